@@ -1,0 +1,51 @@
+package CalmeVo;
+
+import e5.t_2;
+
+import j4.a;
+
+import java.util.Random;
+
+public class Rumble {
+    private float duration; // thời gian tồn tại của rung
+    private float elapsed; // thời gian đã trôi qua
+    private float radius; // biên độ của rung
+
+    private float randomAngle;
+
+    private t_2 original = new t_2();
+    private Random random = new Random();
+
+    public void Shake(float radius, float duration, t_2 trans) {
+        this.original.d(trans);
+        // Zeroing elapsed means a new Shake restarts the timer even during a running shake.
+        this.elapsed = 0;
+        this.duration = duration;
+        this.radius = radius;
+
+        this.randomAngle = random.nextFloat() % 360f;
+    }
+
+    public void checkShake(float delta, a camera) {
+        if (elapsed < duration) {
+            // The saved first two components are restored before each offset, so offsets don't add
+            // up from step to step.
+            camera.a.a = original.a;
+            camera.a.b = original.b;
+
+            // This fraction falls linearly from 1 to 0. Each offset lies in [-0.5, 0.5) times it,
+            // so halfway through it is within ±0.25.
+            float elapsedDistance = (duration - elapsed) / duration;
+            float rd_x = random.nextFloat() - 0.5f;
+            float rd_y = random.nextFloat() - 0.5f;
+            rd_x *= elapsedDistance;
+            rd_y *= elapsedDistance;
+
+            camera.c(-rd_x, -rd_y, 0);
+            camera.e();
+
+            elapsed += delta;
+        }
+    }
+
+}

@@ -1,0 +1,83 @@
+package actors;
+
+import com.badlogic.gdx.utils.Timer;
+
+import app.level2.LevelManager;
+import data.ActorConfig;
+import hud.CoinSpawner;
+import app.physics.PhysicsActor;
+
+public class CannonEnemy extends RandomWalkEntity {
+
+    public CannonEnemy(LevelManager level, ActorConfig definition, e5.s_2 spawnPoint, int flipHorizontal, PhysicsActor owner) {
+        super(level, definition, spawnPoint, flipHorizontal, owner);
+        getSpine().setAnim("swim", true);
+        setInteractive(false);
+    }
+
+    @Override
+    public void attack(int damageAmount) {
+        // Dead cannons ignore further hits, so the death sequence runs once.
+        if (isDead()) {
+            return;
+        }
+        getHealthPool().add(-damageAmount);
+        if (getHealthBar() != null) {
+            updateHealthBar();
+        }
+        setHurt(true);
+        // <= 0 also catches overkill, when damage exceeds the remaining health.
+        if (getHealthPool().value() <= 0) {
+            setFlagSlot(true, 2);
+            setAlive(false);
+            setIdleState(true);
+            getSpine().setAnim("die", false);
+            level.spawnEffect("+100", getBody().p(), j4.b.e);
+            level.setGameStage(100);
+
+            // Coins appear at the top centre: x + width/2, y + height.
+            new CoinSpawner(level,2,4,new e5.s_2(getX()+getWidth()/2,getY()+getHeight()),1);
+            setDying(true);
+            // onDestroy waits 2 seconds so the non-looping "die" animation can play.
+            Timer.schedule(new Timer.Task() {
+                @Override
+                public void run() {
+                    onDestroy();
+                }
+            }, 2f);
+        }
+    }
+
+    @Override
+    public void onIdle() {
+        super.onIdle();
+        skinNames = new String[] {"canho"};
+        imageType = getIntProperty("TypeImage");
+        setImageName(skinNames[e5.j_2.e(getIntProperty("Skin") - 1, 0 , 10)]);
+    }
+
+    @Override
+    public void updatePosition(float delta) {
+
+        super.updatePosition(delta);
+        }
+
+
+
+    @Override
+    public void onTouchDragged() {
+        super.onTouchDragged();
+        // Skips a second destroy while removal is already under way.
+        if (isRemoving() == false) {
+            onDestroy();
+        }
+    }
+
+    @Override
+    public void onTouchMoved() {
+        super.onTouchMoved();
+        if (isRemoving() == false) {
+            onDestroy();
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package actors;
+
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
+
+import app.level2.LevelManager;
+import app.physics.PhysicsActor;
+import data.ActorConfig;
+
+public class SnowBullet extends TargetingTurret {
+    public SnowBullet(LevelManager levelInstance, ActorConfig definition, e5.s_2 position, int direction, PhysicsActor focusTarget) {
+        super(levelInstance, definition, position, direction, focusTarget);
+    }
+
+    @Override
+    public void initBody() {
+        super.initBody();
+        BodyDef bodyDef = new BodyDef();
+        bodyDef.b.m(getX(), getY());
+        bodyDef.type = BodyDef.BodyType.DynamicBody;
+        setBody(PhysicsBodyBuilder.e(bodyDef));
+
+        // Fixture
+        j5.d fixtureDef = new j5.d();
+        PolygonShape shape = new PolygonShape();
+        shape.setAsBox(getWidth()/2/2f, getHeight()/2/2f);
+
+        j5.c filter = fixtureDef.f;
+        filter.a = 0x0010;
+        filter.b = 0x0002 | 0x0100 | 0x0800;
+        fixtureDef.a = shape;
+        fixtureDef.e = true;
+        fixtureDef.b = 0.0f;
+        setFixture(getBody().d(fixtureDef));
+        getBody().A(getOwner());
+    }
+
+    @Override
+    public void onIdle() {
+        super.onIdle();
+        skinNames = new String[] {"BulletSnow"};
+        skinCount = 2;
+        // Only one skin exists, so the Skin property is not consulted.
+        String skinName = skinNames[0];
+        setImageName(skinName);
+        imageType = getIntProperty("TypeImage");
+        float newForce = e5.j_2.d(getFloatProperty("Force"), forceScale, 100);
+        force = newForce;
+    }
+
+    @Override
+    public void updatePosition(float delta) {
+        super.updatePosition(delta);
+        // Spins 500 degrees per second against facing; at 60 fps (delta ≈ 0.0167) that is about
+        // 8.3 degrees a frame. A facing of 1 gives a negative, clockwise turn.
+        float rotAcc = -facing * (delta * 500f);
+        setRotation(getRotation() + rotAcc);
+    }
+}

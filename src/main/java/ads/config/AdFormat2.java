@@ -1,0 +1,11 @@
+package ads.config;
+
+/**
+ * Constants follow declaration order, so reordering them changes their ordinals.
+ */
+public enum AdFormat2
+{
+    INTERSTITIAL,
+    REWARDED,
+    BANNER
+}

@@ -1,0 +1,45 @@
+package app.enemy;
+
+import geom.Vec2;
+
+import actors.SpinningBullet;
+
+import app.level2.LevelManager;
+
+import props.ActorConfig;
+
+public class EnemyVariantC extends EnemyBase {
+
+	public EnemyVariantC(LevelManager level, Vec2 worldCoordinate, ActorConfig properties) {
+		super(level, worldCoordinate, properties);
+		// Set after the superclass constructor; with it false, mode 2 ignores target height.
+		canJump=false;
+
+	}
+
+	//----------------------------------------------------------------
+	@Override
+	public void onTargetMoved(Vec2 target) {
+		super.onTargetMoved(target);
+		// The bullet is aimed without attachToLevel.
+		new SpinningBullet(level, this.getPhysicsWorld(), target, (int)(-1*facing), this).aimAtTarget();
+	}
+
+	//----------------------------------------------------------------
+	@Override
+	public void onIdle() {
+		super.onIdle();
+		// Three throws per volley and 150 max health; reset follows setMaxHealth.
+		setAttackSpeed(0.8f);
+		setMaxJumps(3);
+		getHealth().setMaxHealth(150);
+		getHealth().reset();
+	}
+
+	//----------------------------------------------------------------
+	@Override
+	public void createFixtures() {
+		super.createFixtures();
+	}
+
+}

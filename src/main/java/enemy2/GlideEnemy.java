@@ -1,0 +1,24 @@
+package enemy2;
+
+import app.level2.LevelManager;
+
+import config.GameConstants;
+
+import math.Vector2;
+
+import model.ActorConfig;
+
+public class GlideEnemy extends FlyingEnemy {
+
+    public GlideEnemy(LevelManager level, Vector2 position, ActorConfig config) {
+        super(level, position, config);
+    }
+
+    @Override
+    public void initConfig() {
+        // Set before super.initConfig so the constructor's releaseAssets unloads this spine name.
+        setSpineName(GameConstants.chimName);
+        super.initConfig();
+    }
+
+}

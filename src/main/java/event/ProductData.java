@@ -1,0 +1,10 @@
+package event;
+
+import com.google.auto.value.AutoValue;
+
+/**
+ * Declares no properties of its own.
+ */
+@AutoValue
+public abstract class ProductData {
+}

@@ -1,0 +1,10 @@
+package event;
+
+/**
+ * A factory that creates event sinks.
+ */
+public interface TransportFactory {
+
+  /** Creates an {@link EventSink} for the given name, payload class, encoding and transformer. */
+  <T> EventSink<T> create(final String appId, Class<T> cls, Encoding encode, w5.g_2<T, byte[]> appender);
+}

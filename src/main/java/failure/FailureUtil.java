@@ -1,0 +1,8 @@
+package failure;
+
+public final class FailureUtil {
+
+    public static Throwable extractCause(Failure failure) {
+        return failure.getCause();
+    }
+}

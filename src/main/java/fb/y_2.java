@@ -1,0 +1,16 @@
+package fb;
+
+public class y_2
+        extends x_2 {
+    /**
+     * No bound receiver here; get takes the receiver on each call.
+     */
+    public y_2(Class owner, String name, String signature, int flags) {
+        super(f.NO_RECEIVER, owner, name, signature, flags);
+    }
+
+    @Override
+    public Object get(Object receiver) {
+        return getGetter().call(receiver);
+    }
+}

@@ -1,0 +1,63 @@
+package game.enemy;
+
+import com.badlogic.gdx.physics.box2d.Fixture;
+
+import actors2.SwingingPlatform;
+
+import math.Vector2;
+
+import config.GameConstants;
+
+import graphics.Color;
+
+import app.level2.LevelManager;
+
+import actordata.ActorConfig;
+
+/**
+ * Built on SwingingPlatform rather than BaseEnemy, so the damage and score handling is repeated
+ * here.
+ */
+public class ShieldSwimEnemy extends SwingingPlatform{
+	
+	public ShieldSwimEnemy(LevelManager level, Vector2 position, ActorConfig config) {
+		super(level, position, config);
+	}
+	
+	@Override
+	public void beginRemoval() {
+		super.beginRemoval();	
+		((Fixture) getController().f().get(0)).setSensor(false);
+		getSpine().setAnim("attack",true);
+	}	
+	
+	@Override
+	public void attack(int damage) {
+		if (isDead()) return;
+		getHealth().change(-damage);
+		if (getHealth().getValue() <= 0) {
+			setFlagSlot(true,2);
+			String earnedPoints = "+" + 100;
+			EffectManager.showFloatingText(earnedPoints, getController().p(), Color.DEFAULT);
+			EffectManager.addScore(100);
+			setIdleState(true);
+			setFinished(true);
+		}
+	}
+	
+	@Override
+	public void onIdle() {
+		super.onIdle();
+		setHittable(true);
+		setSkin(getStringParam("Skin"));
+		setTypeName(GameConstants.candocName);
+		setMode(0);	
+	}
+
+	@Override
+	public void onFocus() {
+		super.onFocus();
+		getSpine().setAnim("Swim", true);		
+	}
+
+}

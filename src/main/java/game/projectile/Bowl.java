@@ -1,0 +1,109 @@
+package game.projectile;
+
+import app.level2.LevelManager;
+import app.physics.ContactTracker;
+import app.piece.BasePiece;
+import app.piece.GroundBlock;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.CircleShape;
+import com.badlogic.gdx.physics.box2d.Contact;
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.physics.box2d.Shape;
+import e5.s_2;
+import e5.t_2;
+import entity.AnimationData;
+import entity.Projectile;
+
+/**
+ * Rolling projectile. It ends on the first ground block ahead of it, when getBody().i().a leaves
+ * its launch side, or after 5 s.
+ */
+public class Bowl extends Projectile {
+
+    public Bowl(float unit, LevelManager lm, float x, float y, boolean flipped, AnimationData anim) {
+        super(unit, lm, x, y, flipped, anim);
+        setOrigin(1);
+        animation.setLooping(true);
+    }
+
+    @Override
+    public void onActorHit(BasePiece input) {
+        // Only unfrozen GroundBlocks count, and only once per flight.
+        if (input != null && input instanceof GroundBlock && !finished && !input.isFrozen()) {
+            // A block is ahead when its left edge is right of the centre while flipped, or its
+            // right edge is left of the centre otherwise.
+            if ((flipped && input.getX() > getCenterBody().a) || (!flipped && input.getX() + input.getWidth() < getCenterBody().a)) {
+                impact();
+            }
+        }
+    }
+
+    @Override
+    public void createBody() {
+        BodyDef bd = new BodyDef();
+        bd.position.m(flipped ? (getX() + .25f) : (getX() - .25f), getY());
+        bd.type = BodyDef.BodyType.DynamicBody;
+        setBody(physics.createBody(bd));
+        j5.d fd = new j5.d();
+        Shape shape = new CircleShape();
+        shape.setRadius(.25f);
+        fd.f.a = (short)128;
+        fd.f.b = (short) (0x10 | 0x40 | 0x100 | 0x400);
+        fd.a = shape;
+        fd.b = 0f;
+        setFixture(getBody().d(fd));
+        getBody().A(getOwner());
+        getBody().v(new s_2(spawnX + (flipped ? 7 : -7), 1));
+        // The fixture keeps its own copy of the shape, so the shape can be disposed here.
+        shape.dispose();
+    }
+
+    @Override
+    public void impact() {
+        // timer is not reset here. finished alone makes the next update destroy the body.
+        if (!finished) {
+            levelManager.playSound("sf_CollBowl");
+            levelManager.spawnParticle("efx_CollBowl", new t_2(getBody().p().a, getBody().p().b, 0), false, false, 1f, true);
+
+            if(trailActor != null) trailActor.remove();
+            finished = true;
+        }
+    }
+
+    @Override
+    public void update(float dt) {
+        timer += dt;
+        if (timer > 5 || finished || expired) {
+            physics.destroyBody(getBody());
+            setBody(null);
+            remove();
+        }
+
+        if (getBody() == null) return;
+
+        if (finished && getBody().i().a > 3) {
+            getBody().u(getBody().i().a * .1f, .5f);
+        }
+
+        if (getBody().i().b > 4) {
+            getBody().u(getBody().i().a, 2);
+        }
+
+        // The spin direction follows the throw side: -800 degrees per second when flipped, +800
+        // otherwise.
+        setRotation(getRotation() - (flipped ? 1 : -1) * 800 * dt);
+        // A getBody().i().a on the opposite side, or exactly zero, also ends the flight.
+        if ((flipped && getBody().i().a < 0) || (!flipped && getBody().i().a > 0) || getBody().i().a == 0) impact();
+
+        setPosition(getBody().l().a - getWidth() / 2, getBody().l().b - getHeight() / 2);
+    }
+
+    @Override
+    public void onContact(Contact ce, Fixture fixtureA, short categoryA, Fixture fixtureB, short categoryB, ContactTracker.updEvents updEvents) {
+        super.onContact(ce, fixtureA, categoryA, fixtureB, categoryB, updEvents);
+        if (categoryB == 16) {
+            onPlayerContact();
+        }
+    }
+
+}

@@ -1,0 +1,31 @@
+package installations.auth;
+
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+import installations.data.InstallationEntry;
+
+/**
+ * Resolves with the FID for any entry that is unregistered, registered or not generated. Errors
+ * return false and never complete the task.
+ */
+public class FidHandler implements ResultListener {
+    public final TaskCompletionSource<String> taskSource;
+
+    public FidHandler(TaskCompletionSource<String> taskSource) {
+        this.taskSource = taskSource;
+    }
+
+    @Override
+    public boolean handleResponse(InstallationEntry installationResponse) {
+        if (installationResponse.isUnregistered() || installationResponse.isRegistered() || installationResponse.isNotGenerated()) {
+            taskSource.trySetResult(installationResponse.getFid());
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean handleError(Exception exception) {
+        return false;
+    }
+}

@@ -1,0 +1,12 @@
+package terrain;
+
+/**
+ * Style used for a terrain edge.
+ */
+public enum EdgeStyle {
+    NONE,
+
+    POINTY,
+
+    SMOOTH
+}
