@@ -1,31 +1,31 @@
 package CalmeVo;
 
-import b4.c;
-import b4.i_2;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.utils.Array;
 
 public class Device {
 
     public static boolean android() {
-        return i_2.a.getType() == c.a.Android;
+        return Gdx.app.getType() == Application.ApplicationType.Android;
     }
 
     public static boolean ios() {
-        return i_2.a.getType() == c.a.iOS;
+        return Gdx.app.getType() == Application.ApplicationType.iOS;
     }
 
     public static boolean desktop() {
-        return i_2.a.getType() == c.a.Desktop;
+        return Gdx.app.getType() == Application.ApplicationType.Desktop;
     }
 
     // An empty listing of the font folder means the assets are packed inside a jar
     public static boolean jar() {
-        return ((i_2.e.a("font")).i().length == 0);
+        return ((Gdx.files.internal("font")).list().length == 0);
     }
 
     public static boolean html() {
-        return i_2.a.getType() == c.a.WebGL;
+        return Gdx.app.getType() == Application.ApplicationType.WebGL;
     }
 
     private static Array<Float> listRatioIpad = new Array<>();
@@ -50,11 +50,11 @@ public class Device {
     }
 
     public static float getW() {
-        return i_2.b.getWidth();
+        return Gdx.graphics.getWidth();
     }
 
     public static float getH() {
-        return i_2.b.getHeight();
+        return Gdx.graphics.getHeight();
     }
 
     public static float ratio() {

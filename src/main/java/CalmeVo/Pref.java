@@ -1,13 +1,13 @@
 package CalmeVo;
 
-import b4.i_2;
-import b4.q_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
 
 /**
  * A static wrapper over the store named "Save", opened the first time this class is used.
  */
 public class Pref {
-    private static q_2 pref                 = i_2.a.m("Save");
+    private static Preferences pref                 = Gdx.app.getPreferences("Save");
     private static boolean isChange = false;
 
     public static void flush() {
@@ -19,7 +19,7 @@ public class Pref {
     }
 
     public static boolean getBool(String key, boolean def) {
-        return pref.b(key, def);
+        return pref.getBoolean(key, def);
     }
 
     public static float getFloat(String key) {
@@ -29,7 +29,7 @@ public class Pref {
     }
 
     public static float getFloat(String key, float def) {
-        return pref.e(key, def);
+        return pref.getFloat(key, def);
     }
 
     public static int getInt(String key) {
@@ -37,7 +37,7 @@ public class Pref {
     }
 
     public static int getInt(String key, int def) {
-        return pref.c(key, def);
+        return pref.getInteger(key, def);
     }
 
     public static long getLong(String key) {
@@ -45,7 +45,7 @@ public class Pref {
     }
 
     public static long getLong(String key, long def) {
-        return pref.a(key, def);
+        return pref.getLong(key, def);
     }
 
     public static String getString(String key) {
@@ -53,7 +53,7 @@ public class Pref {
     }
 
     public static String getString(String key, String def) {
-        return pref.f(key, def);
+        return pref.getString(key, def);
     }
 
     public static void putBool(String key, boolean value) {
@@ -67,7 +67,7 @@ public class Pref {
     }
 
     public static void putInt(String key, int value) {
-        pref.d(key, value);
+        pref.putInteger(key, value);
         setChange();
     }
 

@@ -1,8 +1,8 @@
 package CalmeVo;
 
-import e5.t_2;
+import com.badlogic.gdx.math.Vector3;
 
-import j4.a;
+import com.badlogic.gdx.graphics.Camera;
 
 import java.util.Random;
 
@@ -13,11 +13,11 @@ public class Rumble {
 
     private float randomAngle;
 
-    private t_2 original = new t_2();
+    private Vector3 original = new Vector3();
     private Random random = new Random();
 
-    public void Shake(float radius, float duration, t_2 trans) {
-        this.original.d(trans);
+    public void Shake(float radius, float duration, Vector3 trans) {
+        this.original.set(trans);
         // Zeroing elapsed means a new Shake restarts the timer even during a running shake.
         this.elapsed = 0;
         this.duration = duration;
@@ -26,12 +26,12 @@ public class Rumble {
         this.randomAngle = random.nextFloat() % 360f;
     }
 
-    public void checkShake(float delta, a camera) {
+    public void checkShake(float delta, Camera camera) {
         if (elapsed < duration) {
             // The saved first two components are restored before each offset, so offsets don't add
             // up from step to step.
-            camera.a.a = original.a;
-            camera.a.b = original.b;
+            camera.position.x = original.x;
+            camera.position.y = original.y;
 
             // This fraction falls linearly from 1 to 0. Each offset lies in [-0.5, 0.5) times it,
             // so halfway through it is within ±0.25.
@@ -41,8 +41,8 @@ public class Rumble {
             rd_x *= elapsedDistance;
             rd_y *= elapsedDistance;
 
-            camera.c(-rd_x, -rd_y, 0);
-            camera.e();
+            camera.translate(-rd_x, -rd_y, 0);
+            camera.update();
 
             elapsed += delta;
         }

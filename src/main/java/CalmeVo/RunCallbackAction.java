@@ -1,6 +1,6 @@
 package CalmeVo;
 
-import l5.Action;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
 /**
  * Last step: runs the callback once if it is set, and finishes in a single act.

@@ -1,8 +1,8 @@
 package CalmeVo;
 
-import e5.Interpolation;
+import com.badlogic.gdx.math.Interpolation;
 
-import l5.Action;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
 /**
  * Third step: eases to restoreScale over the caller's duration, then chains to RunCallbackAction.
@@ -16,8 +16,8 @@ public class ScaleRestoreAction extends Action {
 
 	@Override
 	public boolean act(float delta) {
-		a_4.clearActions();
-		GAction.ScaleTo(smoothAction.actor, smoothAction.restoreScale, smoothAction.restoreScale, smoothAction.duration, Interpolation.a, new RunCallbackAction(this));
+		getActor().clearActions();
+		GAction.ScaleTo(smoothAction.actor, smoothAction.restoreScale, smoothAction.restoreScale, smoothAction.duration, Interpolation.linear, new RunCallbackAction(this));
 		return true;
 	}
 }

@@ -1,9 +1,9 @@
 package CalmeVo;
 
-import e5.Interpolation;
+import com.badlogic.gdx.math.Interpolation;
 
-import l5.Action;
-import l5.Actor;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Second step of ScaleSmooth: once the dip ends, it raises the scale to scale+0.1 over 0.05 s,
@@ -26,8 +26,8 @@ public class ScaleSmoothAction extends Action {
 
     @Override
     public boolean act(float delta) {
-        a_4.clearActions();
-        GAction.ScaleTo(actor, this.scale + 0.1f, this.scale + 0.1f, 0.05f, Interpolation.a, new ScaleRestoreAction(this));
+        getActor().clearActions();
+        GAction.ScaleTo(actor, this.scale + 0.1f, this.scale + 0.1f, 0.05f, Interpolation.linear, new ScaleRestoreAction(this));
         return true;
     }
 }

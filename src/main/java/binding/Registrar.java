@@ -2,7 +2,7 @@ package binding;
 
 import androidx.annotation.NonNull;
 
-import encoding.e;
+import encoding.ObjectEncoder;
 
 public interface Registrar<T extends Registrar<T>> {
 
@@ -12,5 +12,5 @@ public interface Registrar<T extends Registrar<T>> {
      * @return          self
      */
     @NonNull
-    <U> T register(@NonNull Class<U> key, @NonNull e<? super U> object);
+    <U> T register(@NonNull Class<U> key, @NonNull ObjectEncoder<? super U> object);
 }

@@ -2,7 +2,7 @@ package callbacks;
 
 import androidx.annotation.NonNull;
 
-import messages.Message;
+import android.os.Message;
 
 public interface ResultListener {
     /**

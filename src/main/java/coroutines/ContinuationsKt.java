@@ -1,5 +1,7 @@
 package coroutines;
 
+import kotlin.coroutines.Continuation;
+
 /**
  * Static forms of extension calls; each takes its receiver as the first argument.
  */
@@ -8,7 +10,7 @@ public final class ContinuationsKt {
       ExceptionResumer.resumeWithException($this$resumeWithException, throwable);
    }
 
-   public static final <E> Object resumeWith(ValueContinuation<? super E> $this$resumeWith, E value) {
+   public static final <E> Object resumeWith(Continuation<? super E> $this$resumeWith, E value) {
       return ValueResumer.resumeWith($this$resumeWith, value);
    }
 }

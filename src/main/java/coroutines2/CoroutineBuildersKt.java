@@ -1,13 +1,15 @@
 package coroutines2;
 
-import context.Continuation;
-import context.CoroutineContext;
-import functions.Function2;
-import lang.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlinx.coroutines.*;
 
 /**
- * Forwarding facade: runBlocking goes to BuildersKt and the rest go to CoroutineBuildersImplKt,
- * with arguments unchanged.
+ * Forwarding facade: every builder goes to kotlinx.coroutines.BuildersKt with arguments
+ * unchanged; a $default variant fills the arguments its mask marks with their defaults.
  */
 public final class CoroutineBuildersKt {
 
@@ -20,7 +22,7 @@ public final class CoroutineBuildersKt {
     }
 
     public static Object runBlocking$default(CoroutineContext context, Function2 block, int mask, Object marker) throws InterruptedException {
-        return BuildersKt.runBlocking$default(context, block, mask, marker);
+        return BuildersKt.runBlocking((mask & 1) != 0 ? EmptyCoroutineContext.INSTANCE : context, block);
     }
 
     /**
@@ -28,14 +30,14 @@ public final class CoroutineBuildersKt {
      * Callers must not assume it is already the block's value.
      */
     public static final <T> Object withContext(final CoroutineContext coroutineContext, final Function2<? super CoroutineScope, ? super Continuation<? super T>, ? extends Object> function2, final Continuation<? super T> continuation) {
-        return CoroutineBuildersImplKt.withContext(coroutineContext, function2, continuation);
+        return BuildersKt.withContext(coroutineContext, function2, continuation);
     }
 
     /**
      * $this$async is the receiver scope, passed to the delegate as its first argument.
      */
     public static final <T> Deferred<T> async(CoroutineScope $this$async, CoroutineContext context, CoroutineStart start, Function2<? super CoroutineScope, ? super Continuation<? super T>, ? extends Object> block) {
-        return CoroutineBuildersImplKt.async($this$async, context, start, block);
+        return BuildersKt.async($this$async, context, start, block);
     }
 
     /**
@@ -43,14 +45,14 @@ public final class CoroutineBuildersKt {
      * here.
      */
     public static Deferred async$default(CoroutineScope scope, CoroutineContext context, CoroutineStart start, Function2 block, int mask, Object marker) {
-        return CoroutineBuildersImplKt.async$default(scope, context, start, block, mask, marker);
+        return BuildersKt.async(scope, (mask & 1) != 0 ? EmptyCoroutineContext.INSTANCE : context, (mask & 2) != 0 ? CoroutineStart.DEFAULT : start, block);
     }
 
     public static final Job launch(CoroutineScope $this$launch, CoroutineContext context, CoroutineStart start, Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ? extends Object> block) {
-        return CoroutineBuildersImplKt.launch($this$launch, context, start, block);
+        return BuildersKt.launch($this$launch, context, start, block);
     }
 
     public static Job launch$default(CoroutineScope scope, CoroutineContext context, CoroutineStart start, Function2 block, int mask, Object marker) {
-        return CoroutineBuildersImplKt.launch$default(scope, context, start, block, mask, marker);
+        return BuildersKt.launch(scope, (mask & 1) != 0 ? EmptyCoroutineContext.INSTANCE : context, (mask & 2) != 0 ? CoroutineStart.DEFAULT : start, block);
     }
 }

@@ -1,26 +1,26 @@
 package coroutines2;
 
-import context.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.*;
 
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.Future;
 
 /**
- * Every method forwards its arguments unchanged to JobKt or CancellableContinuationImplKt, so all
+ * Every method forwards its arguments unchanged to kotlinx.coroutines.JobKt, so all
  * behaviour and failures come from those.
  */
 public final class JobUtilsKt {
 
-    public static final ParentJob getJob(final Job job) {
-        return JobKt.getJob(job);
+    public static final CompletableJob getJob(final Job job) {
+        return JobKt.Job(job);
     }
 
     /**
-     * The $default variants pass the mask and marker through untouched. The delegate decides which
-     * arguments take defaults.
+     * The $default variants give the arguments their mask marks the default (null).
      */
-    public static ParentJob getJob$default(final Job job, final int mask, final Object marker) {
-        return JobKt.getJob$default(job, mask, marker);
+    public static CompletableJob getJob$default(final Job job, final int mask, final Object marker) {
+        return JobKt.Job((mask & 1) != 0 ? null : job);
     }
 
     public static final void cancel(final CoroutineContext coroutineContext, final CancellationException cause) {
@@ -28,19 +28,19 @@ public final class JobUtilsKt {
     }
 
     public static void cancel$default(final CoroutineContext coroutineContext, final CancellationException cause, final int mask, final Object marker) {
-        JobKt.cancel$default(coroutineContext, cause, mask, marker);
+        JobKt.cancel(coroutineContext, (mask & 1) != 0 ? null : cause);
     }
 
     public static final void cancelFuture(final CancellableContinuation<?> cancellableContinuation, final Future<?> future) {
-        CancellableContinuationImplKt.cancelFuture(cancellableContinuation, future);
+        JobKt.cancelFutureOnCancellation(cancellableContinuation, future);
     }
 
-    public static final ChildHandle attachChild(final Job job, final ChildHandle childHandle) {
-        return JobKt.attachChild(job, childHandle);
+    public static final DisposableHandle attachChild(final Job job, final DisposableHandle childHandle) {
+        return JobKt.disposeOnCompletion(job, childHandle);
     }
 
     public static final void cancelChildren(final Job job) {
-        JobKt.cancelChildren(job);
+        JobKt.cancelChildren(job, null);
     }
 
     public static final void ensureActive(final CoroutineContext coroutineContext) {

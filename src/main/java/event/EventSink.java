@@ -8,7 +8,7 @@ public interface EventSink<T> {
   /**
    * The callback is handed over together with the event.
    */
-  void deliver(Event<T> event, w5.j_2 callback) ;
+  void deliver(Event<T> event, com.google.android.datatransport.TransportScheduleCallback callback) ;
 
   void reject(Event<T> event) ;
 

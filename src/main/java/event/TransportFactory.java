@@ -6,5 +6,5 @@ package event;
 public interface TransportFactory {
 
   /** Creates an {@link EventSink} for the given name, payload class, encoding and transformer. */
-  <T> EventSink<T> create(final String appId, Class<T> cls, Encoding encode, w5.g_2<T, byte[]> appender);
+  <T> EventSink<T> create(final String appId, Class<T> cls, Encoding encode, com.google.android.datatransport.Transformer<T, byte[]> appender);
 }

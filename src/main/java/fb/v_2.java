@@ -2,7 +2,7 @@ package fb;
 
 public abstract class v_2
         extends z_2
-        implements mb.h_2 {
+        implements kotlin.reflect.KMutableProperty0 {
     public v_2() {
         super();
     }
@@ -12,35 +12,35 @@ public abstract class v_2
     }
 
     /**
-     * Setter, getter and delegate all come from the reflected object, which must implement mb.h_2
+     * Setter, getter and delegate all come from the reflected object, which must implement KMutableProperty0
      * or the cast throws ClassCastException.
      */
     @Override
-    public mb.h_2.a getSetter() {
-        return ((mb.h_2) getReflected()).getSetter();
+    public kotlin.reflect.KMutableProperty0.Setter getSetter() {
+        return ((kotlin.reflect.KMutableProperty0) getReflected()).getSetter();
     }
 
-    public mb.g_2 getSetter_2() {
+    public kotlin.reflect.KMutableProperty.Setter getSetter_2() {
         return getSetter();
     }
 
     @Override
-    public mb.k_2.a getGetter() {
-        return ((mb.h_2) getReflected()).getGetter();
+    public kotlin.reflect.KProperty0.Getter getGetter() {
+        return ((kotlin.reflect.KMutableProperty0) getReflected()).getGetter();
     }
 
-    public mb.j_2.a getGetter_2() {
+    public kotlin.reflect.KProperty.Getter getGetter_2() {
         return getGetter();
     }
 
     @Override
-    public mb.b computeReflected() {
+    public kotlin.reflect.KCallable computeReflected() {
         return n0_2.d(this);
     }
 
     @Override
     public Object getDelegate() {
-        return ((mb.h_2) getReflected()).getDelegate();
+        return ((kotlin.reflect.KMutableProperty0) getReflected()).getDelegate();
     }
 
     @Override

@@ -2,10 +2,10 @@ package fb;
 
 public class w_2
         extends v_2 {
-    public w_2(mb.e owner, String name, String signature) {
-        // Flag is 0 when the owner is an mb.c and 1 otherwise; the owner must also be an h_2 or
+    public w_2(kotlin.reflect.KDeclarationContainer owner, String name, String signature) {
+        // Flag is 0 when the owner is a KClass and 1 otherwise; the owner must also be a ClassBasedDeclarationContainer or
         // the cast fails.
-        super(f.NO_RECEIVER, ((h_2) owner).c(), name, signature, !((owner instanceof mb.c)) ? 1 : 0);
+        super(kotlin.jvm.internal.CallableReference.NO_RECEIVER, ((kotlin.jvm.internal.ClassBasedDeclarationContainer) owner).getJClass(), name, signature, !((owner instanceof kotlin.reflect.KClass)) ? 1 : 0);
     }
 
     @Override
@@ -19,7 +19,7 @@ public class w_2
     }
 
     public w_2(Class owner, String name, String signature, int flags) {
-        super(f.NO_RECEIVER, owner, name, signature, flags);
+        super(kotlin.jvm.internal.CallableReference.NO_RECEIVER, owner, name, signature, flags);
     }
 
     public w_2(Object receiver, Class owner, String name, String signature, int flags) {

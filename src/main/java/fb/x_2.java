@@ -2,7 +2,7 @@ package fb;
 
 public abstract class x_2
         extends z_2
-        implements mb.i_2 {
+        implements kotlin.reflect.KMutableProperty1 {
 
     @Override
     public Object invoke(Object receiver) {
@@ -15,12 +15,22 @@ public abstract class x_2
 
 
     @Override
-    public mb.l_2.a getGetter() {
-        return ((mb.i_2) this.getReflected()).getGetter();
+    public kotlin.reflect.KProperty1.Getter getGetter() {
+        return ((kotlin.reflect.KMutableProperty1) this.getReflected()).getGetter();
     }
 
     @Override
-    public mb.b computeReflected() {
+    public kotlin.reflect.KMutableProperty1.Setter getSetter() {
+        return ((kotlin.reflect.KMutableProperty1) this.getReflected()).getSetter();
+    }
+
+    @Override
+    public Object getDelegate(Object receiver) {
+        return ((kotlin.reflect.KMutableProperty1) this.getReflected()).getDelegate(receiver);
+    }
+
+    @Override
+    public kotlin.reflect.KCallable computeReflected() {
         return n0_2.e(this);
     }
 }

@@ -6,7 +6,12 @@ public class y_2
      * No bound receiver here; get takes the receiver on each call.
      */
     public y_2(Class owner, String name, String signature, int flags) {
-        super(f.NO_RECEIVER, owner, name, signature, flags);
+        super(kotlin.jvm.internal.CallableReference.NO_RECEIVER, owner, name, signature, flags);
+    }
+
+    @Override
+    public void set(Object receiver, Object value) {
+        getSetter().call(receiver, value);
     }
 
     @Override

@@ -3,7 +3,7 @@ package fb;
 /**
  * Adds no behaviour; each constructor passes its arguments straight to the superclass.
  */
-public abstract class z_2 extends h0_2 {
+public abstract class z_2 extends kotlin.jvm.internal.PropertyReference {
     public z_2() {
         super();
     }

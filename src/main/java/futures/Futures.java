@@ -1,7 +1,7 @@
 package futures;
 
-import common.MoreObjects;
-import common.Preconditions;
+import com.google.common.base.MoreObjects;
+import com.google.common.base.Preconditions;
 
 import failure.Failure;
 import failure.FailureUtil;

@@ -4,12 +4,12 @@ import CalmeVo.Language;
 import CalmeVo.TrackEvent.TrackEventController;
 import CalmeVo.loader.LoaderGDX;
 
-import events.Assets;
-import events.ListenerSet;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
 
 import app.screen.FreeGiftPopup;
 import app.screen.GameHud;
-import app.screen.GameScreen;
+import app.screen.Hud;
 import app.screen.LevelMapScreen;
 import app.screen.LoadingScreen2;
 import app.screen.MenuScreen;
@@ -47,9 +47,9 @@ import anim.AnimationData;
 import app.shop.ShopItem;
 import app.shop.SkinShopItem;
 
-import ui.NoticeColors;
+import palette.GameColor;
 
-import context.GameContext;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 
 import layout.UiScale;
 
@@ -65,7 +65,7 @@ public class GameManager {
     public static GameManager instance;
     public boolean gameRunning = false;
 
-    public GameScreen uiManager;
+    public Hud uiManager;
     public LevelController gameScreen;
     public ScorePanel gameFlow;
 
@@ -76,7 +76,7 @@ public class GameManager {
     public int spareCounter = 0;
 
     public String lastSceneName = "";
-    public ListenerSet listeners;
+    public InputMultiplexer listeners;
     public ItemStore itemStore;
 
     /**
@@ -85,7 +85,7 @@ public class GameManager {
      */
     public GameManager() {
         instance = this;
-        listeners = new ListenerSet();
+        listeners = new InputMultiplexer();
         this.itemStore = new ItemStore();
 
     }
@@ -98,21 +98,21 @@ public class GameManager {
      * The whole listener set is registered with Assets again after every add, not just the new
      * listener.
      */
-    public void subscribeListener(GameContext listeners) {
-        this.listeners.add(listeners);
-        Assets.instance.register(this.listeners);
+    public void subscribeListener(Stage listeners) {
+        this.listeners.addProcessor(listeners);
+        Gdx.input.setInputProcessor(this.listeners);
     }
 
     public void subscribeKeys(KeyStates keyStates) {
-        this.listeners.add(keyStates);
-        Assets.instance.register(this.listeners);
+        this.listeners.addProcessor(keyStates);
+        Gdx.input.setInputProcessor(this.listeners);
     }
 
     /**
      * Removal does not register the set with Assets again.
      */
-    public void unsubscribeListener(GameContext listeners) {
-        this.listeners.remove(listeners);
+    public void unsubscribeListener(Stage listeners) {
+        this.listeners.removeProcessor(listeners);
     }
 
     public void onUpdate(float dt) {
@@ -158,15 +158,15 @@ public class GameManager {
      * counter is restored from the saved win count.
      */
     public void initGame() {
-        uiManager = new GameScreen(this);
+        uiManager = new Hud(this);
         gameScreen = new LevelController(this);
 
-        if (AdsController.adState != null) AdsController.adState.refreshCooldown();
+        if (AdsController.purchaseManager != null) AdsController.purchaseManager.resetCooldown();
         gameFlow = new ScorePanel(this).setPlayer(gameScreen);
-        gameScreen.withView(gameFlow);
+        gameScreen.setView(gameFlow);
 
         freeSkinCounter = GameSettings.instance.getCountWinGift();
-        uiManager.initScreen();
+        uiManager.setupUi();
     }
 
     /**
@@ -177,7 +177,7 @@ public class GameManager {
         UiScale.disableInput();
         setMusicEnabled(false);
 
-        AdsController.adProvider.onLevelStart(this.currentLevel);
+        AdsController.iAds.logLevelStart(this.currentLevel);
         PausePopup.instance.closeMenu();
 
         this.gameScreen.resetLevel();
@@ -189,7 +189,7 @@ public class GameManager {
     }
 
     public void grantCoins(int amount){
-        gameScreen.adjustCoins(amount);
+        gameScreen.addMoney(amount);
     }
 
     public void prepareLevel(int levelNumber, int rewardCoins, boolean spawnA, boolean spawnB, boolean spawnC, boolean loadAssets, boolean shouldOpen) {
@@ -198,10 +198,10 @@ public class GameManager {
     }
 
     public final void applyLevelParams(int levelNumber, int rewardCoins, boolean spawnA, boolean spawnB, boolean spawnC, boolean loadAssets) {
-        if (loadAssets && !GameScreen.instance.isFadingOut()) {
-            GameScreen.instance.isFadingIn();
+        if (loadAssets && !Hud.instance.isFadingOut()) {
+            Hud.instance.isFadingIn();
         }
-        gameScreen.setupLevel(levelNumber, rewardCoins, spawnA, spawnB, spawnC, loadAssets);
+        gameScreen.startWorld(levelNumber, rewardCoins, spawnA, spawnB, spawnC, loadAssets);
     }
 
     /**
@@ -216,10 +216,10 @@ public class GameManager {
         this.currentLevel = levelCoins;
         this.levelId = levelReason;
 
-        GameScreen.instance.setAwaiting(false);
-        GameScreen.instance.setInputBlocked(true);
-        GameScreen.instance.setNoticeShown(true);
-        GameScreen.instance.setAwaiting(false);
+        Hud.instance.setAwaiting(false);
+        Hud.instance.setInputBlocked(true);
+        Hud.instance.setNoticeShown(true);
+        Hud.instance.setAwaiting(false);
 
         AudioManager.instance.stop("afx_menu");
         prepareLevel(levelReason, currentLevel, true, false, false, true, true);
@@ -230,7 +230,7 @@ public class GameManager {
      * whether it started.
      */
     public boolean tryStartGame(int levelReason, int levelCoins) {
-        if (!isGameRunning() && canPlay() && !GameScreen.instance.isFadingIn() && !GameScreen.instance.isFadingOut()) {
+        if (!isGameRunning() && canPlay() && !Hud.instance.isFadingIn() && !Hud.instance.isFadingOut()) {
             startGameplay(levelReason, levelCoins);
             return true;
         }
@@ -258,17 +258,17 @@ public class GameManager {
     }
 
     public void updateProgress(int ratio) {
-        if (MenuScreen.instance != null) MenuScreen.instance.setProgress(ratio);
+        if (MenuScreen.instance != null) MenuScreen.instance.onSelect(ratio);
         // The HUD progress is updated only during a run. The menu gets it whenever it exists.
-        if (GameHud.instance != null && isGameRunning()) GameHud.instance.setProgress(ratio);
+        if (GameHud.instance != null && isGameRunning()) GameHud.instance.setCoins(ratio);
     }
 
     public void setScore(int score) {
-        gameScreen.notifyBattle(score);
+        gameScreen.setScore(score);
     }
 
     public void updateScore(int value) {
-        gameFlow.updateScore(value);
+        gameFlow.addCoins(value);
     }
 
     /**
@@ -278,7 +278,7 @@ public class GameManager {
         LevelMapScreen.instance.applyStars(coins);
         GameSettings.instance.updateBestScore(score);
 
-        AdsController.adProvider.onLevelWin(currentLevel);
+        AdsController.iAds.logLevelCompleted(currentLevel);
         WinLoseScreen.instance.showResult(1, this.currentLevel, coins, score);
         ShopScreen.instance.checkFreeItems();
         setAchievementVisible(false, "afx_game_win");
@@ -312,7 +312,7 @@ public class GameManager {
     }
 
     public boolean tryUseItem(int itemIdx, Runnable onFallback) {
-        if (isGameRunning()) gameScreen.checkMapReady(itemIdx, true, true);
+        if (isGameRunning()) gameScreen.loseLife(itemIdx, true, true);
         else if (onFallback != null) onFallback.run();
 
         return isGameRunning();
@@ -337,16 +337,16 @@ public class GameManager {
      */
     public float getPercentBanner(String bannerId) {
         float defaultPercent = 33.3f;
-        float percent = AdsController.adProvider.getFloat("percent_banner_" + bannerId, defaultPercent);
+        float percent = AdsController.iAds.getRemoteFloat("percent_banner_" + bannerId, defaultPercent);
         if (percent != 0) {
-            return AdsController.adProvider.getFloat("percent_banner_" + bannerId, defaultPercent);
+            return AdsController.iAds.getRemoteFloat("percent_banner_" + bannerId, defaultPercent);
         }
         return defaultPercent;
     }
 
 
     public void pauseGame() {
-        gameScreen.resetToIdle();
+        gameScreen.enterIdle();
     }
 
     public void stopGame() {
@@ -367,15 +367,15 @@ public class GameManager {
      * true.
      */
     public void reviveGame() {
-        AdsController.adProvider.onRevive(currentLevel);
+        AdsController.iAds.logLevelRevived(currentLevel);
         if (getAchievement("afx_revive") != null)
             getAchievement("afx_revive").setLooping(false);
         setAchievementUnlocked(true, "afx_revive");
-        this.gameScreen.finishRound(true);
+        this.gameScreen.continueLevel(true);
     }
 
     public void finishSession() {
-        this.gameScreen.startLevel();
+        this.gameScreen.replayMap();
 
     }
 
@@ -400,11 +400,11 @@ public class GameManager {
     public void reviveWithCoins(Runnable onSuccess) {
         int cost = 200;
         if (gameScreen.trySpendCoin(cost)) {
-            AdsController.adProvider.onRevive(currentLevel);
+            AdsController.iAds.logLevelRevived(currentLevel);
             reviveGame();
             onSuccess.run();
         } else {
-            GameScreen.instance.showNotice("" + Language.instance.GetLang("Nomoney"), NoticeColors.warning);
+            Hud.instance.showNotice("" + Language.instance.GetLang("Nomoney"), GameColor.warning);
         }
     }
 
@@ -425,7 +425,7 @@ public class GameManager {
      * is called in both cases. Views are rebound only when triggerBinds is set.
      */
     private void openScreen(String targetId, boolean triggerBinds) {
-        PopupBase target = GameScreen.instance.getScreen(targetId);
+        PopupBase target = Hud.instance.getScreen(targetId);
         if (target != null) {
 
             if (targetId.equals("levelmap")) {
@@ -451,7 +451,7 @@ public class GameManager {
         LoadingScreen2.instance.startLoading(sceneName, onTransition, () -> {
             if (clearAll) LoaderGDX.unloadPrevAsset();
             if (onTransition) hideBanner();
-            GameScreen.instance.openScene(sceneName);
+            Hud.instance.openScene(sceneName);
         }, onLoaded, true);
     }
 
@@ -478,12 +478,20 @@ public class GameManager {
         this.gameFlow.setFireworks(false);
     }
 
+    /**
+     * A HUD control was pressed (1 move, 2-4 jump, 5 fire, 7 down). During a run the level's
+     * tutorial step is told.
+     */
+    public void onControlPressed(int control) {
+        if (isGameRunning()) gameScreen.setTutorialStep(control);
+    }
+
     public void setLabelVisible(String text, boolean visible) {
-        if (isGameRunning()) gameScreen.moveInput(text, visible);
+        if (isGameRunning()) gameScreen.moveRobot(text, visible);
     }
 
     public void setStageTheme(int level) {
-        GameHud.instance.setLives(level);
+        GameHud.instance.setStars(level);
     }
 
     /**
@@ -495,7 +503,7 @@ public class GameManager {
             if (PurchaseManager.instance != null) {
                 if (PurchaseManager.instance.hasNoSubscription()) {
                     if (ShopScreen.instance.hasSetupItems()) {
-                        if (AdsController.adProvider.canShowOffers()) {
+                        if (AdsController.iAds.isOnline()) {
                             SubscriptionCard pack1 = ShopScreen.instance.findIapItem("game.barry.world.adventure.sub1");
                             SubscriptionCard pack2 = ShopScreen.instance.findIapItem("game.barry.world.adventure.sub2");
                             IapPopup.instance.setActions(pack1, pack2);
@@ -523,7 +531,7 @@ public class GameManager {
      * After the round-end display, this always goes back through the main menu transition.
      */
     public void endRound(boolean flag, boolean flag2, boolean flag3, int value) {
-        gameScreen.showRoundEnd(flag, flag2, flag3, value);
+        gameScreen.restartMap(flag, flag2, flag3, value);
         applyRoundMode(false);
     }
 
@@ -531,9 +539,9 @@ public class GameManager {
      * Ignored while fading or loading. The battle is finished before transition 1 starts.
      */
     public void retryLevel() {
-        if (!GameScreen.instance.isFadingOut() && !GameScreen.instance.isFadingIn() && instance.canPlay()) {
+        if (!Hud.instance.isFadingOut() && !Hud.instance.isFadingIn() && instance.canPlay()) {
             this.gameScreen.finishBattle();
-            GameScreen.instance.showTransition(1);
+            Hud.instance.showTransition(1);
         }
     }
 
@@ -549,7 +557,7 @@ public class GameManager {
     public void goToLevelMap() {
         if (PausePopup.instance != null) PausePopup.instance.closeMenu();
         if (WinLoseScreen.instance != null) WinLoseScreen.instance.hideAll();
-        if (GameHud.instance != null) GameHud.instance.dismiss();
+        if (GameHud.instance != null) GameHud.instance.close();
 
 
         Runnable runnable = () -> clearRunState();
@@ -558,7 +566,7 @@ public class GameManager {
             @Override
             public void run() {
                 LoaderGDX.unloadPrevAsset();
-                GameScreen.instance.openScene("levelmap");
+                Hud.instance.openScene("levelmap");
             }
         }, new Runnable(){
 
@@ -566,7 +574,7 @@ public class GameManager {
             public void run() {
                 // On load, a locked map gets onBack before it opens. An unlocked map opens without
                 // init.
-                PopupBase target = GameScreen.instance.getScreen("levelmap");
+                PopupBase target = Hud.instance.getScreen("levelmap");
                 if (target != null) {
                     if ("levelmap".equals("levelmap") && target.isLocked()) {
                         target.onBack();
@@ -587,7 +595,7 @@ public class GameManager {
      */
     public void showMenuTransition() {
         setMusicEnabled(false);
-        gameScreen.applyTransitionAll(false, true, false, false, true);
+        gameScreen.applyTransitionFull(false, true, false, false, true);
         LoadingScreen2.instance.setWaiting(false);
         setVolume(0.7f, true);
         // On stage 1 the HUD only comes back once the tutorial has progressed
@@ -597,7 +605,7 @@ public class GameManager {
         Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
-                GameScreen.instance.startTransition(2, 0.7f);
+                Hud.instance.startTransition(2, 0.7f);
             }
         }, 0);
     }
@@ -611,10 +619,10 @@ public class GameManager {
     }
 
     public void clearLevelData() {
-        gameScreen.refreshLayers();
+        gameScreen.clearLayers();
     }
     public final void showMainMenu() {
-        GameScreen.instance.showTransition(4);
+        Hud.instance.showTransition(4);
     }
 
     private void clearRunState() {
@@ -623,7 +631,7 @@ public class GameManager {
     }
 
     public int getEnergy(){
-        return gameScreen.getDoubleBonus();
+        return gameScreen.getDoubledCoins();
     }
 
     /**
@@ -632,15 +640,15 @@ public class GameManager {
      */
     public void addBullets(int count) {
         if (count > 0) {
-            GameScreen.instance.showNotice("+" + count + " " + Language.instance.GetLang("Bullet"), NoticeColors.bonus);
+            Hud.instance.showNotice("+" + count + " " + Language.instance.GetLang("Bullet"), GameColor.bonus);
         }
         GameSettings.instance.addBomb(count);
-        gameScreen.updateLevelFrame(count);
+        gameScreen.handleLevelFrame(count);
 
     }
 
     public boolean tryShowAdWithDelay(boolean flag, boolean flag2, float delay, Runnable run) {
-        if (isGameRunning()) gameScreen.setSupperState(flag, flag2, delay);
+        if (isGameRunning()) gameScreen.setSuperMode(flag, flag2, delay);
         else if (run != null) run.run();
 
         return isGameRunning();
@@ -672,7 +680,7 @@ public class GameManager {
     }
 
     public boolean tryShowBanner(boolean flag2) {
-        return isGameRunning() ? gameScreen.canStartBattle(flag2) : false;
+        return isGameRunning() ? gameScreen.tryBoost(flag2) : false;
     }
 
     public boolean tryShowInterstitial(Runnable run) {
@@ -683,11 +691,11 @@ public class GameManager {
     }
 
     public boolean tryShowVideo(boolean flag2) {
-        return isGameRunning() ? gameScreen.canUseSupper(flag2) : false;
+        return isGameRunning() ? gameScreen.trySuper(flag2) : false;
     }
 
     public void openShop(PopupBase from) {
-        ShopScreen.instance.show(from, gameScreen.getPlayer(), true, 0);
+        ShopScreen.instance.open(from, gameScreen.isPlaying(), true, 0);
     }
 
     /**
@@ -743,7 +751,7 @@ public class GameManager {
     }
 
     public void setVolume(float volume, boolean b) {
-        GameScreen.instance.setBlackout(volume, b);
+        Hud.instance.setBlackout(volume, b);
     }
 
     public AnimationData getAnimation(String path) {
@@ -751,7 +759,7 @@ public class GameManager {
     }
 
     public KeyStates getPlayerProfile() {
-        return GameScreen.instance.getGameData();
+        return Hud.instance.getGameData();
     }
 
     public void trackEvent(int enumVal, int action, String target) {
@@ -763,7 +771,7 @@ public class GameManager {
      * Each part is skipped if it is null, so this can be called before initGame.
      */
     public void setZoom(float scale) {
-        if (gameScreen != null) gameScreen.updateFrame(scale);
+        if (gameScreen != null) gameScreen.update(scale);
         if (uiManager != null) uiManager.render(scale);
 
     }
@@ -781,7 +789,7 @@ public class GameManager {
             if (button1_2 != null) button1_2.hideCard("game.barry.world.adventure.pack2");
         } else if (productId.equals("game.barry.world.adventure.pack3")) {
             if (!PurchaseManager.instance.hasPremium()) {
-                GameScreen.instance.showNotice("Unlock All Skin", NoticeColors.highlight);
+                Hud.instance.showNotice("Unlock All Skin", GameColor.highlight);
             }
             if (ShopScreen.instance != null) {
                 ShopScreen.instance.notifyShopChanged();
@@ -817,7 +825,7 @@ public class GameManager {
         // cards. The 1500 coins come only through the expiry refresh callback.
         if (mask) {
             if (gameScreen != null) {
-                gameScreen.setDifficulty(4);
+                gameScreen.setLives(4);
             }
             AdsController.instance.resetAds();
             UiScale.disableInput();
@@ -846,7 +854,7 @@ public class GameManager {
                 @Override
                 public void run() {
                     GameManager.instance.grantCoins(1500);
-                    GameScreen.instance.showNotice("+1500 " + Language.instance.GetLang("lbCoins"), NoticeColors.highlight);
+                    Hud.instance.showNotice("+1500 " + Language.instance.GetLang("lbCoins"), GameColor.highlight);
                 }
             });
         }
@@ -857,7 +865,7 @@ public class GameManager {
      */
     public void disposeAll() {
         if (LoaderGDX.inst != null) LoaderGDX.inst.dispose();
-        if (AudioManager.instance != null) AudioManager.instance.dispose();
+        if (AudioManager.instance != null) AudioManager.instance.disposeAll();
     }
 
 

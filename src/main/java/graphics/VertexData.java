@@ -11,7 +11,7 @@ public interface VertexData extends Disposable {
 	/**
 	 * @return the vertex attributes of this {@link VertexData}
 	 */
-	public j4.r_2 getAttributes ();
+	public com.badlogic.gdx.graphics.VertexAttributes getAttributes ();
 
 	/**
 	 * @return the number of vertices this VertexData stores
@@ -38,7 +38,7 @@ public interface VertexData extends Disposable {
 	 * @param shader the shader
 	 * @param locations array containing the attribute locations.
 	 */
-	public void bind (w4.o_2 shader, int[] locations);
+	public void bind (com.badlogic.gdx.graphics.glutils.ShaderProgram shader, int[] locations);
 
 	/**
 	 * Unbinds this VertexData.
@@ -46,7 +46,7 @@ public interface VertexData extends Disposable {
 	 * @param shader the shader
 	 * @param locations array containing the attribute locations.
 	 */
-	public void unbind (final w4.o_2 shader, final int[] locations);
+	public void unbind (final com.badlogic.gdx.graphics.glutils.ShaderProgram shader, final int[] locations);
 
 	/** Invalidates the VertexData if applicable. */
 	public void invalidate ();

@@ -1,8 +1,17 @@
 package hud;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.maps.MapGroupLayer;
+import com.badlogic.gdx.maps.MapLayer;
+import com.badlogic.gdx.maps.MapLayers;
+import com.badlogic.gdx.maps.tiled.TiledMap;
+import com.badlogic.gdx.maps.tiled.TiledMapImageLayer;
+import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
+import com.badlogic.gdx.maps.tiled.renderers.OrthogonalTiledMapRenderer;
+import com.esotericsoftware.spine.BlendMode;
 
 import CalmeVo.ui.GGroup;
 
-import j4.j_2;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -11,71 +20,71 @@ import java.util.HashMap;
  * Draws registered GGroups during the scene walk, each at the point where a leaf node of the same
  * name is drawn.
  */
-public class GroupRenderer extends c5.b {
+public class GroupRenderer extends OrthogonalTiledMapRenderer {
 
     public ArrayList<Object> pending;
-    public j_2 handler;
+    public OrthographicCamera handler;
     public HashMap<String, GGroup> groups;
 
-    public GroupRenderer(a5.a scene, float viewportWidth, k4.a batch) {
+    public GroupRenderer(TiledMap scene, float viewportWidth, Batch batch) {
         super(scene, viewportWidth, batch);
         this.pending = new ArrayList<Object>();
         this.groups = new HashMap<String, GGroup>();
     }
 
     @Override
-    public void F(y4.d node) {
+    public void renderMapLayer(MapLayer node) {
         // exit if node is invisible
-        if (!node.i()) {
+        if (!node.isVisible()) {
             return;
         }
 
-        if (node instanceof y4.c) {
-            y4.e children = ((y4.c) node).p();
+        if (node instanceof MapGroupLayer) {
+            MapLayers children = ((MapGroupLayer) node).getLayers();
             int i;
             for (i = 0; i < children.size(); i++) {
-                y4.d child = children.c(i);
-                if (child.i()) {
-                    F(child);
+                MapLayer child = children.get(i);
+                if (child.isVisible()) {
+                    renderMapLayer(child);
                 }
             }
         } else {
-            String name = node.b();
+            String name = node.getName();
             // Only leaf names are matched. The group is drawn before the node, so the node is
-            // drawn over it. Afterwards j gets r5.d.normal's source and dest, so later nodes do
+            // drawn over it. Afterwards j gets BlendMode.normal's source and dest, so later nodes do
             // not keep whatever the group left.
             if (groups.containsKey(name)) {
                 GGroup group = groups.get(name);
-                group.draw(this.i(), 1.0f);
-                this.i().j(r5.d.normal.getSource(false), r5.d.normal.getDest());
+                group.draw(this.getBatch(), 1.0f);
+                this.getBatch().setBlendFunction(BlendMode.normal.getSource(false), BlendMode.normal.getDest());
             }
             // draw self
-            if (node instanceof a5.d) {
+            if (node instanceof TiledMapTileLayer) {
                 // Only "GraphicsCave" is drawn between M set to 0.5,0.5,0.5,1 and back to 1,1,1,1.
                 // flush runs before the reset; keep that order.
                 if (name.equals("GraphicsCave")) {
-                    this.i().a();
-                    this.i().L();
-                    this.i().M(0.5f, 0.5f, 0.5f, 1);
+                    this.getBatch().end();
+                    this.getBatch().begin();
+                    this.getBatch().setColor(0.5f, 0.5f, 0.5f, 1);
                 }
-                Q((a5.d) node);
+                renderTileLayer((TiledMapTileLayer) node);
                 if (name.equals("GraphicsCave")) {
-                    this.i().a();
-                    this.i().flush();
-                    this.i().L();
-                    this.i().M(1, 1, 1, 1);
+                    this.getBatch().end();
+                    this.getBatch().flush();
+                    this.getBatch().begin();
+                    this.getBatch().setColor(1, 1, 1, 1);
 
                 }
-            } else if (node instanceof a5.b) {
-                x((a5.b) node);
+            } else if (node instanceof TiledMapImageLayer) {
+                renderImageLayer((TiledMapImageLayer) node);
             } else {
-                O(node);
+                renderObjects(node);
             }
         }
     }
 
     public boolean hasElement(String name) {
-        return s().e().d(name) != null;
+        return getMap().getLayers().get(name) != null;
     }
 
     public GGroup findGroup(String name) {
@@ -103,14 +112,14 @@ public class GroupRenderer extends c5.b {
         }
     }
 
-    public void setHandler(j_2 h) {
+    public void setHandler(OrthographicCamera h) {
         this.handler = h;
     }
 
     public void setElementValue(String simulation_name, float value) {
         // Unknown names are silently ignored.
         if (hasElement(simulation_name)) {
-            this.s().e().d(simulation_name).m(value);
+            this.getMap().getLayers().get(simulation_name).setOpacity(value);
         }
     }
 }

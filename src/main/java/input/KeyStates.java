@@ -1,16 +1,16 @@
 package input;
 
-import b4.n_2;
+import com.badlogic.gdx.InputProcessor;
 
 import com.badlogic.gdx.utils.Array;
 
-import e5.s_2;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Holds flags for 256 key codes plus one touch point. Every key method indexes keys directly, so a
  * key code outside 0..255 makes the lookup fail.
  */
-public class KeyStates implements n_2 {
+public class KeyStates implements InputProcessor {
 
     public Array<KeyState> keys;
     public Array<TouchPoint> touches;
@@ -26,7 +26,7 @@ public class KeyStates implements n_2 {
     }
 
     @Override
-    public boolean F(int keyCode) {
+    public boolean keyDown(int keyCode) {
         // Clearing consumed here lets the next justPressed report this press once.
         keys.get(keyCode).up = false;
         keys.get(keyCode).consumed = false;
@@ -35,8 +35,8 @@ public class KeyStates implements n_2 {
     }
 
     /**
-     * Returns true only on the first call after F while the key is held; later calls return false
-     * until x and F run again. Polling spends the press, so if two callers ask in the same frame
+     * Returns true only on the first call after keyDown while the key is held; later calls return false
+     * until keyUp and keyDown run again. Polling spends the press, so if two callers ask in the same frame
      * only the first sees it.
      */
     public boolean justPressed(int keyCode) {
@@ -60,7 +60,7 @@ public class KeyStates implements n_2 {
     }
 
     @Override
-    public boolean x(int keyCode) {
+    public boolean keyUp(int keyCode) {
         // Clears consumed as well, so the next press starts fresh.
         keys.get(keyCode).down = false;
         keys.get(keyCode).up = true;
@@ -69,32 +69,37 @@ public class KeyStates implements n_2 {
     }
 
     @Override
-    public boolean I(char character) {
+    public boolean keyTyped(char character) {
         return false;
     }
 
     @Override
-    public boolean e(int screenX, int screenY, int pointer, int button) {
+    public boolean touchDown(int screenX, int screenY, int pointer, int button) {
         return false;
     }
 
     @Override
-    public boolean h(float amountX, float amountY) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 
     @Override
-    public boolean i(int screenX, int screenY, int button) {
+    public boolean touchDragged(int screenX, int screenY, int button) {
         return false;
     }
 
     @Override
-    public boolean s(int screenX, int screenY) {
+    public boolean mouseMoved(int screenX, int screenY) {
         return false;
     }
 
     @Override
-    public boolean t(int screenX, int screenY, int pointer, int button) {
+    public boolean touchUp(int screenX, int screenY, int pointer, int button) {
+        return false;
+    }
+
+    @Override
+    public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
         return false;
     }
 
@@ -109,19 +114,19 @@ public class KeyStates implements n_2 {
 
     public class TouchPoint extends KeyFlags {
 
-        public s_2 previous, delta;
+        public Vector2 previous, delta;
         public int pointerId, button;
-        public s_2 position;
+        public Vector2 position;
 
         public TouchPoint(int screenX, int screenY, int pointer, int button) {
 
             this.pointerId = pointer;
-            this.position = new s_2(screenX, screenY);
+            this.position = new Vector2(screenX, screenY);
             this.button = button;
-            previous = new s_2(0, 0);
-            // delta gets its own new s_2 built from previous's fields rather than sharing
+            previous = new Vector2(0, 0);
+            // delta gets its own new Vector2 built from previous's fields rather than sharing
             // previous's object.
-            this.delta = new s_2(previous.a, previous.b);
+            this.delta = new Vector2(previous.x, previous.y);
         }
     }
 

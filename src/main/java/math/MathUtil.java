@@ -1,6 +1,6 @@
 package math;
 
-import u6.h_2;
+import com.google.common.base.Preconditions;
 
 /**
  * Provides clamping of int values.
@@ -18,7 +18,7 @@ public final class MathUtil extends MathBase {
    */
   public static int clamp(int value, int min, int max) {
     // Checked first: with min > max, the min/max pair below would return max for every value.
-    h_2.f(
+    Preconditions.checkArgument(
         min <= max, "min (%s) must be less than or equal to max (%s)", min, max);
     // For example, clamp(15, 0, 10): max(15, 0) is 15, then min(15, 10) is 10.
     return Math.min(Math.max(value, min), max);

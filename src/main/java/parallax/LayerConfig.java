@@ -1,6 +1,6 @@
 package parallax;
 
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 import parallax.LayerSizing.SizeMode;
 

@@ -2,12 +2,12 @@ package parallax;
 
 import config.GameConstants;
 
-import drawing.Batch;
-import drawing.RegionSprite;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
-import view.GameContext;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 
 /**
  * Base for one tiled background layer. Subclasses supply the tile step along x (getAdvance) and y
@@ -32,7 +32,7 @@ public abstract class ParallaxLayer
   public float height;
   public Vector2 offset;
   public float alpha = 1f;
-  public RegionSprite region;
+  public TextureRegion region;
   public float rotation = 0f;
   public float offsetX = 0f;
   public float offsetY = 0f;
@@ -49,7 +49,7 @@ public abstract class ParallaxLayer
   public float tileW = 0f;
   public float tileH = 0f;
 
-  public GameContext viewport;
+  public Stage viewport;
   public boolean visible = false;
   
   public float extraY = 0f;
@@ -166,12 +166,12 @@ public abstract class ParallaxLayer
     return offsetY;
   }
 
-  public RegionSprite getRegion()
+  public TextureRegion getRegion()
   {
     return region;
   }
 
-  public void setRegion(RegionSprite region)
+  public void setRegion(TextureRegion region)
   {
     this.region = region;
   }

@@ -1,5 +1,11 @@
 package streams;
 
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
+import okio.Sink;
+import okio.Source;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -8,66 +14,66 @@ import java.io.OutputStream;
 import java.net.Socket;
 
 /**
- * Static entry points that only forward to JvmStreams or Streams, passing their arguments
+ * Static entry points that only forward to okio.Okio, passing their arguments
  * unchanged.
  */
 public final class StreamsKt {
 
     public static final Sink sink(File file) throws FileNotFoundException {
-        return JvmStreams.sink(file);
+        return Okio.sink(file);
     }
 
     public static final Sink blackholeSink() {
-        return Streams.blackholeSink();
+        return Okio.blackhole();
     }
 
     public static final BufferedSink buffer(Sink sink) {
-        return Streams.buffer(sink);
+        return Okio.buffer(sink);
     }
 
     public static final BufferedSource buffer(Source source) {
-        return Streams.buffer(source);
+        return Okio.buffer(source);
     }
 
     public static final boolean isAndroidGetsocknameError(AssertionError assertionError) {
-        return JvmStreams.isAndroidGetsocknameError(assertionError);
+        return Okio.isAndroidGetsocknameError(assertionError);
     }
 
     public static final Sink appendingSink(File file) throws FileNotFoundException {
-        return JvmStreams.appendingSink(file);
+        return Okio.appendingSink(file);
     }
 
     /**
-     * Forwards all four arguments as received to JvmStreams.sink$default.
+     * Forwards all four arguments as received to Okio.sink$default.
      */
     public static Sink sink$default(File file, boolean z, int i, Object obj) throws FileNotFoundException {
-        return JvmStreams.sink$default(file, z, i, obj);
+        return Okio.sink(file, (i & 1) != 0 ? false : z);
     }
 
     public static final Source source(File file) throws FileNotFoundException {
-        return JvmStreams.source(file);
+        return Okio.source(file);
     }
 
     public static final Sink sink(File file, boolean z) throws FileNotFoundException {
-        return JvmStreams.sink(file, z);
+        return Okio.sink(file, z);
     }
 
     public static final Sink sink(OutputStream outputStream) {
-        return JvmStreams.sink(outputStream);
+        return Okio.sink(outputStream);
     }
 
     public static final Source source(InputStream inputStream) {
-        return JvmStreams.source(inputStream);
+        return Okio.source(inputStream);
     }
 
     /**
      * The socket variants can throw IOException, unlike the stream variants.
      */
     public static final Sink sink(Socket socket) throws IOException {
-        return JvmStreams.sink(socket);
+        return Okio.sink(socket);
     }
 
     public static final Source source(Socket socket) throws IOException {
-        return JvmStreams.source(socket);
+        return Okio.source(socket);
     }
 }

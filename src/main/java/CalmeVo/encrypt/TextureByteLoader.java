@@ -1,17 +1,22 @@
 package CalmeVo.encrypt;
 
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.TextureData;
+import com.badlogic.gdx.graphics.glutils.FileTextureData;
+
 import com.badlogic.gdx.utils.Array;
 
-import d4.b;
-import d4.e;
-import d4.p_2;
+import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.assets.loaders.TextureLoader;
 
-import i4.a;
+import com.badlogic.gdx.files.FileHandle;
 
-import j4.k_2;
-import j4.m_2;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 
-public class TextureByteLoader extends b<m_2, p_2.b> {
+public class TextureByteLoader extends AsynchronousAssetLoader<Texture, TextureLoader.TextureParameter> {
 	
 	/**
 	 * One shared info object: loadSync reads whatever the most recent loadAsync on this loader
@@ -19,64 +24,64 @@ public class TextureByteLoader extends b<m_2, p_2.b> {
 	 */
 	public TextureLoaderInfo info = new TextureLoaderInfo();
 
-	public TextureByteLoader (e resolver) {
+	public TextureByteLoader (FileHandleResolver resolver) {
 		super(resolver);
 	}
 
 	@Override
-	public void loadAsync (c4.e manager, String fileName, a file, p_2.b parameter) {
+	public void loadAsync (AssetManager manager, String fileName, FileHandle file, TextureLoader.TextureParameter parameter) {
 		info.filename = fileName;
-		// File bytes always pass through EncryptUtil.getProceededByte, even when parameter.d is
+		// File bytes always pass through EncryptUtil.getProceededByte, even when parameter.textureData is
 		// supplied and the result goes unused except in info.bytes.
-		byte[] result = EncryptUtil.getProceededByte(file.r());
-		if (parameter == null || parameter.d == null) {
+		byte[] result = EncryptUtil.getProceededByte(file.readBytes());
+		if (parameter == null || parameter.textureData == null) {
 			info.texture = null;
-			k_2.c format = null;
+			Pixmap.Format format = null;
 			boolean genMipMaps = false;
 			if (parameter != null) {
-				format = parameter.a;
-				genMipMaps = parameter.b_3;
-				info.texture = parameter.c_3;
+				format = parameter.format;
+				genMipMaps = parameter.genMipMaps;
+				info.texture = parameter.texture;
 			}
 
-			info.data = new w4.a(file, new k_2(result, 0, result.length), format, genMipMaps);
+			info.data = new FileTextureData(file, new Pixmap(result, 0, result.length), format, genMipMaps);
 		} else {
-			info.data = parameter.d;
-			info.texture = parameter.c_3;
+			info.data = parameter.textureData;
+			info.texture = parameter.texture;
 		}
 		
 		info.bytes = result;
 		
-		if (!info.data.c()) info.data.b();
+		if (!info.data.isPrepared()) info.data.prepare();
 	}
 
 	@Override
-	public m_2 loadSync (c4.e manager, String fileName, a file, p_2.b parameter) {
+	public Texture loadSync (AssetManager manager, String fileName, FileHandle file, TextureLoader.TextureParameter parameter) {
 		if (info == null) return null;
-		m_2 texture = info.texture;
-		// A c_3 object from the parameter is returned again with the new data; otherwise a new one
+		Texture texture = info.texture;
+		// A texture object from the parameter is returned again with the new data; otherwise a new one
 		// is built.
 		if (texture != null) {
-			texture.c0(info.data);
+			texture.load(info.data);
 		} else {
-			texture = new m_2(info.data);
+			texture = new Texture(info.data);
 		}
 		if (parameter != null) {
-			texture.I(parameter.e, parameter.f);
-			texture.O(parameter.g, parameter.h);
+			texture.setFilter(parameter.minFilter, parameter.magFilter);
+			texture.setWrap(parameter.wrapU, parameter.wrapV);
 		}
 		return texture;
 	}
 
 	@Override
-	public Array<c4.a> getDependencies (String fileName, a file, p_2.b parameter) {
+	public Array<AssetDescriptor> getDependencies (String fileName, FileHandle file, TextureLoader.TextureParameter parameter) {
 		return null;
 	}
 
 	static public class TextureLoaderInfo {
 		public String filename;
-		public j4.p_2 data;
-		public m_2 texture;
+		public TextureData data;
+		public Texture texture;
 		
 		public byte[] bytes;
 	}

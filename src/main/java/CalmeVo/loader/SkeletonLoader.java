@@ -1,46 +1,52 @@
 package CalmeVo.loader;
 
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.esotericsoftware.spine.AnimationStateData;
+
 import CalmeVo.skeleton.parser.BinarySkeletonParser;
 import CalmeVo.skeleton.parser.ISkeletonParser;
 import CalmeVo.skeleton.parser.JsonSkeletonParser;
 
-import c4.c;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
 
 import com.badlogic.gdx.utils.Array;
 
-import d4.e;
-import d4.n_2;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.assets.loaders.SynchronousAssetLoader;
 
-import r5.p_2;
+import com.esotericsoftware.spine.SkeletonData;
 
-public class SkeletonLoader extends n_2<SkeletonLoader.GSkeletonData, SkeletonLoader.SkeletonParameter> {
+public class SkeletonLoader extends SynchronousAssetLoader<SkeletonLoader.GSkeletonData, SkeletonLoader.SkeletonParameter> {
     public ISkeletonParser jsonParser = new JsonSkeletonParser();
     public ISkeletonParser binaryParser = new BinarySkeletonParser();
 
-    public SkeletonLoader (e resolver) {
+    public SkeletonLoader (FileHandleResolver resolver) {
         super(resolver);
     }
     
     @Override
-    public Array<c4.a> getDependencies (String fileName, i4.a file, SkeletonParameter parameter) {
+    public Array<AssetDescriptor> getDependencies (String fileName, FileHandle file, SkeletonParameter parameter) {
         // Parameter must not be null here or in load. Without pack, every "skel" is replaced, for
         // example "spine/skel/hero.skel" becomes "spine/atlas/hero.atlas".
-        Array<c4.a> deps = new Array<c4.a>();
+        Array<AssetDescriptor> deps = new Array<AssetDescriptor>();
         String atlasName;
         if (parameter.pack)
 		atlasName = "spine/atlas/spine.atlas";
 	else
         atlasName = fileName.replace("skel", "atlas");
-        deps.add(new c4.a(atlasName, k4.n_2.class));
+        deps.add(new AssetDescriptor(atlasName, TextureAtlas.class));
         return deps;
     }
     
     @Override
-    public GSkeletonData load (c4.e manager, String fileName, i4.a file, SkeletonParameter parameter) {
+    public GSkeletonData load (AssetManager manager, String fileName, FileHandle file, SkeletonParameter parameter) {
         ISkeletonParser parser;
         // Only the exact extension "json" picks the JSON parser. Any other extension, including a
         // different case, goes to the binary parser.
-        if (file.e().equals("json")) {
+        if (file.extension().equals("json")) {
             parser = jsonParser;
         } else {
             parser = binaryParser;
@@ -51,12 +57,12 @@ public class SkeletonLoader extends n_2<SkeletonLoader.GSkeletonData, SkeletonLo
         : parser.loadNoPack(manager, fileName, file, parameter);
     }
     
-    static public class SkeletonParameter extends c<GSkeletonData> {
+    static public class SkeletonParameter extends AssetLoaderParameters<GSkeletonData> {
         public boolean pack;
     }
     
     static public class GSkeletonData {
-        public p_2 skeletonData;
-        public r5.c animationStateData;
+        public SkeletonData skeletonData;
+        public AnimationStateData animationStateData;
     }
 }

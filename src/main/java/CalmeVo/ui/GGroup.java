@@ -1,13 +1,13 @@
 package CalmeVo.ui;
 
-import e5.s_2;
+import com.badlogic.gdx.math.Vector2;
 
-import l5.b;
-import l5.e;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import n5.d;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-public class GGroup extends e{
+public class GGroup extends Group{
     private boolean pause;
     /**
      * Transform starts off. The first scale or rotation change recomputes it through
@@ -26,9 +26,9 @@ public class GGroup extends e{
         return pause;
     }
     @Override
-    public void addActor(b actor) {
+    public void addActor(Actor actor) {
         super.addActor(actor);
-        if (actor instanceof d) {
+        if (actor instanceof Image) {
          
 
         }
@@ -104,8 +104,8 @@ public class GGroup extends e{
         }
         setTransform(!unscaled || !unrotated);
     }
-    public s_2 getCenterPosition () {
-		return new s_2(getX(1), getY(1));
+    public Vector2 getCenterPosition () {
+		return new Vector2(getX(1), getY(1));
 	}
 
 
@@ -113,10 +113,10 @@ public class GGroup extends e{
     /// <summary>
     /// Lấy vector2 tâm của component
     /// </summary>
-    public s_2 getCenterBody()
+    public Vector2 getCenterBody()
     {
         // The unary pluses have no effect. With x 10 and width 100, the x part is 60.
-        return new s_2(getX() + +getWidth() / 2,
+        return new Vector2(getX() + +getWidth() / 2,
             +getY() + +getHeight() / 2
         );
     }
@@ -159,8 +159,8 @@ public class GGroup extends e{
         return this;
     }
 
-    public void setPos(s_2 pos, int align) {
-        setPosition(pos.a, pos.b, align);
+    public void setPos(Vector2 pos, int align) {
+        setPosition(pos.x, pos.y, align);
     }
 
     public GGroup origin(int align) {

@@ -8,11 +8,11 @@ import app.ads2.AdsController;
 
 public class ZenUtils {
     public static boolean isVideo() {
-        return AdsController.adProvider.isVideoReady();
+        return AdsController.iAds.isRewardedReady();
     }
 
     public static void showFullScreen(Runnable callBack) {
-        AdsController.adProvider.showFullScreen(new AdListener.Callback(){
+        AdsController.iAds.showInterstitial(new AdListener.Callback(){
             @Override
             public void onResult(boolean result) {
             }
@@ -23,7 +23,7 @@ public class ZenUtils {
      * A false result runs callErrorBack, otherwise callBack. callDoneBack runs after either one.
      */
     public static void showVideo(Runnable callBack, Runnable callErrorBack, Runnable callDoneBack) {
-        AdsController.adProvider.showVideo((result)->{
+        AdsController.iAds.showRewarded((result)->{
             {
                 if (!result)
                     GDX.run(callErrorBack);

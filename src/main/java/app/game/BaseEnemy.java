@@ -9,18 +9,18 @@ import CalmeVo.ui.GGroup;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.World;
 
-import behavior.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 
 import config.GameConstants;
 
-import e5.Vector2;
-import e5.Vector3;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
-import j4.Color;
+import com.badlogic.gdx.graphics.Color;
 
-import k4.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
-import l5.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import app.level2.LevelManager;
 
@@ -31,8 +31,8 @@ import app.physics.PhysicsBinding;
 
 import player.Player;
 
-import x3.f;
-import x3.l_2;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.ashley.core.PooledEngine;
 
 /**
  * Subclasses supply updateAI, attack, onSceneLoaded and onPlayerInteract. canMove is true while
@@ -77,7 +77,7 @@ public abstract class BaseEnemy extends Fighter {
      * initialize runs inside this constructor, before any subclass field initializers, so
      * overrides it reaches (such as initComponents) must not rely on subclass fields.
      */
-    public BaseEnemy(LevelManager stage, Vector2 spawn, ActorConfig aiController) {
+    public BaseEnemy(LevelManager stage, Vector2 spawn, MapObject aiController) {
         initialize(stage, spawn, aiController);
     }
 
@@ -253,21 +253,21 @@ public abstract class BaseEnemy extends Fighter {
      * fixed at 2 for every enemy.
      */
     public void initComponents() {
-        l_2 context = level.getStateMachine();
-        setOwner(new f());
-        ContactTracker contactState = context.m(ContactTracker.class);
+        PooledEngine context = level.getStateMachine();
+        setOwner(new Entity());
+        ContactTracker contactState = context.createComponent(ContactTracker.class);
         this.contactState = contactState;
         contactState.setActor(this);
         setShape(this);
-        ContactLimit contactLimit = context.m(ContactLimit.class);
+        ContactLimit contactLimit = context.createComponent(ContactLimit.class);
         this.contactLimit = contactLimit;
         contactLimit.maxContacts = 2;
-        PhysicsBinding bodyBinding = context.m(PhysicsBinding.class);
+        PhysicsBinding bodyBinding = context.createComponent(PhysicsBinding.class);
         this.bodyBinding = bodyBinding;
         addComponent(this.contactState);
         addComponent(this.contactLimit);
         addComponent(bodyBinding);
-        context.c(getOwner());
+        context.addEntity(getOwner());
     }
 
     public void createHealthBar(float offsetX, float offsetY) {
@@ -293,7 +293,7 @@ public abstract class BaseEnemy extends Fighter {
      * Fields are stored before initComponents, which reads level. setMaxValue comes before reset,
      * so health starts full at 50.
      */
-    public final void initialize(LevelManager stage, Vector2 spawn, ActorConfig aiController) {
+    public final void initialize(LevelManager stage, Vector2 spawn, MapObject aiController) {
         stage.getGame().addToLayer(21, this);
         this.aiController = aiController;
         this.physicsWorld = stage.getWorld();
@@ -389,7 +389,7 @@ public abstract class BaseEnemy extends Fighter {
     public void snapToPlatform() {
         // Centers the actor horizontally on the body's l() point, with its bottom at that point's
         // y.
-        setPosition(getBody().l().x - (getWidth() / 2.0f), getBody().l().y);
+        setPosition(getBody().getPosition().x - (getWidth() / 2.0f), getBody().getPosition().y);
     }
 
     public void onSpawn() {
@@ -460,20 +460,20 @@ public abstract class BaseEnemy extends Fighter {
             return;
         }
         getBody().setTransform(getPosition(), 0.0f);
-        setPosition(getBody().l().x - (getWidth() / 2.0f), getBody().l().y);
+        setPosition(getBody().getPosition().x - (getWidth() / 2.0f), getBody().getPosition().y);
         if (getSpine() != null) {
-            getSpine().mySpine.dardColorr(Color.i);
+            getSpine().mySpine.dardColorr(Color.BLACK);
         }
         if (getSpine() != null) {
-            getSpine().mySpine.setRBGColorr(new Color(Color.e));
+            getSpine().mySpine.setRBGColorr(new Color(Color.WHITE));
         } else if (getRightProjectile() != null) {
-            getRightProjectile().setColor(new Color(Color.e));
+            getRightProjectile().setColor(new Color(Color.WHITE));
         }
         getHealth().reset();
         setFlagSlot(false, 2);
         setFlagSlot(false, 1);
-        if (isShielded() && getBody().q()) {
-            getBody().s(false);
+        if (isShielded() && getBody().isActive()) {
+            getBody().setActive(false);
         }
         if (isShielded()) {
             setIdleState(true);
@@ -481,7 +481,7 @@ public abstract class BaseEnemy extends Fighter {
             setAttacking(true);
         }
         setEngaged(false);
-        if (getBody().g() > 0.0f && getBody().getType().equals(BodyDef.BodyType.DynamicBody)) {
+        if (getBody().getGravityScale() > 0.0f && getBody().getType().equals(BodyDef.BodyType.DynamicBody)) {
             getBody().setLinearVelocity(0.0f, -0.01f);
         }
         if (getBody() != null && !isDying()) {
@@ -518,8 +518,8 @@ public abstract class BaseEnemy extends Fighter {
         }
         heldCrystal = 0.0f;
         if (isPaused && getBody() != null) {
-            if (getBody().i().x != 0.0f) {
-                getBody().setLinearVelocity(0.0f, getBody().i().y);
+            if (getBody().getLinearVelocity().x != 0.0f) {
+                getBody().setLinearVelocity(0.0f, getBody().getLinearVelocity().y);
             }
             if (!this.hasSpawned && getSpine() != null) {
                 updateAI(0.0f);
@@ -528,19 +528,19 @@ public abstract class BaseEnemy extends Fighter {
         if (getBody() == null) {
             return;
         }
-        if (isGuarding() && getBody().q() && !isShielded()) {
-            getBody().s(false);
+        if (isGuarding() && getBody().isActive() && !isShielded()) {
+            getBody().setActive(false);
             setIdle(false);
             setShielded(true);
         }
-        if (isGuarding() && !getBody().q() && isShielded()) {
-            getBody().s(true);
+        if (isGuarding() && !getBody().isActive() && isShielded()) {
+            getBody().setActive(true);
             getBody().setTransform(getPosition(), 0.0f);
             if (isClimbing()) {
                 recover();
             }
             onSpawn();
-            setPosition(getBody().l().x - (getWidth() / 2.0f), getBody().l().y - (getHeight() / 2.0f));
+            setPosition(getBody().getPosition().x - (getWidth() / 2.0f), getBody().getPosition().y - (getHeight() / 2.0f));
             if (getSpine() != null) {
                 getSpine().mySpine.setStop(false);
             }
@@ -560,7 +560,7 @@ public abstract class BaseEnemy extends Fighter {
             this.bodyTypePending = false;
         }
         if (this.bodyTypeChanged) {
-            getBody().s(this.wakeOnChange);
+            getBody().setActive(this.wakeOnChange);
             this.bodyTypeChanged = false;
         }
         if (isKnockedBack() && !isClimbing()) {
@@ -592,7 +592,7 @@ public abstract class BaseEnemy extends Fighter {
             // Rises at 9 (or 4 while sliding) until 0.5 above the body's l().y. Then turning
             // latches and the actor falls from speed 2, gaining 10% per frame (2, 2.2, 2.42, and
             // so on). Growth is per frame, not per second.
-            if (getY() >= getBody().l().y + 0.5f || this.turning) {
+            if (getY() >= getBody().getPosition().y + 0.5f || this.turning) {
                 if (!this.turning) {
                     this.fallSpeed2 = 2.0f;
                     this.turning = true;
@@ -638,8 +638,8 @@ public abstract class BaseEnemy extends Fighter {
             if (isStuck() && !getPlayer().isShellHeld()) {
                 setStuck(false);
             }
-            if (getBody() != null && getBody().q() && getBody().getType().equals(BodyDef.BodyType.DynamicBody) && getBody().g() > 0.0f && getPlayer().isShellHeld() && isStuck()) {
-                getBody().setLinearVelocity(getBody().i().x, -15.0f);
+            if (getBody() != null && getBody().isActive() && getBody().getType().equals(BodyDef.BodyType.DynamicBody) && getBody().getGravityScale() > 0.0f && getPlayer().isShellHeld() && isStuck()) {
+                getBody().setLinearVelocity(getBody().getLinearVelocity().x, -15.0f);
             }
         }
     }
@@ -725,7 +725,7 @@ public abstract class BaseEnemy extends Fighter {
         }
         getPosition().x = x;
         // Only x changes; the body keeps its current l().y.
-        getBody().setTransform(getPosition().x, getBody().l().y, 0.0f);
+        getBody().setTransform(getPosition().x, getBody().getPosition().y, 0.0f);
     }
 
     /**
@@ -768,9 +768,9 @@ public abstract class BaseEnemy extends Fighter {
         this.turning = false;
         setRotation(0.0f);
         if (getSpine() != null) {
-            getSpine().mySpine.setRBGColorr(Color.e);
+            getSpine().mySpine.setRBGColorr(Color.WHITE);
         } else if (getRightProjectile() != null) {
-            getRightProjectile().setColor(Color.e);
+            getRightProjectile().setColor(Color.WHITE);
         }
         if (isLedgeGrab()) {
             deactivate();
@@ -794,12 +794,12 @@ public abstract class BaseEnemy extends Fighter {
             }
             setTarget(null);
             if (getSpine() != null) {
-                getSpine().mySpine.dardColorr(Color.i);
+                getSpine().mySpine.dardColorr(Color.BLACK);
             }
             if (getSpine() != null) {
-                getSpine().mySpine.setRBGColorr(new Color(Color.e));
+                getSpine().mySpine.setRBGColorr(new Color(Color.WHITE));
             } else if (getRightProjectile() != null) {
-                getRightProjectile().setColor(new Color(Color.e));
+                getRightProjectile().setColor(new Color(Color.WHITE));
             }
         }
     }

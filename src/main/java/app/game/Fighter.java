@@ -5,23 +5,23 @@ import CalmeVo.GSpine.GSpine;
 import CalmeVo.Particle;
 import CalmeVo.ui.GGroup;
 
-import actor.ImageActor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import config.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 
 import fx.core.Effect;
 
-import graphics.Rgba;
+import com.badlogic.gdx.graphics.Color;
 
 import math.MathUtil;
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import app.physics.ColorFlashEffect;
 import app.physics.PhysicsActor;
 
 import app.piece.BasePiece;
 
-import sprite.RegionSprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * A physics actor that holds combat and movement flags. Each frame, updateState and updateByState
@@ -59,7 +59,7 @@ public class Fighter extends PhysicsActor {
     public GGroup hurtboxGroup;
 
     public GGroup footGroup;
-    public ActorConfig controller;
+    public MapObject controller;
 
     /**
      * Nothing in this class changes hitCount except setHitCount.
@@ -128,23 +128,23 @@ public class Fighter extends PhysicsActor {
     public float speedX = 1;
 
 
-    public void setHitOffset(Vec2 hitOffset) {
+    public void setHitOffset(Vector2 hitOffset) {
         this.hitOffset = hitOffset;
     }
 
-    public Vec2 hitOffset = new Vec2(0f, 0f);
+    public Vector2 hitOffset = new Vector2(0f, 0f);
 
 
-    public Vec2 position = new Vec2(0f, 0f);
-    public Vec2 velocity = new Vec2(0f, 0f);
+    public Vector2 position = new Vector2(0f, 0f);
+    public Vector2 velocity = new Vector2(0f, 0f);
 
-    public void setVelocity(Vec2 velocity) {
-        // Stores the given Vec2 itself, so later changes to the caller's vector show up here. The
+    public void setVelocity(Vector2 velocity) {
+        // Stores the given Vector2 itself, so later changes to the caller's vector show up here. The
         // same holds for setPosition, setHitOffset and setPivot.
         this.velocity = velocity;
     }
 
-    public Vec2 pivot;
+    public Vector2 pivot;
 
     //Action
 
@@ -163,12 +163,12 @@ public class Fighter extends PhysicsActor {
     public int comboStep = 0;
 
     //Visual
-    public ImageActor leftProjectile;
-    public ImageActor rightProjectile;
+    public Image leftProjectile;
+    public Image rightProjectile;
     public Health health = new Health();
     public GSpine spine;
     public Animation animation;
-    public RegionSprite skeleton;
+    public TextureRegion skeleton;
     public PhysicsActor parent = null;
     //Timer
     public float hitShake;
@@ -188,19 +188,19 @@ public class Fighter extends PhysicsActor {
         return weapon;
     }
 
-    public void setLeftProjectile(ImageActor leftProjectile) {
+    public void setLeftProjectile(Image leftProjectile) {
         this.leftProjectile = leftProjectile;
     }
 
-    public ImageActor getLeftProjectile() {
+    public Image getLeftProjectile() {
         return leftProjectile;
     }
 
-    public void setRightProjectile(ImageActor rightProjectile) {
+    public void setRightProjectile(Image rightProjectile) {
         this.rightProjectile = rightProjectile;
     }
 
-    public ImageActor getRightProjectile() {
+    public Image getRightProjectile() {
         return rightProjectile;
     }
 
@@ -217,8 +217,8 @@ public class Fighter extends PhysicsActor {
         this.spine = spine;
         // strong fighters get a flashing tint on the whole body
         if (getHealth().maxHp > 100 && getWeapon() == null) {
-            setWeapon(getSpine().addListSpineFadeColor("FullBody", new Rgba(0.647f, 0.953f, 0.988f, 0.5f),
-                    new Rgba(1.0f, 0.196f, 0.196f, 0.3f), "", "", true));
+            setWeapon(getSpine().addListSpineFadeColor("FullBody", new Color(0.647f, 0.953f, 0.988f, 0.5f),
+                    new Color(1.0f, 0.196f, 0.196f, 0.3f), "", "", true));
         }
     }
 
@@ -230,11 +230,11 @@ public class Fighter extends PhysicsActor {
         return animation;
     }
 
-    public void setSkeleton(RegionSprite s) {
+    public void setSkeleton(TextureRegion s) {
         this.skeleton = s;
     }
 
-    public RegionSprite getSkeleton() {
+    public TextureRegion getSkeleton() {
         return skeleton;
     }
 
@@ -248,7 +248,7 @@ public class Fighter extends PhysicsActor {
     public boolean onGround = false;
     public boolean airborne = false;
 
-    public Vec2 spawnPoint = new Vec2(0f, 0f);
+    public Vector2 spawnPoint = new Vector2(0f, 0f);
 
 
     public int maxJumps = 1;
@@ -336,19 +336,19 @@ public class Fighter extends PhysicsActor {
         return frozen;
     }
 
-    public Vec2 getVelocity() {
+    public Vector2 getVelocity() {
         return velocity;
     }
 
-    public void setPivot(Vec2 v) {
+    public void setPivot(Vector2 v) {
         pivot = v;
     }
 
-    public Vec2 getPosition() {
+    public Vector2 getPosition() {
         return position;
     }
 
-    public void setPosition(Vec2 position) {
+    public void setPosition(Vector2 position) {
         this.position = position;
     }
 
@@ -1054,11 +1054,11 @@ public class Fighter extends PhysicsActor {
         this.hitBox = p;
     }
 
-    public void setController(ActorConfig c) {
+    public void setController(MapObject c) {
         this.controller = c;
     }
 
-    public ActorConfig getController() {
+    public MapObject getController() {
         return controller;
     }
 
@@ -1177,7 +1177,7 @@ public class Fighter extends PhysicsActor {
         }
     }
 
-    public Vec2 getHitOffset() {
+    public Vector2 getHitOffset() {
         return hitOffset;
     }
 

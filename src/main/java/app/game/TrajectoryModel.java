@@ -1,14 +1,14 @@
 package app.game;
 
-import b4.i_2;
+import com.badlogic.gdx.Gdx;
 
-import e5.Bezier;
-import e5.Path;
-import e5.Vector2;
+import com.badlogic.gdx.math.Bezier;
+import com.badlogic.gdx.math.Path;
+import com.badlogic.gdx.math.Vector2;
 
-import l5.h_2;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 
-import graphics.p_2;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 public class TrajectoryModel {
     public boolean enabled = false;
@@ -17,6 +17,26 @@ public class TrajectoryModel {
         @Override
         public Vector2 valueAt(Vector2 point, float pct) {
             return null;
+        }
+
+        @Override
+        public Vector2 derivativeAt(Vector2 out, float t) {
+            return null;
+        }
+
+        @Override
+        public float approximate(Vector2 v) {
+            return 0;
+        }
+
+        @Override
+        public float locate(Vector2 v) {
+            return 0;
+        }
+
+        @Override
+        public float approxLength(int samples) {
+            return 0;
         }
     };
     public int stepIndex = 0;
@@ -37,15 +57,15 @@ public class TrajectoryModel {
     public Vector2 offset = new Vector2();
     public float scale = 1f;
     public float maxStep = 4f;
-    public h_2 stage;
-    public p_2 renderer;
+    public Stage stage;
+    public ShapeRenderer renderer;
     public float pixelDensity;
 
-    public TrajectoryModel(h_2 stage2) {
+    public TrajectoryModel(Stage stage2) {
         stage = stage2;
-        renderer = new p_2();
-        float density = i_2.b.c();
-        // Scales 96 by the density that i_2.b.c() returns, so a density of 2 gives 192.
+        renderer = new ShapeRenderer();
+        float density = Gdx.graphics.getDensity();
+        // Scales 96 by the density that Gdx.b.c() returns, so a density of 2 gives 192.
         pixelDensity = 96f * density;
     }
 

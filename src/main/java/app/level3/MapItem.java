@@ -147,7 +147,7 @@ public class MapItem extends GGroup {
             statusLabel.setVisible(true);
             if (!pack.isPackedDownloaded()) {
                 // without a connection the download button is greyed out and disabled
-                if (!AdsController.adProvider.isOnline()) {
+                if (!AdsController.iAds.isOnline()) {
                     downloadIcon.setColor(new Color(0.651f, 0.651f, 0.651f, 1f));
                     downloadLabel.setColor(new Color(0.651f, 0.651f, 0.651f, 1f));
                     downloadGroup.setTouchable(Touchable.disabled);

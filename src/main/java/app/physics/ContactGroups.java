@@ -1,4 +1,5 @@
 package app.physics;
+import com.badlogic.ashley.core.Entity;
 
 import com.badlogic.gdx.physics.box2d.Contact;
 
@@ -55,7 +56,7 @@ public class ContactGroups {
      * fills fifth and sixth. Any other level is ignored. Example key: category 2, mask 15 gives
      * "215".
      */
-    public void addContact(int level,boolean endContact,x3.f target,short category,short mask,String key,Contact contact)
+    public void addContact(int level,boolean endContact,Entity target,short category,short mask,String key,Contact contact)
     {
         ContactInfo info=new ContactInfo(target,category,mask,contact);
         switch(level)

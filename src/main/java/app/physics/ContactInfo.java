@@ -1,4 +1,5 @@
 package app.physics;
+import com.badlogic.ashley.core.Entity;
 
 import com.badlogic.gdx.physics.box2d.Contact;
 
@@ -8,10 +9,10 @@ import com.badlogic.gdx.physics.box2d.Contact;
  */
 public class ContactInfo {
     public Contact contact;
-    public x3.f target;
+    public Entity target;
     public short category;
     public short mask;
-    public ContactInfo(x3.f target,short category,short mask,Contact contact)
+    public ContactInfo(Entity target,short category,short mask,Contact contact)
     {
         this.target=target;
         this.category=category;
@@ -23,7 +24,7 @@ public class ContactInfo {
         return mask;
     }
 
-    public x3.f getTarget() {
+    public Entity getTarget() {
         return target;
     }
 

@@ -1,21 +1,23 @@
 package app.physics;
+import com.badlogic.ashley.core.Component;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Fixture;
 
 /**
- * Pairs a Box2D body and fixture with a j5.d entity; every field stays null until its setter runs.
+ * Pairs a Box2D body and fixture with a FixtureDef entity; every field stays null until its setter runs.
  */
-public class PhysicsBinding implements x3.a {
+public class PhysicsBinding implements Component {
     public Body body;
     public Fixture fixture;
-    public j5.d entity;
+    public FixtureDef entity;
 
     public Body getBody() {
         return this.body;
     }
 
-    public j5.d getEntity() {
+    public FixtureDef getEntity() {
         return this.entity;
     }
 
@@ -27,7 +29,7 @@ public class PhysicsBinding implements x3.a {
         this.body = body;
     }
 
-    public void setEntity(j5.d entity) {
+    public void setEntity(FixtureDef entity) {
         this.entity = entity;
     }
 

@@ -9,12 +9,13 @@ import com.badlogic.gdx.physics.box2d.EdgeShape;
 import com.badlogic.gdx.physics.box2d.Shape;
 
 import app.level2.LevelManager;
-import math.Vector2;
-import graphics.Color;
-import physics.FixtureDef;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 import player.Player;
+import palette.GameColor;
 
-public class Mushroom extends PhysicsActor {
+public class Mushroom extends PickupActor {
     public boolean rising;
     public float riseSpeed = 0.3f;
     public Mushroom(LevelManager g, Vector2 spawnAt, String data) {
@@ -36,11 +37,11 @@ public class Mushroom extends PhysicsActor {
             // arrives before removal.
             if (!isFlipping) {
                 isFlipping = true;
-                if (getBody() != null) game.spawnEffect("+100", getBody().getWorldCenter(), Color.SCORE);
+                if (getBody() != null) game.spawnEffect("+100", getBody().getWorldCenter(), GameColor.SCORE);
                 game.setGameStage(100);
             }
             game.beginFinish();
-            removeSelf();
+            markRemoving();
         }
     }
 
@@ -67,14 +68,14 @@ public class Mushroom extends PhysicsActor {
 
         // Removed once its top edge falls below y = 0.
         if (getY() + getHeight() < 0) {
-            removeSelf();
+            markRemoving();
         }
     }
 
     @Override
     public void onFocus() {
         super.onFocus();
-        removeSelf();
+        markRemoving();
     }
 
     @Override
@@ -83,7 +84,7 @@ public class Mushroom extends PhysicsActor {
         bdef.position.set(getX(), getY());
         bdef.type = BodyDef.BodyType.KinematicBody;
 
-        setBody(world3.createBody(bdef));
+        setBody(physicsWorld.createBody(bdef));
         FixtureDef fdef = new FixtureDef();
         Shape shape = new CircleShape();
         shape.setRadius(getWidth() * 0.3f);

@@ -10,13 +10,14 @@ import com.badlogic.gdx.physics.box2d.EdgeShape;
 import com.badlogic.gdx.physics.box2d.Shape;
 
 import app.level2.LevelManager;
-import math.Vector2;
-import math.Vector3;
-import graphics.Color;
-import physics.FixtureDef;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 import player.Player;
+import palette.GameColor;
 
-public class SuperItem extends PhysicsActor {
+public class SuperItem extends PickupActor {
 
     public boolean rising, bouncing;
     public float baseY = 0.5f;
@@ -35,7 +36,7 @@ public class SuperItem extends PhysicsActor {
     public void onPlayerTouch(Player player) {
         // Touches are ignored while it is still rising out of its spawn point.
         if (!player.isDead() && !rising) {
-             if (getBody() != null) game.spawnEffect("+500", getBody().getWorldCenter(), Color.SCORE);
+             if (getBody() != null) game.spawnEffect("+500", getBody().getWorldCenter(), GameColor.SCORE);
             // Stopped before removal so the body does not keep drifting.
             getBody().setLinearVelocity(0f, 0f);
             game.setGameStage(500);
@@ -44,7 +45,7 @@ public class SuperItem extends PhysicsActor {
             
             game.spawnParticle("Item_Super", new Vector3(getX(1), getY(1), 0f), false, false, 1f, true);
 
-            removeSelf();
+            markRemoving();
         }
     }
 
@@ -94,7 +95,7 @@ public class SuperItem extends PhysicsActor {
     @Override
     public void onFocus() {
         super.onFocus();
-        removeSelf();
+        markRemoving();
     }
 
     @Override
@@ -105,7 +106,7 @@ public class SuperItem extends PhysicsActor {
         bdef.position.set(getX() + getWidth() * 0.4f, getY() - (getWidth() * 0.1f));
         bdef.type = BodyDef.BodyType.DynamicBody;
 
-        setBody(world3.createBody(bdef));
+        setBody(physicsWorld.createBody(bdef));
         FixtureDef fdef = new FixtureDef();
         Shape shape = new CircleShape();
         shape.setRadius(getWidth() * 0.4f);

@@ -17,27 +17,30 @@ import app.physics.ContactLimit;
 import app.physics.ContactTracker;
 import app.physics.PhysicsActor;
 import app.physics.PhysicsBinding;
+import app.game.BaseEnemy;
 import config.GameConstants;
-import drawables.TextureDrawable;
-import ecs.BodyHolder;
-import fixture.FilterData;
-import fixture.FixtureDef;
-import graphics.DrawBatch;
-import graphics.RegionSprite;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import group.PieceGroup;
-import lombok.val;
-import map.GraphicsNode;
-import map.Scene;
-import mapdata.ActorConfig;
-import mapobjects.PolygonObject;
-import mapobjects.RectangleObject;
-import math.Bounds;
-import math.PolygonData;
-import math.Vector2;
+import app.physics.ContactInfo;
+import com.badlogic.gdx.maps.tiled.TiledMap;
+import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.maps.objects.PolygonMapObject;
+import com.badlogic.gdx.maps.objects.RectangleMapObject;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Polygon;
+import com.badlogic.gdx.math.Vector2;
 import player.Player;
-import ui.ImageActor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import java.text.DecimalFormat;
+import java.util.HashMap;
+import com.badlogic.ashley.core.PooledEngine;
 
 /**
  * Abstract base for level pieces. Map shapes are given in pixels and divided by 100 to get Box2D
@@ -56,7 +59,7 @@ public abstract class BasePiece extends PhysicsActor {
     public boolean isChain;
     public boolean active;
     public boolean paused;
-    public ImageActor sprite;
+    public Image sprite;
     public float pieceWidth = 0.0F;
     public float pieceHeight = 0.0F;
     public boolean alwaysActive;
@@ -75,23 +78,33 @@ public abstract class BasePiece extends PhysicsActor {
     public Player physicsContext;
     public PieceGroup pieceGroup;
     public World world3;
-    public Scene assets;
+    public TiledMap assets;
 
     public boolean frozenFlag = false;
     public boolean bounced = false;
     public Vector2 savedVelocity;
+    /** Enemy carried on this brick (set by the enemies through setEffect). */
+    public BaseEnemy effectData;
+
+    public void setEffect(BaseEnemy enemy) {
+        effectData = enemy;
+    }
+
+    public BaseEnemy getLastContact() {
+        return effectData;
+    }
 
     /**
      * Map-built piece. loadShape runs before initFilters, and createBody needs both, because it
      * reads shapeData or polygonData and sets the owner as user data. Unlike the other
      * constructor, this one does not call addPiece.
      */
-    public BasePiece(LevelManager level, ActorConfig data) {
+    public BasePiece(LevelManager level, MapObject data) {
         properties = data;
-        game = level;
+        world = level;
         world3 = level.getWorld();
         assets = level.getTiledMap();
-        physicsContext = game.getPlayer();
+        physicsContext = world.getPlayer();
         loadShape();
         initFilters();
         level.getGame().addToLayer(11, this);
@@ -103,13 +116,13 @@ public abstract class BasePiece extends PhysicsActor {
      * is registered with the level through addPiece.
      */
     public BasePiece(LevelManager level) {
-        game = level;
+        world = level;
         world3 = level.getWorld();
         assets = level.getTiledMap();
-        physicsContext = game.getPlayer();
+        physicsContext = world.getPlayer();
         initFilters();
         level.getGame().addToLayer(11, this);
-        level.addPiece(this);
+        level.addActor2(this);
     }
     
     /**
@@ -129,8 +142,8 @@ public abstract class BasePiece extends PhysicsActor {
     public void onCollisionStay(PhysicsActor other, ContactLimit manifold) {
     }
 
-    public Bounds shapeData;
-    public PolygonData polygonData;
+    public Rectangle shapeData;
+    public Polygon polygonData;
     public void onAttach(PhysicsActor other, ContactLimit manifold) {
 
     }
@@ -145,8 +158,8 @@ public abstract class BasePiece extends PhysicsActor {
      * setAsBox takes half extents in meters, so a 64x32 px rectangle gives 0.32 x 0.16. The bounds
      * are kept in shapeData for createBody.
      */
-    public final PolygonShape createBoxShape(RectangleObject collisionData) {
-        shapeData = collisionData.getBounds();
+    public final PolygonShape createBoxShape(RectangleMapObject collisionData) {
+        shapeData = collisionData.getRectangle();
         PolygonShape box = new PolygonShape();
         box.setAsBox(shapeData.getWidth() / 2 / 100f,
                 shapeData.getHeight() / 2 / 100f);
@@ -193,19 +206,19 @@ public abstract class BasePiece extends PhysicsActor {
      * the fallback. When a Graphics tile exists, the BackGround tile in the same cell has its data
      * cleared.
      */
-    public GraphicsNode.Tile findBackgroundTile() {
-        GraphicsNode g = (GraphicsNode) assets.getLayers().get("Graphics");
-        int xPos = (int) (getBody().getPosition().x * 100 / GameConstants.TILE_WIDTH);
-        int yPos = (int) (getBody().getPosition().y * 100 / GameConstants.TILE_WIDTH);
-        GraphicsNode.Tile bgTile = g.getTile(xPos, yPos);
+    public TiledMapTileLayer.Cell findBackgroundTile() {
+        TiledMapTileLayer g = (TiledMapTileLayer) assets.getLayers().get("Graphics");
+        int xPos = (int) (getBody().getPosition().x * 100 / GameConstants.worldScale);
+        int yPos = (int) (getBody().getPosition().y * 100 / GameConstants.worldScale);
+        TiledMapTileLayer.Cell bgTile = g.getCell(xPos, yPos);
         if (bgTile == null) {
-            GraphicsNode bgLayer = (GraphicsNode) assets.getLayers().get("BackGround");
-            bgTile = bgLayer.getTile(xPos, yPos);
+            TiledMapTileLayer bgLayer = (TiledMapTileLayer) assets.getLayers().get("BackGround");
+            bgTile = bgLayer.getCell(xPos, yPos);
         } else {
-            GraphicsNode bgLayer = (GraphicsNode) assets.getLayers().get("BackGround");
-            GraphicsNode.Tile checkTile = bgLayer.getTile(xPos, yPos);
+            TiledMapTileLayer bgLayer = (TiledMapTileLayer) assets.getLayers().get("BackGround");
+            TiledMapTileLayer.Cell checkTile = bgLayer.getCell(xPos, yPos);
             if (checkTile != null) {
-                checkTile.setTileData(null);
+                checkTile.setTile(null);
             }
         }
         return bgTile;
@@ -213,6 +226,11 @@ public abstract class BasePiece extends PhysicsActor {
 
     public float shapeWidth;
     public float shapeHeight;
+
+    /** The grounded flag kept by PhysicsActor.updateGrounded. */
+    public boolean isOnGround() {
+        return grounded;
+    }
 
     public boolean isAlwaysActive() {
         return alwaysActive;
@@ -227,7 +245,7 @@ public abstract class BasePiece extends PhysicsActor {
     }
 
     public boolean usesPolygon() {
-        return isPolygon();
+        return isSticky();
     }
 
     /**
@@ -237,20 +255,20 @@ public abstract class BasePiece extends PhysicsActor {
      * stays raised until one does.
      */
     public void updateFrozenState(float delta) {
-        if (frozenFlag && getBody().q() && !bounced) {
+        if (frozenFlag && getBody().isActive() && !bounced) {
             if(spine!=null) {
             	spine.mySpine.setStop(true);
             }
-            getBody().s(false);
+            getBody().setActive(false);
             frozenFlag = false;
             bounced = true;
         }
 
-        if (getBody() != null && frozenFlag && !getBody().q() && bounced) {
+        if (getBody() != null && frozenFlag && !getBody().isActive() && bounced) {
             if(spine!=null) {
             	spine.mySpine.setStop(false);
             }
-            getBody().s(true);
+            getBody().setActive(true);
             frozenFlag = false;
             bounced = false;
             getBody().setTransform(savedVelocity, 0);
@@ -264,12 +282,12 @@ public abstract class BasePiece extends PhysicsActor {
      */
     public void updateVisibility(float padding) {
         float width = this.getWidth() + padding;
-        boolean isOutOfView = this.getX() > game.getGame().getViewRight()
-                || this.getX() + width < game.getGame().getViewLeft();
-        if (this.getY() + this.getHeight() < game.getGame().getViewBottom()
-                || this.getY() > game.getGame().getViewTop()) {
+        boolean isOutOfView = this.getX() > world.getGame().getRight()
+                || this.getX() + width < world.getGame().getLeft();
+        if (this.getY() + this.getHeight() < world.getGame().getBottom()
+                || this.getY() > world.getGame().getTop()) {
             isOutOfView = !isFlipped() || isOutOfView;
-            onVerticalExit();
+            onTouchMoved();
         }
         outOfView = isOutOfView;
     }
@@ -278,7 +296,7 @@ public abstract class BasePiece extends PhysicsActor {
      * The vertex array holds flat x,y pairs in pixels. shapeWidth and shapeHeight receive the
      * polygon origin in meters. An empty vertex array leaves polygon unchanged.
      */
-    public final void loadPolygonShape(PolygonObject polyData) {
+    public final void loadPolygonShape(PolygonMapObject polyData) {
         polygonData = polyData.getPolygon();
         shapeWidth = polyData.getPolygon().getX() / 100;
         shapeHeight = polyData.getPolygon().getY() / 100;
@@ -310,12 +328,12 @@ public abstract class BasePiece extends PhysicsActor {
      * Only rectangle and polygon configs produce a shape. This must run before createBody.
      */
     public final void loadShape() {
-        ActorConfig shapeSource = this.properties;
-        if (shapeSource instanceof RectangleObject) {
-            polygon = createBoxShape((RectangleObject) shapeSource);
-        } else if (shapeSource instanceof PolygonObject) {
-            setPolygon(true);
-            loadPolygonShape((PolygonObject) this.properties);
+        MapObject shapeSource = this.properties;
+        if (shapeSource instanceof RectangleMapObject) {
+            polygon = createBoxShape((RectangleMapObject) shapeSource);
+        } else if (shapeSource instanceof PolygonMapObject) {
+            setSticky(true);
+            loadPolygonShape((PolygonMapObject) this.properties);
         }
     }
 
@@ -334,8 +352,8 @@ public abstract class BasePiece extends PhysicsActor {
         boolean onLeft = other.isDirty();
         boolean isOutOfView = false;
         if (!this.usesPolygon()) {
-            isOutOfView = (onLeft && other.getBodyRight() > this.getX() + this.getWidth())
-                    || (!onLeft && other.getBodyLeft() < this.getX());
+            isOutOfView = (onLeft && other.getRightBound() > this.getX() + this.getWidth())
+                    || (!onLeft && other.getLeftBound() < this.getX());
         }
         if (this.usesPolygon()) {
             isOutOfView = true;
@@ -372,7 +390,7 @@ public abstract class BasePiece extends PhysicsActor {
             boolean touchingAbove = diff >= 0 ? (diff < 0.16f || diff == 0.16f) : false;
             boolean standingOn = false;
             float otherX = other.getCenterBody().x;
-            float widthOff = other.getWidth2();
+            float widthOff = other.getUnitScale();
             float pieceX = getX();
             float width = getWidth();
             boolean onSide = false;
@@ -407,7 +425,7 @@ public abstract class BasePiece extends PhysicsActor {
         this.pieceHeight = pieceHeight;
     }
 
-    public ImageActor getSprite() {
+    public Image getSprite() {
         return sprite;
     }
 
@@ -415,22 +433,22 @@ public abstract class BasePiece extends PhysicsActor {
         return pieceHeight;
     }
 
-    public RegionSprite texture;
+    public TextureRegion texture;
 
     /**
      * Begin contacts, map 1. Each branch is keyed on exact category and mask values.
      */
     @Override
-    public void processBeginContacts() {
-        super.processBeginContacts();
-        val map = contactState.getContactMap(1, false);
-        for (val entry : map.values()) {
+    public void onEnter() {
+        super.onEnter();
+        HashMap<String, ContactInfo> map = contactState.getContactMap(1, false);
+        for (ContactInfo entry : map.values()) {
 
-            val fixtureData2 = entry.getTarget();
-            val cat = entry.getCategory();
-            val mask = entry.getMask();
+            Entity fixtureData2 = entry.getTarget();
+            short cat = entry.getCategory();
+            short mask = entry.getMask();
 
-            val b = fixtureData2.getComponent(ContactLimit.class);
+            ContactLimit b = fixtureData2.getComponent(ContactLimit.class);
             PhysicsActor other = fixtureData2.getComponent(ContactTracker.class)
                     .getActor();
 
@@ -481,15 +499,15 @@ public abstract class BasePiece extends PhysicsActor {
      * Stay contacts, map 2. It acts only while maxContacts is 4, the value initFilters sets.
      */
     @Override
-    public void processStayContacts() {
-        super.processStayContacts();
-        val map = contactState.getContactMap(2, false);
-    	for (val entry : map.values()) {
-            val fixtureData2 = entry.getTarget();
-            val cat = entry.getCategory();
-            val mask = entry.getMask();
+    public void onLeave() {
+        super.onLeave();
+        HashMap<String, ContactInfo> map = contactState.getContactMap(2, false);
+    	for (ContactInfo entry : map.values()) {
+            Entity fixtureData2 = entry.getTarget();
+            short cat = entry.getCategory();
+            short mask = entry.getMask();
 
-            val b = fixtureData2.getComponent(ContactLimit.class);
+            ContactLimit b = fixtureData2.getComponent(ContactLimit.class);
             PhysicsActor other = fixtureData2.getComponent(ContactTracker.class)
                     .getActor();
 
@@ -498,7 +516,7 @@ public abstract class BasePiece extends PhysicsActor {
                         && other.getBody().getPosition().y >= this.getY() + this.getHeight()) {
                     // The sprite is unlocked when this piece is on the ground and the other body's
                     // position is at or above its top.
-                    this.setSpriteLocked(false);
+                    this.setLocked(false);
                 }
                 onCollisionStay(other, b);
             }
@@ -544,8 +562,8 @@ public abstract class BasePiece extends PhysicsActor {
      */
     public void initFilters() {
 
-        val stateMachine = game.getStateMachine();
-        setOwner(new BodyHolder());
+        PooledEngine stateMachine = world.getStateMachine();
+        setOwner(new Entity());
 
         contactState = stateMachine.createComponent(ContactTracker.class);
         contactState.setActor(this);
@@ -568,16 +586,16 @@ public abstract class BasePiece extends PhysicsActor {
         FixtureDef fixtureDef = new FixtureDef();
 
         bodyDef.type = BodyDef.BodyType.StaticBody;
-        if (!isPolygon()) {
+        if (!isSticky()) {
             DecimalFormat f = new DecimalFormat("0.");
             bodyDef.position.set((shapeData.getX() + shapeData.getWidth() / 2) / 100,
                     (shapeData.getY() + shapeData.getHeight() / 2) / 100);
-            setPieceWidth((shapeData.getWidth() / GameConstants.TILE_WIDTH * GameConstants.TILE_WIDTH) / 100);
-            setPieceHeight((shapeData.getHeight() / GameConstants.TILE_WIDTH * GameConstants.TILE_WIDTH) / 100);
+            setPieceWidth((shapeData.getWidth() / GameConstants.worldScale * GameConstants.worldScale) / 100);
+            setPieceHeight((shapeData.getHeight() / GameConstants.worldScale * GameConstants.worldScale) / 100);
 
         } else {
-            setPieceWidth(polygonData.getBounds().getWidth() / 100);
-            setPieceHeight(polygonData.getBounds().getHeight() / 100);
+            setPieceWidth(polygonData.getBoundingRectangle().getWidth() / 100);
+            setPieceHeight(polygonData.getBoundingRectangle().getHeight() / 100);
         }
 
         setBody(world3.createBody(bodyDef));
@@ -595,13 +613,13 @@ public abstract class BasePiece extends PhysicsActor {
                 int jPoint = i == vertices.length - 1 ? 0 : i + 1;
 
                 edge.set(vertices[i], vertices[jPoint]);
-                setFixtureFromDef(getBody().createFixture(fixtureDef));
+                setFixture(getBody().createFixture(fixtureDef));
             }
         } else {
             fixtureDef.filter.maskBits = 7870;
             fixtureDef.shape = polygon;
         }
-        setFixtureFromDef(getBody().createFixture(fixtureDef));
+        setFixture(getBody().createFixture(fixtureDef));
         getBody().setUserData(getOwner());
         // Both shapes are disposed once the fixtures exist. A second createBody therefore needs
         // fresh shapes from loadShape.
@@ -617,7 +635,7 @@ public abstract class BasePiece extends PhysicsActor {
 
     }
 
-    public void setTexture(RegionSprite texture2) {
+    public void setTexture(TextureRegion texture2) {
         texture = texture2;
     }
 
@@ -625,7 +643,7 @@ public abstract class BasePiece extends PhysicsActor {
         flipped3 = b;
     }
 
-    public RegionSprite getTexture() {
+    public TextureRegion getTexture() {
         return texture;
     }
 
@@ -648,19 +666,19 @@ public abstract class BasePiece extends PhysicsActor {
      * twice. This is a no-op if a sprite already exists or customGraphic is set. Missing tile data
      * still clears the tile but leaves the texture null.
      */
-    public void loadFromTile(GraphicsNode.Tile dbTileFind) {
+    public void loadFromTile(TiledMapTileLayer.Cell dbTileFind) {
         if (sprite != null || customGraphic) {
             return;
         }
         if (dbTileFind == null) {
             return;
         }
-        RegionSprite t = dbTileFind.getTileData() != null ? dbTileFind.getTileData().getRegion() : null;
-        dbTileFind.setTileData(null);
-        setTextureWithSize(t, GameConstants.TILE_WIDTH, GameConstants.TILE_HEIGHT);
+        TextureRegion t = dbTileFind.getTile() != null ? dbTileFind.getTile().getTextureRegion() : null;
+        dbTileFind.setTile(null);
+        setTextureWithSize(t, GameConstants.worldScale, GameConstants.worldScale);
     }
 
-    public void setSprite(ImageActor sprite) {
+    public void setSprite(Image sprite) {
         this.sprite = sprite;
     }
 
@@ -668,7 +686,7 @@ public abstract class BasePiece extends PhysicsActor {
      * Sizes are given in pixels, so 64x64 becomes 0.64 x 0.64. A null texture returns before any
      * resizing. An existing sprite is reused instead of being recreated.
      */
-    public void setTextureWithSize(RegionSprite t, float w, float h) {
+    public void setTextureWithSize(TextureRegion t, float w, float h) {
         texture = t;
         if (texture == null) {
             return;
@@ -679,15 +697,15 @@ public abstract class BasePiece extends PhysicsActor {
         if (sprite == null) {
             sprite = UI.NewImage(t, w, h, this);
         } else {
-            sprite.setDrawable(new TextureDrawable(t));
+            sprite.setDrawable(new TextureRegionDrawable(t));
             sprite.setSize(w, h);
         }
         setOrigin(Align.center);
     }
 
     @Override
-    public void reset() {
-        super.reset();
+    public void onReset() {
+        super.onReset();
 
         // A pressable piece removes itself from each child's pending list and then drops that
         // child.
@@ -704,7 +722,7 @@ public abstract class BasePiece extends PhysicsActor {
             }
         }
 
-        setSpriteLocked(false);
+        setLocked(false);
 
     }
 
@@ -717,14 +735,14 @@ public abstract class BasePiece extends PhysicsActor {
 
         updatePauseState();
 
-        if (isDestroyed() && !isRemoved() && getBody() != null) {
-            game.getWorld().destroyBody(getBody());
+        if (isRemoving() && !isInteractive() && getBody() != null) {
+            world.getWorld().destroyBody(getBody());
             setBody(null);
-            setRemoved(true);
+            setInteractive(true);
             remove();
         }
 
-        if (isRemoved()) {
+        if (isInteractive()) {
             return;
         }
 
@@ -732,7 +750,7 @@ public abstract class BasePiece extends PhysicsActor {
             for (int i = 0; i < getChildActors().size(); i++) {
                 if (getChildActors().get(i) != null && getChildActors().get(i).getBody() != null) {
 
-                    Vector2 a = distanceVector(this.getCenterBody(),
+                    Vector2 a = computeDistance(this.getCenterBody(),
                             getChildActors().get(i).getCenterBody());
 
                     // A child is released when it is vertically farther away than half this height
@@ -763,13 +781,13 @@ public abstract class BasePiece extends PhysicsActor {
         if (grabbing) {
             if (getBody() != null && grabbedPiece != null
                     && grabbedPiece.getBody() != null) {
-                Vector2 a = distanceVector(grabbedOffset,
+                Vector2 a = computeDistance(grabbedOffset,
                         new Vector2(grabbedPiece.getCenterBody().x,
                                 grabbedPiece.getY()));
                 // The grab ends after 0.15 m of movement on either axis. A grab with no body or no
                 // piece is simply cleared.
                 if (a.x > 0.15 || a.y > 0.15f) {
-                    grabbedPiece.attachTo(this);
+                    grabbedPiece.attachTo(false, this);
                     setAttachedTo(null);
                     setGrabbed(false, null);
                 }
@@ -798,7 +816,7 @@ public abstract class BasePiece extends PhysicsActor {
     }
 
     @Override
-    public void draw(DrawBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // Nothing is drawn out of view, while bounced or while hidden. Drawing also needs
         // alwaysDraw, customGraphic or a texture.
         if (isOutOfView()) {
@@ -826,7 +844,7 @@ public abstract class BasePiece extends PhysicsActor {
     public void setCategoryBits(short cat) {
         for (int i = 0; i < getBody().getFixtureList()
                 .size; i++) {
-            FilterData filter = new FilterData();
+            Filter filter = new Filter();
             filter.categoryBits = cat;
             filter.maskBits = ((Fixture) getBody().getFixtureList()
                     .get(i)).getFilterData().maskBits;
@@ -840,7 +858,7 @@ public abstract class BasePiece extends PhysicsActor {
      */
     public Player getPhysicsContext() {
         if (physicsContext == null) {
-            physicsContext = game.getPlayer();
+            physicsContext = world.getPlayer();
         }
         return physicsContext;
     }

@@ -9,10 +9,10 @@ import app.physics.PhysicsActor;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import config.GameConstants;
-import app.math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import game.enemy2.WalkingEnemy;
-import app.fixture.FixtureDef;
-import app.map.ActorConfig;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.maps.MapObject;
 
 public class Brick extends BasePiece {
 	public Sprite brickSprite;
@@ -23,19 +23,24 @@ public class Brick extends BasePiece {
 	public float targetY = 0;
 	public int tutorialStep = 0;
 	public boolean tutorialKill = false;
+	public int typeIndex;
 
-	public Brick(LevelManager level, ActorConfig objData) {
+	/** Hook for a brick whose tile could not be read; the prefix stays plain. */
+	public void onLoadFailed() {
+	}
+
+	public Brick(LevelManager level, MapObject objData) {
 		super(level, objData);
 
 		// Pixel sizes and map positions are divided by 100 to get body units.
 		this.setSize((float) GameConstants.worldScale / 100, (float) GameConstants.worldScaleDiv / 100);
-		this.setPosition(mapData.getPixelX() / 100f, mapData.getPixelY() / 100f);
+		this.setPosition(shapeData.getX() / 100f, shapeData.getY() / 100f);
 		// The body is centred on the actor's rectangle, half a width and half a height from its
 		// bottom-left corner.
 		setupPhysicsBody(this.getX() + this.getWidth() / 2, this.getY() + this.getHeight() / 2);
 
 		this.startPosition = new Vector2(this.getX(), this.getY());
-		this.bodyPosition = new Vector2(this.getBody().getPosition().x, this.getBody().getPosition().y);
+		this.savedVelocity = new Vector2(this.getBody().getPosition().x, this.getBody().getPosition().y);
 		this.brickSprite = spriteBank.getSheet().getSprite(0);
 		try {
 			if (findBackgroundTile() !=null){
@@ -57,7 +62,7 @@ public class Brick extends BasePiece {
 			onLoadFailed();
 		}
 		
-		register(this, "Brick");
+		registerNamedChild(this, "Brick");
 		if (getBoolProperty("isTutoKill")){
 			loadFromTile(findBackgroundTile());
 			level.setBackGroup(this);
@@ -93,7 +98,7 @@ public class Brick extends BasePiece {
         BodyDef bd = new BodyDef();
         bd.position.set(x, y);
         bd.type = BodyDef.BodyType.StaticBody;
-        setBody(world.createBody(bd));
+        setBody(world3.createBody(bd));
 
         // Apply the shape to the fixture
         FixtureDef fd = new FixtureDef();
@@ -136,7 +141,7 @@ public class Brick extends BasePiece {
 				
 				getPhysicsContext().setHitBlock(true);
 				if (tutorialKill){
-					level.setHudState(tutorialStep);
+					world.setHudState(tutorialStep);
 				}
 				getPhysicsContext().stopJump();
 				loadFromTile(findBackgroundTile());
@@ -158,17 +163,17 @@ public class Brick extends BasePiece {
 				}
 				
 				if (fullHit) {
-					level.showMessage(1,2,"sf_brickex_");
-					new BlockCluster(this.getBody().getWorldCenter(),spritePrefix,level);
+					world.showMessage(1,2,"sf_brickex_");
+					new BlockCluster(this.getBody().getWorldCenter(),spritePrefix,world);
 					setFilter(true,(short) 4);
 					effectData = null;
 					this.requestPause(true);
 				} else {
 					if (!inMotion) {
 						// Move the brick up and down
-						level.playSound("sf_blockhit");
+						world.playSound("sf_blockhit");
 						// The saved index is restored as the z-index when the bump ends.
-						this.typeIndex = level.registerGroup(this);
+						this.typeIndex = world.registerGroup(this);
 						inMotion = true;
 						// updateMovement detects the rising phase by comparing targetY with
 						// exactly this sum, so keep both offsets equal.
@@ -181,8 +186,8 @@ public class Brick extends BasePiece {
 						this.setZIndex(this.typeIndex);
 						
 						//restart again
-						level.playSound("sf_blockhit");
-						this.typeIndex = level.registerGroup(this);
+						world.playSound("sf_blockhit");
+						this.typeIndex = world.registerGroup(this);
 						inMotion = true;
 						targetY = startPosition.y + 0.3f;
 					}

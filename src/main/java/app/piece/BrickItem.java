@@ -19,18 +19,18 @@ import config.GameConstants;
 import app.pickup.Coin;
 import app.pickup.Mushroom;
 import app.pickup.SuperItem;
-import app.math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import player.Player;
-import app.fixture.FixtureDef;
-import app.region.RegionSprite;
-import app.drawable.TextureDrawable;
-import app.body.BodyHolder;
-import app.map.ActorConfig;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.maps.MapObject;
 
 public class BrickItem extends BasePiece {
 
 	// Sprites
-	public RegionSprite region;
+	public TextureRegion region;
 	/**
 	 * This field is static, so each BrickItem constructor overwrites it and it holds the sprite of
 	 * the last one built.
@@ -47,6 +47,10 @@ public class BrickItem extends BasePiece {
 	public int spawnLimit = 5;
 	public int tutorialStep = 0;
 	public boolean pendingTutorial;
+	public int zLayer;
+	public boolean hiding;
+	public boolean stickyOnce;
+	public int typeIndex;
 
 	// State
 	public boolean moving;
@@ -58,20 +62,20 @@ public class BrickItem extends BasePiece {
 	/**
 	 * Constructor for BrickItem.
 	 */
-	public BrickItem(LevelManager level, ActorConfig objData) {
+	public BrickItem(LevelManager level, MapObject objData) {
 		super(level, objData);
 
 		// Read piece settings
-		loadProperties();
+		onTimeout();
 		BrickItem.sprite2 = spriteBank.getSheet().getSprite(0);
 
 		// Set position and physics
 		this.setSize((float) GameConstants.worldScale / 100, (float) GameConstants.worldScaleDiv / 100);
-		this.setPosition(mapData.getPixelX() / 100f, mapData.getPixelY() / 100f);
+		this.setPosition(shapeData.getX() / 100f, shapeData.getY() / 100f);
 		setupPhysicsBody(this.getX() + this.getWidth() / 2, this.getY() + this.getHeight() / 2);
 
 		this.startPosition = new Vector2(this.getX(), this.getY());
-		this.bodyPosition = new Vector2(this.getBody().getPosition().x, this.getBody().getPosition().y);
+		this.savedVelocity = new Vector2(this.getBody().getPosition().x, this.getBody().getPosition().y);
 
 		// A hiding item starts as a sensor, so bodies pass through it until it is revealed.
 		if (this.hiding) {
@@ -80,7 +84,7 @@ public class BrickItem extends BasePiece {
 		}
 
 		this.setOrigin(Align.center);
-		register(this, "BrickItem");
+		registerNamedChild(this, "BrickItem");
 		tag = "BrickITem";
 
 		this.onReset();
@@ -90,15 +94,15 @@ public class BrickItem extends BasePiece {
 	 * These accessors let the delayed spawn tasks reach the level from inside their inner classes.
 	 */
 	public static LevelManager getWorldForCoin(BrickItem item) {
-		return item.level;
+		return item.world;
 	}
 
 	public static LevelManager getWorldForPower(BrickItem item) {
-		return item.level;
+		return item.world;
 	}
 
 	public static LevelManager getWorldForStar(BrickItem item) {
-		return item.level;
+		return item.world;
 	}
 
 	@Override
@@ -120,13 +124,13 @@ public class BrickItem extends BasePiece {
 			// A tutorial brick ignores hits while an unfinished tutorial's HUD is active. The
 			// first accepted hit sets the HUD step and clears pendingTutorial.
 			if (pendingTutorial) {
-				if (!level.isTutorialFinished() && level.getTutorialHud().isActive())
+				if (!world.isTutorialFinished() && world.getTutorialHud().isActive())
 					return;
-				level.setHudState(tutorialStep);
+				world.setHudState(tutorialStep);
 			}
 			pendingTutorial = false;
 			// The sound plays even when zLayer is exhausted or the hit flag is already set.
-			level.playSound("sf_blockhit");
+			world.playSound("sf_blockhit");
 			if (zLayer > 0 && !getPhysicsContext().hasHitBlock()) {
 				getPhysicsContext().setHitBlock(true);
 				if (effectData != null && effectData.getBody() != null) {
@@ -189,7 +193,7 @@ public class BrickItem extends BasePiece {
 			this.region = LoaderGDX.getRegion("empty_box");
 			this.setSize((float) GameConstants.worldScale / 100, (float) GameConstants.worldScaleDiv / 100);
 
-			this.texture = this.level.getLayerA()[0];
+			this.texture = this.world.getLayerA()[0];
 
 			this.setSprite(UI.NewImage(texture, this));
 			this.getSprite().setSize(this.getSprite().getWidth() / 100, this.getSprite().getHeight() / 100);
@@ -197,7 +201,7 @@ public class BrickItem extends BasePiece {
 			// Requires getLayerA to hold at least 25 regions. At 0.02 s per frame, one cycle takes
 			// 0.5 s, which matches the level timing set below.
 			for (int i = 0; i < 25; i++) {
-				this.scene.addTextureRegion(this.level.getLayerA()[i]);
+				this.scene.addTextureRegion(this.world.getLayerA()[i]);
 			}
 			this.scene.Start(0.02f);
 
@@ -205,7 +209,7 @@ public class BrickItem extends BasePiece {
 			this.getSprite().setPosition(this.getWidth() / 2, this.getHeight() / 2, Align.center);
 			this.getSprite().setOrigin(Align.center);
 
-			level.setBobTiming(0.02f, 25);
+			world.setBobTiming(0.02f, 25);
 			break;
 
 		case 1:
@@ -256,7 +260,7 @@ public class BrickItem extends BasePiece {
 			        					"1,CoinAnim,true", 1);
 			                }
 			             }, 0.1f);				 
-					this.typeIndex = level.registerGroup(this);
+					this.typeIndex = world.registerGroup(this);
 					this.moving = true;
 					targetY = startPosition.y + 0.3f;
 					--this.zLayer;
@@ -267,7 +271,7 @@ public class BrickItem extends BasePiece {
 		case 1: {// Mushroom
 			if (this.zLayer >= 1) {
 				loadFromTile(findBackgroundTile());
-				this.typeIndex = level.registerGroup(this);
+				this.typeIndex = world.registerGroup(this);
 				this.moving = true;
 				targetY = startPosition.y + 0.3f;
 				Timer.schedule(new Timer.Task(){
@@ -289,7 +293,7 @@ public class BrickItem extends BasePiece {
 		case 2: {// Star
 			if (this.zLayer >= 1) {
 				loadFromTile(findBackgroundTile());
-				this.typeIndex = level.registerGroup(this);
+				this.typeIndex = world.registerGroup(this);
 				this.moving = true;
 				targetY = startPosition.y + 0.3f;
 
@@ -315,7 +319,7 @@ public class BrickItem extends BasePiece {
 			
 			if (this.zLayer >= 1) {
 				loadFromTile(findBackgroundTile());
-				this.typeIndex = level.registerGroup(this);
+				this.typeIndex = world.registerGroup(this);
 				this.moving = true;
 				targetY = startPosition.y + 0.3f;
 				Timer.schedule(new Timer.Task(){
@@ -356,7 +360,7 @@ public class BrickItem extends BasePiece {
 		BodyDef bBodyDef = new BodyDef();
 		bBodyDef.position.set(x, y);
 		bBodyDef.type = BodyDef.BodyType.StaticBody;
-		this.setBody(world.createBody(bBodyDef));
+		this.setBody(world3.createBody(bBodyDef));
 
 		// Apply the shape to the fixture
 		FixtureDef bFixDef = new FixtureDef();
@@ -380,10 +384,10 @@ public class BrickItem extends BasePiece {
 	 * A hidden brick is hit by every contact whose mask is 4.
 	 */
 	@Override
-	public void onContactUpdate() {
-		super.onContactUpdate();
-		for (ContactInfo entry : bodyRegistry.getContacts(1, true).values()) {
-			BodyHolder holder = entry.getTarget();
+	public void onReleased() {
+		super.onReleased();
+		for (ContactInfo entry : contactState.getContactMap(1, true).values()) {
+			Entity holder = entry.getTarget();
 			entry.getCategory();
 			short mask = entry.getMask();
 			ContactLimit limit = holder.getComponent(ContactLimit.class);
@@ -406,7 +410,7 @@ public class BrickItem extends BasePiece {
 		if (!this.isOutOfView()) {// on Screen
 
 			if (this.scene != null && this.zLayer > 0)
-				this.scene.UpdateAll(this.level.getBobFrame());
+				this.scene.UpdateAll(this.world.getBobFrame());
 
 		}
 		
@@ -442,8 +446,8 @@ public class BrickItem extends BasePiece {
 		
 		if (spawnItem) {
 			spawnItem = false;
-			new AdProvider(
-					level,
+			new Gate(
+					world,
 					new Vector2(
 							getX() + getWidth() / 2,
 							this.startPosition.y + getHeight() / 2),
@@ -498,7 +502,7 @@ public class BrickItem extends BasePiece {
 			this.zLayer = this.maxCount;
 		if (this.typeImage == 1) {
 			if (this.getSprite() != null)
-				this.getSprite().setDrawable(new TextureDrawable(region));
+				this.getSprite().setDrawable(new TextureRegionDrawable(region));
 		}
 		if (this.hiding) {
 			hidden = true;
@@ -525,8 +529,8 @@ public class BrickItem extends BasePiece {
 	}
 
 	@Override
-	public void loadProperties() {
-		super.loadProperties();
+	public void onTimeout() {
+		super.onTimeout();
 		this.extraData = getStringProperty("ExtraData");
 		this.itemType = getIntProperty("WhatItem");
 		this.zLayer = getIntProperty("CountItem");
@@ -540,11 +544,11 @@ public class BrickItem extends BasePiece {
 		this.hiding = getBoolProperty("IsHiding");
 		boolean tutoGrowUp = getBoolProperty("isTutoGrowup");	
 		if (tutoGrowUp)
-			level.setTileGroup(this);
+			world.setTileGroup(this);
 		
 		boolean tutoSuper = getBoolProperty("isTutoSuper");
 		if (tutoSuper)
-			level.setOverlayGroup(this);
+			world.setOverlayGroup(this);
 		
 		tutorialStep = getIntProperty("StepTutorial");
 		// Either tutorial flag makes the first hit wait for the tutorial HUD, as handled in

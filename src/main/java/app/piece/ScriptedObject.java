@@ -12,14 +12,14 @@ import app.physics.ContactLimit;
 import app.physics.ContactTracker;
 import app.physics.PhysicsActor;
 import config.GameConstants;
-import geometry.Vector2;
-import graphics.TextureFilterType;
-import collision.FilterData;
-import collision.FixtureDef;
-import sprites.RegionSprite;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import player.Player;
-import entity.BodyHolder;
-import mapdata.ActorConfig;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.maps.MapObject;
 
 /**
  *
@@ -43,7 +43,7 @@ public class ScriptedObject extends BasePiece {
     public float cooldown;
     public Runnable tutorialCallback;
 
-    public ScriptedObject(LevelManager level, ActorConfig config) {
+    public ScriptedObject(LevelManager level, MapObject config) {
         super(level, config);
         // This runs before sizing so that kind and checkpointIndex are read from the properties
         // first.
@@ -83,9 +83,9 @@ public class ScriptedObject extends BasePiece {
 
     public void onTimeout() {
         super.onTimeout();
-        kind = properties.getType();
+        kind = properties.getProperties().get("type", String.class);
         if(kind.equals("Hidden")) {
-            level.clearHints();
+            world.clearHints();
         }
         checkpointIndex = 0;
         // Both spellings are accepted and stored as "CheckPoint" so handleContact matches them.
@@ -110,7 +110,7 @@ public class ScriptedObject extends BasePiece {
             checkpointIndex = getIntProperty("IndexData");
         }
         if(kind.equals("PosVideo")) {
-            level.setTargetPos(new Vector2( shapeData.getX() / 100f, shapeData.getY() / 100f));
+            world.setTargetPos(new Vector2( shapeData.getX() / 100f, shapeData.getY() / 100f));
         }
         if(kind.equals("BossPoint") || kind.equals("BossGate")) {
             if(!materialName.equals("")) {
@@ -119,11 +119,11 @@ public class ScriptedObject extends BasePiece {
                 applyBossTexture();
             }
             if(kind.equals("BossPoint")) {
-                level.setStartPoint(this);
+                world.setStartPoint(this);
             }
             if (kind.equals("BossGate")) {
                 openGate(true, 1);
-                level.setGoalPoint(this);
+                world.setGoalPoint(this);
             }
         }
     }
@@ -144,7 +144,7 @@ public class ScriptedObject extends BasePiece {
         }
         switch (kind) {
             case "Hidden":
-                level.createHint(player, other, this);
+                world.createHint(player, other, this);
                 break;
             case "TutoDriver":
                 break;
@@ -155,7 +155,7 @@ public class ScriptedObject extends BasePiece {
                         // and later contacts stop.
                         tutorialCallback = this::markTutorialDone;
                     }
-                    level.scheduleCallback(checkpointIndex, tutorialCallback);
+                    world.scheduleCallback(checkpointIndex, tutorialCallback);
                 }
                 break;
             case "EndDriver":
@@ -175,7 +175,7 @@ public class ScriptedObject extends BasePiece {
                 break;
             case "BossPoint":
                 if(!triggered && player != null) {
-                    level.setRunning(true);
+                    world.setRunning(true);
                     player.setMovingLeft(false);
                     player.setMovingRight(false);
                     player.getBody().setLinearVelocity(0,0);
@@ -215,16 +215,16 @@ public class ScriptedObject extends BasePiece {
                 if(!triggered && player != null) {
                     triggered = true;
                     // Checkpoint indices start at 1, while the spawn index starts at 0.
-                    level.setSpawnIndex(checkpointIndex - 1);
+                    world.setSpawnIndex(checkpointIndex - 1);
                 }
                 break;
             case "MoveToPrincess":
                 if (!triggered && player != null) {
                     // Winning needs remaining progress of 0 or less. Otherwise triggered stays
                     // false and a later contact checks again.
-                    if (level.getCurrentPlayer() != null && level.getCurrentPlayer().getProgress().getRemaining() <= 0) {
+                    if (world.getCurrentPlayer() != null && world.getCurrentPlayer().getProgress().getRemaining() <= 0) {
                         triggered = true;
-                        level.setWinning(true);
+                        world.setWinning(true);
                     }
                 }
                 break;
@@ -238,15 +238,15 @@ public class ScriptedObject extends BasePiece {
     public final void applyBossTexture() {
 
         texture = LoaderGDX.GetTexture(materialName);
-        TextureFilterType config = texture.getTexture();
+        Texture config = texture.getTexture();
         texture.setRegionWidth(config.getWidth());
         texture.setRegionHeight(config.getHeight());
-        texture = new RegionSprite(config);
+        texture = new TextureRegion(config);
         setPieceWidth(config.getWidth() / 100f);
-        config.setWrap(TextureFilterType.TextureWrap.Repeat, TextureFilterType.TextureWrap.Repeat);
+        config.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
         setSize(0.8f, getPieceHeight());
         setTextureWithSize(texture, getPieceWidth() * 100f, 0f);
-        setPosition(getBody().l().x - getWidth() / 2f, getBody().l().y);
+        setPosition(getBody().getPosition().x - getWidth() / 2f, getBody().getPosition().y);
         setOrigin(getPieceWidth() / 2f, getPieceHeight() / 2f);
         setRotation(180f);
         setY(getY() - getPieceHeight() / 2f);
@@ -257,14 +257,14 @@ public class ScriptedObject extends BasePiece {
     // Kinematic sensor body centred at the given point.
     public void createBody(float x, float y) {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.position.m(x, y);
+        bodyDef.position.set(x, y);
         bodyDef.type = BodyDef.BodyType.KinematicBody;
-        setBody(world.createBody(bodyDef));
-        getBody().t(0f);
+        setBody(world3.createBody(bodyDef));
+        getBody().setGravityScale(0f);
         FixtureDef fixtureDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         shape.setAsBox(getWidth() / 2f, getHeight() / 2f);
-        FilterData filter = fixtureDef.filter;
+        Filter filter = fixtureDef.filter;
         filter.categoryBits = 2048;
         filter.maskBits = 4626;
         // A sensor reports contacts without pushing bodies.
@@ -283,8 +283,8 @@ public class ScriptedObject extends BasePiece {
         // Runs once per focus, the first time the object is in view. onFocus clears toggledHidden.
         if(!isOutOfView() && !toggledHidden) {
             if(kind.equals("Hidden") && getBody() != null) {
-                getBody().s(false);
-                getBody().s(true);
+                getBody().setActive(false);
+                getBody().setActive(true);
                 toggledHidden = true;
             }
         }
@@ -292,7 +292,7 @@ public class ScriptedObject extends BasePiece {
         // sensor.
         if (bodyPending) {
             getBody().setType(BodyDef.BodyType.KinematicBody);
-            getBody().t(0);
+            getBody().setGravityScale(0);
             getFixture().setSensor(true);
             bodyPending = false;
         }
@@ -313,7 +313,7 @@ public class ScriptedObject extends BasePiece {
                     // player. At height 0 it becomes a kinematic sensor again and can be passed.
                     getBody().setType(BodyDef.BodyType.StaticBody);
                     if(kind.equals("BossPoint")) {
-                        level.setRunning(true);
+                        world.setRunning(true);
                     }
                     getFixture().setSensor(false);
                 }
@@ -324,7 +324,7 @@ public class ScriptedObject extends BasePiece {
                         Timer.schedule(new Timer.Task() {
                             @Override
                             public void run() {
-                                ScriptedObject.this.level.setRunning(true);
+                                ScriptedObject.this.world.setRunning(true);
                             }
                         }, 1f);
                     }
@@ -349,20 +349,20 @@ public class ScriptedObject extends BasePiece {
         }
         if(deathPending) {
             if(deathResult == 1) {
-                getBody().s(false);
-                getBody().s(true);
-                if(getPhysicsContext().getBody().i().x == 0 && getPhysicsContext().getBody().i().y == 0)
-                    getPhysicsContext().getBody().setLinearVelocity(1, getPhysicsContext().getBody().i().y);
+                getBody().setActive(false);
+                getBody().setActive(true);
+                if(getPhysicsContext().getBody().getLinearVelocity().x == 0 && getPhysicsContext().getBody().getLinearVelocity().y == 0)
+                    getPhysicsContext().getBody().setLinearVelocity(1, getPhysicsContext().getBody().getLinearVelocity().y);
                 deathPending = false;
             }
             if(deathResult == 2) {
                 // This check runs again on every update until the context is neither hurt nor
                 // dying.
                 if (!getPhysicsContext().isHurt() && !getPhysicsContext().isDying()) {
-                    getBody().s(false);
-                    getBody().s(true);
-                    if (getPhysicsContext().getBody().i().x == 0 && getPhysicsContext().getBody().i().y == 0)
-                        getPhysicsContext().getBody().setLinearVelocity(1, getPhysicsContext().getBody().i().y);
+                    getBody().setActive(false);
+                    getBody().setActive(true);
+                    if (getPhysicsContext().getBody().getLinearVelocity().x == 0 && getPhysicsContext().getBody().getLinearVelocity().y == 0)
+                        getPhysicsContext().getBody().setLinearVelocity(1, getPhysicsContext().getBody().getLinearVelocity().y);
                     deathPending = false;
                 }
             }
@@ -383,10 +383,10 @@ public class ScriptedObject extends BasePiece {
                     growDirection = -1;
                     targetHeight = 0;
                 }
-                if(level.getCurrentPlayer() != null) {
+                if(world.getCurrentPlayer() != null) {
                     if(!this.opening && opening) {
-                        if(level.getCurrentPlayer().getProgress().soundLevel > 0) {
-                            level.playSound("sf_roll_gate");
+                        if(world.getCurrentPlayer().getProgress().soundLevel > 0) {
+                            world.playSound("sf_roll_gate");
                         }
                     }
                 }
@@ -396,7 +396,7 @@ public class ScriptedObject extends BasePiece {
             if(opening) {
                 if(kind.equals("BossPoin")) {
                     if (direction == 1) {
-                        level.setRunning(true);
+                        world.setRunning(true);
                     }
                 }
             }
@@ -405,9 +405,9 @@ public class ScriptedObject extends BasePiece {
     public void onRemove() {
         triggered = true;
         if(kind.equals("Hidden")) {
-            level.clearHints();
+            world.clearHints();
         }
-        super.onRemove();
+        super.markRemoving();
     }
     public int deathResult = 1;
     /**
@@ -426,20 +426,20 @@ public class ScriptedObject extends BasePiece {
         super.onReleased();
         // Every contact is attached, which also runs handleContact. Contacts with mask 512 are
         // also added to the "GameObject" group.
-        for (ContactInfo contact : BodyRegistry.getContacts((1), true).values()) {
+        for (ContactInfo contact : contactState.getContactMap((1), true).values()) {
             short playerID = contact.getMask();
-            BodyHolder holder = contact.getTarget();
+            Entity holder = contact.getTarget();
             PhysicsActor actor = holder.getComponent(ContactTracker.class).getActor();
             attach(actor, holder.getComponent(ContactLimit.class));
             if(playerID == 512) {
-                level.addToGroup("GameObject", actor);
+                world.addToGroup("GameObject", actor);
             }
         }
     }
 
     public void onSelected() {
         super.onSelected();
-        for (ContactInfo contact : BodyRegistry.getContacts((2), true).values()) {
+        for (ContactInfo contact : contactState.getContactMap((2), true).values()) {
             short enemyID = contact.getMask();
             if(enemyID == 2) {
                 clearDeathPending();

@@ -1,15 +1,15 @@
 package app.purchase;
 
-import h5.m_2;
+import com.badlogic.gdx.pay.Transaction;
 
 /**
  * Holds a purchase with its product id, the key under which stores queue it.
  */
 public class PendingPurchase {
     public String productId = "";
-    public m_2 purchase = null;
+    public Transaction purchase = null;
 
-    public PendingPurchase(String productId, m_2 purchase) {
+    public PendingPurchase(String productId, Transaction purchase) {
         this.productId = productId;
         this.purchase = purchase;
     }
@@ -18,7 +18,7 @@ public class PendingPurchase {
         return productId;
     }
 
-    public m_2 getPurchase() {
+    public Transaction getPurchase() {
         return purchase;
     }
 }

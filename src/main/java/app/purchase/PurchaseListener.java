@@ -1,12 +1,12 @@
 package app.purchase;
 
-import b4.i_2;
+import com.badlogic.gdx.Gdx;
 
-import h5.g_2;
-import h5.l_2;
-import h5.m_2;
+import com.badlogic.gdx.pay.ItemAlreadyOwnedException;
+import com.badlogic.gdx.pay.PurchaseObserver;
+import com.badlogic.gdx.pay.Transaction;
 
-public class PurchaseListener implements l_2 {
+public class PurchaseListener implements PurchaseObserver {
     @Override
     public void g() {
         try {
@@ -33,30 +33,30 @@ public class PurchaseListener implements l_2 {
         Runnable e = () ->
         {
             // Only g_2 errors trigger a restore; all others are ignored.
-            if (error instanceof g_2) {
+            if (error instanceof ItemAlreadyOwnedException) {
                 PurchaseManager.instance.restorePurchases();
             }
         };
-        i_2.a.n(e);
+        Gdx.app.postRunnable(e);
     }
 
     @Override
-    public void d(m_2 purchase) {
+    public void d(Transaction purchase) {
         Runnable e = () ->
         {
             // Purchases whose c() is false are not handled.
-            if (purchase.c()) {
+            if (purchase.isPurchased()) {
                 PurchaseManager.instance.handlePurchase(purchase);
             }
         };
-        i_2.a.n(e);
+        Gdx.app.postRunnable(e);
     }
 
     @Override
-    public void e(m_2[] purchases) {
-        // Unlike d, this runs directly rather than through i_2.a.n, and null entries are skipped.
-        for (m_2 purchase : purchases) {
-            if (purchase != null && purchase.c()) {
+    public void e(Transaction[] purchases) {
+        // Unlike d, this runs directly rather than through Gdx.app.n, and null entries are skipped.
+        for (Transaction purchase : purchases) {
+            if (purchase != null && purchase.isPurchased()) {
                 PurchaseManager.instance.handlePurchase(purchase);
             }
         }

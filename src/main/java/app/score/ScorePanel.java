@@ -1,5 +1,7 @@
 package app.score;
 
+import palette.GameColor;
+
 import CalmeVo.GAction;
 import CalmeVo.GDX;
 import CalmeVo.Language;
@@ -19,17 +21,17 @@ import app.level2.LevelManager;
 
 import app.scene.GameScreen;
 
-import geom.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 import game.GameManager;
 
 import hud.TypedText;
 
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 
-import text.TextLabel;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-import items.ItemStore;
+import cache.ItemStore;
 
 import settings.GameSettings;
 
@@ -159,7 +161,7 @@ public class ScorePanel
         }
 
         this.running = run;
-        this.view.videoBgGroup.setVisible(true);
+        this.view.cutsceneGroup.setVisible(true);
     }
 
     public void setWarning(boolean warning)
@@ -184,8 +186,8 @@ public class ScorePanel
         }
 
         this.warningDelay = 0.0F;
-        this.view.warningArrowLeft.setAnimating(warning);
-        this.view.warningArrowRight.setAnimating(warning);
+        this.view.warningTop.setActive(warning);
+        this.view.warningBottom.setActive(warning);
         this.warningShown = warning;
     }
 
@@ -197,27 +199,27 @@ public class ScorePanel
 
     public void showDialog(boolean visible, Vector2 pos, Runnable effect)
     {
-        this.view.showPopup(visible, pos, effect);
+        this.view.showUseButton(visible, pos, effect);
     }
 
     public void showChoice(boolean use, int offset, Vector2 index2, Runnable addEffect, Runnable applyEffect, Runnable autoEffect)
     {
-        this.view.showButtonPopup(use, offset, index2, addEffect, applyEffect, autoEffect);
+        this.view.showActionButton(use, offset, index2, addEffect, applyEffect, autoEffect);
     }
 
     public void setBoardVisible(boolean flag)
     {
-        this.view.setDimVisible(flag);
+        this.view.setBlockerVisible(flag);
     }
 
     public void refreshBoard()
     {
-        this.view.animateCoin();
+        this.view.showCoinLoss();
     }
 
     public void updateBoard(boolean active, Vector2 pos)
     {
-        this.view.setTutorialHighlight(active, pos);
+        this.view.showTutorialHand(active, pos);
     }
 
     public void resetScale()
@@ -243,9 +245,9 @@ public class ScorePanel
             {
                 Color timeColor = this.view.timeLabel.getColor();
 
-                if (!timeColor.equals(Color.WARNING))
+                if (!timeColor.equals(GameColor.WARNING))
                 {
-                    this.view.timeLabel.setColor(Color.WARNING);
+                    this.view.timeLabel.setColor(GameColor.WARNING);
                 }
 
                 // Shrinks to 0.9 in warning colour, then grows back to 1.0 in normal colour. At
@@ -267,9 +269,9 @@ public class ScorePanel
             {
                 Color timeColor = this.view.timeLabel.getColor();
 
-                if (!timeColor.equals(Color.NORMAL))
+                if (!timeColor.equals(GameColor.NORMAL))
                 {
-                    this.view.timeLabel.setColor(Color.NORMAL);
+                    this.view.timeLabel.setColor(GameColor.NORMAL);
                 }
 
                 if (this.view.timeGroup.getScaleX() < 1.0F)
@@ -447,11 +449,11 @@ public class ScorePanel
 
                 // direction 1 grows both video bars toward scale 1 and direction 0 shrinks them
                 // toward 0. At 10 per second a full sweep takes about 0.1 s.
-                if (this.direction == 1 && this.view.videoBgTop.getScaleY() < this.direction || this.direction == 0 && this.view.videoBgTop.getScaleY() > this.direction)
+                if (this.direction == 1 && this.view.cinemaBarTop.getScaleY() < this.direction || this.direction == 0 && this.view.cinemaBarTop.getScaleY() > this.direction)
                 {
                     float delta = this.step * (10.0F * dt);
-                    this.view.videoBgTop.setScaleY(this.view.videoBgTop.getScaleY() + delta);
-                    this.view.videoBgBottom.setScaleY(this.view.videoBgBottom.getScaleY() + delta);
+                    this.view.cinemaBarTop.setScaleY(this.view.cinemaBarTop.getScaleY() + delta);
+                    this.view.cinemaBarBottom.setScaleY(this.view.cinemaBarBottom.getScaleY() + delta);
                 }
                 else
                 {
@@ -466,19 +468,19 @@ public class ScorePanel
                     }
 
                     // After closing, the level resumes only in state 1.
-                    if (this.direction == 0 && level.getState() == 1)
+                    if (this.direction == 0 && level.getPhase() == 1)
                     {
                         level.setRunning(true);
                     }
 
                     if (this.direction == 0)
                     {
-                        this.view.videoBgGroup.setVisible(false);
+                        this.view.cutsceneGroup.setVisible(false);
                     }
 
                     // Snaps to the exact end scale because the last step can overshoot 0 or 1.
-                    this.view.videoBgTop.setScaleY(this.direction);
-                    this.view.videoBgBottom.setScaleY(this.direction);
+                    this.view.cinemaBarTop.setScaleY(this.direction);
+                    this.view.cinemaBarBottom.setScaleY(this.direction);
                     this.running = false;
                 }
             }
@@ -492,7 +494,7 @@ public class ScorePanel
             }
             else if (this.bonus != null)
             {
-                this.view.textLabel.setText(this.view.textLabel.getText() + this.bonus.next());
+                this.view.dialogLabel.setText(this.view.dialogLabel.getText() + this.bonus.nextChar());
                 this.bonusDelay = 0.01F;
             }
             else
@@ -533,19 +535,19 @@ public class ScorePanel
                 this.warningDelay = 1.2F;
             }
 
-            this.view.warningArrowLeft.update(dt);
-            this.view.warningArrowRight.update(dt);
+            this.view.warningTop.scroll(dt);
+            this.view.warningBottom.scroll(dt);
 
             // Alternates 0.1 s fades whenever the background reaches full or zero alpha, so it
             // blinks. setWarning starts it opaque with fadingOut set.
-            if (this.fadingOut && this.view.warningBg.getColor().alpha >= 1.0F)
+            if (this.fadingOut && this.view.warningBg.getColor().a >= 1.0F)
             {
                 GAction.FadeOut(this.view.warningBg, 0.1F, null);
                 this.fadingOut = false;
                 this.fadingIn = true;
             }
 
-            if (this.fadingIn && this.view.warningBg.getColor().alpha <= 0.0F)
+            if (this.fadingIn && this.view.warningBg.getColor().a <= 0.0F)
             {
                 GAction.FadeIn(this.view.warningBg, 0.1F);
                 this.fadingIn = false;
@@ -587,7 +589,7 @@ public class ScorePanel
 
         this.bonus = null;
         this.view.plusLabel.setVisible(false);
-        this.view.reset();
+        this.view.resetHud();
         this.resetCoins();
     }
 
@@ -598,7 +600,7 @@ public class ScorePanel
 
     public void setHudVisible(boolean flag)
     {
-        this.view.setBossVisible(flag);
+        this.view.showBossBar(flag);
     }
 
     public void activate(boolean active)
@@ -630,10 +632,10 @@ public class ScorePanel
         if (delta < 0)
         {
             this.game.playSound(true, "sf_minus_heart");
-            GameHud.instance.animateHeart();
+            GameHud.instance.showHeartLoss();
         }
 
-        this.view.setBombSlots(this.lives, noRegenLevel, dieOnBonus);
+        this.view.setHealth(this.lives, noRegenLevel, dieOnBonus);
         return this.lives <= 0;
     }
 
@@ -642,8 +644,8 @@ public class ScorePanel
         this.view.nextButton.setScale(0.0F);
         // A missing bonus counts as finished. Closing starts only if no sweep is already running;
         // otherwise typing resumes.
-        boolean bonus = this.bonus != null ? this.bonus.isFinished() : true;
-        this.view.textLabel.setText("");
+        boolean bonus = this.bonus != null ? this.bonus.isDone() : true;
+        this.view.dialogLabel.setText("");
 
         if (bonus)
         {
@@ -670,8 +672,8 @@ public class ScorePanel
             fireballCount = "999+";
         }
 
-        this.view.fireCountLabel.setText("" + fireballCount);
-        TextLabel pop = this.view.fireCountLabel;
+        this.view.bombCountLabel.setText("" + fireballCount);
+        Label pop = this.view.bombCountLabel;
         UI.SetText(pop, pop.getText().toString(), 0.8F, true);
     }
 
@@ -682,7 +684,7 @@ public class ScorePanel
         // When inactive, only the flag is stored; activate does not reapply it.
         if (this.isActive())
         {
-            this.view.setDownVisible(this.enabled);
+            this.view.setDownButtonVisible(this.enabled);
         }
     }
 
@@ -693,12 +695,12 @@ public class ScorePanel
 
     public void showReward(GameScreen context)
     {
-        this.view.initTutorial(context);
+        this.view.showTutorial(context);
     }
 
     public GGroup getPanel()
     {
-        return this.view.getRootGroup();
+        return this.view.getControlsRoot();
     }
 
     public Integer getTimeLeft()
@@ -708,7 +710,7 @@ public class ScorePanel
 
     public void spawnParticle(String path, Vector2 position)
     {
-        (new Particle(path)).parent(this.view.videoGroup).pos(position.x, position.y).start();
+        (new Particle(path)).parent(this.view.controlsRoot).pos(position.x, position.y).start();
     }
 
     public boolean isUpdating()
@@ -733,7 +735,7 @@ public class ScorePanel
             {
                 // The clock holds while there is no level or the game is transitioning, but the
                 // label still refreshes.
-                if (level != null && !this.game.isTransitioning())
+                if (level != null && !this.game.switchedLayer)
                 {
                     this.timeLeft = this.timeLeft - 1;
                 }
@@ -744,7 +746,7 @@ public class ScorePanel
                     // pulse in update keeps running until time reaches zero.
                     if ((this.timeLeft > 0 || this.timeLeft <= 30) && !this.timeUp)
                     {
-                        Hud.instance.showNotice(Language.instance.GetLang("TimeUp"), Color.NORMAL);
+                        Hud.instance.showNotice(Language.instance.GetLang("TimeUp"), GameColor.NORMAL);
                         AudioManager.instance.play("sf_timeout");
                         this.timeUp = true;
                         this.pulseShrinking = true;
@@ -758,7 +760,7 @@ public class ScorePanel
                     // timeOver.
                     if (this.timeLeft <= 0)
                     {
-                        Hud.instance.showNotice(Language.instance.GetLang("EndTime"), Color.WARNING);
+                        Hud.instance.showNotice(Language.instance.GetLang("EndTime"), GameColor.WARNING);
                     }
 
                     this.timeUp = false;
@@ -766,9 +768,9 @@ public class ScorePanel
                     this.pulseGrowing = false;
                     Color timeColor = this.view.timeLabel.getColor();
 
-                    if (!timeColor.equals(Color.NORMAL))
+                    if (!timeColor.equals(GameColor.NORMAL))
                     {
-                        this.view.timeLabel.setColor(Color.NORMAL);
+                        this.view.timeLabel.setColor(GameColor.NORMAL);
                     }
                 }
             }
@@ -790,7 +792,7 @@ public class ScorePanel
 
     public void hideBoard()
     {
-        this.view.clearTutorial();
+        this.view.hideTutorial();
     }
 
     public void resetRound()
@@ -807,13 +809,13 @@ public class ScorePanel
         {
             // Bomb slots are drawn at 0.9 scale on difficulty 3 and 0.65 otherwise. Nothing is
             // added when no GameHud exists yet.
-            this.view.addBombSlots(this.game.getDifficulty(), this.game.getDifficulty() == 3 ? 0.9F : 0.65F);
+            this.view.createLifeHearts(this.game.getLives(), this.game.getLives() == 3 ? 0.9F : 0.65F);
         }
     }
 
     public void setOverlay(TutorialController overlay)
     {
-        this.view.layoutTo(overlay);
+        this.view.bindKeyboard(overlay);
     }
 
     public static GameHud getView(ScorePanel panel)
@@ -824,7 +826,7 @@ public class ScorePanel
     public void setLives(int lives, boolean healthLevel, boolean killShot)
     {
         this.lives = lives;
-        this.view.setBombSlots(this.lives, healthLevel, killShot);
+        this.view.setHealth(this.lives, healthLevel, killShot);
     }
 
     public void startCoinCount(boolean run, float value)

@@ -2,7 +2,7 @@ package app.sprite;
 
 import app.render.SpriteInfo;
 
-import app.graphics.RegionSprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import app.data.Shape;
 import app.data.Transform;
@@ -42,9 +42,9 @@ public class SpriteState implements SpriteInfo {
 	/**
 	* The owner reference
 	*/
-	public RegionSprite owner;
+	public TextureRegion owner;
 	
-	public SpriteState(RegionSprite owner) {
+	public SpriteState(TextureRegion owner) {
 	  this.owner = owner;
 	}
 	/**
@@ -102,7 +102,7 @@ public class SpriteState implements SpriteInfo {
 	* Obtains the owner of the state
 	*/
 	@Override
-	public RegionSprite getOwner() {
+	public TextureRegion getOwner() {
 		return owner;
 	}
 	@Override

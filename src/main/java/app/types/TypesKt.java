@@ -1,8 +1,9 @@
 package app.types;
 
-import app.module.TypeContext;
-import app.meta.KClass;
-import app.meta.KTypeProjection;
+import kotlin.reflect.KClassifier;
+import kotlin.reflect.KClass;
+import kotlin.reflect.KType;
+import kotlin.reflect.KTypeProjection;
 
 import java.util.List;
 
@@ -11,26 +12,23 @@ import java.util.List;
  * name and returns that result.
  */
 public final class TypesKt {
-   public static final KType<? extends Object> createType(KClass<Object> $this$createType, List<? extends KTypeProjection> arguments, List<? extends KType<Object>> source) {
+   public static final KType createType(KClass<Object> $this$createType, List<? extends KTypeProjection> arguments, List<? extends KType> source) {
       return TypeImpl.createType($this$createType, arguments, source);
    }
 
-   public static final KType<Object> createTypeArgument(TypeContext $this$createTypeArgument, KTypeProjection projection) {
+   public static final KType createTypeArgument(KClassifier $this$createTypeArgument, KTypeProjection projection) {
       return TypeImpl.createTypeArgument($this$createTypeArgument, projection);
    }
 
-   public static final KType<Object> createStarProjection(TypeContext $this$createStarProjection, KTypeProjection typeParameter) {
+   public static final KType createStarProjection(KClassifier $this$createStarProjection, KTypeProjection typeParameter) {
       return TypeImpl.createStarProjection($this$createStarProjection, typeParameter);
    }
 
-   /**
-    * The returned KType keeps the class's own type parameter T rather than widening it to Object.
-    */
-   public static final <T> KType<T> createTypeOf(KClass<T> $this$createTypeOf) {
+   public static final <T> KType createTypeOf(KClass<T> $this$createTypeOf) {
       return TypeImpl.createTypeOf($this$createTypeOf);
    }
 
-   public static final List<KType<Object>> createTypeArguments(TypeContext $this$createTypeArguments, List<? extends KTypeProjection> argumentTypes, boolean nullable) {
+   public static final List<KType> createTypeArguments(KClassifier $this$createTypeArguments, List<? extends KTypeProjection> argumentTypes, boolean nullable) {
       return TypeImpl.createTypeArguments($this$createTypeArguments, argumentTypes, nullable);
    }
 }

@@ -1,5 +1,7 @@
 package daily.reward;
 
+import palette.GameColor;
+
 import CalmeVo.UI;
 import CalmeVo.loader.LoaderGDX;
 import CalmeVo.ui.GGroup;
@@ -12,7 +14,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 
-import graphics.TextColor;
 
 /**
  * A non-touchable reward card. Its background and icon textures are shrunk by an integer divisor.

@@ -2,18 +2,18 @@ package game.boss;
 
 import com.badlogic.gdx.physics.box2d.Body;
 
-import model.BodyData;
+import com.esotericsoftware.spine.Slot;
 
 /**
- * Pairs a named Box2D body with its BodyData offset, and places the body relative to a parent.
+ * Pairs a named Box2D body with its Slot offset, and places the body relative to a parent.
  */
 public class BodyAttachment {
 
-    public BodyData data;
+    public Slot data;
     public Body body;
     public String name = "";
 
-    public BodyAttachment(String name, BodyData bodyData, Body  attach){
+    public BodyAttachment(String name, Slot bodyData, Body  attach){
         this.name = name;
         this.data = bodyData;
         this.body = attach;
@@ -27,7 +27,7 @@ public class BodyAttachment {
         return name;
     }
 
-    public BodyData getData() {
+    public Slot getData() {
         return data;
     }
 

@@ -20,16 +20,16 @@ import app.level.LockDots;
 import app.level2.LevelManager;
 import app.physics.PhysicsActor;
 import app.piece.BasePiece;
-import attachment.NamedAttachment;
-import collision.FixtureDef;
+import com.esotericsoftware.spine.attachments.Attachment;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 import config.GameConstants;
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 import hud.CoinSpawner;
-import math.Vector2;
-import math.Vector3;
-import model.ActorConfig;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.maps.MapObject;
 import player.Player;
-import skeleton.BodyData;
+import com.esotericsoftware.spine.Slot;
 
 public class BossMonster extends Enemy {
 
@@ -44,7 +44,7 @@ public class BossMonster extends Enemy {
 
 	public Array<BodyAttachment> parts;
 
-	public ActorConfig bulletTemplate;
+	public MapObject bulletTemplate;
 	public int passCount = 0;
 
 	public float startSpeed;
@@ -66,7 +66,7 @@ public class BossMonster extends Enemy {
 		}
 	}
 
-	public BossMonster(LevelManager level, Vector2 origin, ActorConfig template) {
+	public BossMonster(LevelManager level, Vector2 origin, MapObject template) {
 		super(level, origin, template);
 		parts = new Array<>();
 
@@ -123,15 +123,15 @@ public class BossMonster extends Enemy {
 		resetState();
 
 		// attach physics bodies to the drill, head and body parts of the skeleton
-		for (BodyData bodyData : getSpine().mySpine.skeleton.getBodies()) {
+		for (Slot bodyData : getSpine().mySpine.skeleton.getBodies()) {
 			// The "bulletsq" bone is hidden by zero alpha.
 			if (bodyData.getSlot().getName().equals("bulletsq")) {
 				bodyData.getBone().alpha = 0;
 
 			}
 
-			if (bodyData.getAttachment() instanceof NamedAttachment) {
-				NamedAttachment namedAttachment = (NamedAttachment) bodyData.getAttachment();
+			if (bodyData.getAttachment() instanceof Attachment) {
+				Attachment namedAttachment = (Attachment) bodyData.getAttachment();
 
 				String attachName = namedAttachment.getName();
 
@@ -700,7 +700,7 @@ public class BossMonster extends Enemy {
 			}
 
 			getBody().setActive(false);
-			level.spawnEffect("+1000", getBody().getWorldCenter(), Color.SCORE_POPUP);
+			level.spawnEffect("+1000", getBody().getWorldCenter(), Color.WHITE);
 			level.addScore(1000);
 
 			new CoinSpawner(level, 10, 10, new Vector2(getX() + getWidth() / 2, getY() + getHeight()), 1);

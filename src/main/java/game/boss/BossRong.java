@@ -13,17 +13,17 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Timer;
-import e5.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import player.Player;
 import app.level2.LevelManager;
-import j4.Color;
-import j5.Filter;
-import j5.FixtureDef;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 import hud.CoinSpawner;
-import k4.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import app.physics.PhysicsActor;
 import actors.FireBullet;
-import y4.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 
 public class BossRong extends Enemy {
     public Vector2 jumpTarget;
@@ -42,7 +42,7 @@ public class BossRong extends Enemy {
     public int attackStage = 1;
     public float projectileSpacing = 25f;
 
-    public BossRong(LevelManager world, Vector2 spawn, ActorConfig actorConfig) {
+    public BossRong(LevelManager world, Vector2 spawn, MapObject actorConfig) {
         super(world, spawn, actorConfig);
         setAutoRemove(true);
         initStats();

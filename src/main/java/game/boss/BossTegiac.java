@@ -12,17 +12,17 @@ import actors.HammerBullet;
 import app.level2.LevelManager;
 import app.physics.PhysicsActor;
 import app.piece.BasePiece;
-import config.ActorConfig;
-import graphics.Color;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.graphics.Color;
 import hud.CoinSpawner;
-import math.Vector2;
-import physics.FixtureDef;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 import player.Player;
-import render.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 public class BossTegiac extends Enemy {
 
-    public BossTegiac(LevelManager level, Vector2 pos, ActorConfig config) {
+    public BossTegiac(LevelManager level, Vector2 pos, MapObject config) {
         super(level, pos, config);
         setHitEnabled(true);
         loadStats();
@@ -385,7 +385,7 @@ public class BossTegiac extends Enemy {
             if (shouldNotify()) this.level.attachGroup(this, false, false, this.getSpineName());
             getBody().setActive(false);
             // Death awards 1000 points and spawns coins at the top centre of the sprite.
-            level.spawnEffect("+1000", getBody().getWorldCenter(), Color.SCORE);
+            level.spawnEffect("+1000", getBody().getWorldCenter(), Color.WHITE);
             level.setGameStage(1000);
             new CoinSpawner(this.level, 10, 10, new Vector2(this.getX() + this.getWidth() / 2, this.getY() + this.getHeight()), 1);
             getSpine().setAnim("die", false);

@@ -6,7 +6,7 @@ import CalmeVo.loader.LoaderGDX;
 
 import app.physics.PhysicsActor;
 
-import actordata.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 
 import app.game.BaseEnemy;
 import app.level2.LevelManager;
@@ -19,13 +19,13 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 
 import config.GameConstants;
 
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 
-import math.MathUtil;
-import math.Vector2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
-import physics.FilterData;
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import player.Player;
 
@@ -42,7 +42,7 @@ public class ChargeBoss extends BaseEnemy {
 	public float moveSpeed = 5.0F,launchPower,maxTurnAngle,launchAngle;
 	public float pathLength = 0;
 
-	public ChargeBoss(LevelManager level, Vector2 position, ActorConfig config) {
+	public ChargeBoss(LevelManager level, Vector2 position, MapObject config) {
 		super(level, position, config);		
 		target = new Vector2();
 		// The dash origin keeps the spawn x but always uses y 0.
@@ -59,8 +59,8 @@ public class ChargeBoss extends BaseEnemy {
 		if (getHealth().getValue() <= 0) {
 			setFlagSlot(true,2);
 			String earnedPoints = "+" + 100;
-			EffectManager.showFloatingText(earnedPoints, getController().p(), Color.DEFAULT);
-			EffectManager.addScore(100);
+			level.showFloatingText(earnedPoints, getController().p(), Color.WHITE);
+			level.addScore(100);
 			setIdleState(true);
 			setFinished(true);
 		}
@@ -201,10 +201,10 @@ public class ChargeBoss extends BaseEnemy {
 		float height = -offset.y;
 		Vector2 horizontal = GDX.ProjectVectorOnPlane(new Vector2(0, 1), offset);
 		float distance = GDX.magnitude(horizontal.x,horizontal.y);
-		launchPower = Ballistics.launchSpeed(distance, height, GDX.magnitude(PhysicsBodyBuilder.F().x,PhysicsBodyBuilder.F().y*1.0F), launchAngle*0.017453292F);
-		float segments = MathUtil.clamp(distance,1, 35f);
+		launchPower = Ballistics.launchSpeed(distance, height, GDX.magnitude(physicsWorld.getGravity().x,physicsWorld.getGravity().y*1.0F), launchAngle*0.017453292F);
+		float segments = MathUtils.clamp(distance,1, 35f);
 		// The direction is the negated x scale, so a scale of -1 launches with direction 1.
-		trajectory.compute(center, launchPower, segments, GDX.magnitude(PhysicsBodyBuilder.F().x,PhysicsBodyBuilder.F().y), launchAngle*0.017453292F,(int) -getScaleX());
+		trajectory.compute(center, launchPower, segments, GDX.magnitude(physicsWorld.getGravity().x,physicsWorld.getGravity().y), launchAngle*0.017453292F,(int) -getScaleX());
 		
 	}
 
@@ -217,14 +217,14 @@ public class ChargeBoss extends BaseEnemy {
 
 	public void createBody() {
 		BodyDef bodyDef = new BodyDef();
-		bodyDef.b.setTo(getX(), getY());
+		bodyDef.position.set(getX(), getY());
 		bodyDef.type = BodyDef.BodyType.DynamicBody ;
-		setController(PhysicsBodyBuilder.e(bodyDef));
+		setController(physicsWorld.createBody(bodyDef));
 		FixtureDef fixtureDef = new FixtureDef();
 		PolygonShape shape = new PolygonShape();
 		shape.setAsBox(getWidth() / 2.0f, (getHeight() / 2.0f));
 
-		FilterData filter = fixtureDef.filter;
+		Filter filter = fixtureDef.filter;
 		filter.categoryBits = 16;
 		filter.maskBits = 2178;
 
@@ -263,8 +263,8 @@ public class ChargeBoss extends BaseEnemy {
 			rotationFactor = 1 - rotationFactor;
 
 			float directionSign = -getUnitScale();
-			rotationFactor = MathUtil.clamp(rotationFactor, 0, 1);
-			rotationFactor = MathUtil.clamp(0, rotationFactor * maxTurnAngle, maxTurnAngle) * directionSign;
+			rotationFactor = MathUtils.clamp(rotationFactor, 0, 1);
+			rotationFactor = MathUtils.clamp(0, rotationFactor * maxTurnAngle, maxTurnAngle) * directionSign;
 			setRotation(360 + rotationFactor);
 
 			if (distanceLength < 0.1f) {

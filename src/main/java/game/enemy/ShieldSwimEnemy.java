@@ -4,15 +4,15 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 
 import actors2.SwingingPlatform;
 
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 import config.GameConstants;
 
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 
 import app.level2.LevelManager;
 
-import actordata.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 
 /**
  * Built on SwingingPlatform rather than BaseEnemy, so the damage and score handling is repeated
@@ -20,7 +20,7 @@ import actordata.ActorConfig;
  */
 public class ShieldSwimEnemy extends SwingingPlatform{
 	
-	public ShieldSwimEnemy(LevelManager level, Vector2 position, ActorConfig config) {
+	public ShieldSwimEnemy(LevelManager level, Vector2 position, MapObject config) {
 		super(level, position, config);
 	}
 	
@@ -38,8 +38,8 @@ public class ShieldSwimEnemy extends SwingingPlatform{
 		if (getHealth().getValue() <= 0) {
 			setFlagSlot(true,2);
 			String earnedPoints = "+" + 100;
-			EffectManager.showFloatingText(earnedPoints, getController().p(), Color.DEFAULT);
-			EffectManager.addScore(100);
+			level.showFloatingText(earnedPoints, getController().p(), Color.WHITE);
+			level.addScore(100);
 			setIdleState(true);
 			setFinished(true);
 		}

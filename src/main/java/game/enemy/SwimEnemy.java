@@ -5,7 +5,7 @@ import CalmeVo.loader.LoaderGDX;
 
 import app.physics.PhysicsActor;
 
-import actordata.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 
 import app.game.BaseEnemy;
 import app.level2.LevelManager;
@@ -13,12 +13,12 @@ import app.level2.LevelManager;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
-import physics.FilterData;
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import player.Player;
 
@@ -30,7 +30,7 @@ public class SwimEnemy extends BaseEnemy{
 
 	public float moveDistance; // Khoảng cách di chuyển
 
-	public SwimEnemy(LevelManager level, Vector2 position, ActorConfig config) {
+	public SwimEnemy(LevelManager level, Vector2 position, MapObject config) {
 		super(level, position, config);
 		onIdle();
 		onReset();
@@ -53,8 +53,8 @@ public class SwimEnemy extends BaseEnemy{
 			setIdleState(true);
 			getSpine().setAnim("die", false);
 			String earnedPoints = "+" + 100;
-			EffectManager.showFloatingText(earnedPoints, getController().p(), Color.DEFAULT);
-			EffectManager.addScore(100);
+			level.showFloatingText(earnedPoints, getController().p(), Color.WHITE);
+			level.addScore(100);
 			setFinished(true);
 		}
 	}
@@ -143,9 +143,9 @@ public class SwimEnemy extends BaseEnemy{
 
 	public void createBody() {
 		BodyDef bodyDef = new BodyDef();
-		bodyDef.b.setTo(getX(), getY());
+		bodyDef.position.set(getX(), getY());
 		bodyDef.type = BodyDef.BodyType.KinematicBody;
-		setController(PhysicsBodyBuilder.e(bodyDef));
+		setController(physicsWorld.createBody(bodyDef));
 		getController().t(0);
 		FixtureDef fixtureDef = new FixtureDef();
 		PolygonShape shape = new PolygonShape();
@@ -153,7 +153,7 @@ public class SwimEnemy extends BaseEnemy{
 		// box.
 		shape.setAsBox(getWidth() * (float) 0.4, (getHeight() * (float) 0.4));
 
-		FilterData filter = fixtureDef.filter;
+		Filter filter = fixtureDef.filter;
 		filter.categoryBits = 16;
 		filter.maskBits = 2178;
 

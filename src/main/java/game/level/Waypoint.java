@@ -1,21 +1,21 @@
 package game.level;
 
-import app.math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 /**
- * Path point with a reverse flag. The Vec2 constructor keeps the given instance; the float
+ * Path point with a reverse flag. The Vector2 constructor keeps the given instance; the float
  * constructor makes its own.
  */
 public class Waypoint {
 	public boolean reverse = false;
-	public Vec2 point;
+	public Vector2 point;
 	
-	public Waypoint(Vec2 pos, boolean reverse) {
+	public Waypoint(Vector2 pos, boolean reverse) {
 		this.point = pos;
 		this.reverse = reverse;
 	}
 	
-	public Vec2 getPoint() {
+	public Vector2 getPoint() {
 		return this.point;
 	}
 	
@@ -24,7 +24,7 @@ public class Waypoint {
 	}
 	
 	public Waypoint(float x, float y, boolean reverse) {
-		this.point = new Vec2(x, y);
+		this.point = new Vector2(x, y);
 		this.reverse = reverse;
 	}
 }

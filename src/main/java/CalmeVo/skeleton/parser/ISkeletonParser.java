@@ -2,15 +2,15 @@ package CalmeVo.skeleton.parser;
 
 import CalmeVo.loader.SkeletonLoader;
 
-import c4.e;
+import com.badlogic.gdx.assets.AssetManager;
 
-import i4.a;
+import com.badlogic.gdx.files.FileHandle;
 
 public interface ISkeletonParser {
     /**
      * Interface field, so implicitly public static final. Both parsers' loadPack methods use it.
      */
     String atlasPath="spine/atlas/spine.atlas";
-    public SkeletonLoader.GSkeletonData loadNoPack(e a, String key, a file, SkeletonLoader.SkeletonParameter parameter);
-    public SkeletonLoader.GSkeletonData loadPack(e a, String key, a file, SkeletonLoader.SkeletonParameter parameter);
+    public SkeletonLoader.GSkeletonData loadNoPack(AssetManager a, String key, FileHandle file, SkeletonLoader.SkeletonParameter parameter);
+    public SkeletonLoader.GSkeletonData loadPack(AssetManager a, String key, FileHandle file, SkeletonLoader.SkeletonParameter parameter);
 }

@@ -1,0 +1,8 @@
+package ads.common;
+
+/**
+ * Receives the errors an ad loader raises itself.
+ */
+public interface AdErrorHandler {
+    void handleError(AdErrors error);
+}

@@ -1,0 +1,7 @@
+package app.data;
+
+/**
+ * Shape record of a sprite state (SpriteState.getShape() makes one on first request).
+ */
+public class Shape {
+}

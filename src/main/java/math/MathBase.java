@@ -1,0 +1,7 @@
+package math;
+
+/**
+ * Common base of the math helpers; it declares nothing.
+ */
+class MathBase {
+}

@@ -1,0 +1,29 @@
+// Stand-in for Firebase Analytics (com.google.firebase:firebase-analytics): nothing is sent to a
+// server; each event is written to the Android log (tag "analytics") with its parameters.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+public final class FirebaseAnalytics {
+
+    private static FirebaseAnalytics instance;
+
+    private FirebaseAnalytics() {
+    }
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null)
+            instance = new FirebaseAnalytics();
+        return instance;
+    }
+
+    public void logEvent(String name, Bundle params) {
+        StringBuilder text = new StringBuilder(name);
+        if (params != null)
+            for (String key : params.keySet())
+                text.append(' ').append(key).append('=').append(params.get(key));
+        Log.i("analytics", text.toString());
+    }
+}
