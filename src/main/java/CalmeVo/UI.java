@@ -34,7 +34,7 @@ public class UI {
 
     /**
      * Only pointer 0 changes the tint, so a second finger entering or leaving does not toggle it.
-     * Exit restores Color.WHITE, the same color labels start with.
+     * Exit restores j4.b.e, the same color labels start with.
      */
     private static void EffectPressedButton(final Actor actor) {
         actor.addListener(new ClickEvent() {
@@ -368,7 +368,7 @@ public class UI {
     }
 
     /**
-     * No size is set. The layer value is also passed to setAlignment(), where other overloads pass align.
+     * No size is set. The layer value is also passed to g(), where other overloads pass align.
      */
     public static Label NewLabel(String text, boolean isAutoChangeText, Color color, float scale, float x, float y, int layer, GGroup parent) {
         final String lf = "";

@@ -276,14 +276,14 @@ public class BossAlien extends Enemy {
         level.playSound("Hit_1");
 
         getBody().setLinearVelocity(0, 0);
-        getHealth().add(-dame);
+        getHealth().damage(-dame);
         flashHit();
 
         setHit(true);
 
         // Death: guns off, all actions cleared, idle body restored, then startDeath; updateDeath
         // carries it on from there.
-        if (getHealth().get() <= 0) {
+        if (getHealth().getCurrent() <= 0) {
             guns[0].setActive(false);
             guns[1].setActive(false);
             level.playSound("sf_machine");
@@ -462,11 +462,11 @@ public class BossAlien extends Enemy {
         if (!isDashing()) return;
 
         setHit(true);
-        getHealth().add(-50);
+        getHealth().damage(-50);
 
         flashHit();
 
-        if (getHealth().get() <= 0) {
+        if (getHealth().getCurrent() <= 0) {
             guns[0].setActive(false);
             guns[1].setActive(false);
             level.playSound("sf_machine");
@@ -494,23 +494,23 @@ public class BossAlien extends Enemy {
         setBullet(getConfig("Bullet_1"));
         bullet2 = getConfig("Bullet_2");
 
-        int health = getInt("Health");
+        int health = getIntProperty("Health");
         getHealth().setMax(health);
         // Vertical move speed is fixed at 4; the horizontal speed comes from getSpeed.
         setMoveSpeed(new Vector2(getSpeed(), 4));
 
-        setShotCount(getInt("CountAtk_1"));
+        setShotCount(getIntProperty("CountAtk_1"));
         setShotsLeft(getShotCount());
 
-        setAttackTime(getFloat("TimeAtk_1"));
+        setAttackTime(getFloatProperty("TimeAtk_1"));
 
-        setDashCount(getInt("CountAtk_2"));
+        setDashCount(getIntProperty("CountAtk_2"));
         setDashesLeft(getDashCount());
         // TimeAtk_2 feeds both the dash time and the dash delay.
-        setDashTime(getFloat("TimeAtk_2"));
+        setDashTime(getFloatProperty("TimeAtk_2"));
 
-        setDashDelay(getFloat("TimeAtk_2"));
-        setWaitTime(getFloat("TimeWait"));
+        setDashDelay(getFloatProperty("TimeAtk_2"));
+        setWaitTime(getFloatProperty("TimeWait"));
 
         GDX.Show("Alien :", "" + getShotCount() + "  " + getAttackTime());
     }

@@ -8,8 +8,8 @@ import kotlin.Unit;
 import kotlinx.coroutines.*;
 
 /**
- * Forwarding facade: every builder goes to kotlinx.coroutines.BuildersKt with arguments
- * unchanged; a $default variant fills the arguments its mask marks with their defaults.
+ * Forwarding facade: runBlocking goes to BuildersKt and the rest go to CoroutineBuildersImplKt,
+ * with arguments unchanged.
  */
 public final class CoroutineBuildersKt {
 

@@ -7,7 +7,7 @@ import java.util.concurrent.CancellationException;
 import java.util.concurrent.Future;
 
 /**
- * Every method forwards its arguments unchanged to kotlinx.coroutines.JobKt, so all
+ * Every method forwards its arguments unchanged to JobKt or CancellableContinuationImplKt, so all
  * behaviour and failures come from those.
  */
 public final class JobUtilsKt {
@@ -17,7 +17,7 @@ public final class JobUtilsKt {
     }
 
     /**
-     * The $default variants give the arguments their mask marks the default (null).
+     * The $default variants give each argument that the mask marks its default, null.
      */
     public static CompletableJob getJob$default(final Job job, final int mask, final Object marker) {
         return JobKt.Job((mask & 1) != 0 ? null : job);

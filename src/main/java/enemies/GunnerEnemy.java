@@ -47,7 +47,7 @@ public class GunnerEnemy extends BaseEnemy {
                 this.setCooldown(this.getCooldown() - delta);
             else {
                 Vector2 d = this.computeDistance(this.getCenterBody(), this.getTarget().getCenterBody());
-                if (d.b <= this.getHeight() * 2.5f && d.a <= this.level.getPlayerWidth() * 0.8f) {
+                if (d.y <= this.getHeight() * 2.5f && d.x <= this.level.getPlayerWidth() * 0.8f) {
                     this.setAttacking(false);
                     this.setCooldown(this.getMaxCooldown());
                     this.setFiring(false);
@@ -59,7 +59,7 @@ public class GunnerEnemy extends BaseEnemy {
             }
         }
 
-        this.setPosition(this.getBody().l().a - this.getWidth() / 2, this.getBody().l().b - this.getHeight() * 0.6f);
+        this.setPosition(this.getBody().getPosition().x - this.getWidth() / 2, this.getBody().getPosition().y - this.getHeight() * 0.6f);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class GunnerEnemy extends BaseEnemy {
         this.createBody();
         this.level.getGame().addActorAt(0, this);
 
-        this.setBodyPosition(new Vector2(this.getBody().l().a, this.getBody().l().b));
+        this.setBodyPosition(new Vector2(this.getBody().getPosition().x, this.getBody().getPosition().y));
         this.setVelocity(new Vector2(this.getVelocityVector()));
         this.setStartScale(this.getScaleX());
 
@@ -87,9 +87,9 @@ public class GunnerEnemy extends BaseEnemy {
     public void attack(int damage) {
         if (this.isDying()) return;
 
-         this.getHealth().takeDamage(-damage);
+         this.getHealth().damage(-damage);
 
-        if (this.getHealth().getValue() <= 0) {
+        if (this.getHealth().getCurrent() <= 0) {
             this.setFlagSlot(true, 1);
 
             this.setIdleState(true);
@@ -109,7 +109,7 @@ public class GunnerEnemy extends BaseEnemy {
         if (!this.isAttackActive()) {
             this.getSpine().setAnim("attack", false);
 
-            this.setCurrentAnimation(this.getSpine().mySpine.state.i(0));
+            this.setCurrentAnimation(this.getSpine().mySpine.state.getCurrent(0));
             this.setFiring(true);
         }
 
@@ -187,22 +187,22 @@ public class GunnerEnemy extends BaseEnemy {
 
     public void createBody() {
         BodyDef bDef = new BodyDef();
-        bDef.b.m(this.getX(), this.getY() + this.getWidth() / 2f);
+        bDef.position.set(this.getX(), this.getY() + this.getWidth() / 2f);
 
         bDef.type = BodyDef.BodyType.KinematicBody;
 
-        this.setBody(this.physicsWorld.e(bDef));
+        this.setBody(this.physicsWorld.createBody(bDef));
 
         FixtureDef f = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         shape.setAsBox(this.getWidth()/ 2f / 2f, (GameConstants.worldScaleDiv - 15) / 100f);
-        f.f.a = 16;
-        f.f.b = 2178;
+        f.filter.categoryBits = 16;
+        f.filter.maskBits = 2178;
 
-        f.a = shape;
-        this.getBody().d(f).i(this.getOwner());
+        f.shape = shape;
+        this.getBody().createFixture(f).i(this.getOwner());
 
-        this.getBody().A(this.getOwner());
+        this.getBody().setUserData(this.getOwner());
         shape.dispose();
     }
 }

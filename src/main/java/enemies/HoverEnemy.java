@@ -42,51 +42,51 @@ public class HoverEnemy extends BaseEnemy{
         if (this.moving4) {
             if(direction10 == 1f)
             {
-                if (this.getBody().l().b < this.startPos.b && this.pausing) {
-                    this.getBody().u(0f, this.getBody().i().b + (10f * delta));
-                    if (this.getBody().i().b > .5f) {
-                        this.getBody().u(0f, this.getBody().i().b * 0.7f);
+                if (this.getBody().getPosition().y < this.startPos.y && this.pausing) {
+                    this.getBody().setLinearVelocity(0f, this.getBody().getLinearVelocity().y + (10f * delta));
+                    if (this.getBody().getLinearVelocity().y > .5f) {
+                        this.getBody().setLinearVelocity(0f, this.getBody().getLinearVelocity().y * 0.7f);
                     }
-                } else if (this.getBody().l().b >= this.startPos.b && this.pausing) {
+                } else if (this.getBody().getPosition().y >= this.startPos.y && this.pausing) {
                     if (this.pauseTimer > 0) {
                         this.pauseTimer -= delta;
                     } else this.pausing = false;
 
-                    this.getBody().u(0f, 0f);
+                    this.getBody().setLinearVelocity(0f, 0f);
                 }
 
-                if (this.getBody().l().b > this.startPos.b - (this.getHeight() + GameConstants.worldScaleDiv / 100f) && !this.pausing) {
-                    this.getBody().u(0f, this.getBody().i().b - (delta * 20f));
-                } else if (this.getBody().l().b <= this.startPos.b - (this.getHeight() + GameConstants.worldScaleDiv / 100f) && !this.pausing) {
+                if (this.getBody().getPosition().y > this.startPos.y - (this.getHeight() + GameConstants.worldScaleDiv / 100f) && !this.pausing) {
+                    this.getBody().setLinearVelocity(0f, this.getBody().getLinearVelocity().y - (delta * 20f));
+                } else if (this.getBody().getPosition().y <= this.startPos.y - (this.getHeight() + GameConstants.worldScaleDiv / 100f) && !this.pausing) {
                     this.moving4 = false;
 
                     this.pauseTimer = 2f;
 
-                    this.getBody().u(0f, 0f);
+                    this.getBody().setLinearVelocity(0f, 0f);
                 }
             }
             else
             {
-                if (this.getBody().l().b > this.startPos.b && this.pausing) {
-                    this.getBody().u(0f, this.getBody().i().b - (10f * delta));
-                    if (this.getBody().i().b < -.5f) {
-                        this.getBody().u(0f, this.getBody().i().b * 0.7f);
+                if (this.getBody().getPosition().y > this.startPos.y && this.pausing) {
+                    this.getBody().setLinearVelocity(0f, this.getBody().getLinearVelocity().y - (10f * delta));
+                    if (this.getBody().getLinearVelocity().y < -.5f) {
+                        this.getBody().setLinearVelocity(0f, this.getBody().getLinearVelocity().y * 0.7f);
                     }
-                } else if (this.getBody().l().b <= this.startPos.b && this.pausing) {
+                } else if (this.getBody().getPosition().y <= this.startPos.y && this.pausing) {
                     if (this.pauseTimer > 0) {
                         this.pauseTimer -= delta;
                     } else this.pausing = false;
 
-                    this.getBody().u(0f, 0f);
+                    this.getBody().setLinearVelocity(0f, 0f);
                 }
-                if (this.getBody().l().b < this.startPos.b + (this.getHeight() + GameConstants.worldScaleDiv / 100f) && !this.pausing) {
-                    this.getBody().u(0f, this.getBody().i().b + (delta * 20f));
-                } else if (this.getBody().l().b >= this.startPos.b + (this.getHeight() + GameConstants.worldScaleDiv / 100f) && !this.pausing) {
+                if (this.getBody().getPosition().y < this.startPos.y + (this.getHeight() + GameConstants.worldScaleDiv / 100f) && !this.pausing) {
+                    this.getBody().setLinearVelocity(0f, this.getBody().getLinearVelocity().y + (delta * 20f));
+                } else if (this.getBody().getPosition().y >= this.startPos.y + (this.getHeight() + GameConstants.worldScaleDiv / 100f) && !this.pausing) {
                     this.moving4 = false;
 
                     this.pauseTimer = 2f;
 
-                    this.getBody().u(0f, 0f);
+                    this.getBody().setLinearVelocity(0f, 0f);
                 }
             }
         } else {
@@ -100,7 +100,7 @@ public class HoverEnemy extends BaseEnemy{
             }
         }
 
-        this.setPosition(this.getBody().l().a - this.getWidth() / 2f, this.getBody().l().b - this.getHeight() / 2f);
+        this.setPosition(this.getBody().getPosition().x - this.getWidth() / 2f, this.getBody().getPosition().y - this.getHeight() / 2f);
     }
 
     @Override
@@ -114,18 +114,18 @@ public class HoverEnemy extends BaseEnemy{
 
         this.createBody();
         this.pauseTimer = 1f;
-        this.startPos = new Vector2(this.getBody().l().a, this.getBody().l().b);
-        this.startPos.b = this.getY() + this.getHeight() / 2;
+        this.startPos = new Vector2(this.getBody().getPosition().x, this.getBody().getPosition().y);
+        this.startPos.y = this.getY() + this.getHeight() / 2;
 
-        this.setBodyPosition(new Vector2(this.getBody().l().a, this.getBody().l().b));
+        this.setBodyPosition(new Vector2(this.getBody().getPosition().x, this.getBody().getPosition().y));
         this.level.getGame().addActorAt(0, this);
 
-        if(this.getVelocityVector().b < 0)
+        if(this.getVelocityVector().y < 0)
         {
             this.setOrigin(Align.center);
             this.setRotation(180f);
 
-            this.startPos.b = this.getY() - (this.getHeight() / 2);
+            this.startPos.y = this.getY() - (this.getHeight() / 2);
 
             this.direction10 = -1f;
         }
@@ -141,9 +141,9 @@ public class HoverEnemy extends BaseEnemy{
     public void attack(int damage) {
         if (this.isDying()) return;
 
-        this.getHealth().takeDamage(-damage);
+        this.getHealth().damage(-damage);
 
-        if (this.getHealth().getValue() <= 0) {
+        if (this.getHealth().getCurrent() <= 0) {
             this.setFlagSlot(true, 1);
 
             this.level.spawnEffect("+200", this.getCenterBody(), Color.WHITE);
@@ -157,7 +157,7 @@ public class HoverEnemy extends BaseEnemy{
                 public void run() {
                     if(HoverEnemy.this.isDying())
                     {
-                        HoverEnemy.this.level.spawnParticle("sf_ex_smoke", new Vector3(HoverEnemy.this.getCenterBody().a, HoverEnemy.this.getY() + (HoverEnemy.this.getHeight() * 0.5f), 0f), false, false, 1f, true);
+                        HoverEnemy.this.level.spawnParticle("sf_ex_smoke", new Vector3(HoverEnemy.this.getCenterBody().x, HoverEnemy.this.getY() + (HoverEnemy.this.getHeight() * 0.5f), 0f), false, false, 1f, true);
                         HoverEnemy.this.setBlocking(false);
                     }
                 }
@@ -214,21 +214,21 @@ public class HoverEnemy extends BaseEnemy{
     public void createBody()
     {
         BodyDef bDef = new BodyDef();
-        bDef.b.m(this.getX(), this.getY() + (this.getWidth() / 2f));
+        bDef.position.set(this.getX(), this.getY() + (this.getWidth() / 2f));
 
         bDef.type = BodyDef.BodyType.KinematicBody;
-        this.setBody(this.physicsWorld.e(bDef));
+        this.setBody(this.physicsWorld.createBody(bDef));
 
         FixtureDef f = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         shape.setAsBox(this.getWidth() * 1.1f * 0.3f, this.getHeight() * 1.1f * 0.3f);
-        f.f.a = 16;
-        f.f.b = 2178;
+        f.filter.categoryBits = 16;
+        f.filter.maskBits = 2178;
 
-        f.a = shape;
+        f.shape = shape;
 
-        this.getBody().d(f).i(this.getOwner());
-        this.getBody().A(this.getOwner());
+        this.getBody().createFixture(f).i(this.getOwner());
+        this.getBody().setUserData(this.getOwner());
 
         shape.dispose();
     }

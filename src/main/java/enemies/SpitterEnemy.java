@@ -49,7 +49,7 @@ public class SpitterEnemy extends BaseEnemy {
             else {
                 Vector2 d = this.computeDistance(this.getCenterBody(), this.getTarget().getCenterBody());
 
-                if (d.b <= this.getHeight() * 2.5f && d.a <= this.level.getPlayerWidth() * 0.5f && d.a > this.getWidth() / 2f) {
+                if (d.y <= this.getHeight() * 2.5f && d.x <= this.level.getPlayerWidth() * 0.5f && d.x > this.getWidth() / 2f) {
                     this.setAttacking(false);
                     this.setCooldown(this.getMaxCooldown());
                     this.setFiring(false);
@@ -60,7 +60,7 @@ public class SpitterEnemy extends BaseEnemy {
             }
         }
 
-        this.setPosition(this.getBody().l().a - this.getWidth() / 2, this.getBody().l().b - this.getHeight() / 2);
+        this.setPosition(this.getBody().getPosition().x - this.getWidth() / 2, this.getBody().getPosition().y - this.getHeight() / 2);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class SpitterEnemy extends BaseEnemy {
         this.createBody();
         this.level.getGame().addActorAt(0, this);
 
-        this.setBodyPosition(new Vector2(this.getBody().l().a, this.getBody().l().b));
+        this.setBodyPosition(new Vector2(this.getBody().getPosition().x, this.getBody().getPosition().y));
         this.setVelocity(new Vector2(this.getVelocityVector()));
         this.setStartScale(this.getScaleX());
 
@@ -89,16 +89,16 @@ public class SpitterEnemy extends BaseEnemy {
     public void attack(int damage) {
         if (this.isDying()) return;
 
-         this.getHealth().takeDamage(-damage);
+         this.getHealth().damage(-damage);
 
-        if (this.getHealth().getValue() <= 0) {
+        if (this.getHealth().getCurrent() <= 0) {
             this.setFlagSlot(true, 1);
 
             this.setIdleState(true);
 
             this.level.spawnEffect("+200", this.getCenterBody(), Color.WHITE);
             this.level.addScore(200);
-            this.level.spawnParticle("LaCay", new Vector3(this.getCenterBody().a, this.getCenterBody().b, 0f), false, false, 1f, true);
+            this.level.spawnParticle("LaCay", new Vector3(this.getCenterBody().x, this.getCenterBody().y, 0f), false, false, 1f, true);
 
             this.setIdleState(true);
             this.setBlocking(false);
@@ -112,7 +112,7 @@ public class SpitterEnemy extends BaseEnemy {
         if (!this.isAttackActive()) {
             this.getSpine().setAnim("attack", false);
 
-            this.setCurrentAnimation(this.getSpine().mySpine.state.i(0));
+            this.setCurrentAnimation(this.getSpine().mySpine.state.getCurrent(0));
             this.setFiring(true);
         }
 
@@ -193,22 +193,22 @@ public class SpitterEnemy extends BaseEnemy {
     public void createBody()
     {
         BodyDef bDef = new BodyDef();
-        bDef.b.m(this.getX(), this.getY() + this.getWidth() / 2f);
+        bDef.position.set(this.getX(), this.getY() + this.getWidth() / 2f);
 
         bDef.type = BodyDef.BodyType.KinematicBody;
 
-        this.setBody(this.physicsWorld.e(bDef));
+        this.setBody(this.physicsWorld.createBody(bDef));
 
         FixtureDef f = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         shape.setAsBox(this.getWidth()/ 2f / 2f, (GameConstants.worldScaleDiv - 15) / 100f);
-        f.f.a = 16;
-        f.f.b = 2178;
+        f.filter.categoryBits = 16;
+        f.filter.maskBits = 2178;
 
-        f.a = shape;
-        this.getBody().d(f).i(this.getOwner());
+        f.shape = shape;
+        this.getBody().createFixture(f).i(this.getOwner());
 
-        this.getBody().A(this.getOwner());
+        this.getBody().setUserData(this.getOwner());
         shape.dispose();
     }
 }

@@ -86,8 +86,8 @@ public class PatrolEnemy extends BaseEnemy {
     @Override
     public void attack(int damage) {
         if (!isDead()) {
-            getHealth().changeBy(-damage);
-            if (getHealth().getValue() <= 0) {
+            getHealth().damage(-damage);
+            if (getHealth().getCurrent() <= 0) {
                 setFlagSlot(true, 2);
                 level.spawnEffect("+100", getBody().getPosition(), Color.WHITE);
                 level.addScore(100);

@@ -165,7 +165,7 @@ public abstract class ShellEnemy extends BaseEnemy {
             if (categoryBits == 16 && (maskBits == 16 || maskBits == 4096) && contactLimit.maxContacts == 2
                 && state2 == ShellState.MOVING_SHELL ) {
                 physicsActor.getShape().attack(50);
-                if (physicsActor.getShape().getHealth().getValue() > 50) {
+                if (physicsActor.getShape().getHealth().getCurrent() > 50) {
                     bounceOff(physicsActor);
                 }
             }
@@ -228,7 +228,7 @@ public abstract class ShellEnemy extends BaseEnemy {
     public void onSceneLoaded(Player player) {
         // The only path to death for an invincible3 enemy: the player is powered up and not hurt.
         if (player.getBody() != null && !player.isHurt() && player.isPoweredUp() && invincible3) {
-            hurt(getHealth().getValue());
+            hurt(getHealth().getCurrent());
         }
     }
 
@@ -454,8 +454,8 @@ public abstract class ShellEnemy extends BaseEnemy {
     public final void hurt(int attack)
     {
         // Health at or below 0 starts dying, scores 100 and fades out.
-        getHealth().add(-attack);
-        if (getHealth().getValue() <= 0) {
+        getHealth().damage(-attack);
+        if (getHealth().getCurrent() <= 0) {
             setDead(true, 1);
             setDying(true);
             level.showFloatingText("+100", getBody().getWorldCenter(), Color.WHITE);

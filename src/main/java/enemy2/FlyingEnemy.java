@@ -81,8 +81,8 @@ public class FlyingEnemy extends BaseEnemy {
     public void attack(int power) {
         if (isDead())
             return;
-        getHealth().adjust(-power);
-        if (getHealth().getValue() <= 0) {
+        getHealth().damage(-power);
+        if (getHealth().getCurrent() <= 0) {
             // Slot 2 marks a kill by attack; onPlayerInteract uses slot 1.
             setFlagSlot(true, 2);
             setIdleState(true);

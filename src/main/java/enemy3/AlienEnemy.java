@@ -184,8 +184,8 @@ public class AlienEnemy extends BaseEnemy {
         setAttackSpeed(1.5f);
         // Starting with a full cooldown makes the first walk last the whole period.
         setCooldown(getCooldownMax());
-        health2().setMax(150);
-        health2().reset();
+        getHealth().setMax(150);
+        getHealth().reset();
 
     }
 
@@ -292,12 +292,12 @@ public class AlienEnemy extends BaseEnemy {
 
         getBody().setLinearVelocity(0,0);
         // Unlike the bomber, damage scales with the argument.
-        health2().damage(-speed);
+        getHealth().damage(-speed);
         updateHealthBar();
         flashHit(true);
 
         // setActive(false) lets onDead1 pay the rewards.
-        if (health2().getCurrent() <= 0) {
+        if (getHealth().getCurrent() <= 0) {
             setFlagSlot(true, 1);
             setIdleState(true);
             setActive(false);

@@ -275,12 +275,12 @@ public class BomberEnemy extends BaseEnemy {
 
         getBody().setLinearVelocity(0,0);
 
-        health2().damage(-50);
+        getHealth().damage(-50);
         updateHealthBar();
         flashHit(true);
 
         // setActive(false) is what lets onDead1 pay the rewards once.
-        if (health2().getCurrent() <= 0) {
+        if (getHealth().getCurrent() <= 0) {
 
             setDropping(false);
             setDying(false);
@@ -360,10 +360,10 @@ public class BomberEnemy extends BaseEnemy {
         getBody().setLinearVelocity(0,0);
         if (callback != null) callback.run();
         flashHit(true);
-        health2().damage(-50);
+        getHealth().damage(-50);
         updateHealthBar();
 
-        if (health2().getCurrent() <= 0) {
+        if (getHealth().getCurrent() <= 0) {
 
             setDropping(false);
             setCurrentTrack(null);
@@ -390,8 +390,8 @@ public class BomberEnemy extends BaseEnemy {
         checkOutCameraDefault = getBoolProperty("CheckOutCamera");
         positionPending = checkOutCameraDefault;
 
-        health2().setMax(HEALTH_MAX);
-        health2().reset();
+        getHealth().setMax(HEALTH_MAX);
+        getHealth().reset();
         setOffset(new Vector2(getSpeed(), 0));
         scale = new Vector2(1, 1);
         setAttackSpeed(2.0f);

@@ -104,11 +104,11 @@ public class BoxMonster extends BaseEnemy {
         }
         if (type == 1) return;
         getBody().setLinearVelocity(0, 0);
-        getHealth().takeDamage(-damage);
+        getHealth().damage(-damage);
         updateHealthBar();
         setHit(true);
         // Zero or below counts as a kill, so overkill damage is handled the same way.
-        if (getHealth().getValue() <= 0) {
+        if (getHealth().getCurrent() <= 0) {
             setFlagSlot(true, 1);
             setIdleState(true);
             setDying(false);

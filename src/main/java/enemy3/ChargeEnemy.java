@@ -105,10 +105,10 @@ public class ChargeEnemy extends BaseEnemy {
         // Hits on a dead enemy are ignored.
         if (isDead()) return;
         getBody().setLinearVelocity(0f, 0f);
-        getHealth().takeDamage(-damage);
+        getHealth().damage(-damage);
         updateHealthBar();
         setHurt(true);
-        if(getHealth().getCurrentHealth() <= 0){
+        if(getHealth().getCurrent() <= 0){
             setFlagSlot(true,1);
             setIdleState(true);
             setAttacking(false);
@@ -210,7 +210,7 @@ public class ChargeEnemy extends BaseEnemy {
         setAnimSpeed(1f);
         setPauseTime(getPauseDuration());
         setAttackSpeed(0.5f);
-        getHealth().setMaxHealth(150);
+        getHealth().setMax(150);
         getHealth().reset();
     }
 

@@ -134,12 +134,12 @@ public class ChaserEnemy extends BaseEnemy {
         }
         // Any hit stops the body, horizontal and vertical.
         getBody().setLinearVelocity(0.0f, 0.0f);
-        health2().takeDamage(-i);
+        getHealth().damage(-i);
         updateHealthBar();
         setFlashing(true);
         // Death flags are set once health is zero or less; later hits are skipped only while
         // isDying() is true.
-        if (health2().current() <= 0) {
+        if (getHealth().getCurrent() <= 0) {
             setFlagSlot(true, 1);
             setIdleState(true);
             setAttacking(false);
@@ -254,8 +254,8 @@ public class ChaserEnemy extends BaseEnemy {
         setAttackCooldown(fallSpeed2());
         setAttackSpeed(1.0f);
         setMaxHits(1);
-        health2().setMax(150);
-        health2().reset();
+        getHealth().setMax(150);
+        getHealth().reset();
     }
 
     @Override

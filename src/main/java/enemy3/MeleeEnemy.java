@@ -70,12 +70,12 @@ public class MeleeEnemy extends BaseEnemy {
         if (isDead()) return;
 
         getBody().setLinearVelocity(0f, 0f);
-        getHealth().takeDamage(-damage);
+        getHealth().damage(-damage);
         updateHealthBar();
         setHurt(true);
         // Zero or below counts as a kill, which sets flag slot 1 and the idle state and ends any
         // attack.
-        if(getHealth().getCurrentHealth() <= 0){
+        if(getHealth().getCurrent() <= 0){
             setFlagSlot(true,1);
             setIdleState(true);
             setAttacking(false);
@@ -173,7 +173,7 @@ public class MeleeEnemy extends BaseEnemy {
         setAnimSpeed(1f);
         setPauseTime(getPauseDuration());
         setAttackSpeed(0.5f);
-        getHealth().setMaxHealth(150);
+        getHealth().setMax(150);
         getHealth().reset();
     }
 

@@ -152,9 +152,9 @@ public class PatrolEnemy extends BaseEnemy {
             return;
         }
         setFlashing(true);
-        health2().takeDamage(-i);
+        getHealth().damage(-i);
         updateHealthBar();
-        if (health2().current() <= 0) {
+        if (getHealth().getCurrent() <= 0) {
             moving = false;
             // On death the segment is pushed to full progress and walking stops.
             pathMover.updateSegment(0, 1.0f, 0.0f);
@@ -183,8 +183,8 @@ public class PatrolEnemy extends BaseEnemy {
         if (getIntProperty("SizeLine") > lineSize) {
             lineSize = getIntProperty("SizeLine");
         }
-        health2().setMax(100);
-        health2().reset();
+        getHealth().setMax(100);
+        getHealth().reset();
     }
 
     @Override

@@ -128,7 +128,7 @@ public class PunchEnemy extends BaseEnemy{
 
 		getBody().setLinearVelocity(0f, 0f);
 
-		getHealth().takeDamage(-damage);
+		getHealth().damage(-damage);
 		updateHealthBar();
 		setHurt(true);
 

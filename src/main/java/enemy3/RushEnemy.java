@@ -130,7 +130,7 @@ public class RushEnemy extends BaseEnemy{
 
 		getBody().setLinearVelocity(0f, 0f);
 
-		getHealth().takeDamage(-damage);
+		getHealth().damage(-damage);
 		updateHealthBar();
 		setHurt(true);
 

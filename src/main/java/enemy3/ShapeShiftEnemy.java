@@ -73,7 +73,7 @@ public class ShapeShiftEnemy extends BaseEnemy {
         super.beginRemoval();
         setMaxSpeed(GameConstants.largeScale * 1.15f);
         createBody();
-        health2().setMax(100);
+        getHealth().setMax(100);
         // A rightward start speed mirrors the sprite and marks it as moving right.
         if (getSpeed().x > 0.0f) {
             setScaleX(-getScaleX());
@@ -96,9 +96,9 @@ public class ShapeShiftEnemy extends BaseEnemy {
             return;
         }
         getBody().setLinearVelocity(0.0f, 0.0f);
-        health2().takeDamage(-50);
+        getHealth().damage(-50);
         setFlashing(true);
-        if (health2().current() <= 0) {
+        if (getHealth().getCurrent() <= 0) {
             setFlagSlot(true, 1);
             setIdleState(true);
             setAttacking(false);
@@ -160,8 +160,8 @@ public class ShapeShiftEnemy extends BaseEnemy {
             runnable.run();
         }
         setFlashing(true);
-        health2().takeDamage(-50);
-        if (health2().current() <= 0) {
+        getHealth().damage(-50);
+        if (getHealth().getCurrent() <= 0) {
             setFlagSlot(true, 1);
             setIdleState(true);
             setAttacking(false);
@@ -211,8 +211,8 @@ public class ShapeShiftEnemy extends BaseEnemy {
         setAnimTime(1.0f);
         setAttackCooldown(fallSpeed2());
         setAttackSpeed(0.5f);
-        health2().setMax(150);
-        health2().reset();
+        getHealth().setMax(150);
+        getHealth().reset();
     }
 
 

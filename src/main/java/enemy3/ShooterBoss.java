@@ -215,9 +215,9 @@ public class ShooterBoss extends BaseEnemy {
         if (isInvulnerable())
             return;
         setHit(true);
-        getHealth().takeDamage(-damage);
+        getHealth().damage(-damage);
         updateHealthBar();
-        if (getHealth().getValue() <= 0) {
+        if (getHealth().getCurrent() <= 0) {
             moving2 = false;
             setFlagSlot(true, 1);
             setFlagSlot(true, 1);

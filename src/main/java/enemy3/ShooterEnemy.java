@@ -70,12 +70,12 @@ public class ShooterEnemy extends BaseEnemy {
         // Hits on a dead enemy are ignored entirely, including the velocity stop.
         if (isDead()) return;
         getBody().setLinearVelocity(0f, 0f);
-        getHealth().takeDamage(-damage);
+        getHealth().damage(-damage);
         updateHealthBar();
         setHurt(true);
         // Zero or below counts as a kill, which sets flag slot 1 and the idle state and ends any
         // attack.
-        if(getHealth().getCurrentHealth() <= 0){
+        if(getHealth().getCurrent() <= 0){
             setFlagSlot(true,1);
             setIdleState(true);
             setAttacking(false);
@@ -185,7 +185,7 @@ public class ShooterEnemy extends BaseEnemy {
         setAttackSpeed(1.5f);
         // Cooldown starts at getMaxSpeed(), so the first range check waits one full walk cycle.
         setCooldown(getMaxSpeed());
-        getHealth().setMaxHealth(150);
+        getHealth().setMax(150);
         getHealth().reset();
     }
 

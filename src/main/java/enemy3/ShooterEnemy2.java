@@ -153,7 +153,7 @@ public class ShooterEnemy2 extends BaseEnemy{
 
 		getBody().setLinearVelocity(0f, 0f);
 
-		getHealth().takeDamage(-damage);
+		getHealth().damage(-damage);
 		updateHealthBar();
 		setHurt(true);
 

@@ -132,7 +132,7 @@ public class ZombieBoss extends BaseEnemy {
             return;
 
         getBody().setLinearVelocity(0, 0);
-        getHealth().change(getHealth().getValue());
+        getHealth().damage(getHealth().getCurrent());
         updateHealthBar();
         level.playSound("sf_drop_bones");
         setDead(true, 1);
@@ -603,12 +603,12 @@ public class ZombieBoss extends BaseEnemy {
             return;
 
         getBody().setLinearVelocity(0, 0);
-        getHealth().change(-damage);
+        getHealth().damage(-damage);
         updateHealthBar();
         setHurt(true);
 
         // <= 0 also catches damage beyond the remaining health.
-        if(getHealth().getValue() <= 0) {
+        if(getHealth().getCurrent() <= 0) {
             level.playSound("sf_drop_bones");
             setDead(true, 1);
             setDisabled(true);

@@ -12,7 +12,7 @@ public abstract class v_2
     }
 
     /**
-     * Setter, getter and delegate all come from the reflected object, which must implement KMutableProperty0
+     * Setter, getter and delegate all come from the reflected object, which must implement mb.h_2
      * or the cast throws ClassCastException.
      */
     @Override

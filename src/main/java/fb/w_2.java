@@ -3,8 +3,8 @@ package fb;
 public class w_2
         extends v_2 {
     public w_2(kotlin.reflect.KDeclarationContainer owner, String name, String signature) {
-        // Flag is 0 when the owner is a KClass and 1 otherwise; the owner must also be a ClassBasedDeclarationContainer or
-        // the cast fails.
+        // Flag is 0 when the owner is a KClass and 1 otherwise; the owner must also be a
+        // ClassBasedDeclarationContainer or the cast fails.
         super(kotlin.jvm.internal.CallableReference.NO_RECEIVER, ((kotlin.jvm.internal.ClassBasedDeclarationContainer) owner).getJClass(), name, signature, !((owner instanceof kotlin.reflect.KClass)) ? 1 : 0);
     }
 

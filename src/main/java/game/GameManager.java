@@ -25,6 +25,7 @@ import app.level2.LevelController;
 import app.score.ScorePanel;
 
 import cache.ItemStore;
+import link.GameLink;
 
 import app.iap.IapPopup;
 import app.iap.SubscriptionCard;
@@ -78,6 +79,7 @@ public class GameManager {
     public String lastSceneName = "";
     public InputMultiplexer listeners;
     public ItemStore itemStore;
+    public GameLink gameLink;
 
     /**
      * Each new GameManager replaces the static instance, so the last one constructed is the one
@@ -130,6 +132,10 @@ public class GameManager {
 
     public void reportLevelFail(int energy, boolean playable_ad) {
         TrackEventController.trackLevelFail(energy, playable_ad);
+    }
+
+    public void setGameLink(GameLink gameLink) {
+        this.gameLink = gameLink;
     }
 
     public int getItemCount() {

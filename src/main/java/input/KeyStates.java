@@ -35,8 +35,8 @@ public class KeyStates implements InputProcessor {
     }
 
     /**
-     * Returns true only on the first call after keyDown while the key is held; later calls return false
-     * until keyUp and keyDown run again. Polling spends the press, so if two callers ask in the same frame
+     * Returns true only on the first call after F while the key is held; later calls return false
+     * until x and F run again. Polling spends the press, so if two callers ask in the same frame
      * only the first sees it.
      */
     public boolean justPressed(int keyCode) {

@@ -25,7 +25,7 @@ public class ParallaxSprite extends ParallaxLayer
   public float refHeight = 1080;
 
   /**
-   * Turning animation on calls owner, so owner must be set; the TextureRegion constructor leaves it
+   * Turning animation on calls owner, so owner must be set; the RegionSprite constructor leaves it
    * null.
    */
   public void setAnimated(boolean animated)

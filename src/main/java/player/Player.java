@@ -41,7 +41,6 @@ public class Player extends Player2 {
 		public PlayerRefs actions;
 		public PlayerBody physicsController;
 		public PlayerStateMachine stateMachine;
-		public ContactTracker contactTracker;
 		public HitEffect hitEffect;
 		public BaseEnemy currentPlatform;
 		public PhysicsActor animState;
@@ -103,15 +102,15 @@ public class Player extends Player2 {
 	        
 	        this.setOwner(identity); 
 	        
-	        this.contactTracker = sm.createComponent(ContactTracker.class);
-	        this.contactTracker.setActor(this);
+	        this.contactState = sm.createComponent(ContactTracker.class);
+	        this.contactState.setActor(this);
 	        
 	        this.contactLimit = sm.createComponent(ContactLimit.class);
 	        this.contactLimit.maxContacts = 0;
 
 	        this.bodyBinding = sm.createComponent(PhysicsBinding.class);
 
-	        this.addComponent(contactTracker);
+	        this.addComponent(contactState);
 	        this.addComponent(contactLimit);
 	        this.addComponent(bodyBinding); 
 

@@ -1,5 +1,6 @@
 package player;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Camera;
 
 import app.game.BaseEnemy;
 import app.level.Cannon;
@@ -51,6 +52,9 @@ public class Player2 extends PhysicsActor {
         JOINT,
 
         DEAD
+    }
+    // Kind of player a pet belongs to (PetActor.setPlayerType).
+    public enum Type {
     }
     public float friction = 0.65F;
     public float jumpForce = 1.0F;
@@ -174,8 +178,8 @@ public class Player2 extends PhysicsActor {
         // Each non-grounded contact of group 1 goes to one branch by its category/mask pair: 8/64
         // goes to onEntityContact, 8 with 1024 or 256 attaches to a piece, and 2/16 handles ground
         // or vehicle contact. Every other pair is skipped.
-        for (ContactInfo contact : this.contacts.getContacts(1, false).values()) {
-            Entity userData = contact.getUserData();
+        for (ContactInfo contact : this.contactState.getContactMap(1, false).values()) {
+            Entity userData = contact.getTarget();
             short contactCategory = contact.getCategory();
             short contactMask = contact.getMask();
             ContactLimit contactLimit = userData.getComponent(ContactLimit.class);
@@ -202,7 +206,7 @@ public class Player2 extends PhysicsActor {
                     }
                     // A piece that is already selected is not attached again.
                     if (!((BasePiece) otherActor).isSelected()) {
-                        enemy.attach(this, this.attachData);
+                        enemy.attach(this, this.contactLimit);
                     }
                 } else {
                     if ((!(contactCategory == 2 && contactMask == 16))) {
@@ -245,14 +249,14 @@ public class Player2 extends PhysicsActor {
 
         // Both arrays are sized by the grounded contact count. contactIndex only advances after a
         // brick hit, so each slot is overwritten by later contacts until a hit moves the index on.
-        HashMap<String, ContactInfo> groundContacts = this.contacts.getContacts(1, true);
-        int groundContactCount = this.contacts.getContactCount(1, true);
+        HashMap<String, ContactInfo> groundContacts = this.contactState.getContactMap(1, true);
+        int groundContactCount = this.contactState.countContacts(1, true);
         Float[] contactDistanceArray = new Float[groundContactCount];
         PhysicsActor[] ContactActorArray = new PhysicsActor[groundContactCount];
         int contactIndex = 0;
 
         for (ContactInfo contact : groundContacts.values()) {
-            Entity userData = contact.getUserData();
+            Entity userData = contact.getTarget();
             short contactCategory = contact.getCategory();
             short contactMask = contact.getMask();
 

@@ -155,7 +155,7 @@ public class PlayerStateMachine {
 	                // The first landed pass only records the safe position and marks returning.
 	                // Movement starts on the next call.
 	                if (!player.isReturning()) {
-	                    levelManager.getGame().setActorLayer(0, player);
+	                    levelManager.getGame().addToLayer(0, player);
 	                    player.setLastSafePosition(new Vector2(player.getX(), player.getY()));
 	                    player.setReturning(true);
 	                } else {
@@ -168,8 +168,8 @@ public class PlayerStateMachine {
 	                            player.setBusy(false);
 	                        } else {
 	                            // Move horizontally towards the target while sinking
-	                            float vx = (player.getCenterBody().x < levelManager.getInputHandler().getCenterPoint().a) ? delta : 0;
-	                            vx = (player.getCenterBody().x > levelManager.getInputHandler().getCenterPoint().a) ? -delta : vx;
+	                            float vx = (player.getCenterBody().x < levelManager.getInputHandler().getCenterBody().x) ? delta : 0;
+	                            vx = (player.getCenterBody().x > levelManager.getInputHandler().getCenterBody().x) ? -delta : vx;
 	                            
 	                            player.getSpine().setAnim(GameConstants.idleAnim, true);
 	                            player.setPosition(player.getX() + vx, player.getY() - delta * 2);
@@ -218,7 +218,7 @@ public class PlayerStateMachine {
 	                if (player.getComboCount() < 2) {
 	                    if (player.getY() >= player.getBody().getPosition().y) {
 	                        player.setReturning(false);
-	                        levelManager.getGame().setActorLayer(2, player);
+	                        levelManager.getGame().addToLayer(2, player);
 	                        player.setLanded(false);
 	                        player.setJumpCount(0);
 	                        if (player.getComboCount() == 0) {
@@ -240,7 +240,7 @@ public class PlayerStateMachine {
 	                } else {
 	                    if (player.getY() <= player.getBody().getPosition().y) {
 	                        player.setReturning(false);
-	                        levelManager.getGame().setActorLayer(2, player);
+	                        levelManager.getGame().addToLayer(2, player);
 	                        player.setLanded(false);
 	                        player.setJumpCount(0);
 	                        player.setBusy(false);
@@ -281,7 +281,7 @@ public class PlayerStateMachine {
 	            
 	            // Sub-phase 1: jump off with an impulse
 	            if (player.getSubPhase() == 1) {
-	                levelManager.getGame().setActorLayer(2, player);
+	                levelManager.getGame().addToLayer(2, player);
 	                player.setLanded(false);
 	                player.setJumpCount(0);
 	                if (player.getBody() != null && !player.getBody().isActive()) {

@@ -14,7 +14,7 @@ import java.io.OutputStream;
 import java.net.Socket;
 
 /**
- * Static entry points that only forward to okio.Okio, passing their arguments
+ * Static entry points that only forward to JvmStreams or Streams, passing their arguments
  * unchanged.
  */
 public final class StreamsKt {
@@ -44,7 +44,8 @@ public final class StreamsKt {
     }
 
     /**
-     * Forwards all four arguments as received to Okio.sink$default.
+     * Opens the file like sink(File, boolean); when bit 1 of the mask is set, append takes its
+     * default, false.
      */
     public static Sink sink$default(File file, boolean z, int i, Object obj) throws FileNotFoundException {
         return Okio.sink(file, (i & 1) != 0 ? false : z);

@@ -174,7 +174,7 @@ public class GActor {
             }
         }
 
-        // Each scale setter forwards its values to setFontScale, setFontScaleX or setFontScaleY after the normal scale is set.
+        // Each scale setter forwards its values to j, k or l after the normal scale is set.
         @Override
         public void setScale(float scaleXY) {
            super.setScale(scaleXY);
@@ -621,7 +621,7 @@ public class GActor {
     }
     /**
      * The "fit" value must be stored before the text is set again. Setting the current text,
-     * lb().getText(), runs the setText override, which applies the fit immediately.
+     * lb().d(), runs the n override, which applies the fit immediately.
      */
     public GActor fit_label(float size, boolean wrap) {
         if(actor instanceof Label){

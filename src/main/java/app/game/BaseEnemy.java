@@ -684,8 +684,8 @@ public abstract class BaseEnemy extends Fighter {
     }
 
     public void updateHealth() {
-        level.moveMapCamera(getHealth().getValue(), getHealth().maxValue);
-        if (getHealth().getValue() <= 0 && isInvulnerable()) {
+        level.moveMapCamera(getHealth().getCurrent(), getHealth().maxHp);
+        if (getHealth().getCurrent() <= 0 && isInvulnerable()) {
             level.setMapVisible(false);
         }
     }
@@ -693,11 +693,11 @@ public abstract class BaseEnemy extends Fighter {
     public void updateHealthBar() {
         // For example, 20 of 50 health gives 0.4. The fill image is assumed to exist whenever the
         // group does, as createHealthBar creates both.
-        float fillRatio = ((float) getHealth().value) / getHealth().maxValue;
-        if (getHurtboxGroup() != null && getHealth().value <= 0 && getHurtboxGroup().isVisible()) {
+        float fillRatio = ((float) getHealth().hp) / getHealth().maxHp;
+        if (getHurtboxGroup() != null && getHealth().hp <= 0 && getHurtboxGroup().isVisible()) {
             getHurtboxGroup().setVisible(false);
         }
-        if (getHurtboxGroup() != null && getHealth().value > 0 && !getHurtboxGroup().isVisible()) {
+        if (getHurtboxGroup() != null && getHealth().hp > 0 && !getHurtboxGroup().isVisible()) {
             getHurtboxGroup().setVisible(true);
         }
         if (getHurtboxGroup() != null) {
@@ -818,4 +818,103 @@ public abstract class BaseEnemy extends Fighter {
 
     public void onEnter2() {
     }
+
+    // ---- State flags and tuning values of the enemy AI (read and written by subclasses) ----
+    public MapObject aiController;
+    public Vector2 velocityVector = new Vector2();
+    public Vector2 position2 = new Vector2();
+    public GGroup particleGroup;
+    public PhysicsActor target;
+    // A rideable enemy's carrier; the player stands on it while it is active.
+    public PhysicsActor vehicle;
+    public PhysicsActor getVehicle() { return vehicle; }
+    public boolean isVehicle() { return vehicle != null; }
+    public boolean jumpRequested;
+    public boolean ignoringVerticalBounds;
+    public boolean idle;
+    public boolean fallen;
+    public boolean damaged;
+    public boolean bounced;
+    public boolean flinching;
+    public boolean disposed;
+    public boolean engaged;
+    public boolean staggered;
+    public boolean recoiling;
+    public boolean hitReacting;
+    public boolean held;
+    public boolean blinking;
+    public float knockbackForce = 0f;
+    public float radius = 1f;
+    public float pivotYValue = 0f;
+    public float pivotX = 0f;
+    public float contactSide = 0f;
+    public float contactCenterSide = 0f;
+    public boolean isJumpRequested() { return jumpRequested; }
+    public void setJumpRequested(boolean jumpRequested) { this.jumpRequested = jumpRequested; }
+    public boolean isIgnoringVerticalBounds() { return ignoringVerticalBounds; }
+    public void setIgnoringVerticalBounds(boolean ignoringVerticalBounds) { this.ignoringVerticalBounds = ignoringVerticalBounds; }
+    public boolean isIdle() { return idle; }
+    public void setIdle(boolean idle) { this.idle = idle; }
+    public boolean isFallen() { return fallen; }
+    public void setFallen(boolean fallen) { this.fallen = fallen; }
+    public boolean isDamaged() { return damaged; }
+    public void setDamaged(boolean damaged) { this.damaged = damaged; }
+    public boolean isBounced() { return bounced; }
+    public void setBounced(boolean bounced) { this.bounced = bounced; }
+    public boolean isFlinching() { return flinching; }
+    public void setFlinching(boolean flinching) { this.flinching = flinching; }
+    public boolean isDisposed() { return disposed; }
+    public void setDisposed(boolean disposed) { this.disposed = disposed; }
+    public boolean isEngaged() { return engaged; }
+    public void setEngaged(boolean engaged) { this.engaged = engaged; }
+    public boolean isStaggered() { return staggered; }
+    public void setStaggered(boolean staggered) { this.staggered = staggered; }
+    public boolean isRecoiling() { return recoiling; }
+    public void setRecoiling(boolean recoiling) { this.recoiling = recoiling; }
+    public boolean isHitReacting() { return hitReacting; }
+    public void setHitReacting(boolean hitReacting) { this.hitReacting = hitReacting; }
+    public boolean isHeld() { return held; }
+    public void setHeld(boolean held) { this.held = held; }
+    public boolean isBlinking() { return blinking; }
+    public void setBlinking(boolean blinking) { this.blinking = blinking; }
+    public float getKnockbackForce() { return knockbackForce; }
+    public void setKnockbackForce(float knockbackForce) { this.knockbackForce = knockbackForce; }
+    public float getRadius() { return radius; }
+    public void setRadius(float radius) { this.radius = radius; }
+    public float getPivotYValue() { return pivotYValue; }
+    public void setPivotYValue(float pivotYValue) { this.pivotYValue = pivotYValue; }
+    public float getPivotX() { return pivotX; }
+    public void setPivotX(float pivotX) { this.pivotX = pivotX; }
+    public float getContactSide() { return contactSide; }
+    public void setContactSide(float contactSide) { this.contactSide = contactSide; }
+    public float getContactCenterSide() { return contactCenterSide; }
+    public void setContactCenterSide(float contactCenterSide) { this.contactCenterSide = contactCenterSide; }
+    public Vector2 getVelocityVector() { return velocityVector; }
+    public void setVelocityVector(Vector2 v) { this.velocityVector = v; }
+    public Vector2 getPosition2() { return position2; }
+    public void setPosition2(Vector2 p) { this.position2 = p; }
+    public void setParticleGroup(GGroup group) { this.particleGroup = group; }
+    public PhysicsActor getTarget() { return target; }
+    public void setTarget(PhysicsActor target) { this.target = target; }
+    // Which graphics initGraphics builds: a Spine skeleton named getLabel() unless a subclass says otherwise.
+    public boolean usesSpine() { return true; }
+    public boolean usesTexture() { return false; }
+    public boolean usesParticle() { return false; }
+    // Leaves the fight: no longer moving, attacking or colliding.
+    public void deactivate() {
+        setCanMove(false);
+        setCanAttack(false);
+        setActive(false);
+        if (getBody() != null) getBody().setActive(false);
+    }
+    public void applyInvincible(boolean invincible) { setInvincible(invincible); }
+    // Per-frame work every enemy shares: its Spine and its animation follow the body.
+    public void updateCommon(float delta) {
+        if (getBody() != null) setPosition(getBody().getPosition().x - getWidth() / 2f, getBody().getPosition().y - getHeight() / 2f);
+    }
+    // Entering/leaving the camera view; subclasses react (e.g. start or stop moving).
+    public void onEnterViewHorizontal() { }
+    public void onExitViewHorizontal() { }
+    public void onEnterViewVertical() { }
+    public void onExitViewVertical() { }
 }

@@ -1,5 +1,6 @@
 package app.game;
 
+import com.badlogic.gdx.physics.box2d.Body;
 import CalmeVo.Animation;
 import CalmeVo.GSpine.GSpine;
 import CalmeVo.Particle;
@@ -9,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.badlogic.gdx.maps.MapObject;
 
-import fx.core.Effect;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 
 import com.badlogic.gdx.graphics.Color;
 
@@ -59,7 +60,7 @@ public class Fighter extends PhysicsActor {
     public GGroup hurtboxGroup;
 
     public GGroup footGroup;
-    public MapObject controller;
+    public Body controller;
 
     /**
      * Nothing in this class changes hitCount except setHitCount.
@@ -176,7 +177,7 @@ public class Fighter extends PhysicsActor {
 
     public ColorFlashEffect weapon;
 
-    public Effect effect;
+    public ParticleEffect effect;
 
 
     //Weapon
@@ -485,7 +486,7 @@ public class Fighter extends PhysicsActor {
     public float getSpeedY() {
         float speedY = this.speedY;
         // The same sign flip on y, driven by isUpright().
-        return !isUpright() ? -speedY : speedY;
+        return !isDirty() ? -speedY : speedY;
     }
 
     public boolean isMoving() {
@@ -667,6 +668,10 @@ public class Fighter extends PhysicsActor {
             return hp;
         }
 
+        public void setMaxValue(int maxValue) {
+            maxHp = maxValue;
+        }
+
         /**
          * Adds i to rawHp, so a negative argument lowers health and a positive one restores it.
          * rawHp has a floor of 0 but no ceiling, while hp is rawHp clamped to 0..maxHp. With maxHp
@@ -719,7 +724,7 @@ public class Fighter extends PhysicsActor {
         // Velocity is zeroed after the base drag handling so the dragged body keeps none of its
         // earlier velocity. A fighter without a body is skipped.
         if (getBody() != null) {
-            getBody().setVelocity(0f, 0f);
+            getBody().setLinearVelocity(0f, 0f);
         }
     }
 
@@ -765,7 +770,7 @@ public class Fighter extends PhysicsActor {
                 break;
         }
         // face the direction of horizontal movement
-        if (getBody().velocity().x < 0) {
+        if (getBody().getLinearVelocity().x < 0) {
             // Locked means facing +x: it turns true on positive x velocity and false on negative,
             // and zero velocity keeps the last facing. This runs after the state hook, so hooks
             // still see the previous facing.
@@ -774,7 +779,7 @@ public class Fighter extends PhysicsActor {
             }
         }
 
-        if (getBody().velocity().x > 0) {
+        if (getBody().getLinearVelocity().x > 0) {
             if (!isLocked()) {
                 setLocked(true);
             }
@@ -857,14 +862,14 @@ public class Fighter extends PhysicsActor {
         if (isCaptured()) return ActionState.JUMPING;
 
         // The -0.2 margin keeps a downward speed of 0.2 or less from reading as FALLING.
-        if (getBody().velocity().y < -0.2f) return ActionState.FALLING;
+        if (getBody().getLinearVelocity().y < -0.2f) return ActionState.FALLING;
         // isRunning() yields FLY, not RUNNING. RUNNING comes only from nonzero horizontal velocity
         // while grounded, two lines below.
         if (isRunning()) return ActionState.FLY;
         if (isStunned()) return ActionState.IDLE;
         // This reads grounded, which setGrounded writes. setFlagSlot writes the separate onGround
         // field and has no effect on this check.
-        if (getBody().velocity().x != 0 && isGrounded()) return ActionState.RUNNING;
+        if (getBody().getLinearVelocity().x != 0 && isGrounded()) return ActionState.RUNNING;
 
 
         return ActionState.STANDING;
@@ -993,12 +998,12 @@ public class Fighter extends PhysicsActor {
         this.hitShake = hitShake;
     }
 
-    public void setEffect(Effect eff) {
+    public void setEffect(ParticleEffect eff) {
         this.effect = eff;
 
     }
 
-    public Effect getEffect() {
+    public ParticleEffect getEffect() {
         return effect;
     }
 
@@ -1054,11 +1059,11 @@ public class Fighter extends PhysicsActor {
         this.hitBox = p;
     }
 
-    public void setController(MapObject c) {
+    public void setController(Body c) {
         this.controller = c;
     }
 
-    public MapObject getController() {
+    public Body getController() {
         return controller;
     }
 
@@ -1096,7 +1101,7 @@ public class Fighter extends PhysicsActor {
 
     public int layer = 1;
 
-    public int getLayer() {
+    public int getLayer2() {
         return layer;
     }
 

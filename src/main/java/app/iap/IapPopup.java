@@ -36,7 +36,7 @@ public class IapPopup extends PopupBase
 	public static IapPopup instance;
 	public GGroup popupGroup, bannerGroup, primaryButton, secondaryButton, closeButton;
 	public Label    titleLabel, subtitleLabel, primaryButtonLabel, secondaryButtonLabel, termsLabel, privacyLabel, removeAdsLabel, coinsLabel, unlockSkinLabel, lifeLabel;
-	public BaseEnemy primaryAction, secondaryAction;
+	public SubscriptionCard primaryAction, secondaryAction;
 
 	public IapPopup(Stage context)
 	{
@@ -175,7 +175,7 @@ public class IapPopup extends PopupBase
 				// The popup is hidden before the action runs, so an action that calls setActions
 				// again can reopen it.
 				updateAudioState();
-				if (primaryAction != null) primaryAction.run();
+				if (primaryAction != null) primaryAction.purchase();
 				super.touchUp(event, x, y, pointer, button);
 			}
 		});
@@ -202,7 +202,7 @@ public class IapPopup extends PopupBase
 			@Override public void touchUp(InputEvent event, float x, float y, int pointer, int button)
 			{
 				updateAudioState();
-				if (secondaryAction != null) secondaryAction.run();
+				if (secondaryAction != null) secondaryAction.purchase();
 				super.touchUp(event, x, y, pointer, button);
 			}
 		});
@@ -233,7 +233,7 @@ public class IapPopup extends PopupBase
 				super.touchUp(event, x, y, pointer, button);
 				// The URL opens only when the ad provider reports ready. Otherwise the tap only
 				// triggers the press animation.
-				if (AdsController.iAds.isOnline()) Assets.urlOpener.openUrl("https://studio.example/terms-of-use.html");
+				if (AdsController.iAds.isOnline()) Gdx.net.openURI("https://studio.example/terms-of-use.html");
 			}
 		});
 
@@ -258,7 +258,7 @@ public class IapPopup extends PopupBase
 			@Override public void touchUp(InputEvent event, float x, float y, int pointer, int button)
 			{
 				super.touchUp(event, x, y, pointer, button);
-				if (AdsController.iAds.isOnline()) Assets.urlOpener.openUrl("https://studio.example/privacy.html");
+				if (AdsController.iAds.isOnline()) Gdx.net.openURI("https://studio.example/privacy.html");
 			}
 		});
 
@@ -338,9 +338,9 @@ public class IapPopup extends PopupBase
 		// their previous text, empty on first open.
 		if (primaryAction != null && secondaryAction != null)
 		{
-			primaryButtonLabel.n("" + primaryAction.getLabel());
+			primaryButtonLabel.setText("" + primaryAction.getDisplayText());
 			UI.SetText(primaryButtonLabel, primaryButtonLabel.getText().toString(), 0.7f, true);
-			secondaryButtonLabel.n("" + secondaryAction.getLabel());
+			secondaryButtonLabel.setText("" + secondaryAction.getDisplayText());
 			UI.SetText(secondaryButtonLabel, secondaryButtonLabel.getText().toString(), 0.7f, true);
 		}
 		show();
@@ -368,7 +368,7 @@ public class IapPopup extends PopupBase
 		else if (DailyGiftPopup.instance != null && DailyGiftPopup.instance.isShown()) AdsController.instance.setSeasonFlag("DailyGift", true);
 	}
 
-	public void setActions(BaseEnemy primary, BaseEnemy secondary)
+	public void setActions(SubscriptionCard primary, SubscriptionCard secondary)
 	{
 		// Both actions are stored before open() because open reads them for the button labels. A
 		// null action leaves its button doing nothing beyond hiding the popup.

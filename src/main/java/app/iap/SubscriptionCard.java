@@ -190,7 +190,7 @@ public class SubscriptionCard extends GGroup {
                 // The month is stored 1-based, so a stored "3" means March. It is turned back to
                 // 0-based when read.
                 storedExpiry = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH) + "-" + calendar.get(Calendar.HOUR_OF_DAY) + "-" + calendar.get(Calendar.MINUTE) + "-" + calendar.get(Calendar.SECOND);
-                GameSettings.instance.setString("Subs" + this.termType, storedExpiry);
+                GameSettings.instance.writeString("Subs" + this.termType, storedExpiry);
                 if (callback != null) {
                     callback.run();
                 }
@@ -213,7 +213,7 @@ public class SubscriptionCard extends GGroup {
                 if (expiryCalendar.getTime().after(purchaseDate) && expiryCalendar.getTime().before(now)) {
                     Calendar refreshedCalendar = addPeriod(now, period);
                     storedExpiry = refreshedCalendar.get(Calendar.YEAR) + "-" + (refreshedCalendar.get(Calendar.MONTH) + 1) + "-" + refreshedCalendar.get(Calendar.DAY_OF_MONTH) + "-" + refreshedCalendar.get(Calendar.HOUR_OF_DAY) + "-" + refreshedCalendar.get(Calendar.MINUTE) + "-" + refreshedCalendar.get(Calendar.SECOND);
-                    GameSettings.instance.setString("Subs" + this.termType, storedExpiry);
+                    GameSettings.instance.writeString("Subs" + this.termType, storedExpiry);
                     if (callback != null) {
                         callback.run();
                     }

@@ -182,7 +182,7 @@ public class Cannon extends PhysicsActor
     public void onReleased()
     {
         super.onEnter();
-        Map<Short, ContactInfo> bodies= contactState
+        Map<String, ContactInfo> bodies= contactState
             .getContactMap(1, true);
         Iterator<ContactInfo> iterator= bodies.values().iterator();
         while(iterator.hasNext())
@@ -522,7 +522,7 @@ public class Cannon extends PhysicsActor
         if(drag)
         {
             drawTrajectory(batch,
-                World.getGame().getViewTransform());
+                World.getGame().getCamera());
         }
     }
 

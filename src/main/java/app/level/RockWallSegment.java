@@ -95,7 +95,7 @@ public class RockWallSegment extends BasePiece {
             getBody().setTransform(getBody().getPosition().x, getBody().getPosition().y + offsetYDirection * getHeight(), 0.0f);
         }
         setPosition(getBody().getPosition().x, getBody().getPosition().y, 1);
-        addToGroup(this, "Ground");
+        registerNamedChild(this, "Ground");
     }
 
     @Override
@@ -103,7 +103,7 @@ public class RockWallSegment extends BasePiece {
         super.attach(physicsActor, contactLimit);
         // A grabbable contact is always added as a child, while a standing one is carried only if
         // the physics context is not frozen.
-        if(isGrabbable())
+        if(isGrabbed())
         {
             physicsActor.onChildAdded(this);
             physicsActor.setGrabbed(true);

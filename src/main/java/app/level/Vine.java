@@ -142,7 +142,7 @@ public class Vine extends PhysicsActor
         sprite.setSize(leaf.getWidth()/100, leaf.getHeight()/100);
         leaf.setPosition(this.getX(), this.getY(), 4);
         setActive(false);
-        register(this, "RopeJoint");
+        registerNamedChild(this, "RopeJoint");
     }
 
     public void onCreateRope()
@@ -225,7 +225,7 @@ public class Vine extends PhysicsActor
         // The result has the sign of direction and a size between factor and 8. With a speed of 12
         // it is 8; with 0.1 it is factor, which is 2 or 0.5.
         float Vx= Math.abs(tip.getLinearVelocity().x);
-        float acceleration= tip.getTransform().a() *57.295776f;
+        float acceleration= tip.getTransform().getRotation() *57.295776f;
         float factor= acceleration >= 10 || acceleration <= -10 ? 2 :  0.5f;
         return direction*MathUtils.clamp(Vx,
             factor,8);
@@ -268,7 +268,7 @@ public class Vine extends PhysicsActor
             cooldown= 1;
         }
         if(cooldown > 0)
-        {tip.a(thrust, delta,
+        {tip.applyForce(thrust, delta,
             tip.getWorldCenter().x, tip.getWorldCenter().y, true);}
     }
 
@@ -446,7 +446,7 @@ public class Vine extends PhysicsActor
         fixtureDef.shape= circle;
         circle.setRadius(radius);
 
-        // Both the fixture and the body carry the owner, so contacts lead back to this Entity.
+        // Both the fixture and the body carry the owner, so contacts lead back to this BodyHolder.
         getBody().createFixture(fixtureDef).setUserData(getOwner());
         getBody().setUserData(getOwner());
 
@@ -541,7 +541,7 @@ public class Vine extends PhysicsActor
     public void onReleased()
     {
         super.onEnter();
-        Map<Short, ContactInfo> bodies= contactState
+        Map<String, ContactInfo> bodies= contactState
             .getContactMap(1, true);
         Iterator<ContactInfo> iterator= bodies.values().iterator();
         while(iterator.hasNext())

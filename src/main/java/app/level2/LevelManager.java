@@ -495,7 +495,7 @@ public class LevelManager {
             String mapPath = folder + this.levelName + ".tmx";
             String assetPath = this.host.getAssetPath();
             System.out.println("Load_TileMap_0:" + folder + " > " + folder + " > " + assetPath + "  " + this.levelName + "  " + mapPath);
-            // With no asset path the loader is built without a LocalFileHandleResolver.
+            // With no asset path the loader is built without a ResourceLoader.
             if (assetPath.equals("")) {
                 this.tileSource = new TiledMapLoader();
             } else {
@@ -1525,6 +1525,16 @@ public class LevelManager {
      * The counter goes up even when registration is skipped, so a number is never handed out twice
      * before RESET.
      */
+    /** Registers a level piece built without map data, like addActor2. */
+    public void addPiece(app.piece.BasePiece piece) {
+        addActor2(piece);
+    }
+
+    /** Creates a body in this level's Box2D world. */
+    public com.badlogic.gdx.physics.box2d.Body createBody(com.badlogic.gdx.physics.box2d.BodyDef def) {
+        return getWorld().createBody(def);
+    }
+
     public void addActor2(PhysicsActor actor) {
         this.registerActor(actor, this.actorCounter, false);
         ++this.actorCounter;

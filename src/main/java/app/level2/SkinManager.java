@@ -127,7 +127,7 @@ public class SkinManager {
     }
 
     public void updateSkinSelection(SkinShopItem skin) {
-        final boolean isFromNormal = skin.isNormal();
+        final boolean isFromNormal = !skin.isBoss();
         final boolean isFromBoss = skin.isBoss();
         final boolean allContainNormal = normalSkins.contains(skin);
         final boolean allContainBoss = bossSkins.contains(skin);
@@ -325,8 +325,8 @@ public class SkinManager {
             if (selectedSkins.get(i).getItemId() == selectedSkinIndex) {
                 // The key of the equipped skin is forwarded only while the popup is shown, and
                 // only for the first match.
-                if (MenuScreen.popup != null && MenuScreen.popup.isShown()) {
-                    MenuScreen.popup.onLuckySpinEvent(selectedSkins.get(i).getPrefKey());
+                if (MenuScreen.instance != null && MenuScreen.instance.isShown()) {
+                    MenuScreen.instance.onLuckySpinEvent(selectedSkins.get(i).getPrefKey());
                     break;
                 }
             }

@@ -225,7 +225,7 @@ public class LevelButton extends GGroup {
 
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 				super.touchUp(event, x, y, pointer, button);
-				if (isPressed(LevelButton.this)) {
+				if (LevelButton.isPressed(LevelButton.this)) {
 					// Taps during an unlock animation are ignored. pulse() runs only after the
 					// press-scale animation ends.
 					if (!LevelButton.this.animating) {

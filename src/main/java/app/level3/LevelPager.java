@@ -330,7 +330,7 @@ public class LevelPager extends GGroup {
             {
                 LevelMapScreen.instance.setClaimed(true);
                 LevelMapScreen.instance.showHint(true, stepDelay);
-                GameSettings.instance.markCompleteAllGame();
+                GameSettings.instance.setCompleteAllGame();
             }
         }
         levels.get(getTargetLevel() - 1).updateStars(stepDelay, true, true, false);

@@ -65,7 +65,7 @@ public class ColorFlashEffect
                 }
             }
             // Both branches can run in one call: reaching the end color sets toLight, which
-            // applies Color.i right away. Each switch needs an exact color match.
+            // applies j4.b.i right away. Each switch needs an exact color match.
             if(isHolding()&&!isPeaked()) {
                 if(isToDark())
                 {
@@ -227,5 +227,18 @@ public class ColorFlashEffect
         setFlashing(false);
         resetColor();
         reset();
+    }
+
+    public boolean locked;
+
+    // Stops a running flash and puts the skeleton back to its colour.
+    public void cancel()
+    {
+        setFlashing(false);
+        resetColor();
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
     }
 }

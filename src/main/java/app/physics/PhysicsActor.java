@@ -790,6 +790,24 @@ public class PhysicsActor extends GGroup implements Component
     {
     }
 
+    public void onExit()
+    {
+    }
+
+    public void onTouched(PhysicsActor other)
+    {
+    }
+
+    public void dispose()
+    {
+    }
+
+    // Width of the body: twice the unit scale (the half width the body was built with).
+    public float getBodyWidth()
+    {
+        return unitScale * 2;
+    }
+
     public void readProperties()
     {
     }

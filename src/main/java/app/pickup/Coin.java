@@ -27,7 +27,7 @@ import player.Player;
 import com.badlogic.gdx.maps.MapObject;
 
 /**
- * Pickup coin. The MapObject constructor fixes kind to 1. The string constructor reads kind from
+ * Pickup coin. The ActorConfig constructor fixes kind to 1. The string constructor reads kind from
  * its data. Three flags drive its states: isLaunching comes from setLaunch, launched from
  * activate(), and isFollowing is set while the coin drifts toward the player.
  */
@@ -205,7 +205,7 @@ public class Coin extends PickupActor {
         // killed.
         setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y - getHeight() / 2);
         // Coin mà rơi ra khỏi màn hình thì hủy vậy thôi
-        if (getY() + getHeight() < 0) markRemoving();
+        if (getY() + getHeight() < 0) kill();
     }
 
     /**
@@ -221,7 +221,7 @@ public class Coin extends PickupActor {
         smoothT = 0;
         // The two branches below are exclusive. Coins launched through setLaunch do not survive a
         // focus. All others return to StaticBody at their start position.
-        if (isLaunching || wasLaunchReset) markRemoving();
+        if (isLaunching || wasLaunchReset) kill();
         if (!isLaunching && !wasLaunchReset) {
             setBodyOffset(new Vector2(0, 0));
             getBody().setLinearVelocity(0, 0);
@@ -336,7 +336,7 @@ public class Coin extends PickupActor {
             // marked pending.
             if (alreadyCollected || isSpecial) {
                 level.playTakeCoin();
-                markRemoving();
+                kill();
             } else {
                 markPending(true);
             }

@@ -41,7 +41,7 @@ public class Mushroom extends PickupActor {
                 game.setGameStage(100);
             }
             game.beginFinish();
-            markRemoving();
+            removeSelf();
         }
     }
 
@@ -68,14 +68,14 @@ public class Mushroom extends PickupActor {
 
         // Removed once its top edge falls below y = 0.
         if (getY() + getHeight() < 0) {
-            markRemoving();
+            removeSelf();
         }
     }
 
     @Override
     public void onFocus() {
         super.onFocus();
-        markRemoving();
+        removeSelf();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class Mushroom extends PickupActor {
         bdef.position.set(getX(), getY());
         bdef.type = BodyDef.BodyType.KinematicBody;
 
-        setBody(physicsWorld.createBody(bdef));
+        setBody(world3.createBody(bdef));
         FixtureDef fdef = new FixtureDef();
         Shape shape = new CircleShape();
         shape.setRadius(getWidth() * 0.3f);

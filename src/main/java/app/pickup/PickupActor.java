@@ -11,6 +11,7 @@ import app.physics.PhysicsActor;
 import app.physics.PhysicsBinding;
 import app.piece.ScriptedObject;
 
+import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.World;
 
 import config.GameConstants;
@@ -41,6 +42,7 @@ import com.badlogic.ashley.core.PooledEngine;
     public TextureRegion skeletonData;
     public Animation animation;
     public World physicsWorld;
+    public World world3;
     public LevelManager game;
     public Vector2 velocity = new Vector2(0, 0);
     public boolean isFlipping = false;
@@ -136,8 +138,10 @@ import com.badlogic.ashley.core.PooledEngine;
     public PickupActor(LevelManager game, Vector2 vector, MapObject properties) {
         game.getGame().addToLayer(1, this);
         this.game = game;
+        world = game;
         this.properties = properties;
         physicsWorld = game.getWorld();
+        world3 = physicsWorld;
         dataString = this.getStringProperty("Data");
         initSensors();
         startPos = new Vector2(vector.x, vector.y);
@@ -151,13 +155,15 @@ import com.badlogic.ashley.core.PooledEngine;
     }
 
     /**
-     * This variant takes raw data instead of an MapObject and also registers via addActor2.
+     * This variant takes raw data instead of an ActorConfig and also registers via addActor2.
      */
     public PickupActor(LevelManager game, Vector2 vector, String property) {
         game.getGame().addToLayer(1, this);
         this.game = game;
+        world = game;
         this.dataString = property;
         physicsWorld = game.getWorld();
+        world3 = physicsWorld;
         initSensors();
         startPos = new Vector2(vector.x, vector.y);
         lastPos = new Vector2(vector.x, vector.y);
@@ -213,6 +219,19 @@ import com.badlogic.ashley.core.PooledEngine;
     }
 
     public abstract void onPlayerTouch(Player player);
+
+    /** Marks the pickup for removal; refresh destroys its body and removes it on the next update. */
+    public void removeSelf() {
+        markRemoving();
+    }
+
+    public void kill() {
+        markRemoving();
+    }
+
+    public void setFixtureFromDef(Fixture fixture) {
+        setFixture(fixture);
+    }
     public void onWake() {}
     /**
      * The argument is not read. Every call sets pendingStop.

@@ -151,7 +151,7 @@ public class Star extends PickupActor {
         // Zero gravity keeps this dynamic body still, so only setTransform moves it.
         bdef.gravityScale = 0f;
 
-        setBody(physicsWorld.createBody(bdef));
+        setBody(world3.createBody(bdef));
         FixtureDef fdef = new FixtureDef();
         Shape shape = new CircleShape();
         shape.setRadius(getWidth() * 0.45f);

@@ -45,7 +45,7 @@ public class SuperItem extends PickupActor {
             
             game.spawnParticle("Item_Super", new Vector3(getX(1), getY(1), 0f), false, false, 1f, true);
 
-            markRemoving();
+            removeSelf();
         }
     }
 
@@ -95,7 +95,7 @@ public class SuperItem extends PickupActor {
     @Override
     public void onFocus() {
         super.onFocus();
-        markRemoving();
+        removeSelf();
     }
 
     @Override
@@ -106,7 +106,7 @@ public class SuperItem extends PickupActor {
         bdef.position.set(getX() + getWidth() * 0.4f, getY() - (getWidth() * 0.1f));
         bdef.type = BodyDef.BodyType.DynamicBody;
 
-        setBody(physicsWorld.createBody(bdef));
+        setBody(world3.createBody(bdef));
         FixtureDef fdef = new FixtureDef();
         Shape shape = new CircleShape();
         shape.setRadius(getWidth() * 0.4f);

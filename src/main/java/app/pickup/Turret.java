@@ -79,8 +79,8 @@ public class Turret extends PickupActor {
 
     }
     @Override
-    public void markRemoving() {
-        super.markRemoving();
+    public void kill() {
+        super.kill();
     }
     /**
      * The super call restores the body to startPos first. Only after that are the sprite position

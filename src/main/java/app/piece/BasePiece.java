@@ -95,16 +95,81 @@ public abstract class BasePiece extends PhysicsActor {
     }
 
     /**
+     * The level this piece lives in. The piece code reads it as game, its subclasses as level and
+     * PhysicsActor as world; the constructors set all three.
+     */
+    public LevelManager game;
+    public LevelManager level;
+
+    public boolean spriteLocked;
+
+    public void setSpriteLocked(boolean locked) {
+        spriteLocked = locked;
+    }
+
+    /** Polygon map shapes are the sticky (sloped) ground PlayerCharacter checks. */
+    public boolean isPolygon() {
+        return isSticky();
+    }
+
+    public void setPolygon(boolean polygon) {
+        setSticky(polygon);
+    }
+
+    public boolean isFrozen() {
+        return isSticky();
+    }
+
+    public void setFixtureFromDef(Fixture fixture) {
+        setFixture(fixture);
+    }
+
+    public Vector2 distanceVector(Vector2 p1, Vector2 p2) {
+        return computeDistance(p1, p2);
+    }
+
+    public boolean isDestroyed() {
+        return isRemoving();
+    }
+
+    public boolean isRemoved() {
+        return isInteractive();
+    }
+
+    public void setRemoved(boolean removed) {
+        setInteractive(removed);
+    }
+
+    /** Called on every visibility check that finds the piece above or below the view. */
+    public void onVerticalExit() {
+    }
+
+    /** Registers this piece under a name, so other actors find it with getNamedChild. */
+    public void register(PhysicsActor piece, String key) {
+        registerNamedChild(piece, key);
+    }
+
+    public void addToGroup(PhysicsActor piece, String key) {
+        registerNamedChild(piece, key);
+    }
+
+    public void addNamedChild(PhysicsActor piece, String key) {
+        registerNamedChild(piece, key);
+    }
+
+    /**
      * Map-built piece. loadShape runs before initFilters, and createBody needs both, because it
      * reads shapeData or polygonData and sets the owner as user data. Unlike the other
      * constructor, this one does not call addPiece.
      */
     public BasePiece(LevelManager level, MapObject data) {
         properties = data;
+        game = level;
+        this.level = level;
         world = level;
         world3 = level.getWorld();
         assets = level.getTiledMap();
-        physicsContext = world.getPlayer();
+        physicsContext = game.getPlayer();
         loadShape();
         initFilters();
         level.getGame().addToLayer(11, this);
@@ -116,13 +181,15 @@ public abstract class BasePiece extends PhysicsActor {
      * is registered with the level through addPiece.
      */
     public BasePiece(LevelManager level) {
+        game = level;
+        this.level = level;
         world = level;
         world3 = level.getWorld();
         assets = level.getTiledMap();
-        physicsContext = world.getPlayer();
+        physicsContext = game.getPlayer();
         initFilters();
         level.getGame().addToLayer(11, this);
-        level.addActor2(this);
+        level.addPiece(this);
     }
     
     /**
@@ -245,7 +312,7 @@ public abstract class BasePiece extends PhysicsActor {
     }
 
     public boolean usesPolygon() {
-        return isSticky();
+        return isPolygon();
     }
 
     /**
@@ -282,12 +349,12 @@ public abstract class BasePiece extends PhysicsActor {
      */
     public void updateVisibility(float padding) {
         float width = this.getWidth() + padding;
-        boolean isOutOfView = this.getX() > world.getGame().getRight()
-                || this.getX() + width < world.getGame().getLeft();
-        if (this.getY() + this.getHeight() < world.getGame().getBottom()
-                || this.getY() > world.getGame().getTop()) {
+        boolean isOutOfView = this.getX() > game.getGame().getViewRight()
+                || this.getX() + width < game.getGame().getViewLeft();
+        if (this.getY() + this.getHeight() < game.getGame().getViewBottom()
+                || this.getY() > game.getGame().getViewTop()) {
             isOutOfView = !isFlipped() || isOutOfView;
-            onTouchMoved();
+            onVerticalExit();
         }
         outOfView = isOutOfView;
     }
@@ -332,7 +399,7 @@ public abstract class BasePiece extends PhysicsActor {
         if (shapeSource instanceof RectangleMapObject) {
             polygon = createBoxShape((RectangleMapObject) shapeSource);
         } else if (shapeSource instanceof PolygonMapObject) {
-            setSticky(true);
+            setPolygon(true);
             loadPolygonShape((PolygonMapObject) this.properties);
         }
     }
@@ -516,7 +583,7 @@ public abstract class BasePiece extends PhysicsActor {
                         && other.getBody().getPosition().y >= this.getY() + this.getHeight()) {
                     // The sprite is unlocked when this piece is on the ground and the other body's
                     // position is at or above its top.
-                    this.setLocked(false);
+                    this.setSpriteLocked(false);
                 }
                 onCollisionStay(other, b);
             }
@@ -586,7 +653,7 @@ public abstract class BasePiece extends PhysicsActor {
         FixtureDef fixtureDef = new FixtureDef();
 
         bodyDef.type = BodyDef.BodyType.StaticBody;
-        if (!isSticky()) {
+        if (!isPolygon()) {
             DecimalFormat f = new DecimalFormat("0.");
             bodyDef.position.set((shapeData.getX() + shapeData.getWidth() / 2) / 100,
                     (shapeData.getY() + shapeData.getHeight() / 2) / 100);
@@ -613,13 +680,13 @@ public abstract class BasePiece extends PhysicsActor {
                 int jPoint = i == vertices.length - 1 ? 0 : i + 1;
 
                 edge.set(vertices[i], vertices[jPoint]);
-                setFixture(getBody().createFixture(fixtureDef));
+                setFixtureFromDef(getBody().createFixture(fixtureDef));
             }
         } else {
             fixtureDef.filter.maskBits = 7870;
             fixtureDef.shape = polygon;
         }
-        setFixture(getBody().createFixture(fixtureDef));
+        setFixtureFromDef(getBody().createFixture(fixtureDef));
         getBody().setUserData(getOwner());
         // Both shapes are disposed once the fixtures exist. A second createBody therefore needs
         // fresh shapes from loadShape.
@@ -722,7 +789,7 @@ public abstract class BasePiece extends PhysicsActor {
             }
         }
 
-        setLocked(false);
+        setSpriteLocked(false);
 
     }
 
@@ -735,14 +802,14 @@ public abstract class BasePiece extends PhysicsActor {
 
         updatePauseState();
 
-        if (isRemoving() && !isInteractive() && getBody() != null) {
-            world.getWorld().destroyBody(getBody());
+        if (isDestroyed() && !isRemoved() && getBody() != null) {
+            game.getWorld().destroyBody(getBody());
             setBody(null);
-            setInteractive(true);
+            setRemoved(true);
             remove();
         }
 
-        if (isInteractive()) {
+        if (isRemoved()) {
             return;
         }
 
@@ -750,7 +817,7 @@ public abstract class BasePiece extends PhysicsActor {
             for (int i = 0; i < getChildActors().size(); i++) {
                 if (getChildActors().get(i) != null && getChildActors().get(i).getBody() != null) {
 
-                    Vector2 a = computeDistance(this.getCenterBody(),
+                    Vector2 a = distanceVector(this.getCenterBody(),
                             getChildActors().get(i).getCenterBody());
 
                     // A child is released when it is vertically farther away than half this height
@@ -781,7 +848,7 @@ public abstract class BasePiece extends PhysicsActor {
         if (grabbing) {
             if (getBody() != null && grabbedPiece != null
                     && grabbedPiece.getBody() != null) {
-                Vector2 a = computeDistance(grabbedOffset,
+                Vector2 a = distanceVector(grabbedOffset,
                         new Vector2(grabbedPiece.getCenterBody().x,
                                 grabbedPiece.getY()));
                 // The grab ends after 0.15 m of movement on either axis. A grab with no body or no
@@ -858,7 +925,7 @@ public abstract class BasePiece extends PhysicsActor {
      */
     public Player getPhysicsContext() {
         if (physicsContext == null) {
-            physicsContext = world.getPlayer();
+            physicsContext = game.getPlayer();
         }
         return physicsContext;
     }

@@ -62,7 +62,7 @@ public class Brick extends BasePiece {
 			onLoadFailed();
 		}
 		
-		registerNamedChild(this, "Brick");
+		register(this, "Brick");
 		if (getBoolProperty("isTutoKill")){
 			loadFromTile(findBackgroundTile());
 			level.setBackGroup(this);
@@ -98,7 +98,7 @@ public class Brick extends BasePiece {
         BodyDef bd = new BodyDef();
         bd.position.set(x, y);
         bd.type = BodyDef.BodyType.StaticBody;
-        setBody(world3.createBody(bd));
+        setBody(world.createBody(bd));
 
         // Apply the shape to the fixture
         FixtureDef fd = new FixtureDef();
@@ -141,7 +141,7 @@ public class Brick extends BasePiece {
 				
 				getPhysicsContext().setHitBlock(true);
 				if (tutorialKill){
-					world.setHudState(tutorialStep);
+					level.setHudState(tutorialStep);
 				}
 				getPhysicsContext().stopJump();
 				loadFromTile(findBackgroundTile());
@@ -163,17 +163,17 @@ public class Brick extends BasePiece {
 				}
 				
 				if (fullHit) {
-					world.showMessage(1,2,"sf_brickex_");
-					new BlockCluster(this.getBody().getWorldCenter(),spritePrefix,world);
+					level.showMessage(1,2,"sf_brickex_");
+					new BlockCluster(this.getBody().getWorldCenter(),spritePrefix,level);
 					setFilter(true,(short) 4);
 					effectData = null;
 					this.requestPause(true);
 				} else {
 					if (!inMotion) {
 						// Move the brick up and down
-						world.playSound("sf_blockhit");
+						level.playSound("sf_blockhit");
 						// The saved index is restored as the z-index when the bump ends.
-						this.typeIndex = world.registerGroup(this);
+						this.typeIndex = level.registerGroup(this);
 						inMotion = true;
 						// updateMovement detects the rising phase by comparing targetY with
 						// exactly this sum, so keep both offsets equal.
@@ -186,8 +186,8 @@ public class Brick extends BasePiece {
 						this.setZIndex(this.typeIndex);
 						
 						//restart again
-						world.playSound("sf_blockhit");
-						this.typeIndex = world.registerGroup(this);
+						level.playSound("sf_blockhit");
+						this.typeIndex = level.registerGroup(this);
 						inMotion = true;
 						targetY = startPosition.y + 0.3f;
 					}

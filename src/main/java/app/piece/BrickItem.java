@@ -84,7 +84,7 @@ public class BrickItem extends BasePiece {
 		}
 
 		this.setOrigin(Align.center);
-		registerNamedChild(this, "BrickItem");
+		register(this, "BrickItem");
 		tag = "BrickITem";
 
 		this.onReset();
@@ -94,15 +94,15 @@ public class BrickItem extends BasePiece {
 	 * These accessors let the delayed spawn tasks reach the level from inside their inner classes.
 	 */
 	public static LevelManager getWorldForCoin(BrickItem item) {
-		return item.world;
+		return item.level;
 	}
 
 	public static LevelManager getWorldForPower(BrickItem item) {
-		return item.world;
+		return item.level;
 	}
 
 	public static LevelManager getWorldForStar(BrickItem item) {
-		return item.world;
+		return item.level;
 	}
 
 	@Override
@@ -124,13 +124,13 @@ public class BrickItem extends BasePiece {
 			// A tutorial brick ignores hits while an unfinished tutorial's HUD is active. The
 			// first accepted hit sets the HUD step and clears pendingTutorial.
 			if (pendingTutorial) {
-				if (!world.isTutorialFinished() && world.getTutorialHud().isActive())
+				if (!level.isTutorialFinished() && level.getTutorialHud().isActive())
 					return;
-				world.setHudState(tutorialStep);
+				level.setHudState(tutorialStep);
 			}
 			pendingTutorial = false;
 			// The sound plays even when zLayer is exhausted or the hit flag is already set.
-			world.playSound("sf_blockhit");
+			level.playSound("sf_blockhit");
 			if (zLayer > 0 && !getPhysicsContext().hasHitBlock()) {
 				getPhysicsContext().setHitBlock(true);
 				if (effectData != null && effectData.getBody() != null) {
@@ -193,7 +193,7 @@ public class BrickItem extends BasePiece {
 			this.region = LoaderGDX.getRegion("empty_box");
 			this.setSize((float) GameConstants.worldScale / 100, (float) GameConstants.worldScaleDiv / 100);
 
-			this.texture = this.world.getLayerA()[0];
+			this.texture = this.level.getLayerA()[0];
 
 			this.setSprite(UI.NewImage(texture, this));
 			this.getSprite().setSize(this.getSprite().getWidth() / 100, this.getSprite().getHeight() / 100);
@@ -201,7 +201,7 @@ public class BrickItem extends BasePiece {
 			// Requires getLayerA to hold at least 25 regions. At 0.02 s per frame, one cycle takes
 			// 0.5 s, which matches the level timing set below.
 			for (int i = 0; i < 25; i++) {
-				this.scene.addTextureRegion(this.world.getLayerA()[i]);
+				this.scene.addTextureRegion(this.level.getLayerA()[i]);
 			}
 			this.scene.Start(0.02f);
 
@@ -209,7 +209,7 @@ public class BrickItem extends BasePiece {
 			this.getSprite().setPosition(this.getWidth() / 2, this.getHeight() / 2, Align.center);
 			this.getSprite().setOrigin(Align.center);
 
-			world.setBobTiming(0.02f, 25);
+			level.setBobTiming(0.02f, 25);
 			break;
 
 		case 1:
@@ -260,7 +260,7 @@ public class BrickItem extends BasePiece {
 			        					"1,CoinAnim,true", 1);
 			                }
 			             }, 0.1f);				 
-					this.typeIndex = world.registerGroup(this);
+					this.typeIndex = level.registerGroup(this);
 					this.moving = true;
 					targetY = startPosition.y + 0.3f;
 					--this.zLayer;
@@ -271,7 +271,7 @@ public class BrickItem extends BasePiece {
 		case 1: {// Mushroom
 			if (this.zLayer >= 1) {
 				loadFromTile(findBackgroundTile());
-				this.typeIndex = world.registerGroup(this);
+				this.typeIndex = level.registerGroup(this);
 				this.moving = true;
 				targetY = startPosition.y + 0.3f;
 				Timer.schedule(new Timer.Task(){
@@ -293,7 +293,7 @@ public class BrickItem extends BasePiece {
 		case 2: {// Star
 			if (this.zLayer >= 1) {
 				loadFromTile(findBackgroundTile());
-				this.typeIndex = world.registerGroup(this);
+				this.typeIndex = level.registerGroup(this);
 				this.moving = true;
 				targetY = startPosition.y + 0.3f;
 
@@ -319,7 +319,7 @@ public class BrickItem extends BasePiece {
 			
 			if (this.zLayer >= 1) {
 				loadFromTile(findBackgroundTile());
-				this.typeIndex = world.registerGroup(this);
+				this.typeIndex = level.registerGroup(this);
 				this.moving = true;
 				targetY = startPosition.y + 0.3f;
 				Timer.schedule(new Timer.Task(){
@@ -360,7 +360,7 @@ public class BrickItem extends BasePiece {
 		BodyDef bBodyDef = new BodyDef();
 		bBodyDef.position.set(x, y);
 		bBodyDef.type = BodyDef.BodyType.StaticBody;
-		this.setBody(world3.createBody(bBodyDef));
+		this.setBody(world.createBody(bBodyDef));
 
 		// Apply the shape to the fixture
 		FixtureDef bFixDef = new FixtureDef();
@@ -410,7 +410,7 @@ public class BrickItem extends BasePiece {
 		if (!this.isOutOfView()) {// on Screen
 
 			if (this.scene != null && this.zLayer > 0)
-				this.scene.UpdateAll(this.world.getBobFrame());
+				this.scene.UpdateAll(this.level.getBobFrame());
 
 		}
 		
@@ -447,7 +447,7 @@ public class BrickItem extends BasePiece {
 		if (spawnItem) {
 			spawnItem = false;
 			new Gate(
-					world,
+					level,
 					new Vector2(
 							getX() + getWidth() / 2,
 							this.startPosition.y + getHeight() / 2),
@@ -544,11 +544,11 @@ public class BrickItem extends BasePiece {
 		this.hiding = getBoolProperty("IsHiding");
 		boolean tutoGrowUp = getBoolProperty("isTutoGrowup");	
 		if (tutoGrowUp)
-			world.setTileGroup(this);
+			level.setTileGroup(this);
 		
 		boolean tutoSuper = getBoolProperty("isTutoSuper");
 		if (tutoSuper)
-			world.setOverlayGroup(this);
+			level.setOverlayGroup(this);
 		
 		tutorialStep = getIntProperty("StepTutorial");
 		// Either tutorial flag makes the first hit wait for the tutorial HUD, as handled in

@@ -43,7 +43,7 @@ public class Flag extends BasePiece {
     public void beginRemoval() {
         super.beginRemoval();
         GSpine spine;
-        locked = true;
+        spriteLocked = true;
 
         spine = new GSpine("Flag", 0, 0, 12, this, "Fly", world.getGame().getUiStage());
         this.spine = spine;

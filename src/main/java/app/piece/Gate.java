@@ -21,7 +21,7 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 /*
  * Gate — piece with a kinematic sensor body.
  *
- * Built either from an MapObject (TypeGate, IndexData, isTuto, indexTuto) with a
+ * Built either from an ActorConfig (TypeGate, IndexData, isTuto, indexTuto) with a
  * size chosen from the gate type, or directly as a growing vine whose texture
  * region is extended every frame until it reaches `vineLength`.
  *

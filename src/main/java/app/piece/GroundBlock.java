@@ -15,10 +15,10 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
  * GroundBlock — ground tile piece.
  *
  * Two spawn paths:
- *   GroundBlock(LevelManager, MapObject) — without the "Special" property the
+ *   GroundBlock(LevelManager, ActorConfig) — without the "Special" property the
  *       base body is set up (initBody); with it a strip of "Width" blocks of
  *       0.8 x 0.8 is built (buildSegments).
- *   GroundBlock(LevelManager, Vector2, float, float) — a single block of the given size.
+ *   GroundBlock(LevelManager, s_2, float, float) — a single block of the given size.
  *
  * A frozen block grabs the actor on collision; otherwise the actor is attached
  * when standing on it and released when it leaves past a side.
@@ -61,7 +61,7 @@ public class GroundBlock extends BasePiece {
         } else {
             buildSegments(w, new Vector2(x, y), p, platformCount);
         }
-        registerNamedChild(this, "Ground");
+        addToGroup(this, "Ground");
     }
 
     @Override
@@ -80,7 +80,7 @@ public class GroundBlock extends BasePiece {
     public void attach(PhysicsActor actor, ContactLimit limit) {
         super.attach(actor, limit);
         // A frozen block takes the actor whether or not it stands on top.
-        if (isSticky()) {
+        if (isFrozen()) {
             actor.onChildAdded(this);
             actor.setGrabbed(true);
 
@@ -113,7 +113,7 @@ public class GroundBlock extends BasePiece {
             );
         }
 
-        if (isSticky()) {
+        if (isFrozen()) {
             getFixture().setFriction(1f);
         }
 
@@ -125,7 +125,7 @@ public class GroundBlock extends BasePiece {
             getBody().getPosition().x - getWidth() / 2,
             getBody().getPosition().y - getHeight() / 2
         );
-        registerNamedChild(this, "Ground");
+        addToGroup(this, "Ground");
     }
 
     // Spawns (count-1) additional standalone GroundBlock instances beyond this one,
@@ -248,7 +248,7 @@ public class GroundBlock extends BasePiece {
 
         // When not frozen, the actor is let go once it is past a side, and the attachment is
         // cleared on every stay. When frozen, the actor stays grabbed.
-        if (!isSticky()) {
+        if (!isFrozen()) {
             if (isBeyondSide(actor)) actor.onChildRemoved(this);
 
             setAttachedTo(null);
@@ -262,6 +262,6 @@ public class GroundBlock extends BasePiece {
         setSize(width, height);
         setPosition(position.x, position.y, 1);
         createBody3();
-        registerNamedChild(this, "Ground");
+        addToGroup(this, "Ground");
     }
 }

@@ -56,7 +56,7 @@ public class PrincessActor extends PickupActor {
         BodyDef bodyDef = new BodyDef();
         bodyDef.position.set(getX(), getY());
         bodyDef.type = BodyDef.BodyType.KinematicBody;
-        setBody(physicsWorld.createBody(bodyDef));
+        setBody(world.createBody(bodyDef));
 
         FixtureDef fixtureDef = new FixtureDef();
         Shape shape = new CircleShape();
@@ -65,7 +65,7 @@ public class PrincessActor extends PickupActor {
         fixtureDef.filter.categoryBits = 512;
         fixtureDef.filter.maskBits = 256;
         fixtureDef.shape = shape;
-        setFixture(getBody().createFixture(fixtureDef));
+        setFixtureFromDef(getBody().createFixture(fixtureDef));
         getBody().setUserData(getOwner());
         shape.dispose();
     }

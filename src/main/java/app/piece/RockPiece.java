@@ -58,7 +58,7 @@ public class RockPiece extends BasePiece {
         setTexture(rockTtttt);
         getBody().applyLinearImpulse(new Vector2(launchVelocity.x * getBody().getMass(), launchVelocity.y * getBody().getMass()), getBody().getWorldCenter(), true);
         // This named child lets BasePiece ignore rock-on-rock 1024 contacts.
-        registerNamedChild(this, "PieceRock");
+        addNamedChild(this, "PieceRock");
     }
 
     public void createRockBody() {
@@ -77,7 +77,7 @@ public class RockPiece extends BasePiece {
         fixtureDef.filter.maskBits = 256;
         fixtureDef.shape = polyshape;
 
-        setFixture(getBody().createFixture(fixtureDef));
+        setFixtureFromDef(getBody().createFixture(fixtureDef));
         getBody().setUserData(getOwner());
         polyshape.dispose();
     }

@@ -85,7 +85,7 @@ public class ScriptedObject extends BasePiece {
         super.onTimeout();
         kind = properties.getProperties().get("type", String.class);
         if(kind.equals("Hidden")) {
-            world.clearHints();
+            level.clearHints();
         }
         checkpointIndex = 0;
         // Both spellings are accepted and stored as "CheckPoint" so handleContact matches them.
@@ -110,7 +110,7 @@ public class ScriptedObject extends BasePiece {
             checkpointIndex = getIntProperty("IndexData");
         }
         if(kind.equals("PosVideo")) {
-            world.setTargetPos(new Vector2( shapeData.getX() / 100f, shapeData.getY() / 100f));
+            level.setTargetPos(new Vector2( shapeData.getX() / 100f, shapeData.getY() / 100f));
         }
         if(kind.equals("BossPoint") || kind.equals("BossGate")) {
             if(!materialName.equals("")) {
@@ -119,11 +119,11 @@ public class ScriptedObject extends BasePiece {
                 applyBossTexture();
             }
             if(kind.equals("BossPoint")) {
-                world.setStartPoint(this);
+                level.setStartPoint(this);
             }
             if (kind.equals("BossGate")) {
                 openGate(true, 1);
-                world.setGoalPoint(this);
+                level.setGoalPoint(this);
             }
         }
     }
@@ -144,7 +144,7 @@ public class ScriptedObject extends BasePiece {
         }
         switch (kind) {
             case "Hidden":
-                world.createHint(player, other, this);
+                level.createHint(player, other, this);
                 break;
             case "TutoDriver":
                 break;
@@ -155,7 +155,7 @@ public class ScriptedObject extends BasePiece {
                         // and later contacts stop.
                         tutorialCallback = this::markTutorialDone;
                     }
-                    world.scheduleCallback(checkpointIndex, tutorialCallback);
+                    level.scheduleCallback(checkpointIndex, tutorialCallback);
                 }
                 break;
             case "EndDriver":
@@ -175,7 +175,7 @@ public class ScriptedObject extends BasePiece {
                 break;
             case "BossPoint":
                 if(!triggered && player != null) {
-                    world.setRunning(true);
+                    level.setRunning(true);
                     player.setMovingLeft(false);
                     player.setMovingRight(false);
                     player.getBody().setLinearVelocity(0,0);
@@ -215,16 +215,16 @@ public class ScriptedObject extends BasePiece {
                 if(!triggered && player != null) {
                     triggered = true;
                     // Checkpoint indices start at 1, while the spawn index starts at 0.
-                    world.setSpawnIndex(checkpointIndex - 1);
+                    level.setSpawnIndex(checkpointIndex - 1);
                 }
                 break;
             case "MoveToPrincess":
                 if (!triggered && player != null) {
                     // Winning needs remaining progress of 0 or less. Otherwise triggered stays
                     // false and a later contact checks again.
-                    if (world.getCurrentPlayer() != null && world.getCurrentPlayer().getProgress().getRemaining() <= 0) {
+                    if (level.getCurrentPlayer() != null && level.getCurrentPlayer().getProgress().getRemaining() <= 0) {
                         triggered = true;
-                        world.setWinning(true);
+                        level.setWinning(true);
                     }
                 }
                 break;
@@ -259,7 +259,7 @@ public class ScriptedObject extends BasePiece {
         BodyDef bodyDef = new BodyDef();
         bodyDef.position.set(x, y);
         bodyDef.type = BodyDef.BodyType.KinematicBody;
-        setBody(world3.createBody(bodyDef));
+        setBody(world.createBody(bodyDef));
         getBody().setGravityScale(0f);
         FixtureDef fixtureDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
@@ -313,7 +313,7 @@ public class ScriptedObject extends BasePiece {
                     // player. At height 0 it becomes a kinematic sensor again and can be passed.
                     getBody().setType(BodyDef.BodyType.StaticBody);
                     if(kind.equals("BossPoint")) {
-                        world.setRunning(true);
+                        level.setRunning(true);
                     }
                     getFixture().setSensor(false);
                 }
@@ -324,7 +324,7 @@ public class ScriptedObject extends BasePiece {
                         Timer.schedule(new Timer.Task() {
                             @Override
                             public void run() {
-                                ScriptedObject.this.world.setRunning(true);
+                                ScriptedObject.this.level.setRunning(true);
                             }
                         }, 1f);
                     }
@@ -383,10 +383,10 @@ public class ScriptedObject extends BasePiece {
                     growDirection = -1;
                     targetHeight = 0;
                 }
-                if(world.getCurrentPlayer() != null) {
+                if(level.getCurrentPlayer() != null) {
                     if(!this.opening && opening) {
-                        if(world.getCurrentPlayer().getProgress().soundLevel > 0) {
-                            world.playSound("sf_roll_gate");
+                        if(level.getCurrentPlayer().getProgress().soundLevel > 0) {
+                            level.playSound("sf_roll_gate");
                         }
                     }
                 }
@@ -396,7 +396,7 @@ public class ScriptedObject extends BasePiece {
             if(opening) {
                 if(kind.equals("BossPoin")) {
                     if (direction == 1) {
-                        world.setRunning(true);
+                        level.setRunning(true);
                     }
                 }
             }
@@ -405,7 +405,7 @@ public class ScriptedObject extends BasePiece {
     public void onRemove() {
         triggered = true;
         if(kind.equals("Hidden")) {
-            world.clearHints();
+            level.clearHints();
         }
         super.markRemoving();
     }
@@ -432,7 +432,7 @@ public class ScriptedObject extends BasePiece {
             PhysicsActor actor = holder.getComponent(ContactTracker.class).getActor();
             attach(actor, holder.getComponent(ContactLimit.class));
             if(playerID == 512) {
-                world.addToGroup("GameObject", actor);
+                level.addToGroup("GameObject", actor);
             }
         }
     }

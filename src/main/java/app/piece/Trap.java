@@ -56,8 +56,8 @@ public class Trap extends BasePiece {
     public void attach(PhysicsActor target, ContactLimit data) {
         super.attach(target, data);
         if (!triggered) {
-            world.setHudRunning(false);
-            world.applyCameraEffect(false, false, 0f);
+            level.setHudRunning(false);
+            level.applyCameraEffect(false, false, 0f);
 
             // Set before the launch so that repeated contacts in one step launch only once.
             // updateMovement clears it on the next update, after making the fixture a sensor.
@@ -104,7 +104,7 @@ public class Trap extends BasePiece {
         BodyDef bodyDef = new BodyDef();
         bodyDef.position.set(x, y);
         bodyDef.type = BodyDef.BodyType.StaticBody;
-        setBody(world3.createBody(bodyDef));
+        setBody(world.createBody(bodyDef));
         getBody().setGravityScale(0);
 
         // Attach shape to fixture

@@ -8,7 +8,7 @@ import com.badlogic.gdx.pay.Transaction;
 
 public class PurchaseListener implements PurchaseObserver {
     @Override
-    public void g() {
+    public void handleInstall() {
         try {
             // Any exception is swallowed, including a null instance before any manager exists.
             PurchaseManager.instance.resetCooldown();
@@ -17,22 +17,22 @@ public class PurchaseListener implements PurchaseObserver {
     }
 
     @Override
-    public void b(Throwable error) {
+    public void handleInstallError(Throwable error) {
     }
 
     @Override
-    public void c() {
+    public void handlePurchaseCanceled() {
     }
 
     @Override
-    public void f(Throwable error) {
+    public void handleRestoreError(Throwable error) {
     }
 
     @Override
-    public void a(Throwable error) {
+    public void handlePurchaseError(Throwable error) {
         Runnable e = () ->
         {
-            // Only g_2 errors trigger a restore; all others are ignored.
+            // Only ItemAlreadyOwnedException errors trigger a restore; all others are ignored.
             if (error instanceof ItemAlreadyOwnedException) {
                 PurchaseManager.instance.restorePurchases();
             }
@@ -41,10 +41,10 @@ public class PurchaseListener implements PurchaseObserver {
     }
 
     @Override
-    public void d(Transaction purchase) {
+    public void handlePurchase(Transaction purchase) {
         Runnable e = () ->
         {
-            // Purchases whose c() is false are not handled.
+            // Purchases whose isPurchased() is false are not handled.
             if (purchase.isPurchased()) {
                 PurchaseManager.instance.handlePurchase(purchase);
             }
@@ -53,8 +53,8 @@ public class PurchaseListener implements PurchaseObserver {
     }
 
     @Override
-    public void e(Transaction[] purchases) {
-        // Unlike d, this runs directly rather than through Gdx.app.n, and null entries are skipped.
+    public void handleRestore(Transaction[] purchases) {
+        // Unlike handlePurchase, this runs directly rather than through Gdx.app.postRunnable, and null entries are skipped.
         for (Transaction purchase : purchases) {
             if (purchase != null && purchase.isPurchased()) {
                 PurchaseManager.instance.handlePurchase(purchase);

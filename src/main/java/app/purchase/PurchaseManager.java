@@ -5,7 +5,7 @@ import com.badlogic.gdx.pay.Information;
 
 import CalmeVo.GDX;
 
-import app.config.RemoteConfig;
+import app.ads2.AdsController;
 
 import com.badlogic.gdx.utils.Timer;
 
@@ -100,7 +100,7 @@ public class PurchaseManager {
     }
 
     public void checkStoreReady() {
-        this.storeReady = RemoteConfig.instance.isReady();
+        this.storeReady = AdsController.iAds.isOnline();
         if (this.storeReady) {
             entitlements.refresh();
             subscriptions.refresh();

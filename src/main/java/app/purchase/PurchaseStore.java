@@ -101,7 +101,7 @@ public abstract class PurchaseStore {
             if (isStoredOwned(productIndex(productId)) && isSuccessAndOwned && (pending.size() == 0 || !pending.containsKey(productId))) {
                 if (storeType.equals(OfferType.SUBSCRIPTION)) {
                     // Key uses the 1-based position, so the second product blanks "Subs2".
-                    GameSettings.instance.setString("Subs" + (i + 1), "");
+                    GameSettings.instance.writeString("Subs" + (i + 1), "");
                 }
                 setStoredFlag(productId, false);
             }

@@ -268,6 +268,23 @@ public class GameScreen {
         return camera.position.y - uiStage.getViewport().getWorldHeight() * 0.5f;
     }
 
+    // View edges as the level pieces name them (BasePiece.updateVisibility).
+    public float getViewLeft() {
+        return getLeft();
+    }
+
+    public float getViewRight() {
+        return getRight();
+    }
+
+    public float getViewTop() {
+        return getTop();
+    }
+
+    public float getViewBottom() {
+        return getBottom();
+    }
+
     public void setStarted(boolean val) {
         this.loading = val;
     }
@@ -884,22 +901,6 @@ public class GameScreen {
 
     public float getRightEdge() {
         return getRight();
-    }
-
-    public float getViewLeft() {
-        return getLeft();
-    }
-
-    public float getViewRight() {
-        return getRight();
-    }
-
-    public float getViewTop() {
-        return getTop();
-    }
-
-    public float getViewBottom() {
-        return getBottom();
     }
 
     public float getTopY() {

@@ -157,13 +157,13 @@ public class ClaimPopup extends PopupBase {
                 }
                 break;
             case "Coin":
-                GameManager.instance.addCoins(this.amount);
+                GameManager.instance.grantCoins(this.amount);
                 break;
             case "Heart":
                 GameManager.instance.tryUseItem(1, (Runnable)null);
                 break;
             case "Money":
-                GameManager.instance.addCoins(this.amount);
+                GameManager.instance.grantCoins(this.amount);
                 break;
             case "Power":
                 GameManager.instance.setAchievementUnlocked(true, "sf_buy_power");

@@ -152,8 +152,8 @@ public class FreeGiftPopup extends PopupBase {
       this.addNotice(message, 0.25F, color);
       this.addNotice(Language.instance.GetLang("CheckShop"), 0.0F, color);
       AudioManager.instance.play("buyCharact");
-      if (Transitions.instance.isActive("FreeGift")) {
-         Transitions.instance.setActive(true);
+      if (TutorialHand.instance.startIfNotSeen("FreeGift")) {
+         TutorialHand.instance.setPaused(true);
       }
 
       this.delayTimer = 2.5F;
@@ -170,7 +170,7 @@ public class FreeGiftPopup extends PopupBase {
       // Clearing the button actions stops the endless ScaleForver pulses started in updateButtons.
       super.hide();
       GDX.ScaleSmooth(this.popupGroup, 0.0F, 0.0F, 0.05F);
-      Transitions.instance.setActive(false);
+      TutorialHand.instance.setPaused(false);
       this.shopGroup.clearActions();
       this.equipGroup.clearActions();
       this.detach();

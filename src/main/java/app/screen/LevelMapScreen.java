@@ -86,7 +86,7 @@ public class LevelMapScreen extends PopupBase {
 	public boolean canEnterLevel(LevelButton lvl) {
 		if (!isLevelPackDownloaded(lvl.getLevelIndex()))
 			return false;
-		return GameManager.instance.isLevelUnlocked(lvl.getLevelIndex(), lvl.getSortIndex());
+		return GameManager.instance.tryStartGame(lvl.getLevelIndex(), lvl.getSortIndex());
 	}
 
 	/**
@@ -550,7 +550,7 @@ public class LevelMapScreen extends PopupBase {
 		super.onMessage(msg, code);
 
 		if (msg == "FreeGift") {
-			Transitions.instance.stop();
+			TutorialHand.instance.reset();
 		}
 	}
 
@@ -579,7 +579,7 @@ public class LevelMapScreen extends PopupBase {
 		if (msg == "FreeGift") {
 			// Start and target are both the shop group's current position.
 			Vector2 target = new Vector2(shopGroup.getX(), shopGroup.getY());
-			Transitions.instance.play(shopGroup, target, target);
+			TutorialHand.instance.start(shopGroup, target, target);
 		}
 	}
 

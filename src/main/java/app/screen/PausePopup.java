@@ -170,7 +170,7 @@ public class PausePopup extends PopupBase
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 // While locked2 is true, releasing the shop button does nothing.
                 if (locked2) return;
-                GameManager.instance.openLevel(null);
+                GameManager.instance.openShop(null);
                 super.touchUp(event, x, y, pointer, button);
             }
         });

@@ -199,8 +199,14 @@ public abstract class PopupBase extends GGroup
         background.setTouchable(enabled);
     }
 
-    /** Abstract: mỗi popup con tự dựng layout riêng. */
-    public abstract void init();
+    /** Mỗi popup con tự dựng layout riêng; a screen builds its layout, then refreshes it. */
+    public void init() { build(); refresh(); }
+
+    /** Builds a screen's layout (screens that do not override init). */
+    public void build() {}
+
+    /** Brings a built screen up to date. */
+    public void refresh() {}
 
     /** Load asset riêng cho popup. A screen queues its atlases through unloadAssets (load now, free at the next scene change). */
     public void loadAssets() { unloadAssets(); }

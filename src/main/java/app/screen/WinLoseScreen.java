@@ -893,7 +893,7 @@ public class WinLoseScreen extends PopupBase {
                                 coinParticle.stop();
                                 // The amount is the value passed in at the call, not the energy at
                                 // the time the coins are added.
-                                GameManager.instance.addCoins(value);
+                                GameManager.instance.grantCoins(value);
                                 return false;
                             }
                         });

@@ -199,10 +199,10 @@ public class ShopItem extends GGroup {
             {
                 Hud.instance.showNotice("REMOVE ADS SUCCESS", Color.YELLOW);
                 GameManager.instance.setAchievementUnlocked(true, "sf_buy_item");
-                PopupBase menu = GameContext.instance;
+                PopupBase menu = MenuScreen.instance;
                 // The ads visibility is refreshed only while that popup is shown.
                 if (menu != null && menu.isShown()) {
-                    GameContext.instance.updateNoAdsVisibility();
+                    MenuScreen.instance.updateNoAdsVisibility();
                 }
             }
             break;

@@ -1,6 +1,7 @@
 package daily.reward;
 
 import palette.GameColor;
+import com.badlogic.gdx.graphics.Color;
 
 import CalmeVo.UI;
 import CalmeVo.loader.LoaderGDX;
@@ -98,7 +99,7 @@ public class RewardItem extends GGroup {
      * Puts one label per reward into a top-aligned table over the bottom 35% of the card, inset to
      * 90% of its width.
      */
-    public RewardItem withLabels(TextColor color) {
+    public RewardItem withLabels(Color color) {
         Table row = new Table();
         addActor(row);
         row.setSize(getWidth() * .9f, getHeight() * .35f);
@@ -135,7 +136,7 @@ public class RewardItem extends GGroup {
     }
 
     // Adds the reward labels shrunk to almost nothing, ready to be scaled up later.
-    public RewardItem addLabelsHidden(TextColor color) {
+    public RewardItem addLabelsHidden(Color color) {
         int rcount = rewards.getRewards().size();
 
         for (int i = 0; i < rcount; i++) {

@@ -86,11 +86,11 @@ public class PetActor extends PhysicsActor {
      public void setVelocity(Vector2 velocity) {
 		this.velocity = velocity;
 	}
-    public  AnimationState.f effect;
+    public  AnimationState.TrackEntry effect;
 
      public Countdown effects;
 
-     public AnimationState.f getEffect() {
+     public AnimationState.TrackEntry getEffect() {
 		return effect;
 	}
 	public void setSpeed(float s){
@@ -359,13 +359,13 @@ public class PetActor extends PhysicsActor {
                 anim = "D_Hinding";
                 break;
             case BLOOM:
-                world.getMainActor().getBody().u(0,0);
+                world.getPlayer().getBody().setLinearVelocity(0,0);
                 anim = "D_Bloom";
                 spine.setAnim(anim,false);
                 setEffect(spine.mySpine.state.getCurrent(0));
                 // On completion the state returns to STANDING. This frame still shows D_Bloom,
                 // because anim is not reassigned.
-                if(getEffect().c()>=getEffect().a()){
+                if(getEffect().getTrackTime()>=getEffect().getAnimationEnd()){
                     AudioManager.instance.stop("sf_eggbreak");
                     AudioManager.instance.play("sf_take_pet");
                     onBloomComplete();
@@ -573,7 +573,7 @@ public class PetActor extends PhysicsActor {
         this.offsetY = offset;
 	}
 
-	public void setEffect(AnimationState.f effect) {
+	public void setEffect(AnimationState.TrackEntry effect) {
 		this.effect = effect;
 	}
 
@@ -656,4 +656,9 @@ public class PetActor extends PhysicsActor {
 		}
 
 	}
+
+    // Back to standing once the pet is on the ground again (or was running).
+    public boolean canStand() {
+        return isAttached() || state == State.RUNNING;
+    }
 }

@@ -206,7 +206,7 @@ public class BigfootBoss extends Enemy {
 			}
 			level.playSound("Hit_1");
 			getBody().setLinearVelocity(0, 0);
-			getHealth().changeBy(-amount);
+			getHealth().damage(-amount);
 			updateHealth();
 			setHitFlag(true);
 			// At zero or below, all attack flags are cleared and flag slot 1 is set.
@@ -433,7 +433,7 @@ public class BigfootBoss extends Enemy {
 			getBody().setLinearVelocity(0, 0);
 			if (onHit != null) onHit.run();
 			setHitFlag(true);
-			getHealth().changeBy(-50);
+			getHealth().damage(-50);
 			updateHealth();
 			if (getHealth().getCurrent() <= 0) {
 				disableCollision();

@@ -5,7 +5,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.esotericsoftware.spine.Slot;
 
 /**
- * Pairs a named Box2D body with its Slot offset, and places the body relative to a parent.
+ * Pairs a named Box2D body with its BodyData offset, and places the body relative to a parent.
  */
 public class BodyAttachment {
 

@@ -305,12 +305,12 @@ public class BossMonster extends Enemy {
 			return;
 
 		getBody().setLinearVelocity(0, 0);
-		getHealth().changeHealth(-damage);
+		getHealth().damage(-damage);
 		updateHealth();
 
 		setHurt(true);
 
-		if (getHealth().getCurrentHealth() <= 0) {
+		if (getHealth().getCurrent() <= 0) {
 			setAttacking(false);
 			setMoving(false);
 			setCanHit(false);
@@ -489,10 +489,10 @@ public class BossMonster extends Enemy {
 				onComplete.run();
 
 			setHurt(true);
-			getHealth().changeHealth(-50);
+			getHealth().damage(-50);
 			updateHealth();
 
-			if (getHealth().getCurrentHealth() <= 0) {
+			if (getHealth().getCurrent() <= 0) {
 				headBody.setActive(false);
 				setAttacking(false);
 				setMoving(false);
@@ -659,7 +659,7 @@ public class BossMonster extends Enemy {
 
 		int maxHealth = getIntProperty("Health");
 
-		getHealth().setMaxHealth(maxHealth);
+		getHealth().setMax(maxHealth);
 
 		setVelocityVector(new Vector2(getMoveSpeed(), 4f));
 		setMaxAttacks(getIntProperty("CountAtk_1"));

@@ -62,10 +62,10 @@ public class BossRong extends Enemy {
 
         level.playSound("Hit_1");
         getBody().setLinearVelocity(0, 0);
-        getHealth().adjust(-damageAmount);
+        getHealth().damage(-damageAmount);
         updateHealth();
         setHit(true);
-        if (getHealth().getValue() <= 0) {
+        if (getHealth().getCurrent() <= 0) {
             deactivateHitbox();
             setWindingUp(false);
             setCharging(false);
@@ -516,9 +516,9 @@ public class BossRong extends Enemy {
                 onShatter.run();
             }
             setHit(true);
-            getHealth().adjust(-50);
+            getHealth().damage(-50);
             updateHealth();
-            if (getHealth().getValue() <= 0) {
+            if (getHealth().getCurrent() <= 0) {
                 this.deactivateHitbox();
                 setWindingUp(false);
                 setCharging(false);

@@ -172,12 +172,12 @@ public class BossTegiac extends Enemy {
         }
         level.playSound("Hit_1");
         getBody().setLinearVelocity(0, 0);
-        getHealth().change(-amt);
+        getHealth().damage(-amt);
         updateHealth();
         setHurt(true);
         // At zero or below, the boss stops attacking, moving and being hittable, and is set not
         // busy.
-        if (getHealth().current() <= 0) {
+        if (getHealth().getCurrent() <= 0) {
             setCanAttack(false);
             setMoving(false);
             setHittable(false);
@@ -327,10 +327,10 @@ public class BossTegiac extends Enemy {
         // The collateral action runs before the fixed 50 damage is applied.
         if (collateral != null) collateral.run();
         setHurt(true);
-        getHealth().change(-50);
+        getHealth().damage(-50);
         updateHealth();
         if (shouldNotify()) this.level.attachGroup(this, false, true, this.getSpineName());
-        if (getHealth().current() <= 0) {
+        if (getHealth().getCurrent() <= 0) {
             setCanAttack(false);
             setMoving(false);
             setHittable(false);

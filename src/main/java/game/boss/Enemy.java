@@ -154,7 +154,7 @@ public class Enemy extends BaseEnemy {
     public void onUpdate(float delta) {
         // Attacks update only while the player is alive and own health is positive. Movement below
         // does not depend on this.
-        if (getPlayer().isAlive() && getHealth().getValue() > 0) {
+        if (getPlayer().isAlive() && getHealth().getCurrent() > 0) {
             updateAttack(delta);
         }
         // Runs before the busy check, so a pushed enemy still patrols while busy.

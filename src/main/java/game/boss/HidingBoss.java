@@ -249,7 +249,7 @@ public class HidingBoss extends Enemy {
 		if (isActive() && phase < 2) return;
 		level.playSound("Hit_1");
 		getBody().setLinearVelocity(0, 0);
-		getHealth().applyDamage(-damage);
+		getHealth().damage(-damage);
 		updateHealth();	
 		setHurt(true);
 		// Counts only hits taken while stunned and not awake.
@@ -477,7 +477,7 @@ public class HidingBoss extends Enemy {
             // kills the boss.
             if (callback != null) callback.run();
             setHurt(true);
-            getHealth().applyDamage(-50);
+            getHealth().damage(-50);
             updateHealth();	
             if (getHealth().getCurrent() > 0) return;
             // This death sequence mirrors the one in takeDamage. The two should be kept in step.

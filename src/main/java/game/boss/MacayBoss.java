@@ -156,12 +156,12 @@ public class MacayBoss extends Enemy {
         }
         level.playSound("Hit_1");
         getBody().setLinearVelocity(0f, 0f);
-        getHealth().add(-damage);
+        getHealth().damage(-damage);
         updateHealthBar();
         setHurt(true);
         // On death every attack flag and the track are cleared, so the update loops stop driving
         // animations.
-        if (getHealth().get() <= 0) {
+        if (getHealth().getCurrent() <= 0) {
             setAttack1(false);
             setAttack2(false);
             setWaiting(false);
@@ -460,9 +460,9 @@ public class MacayBoss extends Enemy {
                 getBody().setLinearVelocity(0, 0);
                 if (onKnockBack != null) onKnockBack.run();
                 setHurt(true);
-                getHealth().add(-50);
+                getHealth().damage(-50);
                 updateHealthBar();
-                if (getHealth().get() <= 0) {
+                if (getHealth().getCurrent() <= 0) {
                     setAttack1(false);
                     setAttack2(false);
                     setWaiting(false);
@@ -680,7 +680,7 @@ public class MacayBoss extends Enemy {
     @Override
     public void reset() {
         disableFixture(2);
-        getHealth().refill();
+        getHealth().reset();
         setAlive(true);
         getSpine().setAnim("idle", true);
 

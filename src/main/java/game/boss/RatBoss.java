@@ -225,12 +225,12 @@ public class RatBoss extends Enemy {
         }
         level.playSound("Hit_1");
         getBody().setLinearVelocity(0f, 0f);
-        getHealth().add(-damage);
+        getHealth().damage(-damage);
         flashHurt();
         setHit(true);
         // At zero or below, every attack mode is cleared before death starts, so no update keeps
         // driving the boss.
-        if (getHealth().getValue() <= 0) {
+        if (getHealth().getCurrent() <= 0) {
             setAttacking(false);
             setCharging(false);
             setJumping(false);
@@ -379,12 +379,12 @@ public class RatBoss extends Enemy {
                 onFinished.run();
             }
             setHit(true);
-            getHealth().add(-50);
+            getHealth().damage(-50);
             flashHurt();
             if (isGrouped()) {
                 level.attachGroup(this, false, true, getSpineName());
             }
-            if (getHealth().getValue() <= 0) {
+            if (getHealth().getCurrent() <= 0) {
                 setAttacking(false);
                 setCharging(false);
                 setJumping(false);
@@ -479,14 +479,14 @@ public class RatBoss extends Enemy {
         setSpeed(new Vector2(getSpeedX(), 4f));
         setAttack1Count(getIntStat("CountAtk_1"));
         setAttackCount(getAttack1Count());
-        setAttack1Time(getFloatStat("TimeAtk_1"));
+        setAttack1Time(getFloatProperty("TimeAtk_1"));
         setAttack2Count(getIntStat("CountAtk_2"));
         setChargeCount(getAttack2Count());
-        setAttack2Time(getFloatStat("TimeAtk_2"));
+        setAttack2Time(getFloatProperty("TimeAtk_2"));
         // These overwrite the field defaults of 7 and 8.
-        this.maxSpeed = getFloatStat("MaxSpeedAtk_2");
-        this.speedTime = getFloatStat("TimeSpeedAtk_2");
-        setWaitTime(getFloatStat("TimeWait"));
+        this.maxSpeed = getFloatProperty("MaxSpeedAtk_2");
+        this.speedTime = getFloatProperty("TimeSpeedAtk_2");
+        setWaitTime(getFloatProperty("TimeWait"));
     }
 
     @Override
@@ -649,7 +649,7 @@ public class RatBoss extends Enemy {
             }
         }
         removeState(7);
-        getHealth().refill();
+        getHealth().reset();
         setAlive(true);
         getSpine().setAnim("idle", true);
         setSpeed(new Vector2(getBaseSpeed()));

@@ -306,7 +306,7 @@ public class SpiderBoss extends Enemy {
             hitTurnCount++;
         }
 
-        if (getHealth().getValue() <= 0) {
+        if (getHealth().getCurrent() <= 0) {
             setOnLedge(false);
             setSpinning(false);
             setPounding(false);
@@ -515,7 +515,7 @@ public class SpiderBoss extends Enemy {
             level.showEffect(this, false, true, getSpineName());
         }
 
-        if (getHealth().getValue() <= 0) {
+        if (getHealth().getCurrent() <= 0) {
             setOnLedge(false);
             setSpinning(false);
             setPounding(false);

@@ -54,12 +54,12 @@ public class ChargeBoss extends BaseEnemy {
 	@Override
 	public void attack(int damage) {
 		if (isDead()) return;
-		getHealth().change(-damage);
+		getHealth().damage(-damage);
 		// Unlike SwimEnemy, death here plays no animation and updates no health bar.
-		if (getHealth().getValue() <= 0) {
+		if (getHealth().getCurrent() <= 0) {
 			setFlagSlot(true,2);
 			String earnedPoints = "+" + 100;
-			level.showFloatingText(earnedPoints, getController().p(), Color.WHITE);
+			level.showFloatingText(earnedPoints, getController().getWorldCenter(), Color.WHITE);
 			level.addScore(100);
 			setIdleState(true);
 			setFinished(true);
@@ -70,14 +70,14 @@ public class ChargeBoss extends BaseEnemy {
 	public void onIdle() {
 		super.onIdle();
 		setHittable(true);
-		setSkin(getStringParam("Skin"));
+		setSkin(getStringProperty("Skin"));
 		setTypeName(GameConstants.candocName);
-		setDirection(getParam("FirstDirection"));
+		setDirection(getBoolProperty("FirstDirection"));
 		setFallSpeed(2);
 		// The fall speed of 2 also becomes the dash speed, which later sets the hit-shake
 		// countdown.
 		setDashSpeed(getFallSpeed());
-		moveSpeed=getFloatParam("Force");		
+		moveSpeed=getFloatProperty("Force");		
 		setAggressive(true);
 	}
 
@@ -86,7 +86,7 @@ public class ChargeBoss extends BaseEnemy {
 		super.onFocus();
 		getSpine().setAnim("Swim", true);
 		attacking2 = false;
-		getController().z(BodyDef.BodyType.DynamicBody );
+		getController().setType(BodyDef.BodyType.DynamicBody );
 		setHitShake(getDashSpeed());
 		wasHit = false;
 		chargeState = 1;
@@ -123,7 +123,7 @@ public class ChargeBoss extends BaseEnemy {
 	public void onTouchDown() {
 		super.onTouchDown();
 		// Touch down returns the body to dynamic, and dragging switches it to kinematic.
-		if(getController().n() != BodyDef.BodyType.DynamicBody) getController().z(BodyDef.BodyType.DynamicBody );
+		if(getController().getType() != BodyDef.BodyType.DynamicBody) getController().setType(BodyDef.BodyType.DynamicBody );
 	}
 
 	@Override
@@ -134,27 +134,27 @@ public class ChargeBoss extends BaseEnemy {
 		// The body type changes once here, then state 2 runs in the same update because its check
 		// follows directly.
 		if (chargeState==1) {
-			if(getController().n() != BodyDef.BodyType.KinematicBody) {
-				getController().z(BodyDef.BodyType.KinematicBody);
-				getController().t(0);	
+			if(getController().getType() != BodyDef.BodyType.KinematicBody) {
+				getController().setType(BodyDef.BodyType.KinematicBody);
+				getController().setGravityScale(0);	
 				getController().y(getDashPositionOrigin(), 0);
-				setPosition(getController().l().x - getWidth() / 2.0f, getController().l().y);	
-				getController().u(0, 0);
+				setPosition(getController().getPosition().x - getWidth() / 2.0f, getController().getPosition().y);	
+				getController().setLinearVelocity(0, 0);
 				setRotation(0);
 				chargeState = 2;				
 			}			
 		}
 		if (chargeState==2) {
-			if(getController().n().equals(BodyDef.BodyType.KinematicBody)) {
+			if(getController().getType().equals(BodyDef.BodyType.KinematicBody)) {
 				// While the hit-shake time is left, the body is pinned to the origin and the timer
 				// drops by delta each frame.
 				if (getHitShake()> 0) {
 					getController().y(getDashPositionOrigin(), 0);
 					setHitShake(getHitShake() - delta);
 				}else {					
-					getController().z(BodyDef.BodyType.DynamicBody );
-					getController().u(0, 0);
-					getController().t(1);	
+					getController().setType(BodyDef.BodyType.DynamicBody );
+					getController().setLinearVelocity(0, 0);
+					getController().setGravityScale(1);	
 					pathIndex = 0;
 					// aimAt must run before getPath(), because getPath() reads trajectory, which
 					// stays null until then.
@@ -178,7 +178,7 @@ public class ChargeBoss extends BaseEnemy {
 			if (attacking2)				
 			followPath(delta);
 		}		
-		setPosition(getController().l().x - getWidth() / 2.0f, getController().l().y - getHeight() / 2.0f);
+		setPosition(getController().getPosition().x - getWidth() / 2.0f, getController().getPosition().y - getHeight() / 2.0f);
 	}
 	
 	@Override
@@ -211,8 +211,8 @@ public class ChargeBoss extends BaseEnemy {
 	@Override
 	public void onTouchDragged() {
 		super.onTouchDragged();	
-		getController().u(0, 0);
-		if(getController().n() != BodyDef.BodyType.KinematicBody ) getController().z(BodyDef.BodyType.KinematicBody );		
+		getController().setLinearVelocity(0, 0);
+		if(getController().getType() != BodyDef.BodyType.KinematicBody ) getController().setType(BodyDef.BodyType.KinematicBody );		
 	}
 
 	public void createBody() {
@@ -232,10 +232,10 @@ public class ChargeBoss extends BaseEnemy {
 		// As a sensor, the fixture reports overlaps but produces no collision response.
 		fixtureDef.isSensor = true;
 		fixtureDef.friction = 0;
-		getController().d(fixtureDef).i(getBodyData());
+		getController().createFixture(fixtureDef).i(getBodyData());
 		getController().A(getBodyData());
 		shape.dispose();	
-		getController().t(0);		
+		getController().setGravityScale(0);		
 	}
 	
 	public Vector2[] getPath() {

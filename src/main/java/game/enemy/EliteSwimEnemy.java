@@ -15,7 +15,7 @@ public class EliteSwimEnemy extends SwimEnemy{
 		// The maximum is raised after the base constructor, and refill starts the enemy at the
 		// full 150.
 		getHealth().setMax(150);
-		getHealth().refill();
+		getHealth().reset();
 	}
 	
 	@Override

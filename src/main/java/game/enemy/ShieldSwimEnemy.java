@@ -27,18 +27,18 @@ public class ShieldSwimEnemy extends SwingingPlatform{
 	@Override
 	public void beginRemoval() {
 		super.beginRemoval();	
-		((Fixture) getController().f().get(0)).setSensor(false);
+		((Fixture) getController().getFixtureList().get(0)).setSensor(false);
 		getSpine().setAnim("attack",true);
 	}	
 	
 	@Override
 	public void attack(int damage) {
 		if (isDead()) return;
-		getHealth().change(-damage);
-		if (getHealth().getValue() <= 0) {
+		getHealth().damage(-damage);
+		if (getHealth().getCurrent() <= 0) {
 			setFlagSlot(true,2);
 			String earnedPoints = "+" + 100;
-			level.showFloatingText(earnedPoints, getController().p(), Color.WHITE);
+			level.showFloatingText(earnedPoints, getController().getWorldCenter(), Color.WHITE);
 			level.addScore(100);
 			setIdleState(true);
 			setFinished(true);
@@ -49,7 +49,7 @@ public class ShieldSwimEnemy extends SwingingPlatform{
 	public void onIdle() {
 		super.onIdle();
 		setHittable(true);
-		setSkin(getStringParam("Skin"));
+		setSkin(getStringProperty("Skin"));
 		setTypeName(GameConstants.candocName);
 		setMode(0);	
 	}

@@ -42,18 +42,18 @@ public class SwimEnemy extends BaseEnemy{
 	@Override
 	public void attack(int damage) {
 		if (isDead()) return;
-		getHealth().change(-damage);
+		getHealth().damage(-damage);
 		if(getEnemyHealthBar() != null) updateHealthBar();
 		setDamaged(true);	
 		// At zero or below, the enemy is marked dead, plays "die" and awards a flat 100 points,
 		// shown as "+100".
-		if (getHealth().getValue() <= 0) {
+		if (getHealth().getCurrent() <= 0) {
 			setFlagSlot(true,2);
 			setAlive(false);
 			setIdleState(true);
 			getSpine().setAnim("die", false);
 			String earnedPoints = "+" + 100;
-			level.showFloatingText(earnedPoints, getController().p(), Color.WHITE);
+			level.showFloatingText(earnedPoints, getController().getWorldCenter(), Color.WHITE);
 			level.addScore(100);
 			setFinished(true);
 		}
@@ -63,11 +63,11 @@ public class SwimEnemy extends BaseEnemy{
 	public void onIdle() {
 		super.onIdle();
 		setHittable(true);
-		setSkin(getStringParam("Skin"));
-		setDirection(getParam("FirstDirection"));
+		setSkin(getStringProperty("Skin"));
+		setDirection(getBoolProperty("FirstDirection"));
 		// moveDistance comes from the "DistMove" config value, and the swim always starts
 		// horizontal at getSpeed().
-		moveDistance = getFloatParam("DistMove"); 
+		moveDistance = getFloatProperty("DistMove"); 
 		setVelocityVector(new Vector2(getSpeed(), 0));			
 	}
 	
@@ -94,7 +94,7 @@ public class SwimEnemy extends BaseEnemy{
 			setScaleX(-getScaleX());
 			setLocked(true);		
 		}		
-		setPosition(getController().l().x - getWidth() / 2.0f, getController().l().y);
+		setPosition(getController().getPosition().x - getWidth() / 2.0f, getController().getPosition().y);
 		getSpine().setAnim("swim",true);
 		// Copies are stored so later changes to the live velocity do not alter the initial values.
 		setInitialVelocity(new Vector2(getVelocityVector()));
@@ -114,9 +114,9 @@ public class SwimEnemy extends BaseEnemy{
 		if (isCanMove()) return;
 		if (shouldTurnAround())
 			turnAround();
-		getController().v(getVelocityVector());
+		getController().setLinearVelocity(getVelocityVector());
 		// The actor is offset by half its size so the sprite is centred on the body.
-		setPosition(getController().l().x - getWidth() / 2.0f, getController().l().y - getHeight() / 2.0f);
+		setPosition(getController().getPosition().x - getWidth() / 2.0f, getController().getPosition().y - getHeight() / 2.0f);
 	}
 	
 	// Turns when the enemy has moved past moveDistance along its axis and is still heading away from its start point
@@ -124,7 +124,7 @@ public class SwimEnemy extends BaseEnemy{
 		boolean shouldTurn = false;
 		// The scale is compared exactly to 1 and -1, so any other scale never triggers a
 		// horizontal turn.
-		if (getController().i().x != 0 && getController().i().y == 0 && getDistanceToLevelCenter().x > moveDistance) {
+		if (getController().getLinearVelocity().x != 0 && getController().getLinearVelocity().y == 0 && getDistanceToLevelCenter().x > moveDistance) {
 			if ((getCenterBody().x < getDashPositionOrigin().x && getScaleX() == 1)
 					|| (getCenterBody().x > getDashPositionOrigin().x && getScaleX() == -1)) {
 				shouldTurn = true;
@@ -132,7 +132,7 @@ public class SwimEnemy extends BaseEnemy{
 		}
 		// Vertical movement uses the velocity sign instead of the scale, because flipping the
 		// sprite says nothing about up or down.
-		if (getController().i().x == 0 && getController().i().y != 0 && getDistanceToLevelCenter().y > moveDistance) {
+		if (getController().getLinearVelocity().x == 0 && getController().getLinearVelocity().y != 0 && getDistanceToLevelCenter().y > moveDistance) {
 			if ((getCenterBody().y < getDashPositionOrigin().y && getVelocityVector().y < 0)
 					|| (getCenterBody().y > getDashPositionOrigin().y && getVelocityVector().y > 0)) {
 				shouldTurn = true;
@@ -146,7 +146,7 @@ public class SwimEnemy extends BaseEnemy{
 		bodyDef.position.set(getX(), getY());
 		bodyDef.type = BodyDef.BodyType.KinematicBody;
 		setController(physicsWorld.createBody(bodyDef));
-		getController().t(0);
+		getController().setGravityScale(0);
 		FixtureDef fixtureDef = new FixtureDef();
 		PolygonShape shape = new PolygonShape();
 		// setAsBox takes half extents, so the box is 80% of the actor: 100 wide gives an 80-wide
@@ -159,7 +159,7 @@ public class SwimEnemy extends BaseEnemy{
 
 		fixtureDef.shape = shape;
 
-		getController().d(fixtureDef).i(getBodyData());
+		getController().createFixture(fixtureDef).i(getBodyData());
 		getController().A(getBodyData());
 		// The shape is disposed only after the fixture has been built from it.
 		shape.dispose();

@@ -75,7 +75,7 @@ public class WalkingEnemy extends BaseEnemy {
                 }
                 else
                 {
-                    getBody().setVelocityXY(getVelocityVector().a,getBody().getLinearVelocity().y);
+                    getBody().setLinearVelocity(getVelocityVector().x,getBody().getLinearVelocity().y);
                 }
             }
 
@@ -87,7 +87,7 @@ public class WalkingEnemy extends BaseEnemy {
             if (!isFlipped())
                 setFlipped(true);
             // While flying, vertical velocity is forced to 0 every frame, so height never changes.
-            getBody().setVelocityXY(getVelocityVector().a,0);
+            getBody().setLinearVelocity(getVelocityVector().x,0);
 
         }
         // Centres the actor on the body horizontally. For example, body x 5 and width 2 give actor
@@ -105,8 +105,8 @@ public class WalkingEnemy extends BaseEnemy {
     @Override
     public void attack(int value) {
         if (isOnGround()) return;
-        getHealth().add(-value);
-        if (getHealth().getValue() <= 0) {
+        getHealth().damage(-value);
+        if (getHealth().getCurrent() <= 0) {
             setFlagSlot(true, 2);
             level.showFloatingText("+100", getBody().getWorldCenter(), Color.WHITE);
             level.addScore(100);
@@ -206,7 +206,7 @@ public class WalkingEnemy extends BaseEnemy {
         this.setMoveDistance(getFloatProperty("DistMove"));
         // Must follow setVelocity, which would otherwise overwrite the zeroed x speed.
         if (getBoolProperty("StopMove"))
-            getVelocityVector().a = 0.0f;
+            getVelocityVector().x = 0.0f;
         if (flyActive) {
             this.setMoveDistance(moveDistance);
             this.setCornered(true);

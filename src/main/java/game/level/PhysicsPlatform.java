@@ -265,14 +265,14 @@ public class PhysicsPlatform extends BasePiece  {
 		this.setTexture(new TextureRegion(LoaderGDX.getRegion(materialName)));
 	    // World size is pixels / 100. A 250×40 texture gives 2.5×0.4, and any height of 19 px or
 	    // less becomes 0.33.
-	    this.setSize(this.getTexture().getWidth() / 100f, this.getTexture().getHeight()  <= 19 ? 0.33f : this.getTexture().getHeight() / 100f);
+	    this.setSize(this.getTexture().getRegionWidth() / 100f, this.getTexture().getRegionHeight()  <= 19 ? 0.33f : this.getTexture().getRegionHeight() / 100f);
 		this.setTextureWithSize(this.getTexture(), this.getWidth() * 100, this.getHeight() * 100);
 	  	
 		// startPos holds the load-time velocity, not a position; onFocus restores velocity from
 		// it.
 		startPos.set(new Vector2(velocity));
 		paused = true;
-		setAnimation(this, "MoveGround");
+		registerNamedChild(this, "MoveGround");
 
 	}
 	
@@ -434,9 +434,9 @@ public class PhysicsPlatform extends BasePiece  {
 	
 	public void updateVertical(float deltaTime) {
 		
-		if (rope != null)
+		if (ropeGroup != null)
 		{
-			rope.updateSegment(variant, 0, 0);	
+			ropeGroup.updateSegment(variant, 0, 0);	
 		}
 		
 		// Falling ends below y = -3.6. Vertical speed is direction6 × speed × 4, e.g. -1 × 1 × 4 =

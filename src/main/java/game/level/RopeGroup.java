@@ -99,7 +99,7 @@ public class RopeGroup extends PhysicsActor {
     }
 
     public final void initialize(String path, String atlasName) {
-        this.game.getGame().register(0, this);
+        this.game.getGame().addToLayer(0, this);
         setSize(0.8f, 0.8f);
         setPosition(origin.x, origin.y, Align.center);
 

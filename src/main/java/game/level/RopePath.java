@@ -33,7 +33,7 @@ public class RopePath extends PhysicsPlatform {
         super.onBeginContact(a, b);
 
         riding = true;
-        tempVector.d(computeLanding(new Vector2(getCenterBody().x, getCenterBody().y + (getHeight() / 2)), getPlayer().getBody().l()));
+        tempVector.set(computeLanding(new Vector2(getCenterBody().x, getCenterBody().y + (getHeight() / 2)), getPhysicsContext().getBody().getPosition()));
     }
 
     @Override

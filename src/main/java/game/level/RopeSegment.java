@@ -37,11 +37,11 @@ public class RopeSegment extends GGroup {
         region = null;
         texturePath = null;
         this.game = game;
-        this.game.getGame().register(111, this);
+        this.game.getGame().addToLayer(111, this);
     }
 
     /**
-     * The angle from the Vector2 calls is shifted by -90, and a negative result has 360 added. For
+     * The angle from the s_2 calls is shifted by -90, and a negative result has 360 added. For
      * example, -30 becomes 330.
      */
     public final float angleBetween(Vector2 vector, Vector2 vector2) {
@@ -157,7 +157,7 @@ public class RopeSegment extends GGroup {
 
     public RopeSegment init(TextureRegion regionSprite, String path, int mode, Waypoint waypointA, Waypoint waypointB) {
         this.mode = mode;
-        // A new TextureRegion is built for each segment, so the n and q calls here act on this segment's own
+        // A new o_2 is built for each segment, so the n and q calls here act on this segment's own
         // instance.
         this.region = new TextureRegion(regionSprite);
         this.texturePath = path;

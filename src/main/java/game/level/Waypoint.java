@@ -3,7 +3,7 @@ package game.level;
 import com.badlogic.gdx.math.Vector2;
 
 /**
- * Path point with a reverse flag. The Vector2 constructor keeps the given instance; the float
+ * Path point with a reverse flag. The Vec2 constructor keeps the given instance; the float
  * constructor makes its own.
  */
 public class Waypoint {
