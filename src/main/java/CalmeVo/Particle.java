@@ -1,26 +1,24 @@
 package CalmeVo;
 
-import com.badlogic.gdx.graphics.Color;
-
 import CalmeVo.loader.LoaderGDX;
 import CalmeVo.ui.GActor;
 import CalmeVo.ui.GGroup;
 
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
-import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
+import k4.a;
+import k4.g_2;
+import k4.h_2;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
+import l5.b;
+import l5.e;
 
 /**
  * An actor that wraps one effect obtained from the shared pool for its name.
  */
-public class Particle extends Actor {
+public class Particle extends b {
     public String namePart = "";
 
-    private ParticleEffectPool.PooledEffect pe;
-    private ParticleEffectPool pool;
+    private g_2.a pe;
+    private g_2 pool;
     private boolean isLoop, doneDestroy = true;
     private boolean isRun;
 
@@ -30,7 +28,7 @@ public class Particle extends Actor {
         pool = LoaderGDX.EffectPool.getPool(name, 5, 10);
         // Each obtained effect has to go back through destroy(), or it never returns to the pool.
         pe = pool.obtain();
-        pe.reset();
+        pe.R();
     }
 
     @Override
@@ -45,7 +43,7 @@ public class Particle extends Actor {
 
         // When pe.i() is true and looping is off, the particle stops and, by default, destroys
         // itself.
-        if (pe.isComplete()) {
+        if (pe.i()) {
             if (isLoop == false) {
                 stop();
 
@@ -55,21 +53,21 @@ public class Particle extends Actor {
                 return;
             }
             else {
-                pe.reset(false);
+                pe.S(false);
             }
         }
 
-        pe.update(delta);
+        pe.Y(delta);
     }
 
-    public void changeColor(Color c) {
-        for (ParticleEmitter e : pe.getEmitters()) {
+    public void changeColor(j4.b c) {
+        for (h_2 e : pe.h()) {
             float colors[] = new float[3];
-            colors[0] = c.r;
-            colors[1] = c.g;
-            colors[2] = c.b;
+            colors[0] = c.a;
+            colors[1] = c.b;
+            colors[2] = c.c;
 
-            e.getTint().setColors(colors);
+            e.l().g(colors);
         }
     }
 
@@ -89,7 +87,7 @@ public class Particle extends Actor {
     }
 
     @Override
-    public void draw(Batch batch, float parentAlpha) {
+    public void draw(a batch, float parentAlpha) {
         if (isRun == false) {
             return;
         }
@@ -104,7 +102,7 @@ public class Particle extends Actor {
 
         // Uses the capped delta, not the delta from act.
         float dt = LogicGDX.getDelta();
-        pe.draw(batch, dt);
+        pe.e(batch, dt);
 
         super.draw(batch, parentAlpha);
     }
@@ -115,11 +113,11 @@ public class Particle extends Actor {
     }
 
     public Particle parent(GGroup parent) {
-        ((Group) GActor.groupEffect().parent(parent).get()).addActor(this);
+        ((e) GActor.groupEffect().parent(parent).get()).addActor(this);
         return this;
     }
 
-    public Particle pos(Actor actor) {
+    public Particle pos(b actor) {
         float x = actor.getX(1);
         float y = actor.getY(1);
 
@@ -129,52 +127,52 @@ public class Particle extends Actor {
     public Particle pos(float x, float y) {
         this.setPosition(x, y, 1);
 
-        pe.setPosition(x, y);
+        pe.W(x, y);
         return this;
     }
 
     public Particle reset() {
         isRun = true;
-        pe.reset();
+        pe.R();
         return this;
     }
 
     public void rotZ(float ang) {
-        for (ParticleEmitter d : pe.getEmitters()) {
-            d.getRotation().setHigh(ang);
+        for (h_2 d : pe.h()) {
+            d.j().n(ang);
         }
     }
 
     public Particle scale(float s) {
-        pe.scaleEffect(s);
+        pe.T(s);
         return this;
     }
 
     public Particle scale(float sX, float sY, float sZ) {
-        pe.scaleEffect(sX, sY, sZ);
+        pe.U(sX, sY, sZ);
         return this;
     }
 
     public void scalePixel(float s) {
         if (pe != null) {
-            pe.reset();
+            pe.R();
             // The value is in hundredths: 150 gives 1.5.
-            pe.scaleEffect(s / 100);
+            pe.T(s / 100);
         }
 
     }
 
     public void setNotLoop() {
-        for (ParticleEmitter e : pe.getEmitters()) {
-            e.setContinuous(false);
+        for (h_2 e : pe.h()) {
+            e.J(false);
         }
 
     }
 
     public void setScaleUI(float s) {
         if (pe != null) {
-            pe.reset(true);
-            pe.scaleEffect(s);
+            pe.S(true);
+            pe.T(s);
         }
     }
 
@@ -187,7 +185,7 @@ public class Particle extends Actor {
         isRun = true;
 
         this.setVisible(true);
-        pe.start();
+        pe.X();
         return this;
     }
 

@@ -1,11 +1,11 @@
 package actors;
 
-import com.badlogic.gdx.maps.MapObject;
-import com.badlogic.ashley.core.Entity;
-import app.game.BaseEnemy;
+import config.ActorConfig;
+import entity.BodyHolder;
+import game.BaseEnemy;
 import app.level2.LevelManager;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.Vector3;
+import math.Vector2;
+import math.Vector3;
 import app.physics.ContactInfo;
 import app.physics.ContactLimit;
 import app.physics.ContactTracker;
@@ -43,7 +43,7 @@ public class BaseActor extends BaseEnemy {
     public float maxSpeed = 10f;
     public float delay;
 
-    public BaseActor(LevelManager levelManager, MapObject ghDef, Vector2 spawnPos, int inSeq, PhysicsActor instigator) {
+    public BaseActor(LevelManager levelManager, ActorConfig ghDef, Vector2 spawnPos, int inSeq, PhysicsActor instigator) {
         super(levelManager, spawnPos, ghDef);
         setInstigator(instigator);
         // inSeq becomes the horizontal sign; it mirrors the sprite and flips motion in subclasses.
@@ -162,7 +162,7 @@ public class BaseActor extends BaseEnemy {
         // actor from the contact's ContactTracker.
         for (ContactInfo o : contactRegistry.getContacts(1, false).values()) {
 
-            Entity extProxy = o.getTarget();
+            BodyHolder extProxy = o.getTarget();
             ContactLimit cFilter = extProxy.getComponent(ContactLimit.class);
             ContactTracker tFilter = extProxy.getComponent(ContactTracker.class);
 

@@ -4,11 +4,11 @@ import app.level2.LevelManager;
 import app.physics.PhysicsActor;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
-import com.badlogic.gdx.maps.MapObject;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.Vector3;
-import com.badlogic.gdx.physics.box2d.FixtureDef;
+import data.ActorConfig;
+import math.MathUtil;
+import math.Vector2;
+import math.Vector3;
+import physics.FixtureDef;
 import player.Player;
 
 /**
@@ -18,7 +18,7 @@ public class BombAlien extends BaseActor {
 
     public boolean offScreen = false;
     
-    public BombAlien(LevelManager stage, MapObject info, Vector2 pos, int id, PhysicsActor owner) {
+    public BombAlien(LevelManager stage, ActorConfig info, Vector2 pos, int id, PhysicsActor owner) {
         super(stage, info, pos, id, owner);
     }
     
@@ -59,7 +59,7 @@ public class BombAlien extends BaseActor {
         skinNames = new String[]{"bomb_alien"};
         imageType = getIntProperty("TypeImage");
         // Skin is clamped into the array range, so 0 or 5 both pick index 0.
-        String skinName = skinNames[MathUtils.clamp(getIntProperty("Skin")-1 , 0, skinNames.length - 1)];
+        String skinName = skinNames[MathUtil.clamp(getIntProperty("Skin")-1 , 0, skinNames.length - 1)];
         setImageName(skinName);
     }
 

@@ -5,17 +5,17 @@ import CalmeVo.Particle;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 
-import com.badlogic.gdx.maps.MapObject;
-import com.badlogic.gdx.physics.box2d.FixtureDef;
+import config.ActorConfig;
+import fixture.FixtureDef;
 import app.level2.LevelManager;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.Vector3;
+import math.MathUtil;
+import math.Vector2;
+import math.Vector3;
 import app.physics.PhysicsActor;
 
 public class BombEntity extends TargetingTurret {
     public Particle flare;
-    public BombEntity(LevelManager levelManager, MapObject ghDef, Vector2 inAt, int inSeq, PhysicsActor instigator) {
+    public BombEntity(LevelManager levelManager, ActorConfig ghDef, Vector2 inAt, int inSeq, PhysicsActor instigator) {
         super(levelManager, ghDef, inAt, inSeq, instigator);
         // The flare sits near the top-left corner (5% across, 98% up) and is removed in onDestroy.
         flare = effects.attachEffect("ef_bomb_flare", new Vector3(getWidth() * 0.05f, getHeight()*0.98f, 0f), true, false
@@ -50,7 +50,7 @@ public class BombEntity extends TargetingTurret {
         skinCount =  2;
         imageType = getConfigInt("TypeImage");
         // Uses the same clamp to forceScale..100 as ForcedEntity.
-        force = MathUtils.clamp(getConfigFloat("Force"), forceScale, 100);
+        force = MathUtil.clamp(getConfigFloat("Force"), forceScale, 100);
         String aName = this.skinNames[0];
         setImage(aName);
     }

@@ -5,12 +5,12 @@ import app.physics.PhysicsActor;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import config.GameConstants;
-import com.badlogic.gdx.maps.MapObject;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.Vector3;
-import com.badlogic.gdx.physics.box2d.FixtureDef;
+import data.ActorConfig;
+import graphics.Color;
+import math.MathUtil;
+import math.Vector2;
+import math.Vector3;
+import physics.FixtureDef;
 import player.Player;
 
 /**
@@ -19,7 +19,7 @@ import player.Player;
  */
 public class BulletTurret extends BaseActor {
     
-    public BulletTurret(LevelManager stage, MapObject info, Vector2 pos, int id, PhysicsActor owner) {
+    public BulletTurret(LevelManager stage, ActorConfig info, Vector2 pos, int id, PhysicsActor owner) {
         super(stage, info, pos, id, owner);
     }
 
@@ -117,10 +117,10 @@ public class BulletTurret extends BaseActor {
         skinNames = new String[]{"bullet_turret"};
         skinCount = getIntProperty("TypeBody");
         imageType = getIntProperty("TypeImage");
-        int index = MathUtils.clamp(getSkinIndex()-1, 0, 10);
+        int index = MathUtil.clamp(getSkinIndex()-1, 0, 10);
         setImageName(skinNames[index]);
         // Force is clamped to [2, 10], so 15 becomes 10 and 0 becomes 2.
-        getForce().x = MathUtils.clamp(getFloatProperty("Force"), 2, 10);
+        getForce().x = MathUtil.clamp(getFloatProperty("Force"), 2, 10);
         getForce().y = 0;
     }
 

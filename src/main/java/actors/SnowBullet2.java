@@ -4,16 +4,16 @@ import app.level2.LevelManager;
 import app.physics.PhysicsActor;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
-import com.badlogic.gdx.maps.MapObject;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.physics.box2d.FixtureDef;
+import data.ActorConfig;
+import math.Vector2;
+import physics.FixtureDef;
 
 /**
  * Kinematic snow bullet drawn at half its image size.
  */
 public class SnowBullet2 extends ForcedEntity {
     
-    public SnowBullet2(LevelManager stage, MapObject info, Vector2 pos, int id, int index, int skinCount,
+    public SnowBullet2(LevelManager stage, ActorConfig info, Vector2 pos, int id, int index, int skinCount,
             PhysicsActor owner) {
         super(stage, info, pos, id, index, skinCount, owner);
         // The size is halved before setSize, so the body box built later derives from the halved

@@ -4,9 +4,9 @@ import CalmeVo.GDX;
 import app.level2.LevelManager;
 import app.physics.PhysicsActor;
 import ballistics.TrajectorySolver;
-import com.badlogic.gdx.maps.MapObject;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Vector2;
+import data.ActorConfig;
+import math.MathUtil;
+import math.Vector2;
 import player.Player;
 
 /**
@@ -14,7 +14,7 @@ import player.Player;
  */
 public class TargetingTurret extends BaseActor {
 
-    public TargetingTurret(LevelManager stage, MapObject info, Vector2 pos, int id, PhysicsActor owner) {
+    public TargetingTurret(LevelManager stage, ActorConfig info, Vector2 pos, int id, PhysicsActor owner) {
         super(stage, info, pos, id, owner);
         setOrigin(1);
         getBody().getTransform().setPosition(pos);
@@ -28,8 +28,8 @@ public class TargetingTurret extends BaseActor {
         float _k = angle - (elapsed - angle);
         // Degrees are converted to radians. For facing other than 1, subtracting π negates the
         // sine, so x is mirrored.
-        float x = (float)Math.sin(MathUtils.normalizeAngle((_k)) * 0.017453292f - ((facing == 1) ? 0 : 3.1415927f));
-        float y = (float)Math.cos(MathUtils.normalizeAngle((_k)) * 0.017453292f);
+        float x = (float)Math.sin(MathUtil.normalizeAngle((_k)) * 0.017453292f - ((facing == 1) ? 0 : 3.1415927f));
+        float y = (float)Math.cos(MathUtil.normalizeAngle((_k)) * 0.017453292f);
         // The angle is measured from vertical: sine drives x and cosine drives y.
         setVelocityVector(new Vector2(x * launchSpeed, y * launchSpeed));
     }
@@ -50,7 +50,7 @@ public class TargetingTurret extends BaseActor {
 
     public void aimAt(Vector2 t) {
         // An atan2 result of π/2 gives 45.
-        float angl = (float)(MathUtils.atan2(getPlayer().getCenterBody().y - t.y, getPlayer().getCenterBody().x - t.x) * 28.64788975654116);
+        float angl = (float)(MathUtil.atan2(getPlayer().getCenterBody().y - t.y, getPlayer().getCenterBody().x - t.x) * 28.64788975654116);
         if (angl < 0) {
             angl = angl+90;
         }

@@ -1,6 +1,6 @@
 package actors2;
 
-import com.badlogic.gdx.maps.MapObject;
+import actordata.ActorConfig;
 
 import app.game.BaseEnemy;
 import app.level2.LevelManager;
@@ -16,11 +16,11 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 
-import com.badlogic.ashley.core.Entity;
+import entity.BodyHolder;
 
-import com.badlogic.gdx.physics.box2d.FixtureDef;
+import fixture.FixtureDef;
 
-import com.badlogic.gdx.math.Vector2;
+import math.Vector2;
 
 import player.Player;
 
@@ -35,7 +35,7 @@ public class FallingRock extends BaseEnemy {
     }
     public State state;
 
-    public FallingRock(LevelManager level, Vector2 spawnPt, MapObject data) {
+    public FallingRock(LevelManager level, Vector2 spawnPt, ActorConfig data) {
         super(level, spawnPt, data);
         readProperties();
         onReset();
@@ -54,7 +54,7 @@ public class FallingRock extends BaseEnemy {
     public void onReleased() {
         super.onReleased();
         for (ContactInfo info : BodyRegistry.getContactMap(1, true).values()) {
-            Entity target = info.getTarget();
+            BodyHolder target = info.getTarget();
 
             short targetCategory = info.getCategory();
             short sensorCategory = info.getMask();

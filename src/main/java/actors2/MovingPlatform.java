@@ -14,12 +14,12 @@ import app.game.BaseEnemy;
 import app.level2.LevelManager;
 import app.physics.PhysicsActor;
 import config.GameConstants;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Vector2;
+import e5.MathUtil;
+import e5.Vector2;
 import game.level.RopeGroup;
-import com.badlogic.gdx.physics.box2d.FixtureDef;
+import j5.FixtureDef;
 import player.Player;
-import com.badlogic.gdx.maps.MapObject;
+import y4.ActorConfig;
 
 public class MovingPlatform extends BaseEnemy {
 	public float speed = 2, distance = 0;
@@ -38,7 +38,7 @@ public class MovingPlatform extends BaseEnemy {
 	 */
 	public int spinDirection = -1;
 
-	public MovingPlatform(LevelManager manager, Vector2 position, final MapObject config) {
+	public MovingPlatform(LevelManager manager, Vector2 position, final ActorConfig config) {
 		super(manager, position, config);				
 		setOrigin(Align.center);
 		setInitialPosition(new Vector2(position));
@@ -55,7 +55,7 @@ public class MovingPlatform extends BaseEnemy {
 		// Skin is 1-based and clamped to 1..sawNames.length; values up to 1 pick the first name,
 		// Skin 3 picks sawNames[2].
 		if (getIntValue("Skin") > 1) {
-			key = (MathUtils.clamp(getIntValue("Skin"), 1, GameConstants.sawNames.length));			
+			key = (MathUtil.clamp(getIntValue("Skin"), 1, GameConstants.sawNames.length));			
 		}
 		setSpriteName(GameConstants.sawNames[key - 1]);
 		distance = getFloatValue("DistMove");
@@ -137,7 +137,7 @@ public class MovingPlatform extends BaseEnemy {
 		setCollisionEnabled(true);
 	}
 
-	public static void startPathAt(MovingPlatform platform, Vector2 startPos, MapObject config) {
+	public static void startPathAt(MovingPlatform platform, Vector2 startPos, ActorConfig config) {
 		platform.buildPath(startPos, config);
 	}
 
@@ -227,7 +227,7 @@ public class MovingPlatform extends BaseEnemy {
 		super.onReset();
 	}
 
-	public final void buildPath(Vector2 startPos, MapObject config) {
+	public final void buildPath(Vector2 startPos, ActorConfig config) {
 		pathPoints = new Array<Vector2>();
 		pathPoints.add(startPos);
 
@@ -271,7 +271,7 @@ public class MovingPlatform extends BaseEnemy {
 		def.type = BodyType.DynamicBody;
 
 		setBody(PhysicsBodyBuilder.createBody(def));
-		getBody().setGravityScale(0);
+		getBody().t(0);
 
 		FixtureDef fdef = new FixtureDef();
 

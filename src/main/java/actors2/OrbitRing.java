@@ -14,13 +14,13 @@ import app.level2.LevelManager;
 import app.piece.GroundBlock;
 import app.physics.PhysicsActor;
 import config.GameConstants;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.physics.box2d.FixtureDef;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import e5.MathUtil;
+import e5.Vector2;
+import j5.FixtureDef;
+import k4.Batch;
+import k4.RegionSprite;
 import player.Player;
-import com.badlogic.gdx.maps.MapObject;
+import y4.ActorConfig;
 
 import java.util.ArrayList;
 
@@ -41,16 +41,16 @@ public class OrbitRing extends BaseEnemy {
 	
 	public ArrayList<OrbitItem> items;
 	
-	public TextureRegion centerRegion = null, itemRegion = null;
+	public RegionSprite centerRegion = null, itemRegion = null;
 
 	
 
 	public class OrbitItem {
-		public TextureRegion image = null;
+		public RegionSprite image = null;
 		public float angle = 0;
 		public Vector2 center, radius, position;
 
-		public OrbitItem(TextureRegion image, Vector2 center, Vector2 radius) {
+		public OrbitItem(RegionSprite image, Vector2 center, Vector2 radius) {
 			this.image = image;
 			this.center = center;
 			this.radius = radius;
@@ -63,8 +63,8 @@ public class OrbitRing extends BaseEnemy {
 			// Degrees to radians, shifted by 90 so angle 0 puts the item straight above the
 			// centre, along +y where createRingBodies places its circle fixtures.
 			angle = (angle + 90) * 0.0174532925f;
-			position.x = MathUtils.cos(angle) * radius.x + center.x;
-			position.y = MathUtils.sin(angle) * radius.y + center.y;
+			position.x = MathUtil.cos(angle) * radius.x + center.x;
+			position.y = MathUtil.sin(angle) * radius.y + center.y;
 
 		}
 
@@ -79,7 +79,7 @@ public class OrbitRing extends BaseEnemy {
 
 	}
 	
-	public OrbitRing(final LevelManager screen, final Vector2 location, final MapObject config) {
+	public OrbitRing(final LevelManager screen, final Vector2 location, final ActorConfig config) {
 		super(screen, location, config);	
 		// The offset is applied before the initial position is stored; loadConfig then moves the
 		// actor to level().
@@ -226,7 +226,7 @@ public class OrbitRing extends BaseEnemy {
 		def.type = BodyType.DynamicBody;
 
 		setBody(PhysicsBodyBuilder.createBody(def));
-		getBody().setGravityScale(0);
+		getBody().t(0);
 
 		FixtureDef fdef = new FixtureDef();		
 		PolygonShape shape = new PolygonShape();

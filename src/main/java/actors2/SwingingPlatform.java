@@ -3,7 +3,7 @@ package actors2;
 import CalmeVo.data.GNode;
 import CalmeVo.loader.LoaderGDX;
 
-import com.badlogic.gdx.maps.MapObject;
+import actordata.ActorConfig;
 
 import app.game.BaseEnemy;
 import app.level2.LevelManager;
@@ -14,11 +14,11 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 
 import config.GameConstants;
 
-import com.badlogic.gdx.physics.box2d.FixtureDef;
+import fixture.FixtureDef;
 
-import com.badlogic.gdx.graphics.g2d.Batch;
+import graphics.Batch;
 
-import com.badlogic.gdx.math.Vector2;
+import math.Vector2;
 
 import player.Player;
 
@@ -36,7 +36,7 @@ public class SwingingPlatform extends BaseEnemy {
 
     public int phase = 1;
 
-    public SwingingPlatform(LevelManager level, Vector2 spawnPt, MapObject data) {
+    public SwingingPlatform(LevelManager level, Vector2 spawnPt, ActorConfig data) {
         super(level, spawnPt, data);
         readProperties();
         onReset();

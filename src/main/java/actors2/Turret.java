@@ -7,24 +7,24 @@ import app.level2.LevelManager;
 import app.physics.ContactLimit;
 import app.physics.PhysicsActor;
 import actors.BulletTurret;
-import com.badlogic.gdx.maps.MapObject;
+import y4.ActorConfig;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Align;
 
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.Vector3;
-import com.badlogic.gdx.physics.box2d.FixtureDef;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import e5.Vector2;
+import e5.Vector3;
+import j5.FixtureDef;
+import k4.RegionSprite;
 
 public class Turret extends BasePiece {
-	public MapObject bulletData;
+	public ActorConfig bulletData;
 	public float waitTime, waitTimer;
 	public boolean aiming;
 
-	public Turret(LevelManager levelManager, Vector2 startPos, MapObject data) {
+	public Turret(LevelManager levelManager, Vector2 startPos, ActorConfig data) {
 		super(levelManager, data);
 		spawnPosition.set(startPos);
 		setOrigin(Align.center);
@@ -43,7 +43,7 @@ public class Turret extends BasePiece {
 	@Override
 	public void initialize() {
 		super.initialize();
-		setTexture(new TextureRegion(LoaderGDX.getRegion(materialName)));
+		setTexture(new RegionSprite(LoaderGDX.getRegion(materialName)));
 		setSize(getTexture().getWidth() / 100f, getTexture().getHeight() / 100f);
 
 		setTextureWithSize(getTexture(), getWidth() * 100f, getHeight() * 100f);
@@ -125,7 +125,7 @@ public class Turret extends BasePiece {
 
 		setBody(physicsWorld.createBody(def));
 
-		getBody().setGravityScale(0);
+		getBody().t(0);
 		FixtureDef fdef = new FixtureDef();
 		PolygonShape shape = new PolygonShape();
 		shape.setAsBox(getWidth() / 2, getHeight() / 2);

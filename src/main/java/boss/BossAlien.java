@@ -18,16 +18,16 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.Batch;
+import colors.Color;
+import graphics.Batch;
 
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.Vector3;
+import math.Vector2;
+import math.Vector3;
 
 import hud.CoinSpawner;
-import com.badlogic.gdx.physics.box2d.FixtureDef;
+import fixtures.FixtureDef;
 
-import com.badlogic.gdx.maps.MapObject;
+import data.ActorConfig;
 
 /**
  * Boss that alternates a shooting phase, using two guns, with a dash phase along a curve between
@@ -52,7 +52,7 @@ public class BossAlien extends Enemy {
      */
     public int state, phase = 1;
 
-    public MapObject bullet2;
+    public ActorConfig bullet2;
     public Particle bombEffect;
     public AlienGun[] guns;
 
@@ -62,7 +62,7 @@ public class BossAlien extends Enemy {
      */
     public Body dashBody, idleBody;
 
-    public BossAlien(LevelManager gameManager, Vector2 pos, MapObject data) {
+    public BossAlien(LevelManager gameManager, Vector2 pos, ActorConfig data) {
         super(gameManager, pos, data);
         acceptGHit(true);
         loadStats();
@@ -72,15 +72,15 @@ public class BossAlien extends Enemy {
 
     @Override public void updatePosition() {
         super.updatePosition();
-        if (getBody().getGravityScale() != 1) {
-            getBody().setGravityScale(1);
+        if (getBody().g() != 1) {
+            getBody().t(1);
             getBody().setLinearVelocity(0, -2);
         }
 
         // x is centred on the body; y takes the body point unchanged.
-        setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y);
+        setPosition(getBody().l().x - getWidth() / 2, getBody().l().y);
         // Becomes in view once its Y reaches the camera Y; nothing here switches it back off.
-        if (getY() <= level.getCameraY()) {
+        if (getY() <= levelManager.getCameraY()) {
             setInView(true);
         }
     }
@@ -126,11 +126,11 @@ public class BossAlien extends Enemy {
         setOrigin(1);
         // Body goes 1.15 heights below the top of the game area, e.g. top 20 and height 4 gives y
         // 15.4.
-        getBody().setTransform(getBody().getPosition().x, level.getGame().getTop() - getHeight() * 1.15f, 0);
-        setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y - getHeight() / 2);
+        getBody().setTransform(getBody().l().x, levelManager.getGame().getTop() - getHeight() * 1.15f, 0);
+        setPosition(getBody().l().x - getWidth() / 2, getBody().l().y - getHeight() / 2);
 
         // Taken after the move above, so home and spawn record the top placement.
-        setHomePos(new Vector2(getBody().getPosition().x, getBody().getPosition().y));
+        setHomePos(new Vector2(getBody().l().x, getBody().l().y));
         setSpawnPos(new Vector2(getHomePos()));
         setBaseScaleX(getScaleX());
 
@@ -140,14 +140,14 @@ public class BossAlien extends Enemy {
         setFlying(true);
 
         spawnPos = new Vector2(getX(1), getY(1));
-        dashPath = new TrajectoryModel(level.getGame().getSize());
+        dashPath = new TrajectoryModel(levelManager.getGame().getSize());
 
         // Random hover height within 50 units above the spawn Y.
         hoverHeight = GDX.RandomFloat(spawnPos.y, spawnPos.y + 50);
 
         // The bomb effect is attached at 35% of the height; resetState keeps it stopped until the
         // death animation ends.
-        bombEffect = level.spawnParticleIn("ef_explose_bomb", new Vector3(getWidth() / 2, getHeight() * 0.35f, 0), false, false, 1.5f, true, this);
+        bombEffect = levelManager.spawnParticleIn("ef_explose_bomb", new Vector3(getWidth() / 2, getHeight() * 0.35f, 0), false, false, 1.5f, true, this);
 
         // resetState uses bombEffect, so it has to run after the line above.
         resetState();
@@ -156,8 +156,8 @@ public class BossAlien extends Enemy {
 
         // The guns sit one z-level below and one above the boss in the same parent.
         guns = new AlienGun[2];
-        guns[0] = new AlienGun(this, level, getParent(), getZIndex() - 1);
-        guns[1] = new AlienGun(this, level, getParent(), getZIndex() + 1);
+        guns[0] = new AlienGun(this, levelManager, getParent(), getZIndex() - 1);
+        guns[1] = new AlienGun(this, levelManager, getParent(), getZIndex() + 1);
     }
 
     @Override public void destroyBodies(World world) {
@@ -173,11 +173,11 @@ public class BossAlien extends Enemy {
      */
     public void createMainBody() {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.position.set(getX(), getY());
+        bodyDef.b.setTo(getX(), getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
 
         setBody(world.createBody(bodyDef));
-        getBody().setGravityScale(0);
+        getBody().t(0);
         PolygonShape footBox = new PolygonShape();
         FixtureDef fix1Def = new FixtureDef();
         // Half-height 0.01 and half-width 35% of the actor width.
@@ -215,11 +215,11 @@ public class BossAlien extends Enemy {
      */
     public void createIdleBody() {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.position.set(getX(), getY());
+        bodyDef.b.setTo(getX(), getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
 
         idleBody = world.createBody(bodyDef);
-        idleBody.setGravityScale(0);
+        idleBody.t(0);
 
         FixtureDef fixNoReact = new FixtureDef();
 
@@ -241,11 +241,11 @@ public class BossAlien extends Enemy {
 
     public void createDashBody() {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.position.set(getX(), getY());
+        bodyDef.b.setTo(getX(), getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
 
         dashBody = world.createBody(bodyDef);
-        dashBody.setGravityScale(0);
+        dashBody.t(0);
 
         FixtureDef fixNoReact = new FixtureDef();
 
@@ -260,33 +260,33 @@ public class BossAlien extends Enemy {
 
         dashBody.setUserData(getTag());
         // starts disabled; switched on only while dashing
-        dashBody.setActive(false);
+        dashBody.s(false);
         tophole.dispose();
     }
 
-    public void useIdleBody() { idleBody.setActive(true); dashBody.setActive(false); }
+    public void useIdleBody() { idleBody.s(true); dashBody.s(false); }
 
-    public void useDashBody() { idleBody.setActive(false); dashBody.setActive(true); }
+    public void useDashBody() { idleBody.s(false); dashBody.s(true); }
 
     @Override
     public void takeDamage(int dame) {
         if (isDead()) return;
         if (isSpawning()) return;
 
-        level.playSound("Hit_1");
+        levelManager.playSound("Hit_1");
 
         getBody().setLinearVelocity(0, 0);
-        getHealth().damage(-dame);
+        getHealth().add(-dame);
         flashHit();
 
         setHit(true);
 
         // Death: guns off, all actions cleared, idle body restored, then startDeath; updateDeath
         // carries it on from there.
-        if (getHealth().getCurrent() <= 0) {
+        if (getHealth().get() <= 0) {
             guns[0].setActive(false);
             guns[1].setActive(false);
-            level.playSound("sf_machine");
+            levelManager.playSound("sf_machine");
 
             setAttacking(false);
             setDashing(false);
@@ -354,7 +354,7 @@ public class BossAlien extends Enemy {
                     guns[1].placeAt(getScaleX() != 1 ? getX() + getWidth() * 0.27f : getX() + getWidth() * 0.67f,
                             getY() + getHeight() * 0.03f, 1, getPlayer());
 
-                    level.showMessage(0, 2, "sf_laser_shoot_");
+                    levelManager.showMessage(0, 2, "sf_laser_shoot_");
 
                     // guns fire in turn
                     if (gunIndex > guns.length) gunIndex = 1;
@@ -388,24 +388,24 @@ public class BossAlien extends Enemy {
             float uniX = 3;
 
             Vector2 uVec = GDX.NhanFloatVect(uniX, GDX.ChiaFloatVect(dis, dir));
-            getBody().setLinearVelocity(uVec);
+            getBody().v(uVec);
 
             // Within half a width of dashTarget, the curve leg starts.
             if (dis <= getWidth() / 2) {
-                level.playSound("sf_ufo_dash");
+                levelManager.playSound("sf_ufo_dash");
                 getSpine().setAnim("dash", true);
                 setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
                 Vector2 targetedPoint = dashTarget.equals(rightPoint) ? leftPoint : rightPoint;
                 // Curve runs from dashTarget through the player's X at 1.4 below the camera Y, and
                 // ends at the other side point.
                 dashPath.setControlPoints(dashTarget,
-                        new Vector2(getPlayer().getPhysicsBody().getPosition().x, level.getCameraY() - 1.4f),
+                        new Vector2(getPlayer().getPhysicsBody().l().x, levelManager.getCameraY() - 1.4f),
                         new Vector2(targetedPoint.x, targetedPoint.y));
                 dashProgress = 0f;
                 setAnimating(true);
                 useDashBody();
                 moveTo(targetedPoint);
-                level.playSound("Dash");
+                levelManager.playSound("Dash");
             }
         }
 
@@ -420,7 +420,7 @@ public class BossAlien extends Enemy {
 
                 float moveSpeed = 3;
                 Vector2 uVec = GDX.NhanFloatVect(moveSpeed, GDX.ChiaFloatVect(dis, dir));
-                getBody().setLinearVelocity(uVec);
+                getBody().v(uVec);
 
                 if (dis <= 0.1f) {
                     setDashing(false);
@@ -440,7 +440,7 @@ public class BossAlien extends Enemy {
 
             float moveSpeed = 4;
             Vector2 uVec = GDX.NhanFloatVect(moveSpeed, GDX.ChiaFloatVect(dis, dir));
-            getBody().setLinearVelocity(uVec);
+            getBody().v(uVec);
 
             // Progress advances by 0.1 only while within 0.4 of the current curve point, so about
             // ten points are visited.
@@ -462,14 +462,14 @@ public class BossAlien extends Enemy {
         if (!isDashing()) return;
 
         setHit(true);
-        getHealth().damage(-50);
+        getHealth().add(-50);
 
         flashHit();
 
-        if (getHealth().getCurrent() <= 0) {
+        if (getHealth().get() <= 0) {
             guns[0].setActive(false);
             guns[1].setActive(false);
-            level.playSound("sf_machine");
+            levelManager.playSound("sf_machine");
 
             setAttacking(false);
             setDashing(false);
@@ -494,23 +494,23 @@ public class BossAlien extends Enemy {
         setBullet(getConfig("Bullet_1"));
         bullet2 = getConfig("Bullet_2");
 
-        int health = getIntProperty("Health");
+        int health = getInt("Health");
         getHealth().setMax(health);
         // Vertical move speed is fixed at 4; the horizontal speed comes from getSpeed.
         setMoveSpeed(new Vector2(getSpeed(), 4));
 
-        setShotCount(getIntProperty("CountAtk_1"));
+        setShotCount(getInt("CountAtk_1"));
         setShotsLeft(getShotCount());
 
-        setAttackTime(getFloatProperty("TimeAtk_1"));
+        setAttackTime(getFloat("TimeAtk_1"));
 
-        setDashCount(getIntProperty("CountAtk_2"));
+        setDashCount(getInt("CountAtk_2"));
         setDashesLeft(getDashCount());
         // TimeAtk_2 feeds both the dash time and the dash delay.
-        setDashTime(getFloatProperty("TimeAtk_2"));
+        setDashTime(getFloat("TimeAtk_2"));
 
-        setDashDelay(getFloatProperty("TimeAtk_2"));
-        setWaitTime(getFloatProperty("TimeWait"));
+        setDashDelay(getFloat("TimeAtk_2"));
+        setWaitTime(getFloat("TimeWait"));
 
         GDX.Show("Alien :", "" + getShotCount() + "  " + getAttackTime());
     }
@@ -521,18 +521,18 @@ public class BossAlien extends Enemy {
     public void updateDeath() {
         super.updateDeath();
 
-        if (!isDying() && getBody().isActive() && !isAnimating()) {
+        if (!isDying() && getBody().q() && !isAnimating()) {
             updatePosition();
         } else {
             // Runs once, because the track and animating flag set below block a second entry.
             if (!isAnimating() && getCurrentTrack() == null && isDying()) {
-                getBody().setActive(false);
+                getBody().s(false);
 
-                level.spawnEffect("+1000", getBody().getWorldCenter(), Color.WHITE);
+                levelManager.spawnEffect("+1000", getBody().p(), Color.SCORE);
                 // Score and coins are paid once, when the die animation starts.
-                level.setGameStage(+1000);
+                levelManager.setGameStage(+1000);
 
-                new CoinSpawner(level, 10, 10, new Vector2(getX() + getWidth() / 2, getY() + getHeight()), 1);
+                new CoinSpawner(levelManager, 10, 10, new Vector2(getX() + getWidth() / 2, getY() + getHeight()), 1);
 
                 getSpine().setAnim("die", false);
                 setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
@@ -543,13 +543,13 @@ public class BossAlien extends Enemy {
                     if (isDying()) {
 
                         bombEffect.start();
-                        level.playSound("sf_bomb_expolse");
+                        levelManager.playSound("sf_bomb_expolse");
 
                         // tryFinishLevel is called first, so it runs even when q() is false.
-                        if (level.tryFinishLevel() && getBody().isActive()) {
+                        if (levelManager.tryFinishLevel() && getBody().q()) {
                             resetBody(true, false, BodyDef.BodyType.DynamicBody);
                         } else {
-                            getBody().setActive(true);
+                            getBody().s(true);
                             setFinished(true);
                         }
 
@@ -571,7 +571,7 @@ public class BossAlien extends Enemy {
         guns[1].setActive(false);
 
 
-        getBody().setGravityScale(0);
+        getBody().t(0);
 
         useIdleBody();
     }
@@ -605,7 +605,7 @@ public class BossAlien extends Enemy {
                     playAnim(deltaTime, "idle");
                     loopSound(true, "sf_ufo", 5, deltaTime);
                 } else {
-                    level.stopSound("sf_ufo");
+                    levelManager.stopSound("sf_ufo");
 
                     // alternates between shooting (1) and dashing (2)
                     if (phase > 2) phase = 1;
@@ -613,7 +613,7 @@ public class BossAlien extends Enemy {
                     // Shooting phase: stop, reset the gun order and refill shots from the shot
                     // count.
                     if (phase == 1) {
-                        getBody().setLinearVelocity(new Vector2(0, 0));
+                        getBody().v(new Vector2(0, 0));
 
                         setAnimating(false);
                         setCurrentTrack(null);
@@ -639,19 +639,19 @@ public class BossAlien extends Enemy {
                         // that.
                         if (rightPoint == null) {
                             rightPoint = new Vector2(
-                                    level.getGame().getStartX() + getWidth() / 2,
-                                    level.getGame().getTop() - getHeight() * 0.65f
+                                    levelManager.getGame().getStartX() + getWidth() / 2,
+                                    levelManager.getGame().getTop() - getHeight() * 0.65f
                             );
 
                             leftPoint = new Vector2(
-                                    level.getGame().getEndX() - getWidth() / 2,
-                                    level.getGame().getTop() - getHeight() * 0.65f
+                                    levelManager.getGame().getEndX() - getWidth() / 2,
+                                    levelManager.getGame().getTop() - getHeight() * 0.65f
                             );
                         }
 
                         // Which side point starts the dash depends on the side of the base X the
                         // boss is on.
-                        if (getCenterBody().x > level.getBasePos().x) dashTarget.set(leftPoint); else dashTarget.set(rightPoint);
+                        if (getCenterBody().x > levelManager.getBasePos().x) dashTarget.set(leftPoint); else dashTarget.set(rightPoint);
                         setDashesLeft(getShotCount());
                         setWaitTimer(getWaitTime());
                         setCurrentTrack(null);
@@ -673,12 +673,12 @@ public class BossAlien extends Enemy {
 
         // Both extra bodies follow the main body each frame: x is 5% of the width right of it, y
         // is the actor's Y plus 25% of its height.
-        bodyOffset.set(new Vector2(getBody().getPosition().x + getWidth() * 0.05f, getY() + getHeight() * 0.25f));
+        bodyOffset.set(new Vector2(getBody().l().x + getWidth() * 0.05f, getY() + getHeight() * 0.25f));
 
         idleBody.setTransform(bodyOffset, 0);
         dashBody.setTransform(bodyOffset, 0);
 
-        setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y);
+        setPosition(getBody().l().x - getWidth() / 2, getBody().l().y);
     }
 
     @Override public void onDispose() {super.onDispose();}
@@ -717,7 +717,7 @@ public class BossAlien extends Enemy {
         if (piece != null)
             if (getPiece() == null) setPiece(piece);
 
-        if (getBody().getGravityScale() != 1) getBody().setGravityScale(1);
+        if (getBody().g() != 1) getBody().t(1);
 
         setInView(true);
         respawnPending = false;

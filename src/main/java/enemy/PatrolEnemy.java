@@ -15,12 +15,12 @@ import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Timer;
 import config.GameConstants;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.physics.box2d.FixtureDef;
+import e5.Vector2;
+import j4.Color;
+import j5.FixtureDef;
 import player.Player;
-import com.badlogic.ashley.core.Entity;
-import com.badlogic.gdx.maps.MapObject;
+import x3.BodyHolder;
+import y4.MapObject;
 
 /**
  * Enemy spawned for map objects named "TurtlePike". It patrols sideways using the map properties
@@ -53,7 +53,7 @@ public class PatrolEnemy extends BaseEnemy {
             // otherwise the initial x speed is restored.
             if (isFacingRight() && getBody().getLinearVelocity().x >= getPatrolRange()
                     || !isFacingRight() && getBody().getLinearVelocity().x <= -getPatrolRange()) {
-                getBody().setLinearVelocity(getBody().getLinearVelocity().cpy().a(getPatrolRange()));
+                getBody().setLinearVelocity(getBody().getLinearVelocity().k().a(getPatrolRange()));
             } else {
                 // Vertical speed is forced to 0 here, which keeps the zero-y check above true on
                 // the next step.
@@ -86,11 +86,11 @@ public class PatrolEnemy extends BaseEnemy {
     @Override
     public void attack(int damage) {
         if (!isDead()) {
-            getHealth().damage(-damage);
-            if (getHealth().getCurrent() <= 0) {
+            getHealth().changeBy(-damage);
+            if (getHealth().getValue() <= 0) {
                 setFlagSlot(true, 2);
-                level.spawnEffect("+100", getBody().getPosition(), Color.WHITE);
-                level.addScore(100);
+                EffectManager.spawnEffect("+100", getBody().getPosition(), Color.e);
+                EffectManager.addScore(100);
                 setIdleState(true);
                 setDead(true);
             }
@@ -100,8 +100,8 @@ public class PatrolEnemy extends BaseEnemy {
     @Override
     public void onEnter() {
         super.onEnter();
-        for (ContactInfo contact : contactState.getContactMap(1, false).values()) {
-            Entity target = contact.getTarget();
+        for (ContactInfo contact : BodyRegistry.getContactMap(1, false).values()) {
+            BodyHolder target = contact.getTarget();
             short category = contact.getCategory();
             short mask = contact.getMask();
             ContactLimit limit = target.getComponent(ContactLimit.class);
@@ -123,8 +123,8 @@ public class PatrolEnemy extends BaseEnemy {
     @Override
     public void onReleased() {
         super.onReleased();
-        for (ContactInfo contact : contactState.getContactMap(1, true).values()) {
-            Entity target = contact.getTarget();
+        for (ContactInfo contact : BodyRegistry.getContactMap(1, true).values()) {
+            BodyHolder target = contact.getTarget();
             short category = contact.getCategory();
             contact.getMask();
             ContactLimit limit = target.getComponent(ContactLimit.class);
@@ -243,7 +243,7 @@ public class PatrolEnemy extends BaseEnemy {
      */
     public void createBodies() {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.position.set(getX(), getY());
+        bodyDef.position.m(getX(), getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
         setBody(physicsWorld.createBody(bodyDef));
         getBody().setGravityScale(1.0F);
@@ -268,7 +268,7 @@ public class PatrolEnemy extends BaseEnemy {
         // these enemies collide with each other.
         fixtureDef.filter.maskBits = 3474;
         fixtureDef.shape = circle;
-        fixtureDef.friction = 0.0F;
+        fixtureDef.b = 0.0F;
         // Must be reset here, because the reused def still has isSensor true from the box.
         fixtureDef.isSensor = false;
         getBody().createFixture(fixtureDef).setUserData(getOwner());

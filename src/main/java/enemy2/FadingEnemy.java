@@ -14,15 +14,15 @@ import com.badlogic.gdx.utils.Align;
 
 import config.GameConstants;
 
-import com.badlogic.gdx.math.Vector2;
+import math.Vector2;
 
-import com.badlogic.gdx.graphics.Color;
+import graphics.Color;
 
-import com.badlogic.gdx.physics.box2d.FixtureDef;
+import collision.FixtureDef;
 
 import player.Player;
 
-import com.badlogic.gdx.maps.MapObject;
+import model.ActorConfig;
 
 import java.util.Random;
 
@@ -46,7 +46,7 @@ public class FadingEnemy extends BaseEnemy {
 
     public boolean spawnedOut = false;
 
-    public FadingEnemy(LevelManager level, Vector2 position, MapObject config) {
+    public FadingEnemy(LevelManager level, Vector2 position, ActorConfig config) {
         super(level, position, config);
 
         initConfig();
@@ -68,22 +68,22 @@ public class FadingEnemy extends BaseEnemy {
         // Whenever its scaleX differs from the player's, it stops and plays "hide" before any
         // fading or chasing.
         if (getScaleX() != getPlayer().getScaleX()) {
-            getBody().setLinearVelocity(0, 0);
+            getPhysics().setLinearVelocity(0, 0);
             getSpine().setAnim("hide", false);
-            setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y - getHeight() / 2);
+            setPosition(getPhysics().getPosition().x - getWidth() / 2, getPhysics().getPosition().y - getHeight() / 2);
             return;
         }
 
         // Precedence reads as (physics && running) || (invulnerable && !faded).
-        if (getBody() != null && level.isRunning()
+        if (getPhysics() != null && effectManager.isRunning()
                 || (getPlayer().isInvulnerable() && !faded)) {
             // fadeTime / 2 means the third argument reaches 1 after 2 s of fading.
             alpha = GDX.SmoothStep(1f, 0f, fadeTime / 2f);
             getSpine().mySpine.setRBGColorA(new Color(1f, 1f, 1f, alpha));
-            if (getBody().isActive())
-                getBody().setActive(false);
+            if (getPhysics().isEnabled())
+                getPhysics().setEnabled(false);
             if (alpha <= 0) {
-                getBody().setLinearVelocity(0, 0);
+                getPhysics().setLinearVelocity(0, 0);
                 faded = true;
             }
 
@@ -133,13 +133,13 @@ public class FadingEnemy extends BaseEnemy {
 
         // Velocity is withheld from the body only when a fade condition and invulnerability hold
         // together.
-        if ((getBody() == null || level.isRunning()) && getPlayer().isInvulnerable()) {
+        if ((getPhysics() == null || effectManager.isRunning()) && getPlayer().isInvulnerable()) {
         } else {
-            getBody().setLinearVelocity(getVelocity());
+            getPhysics().setLinearVelocity(getVelocity());
         }
 
         // The body box is centred on the origin, so half the height is subtracted from y as well.
-        setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y - getHeight() / 2);
+        setPosition(getPhysics().getPosition().x - getWidth() / 2, getPhysics().getPosition().y - getHeight() / 2);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class FadingEnemy extends BaseEnemy {
         createFadingBody();
         setFlipped(true);
         super.setPosition2(new Vector2(getX(), getY()));
-        setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y);
+        setPosition(getPhysics().getPosition().x - getWidth() / 2, getPhysics().getPosition().y);
         getSpine().setAnim("fly", true);
         setSavedVelocity(new Vector2(getVelocity()));
         setMoving(true);
@@ -178,8 +178,8 @@ public class FadingEnemy extends BaseEnemy {
         alpha = 1f;
         faded = false;
         // Re-enables the body that fading disabled.
-        if (!getBody().isActive())
-            getBody().setActive(true);
+        if (!getPhysics().isEnabled())
+            getPhysics().setEnabled(true);
         getSpine().mySpine.setRBGColorA(Color.WHITE);
         getSpine().setAnim(getSpineName() + "_di", true);
         spawnedOut = spawnOutCamera;
@@ -212,7 +212,7 @@ public class FadingEnemy extends BaseEnemy {
         bodyDef.position.set(getX(), getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
         setBody(physicsBodyBuilder.create(bodyDef));
-        getBody().setGravityScale(0);
+        getPhysics().setGravityScale(0);
 
         FixtureDef fixtureDef = new FixtureDef();
 
@@ -226,8 +226,8 @@ public class FadingEnemy extends BaseEnemy {
         fixtureDef.filter.maskBits = 2066;
         fixtureDef.shape = polygonShape;
         fixtureDef.isSensor = true;
-        getBody().createFixture(fixtureDef).setUserData(getOwner());
-        getBody().setUserData(getOwner());
+        getPhysics().addFixture(fixtureDef).setUserData(getOwner());
+        getPhysics().bindOwner(getOwner());
 
         // Disposed only after addFixture, which copies the shape.
         polygonShape.dispose();

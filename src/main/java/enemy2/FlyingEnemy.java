@@ -15,22 +15,22 @@ import com.badlogic.gdx.utils.Timer;
 
 import config.GameConstants;
 
-import com.badlogic.gdx.math.Vector2;
+import math.Vector2;
 
-import com.badlogic.gdx.graphics.Color;
+import graphics.Color;
 
-import com.badlogic.gdx.physics.box2d.FixtureDef;
+import collision.FixtureDef;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
+import scene.ImageActor;
 
 import player.Player;
 
-import com.badlogic.gdx.maps.MapObject;
+import model.ActorConfig;
 
 public class FlyingEnemy extends BaseEnemy {
     public float distMove;
 
-    public FlyingEnemy(LevelManager level, Vector2 position, MapObject config) {
+    public FlyingEnemy(LevelManager level, Vector2 position, ActorConfig config) {
         super(level, position, config);
 
         // This virtual call runs before subclass field initialisers, so overrides may rely only on
@@ -48,10 +48,10 @@ public class FlyingEnemy extends BaseEnemy {
             return;
         if (shouldTurnAround())
             turnAround();
-        getBody().setLinearVelocity(getVelocity());
+        getPhysics().setLinearVelocity(getVelocity());
         // The actor's x is the body x minus half the width, so the actor is centred horizontally
         // on the body.
-        setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y);
+        setPosition(getPhysics().getPosition().x - getWidth() / 2, getPhysics().getPosition().y);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class FlyingEnemy extends BaseEnemy {
             setFlipped(true);
         }
 
-        setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y);
+        setPosition(getPhysics().getPosition().x - getWidth() / 2, getPhysics().getPosition().y);
 
         getSpine().setAnim("fly", true);
         // This is a copy, so later changes to the velocity leave the value that onFocus restores
@@ -81,13 +81,13 @@ public class FlyingEnemy extends BaseEnemy {
     public void attack(int power) {
         if (isDead())
             return;
-        getHealth().damage(-power);
-        if (getHealth().getCurrent() <= 0) {
+        getHealth().adjust(-power);
+        if (getHealth().getValue() <= 0) {
             // Slot 2 marks a kill by attack; onPlayerInteract uses slot 1.
             setFlagSlot(true, 2);
             setIdleState(true);
-            level.spawnText("+200", getBody().getWorldCenter(), Color.WHITE);
-            level.addScore(200);
+            effectManager.spawnText("+200", getPhysics().getCenter(), Color.WHITE);
+            effectManager.addScore(200);
             setDying(true);
 
         }
@@ -100,8 +100,8 @@ public class FlyingEnemy extends BaseEnemy {
             onPlayerDie.run();
         setFlagSlot(true, 1);
         setActive(false);
-        level.spawnText("+200", getBody().getWorldCenter(), Color.WHITE);
-        level.addScore(200);
+        effectManager.spawnText("+200", getPhysics().getCenter(), Color.WHITE);
+        effectManager.addScore(200);
 
     }
 
@@ -152,7 +152,7 @@ public class FlyingEnemy extends BaseEnemy {
     }
 
     @Override
-    public Actor hit(float x, float y, boolean touchable) {
+    public ImageActor hit(float x, float y, boolean touchable) {
         return super.hit(x, y, touchable);
     }
 
@@ -166,10 +166,10 @@ public class FlyingEnemy extends BaseEnemy {
     public boolean shouldTurnAround() {
         // Diagonal motion never triggers a turn, because each branch requires one velocity
         // component to be zero. The facing test needs scaleX to be exactly 1 or -1.
-        return ((getBody().getLinearVelocity().x != 0 && getBody().getLinearVelocity().y == 0) && (getDistanceToLevelCenter().x) >= distMove
+        return ((getPhysics().getVelocity().x != 0 && getPhysics().getVelocity().y == 0) && (getDistanceToLevelCenter().x) >= distMove
         && (((getCenterBody().x < getTargetPosition().x && getScaleX() == 1))
         || (getCenterBody().x > getTargetPosition().x && getScaleX() == -1)))
-        || ((getBody().getLinearVelocity().x == 0 && getBody().getLinearVelocity().y != 0)
+        || ((getPhysics().getVelocity().x == 0 && getPhysics().getVelocity().y != 0)
         && ((getDistanceToLevelCenter().y) >= distMove))
         && ((((getCenterBody().y < getTargetPosition().y) && (getVelocity().y) < 0)
         || ((getCenterBody().y > getTargetPosition().y)) && (getVelocity().y) > 0));
@@ -180,7 +180,7 @@ public class FlyingEnemy extends BaseEnemy {
         def.position.set(getX(), getY());
         def.type = BodyDef.BodyType.DynamicBody;
         setBody(physicsBodyBuilder.create(def));
-        getBody().setGravityScale(0);
+        getPhysics().setGravityScale(0);
 
         FixtureDef fd = new FixtureDef();
         CircleShape shape1 = new CircleShape();
@@ -197,7 +197,7 @@ public class FlyingEnemy extends BaseEnemy {
         fd.density = 0;
         fd.isSensor = true;
         // fd is reused, so the shell fixture must reassign every field that differs.
-        getBody().createFixture(fd).setUserData(getOwner());
+        getPhysics().addFixture(fd).setUserData(getOwner());
 
 
 
@@ -212,9 +212,9 @@ public class FlyingEnemy extends BaseEnemy {
         fd.shape = shape;
         fd.isSensor = true;
         fd.density = 0;
-        getBody().createFixture(fd).setUserData(getOwner());
+        getPhysics().addFixture(fd).setUserData(getOwner());
 
-        getBody().setUserData(getOwner());
+        getPhysics().bindOwner(getOwner());
 
         // Fixtures copy their shapes, so both shapes are disposed only after the addFixture calls.
         shape1.dispose();

@@ -4,12 +4,12 @@ import app.level2.LevelManager;
 
 import config.GameConstants;
 
-import com.badlogic.gdx.math.Vector2;
+import math.Vector2;
 
-import com.badlogic.gdx.maps.MapObject;
+import model.ActorConfig;
 
 public class SwoopEnemy extends FlyingEnemy {
-    public SwoopEnemy(LevelManager level, Vector2 position, MapObject config) {
+    public SwoopEnemy(LevelManager level, Vector2 position, ActorConfig config) {
         super(level, position, config);
     }
 

@@ -8,22 +8,22 @@ import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Timer;
 
-import com.badlogic.gdx.math.Vector2;
+import math.Vector2;
 
 import actors.LaserEntity;
-import com.badlogic.gdx.physics.box2d.FixtureDef;
+import collision.FixtureDef;
 import config.GameConstants;
-import com.badlogic.ashley.core.Entity;
-import app.game.BaseEnemy;
+import entity.BodyHolder;
+import game.BaseEnemy;
 import app.level2.LevelManager;
-import com.badlogic.gdx.maps.MapObject;
+import mapdata.ActorConfig;
 import app.physics.ContactInfo;
 import app.physics.ContactLimit;
 import app.physics.ContactTracker;
 import app.physics.PhysicsActor;
 import app.piece.BasePiece;
 import player.Player;
-import com.badlogic.gdx.graphics.Color;
+import ui.Color;
 
 /**
  * Ground alien enemy that walks, stops when the player is close,
@@ -36,7 +36,7 @@ public class AlienEnemy extends BaseEnemy {
 
 
     /** Create an alien enemy and read its configuration. */
-    public AlienEnemy(LevelManager level, Vector2 position, MapObject config)
+    public AlienEnemy(LevelManager level, Vector2 position, ActorConfig config)
     {
         super(level, position, config);
         initConfig();
@@ -68,12 +68,12 @@ public class AlienEnemy extends BaseEnemy {
                 }
 
                 // Measured against the player's centre x and bottom y.
-                Vector2 distance = computeDistance(getCenterBody(), new Vector2(getPlayer().getCenterBody().x, getPlayer().getY()));
+                Vector2 distance = computeDistance(getCenterBody(), new Vector2(getStage().getCenterBody().x, getStage().getY()));
 
                 // Within 0.4 player widths horizontally and 2 alien heights vertically, the alien
                 // stops and switches to attack. setActive(false) makes updateAttack start the
                 // animation.
-                if (!getPlayer().isFrozen() && distance.x <= level.getPlayerWidth() * 0.4F && distance.y <= getHeight() *2.0F) {
+                if (!getStage().isFrozen() && distance.x <= level.getPlayerWidth() * 0.4F && distance.y <= getHeight() *2.0F) {
                     setActive(false);
                     getBody().setLinearVelocity(0.0F, getBody().getLinearVelocity().y);
                     setDropping(true);
@@ -114,11 +114,11 @@ public class AlienEnemy extends BaseEnemy {
         super.onEnter();
         for (ContactInfo pair : bodyRegistry.getContactMap(1, false).values()) {
 
-            Entity target = pair.getTarget();
+            BodyHolder target = pair.getTarget();
             short category    = pair.getCategory();
             short mask        = pair.getMask();
-            ContactLimit limit = target.getComponent(ContactLimit.class);
-            PhysicsActor enemy = target.getComponent(ContactTracker.class).getActor();
+            ContactLimit limit = target.get(ContactLimit.class);
+            PhysicsActor enemy = target.get(ContactTracker.class).getActor();
             // Bounces only off actors whose top is above the alien's bottom.
             if (category == 16) {
                 if (mask == 16 || mask == 256 || mask == 4096) {
@@ -140,11 +140,11 @@ public class AlienEnemy extends BaseEnemy {
 
         for (ContactInfo pair : bodyRegistry.getContactMap(1, true).values()) {
 
-            Entity target = pair.getTarget();
+            BodyHolder target = pair.getTarget();
             short category = pair.getCategory();
             short mask = pair.getMask();
-            ContactLimit limit = target.getComponent(ContactLimit.class);
-            PhysicsActor actor = target.getComponent(ContactTracker.class).getActor();
+            ContactLimit limit = target.get(ContactLimit.class);
+            PhysicsActor actor = target.get(ContactTracker.class).getActor();
 
             // Category 32 is the foot sensor from createBodies, so only pieces under the feet are
             // grabbed.
@@ -184,8 +184,8 @@ public class AlienEnemy extends BaseEnemy {
         setAttackSpeed(1.5f);
         // Starting with a full cooldown makes the first walk last the whole period.
         setCooldown(getCooldownMax());
-        getHealth().setMax(150);
-        getHealth().reset();
+        health2().setMax(150);
+        health2().reset();
 
     }
 
@@ -200,7 +200,7 @@ public class AlienEnemy extends BaseEnemy {
 
             playingDeath = true;
             level.spawnCoins(4, new Vector2(getX() + getWidth()/2, getY() + getHeight()));
-            level.spawnEffect("+300", getBody().getWorldCenter(), Color.WHITE);
+            level.spawnEffect("+300", getBody().getWorldCenter(), Color.SCORE);
             level.addScore(300);
             getSpine().setAnim("die", false);
             setActive(true);
@@ -292,12 +292,12 @@ public class AlienEnemy extends BaseEnemy {
 
         getBody().setLinearVelocity(0,0);
         // Unlike the bomber, damage scales with the argument.
-        getHealth().damage(-speed);
+        health2().damage(-speed);
         updateHealthBar();
         flashHit(true);
 
         // setActive(false) lets onDead1 pay the rewards.
-        if (getHealth().getCurrent() <= 0) {
+        if (health2().getCurrent() <= 0) {
             setFlagSlot(true, 1);
             setIdleState(true);
             setActive(false);
@@ -323,8 +323,8 @@ public class AlienEnemy extends BaseEnemy {
             // Here scaleX 1 faces left. The alien flips when the player is on the side it is not
             // facing.
             if(
-                (getPlayer().getX() < getX() && getScaleX() == -1) ||
-                    (getPlayer().getX() > getX() && getScaleX() == 1)
+                (getStage().getX() < getX() && getScaleX() == -1) ||
+                    (getStage().getX() > getX() && getScaleX() == 1)
             ){
                 flipFacing();
             }
@@ -340,8 +340,8 @@ public class AlienEnemy extends BaseEnemy {
 
                 // Facing is checked again because the player may have moved during the windup.
                 if(
-                    (getPlayer().getX() < getX() && getScaleX() == -1) ||
-                        (getPlayer().getX() > getX() && getScaleX() == 1)
+                    (getStage().getX() < getX() && getScaleX() == -1) ||
+                        (getStage().getX() > getX() && getScaleX() == 1)
                 ) {
                     flipFacing();
                 }

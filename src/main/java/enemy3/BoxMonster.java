@@ -17,13 +17,13 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Timer;
 import config.GameConstants;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.physics.box2d.Filter;
-import com.badlogic.gdx.physics.box2d.FixtureDef;
+import e5.Vector2;
+import j4.Color;
+import j5.FilterData;
+import j5.FixtureDef;
 import player.Player;
-import com.badlogic.ashley.core.Entity;
-import com.badlogic.gdx.maps.MapObject;
+import x3.BodyHolder;
+import y4.ActorConfig;
 
 /**
  * Treasure-box enemy. TypeBox selects the behaviour and falls back to 1 when it is 0 or less. Type
@@ -41,7 +41,7 @@ public class BoxMonster extends BaseEnemy {
      * onIdle runs first so type, reward and health are set from the config before anything else
      * uses them.
      */
-    public BoxMonster(LevelManager level, Vector2 position, MapObject config) {
+    public BoxMonster(LevelManager level, Vector2 position, ActorConfig config) {
         super(level, position, config);
         onIdle();
         onReset();
@@ -54,16 +54,16 @@ public class BoxMonster extends BaseEnemy {
         }
 
         if (HasTarget()) {
-            Vector2 distance = computeDistance(getCenterBody(), getPlayer().getCenterBody());
+            Vector2 distance = computeDistance(getCenterBody(), getStage().getCenterBody());
             if (type == 1) {
                 // Type 1 wakes within two widths horizontally and one height vertically. Type 2
                 // uses five widths.
-                if (!getPlayer().isFrozen() && distance.x <= getWidth()*2 && distance.y <= getHeight()) {
+                if (!getStage().isFrozen() && distance.x <= getWidth()*2 && distance.y <= getHeight()) {
                     setActive2(true);
                 }
             }
             if (type == 2) {
-                if (!getPlayer().isFrozen() && distance.x <= getWidth()*5 && distance.y <= getHeight() ) {
+                if (!getStage().isFrozen() && distance.x <= getWidth()*5 && distance.y <= getHeight() ) {
                     setActive2(true);
                 }
             }
@@ -104,11 +104,11 @@ public class BoxMonster extends BaseEnemy {
         }
         if (type == 1) return;
         getBody().setLinearVelocity(0, 0);
-        getHealth().damage(-damage);
+        getHealth().takeDamage(-damage);
         updateHealthBar();
         setHit(true);
         // Zero or below counts as a kill, so overkill damage is handled the same way.
-        if (getHealth().getCurrent() <= 0) {
+        if (getHealth().getValue() <= 0) {
             setFlagSlot(true, 1);
             setIdleState(true);
             setDying(false);
@@ -120,8 +120,8 @@ public class BoxMonster extends BaseEnemy {
         super.onEnter();
         int mask1 = 1;
         boolean mask1_slot = false;
-        for (ContactInfo contactInfo : contactState.findBodies(mask1, mask1_slot).values()) {
-            Entity holder = contactInfo.getTarget();
+        for (ContactInfo contactInfo : BodyRegistry.findBodies(mask1, mask1_slot).values()) {
+            BodyHolder holder = contactInfo.getTarget();
             short contactCat = contactInfo.getCategory();
             short contactMask = contactInfo.getMask();
             ContactLimit contactLimit = holder.getComponent(ContactLimit.class);
@@ -155,8 +155,8 @@ public class BoxMonster extends BaseEnemy {
                 applyAltFilter(1);
                 // && binds tighter than ||, so each side test still pairs with its own scale test
                 // despite the parenthesis.
-                if ((getPlayer().getX() < getX() && getScaleX() == -1) ||
-                        (getPlayer().getX() > getX()) && getScaleX() == 1) {
+                if ((getStage().getX() < getX() && getScaleX() == -1) ||
+                        (getStage().getX() > getX()) && getScaleX() == 1) {
                     turnAround();
                 }
                 getSpine().setAnim("open_evil", false);
@@ -193,12 +193,12 @@ public class BoxMonster extends BaseEnemy {
                             setCooldown(getCooldown() - delta);
                             getSpine().resetNameAnm();
                         } else {
-                            Vector2 distance = computeDistance(getCenterBody(), getPlayer().getCenterBody());
+                            Vector2 distance = computeDistance(getCenterBody(), getStage().getCenterBody());
                             // A jump needs both sides on the ground, the player not frozen, and
                             // the vertical gap within half a height.
-                            if (isGrounded() && !getPlayer().isFrozen() && getPlayer().isOnGround() && distance.y <= getHeight() / 2.0f) {
-                                if ((getPlayer().getX() < getX() && getScaleX() == -1) ||
-                                        (getPlayer().getX() > getX()) && getScaleX() == 1) {
+                            if (isGrounded() && !getStage().isFrozen() && getStage().isOnGround() && distance.y <= getHeight() / 2.0f) {
+                                if ((getStage().getX() < getX() && getScaleX() == -1) ||
+                                        (getStage().getX() > getX()) && getScaleX() == 1) {
                                     turnAround();
                                 }
                                 // This is an upward impulse of 5. For that frame only, the
@@ -234,8 +234,8 @@ public class BoxMonster extends BaseEnemy {
         super.onReleased();
         int mask = 1;
         boolean mask_slot = true;
-        for (ContactInfo contactInfo : contactState.findBodies(mask, mask_slot).values()) {
-            Entity holder = contactInfo.getTarget();
+        for (ContactInfo contactInfo : BodyRegistry.findBodies(mask, mask_slot).values()) {
+            BodyHolder holder = contactInfo.getTarget();
             short contactCat = contactInfo.getCategory();
             short contactMask = contactInfo.getMask();
             ContactLimit contactLimit = holder.getComponent(ContactLimit.class);
@@ -374,7 +374,7 @@ public class BoxMonster extends BaseEnemy {
         BodyDef bodyDef = new BodyDef();
         bodyDef.position.set(getX(), getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
-        setBody(physicsWorld.createBody(bodyDef));
+        setBody(PhysicsBodyBuilder.build(bodyDef));
         FixtureDef fixtureDef = new FixtureDef();
         PolygonShape shape;
         PolygonShape shape1;
@@ -411,7 +411,7 @@ public class BoxMonster extends BaseEnemy {
         // fixtureSwitched makes the two switches alternate, so repeated calls do nothing. The hit
         // mask 1408 = 1024 + 256 + 128.
         if (index < getBody().getFixtureList().size && fixtureSwitched) {
-            Filter filter = new Filter();
+            FilterData filter = new FilterData();
             filter.categoryBits = 16;
             filter.maskBits = 1408;
             getBody().getFixtureList().get(index).setDensity(1.0f);
@@ -422,7 +422,7 @@ public class BoxMonster extends BaseEnemy {
 
     public void applyAltFilter(int index) {
         if (index < getBody().getFixtureList().size && !fixtureSwitched) {
-            Filter filter = new Filter();
+            FilterData filter = new FilterData();
             filter.categoryBits = 16;
             // The alt mask adds bit 2 to the hit mask: 1410 = 1408 + 2.
             filter.maskBits = 1410;

@@ -7,19 +7,19 @@ import com.badlogic.gdx.physics.box2d.EdgeShape;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Timer;
 import config.GameConstants;
-import com.badlogic.gdx.maps.MapObject;
-import com.badlogic.ashley.core.Entity;
-import com.badlogic.gdx.physics.box2d.FixtureDef;
-import app.game.BaseEnemy;
+import data.ActorConfig;
+import entity.BodyHolder;
+import fixture.FixtureDef;
+import game.BaseEnemy;
 import app.level2.LevelManager;
-import com.badlogic.gdx.math.Vector2;
+import math.Vector2;
 import app.physics.ContactInfo;
 import app.physics.ContactLimit;
 import app.physics.ContactTracker;
 import app.physics.PhysicsActor;
 import app.piece.BasePiece;
 import player.Player;
-import com.badlogic.gdx.graphics.Color;
+import ui.TextColor;
 
 /**
  * Charging enemy. It winds up, runs at triple speed until it reaches an edge, then plays a
@@ -33,7 +33,7 @@ public class ChargeEnemy extends BaseEnemy {
      */
     public int chargeState = 1;
 
-    public ChargeEnemy(LevelManager level, Vector2 position, MapObject config) {
+    public ChargeEnemy(LevelManager level, Vector2 position, ActorConfig config) {
         super(level, position, config);
         onIdle();
         onReset();
@@ -56,14 +56,14 @@ public class ChargeEnemy extends BaseEnemy {
     public void updateAI(float delta) {
         if (isPaused()) return;
         if (isActive()) {
-            getBody().setVelocity(getDirection().x, getBody().getLinearVelocity().y);
+            getBody().setVelocity(getDirection().x, getBody().getVelocity().y);
             Vector2 deltaPos = computeDistance(getCenterBody(), getPlayer().getCenterBody());
             if (!getPlayer().isFrozen() &&
                 deltaPos.x < level.getAttackRange() * 0.7f &&
                 deltaPos.y <= getHeight() / 2f){
                 setAttacking(false);
                 setCooldown(getMaxSpeed());
-                getBody().setLinearVelocity(0f, getBody().getLinearVelocity().y);
+                getBody().setVelocity(0f, getBody().getVelocity().y);
                 setIdle(true);
                 setWalking(false);
             }
@@ -104,11 +104,11 @@ public class ChargeEnemy extends BaseEnemy {
     public void attack(int damage) {
         // Hits on a dead enemy are ignored.
         if (isDead()) return;
-        getBody().setLinearVelocity(0f, 0f);
-        getHealth().damage(-damage);
+        getBody().setVelocity(0f, 0f);
+        getHealth().takeDamage(-damage);
         updateHealthBar();
         setHurt(true);
-        if(getHealth().getCurrent() <= 0){
+        if(getHealth().getCurrentHealth() <= 0){
             setFlagSlot(true,1);
             setIdleState(true);
             setAttacking(false);
@@ -119,8 +119,8 @@ public class ChargeEnemy extends BaseEnemy {
     public void onEnter() {
         super.onEnter();
 
-        for (ContactInfo entry : contactState.getContactMap(1,false).values()) {
-            Entity myBody = entry.getBody();
+        for (ContactInfo entry : BodyRegistry.getContactMap(1,false).values()) {
+            BodyHolder myBody = entry.getBody();
             short myCat = entry.getCategory();
             short myMask = entry.getMask();
             ContactLimit contactLimit = myBody.getComponent(ContactLimit.class);
@@ -160,7 +160,7 @@ public class ChargeEnemy extends BaseEnemy {
                 }
                 if (chargeState == 2) {
                     // Runs at three times direction.x and keeps the vertical velocity.
-                    getBody().setVelocity(getDirection().x * 3f, getBody().getLinearVelocity().y);
+                    getBody().setVelocity(getDirection().x * 3f, getBody().getVelocity().y);
                 } if (chargeState == 3 && getAttackTimer().isFinished()) {
                     charging = false;
                     chargeState = 1;
@@ -177,8 +177,8 @@ public class ChargeEnemy extends BaseEnemy {
     @Override
     public void onReleased() {
         super.onReleased();
-        for (ContactInfo entry : contactState.getContactMap(1,true).values()) {
-            Entity myBody = entry.getBody();
+        for (ContactInfo entry : BodyRegistry.getContactMap(1,true).values()) {
+            BodyHolder myBody = entry.getBody();
             short myCat = entry.getCategory();
             short myMask = entry.getMask();
             ContactLimit contactLimit = myBody.getComponent(ContactLimit.class);
@@ -210,7 +210,7 @@ public class ChargeEnemy extends BaseEnemy {
         setAnimSpeed(1f);
         setPauseTime(getPauseDuration());
         setAttackSpeed(0.5f);
-        getHealth().setMax(150);
+        getHealth().setMaxHealth(150);
         getHealth().reset();
     }
 
@@ -220,7 +220,7 @@ public class ChargeEnemy extends BaseEnemy {
         if(!isHitStunned()){
             dying = true;
             level.spawnEffect(6, new Vector2(getX() + getWidth() / 2, getY() + getHeight()));
-            level.showFloatingText("+500", getBody().getWorldCenter(), Color.WHITE);
+            level.showFloatingText("+500", getBody().getCenter(), TextColor.SCORE);
             level.addScore(500);
             getSpine().setAnim("die",false);
             setAttacking(true);
@@ -247,7 +247,7 @@ public class ChargeEnemy extends BaseEnemy {
         super.onFocus();
         updateHealthBar();
         setPauseTime(getPauseDuration());
-        getBody().setLinearVelocity(0f, 0f);
+        getBody().setVelocity(0f, 0f);
         // Refocusing cancels any charge in progress and starts over in state 1.
         chargeState = 1;
         setCurrentTrack(null);
@@ -284,7 +284,7 @@ public class ChargeEnemy extends BaseEnemy {
         super.onTouchDragged();
         // A drag that ends at an edge stops the body, cancels any charge and resumes walking.
         if(isAtEdge()){
-            getBody().setLinearVelocity(0f, 0f);
+            getBody().setVelocity(0f, 0f);
             charging = false;
             chargeState = 1;
             setCurrentTrack(null);
@@ -307,7 +307,7 @@ public class ChargeEnemy extends BaseEnemy {
         fd.filter.maskBits = 3458;
         fd.shape = shape1;
         shape1.setAsBox(getWidth() * 0.2f, (getHeight() * 0.8f)/2f);
-        getBody().createFixture(fd).setUserData(getOwner());
+        getBody().createFixture(fd).setOwner(getOwner());
 
         EdgeShape edgeShape = new EdgeShape();
         // A flat sensor spans 0.44 of the width at a quarter height below the origin. Its category
@@ -317,7 +317,7 @@ public class ChargeEnemy extends BaseEnemy {
         fd.filter.maskBits = 4352;
         fd.shape = edgeShape;
         fd.isSensor = true;
-        getBody().createFixture(fd).setUserData(getOwner());
+        getBody().createFixture(fd).setOwner(getOwner());
 
         PolygonShape shape3 = new PolygonShape();
         // The category-32 foot strip sits 0.42 of the height below the origin. Its contacts choose
@@ -328,7 +328,7 @@ public class ChargeEnemy extends BaseEnemy {
         fd.filter.maskBits = 1360;
         fd.shape = shape3;
         fd.isSensor = true;
-        getBody().createFixture(fd).setUserData(getOwner());
+        getBody().createFixture(fd).setOwner(getOwner());
 
         getBody().setUserData(getOwner());
         // Shapes are disposed only after all fixtures exist, since Box2D copied them.

@@ -9,14 +9,14 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Timer;
 
 import actors.SnowBullet2;
-import com.badlogic.gdx.maps.MapObject;
+import config.ActorConfig;
 import config.GameConstants;
-import com.badlogic.ashley.core.Entity;
-import com.badlogic.gdx.physics.box2d.FixtureDef;
-import app.game.BaseEnemy;
-import com.badlogic.gdx.graphics.Color;
+import entity.BodyHolder;
+import fixture.FixtureDef;
+import game.BaseEnemy;
+import graphics.Color;
 import app.level2.LevelManager;
-import com.badlogic.gdx.math.Vector2;
+import math.Vector2;
 import app.physics.ContactInfo;
 import app.physics.ContactLimit;
 import app.physics.ContactTracker;
@@ -45,7 +45,7 @@ public class ChaserEnemy extends BaseEnemy {
      * onIdle must run before onReset, because onReset unloads the spine named by the spineName
      * that onIdle sets.
      */
-    public ChaserEnemy(LevelManager levelManager, Vector2 vector2, MapObject config) {
+    public ChaserEnemy(LevelManager levelManager, Vector2 vector2, ActorConfig config) {
         super(levelManager, vector2, config);
 
         onIdle();
@@ -90,19 +90,19 @@ public class ChaserEnemy extends BaseEnemy {
                     // Arms the burst that onAttack1 consumes: the per-shot timer and the number of
                     // shots left.
                     setAttackTimer(paused2());
-                    getBody().setLinearVelocity(0.0f, getBody().getLinearVelocity().y);
+                    getBodyBinding().setVelocity(0.0f, getBodyBinding().getVelocity().y);
                     setAttacksLeft(active2());
                     setChasing(true);
                     setTrack(null);
                     setTurning(false);
                     setAttackCooldown(fallSpeed2());
-                    getBody().setLinearVelocity(0.0f, getBody().getLinearVelocity().y);
+                    getBodyBinding().setVelocity(0.0f, getBodyBinding().getVelocity().y);
                 } else {
                     setAttackCooldown(fallSpeed2());
                 }
             }
         }
-        setPosition(getBody().getWorldCenter().x - (getWidth() / 2), getBody().getWorldCenter().y - (getHeight() / 2));
+        setPosition(getBodyBinding().getCenter().x - (getWidth() / 2), getBodyBinding().getCenter().y - (getHeight() / 2));
     }
 
     @Override
@@ -118,7 +118,7 @@ public class ChaserEnemy extends BaseEnemy {
             setScaleX(-getScaleX());
             setMoveRight(true);
         }
-        setSpawnPoint(new Vector2(getBody().getWorldCenter().x, getBody().getWorldCenter().y));
+        setSpawnPoint(new Vector2(getBodyBinding().getCenter().x, getBodyBinding().getCenter().y));
         setRespawnPoint(new Vector2(getSpeed()));
         setAnimSpeed(getScaleX());
         setReady(true);
@@ -133,13 +133,13 @@ public class ChaserEnemy extends BaseEnemy {
             return;
         }
         // Any hit stops the body, horizontal and vertical.
-        getBody().setLinearVelocity(0.0f, 0.0f);
-        getHealth().damage(-i);
+        getBodyBinding().setVelocity(0.0f, 0.0f);
+        health2().takeDamage(-i);
         updateHealthBar();
         setFlashing(true);
         // Death flags are set once health is zero or less; later hits are skipped only while
         // isDying() is true.
-        if (getHealth().getCurrent() <= 0) {
+        if (health2().current() <= 0) {
             setFlagSlot(true, 1);
             setIdleState(true);
             setAttacking(false);
@@ -151,8 +151,8 @@ public class ChaserEnemy extends BaseEnemy {
         super.onEnter();
         // Bounces only on category 16 with mask 16, 256 or 4096, and only while this enemy's
         // bottom is below the actor's top edge.
-        for (ContactInfo contact : contactState.getBodies(1, false).values()) {
-            Entity holder = contact.getTarget();
+        for (ContactInfo contact : BodyRegistry.getBodies(1, false).values()) {
+            BodyHolder holder = contact.getTarget();
             short category = contact.getCategory();
             short mask = contact.getMask();
             ContactLimit limit = holder.getComponent(ContactLimit.class);
@@ -179,7 +179,7 @@ public class ChaserEnemy extends BaseEnemy {
                         facingPlayer = true;
                     }
                     getSpine().setAnim("attack", false);
-                    setTrack(getSpine().mySpine.state.getCurrent(0));
+                    setTrack(getSpine().mySpine.state.i(0));
                     setAttacksLeft(attacksLeft() - 1);
                     setAttacking(true);
                 }
@@ -223,8 +223,8 @@ public class ChaserEnemy extends BaseEnemy {
         super.onReleased();
         // Contacts with category 32 whose limit allows 4 contacts are grabbed. That actor must be
         // a BasePiece, or the cast throws ClassCastException.
-        for (ContactInfo contact : contactState.getBodies(1, true).values()) {
-            Entity holder = contact.getTarget();
+        for (ContactInfo contact : BodyRegistry.getBodies(1, true).values()) {
+            BodyHolder holder = contact.getTarget();
             short category = contact.getCategory();
             short mask = contact.getMask();
             ContactLimit limit = holder.getComponent(ContactLimit.class);
@@ -233,7 +233,7 @@ public class ChaserEnemy extends BaseEnemy {
                 grab((BasePiece) actor);
             }
             // Bouncing on category 4096 also requires the vertical velocity to be exactly 0.
-            if (category == 4096 && (((mask == 16) || (mask == 256) || (mask == 4096)) && getBody().getLinearVelocity().y == 0.0f)) {
+            if (category == 4096 && (((mask == 16) || (mask == 256) || (mask == 4096)) && getBodyBinding().getVelocity().y == 0.0f)) {
                 bounceOff(actor);
             }
         }
@@ -254,8 +254,8 @@ public class ChaserEnemy extends BaseEnemy {
         setAttackCooldown(fallSpeed2());
         setAttackSpeed(1.0f);
         setMaxHits(1);
-        getHealth().setMax(150);
-        getHealth().reset();
+        health2().setMax(150);
+        health2().reset();
     }
 
     @Override
@@ -266,7 +266,7 @@ public class ChaserEnemy extends BaseEnemy {
             // the dying flag.
             deathPending = true;
             level.takeCoinsEffect(6, new Vector2(getX() + (getWidth() / 2.0f), getY() + getHeight()));
-            level.spawnEffect("+500", getBody().getWorldCenter(), Color.WHITE);
+            level.spawnEffect("+500", getBodyBinding().getWorldCenter(), Color.WHITE);
             level.setGameStage(500);
             getSpine().setAnim("die", false);
             setAttacking(true);
@@ -287,8 +287,8 @@ public class ChaserEnemy extends BaseEnemy {
             setHolding(false);
         }
         // Falls with gravity scale 5 unless captured; grab sets it back to 1.
-        if (getBody().getGravityScale() != 5.0f && !isCaptured()) {
-            getBody().setGravityScale(5.0f);
+        if (getBodyBinding().getGravityScale() != 5.0f && !isCaptured()) {
+            getBodyBinding().setGravityScale(5.0f);
         }
     }
 
@@ -318,8 +318,8 @@ public class ChaserEnemy extends BaseEnemy {
         if (piece != null && ((piece instanceof Brick) || (piece instanceof BrickItem))) {
             piece.setEffect(this);
         }
-        if (getBody().getGravityScale() != 1.0f) {
-            getBody().setGravityScale(1.0f);
+        if (getBodyBinding().getGravityScale() != 1.0f) {
+            getBodyBinding().setGravityScale(1.0f);
         }
         setHolding(true);
     }
@@ -341,7 +341,7 @@ public class ChaserEnemy extends BaseEnemy {
         // setAsBox takes half extents and the half-width here is width/4, so width 2 and height 3
         // give a 1 x 3 box.
         polygonShape.setAsBox((getWidth() / 2.0f) / 2.0f, getHeight() / 2.0f);
-        getBody().createFixture(fixtureDef).setUserData(getUserData());
+        getBodyBinding().addFixture(fixtureDef).setUserData(getUserData());
         EdgeShape edgeShape = new EdgeShape();
         // A sensor edge 1 unit wide, a quarter of the height below center. Its category 4096 is
         // the one onReleased bounces on.
@@ -350,7 +350,7 @@ public class ChaserEnemy extends BaseEnemy {
         fixtureDef.filter.maskBits = 4352;
         fixtureDef.shape = edgeShape;
         fixtureDef.isSensor = true;
-        getBody().createFixture(fixtureDef).setUserData(getUserData());
+        getBodyBinding().addFixture(fixtureDef).setUserData(getUserData());
         PolygonShape polygonShape2 = new PolygonShape();
         // A zero-height box with half-width 0.5*unitWidth/100, placed 0.52 of the height below
         // center. Its category 32 matches the grab check in onReleased.
@@ -359,8 +359,8 @@ public class ChaserEnemy extends BaseEnemy {
         fixtureDef.filter.maskBits = 1360;
         fixtureDef.shape = polygonShape2;
         fixtureDef.isSensor = true;
-        getBody().createFixture(fixtureDef).setUserData(getUserData());
-        getBody().attachUserData(getUserData());
+        getBodyBinding().addFixture(fixtureDef).setUserData(getUserData());
+        getBodyBinding().attachUserData(getUserData());
         // Shapes are disposed only after every fixture that uses them has been added.
         polygonShape2.dispose();
         polygonShape.dispose();

@@ -7,12 +7,12 @@ import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Timer;
 import config.GameConstants;
-import com.badlogic.gdx.maps.MapObject;
-import com.badlogic.ashley.core.Entity;
-import com.badlogic.gdx.physics.box2d.FixtureDef;
-import app.game.BaseEnemy;
+import data.ActorConfig;
+import entity.BodyHolder;
+import fixture.FixtureDef;
+import game.BaseEnemy;
 import app.level2.LevelManager;
-import com.badlogic.gdx.math.Vector2;
+import math.Vector2;
 import app.physics.ContactInfo;
 import app.physics.ContactLimit;
 import app.physics.ContactTracker;
@@ -21,7 +21,7 @@ import app.piece.BasePiece;
 import app.piece.Brick;
 import app.piece.BrickItem;
 import player.Player;
-import com.badlogic.gdx.graphics.Color;
+import ui.TextColor;
 
 /**
  * Melee enemy. It patrols, speeds up toward the player only when both stand on the same piece, and
@@ -35,7 +35,7 @@ public class MeleeEnemy extends BaseEnemy {
     /**
      * onIdle reads the level properties and sets health before onReset runs.
      */
-    public MeleeEnemy(LevelManager level, Vector2 position, MapObject config) {
+    public MeleeEnemy(LevelManager level, Vector2 position, ActorConfig config) {
         super(level, position, config);
         onIdle();
         onReset();
@@ -69,13 +69,13 @@ public class MeleeEnemy extends BaseEnemy {
         // Hits on a dead enemy are ignored.
         if (isDead()) return;
 
-        getBody().setLinearVelocity(0f, 0f);
-        getHealth().damage(-damage);
+        getBody().setVelocity(0f, 0f);
+        getHealth().takeDamage(-damage);
         updateHealthBar();
         setHurt(true);
         // Zero or below counts as a kill, which sets flag slot 1 and the idle state and ends any
         // attack.
-        if(getHealth().getCurrent() <= 0){
+        if(getHealth().getCurrentHealth() <= 0){
             setFlagSlot(true,1);
             setIdleState(true);
             setAttacking(false);
@@ -85,8 +85,8 @@ public class MeleeEnemy extends BaseEnemy {
     @Override
     public void onEnter() {
         super.onEnter();
-        for (ContactInfo entry : contactState.getContactMap(1,false).values()) {
-            Entity myBody = entry.getBody();
+        for (ContactInfo entry : BodyRegistry.getContactMap(1,false).values()) {
+            BodyHolder myBody = entry.getBody();
             short myCat = entry.getCategory();
             short myMask = entry.getMask();
             ContactLimit contactLimit = myBody.getComponent(ContactLimit.class);
@@ -109,7 +109,7 @@ public class MeleeEnemy extends BaseEnemy {
         if (isActive()) {
             // Uses speedScale from the previous frame, so a change below takes effect on the next
             // update.
-            getBody().setVelocity(getDirection().x * speedScale, getBody().getLinearVelocity().y);
+            getBody().setVelocity(getDirection().x * speedScale, getBody().getVelocity().y);
             // The enemy chases only when the player is unfrozen, grounded and standing on the very
             // piece this enemy is mounted on.
             if (!getPlayer().isFrozen() && getMountedPiece() != null &&
@@ -125,7 +125,7 @@ public class MeleeEnemy extends BaseEnemy {
                     targetOffset.y <= getHeight() / 2f){
                     setAttacking(false);
                     setCooldown(getMaxSpeed());
-                    getBody().setLinearVelocity(0f, getBody().getLinearVelocity().y);
+                    getBody().setVelocity(0f, getBody().getVelocity().y);
                     setCurrentTrack(null);
                     setIdle(true);
                     setWalking(false);
@@ -141,8 +141,8 @@ public class MeleeEnemy extends BaseEnemy {
     @Override
     public void onReleased() {
         super.onReleased();
-        for (ContactInfo entry : contactState.getContactMap(1,true).values()) {
-            Entity myBody = entry.getBody();
+        for (ContactInfo entry : BodyRegistry.getContactMap(1,true).values()) {
+            BodyHolder myBody = entry.getBody();
             short myCat = entry.getCategory();
             short myMask = entry.getMask();
             ContactLimit contactLimit = myBody.getComponent(ContactLimit.class);
@@ -173,7 +173,7 @@ public class MeleeEnemy extends BaseEnemy {
         setAnimSpeed(1f);
         setPauseTime(getPauseDuration());
         setAttackSpeed(0.5f);
-        getHealth().setMax(150);
+        getHealth().setMaxHealth(150);
         getHealth().reset();
     }
 
@@ -247,7 +247,7 @@ public class MeleeEnemy extends BaseEnemy {
             dying = true;
             level.spawnEffect(6, new Vector2(getX() + getWidth() / 2, getY() + getHeight()));
             level.playSound("enemy_die");
-            level.showFloatingText("+500", getBody().getWorldCenter(), Color.WHITE);
+            level.showFloatingText("+500", getBody().getCenter(), TextColor.SCORE);
             level.addScore(500);
             getSpine().setAnim("die",false);
             setAttacking(true);
@@ -305,7 +305,7 @@ public class MeleeEnemy extends BaseEnemy {
         fd.filter.maskBits = 1360;
         fd.shape = bodyShape;
         fd.isSensor = true;
-        getBody().createFixture(fd).setUserData(getOwner());
+        getBody().createFixture(fd).setOwner(getOwner());
 
         // Box2D copies each shape on createFixture, so the shape and FixtureDef are reused and
         // disposed only at the end.
@@ -318,10 +318,10 @@ public class MeleeEnemy extends BaseEnemy {
         // Two circles of radius width/4 sit width/4 and width/2 up. Width 80 gives radius 20 at
         // heights 20 and 40.
         body.setPosition(new Vector2(0f, getWidth() / 2f / 2f));
-        getBody().createFixture(fd).setUserData(getOwner());
+        getBody().createFixture(fd).setOwner(getOwner());
         body.setRadius(getWidth() / 2f / 2f);
         body.setPosition(new Vector2(0f, getWidth() / 2f));
-        getBody().createFixture(fd).setUserData(getOwner());
+        getBody().createFixture(fd).setOwner(getOwner());
 
         getBody().setUserData(getOwner());
         body.dispose();

@@ -1,6 +1,4 @@
 package enemy3;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import CalmeVo.data.GNode;
 import CalmeVo.loader.LoaderGDX;
@@ -14,15 +12,15 @@ import app.physics.ContactTracker;
 import app.physics.PhysicsActor;
 import player.Player;
 import config.GameConstants;
-import com.badlogic.ashley.core.Entity;
-import com.badlogic.gdx.maps.MapObject;
+import ecs.BodyHolder;
+import data.ActorConfig;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Timer;
 
-import com.badlogic.gdx.math.Vector2;
+import e5.s_2;
 
 /**
  * Walks while patrolling, stops when the player is within reach and punches once per attack. The
@@ -40,7 +38,7 @@ public class PunchEnemy extends BaseEnemy{
 	 * onIdle must run before onReset, because onReset unloads the spine asset by the name that
 	 * onIdle sets.
 	 */
-	public PunchEnemy(LevelManager levelManager, Vector2 position, MapObject config) {
+	public PunchEnemy(LevelManager levelManager, s_2 position, ActorConfig config) {
 		super(levelManager, position, config);
 		onIdle();
 		onReset();
@@ -57,22 +55,22 @@ public class PunchEnemy extends BaseEnemy{
 			return;
 		else {
 			if(isAggro()) {
-				getBody().setLinearVelocity(getBaseVelocity().a, getBody().getLinearVelocity().y);
+				getBody().setLinearVelocity(getBaseVelocity().a, getBody().i().b);
 
-				Vector2 dist = computeDistance(getCenterBody(), getPlayer().getCenterBody());
+				s_2 dist = computeDistance(getCenterBody(), getStage().getCenterBody());
 
-				if(!getPlayer().isFrozen()) {
+				if(!getStage().isFrozen()) {
 					// Reach test: for width 100 and height 80, the player counts as close at
 					// horizontal distance 65 or less and vertical distance 40 or less. onAttack1
 					// repeats the same test when the punch lands.
-					if(dist.x <= getWidth() * 0.65f && dist.y <= getHeight() / 2f) {
+					if(dist.a <= getWidth() * 0.65f && dist.b <= getHeight() / 2f) {
 						setAiActive(false);
 						// The cooldown comes from the attack speed, which onIdle sets to 0.5.
 						setCooldown(getAttackSpeed());
 
 						// Only the horizontal speed is zeroed, so the enemy keeps falling or
 						// rising while it winds up.
-						getBody().setLinearVelocity(0, getBody().getLinearVelocity().y);
+						getBody().setLinearVelocity(0, getBody().i().b);
 
 						setAttacking(true);
 						setWandering(false);
@@ -82,7 +80,7 @@ public class PunchEnemy extends BaseEnemy{
 
 			// This runs every tick, even when the enemy is not aggro, so the sprite follows the
 			// body horizontally centred.
-			this.setPosition(getBody().getPosition().x - getWidth() / 2f, getBody().getPosition().y);
+			this.setPosition(getBody().l().a - getWidth() / 2f, getBody().l().b);
 		}
 	}
 
@@ -94,7 +92,7 @@ public class PunchEnemy extends BaseEnemy{
 		createBody();
 
 		// This must come after createBody, because it reads the new body.
-		this.setPosition(getBody().getPosition().x - getWidth() / 2f, getBody().getPosition().y);
+		this.setPosition(getBody().l().a - getWidth() / 2f, getBody().l().b);
 		createHealthBar(getWidth() / 2f, getHeight() * 1.1f);
 
 		//Điều chỉnh chiều của đối tượng khi spawn
@@ -106,8 +104,8 @@ public class PunchEnemy extends BaseEnemy{
 		}
 
 		//Vị trí bắt đầu chuyển động
-		setStartPosition(new Vector2(getBody().getPosition().x, getBody().getPosition().y));
-		setBaseVelocity(new Vector2(getBaseVelocity()));
+		setStartPosition(new s_2(getBody().l().a, getBody().l().b));
+		setBaseVelocity(new s_2(getBaseVelocity()));
 
 		setBaseScale(getScaleX());
 		setMoving(true);
@@ -128,7 +126,7 @@ public class PunchEnemy extends BaseEnemy{
 
 		getBody().setLinearVelocity(0f, 0f);
 
-		getHealth().damage(-damage);
+		getHealth().takeDamage(-damage);
 		updateHealthBar();
 		setHurt(true);
 
@@ -143,8 +141,8 @@ public class PunchEnemy extends BaseEnemy{
 	public void onEnter() {
 		super.onEnter();
 
-		for (ContactInfo info : contactState.getContactMap(1, false).values()) {
-			Entity bodyHolder = info.getTarget();
+		for (ContactInfo info : BodyRegistry.getContactMap(1, false).values()) {
+			BodyHolder bodyHolder = info.getTarget();
 			short cat = info.getCategory();
 			short mask = info.getMask();
 
@@ -169,7 +167,7 @@ public class PunchEnemy extends BaseEnemy{
 
 		if(!isHitStunned()) {
 			//Đổi chiều khi gặp player
-			if((getPlayer().getX() < getX() && getScaleX() == -1) || (getPlayer().getX() > getX() && getScaleX() == 1))
+			if((getStage().getX() < getX() && getScaleX() == -1) || (getStage().getX() > getX() && getScaleX() == 1))
 				turnAround();
 
 			//Chuyển sang animation tấn công.
@@ -180,13 +178,13 @@ public class PunchEnemy extends BaseEnemy{
 
 		if(getStunTimer() != null) {
 			if(!attackDone && isHitStunned()) {
-				Vector2 dist = computeDistance(getCenterBody(), getPlayer().getCenterBody());
+				s_2 dist = computeDistance(getCenterBody(), getStage().getCenterBody());
 
 				//Tấn công player
 				if (getStunTimer().getCurrent() >= getStunTimer().getMax() * 0.4f) {
 					//Nếu player đang đứng gần
-					if (dist.x <= getWidth() * 0.65f && dist.y <= getHeight() / 2f)
-						getPlayer().collideWith(this);
+					if (dist.a <= getWidth() * 0.65f && dist.b <= getHeight() / 2f)
+						getStage().collideWith(this);
 
 					attackDone = true;
 				}
@@ -212,8 +210,8 @@ public class PunchEnemy extends BaseEnemy{
 	public void onReleased() {
 		super.onReleased();
 
-		for (ContactInfo info : contactState.getContactMap(1, true).values()) {
-			Entity bodyHolder = info.getTarget();
+		for (ContactInfo info : BodyRegistry.getContactMap(1, true).values()) {
+			BodyHolder bodyHolder = info.getTarget();
 			short cat = info.getCategory();
 			short mask = info.getMask();
 
@@ -246,7 +244,7 @@ public class PunchEnemy extends BaseEnemy{
 		//Cài đặt về chiều đi
 		setFacingRight(getBoolProperty("FirstDirection"));
 		// Walks at 1.5 times the configured speed.
-		setVelocity(new Vector2(getSpeed() * 1.5f, 0f));
+		setVelocity(new s_2(getSpeed() * 1.5f, 0f));
 
 		setPatrolling(true);
 		setDistance(getFloatProperty("DistMove"));
@@ -265,9 +263,9 @@ public class PunchEnemy extends BaseEnemy{
 		if(!isHitStunned()) {
 			dying = true;
 			// The particle spawns at the top centre of the sprite.
-			level.spawnParticle(4, new Vector2(getX() + getWidth() / 2f, getY() + getHeight()));
-			level.showFloatingText("+500", getBody().getWorldCenter(), Color.WHITE);
-			level.addScore(500);
+			effectManager.spawnParticle(4, new s_2(getX() + getWidth() / 2f, getY() + getHeight()));
+			effectManager.showFloatingText("+500", getBody().p(), j4.b.e);
+			effectManager.addScore(500);
 			getSpine().setAnim("die", false);
 			setAiActive(true);
 
@@ -287,8 +285,8 @@ public class PunchEnemy extends BaseEnemy{
 		if (isAirborne())
 			setEngaged(false);
 
-		if (getBody().getGravityScale() != 5)
-			getBody().setGravityScale(5);
+		if (getBody().g() != 5)
+			getBody().t(5);
 	}
 
 	@Override
@@ -316,8 +314,8 @@ public class PunchEnemy extends BaseEnemy{
 		if(piece != null && getHitBox() == null)
 			setHitBox(piece);
 
-		if (getBody().getGravityScale() != 1)
-			getBody().setGravityScale(1);
+		if (getBody().g() != 1)
+			getBody().t(1);
 
 		setEngaged(true);
 	}
@@ -327,7 +325,7 @@ public class PunchEnemy extends BaseEnemy{
 		BodyDef bodyDef = new BodyDef();
 
 		//Set vị trí ban đầu của Body về vị trí của đối tượng
-		bodyDef.position.set(getX(), getY());
+		bodyDef.position.m(getX(), getY());
 
 		//Body có thể di chuyển được.
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
@@ -336,16 +334,16 @@ public class PunchEnemy extends BaseEnemy{
 		setBody(physicsWorld.createBody(bodyDef));
 
 		//Tạo mảnh ghép cho đối tượng.
-		FixtureDef fixtureDef = new FixtureDef();
+		j5.d fixtureDef = new j5.d();
 
 		PolygonShape polygonShape = new PolygonShape();
 
 		//Fixture 1: Cảm biến chân
 		polygonShape.setAsBox(GameConstants.worldScale  / 100f, 0);
-		fixtureDef.filter.categoryBits = 32;
-		fixtureDef.filter.maskBits = 1360;
-		fixtureDef.shape = polygonShape;
-		fixtureDef.isSensor = true;
+		fixtureDef.f.a = 32;
+		fixtureDef.f.b = 1360;
+		fixtureDef.a = polygonShape;
+		fixtureDef.e = true;
 		getBody().createFixture(fixtureDef).setUserData(getOwner());
 
 		//Fixture 2: Hitbox phòng thủ
@@ -353,16 +351,16 @@ public class PunchEnemy extends BaseEnemy{
 		// Radius is a quarter of the width. For width 80, the first circle centred at 20 spans 0
 		// to 40 and the second, centred at 44, spans 24 to 64, so the two overlap.
 		circleShape.setRadius(getWidth() / 2f / 2f);
-		fixtureDef.filter.categoryBits = 16;
-		fixtureDef.filter.maskBits = 3474;
-		fixtureDef.shape = circleShape;
-		fixtureDef.isSensor = false;
-		circleShape.setPosition(new Vector2(0, getWidth() / 2f / 2f));
+		fixtureDef.f.a = 16;
+		fixtureDef.f.b = 3474;
+		fixtureDef.a = circleShape;
+		fixtureDef.e = false;
+		circleShape.setPosition(new s_2(0, getWidth() / 2f / 2f));
 		getBody().createFixture(fixtureDef).setUserData(getOwner());
 
 		//Fixture 3 hitbox 1 vat cham
 		circleShape.setRadius(getWidth() / 2f / 2f);
-		circleShape.setPosition(new Vector2(0, getWidth() * 0.55f));
+		circleShape.setPosition(new s_2(0, getWidth() * 0.55f));
 		getBody().createFixture(fixtureDef).setUserData(getOwner());
 
 		//Đặt object data (data liên quan tới object game) cho body

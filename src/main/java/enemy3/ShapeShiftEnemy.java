@@ -9,14 +9,14 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Timer;
 
-import com.badlogic.gdx.maps.MapObject;
+import config.ActorConfig;
 import config.GameConstants;
-import com.badlogic.ashley.core.Entity;
-import com.badlogic.gdx.physics.box2d.FixtureDef;
-import app.game.BaseEnemy;
-import com.badlogic.gdx.graphics.Color;
+import entity.BodyHolder;
+import fixture.FixtureDef;
+import game.BaseEnemy;
+import graphics.Color;
 import app.level2.LevelManager;
-import com.badlogic.gdx.math.Vector2;
+import math.Vector2;
 import app.physics.ContactInfo;
 import app.physics.ContactLimit;
 import app.physics.ContactTracker;
@@ -43,7 +43,7 @@ public class ShapeShiftEnemy extends BaseEnemy {
 
     public SizeState sizeState;
 
-    public ShapeShiftEnemy(LevelManager levelManager, Vector2 vector2, MapObject config) {
+    public ShapeShiftEnemy(LevelManager levelManager, Vector2 vector2, ActorConfig config) {
         super(levelManager, vector2, config);
         sizeState = SizeState.BIG;
         onIdle();
@@ -60,11 +60,11 @@ public class ShapeShiftEnemy extends BaseEnemy {
         // TRANFORM the velocity is left as the hit set it.
         float f2 = sizeState == SizeState.BIG ? 1.0f : 6.0f;
         if (sizeState != SizeState.TRANFORM) {
-            getBody().setVelocity(getSpeed().x * f2, getBody().getLinearVelocity().y);
+            getBodyBinding().setVelocity(getSpeed().x * f2, getBodyBinding().getVelocity().y);
         }
         // The sprite's bottom edge is aligned with the body center; the fixtures are built upward
         // from that origin.
-        setPosition(getBody().getWorldCenter().x - (getWidth() / 2), getBody().getWorldCenter().y);
+        setPosition(getBodyBinding().getCenter().x - (getWidth() / 2), getBodyBinding().getCenter().y);
     }
 
 
@@ -73,13 +73,13 @@ public class ShapeShiftEnemy extends BaseEnemy {
         super.beginRemoval();
         setMaxSpeed(GameConstants.largeScale * 1.15f);
         createBody();
-        getHealth().setMax(100);
+        health2().setMax(100);
         // A rightward start speed mirrors the sprite and marks it as moving right.
         if (getSpeed().x > 0.0f) {
             setScaleX(-getScaleX());
             setMoveRight(true);
         }
-        setSpawnPoint(new Vector2(getBody().getWorldCenter().x, getBody().getWorldCenter().y));
+        setSpawnPoint(new Vector2(getBodyBinding().getCenter().x, getBodyBinding().getCenter().y));
         setRespawnPoint(new Vector2(getSpeed()));
         setAnimSpeed(getScaleX());
         setReady(true);
@@ -95,10 +95,10 @@ public class ShapeShiftEnemy extends BaseEnemy {
         if (isDying() || sizeState == SizeState.TRANFORM) {
             return;
         }
-        getBody().setLinearVelocity(0.0f, 0.0f);
-        getHealth().damage(-50);
+        getBodyBinding().setVelocity(0.0f, 0.0f);
+        health2().takeDamage(-50);
         setFlashing(true);
-        if (getHealth().getCurrent() <= 0) {
+        if (health2().current() <= 0) {
             setFlagSlot(true, 1);
             setIdleState(true);
             setAttacking(false);
@@ -113,8 +113,8 @@ public class ShapeShiftEnemy extends BaseEnemy {
     @Override
     public void onEnter() {
         super.onEnter();
-        for (ContactInfo contact : contactState.getBodies(1, false).values()) {
-            Entity holder = contact.getTarget();
+        for (ContactInfo contact : BodyRegistry.getBodies(1, false).values()) {
+            BodyHolder holder = contact.getTarget();
             short category = contact.getCategory();
             short mask = contact.getMask();
             ContactLimit limit = holder.getComponent(ContactLimit.class);
@@ -132,18 +132,18 @@ public class ShapeShiftEnemy extends BaseEnemy {
         super.onAttack1(f);
         if (!isStunned()) {
             getSpine().setAnim("B_hit", false);
-            setTrack(getSpine().mySpine.state.getCurrent(0));
+            setTrack(getSpine().mySpine.state.i(0));
             // Each call while not stunned makes the body solid and only fixture 2, the upper
             // circle from createBody, a sensor.
-            getBody().setSensor(false);
-            ((Fixture) getBody().getFixtureList().get(2)).setSensor(true);
+            getBodyBinding().setSensor(false);
+            ((Fixture) getBodyBinding().getFixtures().get(2)).setSensor(true);
             setAttacking(true);
         }
         // Switches to SMALL with the whole body a sensor. onFocus later resets to BIG and makes
         // fixture 2 solid again.
         if (stunDuration() != null && isStunned() && stunDuration().d()) {
             getSpine().setAnim("S_run", true);
-            getBody().setSensor(true);
+            getBodyBinding().setSensor(true);
             sizeState = SizeState.SMALL;
             setChasing(false);
         }
@@ -155,13 +155,13 @@ public class ShapeShiftEnemy extends BaseEnemy {
         if (isDying() || sizeState == SizeState.TRANFORM) {
             return;
         }
-        getBody().setLinearVelocity(0.0f, 0.0f);
+        getBodyBinding().setVelocity(0.0f, 0.0f);
         if (runnable != null) {
             runnable.run();
         }
         setFlashing(true);
-        getHealth().damage(-50);
-        if (getHealth().getCurrent() <= 0) {
+        health2().takeDamage(-50);
+        if (health2().current() <= 0) {
             setFlagSlot(true, 1);
             setIdleState(true);
             setAttacking(false);
@@ -180,8 +180,8 @@ public class ShapeShiftEnemy extends BaseEnemy {
     @Override
     public void onReleased() {
         super.onReleased();
-        for (ContactInfo contact : contactState.getBodies(1, true).values()) {
-            Entity holder = contact.getTarget();
+        for (ContactInfo contact : BodyRegistry.getBodies(1, true).values()) {
+            BodyHolder holder = contact.getTarget();
             short category = contact.getCategory();
             short mask = contact.getMask();
             ContactLimit limit = holder.getComponent(ContactLimit.class);
@@ -211,8 +211,8 @@ public class ShapeShiftEnemy extends BaseEnemy {
         setAnimTime(1.0f);
         setAttackCooldown(fallSpeed2());
         setAttackSpeed(0.5f);
-        getHealth().setMax(150);
-        getHealth().reset();
+        health2().setMax(150);
+        health2().reset();
     }
 
 
@@ -222,7 +222,7 @@ public class ShapeShiftEnemy extends BaseEnemy {
         if (!isStunned()) {
             deathPending = true;
             level.takeCoinsEffect(4, new Vector2(getX() + (getWidth() / 2.0f), getY() + getHeight()));
-            level.spawnEffect("+500", getBody().getWorldCenter(), Color.WHITE);
+            level.spawnEffect("+500", getBodyBinding().getWorldCenter(), Color.WHITE);
             level.setGameStage(500);
             getSpine().setAnim("S_die", false);
             setAttacking(true);
@@ -243,8 +243,8 @@ public class ShapeShiftEnemy extends BaseEnemy {
             setHolding(false);
         }
         // Falls with gravity scale 5; grab sets it back to 1.
-        if (getBody().getGravityScale() != 5.0f) {
-            getBody().setGravityScale(5.0f);
+        if (getBodyBinding().getGravityScale() != 5.0f) {
+            getBodyBinding().setGravityScale(5.0f);
         }
     }
 
@@ -260,7 +260,7 @@ public class ShapeShiftEnemy extends BaseEnemy {
         // onAttack1.
         sizeState = SizeState.BIG;
         getSpine().setAnim("B_walk", true);
-        ((Fixture) getBody().getFixtureList().get(2)).setSensor(false);
+        ((Fixture) getBodyBinding().getFixtures().get(2)).setSensor(false);
     }
 
 
@@ -275,8 +275,8 @@ public class ShapeShiftEnemy extends BaseEnemy {
         if (piece != null && getCarried() == null) {
             setCarried(piece);
         }
-        if (getBody().getGravityScale() != 1.0f) {
-            getBody().setGravityScale(1.0f);
+        if (getBodyBinding().getGravityScale() != 1.0f) {
+            getBodyBinding().setGravityScale(1.0f);
         }
         setHolding(true);
     }
@@ -297,7 +297,7 @@ public class ShapeShiftEnemy extends BaseEnemy {
         fixtureDef.filter.maskBits = 1360;
         fixtureDef.shape = polygonShape;
         fixtureDef.isSensor = true;
-        getBody().createFixture(fixtureDef).setUserData(getUserData());
+        getBodyBinding().addFixture(fixtureDef).setUserData(getUserData());
         CircleShape circleShape = new CircleShape();
         // The radius equals the center offset, so the circle's bottom sits at the body origin;
         // width 2 gives radius 0.5 centered at 0.5.
@@ -307,12 +307,12 @@ public class ShapeShiftEnemy extends BaseEnemy {
         fixtureDef.shape = circleShape;
         fixtureDef.isSensor = false;
         circleShape.setPosition(new Vector2(0.0f, (getWidth() / 2.0f) / 2.0f));
-        getBody().createFixture(fixtureDef).setUserData(getUserData());
+        getBodyBinding().addFixture(fixtureDef).setUserData(getUserData());
         // The same shape and def are changed and added again as fixture 2; width 2 gives radius
         // 0.4 centered at 1.0.
         circleShape.setRadius(getWidth() * 0.2f);
         circleShape.setPosition(new Vector2(0.0f, getWidth() * 0.5f));
-        getBody().createFixture(fixtureDef).setUserData(getUserData());
+        getBodyBinding().addFixture(fixtureDef).setUserData(getUserData());
         PolygonShape polygonShape2 = new PolygonShape();
         // A 0.6w x 0.5h box centered at 0.68 of the height. Density 0 applies to this last fixture
         // only.
@@ -322,8 +322,8 @@ public class ShapeShiftEnemy extends BaseEnemy {
         fixtureDef.shape = polygonShape2;
         fixtureDef.isSensor = true;
         fixtureDef.density = 0.0f;
-        getBody().createFixture(fixtureDef).setUserData(getUserData());
-        getBody().attachUserData(getUserData());
+        getBodyBinding().addFixture(fixtureDef).setUserData(getUserData());
+        getBodyBinding().attachUserData(getUserData());
         // Shapes are disposed only after every fixture that uses them has been added.
         circleShape.dispose();
         polygonShape.dispose();

@@ -12,15 +12,15 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Timer;
 import config.GameConstants;
-import com.badlogic.gdx.math.Vector2;
+import e5.Vector2;
 import game.level.RopeGroup;
 import game.level.Waypoint;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.physics.box2d.Filter;
-import com.badlogic.gdx.physics.box2d.FixtureDef;
-import com.badlogic.gdx.graphics.g2d.Batch;
+import j4.Color;
+import j5.FilterData;
+import j5.FixtureDef;
+import k4.Batch;
 import player.Player;
-import com.badlogic.gdx.maps.MapObject;
+import y4.ActorConfig;
 import app.physics.PhysicsActor;
 
 /**
@@ -46,7 +46,7 @@ public class ShooterBoss extends BaseEnemy {
     public Vector2 leftPoint, rightPoint;
     public RopeGroup controller2;
 
-    public ShooterBoss(LevelManager level, Vector2 position, MapObject config) {
+    public ShooterBoss(LevelManager level, Vector2 position, ActorConfig config) {
         super(level, position, config);
         setOrigin(1);
         onIdle();
@@ -113,7 +113,7 @@ public class ShooterBoss extends BaseEnemy {
             return;
 
         // rotate actor toward target
-        if ((getPlayer().getX() < getX() && getScaleX() == 1) || (getPlayer().getX() > getX()) && getScaleX() == -1) {
+        if ((getStage().getX() < getX() && getScaleX() == 1) || (getStage().getX() > getX()) && getScaleX() == -1) {
             flip();
         }
 
@@ -146,15 +146,15 @@ public class ShooterBoss extends BaseEnemy {
                     setDelay(getDelayLeft() - delta);
                     getSpine().setAnim("idle", true);
                 } else {
-                    Vector2 startPos = getPlayer().getCenterBody();
-                    Vector2 targetPos = new Vector2(startPos.x, getPlayer().getY());
+                    Vector2 startPos = getStage().getCenterBody();
+                    Vector2 targetPos = new Vector2(startPos.x, getStage().getY());
                     Vector2 distance = computeDistance(getCenterBody(), targetPos);
                     // The boss fires if any of these holds: it is a son boss and the player is not
                     // frozen; the player is not frozen and is within 0.4 player widths
                     // horizontally; or the player is grounded below the boss's y.
-                    if (!getPlayer().isFrozen() && isSonBoss() || (
-                            !getPlayer().isFrozen() && distance.x <= level.getPlayerWidth() * 0.4f) ||
-                            getPlayer().isOnGround() && getPlayer().getCenterBody().y < getY()
+                    if (!getStage().isFrozen() && isSonBoss() || (
+                            !getStage().isFrozen() && distance.x <= level.getPlayerWidth() * 0.4f) ||
+                            getStage().isOnGround() && getStage().getCenterBody().y < getY()
                     ) {
                         setTrack(null);
                         setDying(false);
@@ -215,9 +215,9 @@ public class ShooterBoss extends BaseEnemy {
         if (isInvulnerable())
             return;
         setHit(true);
-        getHealth().damage(-damage);
+        getHealth().takeDamage(-damage);
         updateHealthBar();
-        if (getHealth().getCurrent() <= 0) {
+        if (getHealth().getValue() <= 0) {
             moving2 = false;
             setFlagSlot(true, 1);
             setFlagSlot(true, 1);
@@ -230,7 +230,7 @@ public class ShooterBoss extends BaseEnemy {
     public void updateBehavior(float delta) {
         super.updateBehavior(delta);
         // While the player is frozen, any attack is cancelled every frame and patrol resumes.
-        if (getPlayer().isFrozen()) {
+        if (getStage().isFrozen()) {
             setAttacking(false);
             getSpine().setAnim("idle", true);
             moving2 = true;
@@ -382,7 +382,7 @@ public class ShooterBoss extends BaseEnemy {
         // A kinematic body moves only by the velocities set in updateAI and ignores gravity. Its
         // single fixture is index 0, which the filter switches replace.
         bodyDef.type = BodyDef.BodyType.KinematicBody;
-        setBody(physicsWorld.createBody(bodyDef));
+        setBody(PhysicsBodyBuilder.build(bodyDef));
         FixtureDef fixtureDef = new FixtureDef();
         PolygonShape shape;
 
@@ -404,7 +404,7 @@ public class ShooterBoss extends BaseEnemy {
      * Son bosses use this filter while stationary and the alt filter while moving.
      */
     public void applyHitFilter() {
-        Filter filter = new Filter();
+        FilterData filter = new FilterData();
         filter.categoryBits = 64;
         filter.maskBits = 128;
         getBody().getFixtureList().get(0).setDensity(1.0f);
@@ -412,7 +412,7 @@ public class ShooterBoss extends BaseEnemy {
     }
 
     public void applyAltFilter() {
-        Filter filter = new Filter();
+        FilterData filter = new FilterData();
         filter.categoryBits = 16;
         // The alt mask 130 = 128 + 2.
         filter.maskBits = 130;

@@ -8,19 +8,19 @@ import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Timer;
 import config.GameConstants;
-import com.badlogic.gdx.maps.MapObject;
-import com.badlogic.ashley.core.Entity;
-import com.badlogic.gdx.physics.box2d.FixtureDef;
-import app.game.BaseEnemy;
+import data.ActorConfig;
+import entity.BodyHolder;
+import fixture.FixtureDef;
+import game.BaseEnemy;
 import app.level2.LevelManager;
-import com.badlogic.gdx.math.Vector2;
+import math.Vector2;
 import app.physics.ContactInfo;
 import app.physics.ContactLimit;
 import app.physics.ContactTracker;
 import app.physics.PhysicsActor;
 import app.piece.BasePiece;
 import player.Player;
-import com.badlogic.gdx.graphics.Color;
+import ui.TextColor;
 
 /**
  * Ranged enemy. It walks on a cooldown/pause cycle and launches a ScaledEntity from its front edge
@@ -36,7 +36,7 @@ public class ShooterEnemy extends BaseEnemy {
     /**
      * onIdle reads the level properties and sets health before onReset runs.
      */
-    public ShooterEnemy(LevelManager level, Vector2 position, MapObject config) {
+    public ShooterEnemy(LevelManager level, Vector2 position, ActorConfig config) {
         super(level, position, config);
         onIdle();
         onReset();
@@ -69,13 +69,13 @@ public class ShooterEnemy extends BaseEnemy {
     public void attack(int damage) {
         // Hits on a dead enemy are ignored entirely, including the velocity stop.
         if (isDead()) return;
-        getBody().setLinearVelocity(0f, 0f);
-        getHealth().damage(-damage);
+        getBody().setVelocity(0f, 0f);
+        getHealth().takeDamage(-damage);
         updateHealthBar();
         setHurt(true);
         // Zero or below counts as a kill, which sets flag slot 1 and the idle state and ends any
         // attack.
-        if(getHealth().getCurrent() <= 0){
+        if(getHealth().getCurrentHealth() <= 0){
             setFlagSlot(true,1);
             setIdleState(true);
             setAttacking(false);
@@ -92,8 +92,8 @@ public class ShooterEnemy extends BaseEnemy {
     @Override
     public void onEnter() {
         super.onEnter();
-        for (ContactInfo entry : contactState.getContactMap(1,false).values()) {
-            Entity myBody = entry.getBody();
+        for (ContactInfo entry : BodyRegistry.getContactMap(1,false).values()) {
+            BodyHolder myBody = entry.getBody();
             short myCat = entry.getCategory();
             short myMask = entry.getMask();
             ContactLimit contactLimit = myBody.getComponent(ContactLimit.class);
@@ -117,7 +117,7 @@ public class ShooterEnemy extends BaseEnemy {
             // While cooldown remains, the enemy walks at direction.x and counts it down by delta.
             // The player check below runs only once it reaches zero.
             if (getCooldown() > 0) {
-                getBody().setVelocity(getDirection().x, getBody().getLinearVelocity().y);
+                getBody().setVelocity(getDirection().x, getBody().getVelocity().y);
                 setCooldown(getCooldown() - delta);
             } else {
                 // The target point uses the player's centre x but its getY(), not its centre y.
@@ -128,7 +128,7 @@ public class ShooterEnemy extends BaseEnemy {
                     deltaPos.x <= level.getAttackRange() * 0.4f &&
                     deltaPos.y <= getHeight() * 2f) {
                     setAttacking(false);
-                    getBody().setLinearVelocity(0f, getBody().getLinearVelocity().y);
+                    getBody().setVelocity(0f, getBody().getVelocity().y);
                     setIdle(true);
                     setWalking(false);
                 } else if (getPauseTime() > 0f) {
@@ -148,8 +148,8 @@ public class ShooterEnemy extends BaseEnemy {
     @Override
     public void onReleased() {
         super.onReleased();
-        for (ContactInfo entry : contactState.getContactMap(1,true).values()) {
-            Entity myBody = entry.getBody();
+        for (ContactInfo entry : BodyRegistry.getContactMap(1,true).values()) {
+            BodyHolder myBody = entry.getBody();
             short myCat = entry.getCategory();
             short myMask = entry.getMask();
             ContactLimit contactLimit = myBody.getComponent(ContactLimit.class);
@@ -185,7 +185,7 @@ public class ShooterEnemy extends BaseEnemy {
         setAttackSpeed(1.5f);
         // Cooldown starts at getMaxSpeed(), so the first range check waits one full walk cycle.
         setCooldown(getMaxSpeed());
-        getHealth().setMax(150);
+        getHealth().setMaxHealth(150);
         getHealth().reset();
     }
 
@@ -213,7 +213,7 @@ public class ShooterEnemy extends BaseEnemy {
     @Override
     public void onAttack1(float delta) {
         super.onAttack1(delta);
-        getBody().setLinearVelocity(0f,0f);
+        getBody().setVelocity(0f,0f);
         if(!isHitStunned()){
             getSpine().setAnim("attack",false);
             setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
@@ -255,7 +255,7 @@ public class ShooterEnemy extends BaseEnemy {
         if(!isHitStunned()){
             dying = true;
             level.spawnEffect(6, new Vector2(getX() + getWidth() / 2, getY() + getHeight()));
-            level.showFloatingText("+300", getBody().getWorldCenter(), Color.WHITE);
+            level.showFloatingText("+300", getBody().getCenter(), TextColor.SCORE);
             level.addScore(300);
             getSpine().setAnim("die",false);
             setAttacking(true);
@@ -327,7 +327,7 @@ public class ShooterEnemy extends BaseEnemy {
         fd.filter.maskBits = 1360;
         fd.shape = bodyShape;
         fd.isSensor = true;
-        getBody().createFixture(fd).setUserData(getOwner());
+        getBody().createFixture(fd).setOwner(getOwner());
 
         // Box2D copies the shape when a fixture is created, so the same CircleShape and FixtureDef
         // are reused with new settings. Both shapes are disposed only after all fixtures exist.
@@ -340,10 +340,10 @@ public class ShooterEnemy extends BaseEnemy {
         // Two stacked circles of radius width/4 sit width/4 and width/2 above the origin. Width 80
         // gives radius 20 at heights 20 and 40, so they overlap.
         body.setPosition(new Vector2(0f, getWidth() / 2f / 2f));
-        getBody().createFixture(fd).setUserData(getOwner());
+        getBody().createFixture(fd).setOwner(getOwner());
         body.setRadius(getWidth() / 2f / 2f);
         body.setPosition(new Vector2(0f, getWidth() / 2f));
-        getBody().createFixture(fd).setUserData(getOwner());
+        getBody().createFixture(fd).setOwner(getOwner());
 
         // The body's user data is the same owner set on every fixture.
         getBody().setUserData(getOwner());

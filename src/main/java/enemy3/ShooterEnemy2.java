@@ -1,7 +1,4 @@
 package enemy3;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.physics.box2d.Filter;
-import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import CalmeVo.data.GNode;
 import CalmeVo.loader.LoaderGDX;
@@ -16,21 +13,21 @@ import app.physics.ContactTracker;
 import app.physics.PhysicsActor;
 import player.Player;
 import config.GameConstants;
-import com.badlogic.ashley.core.Entity;
-import com.badlogic.gdx.maps.MapObject;
+import ecs.BodyHolder;
+import data.ActorConfig;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Timer;
 
-import com.badlogic.gdx.math.Vector2;
+import e5.s_2;
 
 /**
  * Stays hidden until the player is close, pops out, fires one MoleBullet, then retracts.
  * attackPhase moves 1, then 2, then 3.
  */
 public class ShooterEnemy2 extends BaseEnemy{
-	public Vector2 targetVector;
+	public s_2 targetVector;
 	/**
 	 * Tracks whether fixture 1 has the attack filter. setFixture and resetFixture each act only in
 	 * one state, so repeated calls do nothing.
@@ -41,7 +38,7 @@ public class ShooterEnemy2 extends BaseEnemy{
 	 * stun timer ends.
 	 */
 	public int attackPhase = 1;
-	public ShooterEnemy2(LevelManager levelManager, Vector2 position, MapObject config) {
+	public ShooterEnemy2(LevelManager levelManager, s_2 position, ActorConfig config) {
 		super(levelManager, position, config);
 		setOrigin(1);
 		onIdle();
@@ -72,9 +69,9 @@ public class ShooterEnemy2 extends BaseEnemy{
 
 					getSpine().setAnim("attack_down", false);
 
-					if(getBody().getLinearVelocity().y == 0) {
-						if((isFacingLeft() && getBody().getLinearVelocity().x >= getBoundary()) || (!isFacingLeft() && getBody().getLinearVelocity().x <= -getBoundary()))
-							getBody().v(getBody().getLinearVelocity().cpy().a(getBoundary()));
+					if(getBody().i().b == 0) {
+						if((isFacingLeft() && getBody().i().a >= getBoundary()) || (!isFacingLeft() && getBody().i().a <= -getBoundary()))
+							getBody().v(getBody().i().k().a(getBoundary()));
 						else
 							getBody().setLinearVelocity(getBaseVelocity().a, 0f);
 					}
@@ -82,11 +79,11 @@ public class ShooterEnemy2 extends BaseEnemy{
 
 				else {
 					//Tấn công nếu nước nếu player đã gần
-					targetVector = computeDistance(getCenterBody(), getPlayer().getCenterBody());
+					targetVector = computeDistance(getCenterBody(), getStage().getCenterBody());
 
 					// Pops out when the horizontal distance is below 0.4 of the player's width; a
 					// 50-wide player must come within 20.
-					if(targetVector.x < level.getPlayerWidth() * 0.4f) {
+					if(targetVector.a < effectManager.getPlayerWidth() * 0.4f) {
 						attackPhase = 1;
 						setTimer(getDefaultTimer());
 						// This 0.5 s cooldown is counted down in onAttack1 before the first aim.
@@ -100,8 +97,8 @@ public class ShooterEnemy2 extends BaseEnemy{
 
 						// The sound plays only when the player is also within one enemy height
 						// vertically.
-						if(targetVector.y <= getHeight())
-							level.playSound("sf_scoop");
+						if(targetVector.b <= getHeight())
+							effectManager.playSound("sf_scoop");
 
 						getSpine().setVisible(true);
 						getSpine().setAnim("attack_out", false);
@@ -114,7 +111,7 @@ public class ShooterEnemy2 extends BaseEnemy{
 			}
 
 			// The sprite sits 0.3 of the height below the body position.
-			this.setPosition(getBody().getPosition().x - getWidth() / 2f, getBody().getPosition().y - getHeight() * 0.3f);
+			this.setPosition(getBody().l().a - getWidth() / 2f, getBody().l().b - getHeight() * 0.3f);
 		}
 	}
 
@@ -131,8 +128,8 @@ public class ShooterEnemy2 extends BaseEnemy{
 			setScaleX(-1f);
 
 		//Vị trí bắt đầu chuyển động
-		setStartPosition(new Vector2(getX(), getY()));
-		setBaseVelocity(new Vector2(getBaseVelocity()));
+		setStartPosition(new s_2(getX(), getY()));
+		setBaseVelocity(new s_2(getBaseVelocity()));
 
 		setBaseScale(getScaleX());
 		setMoving(true);
@@ -153,7 +150,7 @@ public class ShooterEnemy2 extends BaseEnemy{
 
 		getBody().setLinearVelocity(0f, 0f);
 
-		getHealth().damage(-damage);
+		getHealth().takeDamage(-damage);
 		updateHealthBar();
 		setHurt(true);
 
@@ -168,8 +165,8 @@ public class ShooterEnemy2 extends BaseEnemy{
 	public void onEnter() {
 		super.onEnter();
 
-		for (ContactInfo info : contactState.getContactMap(1, false).values()) {
-			Entity bodyHolder = info.getTarget();
+		for (ContactInfo info : BodyRegistry.getContactMap(1, false).values()) {
+			BodyHolder bodyHolder = info.getTarget();
 			short cat = info.getCategory();
 			short mask = info.getMask();
 
@@ -210,11 +207,11 @@ public class ShooterEnemy2 extends BaseEnemy{
 			if(getCooldown() > 0)
 				setCooldown(getCooldown() - delta);
 			else {
-				targetVector = computeDistance(getCenterBody(), getPlayer().getCenterBody());
+				targetVector = computeDistance(getCenterBody(), getStage().getCenterBody());
 
 				//Xoay đầu vòi theo góc player
-				if(targetVector.y <= getHeight() * 1.6f) {
-					turnTowardTarget(getPlayer().getCenterBody());
+				if(targetVector.b <= getHeight() * 1.6f) {
+					turnTowardTarget(getStage().getCenterBody());
 
 					getSpine().setAnim("attack", false);
 					setCurrentEntry(getSpine().mySpine.state.getCurrent(0));
@@ -229,15 +226,15 @@ public class ShooterEnemy2 extends BaseEnemy{
 		if(isHitStunned()) {
 			if(getStunTimer() != null) {
 				//Chờ kết thúc phase 1
-				targetVector = computeDistance(getCenterBody(), getPlayer().getCenterBody());
+				targetVector = computeDistance(getCenterBody(), getStage().getCenterBody());
 
 				//Phase 2 hoặc kết thúc phase 1
 				if((attackPhase == 1 && getStunTimer().getCurrent() >= getStunTimer().getMax() * 0.85f)) {
 					//Bắn đạn về phía player
-					shootPosition = new Vector2(getCenterBody().x, getCenterBody().y + getHeight() * 0.65f);
+					shootPosition = new s_2(getCenterBody().a, getCenterBody().b + getHeight() * 0.65f);
 					// The direction is the negated scale cast to int: a scale of -1 fires toward
 					// 1.
-					new MoleBullet(level, getPhysicsWorld(), shootPosition, (int) -getScaleX(), ShooterEnemy2.this).fire();
+					new MoleBullet(effectManager, getPhysicsWorld(), shootPosition, (int) -getScaleX(), ShooterEnemy2.this).fire();
 					attackPhase = 2;
 				}
 
@@ -273,8 +270,8 @@ public class ShooterEnemy2 extends BaseEnemy{
 	public void onReleased() {
 		super.onReleased();
 
-		for (ContactInfo info : contactState.getContactMap(1, true).values()) {
-			Entity bodyHolder = info.getTarget();
+		for (ContactInfo info : BodyRegistry.getContactMap(1, true).values()) {
+			BodyHolder bodyHolder = info.getTarget();
 			short cat = info.getCategory();
 			short mask = info.getMask();
 
@@ -306,7 +303,7 @@ public class ShooterEnemy2 extends BaseEnemy{
 
 		//Cài đặt về chiều đi
 		setFacingRight(getBoolProperty("FirstDirection"));
-		setVelocity(new Vector2(getSpeed(), getVerticalSpeed()));
+		setVelocity(new s_2(getSpeed(), getVerticalSpeed()));
 
 		setPatrolling(true);
 		setDistance(getFloatProperty("DistMove"));
@@ -326,9 +323,9 @@ public class ShooterEnemy2 extends BaseEnemy{
 
 		if(!isHitStunned()) {
 			dying = true;
-			level.spawnParticle(6, new Vector2(getX() + getWidth() / 2f, getY() + getHeight()));
-			level.showFloatingText("+300", getBody().getWorldCenter(), Color.WHITE);
-			level.addScore(300);
+			effectManager.spawnParticle(6, new s_2(getX() + getWidth() / 2f, getY() + getHeight()));
+			effectManager.showFloatingText("+300", getBody().p(), j4.b.e);
+			effectManager.addScore(300);
 
 			getSpine().setAnim("die", false);
 			setAiActive(true);
@@ -355,8 +352,8 @@ public class ShooterEnemy2 extends BaseEnemy{
 		if (isAirborne())
 			setEngaged(false);
 
-		if (getBody().getGravityScale() != 5)
-			getBody().setGravityScale(5);
+		if (getBody().g() != 5)
+			getBody().t(5);
 	}
 
 	@Override
@@ -368,7 +365,7 @@ public class ShooterEnemy2 extends BaseEnemy{
 		if(getSpine() != null)
 			getSpine().setAnim("Attack_Down", false);
 
-		setVelocity(new Vector2(getHitOffset()));
+		setVelocity(new s_2(getHitOffset()));
 		setScaleX(getBaseScaleX());
 		// Does nothing unless the attack filter is still applied.
 		resetFixture(1);
@@ -393,8 +390,8 @@ public class ShooterEnemy2 extends BaseEnemy{
 		if(piece != null && getHitBox() == null)
 			setHitBox(piece);
 
-		if (getBody().getGravityScale() != 1)
-			getBody().setGravityScale(1);
+		if (getBody().g() != 1)
+			getBody().t(1);
 
 		setEngaged(true);
 	}
@@ -411,7 +408,7 @@ public class ShooterEnemy2 extends BaseEnemy{
 		BodyDef bodyDef = new BodyDef();
 
 		//Set vị trí ban đầu của Body về vị trí của đối tượng
-		bodyDef.position.set(getX(), getY());
+		bodyDef.position.m(getX(), getY());
 
 		//Body có thể di chuyển được.
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
@@ -419,30 +416,30 @@ public class ShooterEnemy2 extends BaseEnemy{
 		//Tạo Body và đặt lên world
 		setBody(physicsWorld.createBody(bodyDef));
 		// Both fixtures are created after this call.
-		getBody().setGravityScale(1f);
+		getBody().t(1f);
 
 		//Tạo mảnh ghép cho đối tượng.
-		FixtureDef fixtureDef = new FixtureDef();
+		j5.d fixtureDef = new j5.d();
 
 		//Fixture 1: Cảm biến chân
 		PolygonShape polygonShape = new PolygonShape();
 		// The foot sensor is created first so that it is fixture 0. setFixture and resetFixture
 		// rely on the body box being fixture 1.
-		polygonShape.setAsBox(GameConstants.worldScale  * 0.25f / 100f, 0, new Vector2(0, -getHeight() * 0.35f), 0);
-		fixtureDef.filter.categoryBits = 32;
-		fixtureDef.filter.maskBits = 1280;
-		fixtureDef.shape = polygonShape;
-		fixtureDef.isSensor = true;
+		polygonShape.setAsBox(GameConstants.worldScale  * 0.25f / 100f, 0, new s_2(0, -getHeight() * 0.35f), 0);
+		fixtureDef.f.a = 32;
+		fixtureDef.f.b = 1280;
+		fixtureDef.a = polygonShape;
+		fixtureDef.e = true;
 		getBody().createFixture(fixtureDef).setUserData(getOwner());
 
 		PolygonShape bodyShape = new PolygonShape();
 		// Half extents of 0.3 give a box 0.6 of the width by 0.6 of the height, centred.
-		bodyShape.setAsBox(getWidth() * 0.3f, getHeight() * 0.3f, new Vector2(0, 0), 0);
-		fixtureDef.filter.categoryBits = 16;
-		fixtureDef.filter.maskBits = 1296;
-		fixtureDef.shape = bodyShape;
-		fixtureDef.friction = 0;
-		fixtureDef.isSensor = false;
+		bodyShape.setAsBox(getWidth() * 0.3f, getHeight() * 0.3f, new s_2(0, 0), 0);
+		fixtureDef.f.a = 16;
+		fixtureDef.f.b = 1296;
+		fixtureDef.a = bodyShape;
+		fixtureDef.b = 0;
+		fixtureDef.e = false;
 		getBody().createFixture(fixtureDef).setUserData(getOwner());
 
 		//Đặt object data (data liên quan tới object game) cho body
@@ -457,12 +454,12 @@ public class ShooterEnemy2 extends BaseEnemy{
 	public void resetFixture(int index) {
 		// The index check skips bodies with fewer fixtures. The values restored here must match
 		// the second fixture in createBody.
-		if(index < getBody().getFixtureList().size && fixtureSwapped) {
-			Filter filter = new Filter();
-			filter.categoryBits = 16;
-			filter.maskBits = 1296;
-			getBody().getFixtureList().get(index).setFriction(1f);
-			getBody().getFixtureList().get(index).setFilterData(filter);
+		if(index < getBody().f().size && fixtureSwapped) {
+			j5.c filter = new j5.c();
+			filter.a = 16;
+			filter.b = 1296;
+			getBody().f().get(index).f(1f);
+			getBody().f().get(index).setFilterData(filter);
 			fixtureSwapped = false;
 			getSpine().setVisible(false);
 		}
@@ -470,13 +467,13 @@ public class ShooterEnemy2 extends BaseEnemy{
 
 	//Đổi bộ lọc va chạm của fixture
 	public void setFixture(int index) {
-		if(index < getBody().getFixtureList().size && !fixtureSwapped) {
-			Filter filter = new Filter();
-			filter.categoryBits = 16;
+		if(index < getBody().f().size && !fixtureSwapped) {
+			j5.c filter = new j5.c();
+			filter.a = 16;
 			// 1426 is 1296 with the bits 2 and 128 added.
-			filter.maskBits = 1426;
-			getBody().getFixtureList().get(index).setFriction(1f);
-			getBody().getFixtureList().get(index).setFilterData(filter);
+			filter.b = 1426;
+			getBody().f().get(index).f(1f);
+			getBody().f().get(index).setFilterData(filter);
 			fixtureSwapped = true;
 		}
 	}

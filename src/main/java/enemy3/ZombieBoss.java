@@ -1,6 +1,4 @@
 package enemy3;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import CalmeVo.Particle;
 import CalmeVo.data.GNode;
@@ -23,10 +21,10 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Timer;
 
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.Vector3;
-import com.badlogic.ashley.core.Entity;
-import com.badlogic.gdx.maps.MapObject;
+import e5.s_2;
+import e5.t_2;
+import x3.BodyHolder;
+import y4.ActorConfig;
 
 /**
  * Boss with two modes: mode 1 keeps its distance and throws, while mode 2 starts underground and
@@ -41,17 +39,17 @@ public class ZombieBoss extends BaseEnemy {
      * beginRemoval.
      */
     public ZombiePhase phase = ZombiePhase.ACTION;
-    public Vector2 targetVector;
+    public s_2 targetVector;
 
 
-    public ZombieBoss(LevelManager lv, Vector2 pos, MapObject actorConfig) {
+    public ZombieBoss(LevelManager lv, s_2 pos, ActorConfig actorConfig) {
         super(lv, pos, actorConfig);
 
         onIdle();
         onReset();
     }
 
-    public ZombieBoss(LevelManager lv, Vector2 pos, MapObject actorConfig, int mode) {
+    public ZombieBoss(LevelManager lv, s_2 pos, ActorConfig actorConfig, int mode) {
         super(lv, pos, actorConfig);
         lv.addActor(this);
         // mode must be set before beginRemoval, which reads it to choose the hidden underground
@@ -77,27 +75,27 @@ public class ZombieBoss extends BaseEnemy {
         createPhysicsBody();
         createHealthBar(getWidth()/2, getHeight() * 1.2f);
 
-        if(getVelocity().x > 0) {
+        if(getVelocity().a > 0) {
             setScaleX(-getScaleX());
             setFlipped(true);
         }
         {
             // Read after createPhysicsBody, because the start position comes from the body that
             // call creates.
-            setStartPosition(new Vector2(getBody().getPosition().x, getBody().getPosition().y));
-            setStartVelocity(new Vector2(getVelocity()));
+            setStartPosition(new s_2(getBody().l().a, getBody().l().b));
+            setStartVelocity(new s_2(getVelocity()));
             setStartScaleX(getScaleX());
             setSpawned(true);
             setMoving(true);
             setOrigin(1);
-            getSpine().setAnim("idle", true);
+            getSpineActor().setAnim("idle", true);
         }
 
         if(mode == 2) {
             getHealthBar().setVisible(false);
             // Only mode 2 creates spawnEffect; startEmerge starts it and onAddedToWorld destroys
             // it.
-            spawnEffect = level.spawnParticle("ef_spawn_object", new Vector3(getWidth()/2, 0, 0), false, false,
+            spawnEffect = level.spawnParticle("ef_spawn_object", new t_2(getWidth()/2, 0, 0), false, false,
                     1, false, this);
             spawnEffect.doneDestroy(false);
             hideUnderground();
@@ -131,8 +129,8 @@ public class ZombieBoss extends BaseEnemy {
         if(isDead())
             return;
 
-        getBody().setLinearVelocity(0, 0);
-        getHealth().damage(getHealth().getCurrent());
+        getBody().u(0, 0);
+        getHealth().change(getHealth().getValue());
         updateHealthBar();
         level.playSound("sf_drop_bones");
         setDead(true, 1);
@@ -142,11 +140,11 @@ public class ZombieBoss extends BaseEnemy {
 
     public final void hideUnderground() {
         phase = ZombiePhase.GODOWN;
-        if(getBody().isActive()) {
-            getBody().setActive(false);
+        if(getBody().q()) {
+            getBody().s(false);
         }
-        if(getSpine().isVisible()) {
-            getSpine().setVisible(false);
+        if(getSpineActor().isVisible()) {
+            getSpineActor().setVisible(false);
         }
         // Layer 0 while hidden; WAITING puts it back on layer 21 once it has emerged.
         level.getLayers().setLayer(0, this);
@@ -180,8 +178,8 @@ public class ZombieBoss extends BaseEnemy {
         if(piece != null && getCarriedPiece() == null) {
             setCarriedPiece(piece);
         }
-        if(getBody().getGravityScale() != 1) {
-            getBody().setGravityScale(1);
+        if(getBody().g() != 1) {
+            getBody().t(1);
         }
         setCarrying(true);
     }
@@ -205,19 +203,19 @@ public class ZombieBoss extends BaseEnemy {
                     (getPlayer().getX() > getX() && getScaleX() == 1))
                 turnAround();
 
-            getSpine().setAnim("attack", false);
-            setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
+            getSpineActor().setAnim("attack", false);
+            setCurrentTrack(getSpineActor().mySpine.state.i(0));
             setLocked(true);
         }
 
         if(getCurrentTrack() != null && !rushTriggered && isStateStarted()) {
-            Vector2 dist = getDistance(getCenterBody(), getPlayer().getCenterBody());
+            s_2 dist = getDistance(getCenterBody(), getPlayer().getCenterBody());
             // Checked once, when the track's c() reaches 40% of its a(). rushTriggered is set even
             // on a miss, so each attack can hit at most once.
             if(getCurrentTrack().c() >= getCurrentTrack().a() * 0.4f) {
                 // Same box as the mode 2 trigger in updateBehavior: within 0.65 widths
                 // horizontally and half a height vertically.
-                if(dist.x <= getWidth() * 0.65f && dist.y <= getHeight()/2) {
+                if(dist.a <= getWidth() * 0.65f && dist.b <= getHeight()/2) {
                     getPlayer().onHitBy(this);
                 }
                 rushTriggered = true;
@@ -229,7 +227,7 @@ public class ZombieBoss extends BaseEnemy {
                 setAttack2Active(false);
                 setIdleTime(getIdleDuration());
                 setMoving(true);
-                getSpine().setAnim("run", true);
+                getSpineActor().setAnim("run", true);
                 // Cleared at the end of the track so the next attack can hit again.
                 rushTriggered = false;
             }
@@ -239,11 +237,11 @@ public class ZombieBoss extends BaseEnemy {
     @Override
     public void onAttack1(float delta) {
         super.onAttack1(delta);
-        getBody().setLinearVelocity(0, 0);
+        getBody().u(0, 0);
 
         if(!isStateStarted()) {
-            getSpine().setAnim("attack", false);
-            setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
+            getSpineActor().setAnim("attack", false);
+            setCurrentTrack(getSpineActor().mySpine.state.i(0));
             setLocked(true);
 
             if((getPlayer().getX() < getX() && getScaleX() == -1) ||
@@ -263,11 +261,11 @@ public class ZombieBoss extends BaseEnemy {
 
             // Launch points lie half a width either side of centre. With centre x 10 and width 4
             // they are 8 and 12; the left one is used when scaleX > 0.
-            velocity2 = new Vector2(getCenterBody().x - getWidth()/2, getCenterBody().y);
-            targetPosition = new Vector2(getCenterBody().x + getWidth()/2, getCenterBody().y);
+            velocity2 = new s_2(getCenterBody().a - getWidth()/2, getCenterBody().b);
+            targetPosition = new s_2(getCenterBody().a + getWidth()/2, getCenterBody().b);
 
             onTargetMoved(getScaleX() > 0 ? velocity2 : targetPosition);
-            getSpine().setAnim("run", true);
+            getSpineActor().setAnim("run", true);
             setRunTime(getRunDuration());
             setIdleTime(getIdleDuration());
             setMoving(true);
@@ -277,7 +275,7 @@ public class ZombieBoss extends BaseEnemy {
 
 
     @Override
-    public void onTargetMoved(Vector2 targetPos) {
+    public void onTargetMoved(s_2 targetPos) {
         super.onTargetMoved(targetPos);
 
         level.playSound("sf_throw");
@@ -287,48 +285,48 @@ public class ZombieBoss extends BaseEnemy {
     }
 
     // mode 1 throws from a distance, mode 2 runs into melee range
-    public final void updateBehavior(Vector2 localHunterPos, float delta) {
+    public final void updateBehavior(s_2 localHunterPos, float delta) {
         // Mode 1 cycle: run for runTime (1.5 s). It then attacks if the player is within 40% of
         // the view width and two heights. Otherwise it idles for idleTime (3 s) and refills both
         // timers.
         if(mode == 1) {
 
             if(getRunTime() > 0) {
-                getSpine().setAnim("run", true);
-                getBody().setLinearVelocity(getVelocity().x, getBody().getLinearVelocity().y);
+                getSpineActor().setAnim("run", true);
+                getBody().u(getVelocity().a, getBody().i().b);
                 setRunTime(getRunTime() - delta);
             } else {
-                if(!getPlayer().isDefeated() && localHunterPos.x <= level.getViewWidth() * 0.4f
-                        && localHunterPos.y <= getHeight() * 2) {
+                if(!getPlayer().isDefeated() && localHunterPos.a <= level.getViewWidth() * 0.4f
+                        && localHunterPos.b <= getHeight() * 2) {
                     setLocked(false);
-                    getBody().setLinearVelocity(0, getBody().getLinearVelocity().y);
+                    getBody().u(0, getBody().i().b);
                     setAttack1Active(true);
                     setMoving(false);
                 } else {
                     if(getIdleTime() > 0) {
-                        getSpine().setAnim("idle", true);
+                        getSpineActor().setAnim("idle", true);
                         setIdleTime(getIdleTime() - delta);
                     } else {
-                        getSpine().setAnim("run", true);
+                        getSpineActor().setAnim("run", true);
                         setRunTime(getRunDuration());
                         setIdleTime(getIdleDuration());
                     }
                 }
             }
         } else if(mode == 2) {
-            getSpine().setAnim("run", true);
+            getSpineActor().setAnim("run", true);
 
             // Turns only at the right view edge, and only while moving right.
-            if(getX() + getWidth() >= level.getViewMax().a && getVelocity().x > 0) {
+            if(getX() + getWidth() >= level.getViewMax().a && getVelocity().a > 0) {
                 turnAround();
             }
-            getBody().setLinearVelocity(getVelocity().x, getBody().getLinearVelocity().y);
+            getBody().u(getVelocity().a, getBody().i().b);
 
             if(!getPlayer().isDefeated()) {
-                if(localHunterPos.x <= getWidth() * 0.65f && localHunterPos.y <= getHeight()/2) {
+                if(localHunterPos.a <= getWidth() * 0.65f && localHunterPos.b <= getHeight()/2) {
                     setLocked(false);
                     setRunTime(getRunDuration());
-                    getBody().setLinearVelocity(0, getBody().getLinearVelocity().y);
+                    getBody().u(0, getBody().i().b);
                     setAttack2Active(true);
                     setMoving(false);
                 }
@@ -345,11 +343,11 @@ public class ZombieBoss extends BaseEnemy {
         if(!isStateStarted()) {
             health2 = true;
 
-            level.spawnBonus(6, new Vector2(getX() + getWidth()/2, getY() + getHeight()));
-            level.showText("+300", getBody().getWorldCenter(), Color.WHITE);
+            level.spawnBonus(6, new s_2(getX() + getWidth()/2, getY() + getHeight()));
+            level.showText("+300", getBody().p(), j4.b.e);
             level.addScore(300);
 
-            getSpine().setAnim("die", false);
+            getSpineActor().setAnim("die", false);
 
             setLocked(true);
             Timer.schedule(new Timer.Task() {
@@ -368,8 +366,8 @@ public class ZombieBoss extends BaseEnemy {
         if(isCarrying())
             setCarrying(false);
 
-        if(getBody().getGravityScale() != 5) {
-            getBody().setGravityScale(5);
+        if(getBody().g() != 5) {
+            getBody().t(5);
         }
     }
 
@@ -381,7 +379,7 @@ public class ZombieBoss extends BaseEnemy {
         setRunTime(getRunDuration());
         setIdleTime(getIdleDuration());
         setMoving(true);
-        getSpine().setAnim("run", true);
+        getSpineActor().setAnim("run", true);
         growled = false;
 
         // Mode 2 goes back underground on focus, and the health bar stays hidden until WAITING
@@ -404,7 +402,7 @@ public class ZombieBoss extends BaseEnemy {
         // Category 32 with maxContacts 4 is cast to BasePiece, so any other actor there throws
         // ClassCastException. Category 4096 bounces only for the three listed masks.
         for(ContactInfo info : rentedFilter.getContacts(1, true).values()) {
-            final Entity body = info.getTarget();
+            final BodyHolder body = info.getTarget();
             final short catBits = info.getCategory();
             final short maskBits = info.getMask();
             final ContactLimit counter = body.getComponent(ContactLimit.class);
@@ -435,7 +433,7 @@ public class ZombieBoss extends BaseEnemy {
 
 
         setFirstDirection(getBoolProperty("FirstDirection"));
-        setVelocity(new Vector2(getSpeed(), 0));
+        setVelocity(new s_2(getSpeed(), 0));
         setCanMove(true);
         setMoveDistance(getFloatProperty("DistMove"));
 
@@ -454,7 +452,7 @@ public class ZombieBoss extends BaseEnemy {
         super.onEnter();
 
         for(ContactInfo info : rentedFilter.getContacts(1, false).values()) {
-            final Entity body = info.getTarget();
+            final BodyHolder body = info.getTarget();
             final short catBits = info.getCategory();
             final short maskBits = info.getMask();
             final ContactLimit wlc = body.getComponent(ContactLimit.class);
@@ -482,21 +480,21 @@ public class ZombieBoss extends BaseEnemy {
             switch (phase) {
                 // Reapplied every frame so the body and sprite stay off while underground.
                 case GODOWN:
-                    if(getBody().isActive()) {
-                        getBody().setActive(false);
+                    if(getBody().q()) {
+                        getBody().s(false);
                     }
-                    if(getSpine().isVisible())
-                        getSpine().setVisible(false);
+                    if(getSpineActor().isVisible())
+                        getSpineActor().setVisible(false);
                     break;
 
                 case GOUP:
-                    if(!getSpine().isVisible()) {
-                        getSpine().setVisible(true);
+                    if(!getSpineActor().isVisible()) {
+                        getSpineActor().setVisible(true);
                     }
                     // GOUP lasts a single frame: it starts "attack_out" and moves straight on to
                     // WAITING.
-                    getSpine().setAnim("attack_out", false);
-                    setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
+                    getSpineActor().setAnim("attack_out", false);
+                    setCurrentTrack(getSpineActor().mySpine.state.i(0));
                     phase = ZombiePhase.WAITING;
                     break;
 
@@ -508,8 +506,8 @@ public class ZombieBoss extends BaseEnemy {
                             level.playSound("sf_growling_zombie");
                             growled = true;
                         }
-                        if(!getBody().isActive()) {
-                            getBody().setActive(true);
+                        if(!getBody().q()) {
+                            getBody().s(true);
                         }
                         phase = ZombiePhase.ACTION;
                         level.getLayers().setLayer(21, this);
@@ -519,11 +517,11 @@ public class ZombieBoss extends BaseEnemy {
 
                 case ACTION:
                     // Uses the player's centre x but plain y, not centre y.
-                    Vector2 localHunterPos = targetVector = getDistance(getCenterBody(),
-                            new Vector2(getPlayer().getCenterBody().x, getPlayer().getY()));
+                    s_2 localHunterPos = targetVector = getDistance(getCenterBody(),
+                            new s_2(getPlayer().getCenterBody().a, getPlayer().getY()));
 
                     // Growls once, within half a view width; onFocus resets growled.
-                    if (!growled && localHunterPos.x <= level.getViewWidth() * 0.5f) {
+                    if (!growled && localHunterPos.a <= level.getViewWidth() * 0.5f) {
                         level.playSound("sf_growling_zombie");
                         growled = true;
                     }
@@ -538,7 +536,7 @@ public class ZombieBoss extends BaseEnemy {
 
         // The body position is the horizontal centre, so the sprite is shifted left by half its
         // width.
-        setPosition(getBody().getPosition().x - getWidth()/2, getBody().getPosition().y);
+        setPosition(getBody().l().a - getWidth()/2, getBody().l().b);
     }
 
     @Override
@@ -550,11 +548,11 @@ public class ZombieBoss extends BaseEnemy {
     // a sensor box plus two stacked circles for the body
     public void createPhysicsBody() {
         BodyDef bd = new BodyDef();
-        bd.position.set(getX(), getY());
+        bd.position.m(getX(), getY());
         bd.type = BodyDef.BodyType.DynamicBody;
-        FixtureDef fd = new FixtureDef();
+        j5.d fd = new j5.d();
 
-        setBody(physicsWorld.createBody(bd));
+        setBody(PhysicsBodyBuilder.e(bd));
 
         PolygonShape body = new PolygonShape();
         // Half-width (worldScale/2)/100 and half-height 0.
@@ -564,25 +562,25 @@ public class ZombieBoss extends BaseEnemy {
         legLower.setRadius(getWidth()/2/2);
 
 
-        fd.filter.categoryBits = 32;
-        fd.filter.maskBits = 1360;
-        fd.shape = body;
-        fd.isSensor = true;
-        getBody().createFixture(fd).i(getFixtureData());
+        fd.f.a = 32;
+        fd.f.b = 1360;
+        fd.a = body;
+        fd.e = true;
+        getBody().d(fd).i(getFixtureData());
 
-        fd.filter.categoryBits = 16;
-        fd.filter.maskBits = 3474;
-        fd.shape = legLower;
-        fd.isSensor = false;
+        fd.f.a = 16;
+        fd.f.b = 3474;
+        fd.a = legLower;
+        fd.e = false;
 
         // The one CircleShape and fd are reused for both circles, each of radius width/4, centred
         // at width/4 and width/2. With width 2 that is radius 0.5 at 0.5 and 1.0.
-        legLower.setPosition(new Vector2(0, getWidth()/2/2));
-        getBody().createFixture(fd).i(getFixtureData());
+        legLower.setPosition(new s_2(0, getWidth()/2/2));
+        getBody().d(fd).i(getFixtureData());
 
         legLower.setRadius(getWidth()/2/2);
-        legLower.setPosition(new Vector2(0, getWidth()/2));
-        getBody().createFixture(fd).i(getFixtureData());
+        legLower.setPosition(new s_2(0, getWidth()/2));
+        getBody().d(fd).i(getFixtureData());
 
         getBody().A(getFixtureData());
         // Disposed only after all three fixtures have been added.
@@ -602,13 +600,13 @@ public class ZombieBoss extends BaseEnemy {
         if(isDead())
             return;
 
-        getBody().setLinearVelocity(0, 0);
-        getHealth().damage(-damage);
+        getBody().u(0, 0);
+        getHealth().change(-damage);
         updateHealthBar();
         setHurt(true);
 
         // <= 0 also catches damage beyond the remaining health.
-        if(getHealth().getCurrent() <= 0) {
+        if(getHealth().getValue() <= 0) {
             level.playSound("sf_drop_bones");
             setDead(true, 1);
             setDisabled(true);

@@ -4,12 +4,12 @@ import CalmeVo.Language;
 import CalmeVo.TrackEvent.TrackEventController;
 import CalmeVo.loader.LoaderGDX;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.InputMultiplexer;
+import events.Assets;
+import events.ListenerSet;
 
 import app.screen.FreeGiftPopup;
 import app.screen.GameHud;
-import app.screen.Hud;
+import app.screen.GameScreen;
 import app.screen.LevelMapScreen;
 import app.screen.LoadingScreen2;
 import app.screen.MenuScreen;
@@ -25,7 +25,6 @@ import app.level2.LevelController;
 import app.score.ScorePanel;
 
 import cache.ItemStore;
-import link.GameLink;
 
 import app.iap.IapPopup;
 import app.iap.SubscriptionCard;
@@ -48,9 +47,9 @@ import anim.AnimationData;
 import app.shop.ShopItem;
 import app.shop.SkinShopItem;
 
-import palette.GameColor;
+import ui.NoticeColors;
 
-import com.badlogic.gdx.scenes.scene2d.Stage;
+import context.GameContext;
 
 import layout.UiScale;
 
@@ -66,7 +65,7 @@ public class GameManager {
     public static GameManager instance;
     public boolean gameRunning = false;
 
-    public Hud uiManager;
+    public GameScreen uiManager;
     public LevelController gameScreen;
     public ScorePanel gameFlow;
 
@@ -77,9 +76,8 @@ public class GameManager {
     public int spareCounter = 0;
 
     public String lastSceneName = "";
-    public InputMultiplexer listeners;
+    public ListenerSet listeners;
     public ItemStore itemStore;
-    public GameLink gameLink;
 
     /**
      * Each new GameManager replaces the static instance, so the last one constructed is the one
@@ -87,7 +85,7 @@ public class GameManager {
      */
     public GameManager() {
         instance = this;
-        listeners = new InputMultiplexer();
+        listeners = new ListenerSet();
         this.itemStore = new ItemStore();
 
     }
@@ -100,21 +98,21 @@ public class GameManager {
      * The whole listener set is registered with Assets again after every add, not just the new
      * listener.
      */
-    public void subscribeListener(Stage listeners) {
-        this.listeners.addProcessor(listeners);
-        Gdx.input.setInputProcessor(this.listeners);
+    public void subscribeListener(GameContext listeners) {
+        this.listeners.add(listeners);
+        Assets.instance.register(this.listeners);
     }
 
     public void subscribeKeys(KeyStates keyStates) {
-        this.listeners.addProcessor(keyStates);
-        Gdx.input.setInputProcessor(this.listeners);
+        this.listeners.add(keyStates);
+        Assets.instance.register(this.listeners);
     }
 
     /**
      * Removal does not register the set with Assets again.
      */
-    public void unsubscribeListener(Stage listeners) {
-        this.listeners.removeProcessor(listeners);
+    public void unsubscribeListener(GameContext listeners) {
+        this.listeners.remove(listeners);
     }
 
     public void onUpdate(float dt) {
@@ -132,10 +130,6 @@ public class GameManager {
 
     public void reportLevelFail(int energy, boolean playable_ad) {
         TrackEventController.trackLevelFail(energy, playable_ad);
-    }
-
-    public void setGameLink(GameLink gameLink) {
-        this.gameLink = gameLink;
     }
 
     public int getItemCount() {
@@ -164,15 +158,15 @@ public class GameManager {
      * counter is restored from the saved win count.
      */
     public void initGame() {
-        uiManager = new Hud(this);
+        uiManager = new GameScreen(this);
         gameScreen = new LevelController(this);
 
-        if (AdsController.purchaseManager != null) AdsController.purchaseManager.resetCooldown();
+        if (AdsController.adState != null) AdsController.adState.refreshCooldown();
         gameFlow = new ScorePanel(this).setPlayer(gameScreen);
-        gameScreen.setView(gameFlow);
+        gameScreen.withView(gameFlow);
 
         freeSkinCounter = GameSettings.instance.getCountWinGift();
-        uiManager.setupUi();
+        uiManager.initScreen();
     }
 
     /**
@@ -183,7 +177,7 @@ public class GameManager {
         UiScale.disableInput();
         setMusicEnabled(false);
 
-        AdsController.iAds.logLevelStart(this.currentLevel);
+        AdsController.adProvider.onLevelStart(this.currentLevel);
         PausePopup.instance.closeMenu();
 
         this.gameScreen.resetLevel();
@@ -195,7 +189,7 @@ public class GameManager {
     }
 
     public void grantCoins(int amount){
-        gameScreen.addMoney(amount);
+        gameScreen.adjustCoins(amount);
     }
 
     public void prepareLevel(int levelNumber, int rewardCoins, boolean spawnA, boolean spawnB, boolean spawnC, boolean loadAssets, boolean shouldOpen) {
@@ -204,10 +198,10 @@ public class GameManager {
     }
 
     public final void applyLevelParams(int levelNumber, int rewardCoins, boolean spawnA, boolean spawnB, boolean spawnC, boolean loadAssets) {
-        if (loadAssets && !Hud.instance.isFadingOut()) {
-            Hud.instance.isFadingIn();
+        if (loadAssets && !GameScreen.instance.isFadingOut()) {
+            GameScreen.instance.isFadingIn();
         }
-        gameScreen.startWorld(levelNumber, rewardCoins, spawnA, spawnB, spawnC, loadAssets);
+        gameScreen.setupLevel(levelNumber, rewardCoins, spawnA, spawnB, spawnC, loadAssets);
     }
 
     /**
@@ -222,10 +216,10 @@ public class GameManager {
         this.currentLevel = levelCoins;
         this.levelId = levelReason;
 
-        Hud.instance.setAwaiting(false);
-        Hud.instance.setInputBlocked(true);
-        Hud.instance.setNoticeShown(true);
-        Hud.instance.setAwaiting(false);
+        GameScreen.instance.setAwaiting(false);
+        GameScreen.instance.setInputBlocked(true);
+        GameScreen.instance.setNoticeShown(true);
+        GameScreen.instance.setAwaiting(false);
 
         AudioManager.instance.stop("afx_menu");
         prepareLevel(levelReason, currentLevel, true, false, false, true, true);
@@ -236,7 +230,7 @@ public class GameManager {
      * whether it started.
      */
     public boolean tryStartGame(int levelReason, int levelCoins) {
-        if (!isGameRunning() && canPlay() && !Hud.instance.isFadingIn() && !Hud.instance.isFadingOut()) {
+        if (!isGameRunning() && canPlay() && !GameScreen.instance.isFadingIn() && !GameScreen.instance.isFadingOut()) {
             startGameplay(levelReason, levelCoins);
             return true;
         }
@@ -264,17 +258,17 @@ public class GameManager {
     }
 
     public void updateProgress(int ratio) {
-        if (MenuScreen.instance != null) MenuScreen.instance.onSelect(ratio);
+        if (MenuScreen.instance != null) MenuScreen.instance.setProgress(ratio);
         // The HUD progress is updated only during a run. The menu gets it whenever it exists.
-        if (GameHud.instance != null && isGameRunning()) GameHud.instance.setCoins(ratio);
+        if (GameHud.instance != null && isGameRunning()) GameHud.instance.setProgress(ratio);
     }
 
     public void setScore(int score) {
-        gameScreen.setScore(score);
+        gameScreen.notifyBattle(score);
     }
 
     public void updateScore(int value) {
-        gameFlow.addCoins(value);
+        gameFlow.updateScore(value);
     }
 
     /**
@@ -284,7 +278,7 @@ public class GameManager {
         LevelMapScreen.instance.applyStars(coins);
         GameSettings.instance.updateBestScore(score);
 
-        AdsController.iAds.logLevelCompleted(currentLevel);
+        AdsController.adProvider.onLevelWin(currentLevel);
         WinLoseScreen.instance.showResult(1, this.currentLevel, coins, score);
         ShopScreen.instance.checkFreeItems();
         setAchievementVisible(false, "afx_game_win");
@@ -318,7 +312,7 @@ public class GameManager {
     }
 
     public boolean tryUseItem(int itemIdx, Runnable onFallback) {
-        if (isGameRunning()) gameScreen.loseLife(itemIdx, true, true);
+        if (isGameRunning()) gameScreen.checkMapReady(itemIdx, true, true);
         else if (onFallback != null) onFallback.run();
 
         return isGameRunning();
@@ -343,16 +337,16 @@ public class GameManager {
      */
     public float getPercentBanner(String bannerId) {
         float defaultPercent = 33.3f;
-        float percent = AdsController.iAds.getRemoteFloat("percent_banner_" + bannerId, defaultPercent);
+        float percent = AdsController.adProvider.getFloat("percent_banner_" + bannerId, defaultPercent);
         if (percent != 0) {
-            return AdsController.iAds.getRemoteFloat("percent_banner_" + bannerId, defaultPercent);
+            return AdsController.adProvider.getFloat("percent_banner_" + bannerId, defaultPercent);
         }
         return defaultPercent;
     }
 
 
     public void pauseGame() {
-        gameScreen.enterIdle();
+        gameScreen.resetToIdle();
     }
 
     public void stopGame() {
@@ -373,15 +367,15 @@ public class GameManager {
      * true.
      */
     public void reviveGame() {
-        AdsController.iAds.logLevelRevived(currentLevel);
+        AdsController.adProvider.onRevive(currentLevel);
         if (getAchievement("afx_revive") != null)
             getAchievement("afx_revive").setLooping(false);
         setAchievementUnlocked(true, "afx_revive");
-        this.gameScreen.continueLevel(true);
+        this.gameScreen.finishRound(true);
     }
 
     public void finishSession() {
-        this.gameScreen.replayMap();
+        this.gameScreen.startLevel();
 
     }
 
@@ -406,11 +400,11 @@ public class GameManager {
     public void reviveWithCoins(Runnable onSuccess) {
         int cost = 200;
         if (gameScreen.trySpendCoin(cost)) {
-            AdsController.iAds.logLevelRevived(currentLevel);
+            AdsController.adProvider.onRevive(currentLevel);
             reviveGame();
             onSuccess.run();
         } else {
-            Hud.instance.showNotice("" + Language.instance.GetLang("Nomoney"), GameColor.warning);
+            GameScreen.instance.showNotice("" + Language.instance.GetLang("Nomoney"), NoticeColors.warning);
         }
     }
 
@@ -431,7 +425,7 @@ public class GameManager {
      * is called in both cases. Views are rebound only when triggerBinds is set.
      */
     private void openScreen(String targetId, boolean triggerBinds) {
-        PopupBase target = Hud.instance.getScreen(targetId);
+        PopupBase target = GameScreen.instance.getScreen(targetId);
         if (target != null) {
 
             if (targetId.equals("levelmap")) {
@@ -457,7 +451,7 @@ public class GameManager {
         LoadingScreen2.instance.startLoading(sceneName, onTransition, () -> {
             if (clearAll) LoaderGDX.unloadPrevAsset();
             if (onTransition) hideBanner();
-            Hud.instance.openScene(sceneName);
+            GameScreen.instance.openScene(sceneName);
         }, onLoaded, true);
     }
 
@@ -484,20 +478,12 @@ public class GameManager {
         this.gameFlow.setFireworks(false);
     }
 
-    /**
-     * A HUD control was pressed (1 move, 2-4 jump, 5 fire, 7 down). During a run the level's
-     * tutorial step is told.
-     */
-    public void onControlPressed(int control) {
-        if (isGameRunning()) gameScreen.setTutorialStep(control);
-    }
-
     public void setLabelVisible(String text, boolean visible) {
-        if (isGameRunning()) gameScreen.moveRobot(text, visible);
+        if (isGameRunning()) gameScreen.moveInput(text, visible);
     }
 
     public void setStageTheme(int level) {
-        GameHud.instance.setStars(level);
+        GameHud.instance.setLives(level);
     }
 
     /**
@@ -509,7 +495,7 @@ public class GameManager {
             if (PurchaseManager.instance != null) {
                 if (PurchaseManager.instance.hasNoSubscription()) {
                     if (ShopScreen.instance.hasSetupItems()) {
-                        if (AdsController.iAds.isOnline()) {
+                        if (AdsController.adProvider.canShowOffers()) {
                             SubscriptionCard pack1 = ShopScreen.instance.findIapItem("game.barry.world.adventure.sub1");
                             SubscriptionCard pack2 = ShopScreen.instance.findIapItem("game.barry.world.adventure.sub2");
                             IapPopup.instance.setActions(pack1, pack2);
@@ -537,7 +523,7 @@ public class GameManager {
      * After the round-end display, this always goes back through the main menu transition.
      */
     public void endRound(boolean flag, boolean flag2, boolean flag3, int value) {
-        gameScreen.restartMap(flag, flag2, flag3, value);
+        gameScreen.showRoundEnd(flag, flag2, flag3, value);
         applyRoundMode(false);
     }
 
@@ -545,9 +531,9 @@ public class GameManager {
      * Ignored while fading or loading. The battle is finished before transition 1 starts.
      */
     public void retryLevel() {
-        if (!Hud.instance.isFadingOut() && !Hud.instance.isFadingIn() && instance.canPlay()) {
+        if (!GameScreen.instance.isFadingOut() && !GameScreen.instance.isFadingIn() && instance.canPlay()) {
             this.gameScreen.finishBattle();
-            Hud.instance.showTransition(1);
+            GameScreen.instance.showTransition(1);
         }
     }
 
@@ -563,7 +549,7 @@ public class GameManager {
     public void goToLevelMap() {
         if (PausePopup.instance != null) PausePopup.instance.closeMenu();
         if (WinLoseScreen.instance != null) WinLoseScreen.instance.hideAll();
-        if (GameHud.instance != null) GameHud.instance.close();
+        if (GameHud.instance != null) GameHud.instance.dismiss();
 
 
         Runnable runnable = () -> clearRunState();
@@ -572,7 +558,7 @@ public class GameManager {
             @Override
             public void run() {
                 LoaderGDX.unloadPrevAsset();
-                Hud.instance.openScene("levelmap");
+                GameScreen.instance.openScene("levelmap");
             }
         }, new Runnable(){
 
@@ -580,7 +566,7 @@ public class GameManager {
             public void run() {
                 // On load, a locked map gets onBack before it opens. An unlocked map opens without
                 // init.
-                PopupBase target = Hud.instance.getScreen("levelmap");
+                PopupBase target = GameScreen.instance.getScreen("levelmap");
                 if (target != null) {
                     if ("levelmap".equals("levelmap") && target.isLocked()) {
                         target.onBack();
@@ -601,7 +587,7 @@ public class GameManager {
      */
     public void showMenuTransition() {
         setMusicEnabled(false);
-        gameScreen.applyTransitionFull(false, true, false, false, true);
+        gameScreen.applyTransitionAll(false, true, false, false, true);
         LoadingScreen2.instance.setWaiting(false);
         setVolume(0.7f, true);
         // On stage 1 the HUD only comes back once the tutorial has progressed
@@ -611,7 +597,7 @@ public class GameManager {
         Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
-                Hud.instance.startTransition(2, 0.7f);
+                GameScreen.instance.startTransition(2, 0.7f);
             }
         }, 0);
     }
@@ -625,10 +611,10 @@ public class GameManager {
     }
 
     public void clearLevelData() {
-        gameScreen.clearLayers();
+        gameScreen.refreshLayers();
     }
     public final void showMainMenu() {
-        Hud.instance.showTransition(4);
+        GameScreen.instance.showTransition(4);
     }
 
     private void clearRunState() {
@@ -637,7 +623,7 @@ public class GameManager {
     }
 
     public int getEnergy(){
-        return gameScreen.getDoubledCoins();
+        return gameScreen.getDoubleBonus();
     }
 
     /**
@@ -646,15 +632,15 @@ public class GameManager {
      */
     public void addBullets(int count) {
         if (count > 0) {
-            Hud.instance.showNotice("+" + count + " " + Language.instance.GetLang("Bullet"), GameColor.bonus);
+            GameScreen.instance.showNotice("+" + count + " " + Language.instance.GetLang("Bullet"), NoticeColors.bonus);
         }
         GameSettings.instance.addBomb(count);
-        gameScreen.handleLevelFrame(count);
+        gameScreen.updateLevelFrame(count);
 
     }
 
     public boolean tryShowAdWithDelay(boolean flag, boolean flag2, float delay, Runnable run) {
-        if (isGameRunning()) gameScreen.setSuperMode(flag, flag2, delay);
+        if (isGameRunning()) gameScreen.setSupperState(flag, flag2, delay);
         else if (run != null) run.run();
 
         return isGameRunning();
@@ -686,7 +672,7 @@ public class GameManager {
     }
 
     public boolean tryShowBanner(boolean flag2) {
-        return isGameRunning() ? gameScreen.tryBoost(flag2) : false;
+        return isGameRunning() ? gameScreen.canStartBattle(flag2) : false;
     }
 
     public boolean tryShowInterstitial(Runnable run) {
@@ -697,11 +683,11 @@ public class GameManager {
     }
 
     public boolean tryShowVideo(boolean flag2) {
-        return isGameRunning() ? gameScreen.trySuper(flag2) : false;
+        return isGameRunning() ? gameScreen.canUseSupper(flag2) : false;
     }
 
     public void openShop(PopupBase from) {
-        ShopScreen.instance.open(from, gameScreen.isPlaying(), true, 0);
+        ShopScreen.instance.show(from, gameScreen.getPlayer(), true, 0);
     }
 
     /**
@@ -757,7 +743,7 @@ public class GameManager {
     }
 
     public void setVolume(float volume, boolean b) {
-        Hud.instance.setBlackout(volume, b);
+        GameScreen.instance.setBlackout(volume, b);
     }
 
     public AnimationData getAnimation(String path) {
@@ -765,7 +751,7 @@ public class GameManager {
     }
 
     public KeyStates getPlayerProfile() {
-        return Hud.instance.getGameData();
+        return GameScreen.instance.getGameData();
     }
 
     public void trackEvent(int enumVal, int action, String target) {
@@ -777,7 +763,7 @@ public class GameManager {
      * Each part is skipped if it is null, so this can be called before initGame.
      */
     public void setZoom(float scale) {
-        if (gameScreen != null) gameScreen.update(scale);
+        if (gameScreen != null) gameScreen.updateFrame(scale);
         if (uiManager != null) uiManager.render(scale);
 
     }
@@ -795,7 +781,7 @@ public class GameManager {
             if (button1_2 != null) button1_2.hideCard("game.barry.world.adventure.pack2");
         } else if (productId.equals("game.barry.world.adventure.pack3")) {
             if (!PurchaseManager.instance.hasPremium()) {
-                Hud.instance.showNotice("Unlock All Skin", GameColor.highlight);
+                GameScreen.instance.showNotice("Unlock All Skin", NoticeColors.highlight);
             }
             if (ShopScreen.instance != null) {
                 ShopScreen.instance.notifyShopChanged();
@@ -831,7 +817,7 @@ public class GameManager {
         // cards. The 1500 coins come only through the expiry refresh callback.
         if (mask) {
             if (gameScreen != null) {
-                gameScreen.setLives(4);
+                gameScreen.setDifficulty(4);
             }
             AdsController.instance.resetAds();
             UiScale.disableInput();
@@ -860,7 +846,7 @@ public class GameManager {
                 @Override
                 public void run() {
                     GameManager.instance.grantCoins(1500);
-                    Hud.instance.showNotice("+1500 " + Language.instance.GetLang("lbCoins"), GameColor.highlight);
+                    GameScreen.instance.showNotice("+1500 " + Language.instance.GetLang("lbCoins"), NoticeColors.highlight);
                 }
             });
         }
@@ -871,7 +857,7 @@ public class GameManager {
      */
     public void disposeAll() {
         if (LoaderGDX.inst != null) LoaderGDX.inst.dispose();
-        if (AudioManager.instance != null) AudioManager.instance.disposeAll();
+        if (AudioManager.instance != null) AudioManager.instance.dispose();
     }
 
 

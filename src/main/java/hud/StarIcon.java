@@ -1,6 +1,4 @@
 package hud;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import CalmeVo.GDX;
 import CalmeVo.UI;
@@ -9,10 +7,10 @@ import CalmeVo.ui.GGroup;
 
 public class StarIcon extends GGroup {
 
-    public Image fullStar;
-    public Image emptyStar;
+    public n5.d fullStar;
+    public n5.d emptyStar;
 
-    public StarIcon(float num, float y, Group parent) {
+    public StarIcon(float num, float y, l5.e parent) {
 
         parent.addActor(this);
         emptyStar = UI.NewImage(LoaderGDX.getRegion("star_empty"), this);

@@ -4,7 +4,7 @@ import CalmeVo.Language;
 
 import com.badlogic.gdx.utils.Array;
 
-import com.badlogic.gdx.math.MathUtils;
+import e5.j_2;
 
 import game.GameManager;
 
@@ -47,7 +47,7 @@ public class TypedText {
         }
         if (this.chars.length >= 1) {
             if (this.charIndex >= this.chars.length) {
-                this.charIndex = MathUtils.clamp(this.chars.length - 1, 0, this.chars.length - 1);
+                this.charIndex = j_2.e(this.chars.length - 1, 0, this.chars.length - 1);
             }
         }
         String c = this.chars[this.charIndex];

@@ -1,13 +1,13 @@
 package layout;
 
-import com.badlogic.gdx.Gdx;
+import b4.Gdx;
 
 import app.ads2.AdsController;
-import app.screen.Hud;
+import app.screen.GameScreen;
 
-import com.badlogic.gdx.math.Vector2;
+import e5.Vector2;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
+import l5.ImageActor;
 
 /**
  * Size values are computed once, when the class is first initialized. Gdx.graphics and
@@ -53,8 +53,8 @@ public class UiScale {
         // with enabled true, this gives 1190.4 and scaledHeight 597.6.
         scaledWidth = screenWidth * (enabled ? 0.93f : 0.83f);
         scaledHeight = screenHeight * (enabled ? 0.83f : 0.93f);
-        topMargin = Hud.instance.uiStage.getViewport().getTopGutterHeight();
-        bottomMargin = Hud.instance.uiStage.getViewport().getBottomGutterHeight();
+        topMargin = GameScreen.instance.uiStage.getTopMargin();
+        bottomMargin = GameScreen.instance.uiStage.getBottomMargin();
 
 
         bannerSize = new Vector2(1, 3.5f);
@@ -132,9 +132,9 @@ public class UiScale {
     }
     public static float scaledWidth;
     public static void disableInput() {
-        AdsController.instance.appOpenShown = Boolean.FALSE;
+        AdsController.RemoteConfig.setValue(Boolean.FALSE);
     }
 
-    public static void layoutActor(Actor actor, Vector2 relativePosition) {
+    public static void layoutActor(ImageActor actor, Vector2 relativePosition) {
     }
 }

@@ -1,5 +1,4 @@
 package tutorial;
-import com.badlogic.gdx.graphics.Color;
 
 import CalmeVo.Language;
 import CalmeVo.UI;
@@ -7,10 +6,10 @@ import CalmeVo.ui.GGroup;
 
 import app.level2.LevelController;
 
-import com.badlogic.gdx.scenes.scene2d.Touchable;
+import l5.i_2;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import n5.d;
+import n5.g_2;
 
 import app.score.ScorePanel;
 
@@ -34,9 +33,9 @@ public class TutorialController
     public ScorePanel config;
     public GGroup overlay, hintGroup, tutorialRoot, dialogTarget;
     public GGroup buttonOne, buttonTwo, buttonThree, buttonFour, buttonFive;
-    public Image hintImage;
-    public Label extraLabel;
-    public Label titleLabel, subtitleLabel;
+    public d hintImage;
+    public g_2 extraLabel;
+    public g_2 titleLabel, subtitleLabel;
     public Runnable pendingAction;
     /**
      * This list is created in buildUi, so attach must run before showStep, updateTutorial or
@@ -108,7 +107,7 @@ public class TutorialController
     /** Start or resume the tutorial flow */
     private void startTutorial() {
         this.overlay.setVisible(true);
-        this.overlay.setTouchable(Touchable.enabled);
+        this.overlay.setTouchable(i_2.enabled);
         this.hintGroup.setVisible(true);
 
         // stepIndex is still 0 here, set by showStep(0), so step 0 is recorded as played before
@@ -153,9 +152,9 @@ public class TutorialController
     /** Boss intro tutorial flow */
     public void showBossIntro() {
         this.overlay.setVisible(true);
-        this.overlay.setTouchable(Touchable.enabled);
+        this.overlay.setTouchable(i_2.enabled);
         this.hintImage.setVisible(false);
-        this.titleLabel.setText(Language.instance.GetLang("TutorialBossHead"));
+        this.titleLabel.n(Language.instance.GetLang("TutorialBossHead"));
         this.hintGroup.setVisible(true);
 
         PulseHighlight boss = this.game.getActiveLayer().getBossHeadTarget(true);
@@ -212,7 +211,7 @@ public class TutorialController
     }
 
     /** Bind tutorial actors and build the overlay */
-    public void attach(GGroup rootGamePanel, GGroup one, GGroup two, GGroup three,GGroup four, GGroup five, Label extraLabel, GGroup dialog)
+    public void attach(GGroup rootGamePanel, GGroup one, GGroup two, GGroup three,GGroup four, GGroup five, g_2 extraLabel, GGroup dialog)
     {
         this.buttonOne = one;
         this.buttonTwo = two;
@@ -241,7 +240,7 @@ public class TutorialController
     {
         this.game.getActiveLayer().setTutorialFocus(false);
         this.overlay.setVisible(false);
-        this.overlay.setTouchable(Touchable.disabled);
+        this.overlay.setTouchable(i_2.disabled);
         this.hintImage.setVisible(false);
         this.hintGroup.setVisible(false);
         this.tutorialRoot.setVisible(true);
@@ -326,7 +325,7 @@ public class TutorialController
                 this.game.setInputEnabled(true);
                 this.game.getHud().resetHud();
                 this.tutorialRoot.setVisible(false);
-                this.tutorialRoot.setTouchable(Touchable.disabled);
+                this.tutorialRoot.setTouchable(i_2.disabled);
 
                 PulseHighlight h1 = new PulseHighlight(this.buttonOne, this.dialogTarget, this.overlay);
                 PulseHighlight h2 = new PulseHighlight(this.buttonTwo, this.dialogTarget, this.overlay);
@@ -336,7 +335,7 @@ public class TutorialController
                 this.highlights.add(h1);
                 this.highlights.add(h2);
 
-                this.titleLabel.setText(Language.instance.GetLang("TutorialGP1"));
+                this.titleLabel.n(Language.instance.GetLang("TutorialGP1"));
                 this.buttonOne.setVisible(true);
                 this.buttonTwo.setVisible(true);
                 this.pendingAction = () -> { onStep1Done(); };
@@ -349,10 +348,10 @@ public class TutorialController
                 this.game.setInputEnabled(true);
                 this.game.getHud().resetHud();
                 this.overlay.setVisible(true);
-                this.overlay.setTouchable(Touchable.enabled);
+                this.overlay.setTouchable(i_2.enabled);
                 this.hintGroup.setVisible(true);
                 this.tutorialRoot.setVisible(false);
-                this.tutorialRoot.setTouchable(Touchable.disabled);
+                this.tutorialRoot.setTouchable(i_2.disabled);
                 // Steps 2 to 9 run with fast forward on, and resetStep and hideTutorial turn it
                 // off again.
                 this.game.setFastForward(true);
@@ -361,7 +360,7 @@ public class TutorialController
                 h1.setActive(true);
                 this.highlights.add(h1);
 
-                this.titleLabel.setText(Language.instance.GetLang("TutorialGP3"));
+                this.titleLabel.n(Language.instance.GetLang("TutorialGP3"));
                 this.buttonOne.setVisible(true);
                 this.buttonTwo.setVisible(true);
                 this.buttonThree.setVisible(true);
@@ -375,17 +374,17 @@ public class TutorialController
                 this.game.setInputEnabled(true);
                 this.game.getHud().resetHud();
                 this.overlay.setVisible(true);
-                this.overlay.setTouchable(Touchable.enabled);
+                this.overlay.setTouchable(i_2.enabled);
                 this.hintGroup.setVisible(true);
                 this.tutorialRoot.setVisible(false);
-                this.tutorialRoot.setTouchable(Touchable.disabled);
+                this.tutorialRoot.setTouchable(i_2.disabled);
                 this.game.setFastForward(true);
 
                 PulseHighlight h1 = new PulseHighlight(this.buttonThree, this.dialogTarget, this.overlay);
                 h1.setActive(true);
                 this.highlights.add(h1);
 
-                this.titleLabel.setText(Language.instance.GetLang("TutorialGP4"));
+                this.titleLabel.n(Language.instance.GetLang("TutorialGP4"));
                 this.pendingAction = () -> { this.onStep3Done(); };
 
                 break;
@@ -396,17 +395,17 @@ public class TutorialController
                 this.game.setInputEnabled(true);
                 this.game.getHud().resetHud();
                 this.overlay.setVisible(true);
-                this.overlay.setTouchable(Touchable.enabled);
+                this.overlay.setTouchable(i_2.enabled);
                 this.hintGroup.setVisible(true);
                 this.tutorialRoot.setVisible(false);
-                this.tutorialRoot.setTouchable(Touchable.disabled);
+                this.tutorialRoot.setTouchable(i_2.disabled);
                 this.game.setFastForward(true);
 
                 PulseHighlight h1 = new PulseHighlight(this.buttonThree, this.dialogTarget, this.overlay);
                 h1.setActive(true);
                 this.highlights.add(h1);
 
-                this.titleLabel.setText(Language.instance.GetLang("TutorialGP33"));
+                this.titleLabel.n(Language.instance.GetLang("TutorialGP33"));
                 this.pendingAction = () -> { this.onStep4Done(); };
 
                 break;
@@ -417,11 +416,11 @@ public class TutorialController
                 this.game.setInputEnabled(true);
                 this.game.getHud().resetHud();
                 this.overlay.setVisible(true);
-                this.overlay.setTouchable(Touchable.enabled);
+                this.overlay.setTouchable(i_2.enabled);
                 this.hintGroup.setVisible(true);
                 this.hintImage.setVisible(true);
                 this.tutorialRoot.setVisible(false);
-                this.tutorialRoot.setTouchable(Touchable.disabled);
+                this.tutorialRoot.setTouchable(i_2.disabled);
                 this.buttonFive.setVisible(true);
                 this.extraLabel.setVisible(true);
 
@@ -430,8 +429,8 @@ public class TutorialController
                 this.game.setFastForward(true);
                 this.highlights.add(h1);
 
-                this.titleLabel.setText(Language.instance.GetLang("TutorialGP2"));
-                this.subtitleLabel.setText(Language.instance.GetLang("TutorialGP22"));
+                this.titleLabel.n(Language.instance.GetLang("TutorialGP2"));
+                this.subtitleLabel.n(Language.instance.GetLang("TutorialGP22"));
 
                 this.pendingAction = () -> { this.onStep5Done(); };
 
@@ -444,7 +443,7 @@ public class TutorialController
                 this.game.getHud().resetHud();
                 this.hintImage.setVisible(false);
                 this.overlay.setVisible(true);
-                this.overlay.setTouchable(Touchable.enabled);
+                this.overlay.setTouchable(i_2.enabled);
                 this.hintGroup.setVisible(true);
 
                 // These targets come from the active layer. Only the button highlight built here
@@ -455,13 +454,13 @@ public class TutorialController
                 this.game.setFastForward(true);
                 hl.setActive(true);
                 this.tutorialRoot.setVisible(false);
-                this.tutorialRoot.setTouchable(Touchable.disabled);
+                this.tutorialRoot.setTouchable(i_2.disabled);
 
                 this.highlights.add(weapon);
                 this.highlights.add(ico);
                 this.highlights.add(hl);
 
-                this.titleLabel.setText(Language.instance.GetLang("TutorialGP6"));
+                this.titleLabel.n(Language.instance.GetLang("TutorialGP6"));
                 this.pendingAction = () -> { this.onStep6Done(); };
 
                 break;
@@ -473,7 +472,7 @@ public class TutorialController
                 this.game.getHud().resetHud();
                 this.hintImage.setVisible(false);
                 this.overlay.setVisible(true);
-                this.overlay.setTouchable(Touchable.enabled);
+                this.overlay.setTouchable(i_2.enabled);
                 this.hintGroup.setVisible(true);
 
                 PulseHighlight h1 = new PulseHighlight(this.buttonFour, this.dialogTarget, this.overlay);
@@ -481,12 +480,12 @@ public class TutorialController
                 PulseHighlight ico = this.game.getActiveLayer().getButtonTarget(true);
                 this.game.setFastForward(true);
                 this.tutorialRoot.setVisible(false);
-                this.tutorialRoot.setTouchable(Touchable.disabled);
+                this.tutorialRoot.setTouchable(i_2.disabled);
 
                 this.highlights.add(h1);
                 this.highlights.add(ico);
 
-                this.titleLabel.setText(Language.instance.GetLang("TutorialGP5"));
+                this.titleLabel.n(Language.instance.GetLang("TutorialGP5"));
                 this.pendingAction = () -> { this.onStep7Done(); };
 
                 break;
@@ -497,7 +496,7 @@ public class TutorialController
                 this.game.setInputEnabled(true);
                 this.game.getHud().resetHud();
                 this.overlay.setVisible(true);
-                this.overlay.setTouchable(Touchable.enabled);
+                this.overlay.setTouchable(i_2.enabled);
                 this.hintImage.setVisible(false);
                 this.hintGroup.setVisible(true);
 
@@ -508,14 +507,14 @@ public class TutorialController
                 this.game.setFastForward(true);
                 hl.setActive(true);
                 this.tutorialRoot.setVisible(false);
-                this.tutorialRoot.setTouchable(Touchable.disabled);
+                this.tutorialRoot.setTouchable(i_2.disabled);
 
                 this.highlights.add(abl);
                 this.highlights.add(mone);
                 this.highlights.add(ico);
                 this.highlights.add(hl);
 
-                this.titleLabel.setText(Language.instance.GetLang("TutorialGP7"));
+                this.titleLabel.n(Language.instance.GetLang("TutorialGP7"));
                 this.pendingAction = () -> { this.onStep8Done(); };
 
                 break;
@@ -526,7 +525,7 @@ public class TutorialController
                 this.game.setInputEnabled(true);
                 this.game.getHud().resetHud();
                 this.overlay.setVisible(true);
-                this.overlay.setTouchable(Touchable.enabled);
+                this.overlay.setTouchable(i_2.enabled);
                 this.hintImage.setVisible(false);
                 this.hintGroup.setVisible(true);
 
@@ -536,13 +535,13 @@ public class TutorialController
                 this.game.setFastForward(true);
                 hl.setActive(true);
                 this.tutorialRoot.setVisible(false);
-                this.tutorialRoot.setTouchable(Touchable.disabled);
+                this.tutorialRoot.setTouchable(i_2.disabled);
 
                 this.highlights.add(wp);
                 this.highlights.add(ico);
                 this.highlights.add(hl);
 
-                this.titleLabel.setText(Language.instance.GetLang("TutorialGP8"));
+                this.titleLabel.n(Language.instance.GetLang("TutorialGP8"));
                 this.pendingAction = () -> { this.onStep9Done(); };
 
                 break;
@@ -570,7 +569,7 @@ public class TutorialController
         rootGamePanel.addActor(this.overlay);
 
         // alignment 12 = bottom-left, 1 = centre
-        this.hintImage = UI.NewImage(new Color(0.0f, 0.0f, 0.0f, 0.80f), 0, 0, 12,
+        this.hintImage = UI.NewImage(new j4.b(0.0f, 0.0f, 0.0f, 0.80f), 0, 0, 12,
                 (int)rootGamePanel.getWidth(), (int)rootGamePanel.getHeight(), this.overlay);
         // The image is 1.15 times the panel and centred, so it overhangs each edge by 7.5%. A
         // 1000-wide panel gives 1150, which is 75 past each side.
@@ -578,7 +577,7 @@ public class TutorialController
         this.hintImage.setPosition(rootGamePanel.getWidth() / 2.0f,
                 rootGamePanel.getHeight() / 2.0f, 1);
         this.overlay.setVisible(false);
-        this.overlay.setTouchable(Touchable.disabled);
+        this.overlay.setTouchable(i_2.disabled);
 
         this.hintGroup = new GGroup();
         this.hintGroup.setSize(rootGamePanel.getWidth(), rootGamePanel.getHeight());
@@ -586,18 +585,18 @@ public class TutorialController
 
         // Both labels start with the text for "TutorialGP" plus the current stepIndex, and each
         // step then replaces the title.
-        this.titleLabel = UI.NewLabel(Language.instance.GetLang("TutorialGP"+this.stepIndex), Color.WHITE, 1.5f,
+        this.titleLabel = UI.NewLabel(Language.instance.GetLang("TutorialGP"+this.stepIndex), j4.b.e, 1.5f,
                                                     rootGamePanel.getWidth() / 2.0f, rootGamePanel.getHeight() * 0.70f,
                                                     1, rootGamePanel.getWidth() * 0.90f, 100, this.hintGroup);
-        this.titleLabel.setTouchable(Touchable.disabled);
+        this.titleLabel.setTouchable(i_2.disabled);
 
-        this.subtitleLabel = UI.NewLabel(Language.instance.GetLang("TutorialGP"+this.stepIndex), Color.YELLOW, 1.7f,
+        this.subtitleLabel = UI.NewLabel(Language.instance.GetLang("TutorialGP"+this.stepIndex), j4.b.x, 1.7f,
                                                     rootGamePanel.getWidth() / 2.0f, rootGamePanel.getHeight() * 0.45f,
                                                     1, rootGamePanel.getWidth() * 0.90f, 100, this.hintGroup);
-        this.subtitleLabel.setTouchable(Touchable.disabled);
+        this.subtitleLabel.setTouchable(i_2.disabled);
 
         this.hintGroup.setVisible(false);
-        this.hintGroup.setTouchable(Touchable.disabled);
+        this.hintGroup.setTouchable(i_2.disabled);
     }
 
     /** Receive a tutorial action and advance */
@@ -623,14 +622,14 @@ public class TutorialController
         this.game.getActiveLayer().setTutorialFocus(false);
         this.game.getHud().setTutorialMode(false);
         this.game.setInputEnabled(false);
-        this.titleLabel.setText("");
-        this.subtitleLabel.setText("");
+        this.titleLabel.n("");
+        this.subtitleLabel.n("");
         this.overlay.setVisible(false);
-        this.overlay.setTouchable(Touchable.disabled);
+        this.overlay.setTouchable(i_2.disabled);
         this.hintGroup.setVisible(false);
         this.tutorialRoot.setVisible(true);
-        this.tutorialRoot.setTouchable(Touchable.enabled);
-        this.dialogTarget.setTouchable(Touchable.enabled);
+        this.tutorialRoot.setTouchable(i_2.enabled);
+        this.dialogTarget.setTouchable(i_2.enabled);
 
         this.clearHighlights();
 

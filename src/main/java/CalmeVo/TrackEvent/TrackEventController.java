@@ -11,7 +11,7 @@ public class TrackEventController {
      * All custom events funnel through remoteConfig.logEvent with a JSON object payload.
      */
     public static void trackCustomEvent(String event , JsonValue data){
-        AdsController.iAds.logEventWithParams(event,data);
+        AdsController.remoteConfig.logEvent(event,data);
     }
     /**
      * Sends a level_completed event with every stat, then a separate logLevelComplete call
@@ -29,7 +29,7 @@ public class TrackEventController {
         // The boolean is sent as the number 1 or 0, not as a JSON boolean.
         data.addChild("isUseRevive", new JsonValue( isUseRevive?1:0));
         trackCustomEvent("level_completed",data);
-        AdsController.iAds.logLevelCompleted(levelIndex);
+        AdsController.remoteConfig.logLevelComplete(levelIndex);
         GDX.Show("trackLevelComplete :", levelIndex+ "  " + coinCollect +"  "+ deadCount + "  " + starCollect  + "  " + timeLeft + "  "+starCollect + "  " + bulletUseCount+"  "+ isUseRevive);
     }
     /**
@@ -41,7 +41,7 @@ public class TrackEventController {
         data.addChild("level",new JsonValue(levelIndex));
         data.addChild("isUseRevive", new JsonValue( isUseRevive?1:0));
         trackCustomEvent("level_failed",data);
-        AdsController.iAds.logLevelFailed(levelIndex);
+        AdsController.remoteConfig.logLevelFail(levelIndex);
         GDX.Show("TrackFail :", levelIndex + "  " + isUseRevive);
     }
     public static void trackLevelStart(int levelIndex, int skinID, int totalCoin)  {
@@ -50,7 +50,7 @@ public class TrackEventController {
         data.addChild("skinID", new JsonValue(skinID));
         data.addChild("totalCoin", new JsonValue(totalCoin));
         trackCustomEvent("level_start",data);
-        AdsController.iAds.logLevelStart(levelIndex);
+        AdsController.remoteConfig.logLevelStart(levelIndex);
         GDX.Show("trackLevelStart :", levelIndex + "  " + skinID + "  " + totalCoin);
     }
     /**
@@ -74,6 +74,6 @@ public class TrackEventController {
      * This overload sends a named event without a payload, through logSimpleEvent.
      */
     public static void trackCustomEvent(String s){
-        AdsController.iAds.logEvent(s);
+        AdsController.remoteConfig.logSimpleEvent(s);
     }
 }

@@ -4,7 +4,7 @@ import CalmeVo.loader.LoaderGDX;
 
 import com.badlogic.gdx.utils.JsonValue;
 
-import com.badlogic.gdx.files.FileHandle;
+import i4.a;
 
 public class GNode
 {
@@ -47,18 +47,18 @@ public class GNode
     public String url;
     public String pack;
 
-    public GNode(Kind kind, FileHandle handle) {
+    public GNode(Kind kind, a handle) {
         this.kind = kind;
         toJsonFile(handle);
     }
 
-    public JsonValue toJson(FileHandle handle) {
-        return toJsonGNode(handle.nameWithoutExtension(), handle.path());
+    public JsonValue toJson(a handle) {
+        return toJsonGNode(handle.l(), handle.n());
     }
 
-    public void toJsonFile(FileHandle handle) {
-        this.name = handle.nameWithoutExtension();
-        this.url = handle.path();
+    public void toJsonFile(a handle) {
+        this.name = handle.l();
+        this.url = handle.n();
     }
 
     public JsonValue toJsonGNode(String name, String url) {

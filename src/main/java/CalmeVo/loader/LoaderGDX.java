@@ -1,10 +1,5 @@
 package CalmeVo.loader;
 
-import com.badlogic.gdx.assets.loaders.ParticleEffectLoader;
-import com.badlogic.gdx.audio.Music;
-import com.badlogic.gdx.audio.Sound;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-
 import CalmeVo.Config;
 import CalmeVo.GDX;
 import CalmeVo.LogicGDX;
@@ -17,32 +12,32 @@ import CalmeVo.utils.Utils;
 
 import app.screen.LoadingScreen2;
 
-import com.badlogic.gdx.Gdx;
+import b4.i_2;
 
-import com.badlogic.gdx.assets.AssetManager;
+import c4.e;
 
 import com.badlogic.gdx.utils.ObjectMap;
 
-import com.badlogic.gdx.assets.loaders.BitmapFontLoader;
+import d4.c;
 
 import game.GameManager;
 
-import com.badlogic.gdx.files.FileHandle;
+import i4.a;
 
-import com.badlogic.gdx.graphics.Texture;
+import j4.m_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.ParticleEffect;
-import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import k4.b;
+import k4.f;
+import k4.g_2;
+import k4.n_2;
+import k4.o_2;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import n5.d;
 
 public abstract class LoaderGDX {
 	private static final boolean isEncrypt = true;
@@ -56,7 +51,7 @@ public abstract class LoaderGDX {
 	 */
 	private static final Map<String, String> xMap = new HashMap<>();
 
-	public AssetManager assets;
+	public e assets;
 
 	public LoaderGDX(Runnable action) {
 		inst = this;
@@ -74,8 +69,7 @@ public abstract class LoaderGDX {
 		listDataSound = new ArrayList<String>();
 		listURLUnload = new ArrayList<>();
 
-		assets = new AssetManager(LoaderGDX::getFileHandle_Asset);
-		assets.setLoader(SkeletonLoader.GSkeletonData.class, new SkeletonLoader(assets.getFileHandleResolver()));
+		assets = new e(LoaderGDX::getFileHandle_Asset);
 		/**global assets*/
 		Config.ProtectFile();
 		Utils.protectAssets(true, assets, "texture", "atlas", "preload", "font", "particle", "spine", Config.folder);
@@ -83,16 +77,16 @@ public abstract class LoaderGDX {
 		new GData(()->new GameManager(), ()-> loadFirst(action));
 	}
 	
-	public static FileHandle getFileHandle_Asset(String path) {
-		// Recorded paths resolve through Gdx.files.absolute with the prefixed path; all others go through
-		// Gdx.files.internal unchanged.
+	public static a getFileHandle_Asset(String path) {
+		// Recorded paths resolve through i_2.e.c with the prefixed path; all others go through
+		// i_2.e.a unchanged.
 		if(xMap.containsKey(path)) {
-			return Gdx.files.absolute(xMap.get(path));
+			return i_2.e.c(xMap.get(path));
 		}
-		return Gdx.files.internal(path);
+		return i_2.e.a(path);
 	}
 
-	public static TextureRegion GetTexture(String name) {
+	public static o_2 GetTexture(String name) {
 		return getRegion(name);
 	}
 
@@ -116,23 +110,23 @@ public abstract class LoaderGDX {
 	}
 
 	private static <T> T get(GNode node, Class<T> type) {
-		return inst.assets.get(node.url, type);
+		return inst.assets.x(node.url, type);
 	}
 
 	public static String getAudio_URL(String nameFile) {
 		return map.get(nameFile).url;
 	}
 
-	public static BitmapFont getFont(String fontName) {
-		if (inst.assets.isLoaded(map.get(fontName).url)) {
-			return get(fontName, BitmapFont.class);
+	public static b getFont(String fontName) {
+		if (inst.assets.Z(map.get(fontName).url)) {
+			return get(fontName, b.class);
 		} else {
-			BitmapFontLoader.BitmapFontParameter par = new BitmapFontLoader.BitmapFontParameter();
-			par.magFilter = par.minFilter = Texture.TextureFilter.Linear;
+			c.a par = new c.a();
+			par.d = par.c = m_2.b.Linear;
 			GNode node = map.get(fontName);
-			inst.assets.load(node.url, BitmapFont.class, par);
-			inst.assets.finishLoading();
-			return inst.assets.get(node.url, BitmapFont.class);
+			inst.assets.b0(node.url, b.class, par);
+			inst.assets.s();
+			return inst.assets.x(node.url, b.class);
 		}
 	}
 
@@ -144,15 +138,15 @@ public abstract class LoaderGDX {
 		return listDataSound;
 	}
 
-	public static Music getMusic(String name) {
-		return get(name, Music.class);
+	public static f4.a getMusic(String name) {
+		return get(name, f4.a.class);
 	}
 
-	public static ParticleEffect getPar(String name) {
-		return new ParticleEffect(get(name, ParticleEffect.class));
+	public static f getPar(String name) {
+		return new f(get(name, f.class));
 	}
 
-	public static TextureRegion getRegion(String nameFile) {
+	public static o_2 getRegion(String nameFile) {
 		String name = GData.ins.getNameNode(nameFile);
 		GNode node = map.get(name);
 
@@ -162,29 +156,29 @@ public abstract class LoaderGDX {
 		}
 		// When the pack's atlas is missing, it is queued, assets.s() is called, and the lookup
 		// retries with the resolved name.
-		if (node.pack != null && !inst.assets.isLoaded("atlas/" + node.pack + ".atlas")) {
+		if (node.pack != null && !inst.assets.Z("atlas/" + node.pack + ".atlas")) {
 			if (mapUnloadAsset.containsKey(node.pack))
 				unLoad(Kind.atlas, node.pack);
 			else
 				load(Kind.atlas, node.pack);
-			inst.assets.finishLoading();
+			inst.assets.s();
 			return getRegion(name);
 		}
 		if (node.pack != null) {
-			return inst.assets.get("atlas/" + node.pack + ".atlas", TextureAtlas.class).findRegion(name);
+			return inst.assets.x("atlas/" + node.pack + ".atlas", n_2.class).h(name);
 		} else {
-			Texture t = get(node, Texture.class);
+			m_2 t = get(node, m_2.class);
 			LogicGDX.setFilter(t);
-			return new TextureRegion(t);
+			return new o_2(t);
 		}
 	}
 
-	public static Sound getSound(String name) {
-		return get(name, Sound.class);
+	public static f4.b getSound(String name) {
+		return get(name, f4.b.class);
 	}
 
-	public static TextureAtlas getSpine(String name) {
-		return get(name, TextureAtlas.class);
+	public static n_2 getSpine(String name) {
+		return get(name, n_2.class);
 	}
 
 	public static void load(Kind kind, String name) {
@@ -207,7 +201,7 @@ public abstract class LoaderGDX {
 	}
 
 	public static float percent() {
-		return inst.assets.getProgress();
+		return inst.assets.T();
 	}
 
 	public static void reset_PathPack() {
@@ -224,8 +218,8 @@ public abstract class LoaderGDX {
 		}
 	}
 
-	public static void setDrawableImage(Image sprite, String nameRegion) {
-		sprite.setDrawable(new TextureRegionDrawable(LoaderGDX.getRegion(nameRegion)));
+	public static void setDrawableImage(d sprite, String nameRegion) {
+		sprite.a(new o5.n_2(LoaderGDX.getRegion(nameRegion)));
 	}
 
 	public static SkeletonLoader.GSkeletonData spine(String name) {
@@ -251,7 +245,7 @@ public abstract class LoaderGDX {
 	
 	private void unload(Kind kind, String name) {
 		GNode node = GData.ins.get(kind, name);
-		assets.unload(node.url);
+		assets.h0(node.url);
 	}
 
 	/**
@@ -261,7 +255,7 @@ public abstract class LoaderGDX {
 	public static void unloadPrevAsset() {
 		for (int i = 0; i < listURLUnload.size(); i++) {
 			String url = listURLUnload.get(i).url;
-			inst.assets.unload(url);
+			inst.assets.h0(url);
 			if (map.containsKey(listURLUnload.get(i).name)) {
 				map.remove(listURLUnload.get(i).name);
 			}
@@ -270,7 +264,7 @@ public abstract class LoaderGDX {
 	}
 
 	public static void update() {
-		inst.assets.update();
+		inst.assets.i0();
 	}
 
 	public void dispose() {
@@ -300,43 +294,43 @@ public abstract class LoaderGDX {
 		if(map.containsKey(node.name)) return;
 		switch (kind) {
 			case atlas:
-				inst.assets.load(node.url, TextureAtlas.class);
+				inst.assets.a0(node.url, n_2.class);
 				break;
 			case font:
-				BitmapFontLoader.BitmapFontParameter p2 = new BitmapFontLoader.BitmapFontParameter();
-				p2.magFilter = p2.minFilter = Texture.TextureFilter.Linear;
+				c.a p2 = new c.a();
+				p2.d = p2.c = m_2.b.Linear;
 				
-				inst.assets.load(node.url, BitmapFont.class, p2);
+				inst.assets.b0(node.url, b.class, p2);
 				break;
 			case music:
-				inst.assets.load(node.url, Music.class);
+				inst.assets.a0(node.url, f4.a.class);
 				break;
 			case particleAtlas:
-				ParticleEffectLoader.ParticleEffectParameter p =  new ParticleEffectLoader.ParticleEffectParameter();
+				d4.i_2.a p =  new d4.i_2.a();
 				// Particles of this kind all share one atlas path.
-				p.atlasFile = "particle/atlas/particle.atlas";
-				inst.assets.load(node.url, ParticleEffect.class, p);
+				p.a = "particle/atlas/particle.atlas";
+				inst.assets.b0(node.url, f.class, p);
 				break;
 			case particleNoAtlas:
-				inst.assets.load(node.url, ParticleEffect.class);
+				inst.assets.a0(node.url, f.class);
 				break;
 			case preload:
 				if(node.url!=null)
-					inst.assets.load(node.url, Texture.class);
+					inst.assets.a0(node.url, m_2.class);
 				break;
 			case sound:
-				inst.assets.load(node.url, Sound.class);
+				inst.assets.a0(node.url, f4.b.class);
 				break;
 			case spine:
 				SkeletonLoader.SkeletonParameter p3 = new SkeletonLoader.SkeletonParameter();
 				// With pack false, SkeletonLoader derives a per-file atlas path from the skeleton
 				// path.
 				p3.pack = false;
-				inst.assets.load(node.url, SkeletonLoader.GSkeletonData.class, p3);
+				inst.assets.b0(node.url, SkeletonLoader.GSkeletonData.class, p3);
 				break;
 			case texture:
 				if(node.url!=null)
-					inst.assets.load(node.url, Texture.class);
+					inst.assets.a0(node.url, m_2.class);
 				break;
 			default:
 				break;
@@ -348,25 +342,25 @@ public abstract class LoaderGDX {
 	public static LoaderGDX inst;
 	
 	static public class EffectPool {
-		static private ObjectMap<String, ParticleEffectPool> map_particle = new ObjectMap<String, ParticleEffectPool>();
+		static private ObjectMap<String, g_2> map_particle = new ObjectMap<String, g_2>();
 
 
 		static public void clearPool() {
-			for (ParticleEffectPool pool : map_particle.values()) {
-				((ParticleEffectPool.PooledEffect) pool.obtain()).free();
+			for (g_2 pool : map_particle.values()) {
+				((g_2.a) pool.obtain()).Z();
 				pool.clear();
 			}
 			map_particle.clear();
 		}
 
-		static public ParticleEffectPool getPool(String name, int initialCapacity, int max) {
+		static public g_2 getPool(String name, int initialCapacity, int max) {
 			// Pools are cached by name, so initialCapacity and max only count on the first call
 			// for a name.
 			if (!map_particle.containsKey(name)) {
-				ParticleEffect par = getPar(name);
-				par.setEmittersCleanUpBlendFunction(true);
+				f par = getPar(name);
+				par.V(true);
 
-				ParticleEffectPool pool = new ParticleEffectPool(par, initialCapacity, max);
+				g_2 pool = new g_2(par, initialCapacity, max);
 				map_particle.put(name, pool);
 
 			}

@@ -1,14 +1,5 @@
 package CalmeVo.ui;
 
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.scenes.scene2d.Action;
-import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-
 import CalmeVo.ClickEvent;
 import CalmeVo.Font;
 import CalmeVo.GDX;
@@ -19,26 +10,26 @@ import CalmeVo.loader.LoaderGDX;
 
 import app.audio.AudioManager;
 
-import com.badlogic.gdx.Gdx;
+import b4.i_2;
 
 import com.badlogic.gdx.utils.ObjectMap;
 
-import com.badlogic.gdx.math.Vector2;
+import e5.s_2;
 
-import com.badlogic.gdx.graphics.Pixmap;
-import com.badlogic.gdx.graphics.Texture;
+import j4.k_2;
+import j4.m_2;
 
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import k4.o_2;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import l5.b;
+import l5.e;
+import l5.f;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
-import com.badlogic.gdx.scenes.scene2d.ui.TextArea;
-import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import n5.d;
+import n5.g_2;
+import n5.j_2;
+import n5.p_2;
+import n5.r_2;
 
 /**
  * Fluent helper that wraps one actor at a time.
@@ -49,7 +40,7 @@ public class GActor {
      * used before the next factory call, or it will point at a different actor.
      */
     public static GActor gActor=new GActor();
-    private Actor actor;
+    private b actor;
 
 
 
@@ -58,7 +49,7 @@ public class GActor {
     /**
      * Wraps the image in a new GGroup sized to it and places it at 0,0 inside.
      */
-    private static GGroup GImage(Image actor) {
+    private static GGroup GImage(d actor) {
         GGroup group = new GGroup();
         group.addActor(actor);
         group.setSize(actor.getWidth(), actor.getHeight());
@@ -70,16 +61,16 @@ public class GActor {
     /**
      * start = scl - offset. For example, scl 1 and offset 0.1 give 0.9.
      */
-    private static void scale(Actor actor, float scl, float offset, float duration) {
+    private static void scale(b actor, float scl, float offset, float duration) {
         float start = scl - offset;
-        actor.addAction(Actions.sequence(Actions.scaleTo(start, start, duration),Actions.scaleTo(scl, scl, duration)));
+        actor.addAction(m5.a.q(m5.a.o(start, start, duration),m5.a.o(scl, scl, duration)));
     }
 
     /**
      * Named values live in an ObjectMap kept as the actor's user object. Any existing user object
      * that is not an ObjectMap is replaced and lost.
      */
-    public static void setUserObject(Actor actor, String name, Object value) {
+    public static void setUserObject(b actor, String name, Object value) {
         Object object = actor.getUserObject();
         ObjectMap<String, Object> objectMap;
 
@@ -99,7 +90,7 @@ public class GActor {
     /**
      * Returns null when the actor holds no ObjectMap or the name is missing.
      */
-    public static Object getUserObject(Actor actor, String name) {
+    public static Object getUserObject(b actor, String name) {
         Object object = actor.getUserObject();
 
         if(object != null && object instanceof ObjectMap)
@@ -109,13 +100,13 @@ public class GActor {
         return null;
     }
 
-    public static GActor grTxtImg(TextureRegion region, String txt, BitmapFont bt, boolean language) {
+    public static GActor grTxtImg(o_2 region, String txt, k4.b bt, boolean language) {
         // img(...).get() runs before label(...) retargets the shared gActor, so each get() must
         // follow its own factory call directly.
-        return newActor(new GTextButton((Image)img(region).get() , (Label)label(txt, bt, language).get()));
+        return newActor(new GTextButton((d)img(region).get() , (g_2)label(txt, bt, language).get()));
     }
 
-    public static GActor grTxtImg(TextureRegion region, String txt, boolean language) {
+    public static GActor grTxtImg(o_2 region, String txt, boolean language) {
         return grTxtImg(region, txt, Font.instance.font, language);
     }
 
@@ -124,11 +115,11 @@ public class GActor {
     }
 
     public static GActor groupEffect() {
-        return newActor(new Group(){
+        return newActor(new e(){
             @Override
-            public void draw(Batch batch, float parentAlpha) {
+            public void draw(k4.a batch, float parentAlpha) {
                 super.draw(batch, parentAlpha);
-                batch.setBlendFunction(770, 771);
+                batch.j(770, 771);
             }
         });
     }
@@ -136,41 +127,41 @@ public class GActor {
     public static GActor effect(String eff) {
         return newActor(new Particle(eff));
     }
-    public static TextureRegion region(int w ,int h) {
-        Texture texture = texture(w, h);
-        return new TextureRegion(texture);
+    public static o_2 region(int w ,int h) {
+        m_2 texture = texture(w, h);
+        return new o_2(texture);
     }
-    public static GActor get(Actor actor) {
+    public static GActor get(b actor) {
         return gActor.setActor(actor);
     }
     /**
      * With language true, text is used as the lookup key and the label shows GetLang(text).
      * Language.instance must then be non-null, since the initial text reads it without a check.
      */
-    public static GActor label(String text, BitmapFont bt, boolean language) {
+    public static GActor label(String text, k4.b bt, boolean language) {
        
-       Label label = new Label(text, new Label.LabelStyle(bt, Color.WHITE)){
+       g_2 label = new g_2(text, new g_2.a(bt, j4.b.e)){
         @Override
-        public void draw(Batch batch, float parentAlpha) {
+        public void draw(k4.a batch, float parentAlpha) {
             super.draw(batch, parentAlpha);
         }
         
         // Every font scale is multiplied by 1.2, including the one from fontScl. For example, 1
         // becomes 1.2.
         @Override
-        public void setFontScale(float fontScale) {
-            super.setFontScale(fontScale*1.2f);
+        public void i(float fontScale) {
+            super.i(fontScale*1.2f);
         }
 
         // After every text change the stored "fit" value, if any, is reapplied, so fitting follows
         // later text updates too.
         @Override
-        public void setText(CharSequence newText) {
-            super.setText(newText);
+        public void n(CharSequence newText) {
+            super.n(newText);
             final Float fit = (Float)GActor.getUserObject(this,  "fit");
             if(fit != null)
             {
-                LogicGDX.fit_label(this, getWrap(), fit);
+                LogicGDX.fit_label(this, e(), fit);
             }
         }
 
@@ -178,30 +169,30 @@ public class GActor {
         @Override
         public void setScale(float scaleXY) {
            super.setScale(scaleXY);
-           setFontScale(scaleXY, scaleXY);
+           j(scaleXY, scaleXY);
         }
 
         @Override
         public void setScale(float scaleX, float scaleY) {
             super.setScale(scaleX, scaleY);
-            setFontScale(scaleX, scaleY);
+            j(scaleX, scaleY);
         }
 
         @Override
         public void setScaleX(float scaleX) {
             super.setScaleX(scaleX);
-            setFontScaleX(scaleX);
+            k(scaleX);
         }
 
         @Override
         public void setScaleY(float scaleY) {
             super.setScaleY(scaleY);
-            setFontScaleY(scaleY);
+            l(scaleY);
         }
 
        };
-       label.setAlignment(1);
-       label.setTouchable(Touchable.disabled);
+       label.g(1);
+       label.setTouchable(l5.i_2.disabled);
        if(language){
             if(Language.instance != null){
                 // The callback re-reads the translation for the same key whenever Language runs
@@ -209,7 +200,7 @@ public class GActor {
                 Language.instance.AddLang(text, new Runnable(){
                     @Override
                     public void run() {
-                        label.setText(Language.instance.GetLang(text)+"");
+                        label.n(Language.instance.GetLang(text)+"");
                     }
                 });
             }
@@ -230,12 +221,12 @@ public class GActor {
     /**
      * Also resets the actor through setDefault, putting it at 0,0 with alignment 1.
      */
-    public static GActor newActor(Actor actor) {
+    public static GActor newActor(b actor) {
         return gActor.setActor(actor).setDefault();
     }
 
-    public static GActor scroll(Table con) {
-        return newActor(new ScrollPane(con));
+    public static GActor scroll(n5.o_2 con) {
+        return newActor(new j_2(con));
     }
 
     public static GActor scroll() {
@@ -243,24 +234,24 @@ public class GActor {
     }
 
     public static GActor table() {
-        return newActor(new Table().top());
+        return newActor(new n5.o_2().r());
     }
 
-    public static GActor img(Texture filterType) {
-        return newActor(new Image(filterType));
+    public static GActor img(m_2 filterType) {
+        return newActor(new d(filterType));
     }
 
-    public static GActor img(TextureRegion filterType) {
-        return newActor(new Image(filterType));
+    public static GActor img(o_2 filterType) {
+        return newActor(new d(filterType));
     }
 
     public static GActor gImage(String filterType) {
-        return newActor(GImage(new Image(LoaderGDX.getRegion(filterType))));
+        return newActor(GImage(new d(LoaderGDX.getRegion(filterType))));
     }
 
     public static GActor img(int w,int h) {
-        Texture texture = texture(w, h);
-        return newActor(new Image(texture));
+        m_2 texture = texture(w, h);
+        return newActor(new d(texture));
     }
 
     public static GActor img(String region) {
@@ -274,26 +265,26 @@ public class GActor {
     /**
      * Creates a new texture on each call. region, img(w, h) and btn(w, h) each make their own.
      */
-    public static Texture texture(int w, int h, Color color) {
-        Pixmap pixmap = new Pixmap(w, h, Pixmap.Format.RGBA8888);
-        pixmap.setColor(color);
-        pixmap.fillRectangle(0, 0, w, h);
-        Texture texture = new Texture(pixmap);
+    public static m_2 texture(int w, int h, j4.b color) {
+        k_2 pixmap = new k_2(w, h, k_2.c.RGBA8888);
+        pixmap.o(color);
+        pixmap.x(0, 0, w, h);
+        m_2 texture = new m_2(pixmap);
         pixmap.dispose();
         return texture;
     }
-    public static Texture texture(int w, int h) {
-        return texture(w,h,Color.WHITE);
+    public static m_2 texture(int w, int h) {
+        return texture(w,h,j4.b.e);
     }
 
     // button
 
-    public static GActor textBt(TextureRegion reg,String language,BitmapFont font,boolean l) {
-        return newActor(new GTextButton((Image)img(reg).get() , (Label)label(language, font, l).get())).effBtn();
+    public static GActor textBt(o_2 reg,String language,k4.b font,boolean l) {
+        return newActor(new GTextButton((d)img(reg).get() , (g_2)label(language, font, l).get())).effBtn();
     }
 
-    public Label lb() {
-        return (Label)actor;
+    public g_2 lb() {
+        return (g_2)actor;
     }
    
 
@@ -301,7 +292,7 @@ public class GActor {
         return (GTextButton)actor;
     }
 
-    public static GActor textBt(TextureRegion reg,String language,boolean l) {
+    public static GActor textBt(o_2 reg,String language,boolean l) {
         return textBt(reg, language,Font.instance.font,l);
     }
 
@@ -315,21 +306,21 @@ public class GActor {
         return img(texture(w, h));
     }
 
-    public static GActor btn(Texture reg) {
+    public static GActor btn(m_2 reg) {
         return img(reg);
     }
-    public static GActor btn(TextureRegion reg) {
+    public static GActor btn(o_2 reg) {
         return img(reg);
     }
 
-    public GActor size(Vector2 size) {
+    public GActor size(s_2 size) {
         return size(size, 0);
     }
     /**
      * Adds m to both a and b. For example, (100, 50) with m 10 gives 110 by 60.
      */
-    public GActor size(Vector2 size,float m) {
-        return size(size.x+m, size.y+m);
+    public GActor size(s_2 size,float m) {
+        return size(size.a+m, size.b+m);
     }
 
     public GActor sizeScl(float w, float h) {
@@ -337,8 +328,8 @@ public class GActor {
         return this;
     }
 
-    public GActor pos(Vector2 pos) {
-        return pos(pos.x, pos.y);
+    public GActor pos(s_2 pos) {
+        return pos(pos.a, pos.b);
     }
     /**
      * Offsets from the parent's centre using alignment 1, so the actor must already have a parent.
@@ -351,12 +342,12 @@ public class GActor {
      * this.vecPos() is evaluated first. Then newActor retargets the shared gActor to the argument
      * and resets that actor's position via setDefault.
      */
-    public float pos(Actor actor) {
-        return vecPos().dst(newActor(actor).vecPos());
+    public float pos(b actor) {
+        return vecPos().i(newActor(actor).vecPos());
     }
 
-    public Vector2 vecPos() {
-        return new Vector2(getX(1), getY(1));
+    public s_2 vecPos() {
+        return new s_2(getX(1), getY(1));
     }
     public float getX(int a) {
         return actor.getX(a);
@@ -371,7 +362,7 @@ public class GActor {
         return actor.getY();
     }
 
-    public GActor centerAt(Actor b) {
+    public GActor centerAt(b b) {
         actor.setPosition(b.getX(1), b.getY(1), 1);
         return this;
     }
@@ -384,7 +375,7 @@ public class GActor {
         return this;
     }
 
-    public GActor setActor(Actor actor) {
+    public GActor setActor(b actor) {
         this.actor = actor;
         return this;
     }
@@ -392,13 +383,13 @@ public class GActor {
 
     
     public GActor centerScreen() {
-        return pos(Gdx.graphics.getWidth()/2, Gdx.graphics.getHeight()/2);
+        return pos(i_2.b.getWidth()/2, i_2.b.getHeight()/2);
     }
     public GActor size(float w, float h) {
         actor.setSize(w, h);
         return this;
     }
-    public GActor size(Actor actor) {
+    public GActor size(b actor) {
         return size(actor.getWidth(), actor.getHeight());
     }
 
@@ -408,27 +399,27 @@ public class GActor {
      */
     public GActor stretchW() {
         GActor act = this;
-        Actor a = act.get();
-        Vector2 pos = new Vector2(a.getX(1), a.getY(1));
-        a.setWidth(Gdx.graphics.getWidth());
-        act.pos(0,pos.y);
+        b a = act.get();
+        s_2 pos = new s_2(a.getX(1), a.getY(1));
+        a.setWidth(i_2.b.getWidth());
+        act.pos(0,pos.b);
         return this;
     }
 
     public GActor stretchH() {
         GActor act = this;
-        Actor a = act.get();
-        Vector2 pos = new Vector2(a.getX(1), a.getY(1));
-        a.setHeight(Gdx.graphics.getHeight());
-        act.pos(pos.x,0);
+        b a = act.get();
+        s_2 pos = new s_2(a.getX(1), a.getY(1));
+        a.setHeight(i_2.b.getHeight());
+        act.pos(pos.a,0);
         return this;
     }
 
     public GActor stretch() {
         GActor act = this;
-        Actor a = act.get();
-        Vector2 pos = new Vector2(a.getX(1), a.getY(1));
-        a.setSize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        b a = act.get();
+        s_2 pos = new s_2(a.getX(1), a.getY(1));
+        a.setSize(i_2.b.getWidth(), i_2.b.getHeight());
         act.pos(0,0);
         return this;
     }
@@ -437,10 +428,10 @@ public class GActor {
 
 
     public GActor touchable(boolean t) {
-        actor.setTouchable(t?Touchable.enabled:Touchable.disabled);
+        actor.setTouchable(t?l5.i_2.enabled:l5.i_2.disabled);
         return this;
     }
-    public GActor action(Action action) {
+    public GActor action(l5.a action) {
         actor.addAction(action);
         return this;
     }
@@ -495,50 +486,50 @@ public class GActor {
      * Other actor types are left unchanged.
      */
     public GActor text(String text) {
-        if(actor instanceof Label){
-            lb().setText(text);
-        }else if(actor instanceof TextField){
-            TextField g = (TextField)actor;
-            g.setText(text);
-        }else if(actor instanceof TextArea){
-            TextArea g = (TextArea)actor;
-            g.setText(text);
+        if(actor instanceof g_2){
+            lb().n(text);
+        }else if(actor instanceof r_2){
+            r_2 g = (r_2)actor;
+            app.purchase.C(text);
+        }else if(actor instanceof p_2){
+            p_2 g = (p_2)actor;
+            app.purchase.C(text);
         }
         return this;
     }
 
     
     public GActor wrap(boolean t) {
-        if(actor instanceof Label){
-            lb().setWrap(t);
+        if(actor instanceof g_2){
+            lb().o(t);
         }
         return this;
     }
     public GActor fontScl(float t) {
-        if(actor instanceof Label){
-            Label g = (Label)actor;
-            g.setFontScale(t);
+        if(actor instanceof g_2){
+            g_2 g = (g_2)actor;
+            g.i(t);
         }
         return this;
     }
     public GActor alignLabel(int align) {
-        if(actor instanceof Label){
-            Label g = (Label)actor;
-            g.setAlignment(align);
-        }else if(actor instanceof TextField){
-            TextField g = (TextField)actor;
-            g.setAlignment(align);
-        }else if(actor instanceof TextArea){
-            TextArea g = (TextArea)actor;
-            g.setAlignment(align);
+        if(actor instanceof g_2){
+            g_2 g = (g_2)actor;
+            g.g(align);
+        }else if(actor instanceof r_2){
+            r_2 g = (r_2)actor;
+            g.y(align);
+        }else if(actor instanceof p_2){
+            p_2 g = (p_2)actor;
+            g.y(align);
         }
         return this;
     }
     public GActor alpha(float a) {
-        actor.getColor().a = a;
+        actor.getColor().d = a;
         return this;
     }
-    public GActor color(Color a) {
+    public GActor color(j4.b a) {
         actor.setColor(a);
         return this;
     }
@@ -573,7 +564,7 @@ public class GActor {
         actor.setScaleY(y);return this;
     }
 
-    public GActor child(Actor child) {
+    public GActor child(b child) {
         if(actor instanceof GGroup){
             GGroup g = (GGroup)actor;
             g.addActor(child);
@@ -600,17 +591,17 @@ public class GActor {
      * first hover.
      */
     public GActor effBtn() {
-        Actor a = actor;
-        a.addListener(new ClickListener(){
+        b a = actor;
+        a.addListener(new o5.e(){
             @Override
-            public void enter(InputEvent event, float x, float y, int pointer, Actor fromActor) {
+            public void enter(f event, float x, float y, int pointer, b fromActor) {
                 super.enter(event, x, y, pointer, fromActor);
-                a.getColor().a = 0.7f;
+                a.getColor().d = 0.7f;
             }
             @Override
-            public void exit(InputEvent event, float x, float y, int pointer, Actor toActor) {
+            public void exit(f event, float x, float y, int pointer, b toActor) {
                 super.exit(event, x, y, pointer, toActor);
-                a.getColor().a = 1;
+                a.getColor().d = 1;
             }
         });
         return this;
@@ -624,10 +615,10 @@ public class GActor {
      * lb().d(), runs the n override, which applies the fit immediately.
      */
     public GActor fit_label(float size, boolean wrap) {
-        if(actor instanceof Label){
+        if(actor instanceof g_2){
             setUserObject(actor, "fit", size);
             if(wrap)wrap(true);
-            lb().setText(lb().getText());
+            lb().n(lb().d());
         }
         return this;
     }
@@ -635,12 +626,12 @@ public class GActor {
      * Installs a fresh style in which only the font is assigned. Nothing else from the previous
      * style is copied over.
      */
-    public GActor font(BitmapFont font) {
-        if(actor instanceof Label){
-            Label.LabelStyle style = new Label.LabelStyle();
-            style.font = font;
-            Label lb = lb();
-            lb.setStyle(style);
+    public GActor font(k4.b font) {
+        if(actor instanceof g_2){
+            g_2.a style = new g_2.a();
+            style.a = font;
+            g_2 lb = lb();
+            lb.m(style);
         }
         return this;
     }
@@ -659,10 +650,10 @@ public class GActor {
      * handles it.
      */
     public GActor click(boolean fristTouch, boolean eff, boolean loop, Runnable run) {
-        Actor target = actor;
+        b target = actor;
         target.addListener(new ClickEvent() {
             @Override
-            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+            public boolean touchDown(f event, float x, float y, int pointer, int button) {
                 if (eff) {
                     GDX.ScaleSmooth(target, 1, 1, 0.05f);
                 }
@@ -671,7 +662,7 @@ public class GActor {
             }
 
             @Override
-            public void touchUp(InputEvent event, float x, float y, int pointer,
+            public void touchUp(f event, float x, float y, int pointer,
             int button) {
                 run.run();
                 super.touchUp(event, x, y, pointer, button);
@@ -685,7 +676,7 @@ public class GActor {
      * Applied to every actor created through newActor.
      */
     public GActor setDefault() {
-        Actor actor = this.actor;
+        b actor = this.actor;
         actor.setPosition(0, 0, 1);
         actor.setOrigin(1);
         return this;
@@ -699,8 +690,8 @@ public class GActor {
         }
         return this;
     }
-    public Image img(){
-        return (Image)actor;
+    public d img(){
+        return (d)actor;
     }
     /**
      * Unchecked cast: the class argument only fixes T. A wrong type fails at the caller's

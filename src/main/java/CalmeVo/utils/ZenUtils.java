@@ -8,11 +8,11 @@ import app.ads2.AdsController;
 
 public class ZenUtils {
     public static boolean isVideo() {
-        return AdsController.iAds.isRewardedReady();
+        return AdsController.adProvider.isVideoReady();
     }
 
     public static void showFullScreen(Runnable callBack) {
-        AdsController.iAds.showInterstitial(new AdListener.Callback(){
+        AdsController.adProvider.showFullScreen(new AdListener.Callback(){
             @Override
             public void onResult(boolean result) {
             }
@@ -23,7 +23,7 @@ public class ZenUtils {
      * A false result runs callErrorBack, otherwise callBack. callDoneBack runs after either one.
      */
     public static void showVideo(Runnable callBack, Runnable callErrorBack, Runnable callDoneBack) {
-        AdsController.iAds.showRewarded((result)->{
+        AdsController.adProvider.showVideo((result)->{
             {
                 if (!result)
                     GDX.run(callErrorBack);

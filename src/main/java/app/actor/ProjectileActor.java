@@ -14,17 +14,17 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Timer;
 
-import com.badlogic.gdx.math.Vector2;
+import e5.s_2;
 
-import com.badlogic.gdx.physics.box2d.FixtureDef;
+import j5.d;
 
 import player.Player;
 
-import com.badlogic.gdx.maps.MapObject;
+import y4.f;
 
 public class ProjectileActor extends PlayerCharacter {
 
-    public ProjectileActor(LevelManager levelManager, Vector2 coord, MapObject config) {
+    public ProjectileActor(LevelManager levelManager, s_2 coord, f config) {
         super(levelManager, coord, config);
         setOrigin(1);
         // loadConfig sets the spawn position that setUp later passes to createBody.
@@ -54,8 +54,8 @@ public class ProjectileActor extends PlayerCharacter {
         float posX = isFacingRight()
                 ? getX() + getWidth()
                 : getX();
-        Vector2 targetPos = new Vector2(posX, getY() + getHeight() * 0.55f);
-        getLauncher().fire(getBody().getLinearVelocity().x, targetPos, isFacingRight());
+        s_2 targetPos = new s_2(posX, getY() + getHeight() * 0.55f);
+        getLauncher().fire(getBody().i().a, targetPos, isFacingRight());
         levelManager.playSound("sf_throw");
     }
 
@@ -72,7 +72,7 @@ public class ProjectileActor extends PlayerCharacter {
         // by 0.05.
         createBody(getSpawnPosition());
         LevelManager manager;
-        setLauncher(new ProjectileLauncher(manager = this.levelManager, manager.getProjectileLayer(), new Vector2(), 10.0f));
+        setLauncher(new ProjectileLauncher(manager = this.levelManager, manager.getProjectileLayer(), new s_2(), 10.0f));
         loadSpine(getSpineName());
         getSpine().setY(-0.05f);
     }
@@ -81,11 +81,11 @@ public class ProjectileActor extends PlayerCharacter {
      * Replaces any existing body. The half-width is 15% of actor width, matching the fixture
      * extents in createFixtures.
      */
-    public final void createBody(Vector2 startPos) {
+    public final void createBody(s_2 startPos) {
         resetBody();
         createFixtures();
         setBodyHalfWidth(getWidth() * 0.15f);
-        setBodyPosition(new Vector2(startPos.x, startPos.y));
+        setBodyPosition(new s_2(startPos.a, startPos.b));
         // Flipped actors are mirrored with a horizontal scale of -1.
         if (isFlipped()) setScaleX(-1f);
         setBodyReady(true);
@@ -99,7 +99,7 @@ public class ProjectileActor extends PlayerCharacter {
             getLinkedPlayer().mount(getAttachPoint());
         }
         setAttached(true);
-        ((Fixture) getBody().getFixtureList().get(4)).setSensor(false);
+        ((Fixture) getBody().f().get(4)).h(false);
         // Tracker state is 2 while attached; releasePlayer sets it back to 0.
         levelManager.getMountTracker().setState(2, this);
     }
@@ -117,8 +117,8 @@ public class ProjectileActor extends PlayerCharacter {
 
         // hitLocked stays set until the 0.5 s timer in onDamaged clears it.
         setHitLocked(true);
-        ((Fixture) getBody().getFixtureList().get(4)).setSensor(false);
-        ((Fixture) getBody().getFixtureList().get(4)).setSensor(true);
+        ((Fixture) getBody().f().get(4)).h(false);
+        ((Fixture) getBody().f().get(4)).h(true);
         setBodyEnabled(true);
         setScale(1.f);
         setStunned(false);
@@ -157,13 +157,13 @@ public class ProjectileActor extends PlayerCharacter {
 
         // HowToGet is applied only when positive. 0 or less keeps the current value.
         if (getInt("HowToGet") > 0) setHowToGet(getInt("HowToGet"));
-        setSpawnPosition(new Vector2(getStartX(), getStartY()));
+        setSpawnPosition(new s_2(getStartX(), getStartY()));
     }
 
     @Override
     public void releasePlayer() {
-        getBody().setLinearVelocity(0, 0.0f);
-        ((Fixture) getBody().getFixtureList().get(4)).setSensor(true);
+        getBody().u(0, 0.0f);
+        ((Fixture) getBody().f().get(4)).h(true);
         setWalking(false);
         setRunning(false);
         setJumping(false, 0);
@@ -195,60 +195,60 @@ public class ProjectileActor extends PlayerCharacter {
         super.alignToBody(delta, angleCheck);
         // The body origin is the bottom centre, so x moves back by half the width. For example,
         // body x 5 and width 2 give actor x 4.
-        setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y);
+        setPosition(getBody().l().a - getWidth() / 2, getBody().l().b);
     }
 
     @Override
     public void followBody(float delta) {
         super.followBody(delta);
-        setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y);
+        setPosition(getBody().l().a - getWidth() / 2, getBody().l().b);
     }
 
     public void createFixtures() {
         BodyDef bodyDef = new BodyDef();
         // The body starts at the actor's current position; createBody moves it to the spawn point
         // afterwards.
-        bodyDef.position.set(getX(), getY());
-        bodyDef.type = BodyDef.BodyType.DynamicBody;
-        setBody(world.getWorld().createBody(bodyDef));
-        getBodyBinding().setEntity(new FixtureDef());
+        bodyDef.b.m(getX(), getY());
+        bodyDef.a_4 = BodyDef.BodyType.DynamicBody;
+        setBody(world.e(bodyDef));
+        getFixtureBuilder().setFixtureDef(new d());
         // fixtures 0-3: bottom edge, side walls and top of the box
         EdgeShape edgeShape = new EdgeShape();
         // The box is 30% of width across and 0.09 high. For example, width 2 spans -0.3 to 0.3.
-        edgeShape.set(new Vector2(-(getWidth() * 0.15f), 0), new Vector2(getWidth() * 0.15f, 0));
+        edgeShape.i(new s_2(-(getWidth() * 0.15f), 0), new s_2(getWidth() * 0.15f, 0));
         // These values stay on the reused def, so all four edges share them.
-        getBodyBinding().getEntity().f.a = 8;
-        getBodyBinding().getEntity().f.b = 1376;
-        getBodyBinding().getEntity().a = edgeShape;
-        getBodyBinding().getEntity().b = 0;
-        setFixture(getBody().d(getBodyBinding().getEntity()));
-        edgeShape.set(new Vector2(-(getWidth() * 0.15f), 0), new Vector2(-(getWidth() * 0.15f), 0.09f));
-        setFixture(getBody().d(getBodyBinding().getEntity()));
-        edgeShape.set(new Vector2(-(getWidth() * 0.15f), 0.09f), new Vector2(getWidth() * 0.15f, 0.09f));
-        setFixture(getBody().d(getBodyBinding().getEntity()));
-        edgeShape.set(new Vector2(getWidth() * 0.15f, 0.09f), new Vector2(getWidth() * 0.15f, 0));
-        setFixture(getBody().d(getBodyBinding().getEntity()));
+        getFixtureBuilder().getFixtureDef().f.a = 8;
+        getFixtureBuilder().getFixtureDef().f.b = 1376;
+        getFixtureBuilder().getFixtureDef().a = edgeShape;
+        getFixtureBuilder().getFixtureDef().b = 0;
+        setFixture(getBody().d(getFixtureBuilder().getFixtureDef()));
+        edgeShape.i(new s_2(-(getWidth() * 0.15f), 0), new s_2(-(getWidth() * 0.15f), 0.09f));
+        setFixture(getBody().d(getFixtureBuilder().getFixtureDef()));
+        edgeShape.i(new s_2(-(getWidth() * 0.15f), 0.09f), new s_2(getWidth() * 0.15f, 0.09f));
+        setFixture(getBody().d(getFixtureBuilder().getFixtureDef()));
+        edgeShape.i(new s_2(getWidth() * 0.15f, 0.09f), new s_2(getWidth() * 0.15f, 0));
+        setFixture(getBody().d(getFixtureBuilder().getFixtureDef()));
         // fixture 4: body polygon, toggled as sensor elsewhere
         PolygonShape shape = new PolygonShape();
-        getBodyBinding().getEntity().f.a = 2;
-        getBodyBinding().getEntity().f.b = 3858;
-        getBodyBinding().getEntity().a = shape;
-        getBodyBinding().getEntity().b = 0;
+        getFixtureBuilder().getFixtureDef().f.a = 2;
+        getFixtureBuilder().getFixtureDef().f.b = 3858;
+        getFixtureBuilder().getFixtureDef().a = shape;
+        getFixtureBuilder().getFixtureDef().b = 0;
         // This stays true for the charge collider, since the def is reused.
-        getBodyBinding().getEntity().e = true;
+        getFixtureBuilder().getFixtureDef().e = true;
         // Extents scale with the actor. For example, width 2 and height 4 give 0.3 by 1.0, centred
         // 1.2 up.
-        shape.setAsBox(getWidth() * 0.15f, getHeight() * 0.25f, new Vector2(0, getHeight() * 0.3f), 0);
-        setFixture(getBody().d(getBodyBinding().getEntity()));
+        shape.t(getWidth() * 0.15f, getHeight() * 0.25f, new s_2(0, getHeight() * 0.3f), 0);
+        setFixture(getBody().d(getFixtureBuilder().getFixtureDef()));
         // Fixture 5 is an edge at 90% of height, spanning 26% of width.
         EdgeShape playerChargeCollider = new EdgeShape();
-        playerChargeCollider.set(new Vector2(-(getWidth() * 0.13f), getHeight() * 0.9f), new Vector2(getWidth() * 0.13f, getHeight() * 0.9f));
-        getBodyBinding().getEntity().f.a = 4;
-        getBodyBinding().getEntity().f.b = 1024;
-        getBodyBinding().getEntity().a = playerChargeCollider;
-        getBodyBinding().getEntity().e = true;
-        setFixture(getBody().d(getBodyBinding().getEntity()));
-        getBody().setUserData(getOwner());
+        playerChargeCollider.i(new s_2(-(getWidth() * 0.13f), getHeight() * 0.9f), new s_2(getWidth() * 0.13f, getHeight() * 0.9f));
+        getFixtureBuilder().getFixtureDef().f.a = 4;
+        getFixtureBuilder().getFixtureDef().f.b = 1024;
+        getFixtureBuilder().getFixtureDef().a = playerChargeCollider;
+        getFixtureBuilder().getFixtureDef().e = true;
+        setFixture(getBody().d(getFixtureBuilder().getFixtureDef()));
+        getBody().A(getBodyData());
         // Shapes are disposed only after every fixture that uses them has been created.
         edgeShape.dispose();
         shape.dispose();

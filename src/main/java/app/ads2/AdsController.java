@@ -9,14 +9,14 @@ import CalmeVo.Pref;
 import CalmeVo.TrackEvent.TrackEventController;
 import CalmeVo.loader.AssetPack.AssetPackManager;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Game;
+import engine.Assets;
+import engine.GameBase;
 
 import ad.AdListener;
 
 import app.audio.AudioManager;
 import app.purchase.PurchaseManager;
-import app.screen.Hud;
+import app.screen.GameScreen;
 import app.screen.LoadingScreen;
 import app.screen.LoadingScreen2;
 import settings.GameSettings;
@@ -29,7 +29,7 @@ import com.badlogic.gdx.utils.Array;
  * Game entry point that also gates ads. Purchases suppress every ad, and season keys switch ads on
  * and off by count.
  */
-public class AdsController extends Game{
+public class AdsController extends GameBase{
 	public static AdsController instance;
 	public static AdListener iAds;
 	public static PurchaseManager purchaseManager;
@@ -53,19 +53,19 @@ public class AdsController extends Game{
 	public void render(){
 		if(paused)
 			return;
-		Gdx.gl.glClearColor(0, 0, 0, 0);
-		Gdx.gl.glClear(16640); // color and depth buffer bits
+		Assets.gl.clearColor(0, 0, 0, 0);
+		Assets.gl.clear(16640); // color and depth buffer bits
 		if(GameManager.instance!=null){
 			// The delta is capped at 0.033333335 s, one 30 fps frame, so each call advances the
 			// game by at most that much even after a long stall.
-			GameManager.instance.onUpdate(Math.min(0.033333335f, Gdx.graphics.getDeltaTime()));
-			GameManager.instance.setZoom(Math.min(0.033333335f, Gdx.graphics.getDeltaTime()));
+			GameManager.instance.onUpdate(Math.min(0.033333335f, Assets.graphics.getDeltaTime()));
+			GameManager.instance.setZoom(Math.min(0.033333335f, Assets.graphics.getDeltaTime()));
 		}
 		if(LoadingScreen2.instance!=null){
-			LoadingScreen2.instance.update3(Math.min(0.033333335f, Gdx.graphics.getDeltaTime()));
+			LoadingScreen2.instance.update3(Math.min(0.033333335f, Assets.graphics.getDeltaTime()));
 		}
 		if(LoadingScreen.instance!=null){
-			LoadingScreen.instance.update2(Math.min(0.033333335f, Gdx.graphics.getDeltaTime()));
+			LoadingScreen.instance.update2(Math.min(0.033333335f, Assets.graphics.getDeltaTime()));
 		}
 		super.render();
 		limitFrameRate(targetFps);
@@ -111,10 +111,10 @@ public class AdsController extends Game{
 			}catch(Exception e){
 				if(skip!=null)
 					skip.run();
-				Hud.instance.showNotice(Language.instance.GetLang("NoAdsAvail"),NoticeColor.FAILED);
+				GameScreen.instance.showNotice(Language.instance.GetLang("NoAdsAvail"),NoticeColor.FAILED);
 			}
 		else{
-			Hud.instance.showNotice(Language.instance.GetLang("NoAdsAvail"),NoticeColor.UNAVAILABLE);
+			GameScreen.instance.showNotice(Language.instance.GetLang("NoAdsAvail"),NoticeColor.UNAVAILABLE);
 			if(skip!=null)
 				skip.run();
 		}

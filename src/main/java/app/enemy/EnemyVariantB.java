@@ -1,25 +1,25 @@
 package app.enemy;
 
-import com.badlogic.gdx.math.Vector2;
+import geom.Vec2;
 
 import actors.FlameBullet;
 
 import app.level2.LevelManager;
 
-import com.badlogic.gdx.maps.MapObject;
+import props.ActorConfig;
 
 public class EnemyVariantB extends EnemyBase {
 
-	public EnemyVariantB(LevelManager level, Vector2 worldCoordinate, MapObject properties) {
+	public EnemyVariantB(LevelManager level, Vec2 worldCoordinate, ActorConfig properties) {
 		super(level, worldCoordinate, properties);
 	}
 
 	//----------------------------------------------------------------
 	@Override
-	public void onTargetMoved(Vector2 target) {
+	public void onTargetMoved(Vec2 target) {
 		super.onTargetMoved(target);
 		// The direction is -facing as an int, so scaleX 1 gives -1.
-		FlameBullet bullet=new FlameBullet(level, this.getBulletTemplate(), target, (int)(-1*facing), this);
+		FlameBullet bullet=new FlameBullet(level, this.getPhysicsWorld(), target, (int)(-1*facing), this);
 		// Only this variant attaches its bullet to the level before aiming.
 		bullet.attachToLevel();
 		bullet.setScale(0.5f);

@@ -1,16 +1,16 @@
 package app.enemy;
 
-import com.badlogic.gdx.math.Vector2;
+import geom.Vec2;
 
 import actors.SpinningBullet;
 
 import app.level2.LevelManager;
 
-import com.badlogic.gdx.maps.MapObject;
+import props.ActorConfig;
 
 public class EnemyVariantC extends EnemyBase {
 
-	public EnemyVariantC(LevelManager level, Vector2 worldCoordinate, MapObject properties) {
+	public EnemyVariantC(LevelManager level, Vec2 worldCoordinate, ActorConfig properties) {
 		super(level, worldCoordinate, properties);
 		// Set after the superclass constructor; with it false, mode 2 ignores target height.
 		canJump=false;
@@ -19,10 +19,10 @@ public class EnemyVariantC extends EnemyBase {
 
 	//----------------------------------------------------------------
 	@Override
-	public void onTargetMoved(Vector2 target) {
+	public void onTargetMoved(Vec2 target) {
 		super.onTargetMoved(target);
 		// The bullet is aimed without attachToLevel.
-		new SpinningBullet(level, this.getBulletTemplate(), target, (int)(-1*facing), this).aimAtTarget();
+		new SpinningBullet(level, this.getPhysicsWorld(), target, (int)(-1*facing), this).aimAtTarget();
 	}
 
 	//----------------------------------------------------------------

@@ -1,16 +1,16 @@
 package app.enemy;
 
-import com.badlogic.gdx.math.Vector2;
+import geom.Vec2;
 
 import actors.SnowBullet;
 
 import app.level2.LevelManager;
 
-import com.badlogic.gdx.maps.MapObject;
+import props.ActorConfig;
 
 public class EnemyVariantD extends EnemyBase {
 
-	public EnemyVariantD(LevelManager level, Vector2 worldCoordinate, MapObject properties) {
+	public EnemyVariantD(LevelManager level, Vec2 worldCoordinate, ActorConfig properties) {
 		super(level, worldCoordinate, properties);
 		// Set after the superclass constructor; with it false, mode 2 ignores target height.
 		canJump=false;
@@ -19,10 +19,10 @@ public class EnemyVariantD extends EnemyBase {
 
 	//----------------------------------------------------------------
 	@Override
-	public void onTargetMoved(Vector2 target) {
+	public void onTargetMoved(Vec2 target) {
 		super.onTargetMoved(target);
 		// The bullet is aimed without attachToLevel.
-		new SnowBullet(level, this.getBulletTemplate(), target, (int)(-1*facing), this).aimAtTarget();
+		new SnowBullet(level, this.getPhysicsWorld(), target, (int)(-1*facing), this).aimAtTarget();
 	}
 
 	//----------------------------------------------------------------

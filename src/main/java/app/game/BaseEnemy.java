@@ -9,18 +9,18 @@ import CalmeVo.ui.GGroup;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.World;
 
-import com.badlogic.gdx.maps.MapObject;
+import behavior.ActorConfig;
 
 import config.GameConstants;
 
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.Vector3;
+import e5.Vector2;
+import e5.Vector3;
 
-import com.badlogic.gdx.graphics.Color;
+import j4.Color;
 
-import com.badlogic.gdx.graphics.g2d.Batch;
+import k4.Batch;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import l5.Image;
 
 import app.level2.LevelManager;
 
@@ -31,8 +31,8 @@ import app.physics.PhysicsBinding;
 
 import player.Player;
 
-import com.badlogic.ashley.core.Entity;
-import com.badlogic.ashley.core.PooledEngine;
+import x3.f;
+import x3.l_2;
 
 /**
  * Subclasses supply updateAI, attack, onSceneLoaded and onPlayerInteract. canMove is true while
@@ -77,7 +77,7 @@ public abstract class BaseEnemy extends Fighter {
      * initialize runs inside this constructor, before any subclass field initializers, so
      * overrides it reaches (such as initComponents) must not rely on subclass fields.
      */
-    public BaseEnemy(LevelManager stage, Vector2 spawn, MapObject aiController) {
+    public BaseEnemy(LevelManager stage, Vector2 spawn, ActorConfig aiController) {
         initialize(stage, spawn, aiController);
     }
 
@@ -253,21 +253,21 @@ public abstract class BaseEnemy extends Fighter {
      * fixed at 2 for every enemy.
      */
     public void initComponents() {
-        PooledEngine context = level.getStateMachine();
-        setOwner(new Entity());
-        ContactTracker contactState = context.createComponent(ContactTracker.class);
+        l_2 context = level.getStateMachine();
+        setOwner(new f());
+        ContactTracker contactState = context.m(ContactTracker.class);
         this.contactState = contactState;
         contactState.setActor(this);
         setShape(this);
-        ContactLimit contactLimit = context.createComponent(ContactLimit.class);
+        ContactLimit contactLimit = context.m(ContactLimit.class);
         this.contactLimit = contactLimit;
         contactLimit.maxContacts = 2;
-        PhysicsBinding bodyBinding = context.createComponent(PhysicsBinding.class);
+        PhysicsBinding bodyBinding = context.m(PhysicsBinding.class);
         this.bodyBinding = bodyBinding;
         addComponent(this.contactState);
         addComponent(this.contactLimit);
         addComponent(bodyBinding);
-        context.addEntity(getOwner());
+        context.c(getOwner());
     }
 
     public void createHealthBar(float offsetX, float offsetY) {
@@ -293,7 +293,7 @@ public abstract class BaseEnemy extends Fighter {
      * Fields are stored before initComponents, which reads level. setMaxValue comes before reset,
      * so health starts full at 50.
      */
-    public final void initialize(LevelManager stage, Vector2 spawn, MapObject aiController) {
+    public final void initialize(LevelManager stage, Vector2 spawn, ActorConfig aiController) {
         stage.getGame().addToLayer(21, this);
         this.aiController = aiController;
         this.physicsWorld = stage.getWorld();
@@ -389,7 +389,7 @@ public abstract class BaseEnemy extends Fighter {
     public void snapToPlatform() {
         // Centers the actor horizontally on the body's l() point, with its bottom at that point's
         // y.
-        setPosition(getBody().getPosition().x - (getWidth() / 2.0f), getBody().getPosition().y);
+        setPosition(getBody().l().x - (getWidth() / 2.0f), getBody().l().y);
     }
 
     public void onSpawn() {
@@ -460,20 +460,20 @@ public abstract class BaseEnemy extends Fighter {
             return;
         }
         getBody().setTransform(getPosition(), 0.0f);
-        setPosition(getBody().getPosition().x - (getWidth() / 2.0f), getBody().getPosition().y);
+        setPosition(getBody().l().x - (getWidth() / 2.0f), getBody().l().y);
         if (getSpine() != null) {
-            getSpine().mySpine.dardColorr(Color.BLACK);
+            getSpine().mySpine.dardColorr(Color.i);
         }
         if (getSpine() != null) {
-            getSpine().mySpine.setRBGColorr(new Color(Color.WHITE));
+            getSpine().mySpine.setRBGColorr(new Color(Color.e));
         } else if (getRightProjectile() != null) {
-            getRightProjectile().setColor(new Color(Color.WHITE));
+            getRightProjectile().setColor(new Color(Color.e));
         }
         getHealth().reset();
         setFlagSlot(false, 2);
         setFlagSlot(false, 1);
-        if (isShielded() && getBody().isActive()) {
-            getBody().setActive(false);
+        if (isShielded() && getBody().q()) {
+            getBody().s(false);
         }
         if (isShielded()) {
             setIdleState(true);
@@ -481,7 +481,7 @@ public abstract class BaseEnemy extends Fighter {
             setAttacking(true);
         }
         setEngaged(false);
-        if (getBody().getGravityScale() > 0.0f && getBody().getType().equals(BodyDef.BodyType.DynamicBody)) {
+        if (getBody().g() > 0.0f && getBody().getType().equals(BodyDef.BodyType.DynamicBody)) {
             getBody().setLinearVelocity(0.0f, -0.01f);
         }
         if (getBody() != null && !isDying()) {
@@ -518,8 +518,8 @@ public abstract class BaseEnemy extends Fighter {
         }
         heldCrystal = 0.0f;
         if (isPaused && getBody() != null) {
-            if (getBody().getLinearVelocity().x != 0.0f) {
-                getBody().setLinearVelocity(0.0f, getBody().getLinearVelocity().y);
+            if (getBody().i().x != 0.0f) {
+                getBody().setLinearVelocity(0.0f, getBody().i().y);
             }
             if (!this.hasSpawned && getSpine() != null) {
                 updateAI(0.0f);
@@ -528,19 +528,19 @@ public abstract class BaseEnemy extends Fighter {
         if (getBody() == null) {
             return;
         }
-        if (isGuarding() && getBody().isActive() && !isShielded()) {
-            getBody().setActive(false);
+        if (isGuarding() && getBody().q() && !isShielded()) {
+            getBody().s(false);
             setIdle(false);
             setShielded(true);
         }
-        if (isGuarding() && !getBody().isActive() && isShielded()) {
-            getBody().setActive(true);
+        if (isGuarding() && !getBody().q() && isShielded()) {
+            getBody().s(true);
             getBody().setTransform(getPosition(), 0.0f);
             if (isClimbing()) {
                 recover();
             }
             onSpawn();
-            setPosition(getBody().getPosition().x - (getWidth() / 2.0f), getBody().getPosition().y - (getHeight() / 2.0f));
+            setPosition(getBody().l().x - (getWidth() / 2.0f), getBody().l().y - (getHeight() / 2.0f));
             if (getSpine() != null) {
                 getSpine().mySpine.setStop(false);
             }
@@ -560,7 +560,7 @@ public abstract class BaseEnemy extends Fighter {
             this.bodyTypePending = false;
         }
         if (this.bodyTypeChanged) {
-            getBody().setActive(this.wakeOnChange);
+            getBody().s(this.wakeOnChange);
             this.bodyTypeChanged = false;
         }
         if (isKnockedBack() && !isClimbing()) {
@@ -592,7 +592,7 @@ public abstract class BaseEnemy extends Fighter {
             // Rises at 9 (or 4 while sliding) until 0.5 above the body's l().y. Then turning
             // latches and the actor falls from speed 2, gaining 10% per frame (2, 2.2, 2.42, and
             // so on). Growth is per frame, not per second.
-            if (getY() >= getBody().getPosition().y + 0.5f || this.turning) {
+            if (getY() >= getBody().l().y + 0.5f || this.turning) {
                 if (!this.turning) {
                     this.fallSpeed2 = 2.0f;
                     this.turning = true;
@@ -638,8 +638,8 @@ public abstract class BaseEnemy extends Fighter {
             if (isStuck() && !getPlayer().isShellHeld()) {
                 setStuck(false);
             }
-            if (getBody() != null && getBody().isActive() && getBody().getType().equals(BodyDef.BodyType.DynamicBody) && getBody().getGravityScale() > 0.0f && getPlayer().isShellHeld() && isStuck()) {
-                getBody().setLinearVelocity(getBody().getLinearVelocity().x, -15.0f);
+            if (getBody() != null && getBody().q() && getBody().getType().equals(BodyDef.BodyType.DynamicBody) && getBody().g() > 0.0f && getPlayer().isShellHeld() && isStuck()) {
+                getBody().setLinearVelocity(getBody().i().x, -15.0f);
             }
         }
     }
@@ -684,8 +684,8 @@ public abstract class BaseEnemy extends Fighter {
     }
 
     public void updateHealth() {
-        level.moveMapCamera(getHealth().getCurrent(), getHealth().maxHp);
-        if (getHealth().getCurrent() <= 0 && isInvulnerable()) {
+        level.moveMapCamera(getHealth().getValue(), getHealth().maxValue);
+        if (getHealth().getValue() <= 0 && isInvulnerable()) {
             level.setMapVisible(false);
         }
     }
@@ -693,11 +693,11 @@ public abstract class BaseEnemy extends Fighter {
     public void updateHealthBar() {
         // For example, 20 of 50 health gives 0.4. The fill image is assumed to exist whenever the
         // group does, as createHealthBar creates both.
-        float fillRatio = ((float) getHealth().hp) / getHealth().maxHp;
-        if (getHurtboxGroup() != null && getHealth().hp <= 0 && getHurtboxGroup().isVisible()) {
+        float fillRatio = ((float) getHealth().value) / getHealth().maxValue;
+        if (getHurtboxGroup() != null && getHealth().value <= 0 && getHurtboxGroup().isVisible()) {
             getHurtboxGroup().setVisible(false);
         }
-        if (getHurtboxGroup() != null && getHealth().hp > 0 && !getHurtboxGroup().isVisible()) {
+        if (getHurtboxGroup() != null && getHealth().value > 0 && !getHurtboxGroup().isVisible()) {
             getHurtboxGroup().setVisible(true);
         }
         if (getHurtboxGroup() != null) {
@@ -725,7 +725,7 @@ public abstract class BaseEnemy extends Fighter {
         }
         getPosition().x = x;
         // Only x changes; the body keeps its current l().y.
-        getBody().setTransform(getPosition().x, getBody().getPosition().y, 0.0f);
+        getBody().setTransform(getPosition().x, getBody().l().y, 0.0f);
     }
 
     /**
@@ -768,9 +768,9 @@ public abstract class BaseEnemy extends Fighter {
         this.turning = false;
         setRotation(0.0f);
         if (getSpine() != null) {
-            getSpine().mySpine.setRBGColorr(Color.WHITE);
+            getSpine().mySpine.setRBGColorr(Color.e);
         } else if (getRightProjectile() != null) {
-            getRightProjectile().setColor(Color.WHITE);
+            getRightProjectile().setColor(Color.e);
         }
         if (isLedgeGrab()) {
             deactivate();
@@ -794,12 +794,12 @@ public abstract class BaseEnemy extends Fighter {
             }
             setTarget(null);
             if (getSpine() != null) {
-                getSpine().mySpine.dardColorr(Color.BLACK);
+                getSpine().mySpine.dardColorr(Color.i);
             }
             if (getSpine() != null) {
-                getSpine().mySpine.setRBGColorr(new Color(Color.WHITE));
+                getSpine().mySpine.setRBGColorr(new Color(Color.e));
             } else if (getRightProjectile() != null) {
-                getRightProjectile().setColor(new Color(Color.WHITE));
+                getRightProjectile().setColor(new Color(Color.e));
             }
         }
     }
@@ -818,103 +818,4 @@ public abstract class BaseEnemy extends Fighter {
 
     public void onEnter2() {
     }
-
-    // ---- State flags and tuning values of the enemy AI (read and written by subclasses) ----
-    public MapObject aiController;
-    public Vector2 velocityVector = new Vector2();
-    public Vector2 position2 = new Vector2();
-    public GGroup particleGroup;
-    public PhysicsActor target;
-    // A rideable enemy's carrier; the player stands on it while it is active.
-    public PhysicsActor vehicle;
-    public PhysicsActor getVehicle() { return vehicle; }
-    public boolean isVehicle() { return vehicle != null; }
-    public boolean jumpRequested;
-    public boolean ignoringVerticalBounds;
-    public boolean idle;
-    public boolean fallen;
-    public boolean damaged;
-    public boolean bounced;
-    public boolean flinching;
-    public boolean disposed;
-    public boolean engaged;
-    public boolean staggered;
-    public boolean recoiling;
-    public boolean hitReacting;
-    public boolean held;
-    public boolean blinking;
-    public float knockbackForce = 0f;
-    public float radius = 1f;
-    public float pivotYValue = 0f;
-    public float pivotX = 0f;
-    public float contactSide = 0f;
-    public float contactCenterSide = 0f;
-    public boolean isJumpRequested() { return jumpRequested; }
-    public void setJumpRequested(boolean jumpRequested) { this.jumpRequested = jumpRequested; }
-    public boolean isIgnoringVerticalBounds() { return ignoringVerticalBounds; }
-    public void setIgnoringVerticalBounds(boolean ignoringVerticalBounds) { this.ignoringVerticalBounds = ignoringVerticalBounds; }
-    public boolean isIdle() { return idle; }
-    public void setIdle(boolean idle) { this.idle = idle; }
-    public boolean isFallen() { return fallen; }
-    public void setFallen(boolean fallen) { this.fallen = fallen; }
-    public boolean isDamaged() { return damaged; }
-    public void setDamaged(boolean damaged) { this.damaged = damaged; }
-    public boolean isBounced() { return bounced; }
-    public void setBounced(boolean bounced) { this.bounced = bounced; }
-    public boolean isFlinching() { return flinching; }
-    public void setFlinching(boolean flinching) { this.flinching = flinching; }
-    public boolean isDisposed() { return disposed; }
-    public void setDisposed(boolean disposed) { this.disposed = disposed; }
-    public boolean isEngaged() { return engaged; }
-    public void setEngaged(boolean engaged) { this.engaged = engaged; }
-    public boolean isStaggered() { return staggered; }
-    public void setStaggered(boolean staggered) { this.staggered = staggered; }
-    public boolean isRecoiling() { return recoiling; }
-    public void setRecoiling(boolean recoiling) { this.recoiling = recoiling; }
-    public boolean isHitReacting() { return hitReacting; }
-    public void setHitReacting(boolean hitReacting) { this.hitReacting = hitReacting; }
-    public boolean isHeld() { return held; }
-    public void setHeld(boolean held) { this.held = held; }
-    public boolean isBlinking() { return blinking; }
-    public void setBlinking(boolean blinking) { this.blinking = blinking; }
-    public float getKnockbackForce() { return knockbackForce; }
-    public void setKnockbackForce(float knockbackForce) { this.knockbackForce = knockbackForce; }
-    public float getRadius() { return radius; }
-    public void setRadius(float radius) { this.radius = radius; }
-    public float getPivotYValue() { return pivotYValue; }
-    public void setPivotYValue(float pivotYValue) { this.pivotYValue = pivotYValue; }
-    public float getPivotX() { return pivotX; }
-    public void setPivotX(float pivotX) { this.pivotX = pivotX; }
-    public float getContactSide() { return contactSide; }
-    public void setContactSide(float contactSide) { this.contactSide = contactSide; }
-    public float getContactCenterSide() { return contactCenterSide; }
-    public void setContactCenterSide(float contactCenterSide) { this.contactCenterSide = contactCenterSide; }
-    public Vector2 getVelocityVector() { return velocityVector; }
-    public void setVelocityVector(Vector2 v) { this.velocityVector = v; }
-    public Vector2 getPosition2() { return position2; }
-    public void setPosition2(Vector2 p) { this.position2 = p; }
-    public void setParticleGroup(GGroup group) { this.particleGroup = group; }
-    public PhysicsActor getTarget() { return target; }
-    public void setTarget(PhysicsActor target) { this.target = target; }
-    // Which graphics initGraphics builds: a Spine skeleton named getLabel() unless a subclass says otherwise.
-    public boolean usesSpine() { return true; }
-    public boolean usesTexture() { return false; }
-    public boolean usesParticle() { return false; }
-    // Leaves the fight: no longer moving, attacking or colliding.
-    public void deactivate() {
-        setCanMove(false);
-        setCanAttack(false);
-        setActive(false);
-        if (getBody() != null) getBody().setActive(false);
-    }
-    public void applyInvincible(boolean invincible) { setInvincible(invincible); }
-    // Per-frame work every enemy shares: its Spine and its animation follow the body.
-    public void updateCommon(float delta) {
-        if (getBody() != null) setPosition(getBody().getPosition().x - getWidth() / 2f, getBody().getPosition().y - getHeight() / 2f);
-    }
-    // Entering/leaving the camera view; subclasses react (e.g. start or stop moving).
-    public void onEnterViewHorizontal() { }
-    public void onExitViewHorizontal() { }
-    public void onEnterViewVertical() { }
-    public void onExitViewVertical() { }
 }

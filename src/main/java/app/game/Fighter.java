@@ -1,28 +1,27 @@
 package app.game;
 
-import com.badlogic.gdx.physics.box2d.Body;
 import CalmeVo.Animation;
 import CalmeVo.GSpine.GSpine;
 import CalmeVo.Particle;
 import CalmeVo.ui.GGroup;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import actor.ImageActor;
 
-import com.badlogic.gdx.maps.MapObject;
+import config.ActorConfig;
 
-import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import fx.core.Effect;
 
-import com.badlogic.gdx.graphics.Color;
+import graphics.Rgba;
 
 import math.MathUtil;
-import com.badlogic.gdx.math.Vector2;
+import math.Vec2;
 
 import app.physics.ColorFlashEffect;
 import app.physics.PhysicsActor;
 
 import app.piece.BasePiece;
 
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import sprite.RegionSprite;
 
 /**
  * A physics actor that holds combat and movement flags. Each frame, updateState and updateByState
@@ -60,7 +59,7 @@ public class Fighter extends PhysicsActor {
     public GGroup hurtboxGroup;
 
     public GGroup footGroup;
-    public Body controller;
+    public ActorConfig controller;
 
     /**
      * Nothing in this class changes hitCount except setHitCount.
@@ -129,23 +128,23 @@ public class Fighter extends PhysicsActor {
     public float speedX = 1;
 
 
-    public void setHitOffset(Vector2 hitOffset) {
+    public void setHitOffset(Vec2 hitOffset) {
         this.hitOffset = hitOffset;
     }
 
-    public Vector2 hitOffset = new Vector2(0f, 0f);
+    public Vec2 hitOffset = new Vec2(0f, 0f);
 
 
-    public Vector2 position = new Vector2(0f, 0f);
-    public Vector2 velocity = new Vector2(0f, 0f);
+    public Vec2 position = new Vec2(0f, 0f);
+    public Vec2 velocity = new Vec2(0f, 0f);
 
-    public void setVelocity(Vector2 velocity) {
-        // Stores the given Vector2 itself, so later changes to the caller's vector show up here. The
+    public void setVelocity(Vec2 velocity) {
+        // Stores the given Vec2 itself, so later changes to the caller's vector show up here. The
         // same holds for setPosition, setHitOffset and setPivot.
         this.velocity = velocity;
     }
 
-    public Vector2 pivot;
+    public Vec2 pivot;
 
     //Action
 
@@ -164,12 +163,12 @@ public class Fighter extends PhysicsActor {
     public int comboStep = 0;
 
     //Visual
-    public Image leftProjectile;
-    public Image rightProjectile;
+    public ImageActor leftProjectile;
+    public ImageActor rightProjectile;
     public Health health = new Health();
     public GSpine spine;
     public Animation animation;
-    public TextureRegion skeleton;
+    public RegionSprite skeleton;
     public PhysicsActor parent = null;
     //Timer
     public float hitShake;
@@ -177,7 +176,7 @@ public class Fighter extends PhysicsActor {
 
     public ColorFlashEffect weapon;
 
-    public ParticleEffect effect;
+    public Effect effect;
 
 
     //Weapon
@@ -189,19 +188,19 @@ public class Fighter extends PhysicsActor {
         return weapon;
     }
 
-    public void setLeftProjectile(Image leftProjectile) {
+    public void setLeftProjectile(ImageActor leftProjectile) {
         this.leftProjectile = leftProjectile;
     }
 
-    public Image getLeftProjectile() {
+    public ImageActor getLeftProjectile() {
         return leftProjectile;
     }
 
-    public void setRightProjectile(Image rightProjectile) {
+    public void setRightProjectile(ImageActor rightProjectile) {
         this.rightProjectile = rightProjectile;
     }
 
-    public Image getRightProjectile() {
+    public ImageActor getRightProjectile() {
         return rightProjectile;
     }
 
@@ -218,8 +217,8 @@ public class Fighter extends PhysicsActor {
         this.spine = spine;
         // strong fighters get a flashing tint on the whole body
         if (getHealth().maxHp > 100 && getWeapon() == null) {
-            setWeapon(getSpine().addListSpineFadeColor("FullBody", new Color(0.647f, 0.953f, 0.988f, 0.5f),
-                    new Color(1.0f, 0.196f, 0.196f, 0.3f), "", "", true));
+            setWeapon(getSpine().addListSpineFadeColor("FullBody", new Rgba(0.647f, 0.953f, 0.988f, 0.5f),
+                    new Rgba(1.0f, 0.196f, 0.196f, 0.3f), "", "", true));
         }
     }
 
@@ -231,11 +230,11 @@ public class Fighter extends PhysicsActor {
         return animation;
     }
 
-    public void setSkeleton(TextureRegion s) {
+    public void setSkeleton(RegionSprite s) {
         this.skeleton = s;
     }
 
-    public TextureRegion getSkeleton() {
+    public RegionSprite getSkeleton() {
         return skeleton;
     }
 
@@ -249,7 +248,7 @@ public class Fighter extends PhysicsActor {
     public boolean onGround = false;
     public boolean airborne = false;
 
-    public Vector2 spawnPoint = new Vector2(0f, 0f);
+    public Vec2 spawnPoint = new Vec2(0f, 0f);
 
 
     public int maxJumps = 1;
@@ -337,19 +336,19 @@ public class Fighter extends PhysicsActor {
         return frozen;
     }
 
-    public Vector2 getVelocity() {
+    public Vec2 getVelocity() {
         return velocity;
     }
 
-    public void setPivot(Vector2 v) {
+    public void setPivot(Vec2 v) {
         pivot = v;
     }
 
-    public Vector2 getPosition() {
+    public Vec2 getPosition() {
         return position;
     }
 
-    public void setPosition(Vector2 position) {
+    public void setPosition(Vec2 position) {
         this.position = position;
     }
 
@@ -486,7 +485,7 @@ public class Fighter extends PhysicsActor {
     public float getSpeedY() {
         float speedY = this.speedY;
         // The same sign flip on y, driven by isUpright().
-        return !isDirty() ? -speedY : speedY;
+        return !isUpright() ? -speedY : speedY;
     }
 
     public boolean isMoving() {
@@ -668,10 +667,6 @@ public class Fighter extends PhysicsActor {
             return hp;
         }
 
-        public void setMaxValue(int maxValue) {
-            maxHp = maxValue;
-        }
-
         /**
          * Adds i to rawHp, so a negative argument lowers health and a positive one restores it.
          * rawHp has a floor of 0 but no ceiling, while hp is rawHp clamped to 0..maxHp. With maxHp
@@ -724,7 +719,7 @@ public class Fighter extends PhysicsActor {
         // Velocity is zeroed after the base drag handling so the dragged body keeps none of its
         // earlier velocity. A fighter without a body is skipped.
         if (getBody() != null) {
-            getBody().setLinearVelocity(0f, 0f);
+            getBody().setVelocity(0f, 0f);
         }
     }
 
@@ -770,7 +765,7 @@ public class Fighter extends PhysicsActor {
                 break;
         }
         // face the direction of horizontal movement
-        if (getBody().getLinearVelocity().x < 0) {
+        if (getBody().velocity().x < 0) {
             // Locked means facing +x: it turns true on positive x velocity and false on negative,
             // and zero velocity keeps the last facing. This runs after the state hook, so hooks
             // still see the previous facing.
@@ -779,7 +774,7 @@ public class Fighter extends PhysicsActor {
             }
         }
 
-        if (getBody().getLinearVelocity().x > 0) {
+        if (getBody().velocity().x > 0) {
             if (!isLocked()) {
                 setLocked(true);
             }
@@ -862,14 +857,14 @@ public class Fighter extends PhysicsActor {
         if (isCaptured()) return ActionState.JUMPING;
 
         // The -0.2 margin keeps a downward speed of 0.2 or less from reading as FALLING.
-        if (getBody().getLinearVelocity().y < -0.2f) return ActionState.FALLING;
+        if (getBody().velocity().y < -0.2f) return ActionState.FALLING;
         // isRunning() yields FLY, not RUNNING. RUNNING comes only from nonzero horizontal velocity
         // while grounded, two lines below.
         if (isRunning()) return ActionState.FLY;
         if (isStunned()) return ActionState.IDLE;
         // This reads grounded, which setGrounded writes. setFlagSlot writes the separate onGround
         // field and has no effect on this check.
-        if (getBody().getLinearVelocity().x != 0 && isGrounded()) return ActionState.RUNNING;
+        if (getBody().velocity().x != 0 && isGrounded()) return ActionState.RUNNING;
 
 
         return ActionState.STANDING;
@@ -998,12 +993,12 @@ public class Fighter extends PhysicsActor {
         this.hitShake = hitShake;
     }
 
-    public void setEffect(ParticleEffect eff) {
+    public void setEffect(Effect eff) {
         this.effect = eff;
 
     }
 
-    public ParticleEffect getEffect() {
+    public Effect getEffect() {
         return effect;
     }
 
@@ -1059,11 +1054,11 @@ public class Fighter extends PhysicsActor {
         this.hitBox = p;
     }
 
-    public void setController(Body c) {
+    public void setController(ActorConfig c) {
         this.controller = c;
     }
 
-    public Body getController() {
+    public ActorConfig getController() {
         return controller;
     }
 
@@ -1101,7 +1096,7 @@ public class Fighter extends PhysicsActor {
 
     public int layer = 1;
 
-    public int getLayer2() {
+    public int getLayer() {
         return layer;
     }
 
@@ -1182,7 +1177,7 @@ public class Fighter extends PhysicsActor {
         }
     }
 
-    public Vector2 getHitOffset() {
+    public Vec2 getHitOffset() {
         return hitOffset;
     }
 

@@ -17,25 +17,25 @@ import app.physics.PhysicsBinding;
 import ballistics.Ballistics;
 import ballistics.TrajectoryRenderer;
 
-import com.badlogic.gdx.maps.MapObject;
+import config.ActorConfig;
 
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.Vector3;
+import e5.MathUtil;
+import e5.Vector2;
+import e5.Vector3;
 
-import com.badlogic.ashley.core.Entity;
-import com.badlogic.ashley.core.PooledEngine;
+import entity.BodyHolder;
+import entity.StateMachine;
 
-import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import graphics.TrailBuffer;
 
-import com.badlogic.gdx.graphics.OrthographicCamera;
+import j4.ViewTransform;
 
 import java.util.Iterator;
 import java.util.Map;
 
-import com.badlogic.gdx.graphics.g2d.Batch;
+import k4.Batch;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import n5.ImageActor;
 
 import player.Player;
 
@@ -45,8 +45,6 @@ import player.Player;
  */
 public class Cannon extends PhysicsActor
 {
-    // The level this actor belongs to (also kept in PhysicsActor.world).
-    public LevelManager World;
     public int startAngle= 45;
     public Vector2 AimPos= new Vector2();
     public Vector3 tp= new Vector3();
@@ -56,12 +54,12 @@ public class Cannon extends PhysicsActor
     public float Power= 90;
     public TrajectoryRenderer trajectory;
     public boolean drag;
-    public ShapeRenderer velocity;
+    public TrailBuffer velocity;
 
     public GGroup group;
-    public Image body;
-    public Image wheel;
-    public Image pin;
+    public ImageActor body;
+    public ImageActor wheel;
+    public ImageActor pin;
     public AimController aimController;
 
     public boolean pull= true;
@@ -84,14 +82,14 @@ public class Cannon extends PhysicsActor
         this.hiddenY = hiddenY;
     }
 
-    public Cannon(LevelManager world, Vector2 pivot, MapObject Config)
+    public Cannon(LevelManager world, Vector2 pivot, ActorConfig Config)
     {
         super();
         properties= Config;
-        World= this.world= world;
+        World= world;
         World.getGame().addToLayer(21, this);
         World.addGroupToGame(this);
-        setPosition(pivot.x, pivot.y, 1);
+        setPosition(pivot.a, pivot.b, 1);
         setOrigin(1);
     }
 
@@ -103,11 +101,11 @@ public class Cannon extends PhysicsActor
         initComponents();
         createImages();
         setActive(false);
-        trajectory= new TrajectoryRenderer(new ShapeRenderer());
+        trajectory= new TrajectoryRenderer(new TrailBuffer());
         aimController= new AimController(0, World.getGame().getLayer(21),
             new Vector2(this.getX(), this.getY()+wheel.getHeight()/2),
             body.getWidth()*2, body.getWidth()*2);
-        velocity= new ShapeRenderer();
+        velocity= new TrailBuffer();
     }
 
     public Vector2 getAimPoint() {
@@ -124,28 +122,28 @@ public class Cannon extends PhysicsActor
 
         // Keeps the target between the cannon and the left limit (less 0.8) horizontally, and
         // between the cannon and the top limit vertically.
-        nPos.x= MathUtils.clamp(nPos.x, getX(),
-            World.getLeftPos().x-0.8f);
-        nPos.y= MathUtils.clamp(nPos.y, getY(),
-            World.getTopPos().y);
+        nPos.a= MathUtil.clamp(nPos.a, getX(),
+            World.getLeftPos().a-0.8f);
+        nPos.b= MathUtil.clamp(nPos.b, getY(),
+            World.getTopPos().b);
 
-        this.targetPos.set(nPos);
+        this.targetPos.d(nPos);
 
         nPos= new Vector2(nPos)
-            .sub(new Vector2(targetPos.x, targetPos.y));
+            .o(new Vector2(targetPos.a, targetPos.b));
 
         // radius is the negated vertical part of the vector built just above.
-        float radius= -nPos.y;
+        float radius= -nPos.b;
 
         Vector2 rdProjectVector=
             GDX.ProjectVectorOnPlane(new Vector2(0, 1),
                 nPos);
 
         float H = GDX.magnitude(
-            rdProjectVector.x, rdProjectVector.y);
+            rdProjectVector.a, rdProjectVector.b);
         float G= GDX.magnitude(
-            World.getWorld().getGravity().x,
-            World.getWorld().getGravity().y*1);
+            World.getWorld().F().a,
+            World.getWorld().F().b*1);
         // force is only written here, so fire() launches with the speed from the latest
         // updateTrajectory call. 0.017453292 is pi/180, turning degrees into radians.
         force= Ballistics
@@ -182,13 +180,13 @@ public class Cannon extends PhysicsActor
     public void onReleased()
     {
         super.onEnter();
-        Map<String, ContactInfo> bodies= contactState
+        Map<Short, ContactInfo> bodies= contactState
             .getContactMap(1, true);
         Iterator<ContactInfo> iterator= bodies.values().iterator();
         while(iterator.hasNext())
         {
             ContactInfo info= iterator.next();
-            Entity bodyHolder= info.getTarget();
+            BodyHolder bodyHolder= info.getTarget();
             short category= info.getCategory();
             short contact=info.getMask();
 
@@ -365,7 +363,7 @@ public class Cannon extends PhysicsActor
         group= new GGroup();
         addActor(group);
 
-        Image sprite= UI.NewImage(LoaderGDX.GetTexture("cannon_body"),
+        ImageActor sprite= UI.NewImage(LoaderGDX.GetTexture("cannon_body"),
             0, 0, 4, this.group);
         body= sprite;
 
@@ -375,7 +373,7 @@ public class Cannon extends PhysicsActor
         body.setPosition(
             0, 0, 8);
 
-        Image sprite2= UI.NewImage(LoaderGDX.GetTexture("cannon_wheel"),
+        ImageActor sprite2= UI.NewImage(LoaderGDX.GetTexture("cannon_wheel"),
             0, 0, 4, this);
         wheel= sprite2;
         sprite2.setSize(
@@ -386,7 +384,7 @@ public class Cannon extends PhysicsActor
         group.setPosition(
             0, wheel.getHeight()/2, 1);
 
-        Image sprite3= UI.NewImage(LoaderGDX.GetTexture("PinSuriken"),
+        ImageActor sprite3= UI.NewImage(LoaderGDX.GetTexture("PinSuriken"),
             this.getX()+this.body.getWidth(), this.getY()+this.body.getHeight(), 4,
             World.getGame().getLayer(21));
 
@@ -437,9 +435,9 @@ public class Cannon extends PhysicsActor
                 new Vector2(getX(), getY() +
                     wheel.getHeight()/2)
             );
-        smoothTarget.set(new Vector2(tp.x, tp.y));
+        smoothTarget.d(new Vector2(tp.a, tp.b));
         updateTrajectory(
-            new Vector2(smoothTarget.x, smoothTarget.y),
+            new Vector2(smoothTarget.a, smoothTarget.b),
             AimPos,
             Power
         );
@@ -449,7 +447,7 @@ public class Cannon extends PhysicsActor
 
     public final void applyAngle(float angle)
     {
-        pin.setPosition(AimPos.x, AimPos.y, 1);
+        pin.setPosition(AimPos.a, AimPos.b, 1);
         group.setRotation(angle);
     }
 
@@ -478,11 +476,11 @@ public class Cannon extends PhysicsActor
     }
 
     public final void drawTrajectory(Batch batch,
-        OrthographicCamera transform)
+        ViewTransform transform)
     {
-        batch.end();
+        batch.a();
         trajectory.render(transform);
-        batch.begin();
+        batch.L();
     }
 
     public boolean armed= false;
@@ -491,11 +489,11 @@ public class Cannon extends PhysicsActor
     {
         // x is pinned to the body's right edge. Only the drag's y counts, clamped between the aim
         // point and the top limit.
-        tp.set(this.getX()+body.getWidth(),
-            MathUtils.clamp(y, AimPos.y,
-                World.getTopPos().y), 0);
+        tp.r(this.getX()+body.getWidth(),
+            MathUtil.clamp(y, AimPos.b,
+                World.getTopPos().b), 0);
 
-        aimController.setTouch(tp.x, tp.y, true);
+        aimController.setTouch(tp.a, tp.b, true);
         // only angles between 25 and 75 degrees are accepted
         if(aimController.getAngle() < 25
             || aimController.getAngle() > 75)
@@ -522,15 +520,15 @@ public class Cannon extends PhysicsActor
         if(drag)
         {
             drawTrajectory(batch,
-                World.getGame().getCamera());
+                World.getGame().getViewTransform());
         }
     }
 
     public void initComponents()
     {
-        PooledEngine stateMachine=
+        StateMachine stateMachine=
             World.getStateMachine();
-        setOwner(new Entity());
+        setOwner(new BodyHolder());
         contactState
             = stateMachine.createComponent(
                 ContactTracker.class);

@@ -6,8 +6,8 @@ import CalmeVo.ui.GGroup;
 
 import app.level2.LevelManager;
 
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.Vector3;
+import e5.Vector2;
+import e5.Vector3;
 
 import game.boss.Enemy;
 
@@ -67,7 +67,7 @@ public class LockDots extends GGroup
 
             Particle particle= game
                 .spawnParticleIn(
-                    "LockPoin", new Vector3(target.x, target.y, 0),
+                    "LockPoin", new Vector3(target.a, target.b, 0),
                     true, false,
                     1, true,
                     game.getGame().getLayer(3)
@@ -150,16 +150,16 @@ public class LockDots extends GGroup
                 ((float) (i)/sides);
             Vector2 target
                 = new Vector2(
-                    game.getRightPos().x+0.8f+(
+                    game.getRightPos().a+0.8f+(
                         this.getWidth()* offset),
-                    game.getTopPos().y*0.9f
+                    game.getTopPos().b*0.9f
                 );
 
             if(!point.equals(target))
             {
-                points.get(i).set(target);
+                points.get(i).d(target);
                 particles.get(i)
-                    .pos(target.x, target.y);
+                    .pos(target.a, target.b);
             }
             particles.get(i).setVisible(true);
             particles.get(i).scalePixel(1);
@@ -174,7 +174,7 @@ public class LockDots extends GGroup
 
     public void moveTo(Vector2 pos)
     {
-        setPosition(pos.x, pos.y);
+        setPosition(pos.a, pos.b);
         updatePositions();
     }
 

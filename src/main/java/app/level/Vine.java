@@ -19,25 +19,25 @@ import com.badlogic.gdx.physics.box2d.Joint;
 import com.badlogic.gdx.physics.box2d.JointDef;
 import com.badlogic.gdx.utils.Array;
 
-import com.badlogic.gdx.maps.MapObject;
+import config.ActorConfig;
 
 import terrain.EdgeStyle;
 
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Vector2;
+import e5.MathUtil;
+import e5.Vector2;
 
-import com.badlogic.ashley.core.Entity;
-import com.badlogic.ashley.core.PooledEngine;
+import entity.BodyHolder;
+import entity.StateMachine;
 
-import com.badlogic.gdx.physics.box2d.FixtureDef;
+import j5.FixtureDef;
 
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import k4.Batch;
+import k4.RegionSprite;
 
-import com.badlogic.gdx.physics.box2d.joints.DistanceJointDef;
-import com.badlogic.gdx.physics.box2d.joints.RopeJointDef;
+import k5.DistanceJointDef;
+import k5.RopeJointDef;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import n5.ImageActor;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -50,8 +50,6 @@ import java.util.Map;
  */
 public class Vine extends PhysicsActor
 {
-    // The level this actor belongs to (also kept in PhysicsActor.world).
-    public LevelManager World;
     public ArrayList<Body> bodies= new ArrayList<>();
     public ArrayList<Joint> joints= new ArrayList<>();
     public Vector2 anchorPoint= new Vector2();
@@ -60,9 +58,9 @@ public class Vine extends PhysicsActor
     public int releaseStep= 1;
     public float cooldown= 0;
     public Body tip;
-    public TextureRegion ropeRegion;
-    public Array<Image> sprites= new Array<>();
-    public Image leaf;
+    public RegionSprite ropeRegion;
+    public Array<ImageActor> sprites= new Array<>();
+    public ImageActor leaf;
     public float spriteWidth= 0;
     public PhysicsActor target;
     public float linkLength= 0;
@@ -74,16 +72,16 @@ public class Vine extends PhysicsActor
     public float lastSpeed= 0;
 
     public Vine(LevelManager world, Vector2 pivot,
-        MapObject Config)
+        ActorConfig Config)
     {
         super();
         onReset();
         properties= Config;
-        this.World= this.world= world;
+        this.World= world;
         World.getGame().addToLayer(21, this);
         World.addGroupToGame(this);
-        anchorPoint.set(pivot);
-        setPosition(pivot.x, pivot.y, 1);
+        anchorPoint.d(pivot);
+        setPosition(pivot.a, pivot.b, 1);
     }
 
     public boolean isHiddenX()
@@ -97,9 +95,9 @@ public class Vine extends PhysicsActor
 
     public void initComponents()
     {
-        PooledEngine stateMachine=
+        StateMachine stateMachine=
             World.getStateMachine();
-        setOwner(new Entity());
+        setOwner(new BodyHolder());
         contactState
             = stateMachine.createComponent(
                 ContactTracker.class);
@@ -135,14 +133,14 @@ public class Vine extends PhysicsActor
         initComponents();
         onCreateRope();
         createRope(anchorPoint, 2.4f);
-        Image sprite= UI.NewImage(
+        ImageActor sprite= UI.NewImage(
             LoaderGDX.GetTexture("leaf_1"),
             World.getGame().getLayer(21));
         leaf= sprite;
         sprite.setSize(leaf.getWidth()/100, leaf.getHeight()/100);
         leaf.setPosition(this.getX(), this.getY(), 4);
         setActive(false);
-        registerNamedChild(this, "RopeJoint");
+        register(this, "RopeJoint");
     }
 
     public void onCreateRope()
@@ -182,7 +180,7 @@ public class Vine extends PhysicsActor
         {
             for(int i= 0; i < bodies.size(); i++)
             {
-                World.getWorld().destroyBody(bodies.get(i));
+                World.getWorld().t(bodies.get(i));
             }
             for(int i= 0; i < sprites.size; i++)
             {
@@ -224,15 +222,15 @@ public class Vine extends PhysicsActor
     {
         // The result has the sign of direction and a size between factor and 8. With a speed of 12
         // it is 8; with 0.1 it is factor, which is 2 or 0.5.
-        float Vx= Math.abs(tip.getLinearVelocity().x);
-        float acceleration= tip.getTransform().getRotation() *57.295776f;
+        float Vx= Math.abs(tip.i().a);
+        float acceleration= tip.m().a() *57.295776f;
         float factor= acceleration >= 10 || acceleration <= -10 ? 2 :  0.5f;
-        return direction*MathUtils.clamp(Vx,
+        return direction*MathUtil.clamp(Vx,
             factor,8);
     }
 
     public Vector2 getTipPosition() {
-        return tip.getWorldCenter();
+        return tip.p();
     }
 
     public final void tryHook(PhysicsActor target)
@@ -257,58 +255,58 @@ public class Vine extends PhysicsActor
         {direction3= 1;}
         else direction3= -1;
         if(direction3 == 1
-            && (tip.getLinearVelocity().x == 0
-            || tip.getPosition().x <= getX()) ||
+            && (tip.i().a == 0
+            || tip.l().a <= getX()) ||
                 direction3 == -1
-                    && (tip.getLinearVelocity().x == 0
-                    || tip.getPosition().x >= getX()))
+                    && (tip.i().a == 0
+                    || tip.l().a >= getX()))
         {
             // Setting cooldown to 1 lets the thrust below apply. Otherwise thrust applies only
             // while an earlier cooldown is still running. updateRope counts it down by delta.
             cooldown= 1;
         }
         if(cooldown > 0)
-        {tip.applyForce(thrust, delta,
-            tip.getWorldCenter().x, tip.getWorldCenter().y, true);}
+        {tip.a(thrust, delta,
+            tip.p().a, tip.p().b, true);}
     }
 
 
     public final void createRope(Vector2 anchor, float length)
     {
         Body structure= createBody(BodyType.StaticBody,
-            anchor.x, anchor.y+0.2f, 1, 1, 0, 0);
+            anchor.a, anchor.b+0.2f, 1, 1, 0, 0);
         bodies.add(structure);
 
         Body ropeLink= createBody(BodyType.DynamicBody,
-            anchor.x, anchor.y, 1, 1, 0, linkLength/2);
+            anchor.a, anchor.b, 1, 1, 0, linkLength/2);
         bodies.add(ropeLink);
 
         // The cast truncates, so a length that is not a whole multiple of linkLength rounds down
         // before the +1.
         int linkCount= (int)(length/linkLength)+ 1;
 
-        Image sprite= (Image) UI.NewImage(ropeRegion, World.getGame().getLayer(21));
+        ImageActor sprite= (ImageActor) UI.NewImage(ropeRegion, World.getGame().getLayer(21));
         // The first link's sprite is 2.5 link lengths tall. The later ones are 1.2 link lengths
         // tall.
         sprite.setSize(spriteWidth, linkLength*2.5f);
         sprite.setOrigin(1);
         sprites.add(sprite);
         sprite.setPosition(
-            ropeLink.getWorldCenter().x,
-            ropeLink.getWorldCenter().y, 1);
+            ropeLink.p().a,
+            ropeLink.p().b, 1);
 
         RopeJointDef ropeJoint= createJointDef(
             bodies.get(0),
             bodies.get(1),
             0, 0);
-        Joint createdJoint = World.getWorld().createJoint(ropeJoint);
+        Joint createdJoint = World.getWorld().h(ropeJoint);
         joints.add(createdJoint);
 
         // Bodies 0 and 1 already exist. Each call appends body i and joins it to body i-1, so
         // bodies holds linkCount entries when the tip is taken.
         for(int i= 2; i < linkCount; i++)
         {
-            addRopeLink(ropeLink, anchor.x, anchor.y, i,
+            addRopeLink(ropeLink, anchor.a, anchor.b, i,
                 linkCount, length);
         }
 
@@ -332,8 +330,8 @@ public class Vine extends PhysicsActor
         ropeJointDef.bodyB= body2;
 
         ropeJointDef.collideConnected= false;
-        ropeJointDef.localAnchorA.set(0, height1);
-        ropeJointDef.localAnchorB.set(0, height2);
+        ropeJointDef.localAnchorA.m(0, height1);
+        ropeJointDef.localAnchorB.m(0, height2);
 
         return ropeJointDef;
     }
@@ -349,8 +347,8 @@ public class Vine extends PhysicsActor
         distanceJointDef.collideConnected= false;
         distanceJointDef.length= length;
 
-        distanceJointDef.localAnchorA.set(0, 0);
-        distanceJointDef.localAnchorB.set(0, 0);
+        distanceJointDef.localAnchorA.m(0, 0);
+        distanceJointDef.localAnchorB.m(0, 0);
 
         // A nonzero frequency makes the distance joint springy rather than rigid.
         distanceJointDef.frequencyHz= 1.0f;
@@ -394,7 +392,7 @@ public class Vine extends PhysicsActor
                 density, friction, restitution, 0.15f);
             bodies.add(linkBody);
             Joint joint= World.getWorld()
-                .createJoint(
+                .h(
                     createRopeJoint(bodies.get(linkCount-1),
                         bodies.get(linkCount))
                 );
@@ -408,17 +406,17 @@ public class Vine extends PhysicsActor
 
         if(jointDef != null)
         {
-            Joint createdJoint = World.getWorld().createJoint(jointDef);
+            Joint createdJoint = World.getWorld().h(jointDef);
             joints.add(createdJoint);
         }
 
-        Image sprite= (Image) UI.NewImage(ropeRegion, World.getGame().getLayer(21));
+        ImageActor sprite= (ImageActor) UI.NewImage(ropeRegion, World.getGame().getLayer(21));
         sprite.setSize(spriteWidth, linkLength*1.2f);
         sprite.setOrigin(1);
         sprites.add(sprite);
         sprite.setPosition(
-            linkBody.getWorldCenter().x,
-            linkBody.getWorldCenter().y, 1);
+            linkBody.p().a,
+            linkBody.p().b, 1);
 
     }
 
@@ -427,12 +425,12 @@ public class Vine extends PhysicsActor
     {
         BodyDef bodyDef= new BodyDef();
         bodyDef.type= type;
-        bodyDef.position.set(x, y);
+        bodyDef.position.m(x, y);
         bodyDef.angle= 0;
 
         // Every new body goes through setBody. After createRope, getBody() holds the last link
         // built, which is what update() checks before teardown.
-        setBody(World.getWorld().createBody(bodyDef));
+        setBody(World.getWorld().e(bodyDef));
 
         FixtureDef fixtureDef= new FixtureDef();
         fixtureDef.filter.categoryBits= 0x0400;
@@ -518,19 +516,19 @@ public class Vine extends PhysicsActor
            // fewer than there are bodies. Radians are turned into degrees by 57.295776.
            for(int i= 1; i < bodies.size(); i++)
             {
-                Image sprite1= sprites.get(i-1);
+                ImageActor sprite1= sprites.get(i-1);
                 Body ropeLink = bodies.get(i);
-                float angle= ropeLink.getAngle()*57.295776f;
+                float angle= ropeLink.e()*57.295776f;
 
                sprite1.setPosition(
-                    ropeLink.getWorldCenter().x
+                    ropeLink.p().a
                     +sprite1.getWidth()*0.25f,
-                    ropeLink.getWorldCenter().y, 1);
+                    ropeLink.p().b, 1);
                sprite1.setRotation(angle);
            }
 
            // When the tip swings past 90 degrees either way, its velocity is zeroed.
-           float angle= tip.getAngle()*57.295776f;
+           float angle= tip.e()*57.295776f;
            if(angle < -90 || angle > 90)
            {
                tip.setLinearVelocity(0, 0);
@@ -541,13 +539,13 @@ public class Vine extends PhysicsActor
     public void onReleased()
     {
         super.onEnter();
-        Map<String, ContactInfo> bodies= contactState
+        Map<Short, ContactInfo> bodies= contactState
             .getContactMap(1, true);
         Iterator<ContactInfo> iterator= bodies.values().iterator();
         while(iterator.hasNext())
         {
             ContactInfo info= iterator.next();
-            Entity bodyHolder= info.getTarget();
+            BodyHolder bodyHolder= info.getTarget();
             int category= info.getCategory();
             int contact= info.getMask();
 

@@ -11,14 +11,14 @@ import app.audio.AudioTrack;
 import cache.ResourceCache;
 import config.GameConstants;
 import data.SaveData;
-import game.GameManager;
+import host.GameHost;
 import app.score.ScorePanel;
-import com.badlogic.gdx.math.Vector2;
+import math.Point2;
 import overlay.Overlay;
-import com.badlogic.gdx.graphics.OrthographicCamera;
+import render.CameraView;
 import render.EffectListener;
 import reward.RewardRequest;
-import app.scene.GameScreen;
+import scene.GameScreen;
 import app.scene.OpponentScene;
 import app.scene.PlayerScene;
 import settings.GameSettings;
@@ -46,7 +46,7 @@ public class LevelController {
     public boolean switchedLayer;
     public Board board;
     public GameScreen activeLayer;
-    public OrthographicCamera camera;
+    public CameraView camera;
     public boolean running;
     public String currentMap;
     public String world;
@@ -90,12 +90,12 @@ public class LevelController {
     public boolean runningReward = false;
     public String rewardDesc = "";
     public String rewardToken = "";
-    public GameManager gameHost;
+    public GameHost gameHost;
     public PlayerScene playerLayer;
     public OpponentScene enemyLayer;
     public ResourceCache resourceCache;
 
-    public LevelController(GameManager gameHost) {
+    public LevelController(GameHost gameHost) {
         this.gameHost = gameHost;
         playerLayer = new PlayerScene(this);
         enemyLayer = new OpponentScene(this);
@@ -276,7 +276,7 @@ public class LevelController {
         getBoard().refreshPlayerItem();
     }
 
-    public void showStartDialog(boolean showAward, Vector2 addr, Runnable callback) {
+    public void showStartDialog(boolean showAward, Point2 addr, Runnable callback) {
         view.showDialog(showAward, addr, callback);
     }
 
@@ -300,7 +300,7 @@ public class LevelController {
         gameHost.trackEvent(value, extra, event);
     }
 
-    public void showResultDialog(boolean showAward, int level, Vector2 offset, Runnable onAward, Runnable onClose) {
+    public void showResultDialog(boolean showAward, int level, Point2 offset, Runnable onAward, Runnable onClose) {
 
         if (canShowDialog(level, showAward)) {
             view.makeAward(showAward, level, offset, new Runnable() {
@@ -335,7 +335,7 @@ public class LevelController {
         }
     }
 
-    public void showMessage(boolean show, Vector2 position) {
+    public void showMessage(boolean show, Point2 position) {
         view.showMessage(show, position);
     }
 
@@ -355,7 +355,7 @@ public class LevelController {
         playSound(gate, "afx_battleboss");
     }
 
-    public void startStage(boolean isWin, int index, String title, String desc, int value, String token, Vector2 shopPattern) {
+    public void startStage(boolean isWin, int index, String title, String desc, int value, String token, Point2 shopPattern) {
         setRunningReward(isWin);
         if (isWin) {
             this.rewardDesc = desc;
@@ -820,7 +820,7 @@ public class LevelController {
         startLevel(restart, showWin, true, singleLevel, map);
     }
 
-    public void finishGame(Vector2 counts, int lifeCost, String cause) {
+    public void finishGame(Point2 counts, int lifeCost, String cause) {
         clearResetIfPending();
         setSuperMode(false, false, 0.0F);
 
@@ -927,11 +927,11 @@ public class LevelController {
         }
     }
 
-    public void spawnEffect(String name, Vector2 position, EffectListener listener) {
-        GameUi.instance.spawnEffect(name, new Vector2(position.x, position.y), listener);
+    public void spawnEffect(String name, Point2 position, EffectListener listener) {
+        GameUi.instance.spawnEffect(name, new Point2(position.x, position.y), listener);
     }
 
-    public void setCamera(OrthographicCamera camera) {
+    public void setCamera(CameraView camera) {
         this.camera = camera;
     }
 
@@ -1197,7 +1197,7 @@ public class LevelController {
         lastIndex = worldIdx - 1;
 
         assetPath = "";
-        GameManager.logLevelStart(worldIdx, titleTimeout, GameSettings.instance.getMoney());
+        GameHost.logLevelStart(worldIdx, titleTimeout, GameSettings.instance.getMoney());
         skipsUsed = 0;
         retriesUsed = 0;
         continued = false;
@@ -1297,7 +1297,7 @@ public class LevelController {
         view.setControlsVisible(visible);
     }
 
-    public void startWithReward(boolean canChargeBonus, Overlay outPlacementResult, boolean completedFailure, int index, String rewardTitle, String rewardDesc, int currentValue, String balance, Vector2 fromWall) {
+    public void startWithReward(boolean canChargeBonus, Overlay outPlacementResult, boolean completedFailure, int index, String rewardTitle, String rewardDesc, int currentValue, String balance, Point2 fromWall) {
 
         // Ignored while a reward is running. startStage schedules the reward ad only when
         // completedFailure is true.

@@ -1,9 +1,7 @@
 package app.level2;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.math.MathUtils;
 
 import CalmeVo.GDX;
-import com.badlogic.gdx.maps.tiled.TmxMapLoader;
+import CalmeVo.MyTmx.MyTmxLoader;
 import CalmeVo.Particle;
 import CalmeVo.loader.AssetPack.AssetPackManager;
 import CalmeVo.loader.LoaderGDX;
@@ -25,7 +23,7 @@ import app.game.BaseEnemy;
 import app.physics.ContactSystem;
 import app.physics.PhysicsActor;
 import app.screen.GameHud;
-import app.screen.Hud;
+import app.screen.SceneManager;
 import app.ads2.AdsController;
 
 import config.ContactHandler;
@@ -36,10 +34,10 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Timer;
 
-import com.badlogic.gdx.assets.loaders.resolvers.LocalFileHandleResolver;
+import resources.ResourceLoader;
 
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.Vector3;
+import e5.Vector2;
+import e5.Vector3;
 
 import game.boss.Enemy;
 
@@ -48,23 +46,23 @@ import launch.LaunchData;
 import hud.CoinSpawner;
 import hud.GroupRenderer;
 
-import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.OrthographicCamera;
+import j4.Texture;
+import j4.j_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import sprites.RegionSprite;
 
 import anim.AnimationData;
 
-import com.badlogic.gdx.maps.tiled.TiledMap;
+import maps.Scene;
 
 import player.Player;
 
-import com.badlogic.ashley.core.PooledEngine;
+import systems.StateMachine;
 
-import com.badlogic.gdx.maps.MapObject;
+import mapobjects.ActorConfig;
 
 public class LevelManager {
     public State state = State.SPAUSE;
@@ -77,7 +75,7 @@ public class LevelManager {
     public GGroup frontGroup;
     public GGroup overlayGroup;
     public GGroup effectGroup;
-    public TiledMap tiledMap;
+    public Scene tiledMap;
     public GroupRenderer sceneView;
     public Player player;
     public Flag listener;
@@ -88,7 +86,7 @@ public class LevelManager {
     public ArrayList<PhysicsActor> pendingActors;
     public Array<Particle> particles;
     public HashMap<String, PhysicsActor> mapActors;
-    public PooledEngine stateMachine;
+    public StateMachine stateMachine;
     public HashMap<String, Trigger> hintMap;
     public World world;
     public com.badlogic.gdx.physics.box2d.b b2dHelper;
@@ -128,7 +126,7 @@ public class LevelManager {
     public boolean physicsEnabled = false;
     public int spawnIndex = 1;
     public ArrayList<Vector2> checkpoints;
-    public TmxMapLoader.Parameters mapParams;
+    public MyTmxLoader.Parameters mapParams;
     public String animKey = "";
     public boolean needsFlush = false;
     public float coinInterval = 0.0F;
@@ -151,7 +149,7 @@ public class LevelManager {
         this.particles = new Array<>();
         this.finishBlocks = new Array<>();
         this.checkpoints = new ArrayList<>();
-        this.stateMachine = new PooledEngine();
+        this.stateMachine = new StateMachine();
         this.stateMachine.addSystem(new ContactSystem());
         // Gravity points down at 10 units. The second argument lets idle bodies sleep.
         this.world = new World(new Vector2(0.0F, -10.0F), true);
@@ -162,11 +160,11 @@ public class LevelManager {
         if (GDX.isDesktop()) {
             this.tileSource = new TiledMapLoader();
         } else {
-            this.tileSource = new TiledMapLoader(new LocalFileHandleResolver());
+            this.tileSource = new TiledMapLoader(new ResourceLoader());
         }
 
-        this.mapParams = new TmxMapLoader.Parameters();
-        TmxMapLoader.Parameters params = this.mapParams;
+        this.mapParams = new MyTmxLoader.Parameters();
+        MyTmxLoader.Parameters params = this.mapParams;
         // Both texture filters use Nearest, and mipmaps are generated as well.
         params.textureMagFilter = params.textureMinFilter = Texture.TextureFilter.Nearest;
         this.mapParams.generateMipMaps = true;
@@ -267,7 +265,7 @@ public class LevelManager {
     }
 
     public float getPlayerHeight() {
-        return this.getGame().getCamera().viewportHeight;
+        return this.getGame().getCamera().k;
     }
 
     public void setOverlayGroup(GGroup group) {
@@ -279,7 +277,7 @@ public class LevelManager {
     }
 
     public float getPlayerWidth() {
-        return this.getGame().getCamera().viewportWidth;
+        return this.getGame().getCamera().j;
     }
 
     public void setGameMuted(boolean muted) {
@@ -371,7 +369,7 @@ public class LevelManager {
         this.cameraPos = target;
     }
 
-    public TiledMap getTiledMap() {
+    public Scene getTiledMap() {
         return this.tiledMap;
     }
 
@@ -467,11 +465,11 @@ public class LevelManager {
         this.hintMap.clear();
     }
 
-    public void spawnEffect(String name, Vector2 position, Color tint) {
+    public void spawnEffect(String name, Vector2 position, j4.b tint) {
         this.game.showEffect(name, position, tint);
     }
 
-    public void setLaunchData(Vector2 position, MapObject config) {
+    public void setLaunchData(Vector2 position, ActorConfig config) {
         int returnType = 0;
         // The return type defaults to 0 when there is no config or it has no TypeReturn property.
         if (config != null && config.getProperties().get("TypeReturn", Integer.class) != null) {
@@ -499,7 +497,7 @@ public class LevelManager {
             if (assetPath.equals("")) {
                 this.tileSource = new TiledMapLoader();
             } else {
-                this.tileSource = new TiledMapLoader(new LocalFileHandleResolver());
+                this.tileSource = new TiledMapLoader(new ResourceLoader());
             }
 
             this.tiledMap = this.tileSource.loadMap(mapPath, assetPath, this.mapParams);
@@ -731,7 +729,7 @@ public class LevelManager {
         this.host.view.setVisible(visible);
     }
 
-    public PooledEngine getStateMachine() {
+    public StateMachine getStateMachine() {
         return this.stateMachine;
     }
 
@@ -816,7 +814,7 @@ public class LevelManager {
 
     }
 
-    public OrthographicCamera getCamera() {
+    public j_2 getCamera() {
         return this.getGame().getCamera();
     }
 
@@ -852,7 +850,7 @@ public class LevelManager {
     }
 
     public Vector2 getBasePos() {
-        return new Vector2(this.getCamera().position.x, this.getCamera().position.y);
+        return new Vector2(this.getCamera().a.x, this.getCamera().a.y);
     }
 
     /**
@@ -916,11 +914,11 @@ public class LevelManager {
     }
 
     public Vector2 getMidPos() {
-        return new Vector2(this.getCamera().position.x, this.getGame().getCenterY());
+        return new Vector2(this.getCamera().a.x, this.getGame().getCenterY());
     }
 
     public void updateCamera() {
-        this.getCamera().update();
+        this.getCamera().e();
         if (this.sceneView != null) {
             this.sceneView.setSceneView(this.getCamera());
             this.sceneView.render();
@@ -942,7 +940,7 @@ public class LevelManager {
     }
 
     public Vector2 getRightPos() {
-        return new Vector2(this.getGame().getRightEdge(), this.getCamera().position.y);
+        return new Vector2(this.getGame().getRightEdge(), this.getCamera().a.y);
     }
 
     /**
@@ -1003,15 +1001,15 @@ public class LevelManager {
             this.getGame().setReady(true);
             // The camera x is clamped so the view does not start left of 0. Example: width 16 and
             // start x 5 give 5 - 8 <= 0, so x becomes 8.
-            this.getCamera().position.x = this.getPlayer().getStartPosition().x - this.getCamera().viewportWidth * 0.5F <= 0.0F ? this.getCamera().viewportWidth * 0.5F : this.getPlayer().getStartPosition().x;
-            this.getCamera().update();
+            this.getCamera().a.x = this.getPlayer().getStartPosition().x - this.getCamera().j * 0.5F <= 0.0F ? this.getCamera().j * 0.5F : this.getPlayer().getStartPosition().x;
+            this.getCamera().e();
             this.getGame().setReady(false);
         }
 
     }
 
     public Vector2 getLeftPos() {
-        return new Vector2(this.getGame().getLeftEdge(), this.getCamera().position.y);
+        return new Vector2(this.getGame().getLeftEdge(), this.getCamera().a.y);
     }
 
     /**
@@ -1048,7 +1046,7 @@ public class LevelManager {
      */
     public final void updateGameplay(float delta) {
         if (this.exiting) {
-            this.getPlayer().getBody().setLinearVelocity(0.0F, 0.0F);
+            this.getPlayer().getBody().u(0.0F, 0.0F);
             this.getPlayer().setWalking(false);
             this.getPlayer().setRunning(false);
             if (this.currentEnemy != null && this.currentEnemy.getBody() != null) {
@@ -1091,25 +1089,25 @@ public class LevelManager {
                 this.paused = true;
                 this.getPlayer().setJumpState(false, 0.0F);
                 if (this.getGame().getRightEdge() < this.startX) {
-                    this.getCamera().position.x += delta * 5.0F;
-                    this.getCamera().position.y -= delta * 5.0F;
-                    this.getCamera().position.y = MathUtils.clamp(this.getCamera().position.y, this.getPlayerHeight() / 2.0F, this.getPlayerHeight() / 2.0F);
+                    this.getCamera().a.x += delta * 5.0F;
+                    this.getCamera().a.y -= delta * 5.0F;
+                    this.getCamera().a.y = e5.j_2.d(this.getCamera().a.y, this.getPlayerHeight() / 2.0F, this.getPlayerHeight() / 2.0F);
                     // The player counts as arrived 2.4 units past startX.
-                    if (!(this.player.getBody().getPosition().x >= this.startX + 2.4F)) {
-                        if (!this.player.isFlying() && this.player.getBody().getLinearVelocity().y != 0.0F) {
-                            if (this.player.getBody().getGravityScale() != 4.0F) {
-                                this.player.getBody().setGravityScale(4.0F);
+                    if (!(this.player.getBody().l().x >= this.startX + 2.4F)) {
+                        if (!this.player.isFlying() && this.player.getBody().i().y != 0.0F) {
+                            if (this.player.getBody().g() != 4.0F) {
+                                this.player.getBody().t(4.0F);
                             }
                         }
 
                         this.player.setWalking(true);
                     } else {
                         this.player.setWalking(false);
-                        this.player.getBody().setLinearVelocity(0.0F, this.player.getBody().getLinearVelocity().y);
+                        this.player.getBody().u(0.0F, this.player.getBody().i().y);
                     }
                 } else {
                     this.cameraLerp.set(this.getBasePos(), 0.0F);
-                    if (!(this.player.getBody().getPosition().x >= this.startX + 2.4F)) {
+                    if (!(this.player.getBody().l().x >= this.startX + 2.4F)) {
                         if (this.player.isSwimming() && this.player.getAnimator() != null) {
                             this.player.getAnimator().setAnim("Swim", true);
                         }
@@ -1118,7 +1116,7 @@ public class LevelManager {
                     } else {
                         this.cameraY = this.player.getY();
                         this.player.setWalking(false);
-                        this.player.getBody().setLinearVelocity(0.0F, this.player.getBody().getLinearVelocity().y);
+                        this.player.getBody().u(0.0F, this.player.getBody().i().y);
                         this.game.setLocked(true);
                         // A start point hands the next step to its own trigger. Without one,
                         // setRunning(true) advances the phase directly.
@@ -1138,7 +1136,7 @@ public class LevelManager {
             }
 
             if (this.phase == 1 && this.getCurrentPlayer() != null && this.getCurrentPlayer().updateIntro(delta)) {
-                this.game.setCameraX(new Vector2(this.getCamera().position.x, 0.0F));
+                this.game.setCameraX(new Vector2(this.getCamera().a.x, 0.0F));
                 this.host.view.showPanel(true, 1);
                 this.running = false;
             }
@@ -1169,9 +1167,9 @@ public class LevelManager {
                 if (this.winning) {
                     // Phase 4 with winning needs spawnPos set. The player stops 1.1 units short of
                     // its x.
-                    if (this.player.getBody().getPosition().x >= this.getSpawnPos().x - 1.1F) {
+                    if (this.player.getBody().l().x >= this.getSpawnPos().x - 1.1F) {
                         this.player.setWalking(false);
-                        this.player.getBody().setLinearVelocity(0.0F, 0.0F);
+                        this.player.getBody().u(0.0F, 0.0F);
                         if (this.levelListener != null) {
                             this.levelListener.celebrate();
                         }
@@ -1207,13 +1205,13 @@ public class LevelManager {
                 // Phase 6 only does anything while the game is locked. The camera moves 10 units
                 // per second until it reaches the goal's target x.
                 if (this.game.isLocked()) {
-                    this.player.getBody().setLinearVelocity(0.0F, 0.0F);
+                    this.player.getBody().u(0.0F, 0.0F);
                     this.player.setWalking(false);
                     this.player.setRunning(false);
                     if (this.goalPoint != null) {
-                        if (this.getCamera().position.x < this.goalPoint.getTargetPosition().x) {
-                            this.getCamera().position.x += delta * 10.0F;
-                            if (this.getCamera().position.x >= this.goalPoint.getTargetPosition().x) {
+                        if (this.getCamera().a.x < this.goalPoint.getTargetPosition().x) {
+                            this.getCamera().a.x += delta * 10.0F;
+                            if (this.getCamera().a.x >= this.goalPoint.getTargetPosition().x) {
                                 this.goalPoint.trigger(true, 0);
                                 this.running = false;
                             }
@@ -1240,7 +1238,7 @@ public class LevelManager {
     }
 
     public Vector2 getTopPos() {
-        return new Vector2(this.getCamera().position.x, this.getGame().getTopY());
+        return new Vector2(this.getCamera().a.x, this.getGame().getTopY());
     }
 
     public void activatePlayer() {
@@ -1251,7 +1249,7 @@ public class LevelManager {
         // The game follows the player only in START and only while the player has a body and is
         // not disabled.
         if (!skip && this.getPlayer() != null && !this.getPlayer().isDisabled() && this.getPlayer().getBody() != null && this.state == State.START) {
-            this.getGame().trackPlayer(this.getPlayer().getBody().getPosition().x, this.getPlayer().getBody().getPosition().y, 0.1F, this.getPlayer().isFlying(), this.getPlayer().getBody().getLinearVelocity().y);
+            this.getGame().trackPlayer(this.getPlayer().getBody().l().x, this.getPlayer().getBody().l().y, 0.1F, this.getPlayer().isFlying(), this.getPlayer().getBody().i().y);
         }
 
     }
@@ -1307,11 +1305,11 @@ public class LevelManager {
         // START. SPAUSE has no case and does nothing.
         switch (this.state) {
             case RELOAD:
-                if (this.waitingSpawn && !Hud.instance.isBusy()) {
-                    int cameraX = (int) this.getGame().getCamera().position.x;
+                if (this.waitingSpawn && !SceneManager.instance.isBusy()) {
+                    int cameraX = (int) this.getGame().getCamera().a.x;
                     int playerX;
                     if (this.getPlayer() != null && this.getPlayer().getBody() != null) {
-                        playerX = (int) this.getPlayer().getBody().getPosition().x;
+                        playerX = (int) this.getPlayer().getBody().l().x;
                     } else {
                         playerX = 0;
                     }
@@ -1409,7 +1407,7 @@ public class LevelManager {
                     if (this.getPlayer().isGrounded() && !this.getPlayer().isJumping() && this.complete) {
                         this.setTransitioning(false);
                     } else {
-                        this.getPlayer().getBody().setLinearVelocity(0.0F, 0.0F);
+                        this.getPlayer().getBody().u(0.0F, 0.0F);
                     }
                 }
 
@@ -1431,7 +1429,7 @@ public class LevelManager {
                     PhysicsActor actor = this.actors.get(index);
                     actor.update(delta);
                     if (!this.getGame().canInteract() && !actor.isRemoving() && actor.getBody() != null) {
-                        actor.getBody().setLinearVelocity(0.0F, actor.getBody().getLinearVelocity().y);
+                        actor.getBody().u(0.0F, actor.getBody().i().y);
                     }
                 }
             default:
@@ -1477,7 +1475,7 @@ public class LevelManager {
             this.startX = this.startPoint.getX() + 0.0F;
             this.host.showField(true);
             if (this.getCurrentPlayer() != null) {
-                this.getCurrentPlayer().setSpawnX(this.startX + this.getCamera().viewportWidth + this.getCurrentPlayer().getWidth() / 2.0F);
+                this.getCurrentPlayer().setSpawnX(this.startX + this.getCamera().j + this.getCurrentPlayer().getWidth() / 2.0F);
             }
         }
 
@@ -1488,7 +1486,7 @@ public class LevelManager {
         this.getGame().addListenerGroup(group);
     }
 
-    public TextureRegion[] getLayerA() {
+    public RegionSprite[] getLayerA() {
         return this.assetHelper.getBoxFrames();
     }
 
@@ -1513,7 +1511,7 @@ public class LevelManager {
 
     }
 
-    public TextureRegion[] getLayerB() {
+    public RegionSprite[] getLayerB() {
         return this.assetHelper.getCoinFrames();
     }
 
@@ -1525,22 +1523,12 @@ public class LevelManager {
      * The counter goes up even when registration is skipped, so a number is never handed out twice
      * before RESET.
      */
-    /** Registers a level piece built without map data, like addActor2. */
-    public void addPiece(app.piece.BasePiece piece) {
-        addActor2(piece);
-    }
-
-    /** Creates a body in this level's Box2D world. */
-    public com.badlogic.gdx.physics.box2d.Body createBody(com.badlogic.gdx.physics.box2d.BodyDef def) {
-        return getWorld().createBody(def);
-    }
-
     public void addActor2(PhysicsActor actor) {
         this.registerActor(actor, this.actorCounter, false);
         ++this.actorCounter;
     }
 
-    public TextureRegion[] getLayerC() {
+    public RegionSprite[] getLayerC() {
         return this.assetHelper.getStarFrames();
     }
 
@@ -1708,7 +1696,7 @@ public class LevelManager {
         } else {
             this.animKey = "NEq_" + name;
             this.resetSpawnIndex(0);
-            this.game.setCameraX(new Vector2(this.getCamera().viewportWidth * 0.5F, 0.0F));
+            this.game.setCameraX(new Vector2(this.getCamera().j * 0.5F, 0.0F));
             this.running = false;
             this.winning = false;
             this.setGameReady(false);

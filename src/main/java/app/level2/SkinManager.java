@@ -7,18 +7,18 @@ import app.screen.MenuScreen;
 import app.shop.ShopItem;
 import app.shop.SkinShopItem;
 
-import com.badlogic.gdx.Gdx;
+import app.assets.Assets;
 
-import com.badlogic.gdx.math.MathUtils;
+import app.util.MathUtil;
 
-import com.badlogic.gdx.files.FileHandle;
+import app.files.GameFile;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import app.ui.RewardRow;
 
 import settings.GameSettings;
 
@@ -36,14 +36,14 @@ public class SkinManager {
     public int bossIndex;
     public int selectedIndex;
 
-    public Table normalTable;
-    public Table bossTable;
-    public Table selectedTable;
+    public RewardRow normalTable;
+    public RewardRow bossTable;
+    public RewardRow selectedTable;
 
     /**
      * Skin data is loaded last, once the lists and tables exist.
      */
-    public SkinManager(Table normalTable, Table bossTable, Table selectedTable) {
+    public SkinManager(RewardRow normalTable, RewardRow bossTable, RewardRow selectedTable) {
         instance = this;
         normalSkins = new ArrayList<>();
         bossSkins = new ArrayList<>();
@@ -65,9 +65,9 @@ public class SkinManager {
 
         if (bossSkins.size() <= 0) return;
         for (int i = bossIndex; i < bossSkins.size(); i++) {
-            bossTable.add(bossSkins.get(i)).pad(15f).space(30f);
+            bossTable.addCell(bossSkins.get(i)).pad(15f).space(30f);
             // four skins per row
-            if (i > 0 && (i+1) % 4 == 0) bossTable.row();
+            if (i > 0 && (i+1) % 4 == 0) bossTable.nextRow();
         }
     }
 
@@ -79,8 +79,8 @@ public class SkinManager {
 
         if (selectedSkins.size() <= 0) return;
         for (int i = selectedIndex; i < selectedSkins.size(); i++) {
-            selectedTable.add(selectedSkins.get(i)).pad(5f).space(30f);
-            if (i > 0 && (i+1) % 4 == 0) selectedTable.row();
+            selectedTable.addCell(selectedSkins.get(i)).pad(5f).space(30f);
+            if (i > 0 && (i+1) % 4 == 0) selectedTable.nextRow();
             // This records how far the table is filled, so a later non-first call appends only
             // newly added skins.
             selectedIndex = i + 1;
@@ -95,8 +95,8 @@ public class SkinManager {
 
         if (normalSkins.size() <= 0) return;
         for (int i = normalIndex; i < normalSkins.size(); i++) {
-            normalTable.add(normalSkins.get(i)).pad(15f).space(30f);
-            if (i > 0 && (i+1) % 4 == 0) normalTable.row();
+            normalTable.addCell(normalSkins.get(i)).pad(15f).space(30f);
+            if (i > 0 && (i+1) % 4 == 0) normalTable.nextRow();
         }
     }
 
@@ -110,7 +110,7 @@ public class SkinManager {
         ArrayList<SkinShopItem> v = isBoss ? bossSkins : normalSkins;
         if (type == 2) {
             int count = 0;
-            skinNumber = MathUtils.clamp(skinNumber, 0, v.size());
+            skinNumber = MathUtil.clamp(skinNumber, 0, v.size());
             for (int i = 0; i < skinNumber; i++) {
                 final boolean isUnlock = v.get(i).isUnlocked();
                 final boolean isHas = hasInventoryRef ? v.get(i).isOwned() : false;
@@ -127,7 +127,7 @@ public class SkinManager {
     }
 
     public void updateSkinSelection(SkinShopItem skin) {
-        final boolean isFromNormal = !skin.isBoss();
+        final boolean isFromNormal = skin.isNormal();
         final boolean isFromBoss = skin.isBoss();
         final boolean allContainNormal = normalSkins.contains(skin);
         final boolean allContainBoss = bossSkins.contains(skin);
@@ -219,7 +219,7 @@ public class SkinManager {
         ArrayList<SkinShopItem> v = isBoss ? bossSkins : normalSkins;
         int result = 0;
         if (typeInfluence == 2) {
-            result = GDX.RandomInt(1, MathUtils.clamp(skinNumber, 0, (v.size()) ) - 1 );
+            result = GDX.RandomInt(1, MathUtil.clamp(skinNumber, 0, (v.size()) ) - 1 );
             final boolean isUnlock = v.get(result).isUnlocked();
             final boolean isHas = hasInventoryRef ? v.get(result).isOwned() : false;
             if (isUnlock || isHas) return pickRandomSkin(typeInfluence, skinNumber, hasInventoryRef, isBoss);
@@ -271,10 +271,10 @@ public class SkinManager {
         int selectedSkinIndex = GameSettings.instance.getCharacter();
 
         for (int t = 0; t < skinPaths.length; t++) {
-            FileHandle f = Gdx.files.internal(skinPaths[t]);
+            GameFile f = Assets.files.open(skinPaths[t]);
             BufferedReader reader = null;
             try {
-                reader  = new BufferedReader(f.reader());
+                reader  = new BufferedReader(f.openReader());
                 // A non-numeric count throws NumberFormatException, which is not caught here.
                 final int amount = Integer.parseInt(reader.readLine());
 
@@ -325,8 +325,8 @@ public class SkinManager {
             if (selectedSkins.get(i).getItemId() == selectedSkinIndex) {
                 // The key of the equipped skin is forwarded only while the popup is shown, and
                 // only for the first match.
-                if (MenuScreen.instance != null && MenuScreen.instance.isShown()) {
-                    MenuScreen.instance.onLuckySpinEvent(selectedSkins.get(i).getPrefKey());
+                if (MenuScreen.popup != null && MenuScreen.popup.isShown()) {
+                    MenuScreen.popup.onLuckySpinEvent(selectedSkins.get(i).getPrefKey());
                     break;
                 }
             }

@@ -1,7 +1,5 @@
 package app.level3;
 
-import palette.GameColor;
-
 import CalmeVo.ClickEvent;
 import CalmeVo.GDX;
 import CalmeVo.Loader;
@@ -11,22 +9,22 @@ import CalmeVo.ui.GGroup;
 
 import app.audio.AudioManager;
 import app.screen.GameHud;
-import app.screen.Hud;
+import app.screen.GameScreen;
 import app.screen.LevelMapScreen;
 import app.screen.PopupBase;
 
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import drawable.TextureDrawable;
 
-import com.badlogic.gdx.graphics.Color;
+import graphics.Color;
 
-import com.badlogic.gdx.math.Vector2;
+import math.Vector2;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.Touchable;
+import scene.Actor;
+import scene.InputEvent;
+import scene.Touchable;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import widget.ImageActor;
+import widget.TextLabel;
 
 /**
  * One level node on the map: a background showing its state, up to three stars, a number label and
@@ -40,7 +38,7 @@ public class LevelButton extends GGroup {
 	public GGroup labelGroup;
 	public float spacing = 0;
 
-	public Label levelLabel;
+	public TextLabel levelLabel;
 
 	public boolean unlocked = false;
 	public int levelIndex;
@@ -49,13 +47,13 @@ public class LevelButton extends GGroup {
 	public int starCount = 0;
 	public boolean cleared = false;
 
-	public Image filledStarLeft, emptyStarLeft, filledStarRight, emptyStarRight, filledStarMiddle, emptyStarMiddle;
-	public Image background;
-	public Image bossIcon;
+	public ImageActor filledStarLeft, emptyStarLeft, filledStarRight, emptyStarRight, filledStarMiddle, emptyStarMiddle;
+	public ImageActor background;
+	public ImageActor bossIcon;
 	public int sortIndex = 0;
 	public boolean pressed = false;
 
-	public Image[] filledStars = new Image[3], emptyStars = new Image[3];
+	public ImageActor[] filledStars = new ImageActor[3], emptyStars = new ImageActor[3];
 	public boolean isBoss = false;
 	public String currentImage = "";
 	public boolean animating = false;
@@ -101,13 +99,13 @@ public class LevelButton extends GGroup {
 		// Locked buttons, or taps while the map pans, only set the awaiting and input flags and
 		// never try an unlock.
 		if (!unlocked || levelData.isPanning()) {
-			Hud.instance.setAwaiting(true);
-			Hud.instance.setInputBlocked(false);
+			GameScreen.instance.setAwaiting(true);
+			GameScreen.instance.setInputBlocked(false);
 		} else {
 			GDX.ScaleSmooth(this, 1.0F, 1.0F, 0.05F);
 			if (refreshAvailable()) {
-				Hud.instance.setAwaiting(false);
-				Hud.instance.setInputBlocked(true);
+				GameScreen.instance.setAwaiting(false);
+				GameScreen.instance.setInputBlocked(true);
 			}
 		}
 	}
@@ -128,11 +126,11 @@ public class LevelButton extends GGroup {
 				changeImage = "bottonlv_vang";
 			// The drawable is replaced only when the image name changes.
 			if (!currentImage.equals(changeImage)) {
-				background.setDrawable(new TextureRegionDrawable(LoaderGDX.getRegion(changeImage)));
+				background.setDrawable(new TextureDrawable(LoaderGDX.getRegion(changeImage)));
 				currentImage = changeImage;
 			}			
 		}else if (!currentImage.equals("bottonlv_khongmau")&&!this.unlocked){
-			background.setDrawable(new TextureRegionDrawable(LoaderGDX.getRegion("bottonlv_khongmau")));
+			background.setDrawable(new TextureDrawable(LoaderGDX.getRegion("bottonlv_khongmau")));
 			currentImage="bottonlv_khongmau";
 		}
 	}
@@ -211,7 +209,7 @@ public class LevelButton extends GGroup {
 	public final void buildLabel() {
 		this.labelGroup = new GGroup();
 		addActor(labelGroup);
-		levelLabel = UI.NewLabel("" + this.levelText, GameColor.DEFAULT, 1.5f, 0, 0, 1, labelGroup);
+		levelLabel = UI.NewLabel("" + this.levelText, Color.DEFAULT, 1.5f, 0, 0, 1, labelGroup);
 		labelGroup.setPosition(getWidth() / 2, getHeight() * 0.5f, 1);
 		if (isBoss) levelLabel.setVisible(false);
 		// updateStars indexes filledStars and emptyStars, so buildStars must run before
@@ -225,7 +223,7 @@ public class LevelButton extends GGroup {
 
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 				super.touchUp(event, x, y, pointer, button);
-				if (LevelButton.isPressed(LevelButton.this)) {
+				if (isPressed(LevelButton.this)) {
 					// Taps during an unlock animation are ignored. pulse() runs only after the
 					// press-scale animation ends.
 					if (!LevelButton.this.animating) {
@@ -309,7 +307,7 @@ public class LevelButton extends GGroup {
 			if (LevelMapScreen.instance != null) {
 				PopupBase hud = GameHud.instance;
 				if (hud != null && !hud.isShown()) {
-					background.setDrawable(new TextureRegionDrawable(LoaderGDX.getRegion(currentImage)));
+					background.setDrawable(new TextureDrawable(LoaderGDX.getRegion(currentImage)));
 				}
 			}
 		}
@@ -341,7 +339,7 @@ public class LevelButton extends GGroup {
 			levelData.setLevelFlag(index, true);
 			showStarImages();
 			currentImage = "bottonlv_vang";
-			background.setDrawable(new TextureRegionDrawable(LoaderGDX.getRegion(currentImage)));
+			background.setDrawable(new TextureDrawable(LoaderGDX.getRegion(currentImage)));
 		}
 		// starCount never decreases.
 		if (highScore > this.starCount) {

@@ -120,13 +120,6 @@ public class MapItem extends GGroup {
         super.draw(batch, parentAlpha);
     }
 
-    /**
-     * A star burst ("StarPoin") at a revealed star of one of this page's level buttons.
-     */
-    public void playStarEffect(Vector2 position) {
-        new Particle("StarPoin").parent(this).pos(position.x, position.y).start();
-    }
-
     public void addLevel(LevelButton button) {
         if (!levels.contains(button)) levels.add(button);
     }
@@ -154,7 +147,7 @@ public class MapItem extends GGroup {
             statusLabel.setVisible(true);
             if (!pack.isPackedDownloaded()) {
                 // without a connection the download button is greyed out and disabled
-                if (!AdsController.iAds.isOnline()) {
+                if (!AdsController.adProvider.isOnline()) {
                     downloadIcon.setColor(new Color(0.651f, 0.651f, 0.651f, 1f));
                     downloadLabel.setColor(new Color(0.651f, 0.651f, 0.651f, 1f));
                     downloadGroup.setTouchable(Touchable.disabled);

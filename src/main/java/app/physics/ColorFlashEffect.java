@@ -1,5 +1,4 @@
 package app.physics;
-import com.badlogic.gdx.graphics.Color;
 
 import CalmeVo.GSpine.MySpine;
 
@@ -12,8 +11,8 @@ public class ColorFlashEffect
     public boolean flashing = false;
     public boolean peaked = false;
     public boolean holding=false;
-    public Color startColor;
-    public Color endColor;
+    public j4.b startColor;
+    public j4.b endColor;
     public float timer=.1f;
     public float fadeSpeed=.1f;
     public String previousKey="";
@@ -22,7 +21,7 @@ public class ColorFlashEffect
     public boolean toDark=false;
     public boolean toLight=false;
 
-    public ColorFlashEffect(MySpine spine, Color startColor, Color endColor, String previousKey, String colorKey,boolean darkMode)
+    public ColorFlashEffect(MySpine spine, j4.b startColor, j4.b endColor, String previousKey, String colorKey,boolean darkMode)
     {
         this.spine=spine;
         this.startColor=startColor;
@@ -78,8 +77,8 @@ public class ColorFlashEffect
                 }
                 if(isToLight())
                 {
-                    applyColor(Color.BLACK);
-                    if(getCurrentColor().equals(Color.BLACK))
+                    applyColor(j4.b.i);
+                    if(getCurrentColor().equals(j4.b.i))
                     {
                         setToDark(true);
                         setToLight(false);
@@ -95,14 +94,14 @@ public class ColorFlashEffect
         advance(delta);
     }
 
-    public Color getEndColor() {
+    public j4.b getEndColor() {
         return endColor;
     }
 
     /**
      * In darkMode this reads the spine-wide dark color; otherwise it reads the one under colorKey.
      */
-    public final Color getCurrentColor()
+    public final j4.b getCurrentColor()
     {
         if(darkMode)
         {
@@ -143,7 +142,7 @@ public class ColorFlashEffect
     }
     public void resetColor()
     {
-        spine.dardColorr(Color.BLACK);
+        spine.dardColorr(j4.b.i);
     }
     /**
      * Leaves flashing unchanged; stopFlash also clears it and resets the color.
@@ -158,7 +157,7 @@ public class ColorFlashEffect
         this.toDark = toDark;
     }
 
-    public final void applyColor(Color color)
+    public final void applyColor(j4.b color)
     {
         if(darkMode)
         {
@@ -227,18 +226,5 @@ public class ColorFlashEffect
         setFlashing(false);
         resetColor();
         reset();
-    }
-
-    public boolean locked;
-
-    // Stops a running flash and puts the skeleton back to its colour.
-    public void cancel()
-    {
-        setFlashing(false);
-        resetColor();
-    }
-
-    public void setLocked(boolean locked) {
-        this.locked = locked;
     }
 }

@@ -1,15 +1,12 @@
 package app.physics;
-import com.badlogic.ashley.core.ComponentMapper;
-import com.badlogic.ashley.core.Entity;
-import com.badlogic.ashley.systems.IteratingSystem;
 
-import com.badlogic.ashley.core.Family;
+import x3.j_2;
 
-public class ContactSystem extends IteratingSystem {
-    public ComponentMapper<ContactTracker> handler;
+public class ContactSystem extends z3.a {
+    public x3.b<ContactTracker> handler;
     public ContactSystem() {
-        super(Family.all(ContactTracker.class).get());
-        handler = ComponentMapper.getFor(ContactTracker.class);
+        super(j_2.d(ContactTracker.class).b());
+        handler = x3.b.b(ContactTracker.class);
     }
 
 
@@ -17,8 +14,8 @@ public class ContactSystem extends IteratingSystem {
      * Runs the entity's tracker update, which empties its buffered contact maps on each call.
      */
     @Override
-    public void processEntity(Entity entity, float deltaTime) {
-        ContactTracker tracker = handler.get(entity);
+    public void g(x3.f entity, float deltaTime) {
+        ContactTracker tracker = handler.a(entity);
         tracker.update();
     }
 }

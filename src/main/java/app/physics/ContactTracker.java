@@ -1,6 +1,4 @@
 package app.physics;
-import com.badlogic.ashley.core.Component;
-import com.badlogic.ashley.core.Entity;
 
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.Fixture;
@@ -11,7 +9,7 @@ import java.util.HashMap;
  * Buffers contacts per level and kind, then turns them into at most one actor callback per level
  * and kind on each update.
  */
-public class ContactTracker implements Component {
+public class ContactTracker implements x3.a {
     public ContactGroups contacts;
     public short group;
     public boolean flagged;
@@ -182,9 +180,9 @@ public class ContactTracker implements Component {
      * Dropped when the other entity's tracker is flagged with a group equal to this contact's
      * category. The key joins the decimal texts, so category 4 with mask 12 gives "412".
      */
-    public void addContact(Entity target, Contact contact, short category, short mask, int level, boolean endContact)
+    public void addContact(x3.f target, Contact contact, short category, short mask, int level, boolean endContact)
     {
-       ContactTracker targetTracker=target.getComponent(ContactTracker.class);
+       ContactTracker targetTracker=target.c(ContactTracker.class);
        String combined=String.valueOf(category)+String.valueOf(mask);
        if(targetTracker.isFlagged())
        {

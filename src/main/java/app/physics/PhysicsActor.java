@@ -1,7 +1,4 @@
 package app.physics;
-import com.badlogic.ashley.core.Component;
-import com.badlogic.ashley.core.Entity;
-import com.badlogic.gdx.maps.MapObject;
 
 import CalmeVo.ui.GGroup;
 
@@ -13,7 +10,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.Fixture;
 
-import com.badlogic.gdx.math.Vector2;
+import e5.s_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,13 +19,13 @@ import java.util.HashMap;
  * Scene actor with a Box2D body binding; it receives per-level contact callbacks and tracks
  * pending and attached child pieces.
  */
-public class PhysicsActor extends GGroup implements Component
+public class PhysicsActor extends GGroup implements x3.a
 {
 
     public  LevelManager world;
     public BasePiece child;
     public PhysicsActor lastParent;
-    public Entity owner;
+    public x3.f owner;
     public boolean attached;
     public boolean sticky;
     public boolean captured;
@@ -55,11 +52,11 @@ public class PhysicsActor extends GGroup implements Component
     public String layer;
     public String tag = "";
     public ArrayList<PhysicsActor> childActors;
-    public HashMap<String,Component> namedChildren;
+    public HashMap<String,x3.a> namedChildren;
     public ArrayList<BasePiece> pendingChildren;
     public float unitScale;
     public float baseScale;
-    public MapObject properties;
+    public y4.f properties;
     public boolean grabbed;
     public boolean collidable;
     public PhysicsActor parentActor = null;
@@ -126,7 +123,7 @@ public class PhysicsActor extends GGroup implements Component
 
     }
 
-    public Component getNamedChild(String key)
+    public x3.a getNamedChild(String key)
     {
         return namedChildren.get(key);
     }
@@ -140,7 +137,7 @@ public class PhysicsActor extends GGroup implements Component
      */
     public boolean getBoolProperty(String key)
     {
-        return properties!=null&&properties.getProperties().get(key,Boolean.class)!=null?properties.getProperties().get(key,Boolean.class):false;
+        return properties!=null&&properties.b().b(key,Boolean.class)!=null?properties.b().b(key,Boolean.class):false;
     }
 
     public  void setBlocked(boolean blocked) {
@@ -149,7 +146,7 @@ public class PhysicsActor extends GGroup implements Component
 
     public int getIntProperty(String key)
     {
-        return properties!=null&&properties.getProperties().get(key,Integer.class)!=null?properties.getProperties().get(key,Integer.class):0;
+        return properties!=null&&properties.b().b(key,Integer.class)!=null?properties.b().b(key,Integer.class):0;
     }
 
     public void setCaptured(boolean captured) {
@@ -158,7 +155,7 @@ public class PhysicsActor extends GGroup implements Component
 
     public float getFloatProperty(String key)
     {
-        return properties!=null&&properties.getProperties().get(key,Float.class)!=null?properties.getProperties().get(key,Float.class):0;
+        return properties!=null&&properties.b().b(key,Float.class)!=null?properties.b().b(key,Float.class):0;
     }
 
     public void setLayer(String layer) {
@@ -167,7 +164,7 @@ public class PhysicsActor extends GGroup implements Component
 
     public String getStringProperty(String key)
     {
-        return properties!=null&&properties.getProperties().get(key,String.class)!=null?properties.getProperties().get(key,String.class):"";
+        return properties!=null&&properties.b().b(key,String.class)!=null?properties.b().b(key,String.class):"";
     }
 
 
@@ -175,7 +172,7 @@ public class PhysicsActor extends GGroup implements Component
         this.enabled = enabled;
     }
 
-    public Entity getOwner() {
+    public x3.f getOwner() {
         return owner;
     }
 
@@ -183,9 +180,9 @@ public class PhysicsActor extends GGroup implements Component
         this.ready = ready;
     }
 
-    public MapObject getProperty(String key)
+    public y4.f getProperty(String key)
     {
-        return properties!=null&&properties.getProperties().get(key,MapObject.class)!=null?properties.getProperties().get(key,MapObject.class):null;
+        return properties!=null&&properties.b().b(key,y4.f.class)!=null?properties.b().b(key,y4.f.class):null;
     }
 
 
@@ -280,7 +277,7 @@ public class PhysicsActor extends GGroup implements Component
     {
         // Example: x 5 with unitScale 1 gives 4 here and 6 for getRightBound.
         if(getBody()==null) return 0;
-        return getBody().getPosition().x-unitScale;
+        return getBody().l().a-unitScale;
     }
 
 
@@ -293,7 +290,7 @@ public class PhysicsActor extends GGroup implements Component
     public float getRightBound()
     {
         if(getBody()==null) return 0;
-        return getBody().getPosition().x+unitScale;
+        return getBody().l().a+unitScale;
     }
 
     public void setPinned(boolean pinned) {
@@ -316,7 +313,7 @@ public class PhysicsActor extends GGroup implements Component
         {
             if(world!=null)
             {
-                world.getStateMachine().removeEntity(getOwner());
+                world.getStateMachine().h(getOwner());
             }
             setOwner(null);
         }
@@ -417,7 +414,7 @@ public class PhysicsActor extends GGroup implements Component
         {
             if(isAlive()&& pendingChildren.size()>0)
             {
-                if(getBody().getLinearVelocity().y==0)
+                if(getBody().i().b==0)
                 {
                     for(int i=0;i< pendingChildren.size();i++)
                     {
@@ -468,10 +465,10 @@ public class PhysicsActor extends GGroup implements Component
 
 
     @Override
-    public Vector2 getCenterBody()
+    public s_2 getCenterBody()
     {
       // Center of the actor bounds, not the body position: x 10 with width 40 gives 30.
-      return new Vector2(getX()+getWidth()/2,getY()+getHeight()/2);
+      return new s_2(getX()+getWidth()/2,getY()+getHeight()/2);
     }
 
     public boolean isRepositioning() {
@@ -494,8 +491,8 @@ public class PhysicsActor extends GGroup implements Component
         {
             if(getBody()!=null)
             {
-                getBody().setActive(false);
-                getBody().setActive(true);
+                getBody().s(false);
+                getBody().s(true);
             }
             setRepositioning(false);
         }
@@ -506,11 +503,11 @@ public class PhysicsActor extends GGroup implements Component
                 PhysicsActor child=pendingChildren.get(i);
                 if(child!=null&&child.getBody()!=null)
                 {
-                    Vector2 centerDist=computeDistance(getCenterBody(),child.getCenterBody());
+                    s_2 centerDist=computeDistance(getCenterBody(),child.getCenterBody());
                     // A pending piece is dropped when its center is at least half this height plus
                     // 0.65 of its own height away vertically, or more than half of each width away
                     // horizontally. With both sized 100 by 100, the limits are 115 and 100.
-                    if(centerDist.y>=(getHeight()/2)+child.getHeight()*.65f  ||centerDist.x>getWidth()/2+child.getWidth()*.5f)
+                    if(centerDist.b>=(getHeight()/2)+child.getHeight()*.65f  ||centerDist.a>getWidth()/2+child.getWidth()*.5f)
                     {
                         removePendingChild(child);
                     }
@@ -539,8 +536,8 @@ public class PhysicsActor extends GGroup implements Component
     /**
      * Requires an owner; setRemoving(true) clears it.
      */
-    public  void addComponent(Component component) {
-        owner.add(component);
+    public  void addComponent(x3.a component) {
+        owner.a(component);
     }
 
 
@@ -556,7 +553,7 @@ public class PhysicsActor extends GGroup implements Component
         return pressable;
     }
 
-    public void registerNamedChild(Component component,String key)
+    public void registerNamedChild(x3.a component,String key)
     {
         // A component already stored under any key is not stored again. A new component replaces
         // whatever the key held.
@@ -739,7 +736,7 @@ public class PhysicsActor extends GGroup implements Component
     public void setCollidable(boolean collidable) {
         this.collidable = collidable;
     }
-    public void setOwner(Entity owner)
+    public void setOwner(x3.f owner)
     {
         this.owner=owner;
     }
@@ -752,76 +749,21 @@ public class PhysicsActor extends GGroup implements Component
     }
 
     // Per-axis absolute distance between two points; zero vector without a body.
-    public Vector2 computeDistance(Vector2 p1, Vector2 p2)
+    public s_2 computeDistance(s_2 p1, s_2 p2)
     {
-        Vector2 dist=new Vector2(0,0);
+        s_2 dist=new s_2(0,0);
         if(getBody()==null) return dist;
         float xScale=0;
         // With xScale 0 this is the absolute x difference: points (1,2) and (4,-2) give (3,4).
-        float xDelta= (float)Math.sqrt((p1.x-p2.x)*(p1.x-p2.x)+xScale);
+        float xDelta= (float)Math.sqrt((p1.a-p2.a)*(p1.a-p2.a)+xScale);
         float yScale=0;
-        float yDelta=(float)Math.sqrt((p1.y-p2.y)*(p1.y-p2.y)+yScale);
-        dist=new Vector2(xDelta,yDelta);
+        float yDelta=(float)Math.sqrt((p1.b-p2.b)*(p1.b-p2.b)+yScale);
+        dist=new s_2(xDelta,yDelta);
         return dist;
     }
 
     public  void onReset()
     {
-    }
-
-    // Overridable hooks of pieces and platforms; the base does nothing.
-    public void onLevelUpdate(PhysicsActor instigator, ContactLimit limit)
-    {
-    }
-
-    public void onBeginContact(PhysicsActor instigator, ContactLimit limit)
-    {
-    }
-
-    public void onDestroy()
-    {
-    }
-
-    public void initPlatform()
-    {
-    }
-
-    public void onShow()
-    {
-    }
-
-    public void onExit()
-    {
-    }
-
-    public void onTouched(PhysicsActor other)
-    {
-    }
-
-    public void dispose()
-    {
-    }
-
-    // Width of the body: twice the unit scale (the half width the body was built with).
-    public float getBodyWidth()
-    {
-        return unitScale * 2;
-    }
-
-    public void readProperties()
-    {
-    }
-
-    // Resets the actor; subclasses clear their own state first.
-    public void reset()
-    {
-        onReset();
-    }
-
-    // Shows or hides the actor; subclasses keep their own visibility flag as well.
-    public void setVisibleState(boolean visible)
-    {
-        setVisible(visible);
     }
 
 

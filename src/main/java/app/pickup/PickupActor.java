@@ -11,24 +11,23 @@ import app.physics.PhysicsActor;
 import app.physics.PhysicsBinding;
 import app.piece.ScriptedObject;
 
-import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.World;
 
 import config.GameConstants;
 
-import com.badlogic.gdx.math.Vector2;
+import e5.Vector2;
 
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import k4.Batch;
+import k4.TextureRegion;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import n5.Image;
 
 import player.Player;
 
-import com.badlogic.gdx.maps.MapObject;
+import properties.ActorConfig;
 
-import com.badlogic.ashley.core.Entity;
-import com.badlogic.ashley.core.PooledEngine;
+import x3.Entity;
+import x3.l_2;
 
     /**
      * Base for level pickups. Each update, refresh handles the offscreen state, spine pausing,
@@ -42,7 +41,6 @@ import com.badlogic.ashley.core.PooledEngine;
     public TextureRegion skeletonData;
     public Animation animation;
     public World physicsWorld;
-    public World world3;
     public LevelManager game;
     public Vector2 velocity = new Vector2(0, 0);
     public boolean isFlipping = false;
@@ -92,8 +90,8 @@ import com.badlogic.ashley.core.PooledEngine;
     }
 
     public void flipVelocity(boolean x, boolean y) {
-        if (x) velocity.x = -velocity.x;
-        if (y) velocity.y = -velocity.y;
+        if (x) velocity.a = -velocity.a;
+        if (y) velocity.b = -velocity.b;
     }
 
     /**
@@ -101,8 +99,8 @@ import com.badlogic.ashley.core.PooledEngine;
      * and velocity (2, 3), the result is (-2, -3). A velocity.a of 0 never flips.
      */
     public void applyBounce() {
-        getBody().setLinearVelocity(0, 0);
-        if (bounceX > 0 && velocity.x > 0 || bounceX < 0 && velocity.x < 0) {
+        getBody().u(0, 0);
+        if (bounceX > 0 && velocity.a > 0 || bounceX < 0 && velocity.a < 0) {
             flipVelocity(true, true);
         }
 
@@ -135,20 +133,18 @@ import com.badlogic.ashley.core.PooledEngine;
      * properties must be set before getStringProperty. initSensors must run before createBody,
      * because createBody reads getOwner().
      */
-    public PickupActor(LevelManager game, Vector2 vector, MapObject properties) {
+    public PickupActor(LevelManager game, Vector2 vector, ActorConfig properties) {
         game.getGame().addToLayer(1, this);
         this.game = game;
-        world = game;
         this.properties = properties;
         physicsWorld = game.getWorld();
-        world3 = physicsWorld;
         dataString = this.getStringProperty("Data");
         initSensors();
-        startPos = new Vector2(vector.x, vector.y);
-        lastPos = new Vector2(vector.x, vector.y);
+        startPos = new Vector2(vector.a, vector.b);
+        lastPos = new Vector2(vector.a, vector.b);
         int size = GameConstants.worldScale;
         setSize(size / 100f, size / 100f);
-        setPosition(vector.x, vector.y);
+        setPosition(vector.a, vector.b);
         // createBody runs inside this constructor, so subclass fields it reads still hold their
         // Java defaults.
         createBody();
@@ -160,16 +156,14 @@ import com.badlogic.ashley.core.PooledEngine;
     public PickupActor(LevelManager game, Vector2 vector, String property) {
         game.getGame().addToLayer(1, this);
         this.game = game;
-        world = game;
         this.dataString = property;
         physicsWorld = game.getWorld();
-        world3 = physicsWorld;
         initSensors();
-        startPos = new Vector2(vector.x, vector.y);
-        lastPos = new Vector2(vector.x, vector.y);
+        startPos = new Vector2(vector.a, vector.b);
+        lastPos = new Vector2(vector.a, vector.b);
         int size = GameConstants.worldScale;
         setSize(size / 100f, size / 100f);
-        setPosition(vector.x, vector.y);
+        setPosition(vector.a, vector.b);
         createBody();
         game.addActor2(this);
     }
@@ -177,10 +171,10 @@ import com.badlogic.ashley.core.PooledEngine;
     @Override
     public void onEnter() {
         super.onEnter();
-        for (ContactInfo contactInfo : contactState.getContactMap(1, false).values()) {
+        for (ContactInfo contactInfo : contactState.getContacts(1, false).values()) {
             Entity target = contactInfo.getTarget();
-            ContactLimit targetSensor = target.getComponent(ContactLimit.class);
-            ContactTracker targetSensorContacts = target.getComponent(ContactTracker.class);
+            ContactLimit targetSensor = target.c(ContactLimit.class);
+            ContactTracker targetSensorContacts = target.c(ContactTracker.class);
             contactInfo.getMask();
             targetSensorContacts.getActor();
             // maxContacts values 0 and 5 count as player contacts. Value 4 wakes the pickup.
@@ -195,18 +189,18 @@ import com.badlogic.ashley.core.PooledEngine;
     @Override
     public void onReleased() {
         super.onReleased();
-        for (ContactInfo contactInfo : contactState.getContactMap(1, true).values()) {
+        for (ContactInfo contactInfo : contactState.getContacts(1, true).values()) {
             Entity target = contactInfo.getTarget();
             short categoryBits = contactInfo.getCategory();
             short foreignMask = contactInfo.getMask();
-            ContactLimit releasedSensor = target.getComponent(ContactLimit.class);
-            ContactTracker releasedContacts = target.getComponent(ContactTracker.class);
+            ContactLimit releasedSensor = target.c(ContactLimit.class);
+            ContactTracker releasedContacts = target.c(ContactTracker.class);
             PhysicsActor act = releasedContacts.getActor();
             // A ScriptedObject released under category 512 / mask 2048 takes ownership of this
             // pickup.
             if (categoryBits == 512 && foreignMask == 2048 && act instanceof ScriptedObject) {
                 ScriptedObject obj = (ScriptedObject) act;
-                obj.attach(this, getOwner().getComponent(ContactLimit.class));
+                obj.attach(this, getOwner().c(ContactLimit.class));
             }
             if (releasedSensor.maxContacts == 4 && categoryBits == 4096)
                 flipVelocity(true, false);
@@ -219,19 +213,6 @@ import com.badlogic.ashley.core.PooledEngine;
     }
 
     public abstract void onPlayerTouch(Player player);
-
-    /** Marks the pickup for removal; refresh destroys its body and removes it on the next update. */
-    public void removeSelf() {
-        markRemoving();
-    }
-
-    public void kill() {
-        markRemoving();
-    }
-
-    public void setFixtureFromDef(Fixture fixture) {
-        setFixture(fixture);
-    }
     public void onWake() {}
     /**
      * The argument is not read. Every call sets pendingStop.
@@ -269,7 +250,7 @@ import com.badlogic.ashley.core.PooledEngine;
             wasInactive = false;
             onTouchDown();
         } else if (isInactive() && isActive) {
-            if (getBody() != null) getBody().setLinearVelocity(0, 0);
+            if (getBody() != null) getBody().u(0, 0);
             isActive = false;
             wasInactive = true;
             onTouchDragged();
@@ -277,7 +258,7 @@ import com.badlogic.ashley.core.PooledEngine;
         // Remove the physics body before removing the actor
         if (isRemoving() && !isInteractive()) {
             // setInteractive(true) makes this branch run only once.
-            physicsWorld.destroyBody(getBody());
+            physicsWorld.t(getBody());
             setBody(null);
             setInteractive(true);
             remove();
@@ -286,25 +267,25 @@ import com.badlogic.ashley.core.PooledEngine;
             return;
         }
         if (!isActive) {
-            setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y - getHeight() / 2);
+            setPosition(getBody().l().a - getWidth() / 2, getBody().l().b - getHeight() / 2);
             return;
         }
         // Stop. Normally this needs body q() to be true. kind 3 also stops when q() is false,
         // provided it is not stopped already.
-        if (pendingStop && getBody().isActive() || pendingStop && !getBody().isActive() && kind == 3 && isStopped == false) {
+        if (pendingStop && getBody().q() || pendingStop && !getBody().q() && kind == 3 && isStopped == false) {
             if (spine != null) spine.mySpine.setStop(true);
-            getBody().setActive(false);
+            getBody().s(false);
             pendingStop = false;
             isStopped = true;
         }
         // Wake. Kind 3 bodies keep s(false). Every woken body is moved back to startPos.
-        if (pendingStop && !getBody().isActive() && isStopped) {
+        if (pendingStop && !getBody().q() && isStopped) {
             if (spine != null) spine.mySpine.setStop(false);
             if (kind != 3)
-                getBody().setActive(true);
+                getBody().s(true);
             pendingStop = false;
             isStopped = false;
-            getBody().setTransform(startPos, 0);
+            getBody().y(startPos, 0);
         }
         if (!isStopped && !isInactive()) {
             if(isBouncingNow()) applyBounce();
@@ -318,10 +299,10 @@ import com.badlogic.ashley.core.PooledEngine;
      */
     public void bounceFrom(PhysicsActor actor) {
         float bounceX;
-        if(actor.getX() < getCenterBody().x) bounceX = -1f;
+        if(actor.getX() < getCenterBody().a) bounceX = -1f;
         else bounceX = 1f;
         float directionY;
-        if(actor.getCenterBody().x < getCenterBody().x) directionY = -1f;
+        if(actor.getCenterBody().a < getCenterBody().a) directionY = -1f;
         else directionY = 1f;
         // The first sign goes to scaleX0, and the second to bounceX via setBounceY.
         setScaleX0(bounceX);
@@ -335,8 +316,8 @@ import com.badlogic.ashley.core.PooledEngine;
     public void onFocus() {
         super.onFocus();
         if (getBody() != null) {
-            getBody().setTransform(startPos.x, startPos.y, 0);
-            setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y - getHeight() / 2);
+            getBody().x(startPos.a, startPos.b, 0);
+            setPosition(getBody().l().a - getWidth() / 2, getBody().l().b - getHeight() / 2);
         }
     }
 
@@ -363,23 +344,23 @@ import com.badlogic.ashley.core.PooledEngine;
     }
     public void initSensors() {
 
-        PooledEngine sensors = game.getStateMachine();
+        l_2 sensors = game.getEngine();
 
         setOwner(new Entity());
 
-        contactState = sensors.createComponent(ContactTracker.class);
+        contactState = sensors.m(ContactTracker.class);
         contactState.setActor(this);
-        contactLimit = sensors.createComponent(ContactLimit.class);
+        contactLimit = sensors.m(ContactLimit.class);
         // Default limit of 3. Subclasses and onEnter compare against other sensors' values of 0, 4
         // and 5.
         contactLimit.maxContacts = 3;
-        bodyBinding = sensors.createComponent(PhysicsBinding.class);
+        bodyBinding = sensors.m(PhysicsBinding.class);
         addComponent(contactState);
         addComponent(contactLimit);
         addComponent(bodyBinding);
 
         // The entity is handed to the engine only after all three components are attached.
-        sensors.addEntity(getOwner());
+        sensors.c(getOwner());
     }
     @Override
     public void update(float delta) {

@@ -9,20 +9,19 @@ import com.badlogic.gdx.physics.box2d.Shape;
 import com.badlogic.gdx.utils.Align;
 
 import app.level2.LevelManager;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.Vector3;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.physics.box2d.FixtureDef;
+import math.Vector2;
+import math.Vector3;
+import graphics.Color;
+import physics.FixtureDef;
 import player.Player;
-import palette.GameColor;
-import com.badlogic.gdx.maps.MapObject;
+import config.ActorConfig;
 
-public class Star extends PickupActor {
+public class Star extends PhysicsActor {
     
     public float targetY = 0f;
     public boolean rising, collected;
 
-    public Star(LevelManager g, Vector2 spawnAt, MapObject c) {
+    public Star(LevelManager g, Vector2 spawnAt, ActorConfig c) {
         super(g, spawnAt, c);
         collected = false;
         targetY = 0.0f;
@@ -67,7 +66,7 @@ public class Star extends PickupActor {
 
         // collected makes the 500 score, the sound and the rise happen only once per focus cycle.
         if (!collected) {
-            if (getBody() != null) game.spawnEffect("+500", getBody().getWorldCenter(), GameColor.SCORE);
+            if (getBody() != null) game.spawnEffect("+500", getBody().getWorldCenter(), Color.SCORE);
             game.setGameStage(500);
 
             game.playSound("sf_take_star");

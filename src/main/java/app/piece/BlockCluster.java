@@ -1,7 +1,8 @@
 package app.piece;
 
 import app.level2.LevelManager;
-import com.badlogic.gdx.math.Vector2;
+import geometry.Vector2;
+import actors.ImageActor;
 
 public class BlockCluster extends BasePiece {
     public String blockType;
@@ -18,29 +19,29 @@ public class BlockCluster extends BasePiece {
 
 
     public final void spawnBlocks() {
-        BasePiece block = new RockPiece(position, new Vector2(0.8f, 5f), -1, blockType, super.world);
+        ImageActor block = new RockPiece(position, new Vector2(0.8f, 5f), -1, blockType, super.level);
         block.setPosition(block.getX(), block.getY() + block.getHeight(), 1);
-        BasePiece block2 = new RockPiece(position, new Vector2(-0.8f, 5f), 1, blockType, super.world);
+        ImageActor block2 = new RockPiece(position, new Vector2(-0.8f, 5f), 1, blockType, super.level);
         block2.setPosition(block2.getX() + block2.getWidth(), block2.getY() + block2.getHeight(), 1);
-        BasePiece block3 = new RockPiece(position, new Vector2(0.8f, 4f), -1, blockType, super.world);
+        ImageActor block3 = new RockPiece(position, new Vector2(0.8f, 4f), -1, blockType, super.level);
         block3.setPosition(block3.getX(), block3.getY(), 1);
-        BasePiece block4 = new RockPiece(position, new Vector2(-0.8f, 4f), 1, blockType, super.world);
+        ImageActor block4 = new RockPiece(position, new Vector2(-0.8f, 4f), 1, blockType, super.level);
         block4.setPosition(block4.getX() + block2.getWidth(), block4.getY(), 1);
-        BasePiece block5 = new RockPiece(position, new Vector2(0f, 4f), 1, blockType, super.world);
+        ImageActor block5 = new RockPiece(position, new Vector2(0f, 4f), 1, blockType, super.level);
         block5.setPosition(block4.getX(), block4.getY(), 1);
         remove();
         spawned = true;
     }
     public final void spawnBlocksAt(float rotate, float moveSpeed) {
-        BasePiece block = new RockPiece(position, new Vector2(0.8f, 5f), -1, blockType, super.world, rotate, moveSpeed);
+        ImageActor block = new RockPiece(position, new Vector2(0.8f, 5f), -1, blockType, super.level, rotate, moveSpeed);
         block.setPosition(block.getX(), block.getY() + block.getHeight(), 1);
-        BasePiece block2 = new RockPiece(position, new Vector2(-0.8f, 5f), 1, blockType, super.world, rotate, moveSpeed);
+        ImageActor block2 = new RockPiece(position, new Vector2(-0.8f, 5f), 1, blockType, super.level, rotate, moveSpeed);
         block2.setPosition(block2.getX() + block2.getWidth(), block2.getY() + block2.getHeight(), 1);
-        BasePiece block3 = new RockPiece(position, new Vector2(0.8f, 4f), -1, blockType, super.world, rotate, moveSpeed);
+        ImageActor block3 = new RockPiece(position, new Vector2(0.8f, 4f), -1, blockType, super.level, rotate, moveSpeed);
         block3.setPosition(block3.getX(), block3.getY(), 1);
-        BasePiece block4 = new RockPiece(position, new Vector2(-0.8f, 4f), 1, blockType, super.world, rotate, moveSpeed);
+        ImageActor block4 = new RockPiece(position, new Vector2(-0.8f, 4f), 1, blockType, super.level, rotate, moveSpeed);
         block4.setPosition(block4.getX() + block2.getWidth(), block4.getY(), 1);
-        BasePiece block5 = new RockPiece(position, new Vector2(0f, 4f), 1, blockType, super.world, rotate, moveSpeed);
+        ImageActor block5 = new RockPiece(position, new Vector2(0f, 4f), 1, blockType, super.level, rotate, moveSpeed);
         block5.setPosition(block4.getX(), block4.getY(), 1);
         remove();
         spawned = true;

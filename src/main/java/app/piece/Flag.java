@@ -10,10 +10,8 @@ import app.physics.ContactLimit;
 import app.physics.ContactTracker;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.ashley.core.Entity;
-import com.badlogic.gdx.physics.box2d.Filter;
-import com.badlogic.gdx.physics.box2d.FixtureDef;
+import e5.s_2;
+import entity.BodyHolder;
 
 /*
  * Flag — spine-animated piece with a static sensor body.
@@ -31,11 +29,11 @@ public class Flag extends BasePiece {
     public BodyDef.BodyType bodyType;
     public boolean kinematicSwitched = false;
 
-    public Flag(LevelManager w, Vector2 origin) {
+    public Flag(LevelManager w, s_2 origin) {
         super(w);
         // savedVelocity holds the spawn point here. beginRemoval() uses it to place the actor,
         // then replaces it with the body position.
-        savedVelocity = new Vector2(origin);
+        savedVelocity = new s_2(origin);
         onReset();
     }
 
@@ -64,8 +62,8 @@ public class Flag extends BasePiece {
 
             spine.setPosition(0, 0);
             setPosition(
-                savedVelocity.x,
-                savedVelocity.y
+                savedVelocity.a,
+                savedVelocity.b
             );
 
         }
@@ -76,7 +74,7 @@ public class Flag extends BasePiece {
 
         // The body position is saved so updateMovement() can put the body back at this exact point
         // when it returns to Static.
-        savedVelocity = new Vector2(getBody().getPosition().x, getBody().getPosition().y);
+        savedVelocity = new s_2(getBody().l().a, getBody().l().b);
 
         world.getGame().addToLayer(1, this);
 
@@ -107,13 +105,13 @@ public class Flag extends BasePiece {
     }
 
     public void createBody2() {
-        FixtureDef fixtureDef;
+        j5.d fixtureDef;
         BodyDef bodyDef;
         PolygonShape shape;
         bodyDef = new BodyDef();
         {
 
-            bodyDef.position.set(
+            bodyDef.position.m(
                 getX() - getWidth() / 2,
                 getY() - getHeight() / 2
             );
@@ -121,21 +119,21 @@ public class Flag extends BasePiece {
             bodyDef.type = BodyDef.BodyType.StaticBody;
         }
 
-        setBody(world3.createBody(bodyDef));
+        setBody(PatrolEnemy.createBody(bodyDef));
 
-        fixtureDef = new FixtureDef();
+        fixtureDef = new j5.d();
         shape = new PolygonShape();
 
         shape.setAsBox(getWidth() / 2, getHeight() / 2);
-        Filter filter = fixtureDef.filter;
-        filter.categoryBits = 2048;
+        j5.c filter = fixtureDef.f;
+        filter.a = 2048;
         // 256 is the value onEnter() compares contact masks against.
-        filter.maskBits = 256;
+        filter.b = 256;
         // sensor fixture
-        fixtureDef.isSensor = true;
-        fixtureDef.shape = shape;
+        fixtureDef.e = true;
+        fixtureDef.a = shape;
         setFixture(getBody().createFixture(fixtureDef));
-        getBody().setUserData(getOwner());
+        getBody().A(getOwner());
 
         // The shape is disposed only after createFixture() has used it.
         shape.dispose();
@@ -145,8 +143,8 @@ public class Flag extends BasePiece {
     public void onEnter() {
         super.onEnter();
 
-        for (ContactInfo contact : contactState.getContactMap(1, false).values()) {
-            Entity holder = contact.getTarget();
+        for (ContactInfo contact : BodyRegistry.getContactMap(1, false).values()) {
+            BodyHolder holder = contact.getTarget();
             contact.getCategory();
             short mask = contact.getMask();
             ContactLimit limit = holder.getComponent(ContactLimit.class);
@@ -185,8 +183,8 @@ public class Flag extends BasePiece {
         // The actor's position is its bottom-left corner, so half the size is subtracted from the
         // body centre.
         setPosition(
-            getBody().getPosition().x - getWidth() / 2,
-            getBody().getPosition().y - getHeight() / 2
+            getBody().l().a - getWidth() / 2,
+            getBody().l().b - getHeight() / 2
         );
     }
 

@@ -9,14 +9,12 @@ import app.physics.ContactTracker;
 import app.physics.PhysicsActor;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
-import com.badlogic.gdx.maps.MapObject;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.ashley.core.Entity;
-import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import config.ActorConfig;
+import e5.s_2;
+import entity.BodyHolder;
+import j4.m_2;
+import k4.o_2;
 import player.Player;
-import com.badlogic.gdx.physics.box2d.Filter;
-import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 /*
  * Gate — piece with a kinematic sensor body.
@@ -46,7 +44,7 @@ public class Gate extends BasePiece {
 
     // Reads TypeGate, IndexData, isTuto and indexTuto from the config,
     // sets a small collision AABB, and creates a sensor body for proximity detection.
-    public Gate(LevelManager w, MapObject p) {
+    public Gate(LevelManager w, ActorConfig p) {
         super(w, p);
 
         float baseX, baseY, gateWidth, gateHeight;
@@ -60,8 +58,8 @@ public class Gate extends BasePiece {
         tutorialIndex = getIntProperty("indexTuto");
 
         // Config coordinates are scaled down by 100.
-        baseX = shapeData.getX() / 100.0F;
-        baseY = shapeData.getY() / 100.0F;
+        baseX = shapeData.e() / 100.0F;
+        baseY = shapeData.f() / 100.0F;
 
         // baseX is shifted so the box lines up with the config point. With e() = 500 and type 1,
         // baseX goes from 5.0 to 4.6, and the 0.8-wide gate spans 4.6 to 5.4, centred on the
@@ -129,41 +127,41 @@ public class Gate extends BasePiece {
 
     // ( Gate X Range ) AND ( Player Y going down or stopped above Gate )
     public boolean isPlayerOver() {
-        Vector2 playerVelocity = getPhysicsContext().getBody().getLinearVelocity();
+        s_2 playerVelocity = getPhysicsContext().getBody().i();
 
         // Both edges count as overlapping. Any positive b in the velocity makes this false even
         // over the gate, which lifts the freeze.
-        return getPhysicsContext().getRight() >= getX() && getPhysicsContext().getLeft() <= getX() + getWidth() && playerVelocity.y <= 0;
+        return getPhysicsContext().getRight() >= getX() && getPhysicsContext().getLeft() <= getX() + getWidth() && playerVelocity.b <= 0;
     }
 
     // Creates a KinematicBody pinned at (x, y), attaches a small sensor fixture
     // matching the gate AABB, and registers this Gate as the user data owner.
     public void createSensorBody(float x, float y) {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.position.set(x, y);
+        bodyDef.position.m(x, y);
         bodyDef.type = BodyDef.BodyType.KinematicBody;
 
-        setBody(world3.createBody(bodyDef));
-        getBody().setGravityScale(0);
-        final FixtureDef fixtureDef = new FixtureDef();
+        setBody(PatrolEnemy.createBody(bodyDef));
+        getBody().t(0);
+        final j5.d fixtureDef = new j5.d();
         final PolygonShape shape = new PolygonShape();
         shape.setAsBox(getWidth() / 2, getHeight() / 2);
         {
-            Filter filter = fixtureDef.filter;
-            filter.categoryBits = 2048;
+            j5.c filter = fixtureDef.f;
+            filter.a = 2048;
             // 2 is the mask value onReleased() attaches actors for.
-            filter.maskBits = 2;
+            filter.b = 2;
         }
         // sensor fixture
-        fixtureDef.isSensor = true;
-        fixtureDef.shape = shape;
+        fixtureDef.e = true;
+        fixtureDef.a = shape;
         setFixture(getBody().createFixture(fixtureDef));
-        getBody().setUserData(getOwner());
+        getBody().A(getOwner());
         shape.dispose();
     }
 
-    public Vector2 getCenter() {
-        return new Vector2(getX() + getWidth() / 2, getY() + getHeight() / 2);
+    public s_2 getCenter() {
+        return new s_2(getX() + getWidth() / 2, getY() + getHeight() / 2);
     }
 
     // Requesting open also activates immediately so the level index advances
@@ -182,8 +180,8 @@ public class Gate extends BasePiece {
     public void onReleased() {
         super.onReleased();
         ContactLimit limit;
-        for (ContactInfo contact : contactState.getContactMap(1, true).values()) {
-            Entity holder = contact.getTarget();
+        for (ContactInfo contact : BodyRegistry.getContactMap(1, true).values()) {
+            BodyHolder holder = contact.getTarget();
             contact.getCategory();
             short mask = contact.getMask();
 
@@ -213,13 +211,13 @@ public class Gate extends BasePiece {
                 // about two seconds. With vineLength 3 and delta 1/60, each frame adds 0.025. The
                 // texture region height follows the sprite in hundredths.
                 float newH = getSprite().getHeight() + ((vineLength / 2) * delta);
-                texture.setRegionHeight((int) (100 * newH));
+                texture.q((int) (100 * newH));
                 getSprite().setHeight(newH);
             } else {
                 // The last step can overshoot. This branch sets the exact length and stops growth.
                 growing = false;
                 getSprite().setHeight(vineLength);
-                texture.setRegionHeight((int) (vineLength * 100));
+                texture.q((int) (vineLength * 100));
             }
         }
     }
@@ -233,7 +231,7 @@ public class Gate extends BasePiece {
         // Only vines have vineLength above zero. Config gates never set it, so they survive a
         // focus.
         if (vineLength > 0) {
-            markRemoving();
+            destroy();
         }
     }
 
@@ -244,7 +242,7 @@ public class Gate extends BasePiece {
 
     // Vine constructor: initialises the repeating vine texture, starts it at zero
     // height, and marks it growing so updateMovement() will extend it.
-    public Gate(LevelManager w, Vector2 position, int type, int initial, int special, int index) {
+    public Gate(LevelManager w, s_2 position, int type, int initial, int special, int index) {
         super(w);
 
         gateType = type;
@@ -257,23 +255,23 @@ public class Gate extends BasePiece {
 
         // The vine grows to the level's player height.
         vineLength = w.getPlayerHeight();
-        Texture tex = (texture = LoaderGDX.GetTexture("vines")).getTexture();
+        m_2 tex = (texture = LoaderGDX.GetTexture("vines")).f();
 
-        Texture.TextureWrap wrap = Texture.TextureWrap.Repeat;
+        m_2.c wrap = m_2.c.Repeat;
         // Repeat wrapping lets the region grow taller than the texture by tiling it.
-        tex.setWrap(wrap, wrap);
+        tex.O(wrap, wrap);
 
-        texture = new TextureRegion(tex);
+        texture = new o_2(tex);
         // The region starts at zero height, and updateMovement() extends it.
-        texture.setRegion(0, 0, tex.getWidth(), 0);
+        texture.n(0, 0, tex.Z(), 0);
 
-        setTextureWithSize(texture, tex.getWidth(), 0);
-        texture.setRegionHeight(0);
+        setTextureWithSize(texture, tex.Z(), 0);
+        texture.q(0);
         setHeight(vineLength);
         // b is raised by half the full length.
         setPosition(
-            position.x,
-            position.y + vineLength / 2
+            position.a,
+            position.b + vineLength / 2
         );
 
         // Unlike the config constructor, this passes the actor position as is rather than its

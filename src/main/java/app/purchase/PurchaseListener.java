@@ -1,14 +1,14 @@
 package app.purchase;
 
-import com.badlogic.gdx.Gdx;
+import b4.i_2;
 
-import com.badlogic.gdx.pay.ItemAlreadyOwnedException;
-import com.badlogic.gdx.pay.PurchaseObserver;
-import com.badlogic.gdx.pay.Transaction;
+import h5.g_2;
+import h5.l_2;
+import h5.m_2;
 
-public class PurchaseListener implements PurchaseObserver {
+public class PurchaseListener implements l_2 {
     @Override
-    public void handleInstall() {
+    public void g() {
         try {
             // Any exception is swallowed, including a null instance before any manager exists.
             PurchaseManager.instance.resetCooldown();
@@ -17,46 +17,46 @@ public class PurchaseListener implements PurchaseObserver {
     }
 
     @Override
-    public void handleInstallError(Throwable error) {
+    public void b(Throwable error) {
     }
 
     @Override
-    public void handlePurchaseCanceled() {
+    public void c() {
     }
 
     @Override
-    public void handleRestoreError(Throwable error) {
+    public void f(Throwable error) {
     }
 
     @Override
-    public void handlePurchaseError(Throwable error) {
+    public void a(Throwable error) {
         Runnable e = () ->
         {
-            // Only ItemAlreadyOwnedException errors trigger a restore; all others are ignored.
-            if (error instanceof ItemAlreadyOwnedException) {
+            // Only g_2 errors trigger a restore; all others are ignored.
+            if (error instanceof g_2) {
                 PurchaseManager.instance.restorePurchases();
             }
         };
-        Gdx.app.postRunnable(e);
+        i_2.a.n(e);
     }
 
     @Override
-    public void handlePurchase(Transaction purchase) {
+    public void d(m_2 purchase) {
         Runnable e = () ->
         {
-            // Purchases whose isPurchased() is false are not handled.
-            if (purchase.isPurchased()) {
+            // Purchases whose c() is false are not handled.
+            if (purchase.c()) {
                 PurchaseManager.instance.handlePurchase(purchase);
             }
         };
-        Gdx.app.postRunnable(e);
+        i_2.a.n(e);
     }
 
     @Override
-    public void handleRestore(Transaction[] purchases) {
-        // Unlike handlePurchase, this runs directly rather than through Gdx.app.postRunnable, and null entries are skipped.
-        for (Transaction purchase : purchases) {
-            if (purchase != null && purchase.isPurchased()) {
+    public void e(m_2[] purchases) {
+        // Unlike d, this runs directly rather than through i_2.a.n, and null entries are skipped.
+        for (m_2 purchase : purchases) {
+            if (purchase != null && purchase.c()) {
                 PurchaseManager.instance.handlePurchase(purchase);
             }
         }

@@ -1,16 +1,13 @@
 package app.purchase;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.pay.Information;
-
 import CalmeVo.GDX;
 
-import app.ads2.AdsController;
+import app.config.RemoteConfig;
 
 import com.badlogic.gdx.utils.Timer;
 
-import com.badlogic.gdx.pay.OfferType;
-import com.badlogic.gdx.pay.Transaction;
+import h5.i_2;
+import h5.m_2;
 
 public class PurchaseManager {
 
@@ -31,8 +28,8 @@ public class PurchaseManager {
 
         // Slot 1 holds one-time entitlements and slot 2 subscriptions; isOwned, getProductInfo and
         // selectStore use this numbering.
-        entitlements = new EntitlementStore(1, OfferType.ENTITLEMENT);
-        subscriptions = new SubscriptionStore(2, OfferType.SUBSCRIPTION);
+        entitlements = new EntitlementStore(1, i_2.ENTITLEMENT);
+        subscriptions = new SubscriptionStore(2, i_2.SUBSCRIPTION);
     }
 
     /**
@@ -68,7 +65,7 @@ public class PurchaseManager {
         }, 1.0f);
     }
 
-    public Information getProductInfo(int eStore, int index, String productId) {
+    public h5.d getProductInfo(int eStore, int index, String productId) {
         // Desktop never has store details, so callers must accept null.
         if (GDX.isDesktop()) return null;
         if (eStore == 1) {
@@ -78,7 +75,7 @@ public class PurchaseManager {
         }
     }
 
-    public void handlePurchase(Transaction purchase) {
+    public void handlePurchase(m_2 purchase) {
         // With a selected store the purchase is recorded and reported at once; otherwise it is
         // only queued by whichever store lists its id.
         Runnable listener = () ->
@@ -90,7 +87,7 @@ public class PurchaseManager {
                 subscriptions.recordIfKnown(purchase);
             }
         };
-        Gdx.app.postRunnable(listener);
+        b4.i_2.a.n(listener);
     }
 
     public void syncPurchases() {
@@ -100,7 +97,7 @@ public class PurchaseManager {
     }
 
     public void checkStoreReady() {
-        this.storeReady = AdsController.iAds.isOnline();
+        this.storeReady = RemoteConfig.instance.isReady();
         if (this.storeReady) {
             entitlements.refresh();
             subscriptions.refresh();

@@ -1,12 +1,12 @@
 package app.purchase;
 
-import com.badlogic.gdx.pay.OfferType;
-import com.badlogic.gdx.pay.PurchaseManager;
-import com.badlogic.gdx.pay.Offer;
-import com.badlogic.gdx.pay.PurchaseManagerConfig;
+import h5.i_2;
+import h5.j_2;
+import h5.h_2;
+import h5.k_2;
 
 public class SubscriptionStore extends PurchaseStore {
-    public SubscriptionStore(int slot, OfferType t) {
+    public SubscriptionStore(int slot, i_2 t) {
         super(slot, t);
         // Order matters: product i pairs with prefKeys[i] and slot i+1.
         this.productIds = new String[]{
@@ -21,20 +21,20 @@ public class SubscriptionStore extends PurchaseStore {
     }
 
     @Override
-    public void onConnected(PurchaseManager connection) {
+    public void onConnected(j_2 connection) {
         super.onConnected(connection);
         // Forces the type to SUBSCRIPTION whatever the constructor received. Every listed id then
         // goes into one request.
-        this.storeType = OfferType.SUBSCRIPTION;
+        this.storeType = i_2.SUBSCRIPTION;
         this.connection = connection;
-        PurchaseManagerConfig request = new PurchaseManagerConfig();
+        k_2 request = new k_2();
         for (String id : this.productIds) {
-            Offer key = new Offer()
-                    .setType(this.storeType)
-                    .setIdentifier(id);
-            request.addOffer(key);
+            h_2 key = new h_2()
+                    .e(this.storeType)
+                    .d(id);
+            request.a(key);
         }
-        this.connection.install(new PurchaseListener(), request, true);
+        this.connection.b(new PurchaseListener(), request, true);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class SubscriptionStore extends PurchaseStore {
         super.consume(storeIndex);
         String productId = productIdAt(storeIndex);
         if (!productId.equals("")) {
-            this.getConnection().purchase(productId);
+            this.getConnection().a(productId);
         }
     }
 }

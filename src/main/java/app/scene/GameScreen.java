@@ -1,16 +1,11 @@
 package app.scene;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.esotericsoftware.spine.utils.TwoColorPolygonBatch;
 
 import CalmeVo.Particle;
 import CalmeVo.Rumble;
 import CalmeVo.UI;
 import CalmeVo.ui.GGroup;
 
-import anim.AnimationData;
+import animation.AnimationData;
 
 import app.level2.LevelController;
 import app.level2.LevelManager;
@@ -20,19 +15,19 @@ import com.badlogic.gdx.utils.viewport.Viewport;
 
 import config.GameConstants;
 
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.Vector3;
+import e5.s_2;
+import e5.t_2;
 
 import game.GameManager;
 
-import com.badlogic.gdx.graphics.OrthographicCamera;
+import j4.j_2;
 
-import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.scenes.scene2d.Touchable;
+import l5.h_2;
+import l5.i_2;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import n5.d;
 
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import o5.e;
 
 import parallax.ParallaxActor;
 import parallax.ParallaxManager;
@@ -49,26 +44,26 @@ public class GameScreen {
     public GGroup overlayGroup, floorGroup, itemGroup, effectGroup, hudGroup, entityGroup, enemyGroup, playerGroup;
     public GGroup selectionGroup, bannerGroup, tempGroup;
     public LevelController controller;
-    public Batch assetLoader;
-    public OrthographicCamera camera;
+    public k4.a assetLoader;
+    public j_2 camera;
     public Viewport viewport;
-    public Stage uiStage, worldStage, overlayStage;
+    public h_2 uiStage, worldStage, overlayStage;
     public LevelManager board;
 
     public Rumble rumble;
     public ParallaxActor renderer;
-    public Image cursorImage;
+    public d cursorImage;
     public boolean markerVisible;
 
     public GameScreen(LevelController controller) {
         this.controller = controller;
-        assetLoader = new TwoColorPolygonBatch();
-        camera = new OrthographicCamera();
+        assetLoader = new t5.d();
+        camera = new j_2();
         // World units are pixels divided by 100, so an 800 by 480 screen gives an 8 by 4.8 world.
         viewport = new ExtendViewport((float) GameConstants.screenWidth / 100, (float) GameConstants.screenHeight / 100, camera);
-        uiStage = new Stage(viewport, new TwoColorPolygonBatch());
-        worldStage = new Stage(viewport, new TwoColorPolygonBatch());
-        overlayStage = new Stage(viewport, new TwoColorPolygonBatch());
+        uiStage = new h_2(viewport, new t5.d());
+        worldStage = new h_2(viewport, new t5.d());
+        overlayStage = new h_2(viewport, new t5.d());
         // initGroups needs the stages and viewport built above. board and renderer come after
         // because they take this screen and overlayGroup, which initGroups creates.
         initGroups();
@@ -84,7 +79,7 @@ public class GameScreen {
     public boolean debugMode = false, active = true, locked = false, hovered = false;
     public int phase = 0;
     public ArrayList<GGroup> listeners = new ArrayList<>();
-    public Vector2 cameraOffset = new Vector2(0, 0);
+    public s_2 cameraOffset = new s_2(0, 0);
 
     public float shakeTime = 0;
 
@@ -122,7 +117,7 @@ public class GameScreen {
         // before both.
         if (!locked)
             updateCamera(x, y, width, option, meuY);
-        camera.update();
+        camera.e();
     }
 
     public ParallaxManager getRenderer() {
@@ -137,11 +132,11 @@ public class GameScreen {
         controller.showLevelWin(index);
     }
 
-    public Stage getUiStage() {
+    public h_2 getUiStage() {
         return uiStage;
     }
 
-    public Stage getOverlayStage() {
+    public h_2 getOverlayStage() {
         return overlayStage;
     }
 
@@ -158,7 +153,7 @@ public class GameScreen {
         controller.setInputEnabled(isEnabled);
     }
 
-    public void spawn(Vector2 coords, int r, String text) {
+    public void spawn(s_2 coords, int r, String text) {
         controller.finishGame(coords, r, text);
     }
 
@@ -190,7 +185,7 @@ public class GameScreen {
         this.locked = isLocked;
     }
 
-    public OrthographicCamera getCamera() {
+    public j_2 getCamera() {
         return camera;
     }
 
@@ -253,36 +248,19 @@ public class GameScreen {
     public float getLeft() {
         // The camera's a.a plus or minus half the world width of uiStage.m0(). With a world 8 wide
         // and the camera at 4, left is 0 and right is 8.
-        return camera.position.x - uiStage.getViewport().getWorldWidth() * 0.5f;
+        return camera.a.a - uiStage.m0().getWorldWidth() * 0.5f;
     }
 
     public float getRight() {
-        return camera.position.x + uiStage.getViewport().getWorldWidth() * 0.5f;
+        return camera.a.a + uiStage.m0().getWorldWidth() * 0.5f;
     }
 
     public float getTop() {
-        return camera.position.y + uiStage.getViewport().getWorldHeight() * 0.5f;
+        return camera.a.b + uiStage.m0().getWorldHeight() * 0.5f;
     }
 
     public float getBottom() {
-        return camera.position.y - uiStage.getViewport().getWorldHeight() * 0.5f;
-    }
-
-    // View edges as the level pieces name them (BasePiece.updateVisibility).
-    public float getViewLeft() {
-        return getLeft();
-    }
-
-    public float getViewRight() {
-        return getRight();
-    }
-
-    public float getViewTop() {
-        return getTop();
-    }
-
-    public float getViewBottom() {
-        return getBottom();
+        return camera.a.b - uiStage.m0().getWorldHeight() * 0.5f;
     }
 
     public void setStarted(boolean val) {
@@ -296,7 +274,7 @@ public class GameScreen {
             h = new PulseHighlight(node, node.getParent(), selectionGroup);
             // Moves the player's body to the node's horizontal centre, passing its current l().b
             // unchanged. A node at x 2 with width 3 gives 3.5.
-            board.getPlayer().getBody().setTransform(node.getX() + node.getWidth() / 2, board.getPlayer().getBody().getPosition().y, 0.0f);
+            board.getPlayer().getBody().x(node.getX() + node.getWidth() / 2, board.getPlayer().getBody().l().b, 0.0f);
         } else {
             h = null;
         }
@@ -311,7 +289,7 @@ public class GameScreen {
         GGroup node = board.getTileGroup();
         if (node != null && isDebug) {
             h = new PulseHighlight(node, node.getParent(), selectionGroup);
-            board.getPlayer().getBody().setTransform(node.getX() + node.getWidth() / 2, board.getPlayer().getBody().getPosition().y, 0.0f);
+            board.getPlayer().getBody().x(node.getX() + node.getWidth() / 2, board.getPlayer().getBody().l().b, 0.0f);
         } else {
             h = null;
         }
@@ -324,7 +302,7 @@ public class GameScreen {
         GGroup actor = board.getOverlayGroup();
         if (actor != null && val) {
             h = new PulseHighlight(actor, actor.getParent(), selectionGroup);
-            board.getPlayer().getBody().setTransform(actor.getX() + actor.getWidth() / 2, board.getPlayer().getBody().getPosition().y, 0.0f);
+            board.getPlayer().getBody().x(actor.getX() + actor.getWidth() / 2, board.getPlayer().getBody().l().b, 0.0f);
         } else {
             h = null;
         }
@@ -349,18 +327,18 @@ public class GameScreen {
             // Must run before setMarkerVisible or any show method, which use cursorImage without a
             // null check. The image is 1.2 times n0() by i0(), centred, hidden and set
             // untouchable.
-            cursorImage = UI.NewImage(new Color(0, 0, 0, 0.8f), 0, 0, 12, (int) uiStage.getWidth(), (int) uiStage.getHeight(), selectionGroup);
-            cursorImage.setSize(uiStage.getWidth() * 1.2f, uiStage.getHeight() * 1.2f);
-            cursorImage.setPosition((float) uiStage.getWidth() / 2, (float) uiStage.getHeight() / 2, 1);
+            cursorImage = UI.NewImage(new j4.b(0, 0, 0, 0.8f), 0, 0, 12, (int) uiStage.n0(), (int) uiStage.i0(), selectionGroup);
+            cursorImage.setSize(uiStage.n0() * 1.2f, uiStage.i0() * 1.2f);
+            cursorImage.setPosition((float) uiStage.n0() / 2, (float) uiStage.i0() / 2, 1);
             cursorImage.setVisible(false);
-            cursorImage.setTouchable(Touchable.disabled);
+            cursorImage.setTouchable(i_2.disabled);
         }
     }
 
     public void setMarkerVisible(boolean val) {
         if (val) {
             cursorImage.setVisible(true);
-            cursorImage.setPosition(camera.position.x, camera.position.y, 1);
+            cursorImage.setPosition(camera.a.a, camera.a.b, 1);
         } else {
             cursorImage.setVisible(false);
         }
@@ -386,7 +364,7 @@ public class GameScreen {
     }
 
     public void shake() {
-        rumble.Shake(1, 0.5f, camera.position);
+        rumble.Shake(1, 0.5f, camera.a);
 
     }
 
@@ -409,16 +387,16 @@ public class GameScreen {
 
 
         if (!suspended) {
-            worldStage.act();
+            worldStage.O();
 
         }
         // a0 runs on every stage each frame. Only O and P are skipped while suspended.
-        worldStage.draw();
+        worldStage.a0();
 
         if (!suspended) {
-            overlayStage.act(delta);
+            overlayStage.P(delta);
         }
-        overlayStage.draw();
+        overlayStage.a0();
 
         if (canInteract()) {
             board.getSceneView().update(delta);
@@ -430,14 +408,14 @@ public class GameScreen {
 
         // Keeps the marker on the camera position every frame while it is visible.
         if (markerVisible) {
-            cursorImage.setPosition(camera.position.x, camera.position.y, 1);
+            cursorImage.setPosition(camera.a.a, camera.a.b, 1);
         }
 
 
         if (!suspended) {
-            uiStage.act(delta);
+            uiStage.P(delta);
         }
-        uiStage.draw();
+        uiStage.a0();
 
 
 
@@ -445,7 +423,7 @@ public class GameScreen {
         board.updatePlayerWalk(delta, suspended);
 
 
-        camera.update();
+        camera.e();
     }
 
     // Key codes as in libGDX Input.Keys: 19 UP, 20 DOWN, 21 LEFT, 22 RIGHT, 62 SPACE
@@ -511,33 +489,33 @@ public class GameScreen {
         controller.setLayerFlags(val, controllerActive);
     }
 
-    public void showRewardDialog(boolean isRetry, int score, Vector2 coords, Runnable onContinue, Runnable onMenu) {
-        Vector2 uiPos = toNormalized(coords);
+    public void showRewardDialog(boolean isRetry, int score, s_2 coords, Runnable onContinue, Runnable onMenu) {
+        s_2 uiPos = toNormalized(coords);
         controller.showRewardDialog(isRetry, score, uiPos, onContinue, onMenu);
     }
 
-    public void showRewardScreen(boolean isRetry, Vector2 coords, Runnable onContinue) {
-        Vector2 uiPos = toNormalized(coords);
+    public void showRewardScreen(boolean isRetry, s_2 coords, Runnable onContinue) {
+        s_2 uiPos = toNormalized(coords);
         controller.startStartDialog(isRetry, uiPos, onContinue);
     }
 
-    public void showDialog(boolean isShow, Vector2 scale) {
+    public void showDialog(boolean isShow, s_2 scale) {
         controller.showDialog(isShow, scale);
     }
 
-    public void playAnimation(String name, Vector2 coords, Color color) {
-        Vector2 unitScale = toNormalized(coords);
+    public void playAnimation(String name, s_2 coords, j4.b color) {
+        s_2 unitScale = toNormalized(coords);
         controller.playEffect(name, unitScale, color);
 
     }
 
     // Maps a position through the UI stage camera and returns it as a fraction of the stage size.
-    public Vector2 toNormalized(Vector2 coords) {
+    public s_2 toNormalized(s_2 coords) {
         // With the mapped point at (400, 240) and n0() and i0() returning 800 and 480, the result
         // is (0.5, 0.5).
-        Vector3 point = new Vector3(coords, 0);
-        point = uiStage.getCamera().unproject(point, 0, 0, uiStage.getCamera().viewportWidth, uiStage.getCamera().viewportHeight);
-        return new Vector2(point.x / uiStage.getWidth(), point.y / uiStage.getHeight());
+        t_2 point = new t_2(coords, 0);
+        point = uiStage.g0().b(point, 0, 0, uiStage.g0().j, uiStage.g0().k);
+        return new s_2(point.a / uiStage.n0(), point.b / uiStage.i0());
     }
 
     // Moves the camera towards the target, kept inside the level bounds; y is only followed once started.
@@ -546,22 +524,22 @@ public class GameScreen {
         if (camera == null || board.getAssetHelper() == null) return false;
         float targetX;
         float targetY;
-        float camHalfWidth = camera.viewportWidth / 2;
+        float camHalfWidth = camera.j / 2;
         // cameraOffset.a is raised to at least half of camera.j before it is passed as the lower
         // argument below. The raise persists in the field.
-        if (cameraOffset.x < camHalfWidth) cameraOffset.x = camHalfWidth;
-        targetX = MathUtils.d(x, cameraOffset.x, board.getAssetHelper().getRightBound());
+        if (cameraOffset.a < camHalfWidth) cameraOffset.a = camHalfWidth;
+        targetX = e5.j_2.d(x, cameraOffset.a, board.getAssetHelper().getRightBound());
         // y follows the target only after setStarted(true). Before that it stays at
         // cameraOffset.b.
         if (isStarted()) {
-            float level = MathUtils.d(y, cameraOffset.y, (board.getAssetHelper().getTopBound() - camera.viewportHeight / 2));
+            float level = e5.j_2.d(y, cameraOffset.b, (board.getAssetHelper().getTopBound() - camera.k / 2));
             targetY = level;
-        } else targetY = cameraOffset.y;
+        } else targetY = cameraOffset.b;
         // Truncates x to two decimals toward zero, so 3.14159 becomes 3.14 and -1.239 becomes
         // -1.23. y is not truncated.
         float newX = (int) (targetX * 100) / 100f;
-        camera.position.lerp(new Vector3(newX, targetY, 0), width);
-        camera.position.z = 0;
+        camera.a.m(new t_2(newX, targetY, 0), width);
+        camera.a.c = 0;
         return false;
     }
 
@@ -590,25 +568,25 @@ public class GameScreen {
 
 
         // uiStage receives its groups in this order, with selectionGroup and bannerGroup last.
-        worldStage.addActor(overlayGroup);
-        overlayStage.addActor(floorGroup);
-        uiStage.addActor(backGroup);
-        uiStage.addActor(itemGroup);
-        uiStage.addActor(effectGroup);
-        uiStage.addActor(hudGroup);
-        uiStage.addActor(entityGroup);
-        uiStage.addActor(selectionGroup);
-        uiStage.addActor(bannerGroup);
-        this.camera.position.set((float) viewport.getWorldWidth() / 2, (float) viewport.getWorldHeight() / 2, 0);
+        worldStage.Q(overlayGroup);
+        overlayStage.Q(floorGroup);
+        uiStage.Q(backGroup);
+        uiStage.Q(itemGroup);
+        uiStage.Q(effectGroup);
+        uiStage.Q(hudGroup);
+        uiStage.Q(entityGroup);
+        uiStage.Q(selectionGroup);
+        uiStage.Q(bannerGroup);
+        this.camera.a.r((float) viewport.getWorldWidth() / 2, (float) viewport.getWorldHeight() / 2, 0);
         // cameraOffset starts at half of camera.j and camera.k. updateCamera uses the x value as
         // its lower argument.
-        cameraOffset.x = this.camera.viewportWidth * 0.5f;
-        cameraOffset.y = this.camera.viewportHeight * 0.5f;
+        cameraOffset.a = this.camera.j * 0.5f;
+        cameraOffset.b = this.camera.k * 0.5f;
 
         rumble = new Rumble();
-        uiStage.addListener(new ClickListener() {
+        uiStage.S(new e() {
             @Override
-            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+            public boolean touchDown(l5.f event, float x, float y, int pointer, int button) {
                 // Down notifies before the base handler, while drag and up notify after it. Types
                 // are 1 down, 2 drag, 3 up.
                 notifyListeners(GameScreen.this, 1, x, y);
@@ -616,14 +594,14 @@ public class GameScreen {
             }
 
             @Override
-            public void touchDragged(InputEvent event, float x, float y, int pointer) {
+            public void touchDragged(l5.f event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
 
                 notifyListeners(GameScreen.this, 2, x, y);
             }
 
             @Override
-            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+            public void touchUp(l5.f event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
 
                 notifyListeners(GameScreen.this, 3, x, y);
@@ -651,11 +629,11 @@ public class GameScreen {
         }
     }
 
-    public Particle createLayerParticle(String id, Vector3 pos, boolean loop, boolean withShadow, float scale, boolean use) {
+    public Particle createLayerParticle(String id, t_2 pos, boolean loop, boolean withShadow, float scale, boolean use) {
         return createParticle(id, pos, loop, withShadow, scale, use, getGroup(3));
     }
 
-    public Particle createParticleIn(String id, Vector3 pos, boolean loop, boolean withShadow, float scale, boolean use, GGroup parent) {
+    public Particle createParticleIn(String id, t_2 pos, boolean loop, boolean withShadow, float scale, boolean use, GGroup parent) {
         return createParticle(id, pos, loop, withShadow, scale, use, parent);
     }
 
@@ -663,8 +641,8 @@ public class GameScreen {
      * The wrappers' third argument reaches particle.loop and their sixth reaches start, whatever
      * the parameter names here suggest.
      */
-    public final Particle createParticle(String id, Vector3 pos, boolean use, boolean loop, float scale, boolean addToGroup, GGroup parent) {
-        Particle particle = new Particle(id).parent(parent).pos(pos.x, pos.y);
+    public final Particle createParticle(String id, t_2 pos, boolean use, boolean loop, float scale, boolean addToGroup, GGroup parent) {
+        Particle particle = new Particle(id).parent(parent).pos(pos.a, pos.b);
         particle.loop(use);
         particle.scalePixel(scale);
         particle.start(addToGroup);
@@ -714,8 +692,8 @@ public class GameScreen {
         resetState();
     }
 
-    public void setCameraX(Vector2 val) {
-        cameraOffset.x = val.x;
+    public void setCameraX(s_2 val) {
+        cameraOffset.a = val.a;
     }
 
     public int getIndex() {
@@ -759,14 +737,14 @@ public class GameScreen {
             switch (phase) {
                 case 0:
 
-                    camera.position.x = camera.viewportWidth * 0.5f;
+                    camera.a.a = camera.j * 0.5f;
 
-                    setCameraX(new Vector2(camera.viewportWidth * 0.5f, 0));
-                    camera.update();
+                    setCameraX(new s_2(camera.j * 0.5f, 0));
+                    camera.e();
                     phase = 1;
                 case 1:
                     board.updatePlayerWalk(delta, false);
-                    camera.update();
+                    camera.e();
                     phase = 2;
                     ready = false;
                     controller.tryPendingAction();
@@ -777,11 +755,11 @@ public class GameScreen {
             // The ramp advances per call, not per delta. From the 0.5 that resetOverlay sets, it
             // takes about 50 updates of 0.01 to reach 1. It is then pinned to exactly 1 and
             // hintPending clears.
-            if (camera.zoom < 1.0f) {
-                camera.zoom += 0.01f;
+            if (camera.o < 1.0f) {
+                camera.o += 0.01f;
             } else {
                 hintPending = false;
-                camera.zoom = 1;
+                camera.o = 1;
             }
         }
         rumble.checkShake(delta, getCamera());
@@ -815,7 +793,7 @@ public class GameScreen {
     }
 
     public void resetOverlay() {
-        camera.zoom = 0.5f;
+        camera.o = 0.5f;
         setDirty(true);
     }
 
@@ -886,94 +864,4 @@ public class GameScreen {
         return controller.isResetPending();
     }
 
-    // ---- Lookups the level's actors use (layer ids as in getGroup/addToLayer; view edges in world units) ----
-    public GGroup getLayer(int layerId) {
-        return getGroup(layerId);
-    }
-
-    public void addActorAt(int layerId, GGroup actor) {
-        addToLayer(layerId, actor);
-    }
-
-    public float getLeftEdge() {
-        return getLeft();
-    }
-
-    public float getRightEdge() {
-        return getRight();
-    }
-
-    public float getTopY() {
-        return getTop();
-    }
-
-    public float getScreenHeight() {
-        return getTop();
-    }
-
-    public float getViewportWidth() {
-        return getRight();
-    }
-
-    // The stage the Spine skeletons of the level are drawn with.
-    public Stage getSpineRenderer() {
-        return uiStage;
-    }
-
-    public Stage getSkeletonRenderer() {
-        return uiStage;
-    }
-
-    public Stage getRootGroup() {
-        return uiStage;
-    }
-
-    public Stage getWorldStage() {
-        return worldStage;
-    }
-
-    public Stage getBounds() {
-        return uiStage;
-    }
-
-    // The right and top limits of the level (the map bounds the camera is kept in).
-    public float getMaxX() {
-        return board.getAssetHelper() == null ? getRight() : board.getAssetHelper().getRightBound();
-    }
-
-    public float getMaxY() {
-        return getTop();
-    }
-
-    public float getCenterY() {
-        return camera.position.y;
-    }
-
-    public boolean isGamePaused() {
-        return isPaused();
-    }
-
-    public boolean isLoaded() {
-        return ready;
-    }
-
-    public void registerGroup(GGroup group) {
-        addListenerGroup(group);
-    }
-
-    public void setState(int state) {
-        this.phase = state;
-    }
-
-    public void initialize() {
-        resetAll();
-    }
-
-    public void reset() {
-        resetState();
-    }
-
-    public void setTitle(String title) {
-        board.setHudText(title);
-    }
 }

@@ -1,7 +1,5 @@
 package app.score;
 
-import palette.GameColor;
-
 import CalmeVo.GAction;
 import CalmeVo.GDX;
 import CalmeVo.Language;
@@ -21,17 +19,17 @@ import app.level2.LevelManager;
 
 import app.scene.GameScreen;
 
-import com.badlogic.gdx.math.Vector2;
+import geom.Vector2;
 
 import game.GameManager;
 
 import hud.TypedText;
 
-import com.badlogic.gdx.graphics.Color;
+import graphics.Color;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import text.TextLabel;
 
-import cache.ItemStore;
+import items.ItemStore;
 
 import settings.GameSettings;
 
@@ -161,7 +159,7 @@ public class ScorePanel
         }
 
         this.running = run;
-        this.view.cutsceneGroup.setVisible(true);
+        this.view.videoBgGroup.setVisible(true);
     }
 
     public void setWarning(boolean warning)
@@ -186,8 +184,8 @@ public class ScorePanel
         }
 
         this.warningDelay = 0.0F;
-        this.view.warningTop.setActive(warning);
-        this.view.warningBottom.setActive(warning);
+        this.view.warningArrowLeft.setAnimating(warning);
+        this.view.warningArrowRight.setAnimating(warning);
         this.warningShown = warning;
     }
 
@@ -199,27 +197,27 @@ public class ScorePanel
 
     public void showDialog(boolean visible, Vector2 pos, Runnable effect)
     {
-        this.view.showUseButton(visible, pos, effect);
+        this.view.showPopup(visible, pos, effect);
     }
 
     public void showChoice(boolean use, int offset, Vector2 index2, Runnable addEffect, Runnable applyEffect, Runnable autoEffect)
     {
-        this.view.showActionButton(use, offset, index2, addEffect, applyEffect, autoEffect);
+        this.view.showButtonPopup(use, offset, index2, addEffect, applyEffect, autoEffect);
     }
 
     public void setBoardVisible(boolean flag)
     {
-        this.view.setBlockerVisible(flag);
+        this.view.setDimVisible(flag);
     }
 
     public void refreshBoard()
     {
-        this.view.showCoinLoss();
+        this.view.animateCoin();
     }
 
     public void updateBoard(boolean active, Vector2 pos)
     {
-        this.view.showTutorialHand(active, pos);
+        this.view.setTutorialHighlight(active, pos);
     }
 
     public void resetScale()
@@ -245,9 +243,9 @@ public class ScorePanel
             {
                 Color timeColor = this.view.timeLabel.getColor();
 
-                if (!timeColor.equals(GameColor.WARNING))
+                if (!timeColor.equals(Color.WARNING))
                 {
-                    this.view.timeLabel.setColor(GameColor.WARNING);
+                    this.view.timeLabel.setColor(Color.WARNING);
                 }
 
                 // Shrinks to 0.9 in warning colour, then grows back to 1.0 in normal colour. At
@@ -269,9 +267,9 @@ public class ScorePanel
             {
                 Color timeColor = this.view.timeLabel.getColor();
 
-                if (!timeColor.equals(GameColor.NORMAL))
+                if (!timeColor.equals(Color.NORMAL))
                 {
-                    this.view.timeLabel.setColor(GameColor.NORMAL);
+                    this.view.timeLabel.setColor(Color.NORMAL);
                 }
 
                 if (this.view.timeGroup.getScaleX() < 1.0F)
@@ -449,11 +447,11 @@ public class ScorePanel
 
                 // direction 1 grows both video bars toward scale 1 and direction 0 shrinks them
                 // toward 0. At 10 per second a full sweep takes about 0.1 s.
-                if (this.direction == 1 && this.view.cinemaBarTop.getScaleY() < this.direction || this.direction == 0 && this.view.cinemaBarTop.getScaleY() > this.direction)
+                if (this.direction == 1 && this.view.videoBgTop.getScaleY() < this.direction || this.direction == 0 && this.view.videoBgTop.getScaleY() > this.direction)
                 {
                     float delta = this.step * (10.0F * dt);
-                    this.view.cinemaBarTop.setScaleY(this.view.cinemaBarTop.getScaleY() + delta);
-                    this.view.cinemaBarBottom.setScaleY(this.view.cinemaBarBottom.getScaleY() + delta);
+                    this.view.videoBgTop.setScaleY(this.view.videoBgTop.getScaleY() + delta);
+                    this.view.videoBgBottom.setScaleY(this.view.videoBgBottom.getScaleY() + delta);
                 }
                 else
                 {
@@ -468,19 +466,19 @@ public class ScorePanel
                     }
 
                     // After closing, the level resumes only in state 1.
-                    if (this.direction == 0 && level.getPhase() == 1)
+                    if (this.direction == 0 && level.getState() == 1)
                     {
                         level.setRunning(true);
                     }
 
                     if (this.direction == 0)
                     {
-                        this.view.cutsceneGroup.setVisible(false);
+                        this.view.videoBgGroup.setVisible(false);
                     }
 
                     // Snaps to the exact end scale because the last step can overshoot 0 or 1.
-                    this.view.cinemaBarTop.setScaleY(this.direction);
-                    this.view.cinemaBarBottom.setScaleY(this.direction);
+                    this.view.videoBgTop.setScaleY(this.direction);
+                    this.view.videoBgBottom.setScaleY(this.direction);
                     this.running = false;
                 }
             }
@@ -494,7 +492,7 @@ public class ScorePanel
             }
             else if (this.bonus != null)
             {
-                this.view.dialogLabel.setText(this.view.dialogLabel.getText() + this.bonus.nextChar());
+                this.view.textLabel.setText(this.view.textLabel.getText() + this.bonus.next());
                 this.bonusDelay = 0.01F;
             }
             else
@@ -535,19 +533,19 @@ public class ScorePanel
                 this.warningDelay = 1.2F;
             }
 
-            this.view.warningTop.scroll(dt);
-            this.view.warningBottom.scroll(dt);
+            this.view.warningArrowLeft.update(dt);
+            this.view.warningArrowRight.update(dt);
 
             // Alternates 0.1 s fades whenever the background reaches full or zero alpha, so it
             // blinks. setWarning starts it opaque with fadingOut set.
-            if (this.fadingOut && this.view.warningBg.getColor().a >= 1.0F)
+            if (this.fadingOut && this.view.warningBg.getColor().alpha >= 1.0F)
             {
                 GAction.FadeOut(this.view.warningBg, 0.1F, null);
                 this.fadingOut = false;
                 this.fadingIn = true;
             }
 
-            if (this.fadingIn && this.view.warningBg.getColor().a <= 0.0F)
+            if (this.fadingIn && this.view.warningBg.getColor().alpha <= 0.0F)
             {
                 GAction.FadeIn(this.view.warningBg, 0.1F);
                 this.fadingIn = false;
@@ -589,7 +587,7 @@ public class ScorePanel
 
         this.bonus = null;
         this.view.plusLabel.setVisible(false);
-        this.view.resetHud();
+        this.view.reset();
         this.resetCoins();
     }
 
@@ -600,7 +598,7 @@ public class ScorePanel
 
     public void setHudVisible(boolean flag)
     {
-        this.view.showBossBar(flag);
+        this.view.setBossVisible(flag);
     }
 
     public void activate(boolean active)
@@ -632,10 +630,10 @@ public class ScorePanel
         if (delta < 0)
         {
             this.game.playSound(true, "sf_minus_heart");
-            GameHud.instance.showHeartLoss();
+            GameHud.instance.animateHeart();
         }
 
-        this.view.setHealth(this.lives, noRegenLevel, dieOnBonus);
+        this.view.setBombSlots(this.lives, noRegenLevel, dieOnBonus);
         return this.lives <= 0;
     }
 
@@ -644,8 +642,8 @@ public class ScorePanel
         this.view.nextButton.setScale(0.0F);
         // A missing bonus counts as finished. Closing starts only if no sweep is already running;
         // otherwise typing resumes.
-        boolean bonus = this.bonus != null ? this.bonus.isDone() : true;
-        this.view.dialogLabel.setText("");
+        boolean bonus = this.bonus != null ? this.bonus.isFinished() : true;
+        this.view.textLabel.setText("");
 
         if (bonus)
         {
@@ -672,8 +670,8 @@ public class ScorePanel
             fireballCount = "999+";
         }
 
-        this.view.bombCountLabel.setText("" + fireballCount);
-        Label pop = this.view.bombCountLabel;
+        this.view.fireCountLabel.setText("" + fireballCount);
+        TextLabel pop = this.view.fireCountLabel;
         UI.SetText(pop, pop.getText().toString(), 0.8F, true);
     }
 
@@ -684,7 +682,7 @@ public class ScorePanel
         // When inactive, only the flag is stored; activate does not reapply it.
         if (this.isActive())
         {
-            this.view.setDownButtonVisible(this.enabled);
+            this.view.setDownVisible(this.enabled);
         }
     }
 
@@ -695,12 +693,12 @@ public class ScorePanel
 
     public void showReward(GameScreen context)
     {
-        this.view.showTutorial(context);
+        this.view.initTutorial(context);
     }
 
     public GGroup getPanel()
     {
-        return this.view.getControlsRoot();
+        return this.view.getRootGroup();
     }
 
     public Integer getTimeLeft()
@@ -710,7 +708,7 @@ public class ScorePanel
 
     public void spawnParticle(String path, Vector2 position)
     {
-        (new Particle(path)).parent(this.view.controlsRoot).pos(position.x, position.y).start();
+        (new Particle(path)).parent(this.view.videoGroup).pos(position.x, position.y).start();
     }
 
     public boolean isUpdating()
@@ -735,7 +733,7 @@ public class ScorePanel
             {
                 // The clock holds while there is no level or the game is transitioning, but the
                 // label still refreshes.
-                if (level != null && !this.game.switchedLayer)
+                if (level != null && !this.game.isTransitioning())
                 {
                     this.timeLeft = this.timeLeft - 1;
                 }
@@ -746,7 +744,7 @@ public class ScorePanel
                     // pulse in update keeps running until time reaches zero.
                     if ((this.timeLeft > 0 || this.timeLeft <= 30) && !this.timeUp)
                     {
-                        Hud.instance.showNotice(Language.instance.GetLang("TimeUp"), GameColor.NORMAL);
+                        Hud.instance.showNotice(Language.instance.GetLang("TimeUp"), Color.NORMAL);
                         AudioManager.instance.play("sf_timeout");
                         this.timeUp = true;
                         this.pulseShrinking = true;
@@ -760,7 +758,7 @@ public class ScorePanel
                     // timeOver.
                     if (this.timeLeft <= 0)
                     {
-                        Hud.instance.showNotice(Language.instance.GetLang("EndTime"), GameColor.WARNING);
+                        Hud.instance.showNotice(Language.instance.GetLang("EndTime"), Color.WARNING);
                     }
 
                     this.timeUp = false;
@@ -768,9 +766,9 @@ public class ScorePanel
                     this.pulseGrowing = false;
                     Color timeColor = this.view.timeLabel.getColor();
 
-                    if (!timeColor.equals(GameColor.NORMAL))
+                    if (!timeColor.equals(Color.NORMAL))
                     {
-                        this.view.timeLabel.setColor(GameColor.NORMAL);
+                        this.view.timeLabel.setColor(Color.NORMAL);
                     }
                 }
             }
@@ -792,7 +790,7 @@ public class ScorePanel
 
     public void hideBoard()
     {
-        this.view.hideTutorial();
+        this.view.clearTutorial();
     }
 
     public void resetRound()
@@ -809,13 +807,13 @@ public class ScorePanel
         {
             // Bomb slots are drawn at 0.9 scale on difficulty 3 and 0.65 otherwise. Nothing is
             // added when no GameHud exists yet.
-            this.view.createLifeHearts(this.game.getLives(), this.game.getLives() == 3 ? 0.9F : 0.65F);
+            this.view.addBombSlots(this.game.getDifficulty(), this.game.getDifficulty() == 3 ? 0.9F : 0.65F);
         }
     }
 
     public void setOverlay(TutorialController overlay)
     {
-        this.view.bindKeyboard(overlay);
+        this.view.layoutTo(overlay);
     }
 
     public static GameHud getView(ScorePanel panel)
@@ -826,7 +824,7 @@ public class ScorePanel
     public void setLives(int lives, boolean healthLevel, boolean killShot)
     {
         this.lives = lives;
-        this.view.setHealth(this.lives, healthLevel, killShot);
+        this.view.setBombSlots(this.lives, healthLevel, killShot);
     }
 
     public void startCoinCount(boolean run, float value)

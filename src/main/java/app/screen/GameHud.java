@@ -27,20 +27,22 @@ import com.badlogic.gdx.utils.Timer;
 
 import java.util.ArrayList;
 
-import app.ads2.AdsController;
-import tutorial.TutorialController;
-import game.GameManager;
+import ads.AdManager;
+import control.KeyboardControls;
+import data.GameData;
+import game.GameController;
 import hud.LifeHeart;
 import hud.StarIcon;
 import hud.WarningBanner;
-import app.scene.GameScreen;
-import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
+import level.LevelScene;
+import n5.i_2;
+import tutorial.TutorialController;
 import widget.ImageBar;
 
 /**
  * Gameplay HUD: top bar, on-screen controls, boss bar, cutscene bars and popups.
  */
-public class GameHud extends PopupBase {
+public class GameHud extends BaseScreen {
     public static GameHud instance;
     public Image warningBg;
     public Image pauseButtonBg;
@@ -96,7 +98,7 @@ public class GameHud extends PopupBase {
     public GGroup controlsRoot;
     public GGroup cutsceneGroup;
     public GGroup labelLayer;
-    public ProgressBar bossBar;
+    public i_2 bossBar;
     public Image cinemaBarBottom;
     public Image cinemaBarTop;
     public GGroup scoreGroup;
@@ -117,24 +119,24 @@ public class GameHud extends PopupBase {
     public Runnable useCallback = null;
     // 1 = rewarded video button, 2 = equip button
     public int actionMode = 0;
-    public GameManager controller;
+    public GameController controller;
     public ArrayList<LifeHeart> lifeHearts;
     public ArrayList<StarIcon> starIcons;
-    public PausePopup pauseOverlay;
-    public WinLoseScreen resultOverlay;
+    public PauseOverlay pauseOverlay;
+    public ResultOverlay resultOverlay;
 
     /**
      * The latest HUD becomes the static instance. Both overlays are created with the HUD's size
      * here but only initialised in init, after the HUD is built.
      */
-    public GameHud(GameManager controller, Stage stage, GGroup group) {
+    public GameHud(GameController controller, Stage stage, GGroup group) {
         super(stage, group);
         instance = this;
         this.controller = controller;
         lifeHearts = new ArrayList<>();
         starIcons = new ArrayList<>();
-        pauseOverlay = new PausePopup(group, getWidth(), getHeight());
-        resultOverlay = new WinLoseScreen(group, getWidth(), getHeight());
+        pauseOverlay = new PauseOverlay(group, getWidth(), getHeight());
+        resultOverlay = new ResultOverlay(group, getWidth(), getHeight());
     }
 
     /**
@@ -158,17 +160,17 @@ public class GameHud extends PopupBase {
     public final void setRightPressed(boolean pressed, boolean released) {
         if (pressed) {
             if (!rightPressed) {
-                GAction.ScaleTo(rightButton, buttonScale + 0.2F, buttonScale + 0.2F, 0.05F, Interpolation.linear, null);
+                GAction.ScaleTo(rightButton, buttonScale + 0.2F, buttonScale + 0.2F, 0.05F, Interpolation.a, null);
             }
             rightPressed = true;
-            controller.setLabelVisible("LEFT", false);
-            controller.setLabelVisible("RIGHT", true);
+            controller.setKeyPressed("LEFT", false);
+            controller.setKeyPressed("RIGHT", true);
         } else {
-            GAction.ScaleTo(rightButton, buttonScale, buttonScale, 0.05F, Interpolation.linear, null);
+            GAction.ScaleTo(rightButton, buttonScale, buttonScale, 0.05F, Interpolation.a, null);
             if (released) {
-                controller.setLabelVisible("LEFT", false);
+                controller.setKeyPressed("LEFT", false);
             }
-            controller.setLabelVisible("RIGHT", false);
+            controller.setKeyPressed("RIGHT", false);
             rightPressed = false;
         }
     }
@@ -192,7 +194,7 @@ public class GameHud extends PopupBase {
      */
     public void requestPause() {
         if (instance != null && isControlsEnabled() && isShowing()) {
-            GameManager.instance.pauseAndStop();
+            GameController.instance.pause();
         }
     }
 
@@ -208,12 +210,12 @@ public class GameHud extends PopupBase {
     }
 
     public void fire() {
-        controller.stopGame();
+        controller.fire();
     }
 
     public void showBossBar(boolean show) {
         if (show) {
-            bossBar.setValue(0.0F);
+            bossBar.n(0.0F);
             bossBarGroup.setVisible(true);
         } else {
             bossBarGroup.setVisible(false);
@@ -259,9 +261,9 @@ public class GameHud extends PopupBase {
         }
         for (int i = 0; i < lifeHearts.size(); i++) {
             if (i < health && health > 0.0F) {
-                lifeHearts.get(i).updateHeart(true, animate, effect);
+                lifeHearts.get(i).setFilled(true, animate, effect);
             } else {
-                lifeHearts.get(i).updateHeart(false, animate, effect);
+                lifeHearts.get(i).setFilled(false, animate, effect);
             }
         }
     }
@@ -273,9 +275,9 @@ public class GameHud extends PopupBase {
         this.starCount = starCount;
         for (int i = 0; i < starIcons.size(); i++) {
             if (i < this.starCount) {
-                starIcons.get(i).updateStar(true);
+                starIcons.get(i).setActive(true);
             } else {
-                starIcons.get(i).updateStar(false);
+                starIcons.get(i).setActive(false);
             }
         }
     }
@@ -293,7 +295,7 @@ public class GameHud extends PopupBase {
         }
         actionCallback = null;
         if (actionMode == 1) {
-            GameManager.instance.showRewardedAd(new Runnable() {
+            GameController.instance.showRewardedVideo(new Runnable() {
                 @Override
                 public void run() {
                     Runnable success = GameHud.this.actionSuccessCallback;
@@ -342,10 +344,10 @@ public class GameHud extends PopupBase {
         setOpacity(0.0F);
         setContentTouchable(Touchable.disabled);
         setStars(0);
-        setCoins(GameManager.instance.getCoins());
+        setCoins(GameData.profile.getCoins());
         buildUseButton();
         buildActionButton();
-        controller.setPendingAction(false);
+        controller.onHudCreated();
         // labelLayer is created last so it is the topmost child of controlsRoot. The labels moved
         // into it by attachLabel then draw above the top bar and the fire button.
         labelLayer = new GGroup();
@@ -376,9 +378,9 @@ public class GameHud extends PopupBase {
         // Moves the border to the top of the group's children present at this point, so it draws
         // over the fill bar. The BOSS label added next still draws above it.
         barBorder.setZIndex(bossBarGroup.getChildren().size - 1);
-        UI.NewLabel("BOSS", Color.YELLOW, 0.7F, bossBarGroup.getWidth() / 2.0F, bossBarGroup.getHeight() * 0.55F, 1,
+        UI.NewLabel("BOSS", Color.x, 0.7F, bossBarGroup.getWidth() / 2.0F, bossBarGroup.getHeight() * 0.55F, 1,
                 bossBarGroup.getWidth(), bossBarGroup.getHeight(), bossBarGroup).setAlignment(1);
-        bossBar.setValue(0.0F);
+        bossBar.n(0.0F);
         bossBarGroup.setVisible(false);
         addActor(cutsceneGroup = new GGroup());
         cutsceneGroup.setSize(getWidth(), getHeight());
@@ -395,7 +397,7 @@ public class GameHud extends PopupBase {
         cinemaBarTop.setScaleY(0.0F);
         cutsceneGroup.addActor(dialogGroup);
         dialogGroup.setSize(getWidth(), 168.0F);
-        dialogLabel = UI.NewLabel("", Color.WHITE, 1.0F, dialogGroup.getWidth() / 2.0F - 50.0F, dialogGroup.getHeight() / 2.0F, 1,
+        dialogLabel = UI.NewLabel("", Color.e, 1.0F, dialogGroup.getWidth() / 2.0F - 50.0F, dialogGroup.getHeight() / 2.0F, 1,
                 dialogGroup.getWidth() * 0.9F, dialogGroup.getHeight(), dialogGroup);
         (nextButton = UI.NewImage(LoaderGDX.getRegion("bt_next"), cutsceneGroup))
                 .setPosition(cutsceneGroup.getWidth() * 0.9F, dialogGroup.getHeight() / 2.0F, 8);
@@ -409,7 +411,7 @@ public class GameHud extends PopupBase {
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                GameManager.instance.refreshOffers();
+                GameController.instance.nextDialog();
                 super.touchUp(event, x, y, pointer, button);
             }
         });
@@ -431,7 +433,7 @@ public class GameHud extends PopupBase {
         buttonBg.setSize(buttonBg.getWidth(), buttonBg.getHeight());
         useButton.setSize(buttonBg.getWidth(), buttonBg.getHeight());
         useButton.setPosition(0.0F, 0.0F, 4);
-        (useLabel = UI.NewLabel("lbUse", true, Color.WHITE, 0.6F, useButton.getWidth() / 2.0F, useButton.getHeight() / 2.0F, 1,
+        (useLabel = UI.NewLabel("lbUse", true, Color.e, 0.6F, useButton.getWidth() / 2.0F, useButton.getHeight() / 2.0F, 1,
                 useButton)).setAlignment(1);
         useButton.setOrigin(1);
         useButton.addListener(new ClickEvent() {
@@ -464,11 +466,11 @@ public class GameHud extends PopupBase {
         actionButton.setOrigin(1);
         actionBlueBg.setPosition(0.0F, 0.0F);
         actionGreenBg.setPosition(0.0F, 0.0F);
-        (actionLabel = UI.NewLabel("WatchVideo", Color.WHITE, 0.6F, actionButton.getWidth() * 0.35F,
+        (actionLabel = UI.NewLabel("WatchVideo", Color.e, 0.6F, actionButton.getWidth() * 0.35F,
                 actionButton.getHeight() / 2.0F + 5.0F, 8, actionButton.getWidth() * 0.65F, actionButton.getHeight() * 0.9F,
                 actionButton)).setAlignment(1);
-        actionLabel.getStyle().font.getData().setLineHeight(65.0F);
-        actionLabel.setWrap(true);
+        actionLabel.c().a.s().m(65.0F);
+        actionLabel.o(true);
         (videoIcon = UI.NewImage(LoaderGDX.GetTexture("icon_video_gp"), actionButton))
                 .setPosition(actionButton.getWidth() * 0.07F, actionButton.getHeight() / 2.0F, 8);
         actionButton.addListener(new ClickEvent() {
@@ -509,16 +511,16 @@ public class GameHud extends PopupBase {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 GameHud.this.notifyControl(7);
                 float scale = GameHud.this.buttonScale;
-                GAction.ScaleTo(GameHud.this.downButton, scale + 0.2F, scale + 0.2F, 0.05F, Interpolation.linear, null);
-                GameHud.this.controller.setLabelVisible("DOWN", true);
+                GAction.ScaleTo(GameHud.this.downButton, scale + 0.2F, scale + 0.2F, 0.05F, Interpolation.a, null);
+                GameHud.this.controller.setKeyPressed("DOWN", true);
                 return true;
             }
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 float scale = GameHud.this.buttonScale;
-                GAction.ScaleTo(GameHud.this.downButton, scale, scale, 0.05F, Interpolation.linear, null);
-                GameHud.this.controller.setLabelVisible("DOWN", false);
+                GAction.ScaleTo(GameHud.this.downButton, scale, scale, 0.05F, Interpolation.a, null);
+                GameHud.this.controller.setKeyPressed("DOWN", false);
                 super.touchUp(event, x, y, pointer, button);
             }
         });
@@ -556,7 +558,7 @@ public class GameHud extends PopupBase {
                 // touch so touchUp is delivered.
                 if (GameHud.this.isControlsEnabled()) {
                     float scale = GameHud.this.buttonScale;
-                    GAction.ScaleTo(GameHud.this.fireButton, scale + 0.2F, scale + 0.2F, 0.05F, Interpolation.linear, null);
+                    GAction.ScaleTo(GameHud.this.fireButton, scale + 0.2F, scale + 0.2F, 0.05F, Interpolation.a, null);
                     GameHud.this.fire();
                 }
                 return true;
@@ -564,9 +566,9 @@ public class GameHud extends PopupBase {
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                GameHud.this.controller.setLabelVisible("SPACE", false);
+                GameHud.this.controller.setKeyPressed("SPACE", false);
                 float scale = GameHud.this.buttonScale;
-                GAction.ScaleTo(GameHud.this.fireButton, scale, scale, 0.05F, Interpolation.linear, null);
+                GAction.ScaleTo(GameHud.this.fireButton, scale, scale, 0.05F, Interpolation.a, null);
                 super.touchUp(event, x, y, pointer, button);
             }
         });
@@ -575,7 +577,7 @@ public class GameHud extends PopupBase {
         fireButton.addActor(bombCountGroup);
         bombCountGroup.setSize(fireButton.getWidth() * 0.2F, fireButton.getHeight() * 0.2F);
         bombCountGroup.setPosition(fireButton.getWidth(), fireButton.getHeight() * 0.2F, 20);
-        bombCountLabel = UI.NewLabel("10", Color.WHITE, 0.8F, bombCountGroup.getWidth() / 2.0F, bombCountGroup.getHeight() / 2.0F, 1,
+        bombCountLabel = UI.NewLabel("10", Color.e, 0.8F, bombCountGroup.getWidth() / 2.0F, bombCountGroup.getHeight() / 2.0F, 1,
                 bombCountGroup);
         bombCountGroup.setOrigin(1);
     }
@@ -661,8 +663,8 @@ public class GameHud extends PopupBase {
         pauseButton.addListener(new ClickEvent() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                if (GameManager.instance.isGameRunning()) {
-                    GameManager.instance.setAchievementUnlocked(true, "sf_pause");
+                if (GameController.instance.canPause()) {
+                    GameController.instance.playSound(true, "sf_pause");
                     GDX.ScaleSmooth(GameHud.this.pauseButton, 1.0F, 1.0F, 0.05F);
                 }
                 return true;
@@ -774,23 +776,23 @@ public class GameHud extends PopupBase {
                 GameHud.this.notifyControl(3);
                 GameHud.this.notifyControl(2);
                 float scale = GameHud.this.buttonScale;
-                GAction.ScaleTo(GameHud.this.upButton, scale + 0.2F, scale + 0.2F, 0.05F, Interpolation.linear, null);
-                GameHud.this.controller.setLabelVisible("UP", true);
+                GAction.ScaleTo(GameHud.this.upButton, scale + 0.2F, scale + 0.2F, 0.05F, Interpolation.a, null);
+                GameHud.this.controller.setKeyPressed("UP", true);
                 return true;
             }
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 float scale = GameHud.this.buttonScale;
-                GAction.ScaleTo(GameHud.this.upButton, scale, scale, 0.05F, Interpolation.linear, null);
-                GameHud.this.controller.setLabelVisible("UP", false);
+                GAction.ScaleTo(GameHud.this.upButton, scale, scale, 0.05F, Interpolation.a, null);
+                GameHud.this.controller.setKeyPressed("UP", false);
                 super.touchUp(event, x, y, pointer, button);
             }
         });
     }
 
     public void buildTopBar() {
-        (topBar = new Table()).top();
+        (topBar = new Table()).r();
         topBar.setSize(getWidth() * 0.45F, 50.0F);
         topBar.setPosition(getWidth() * 0.5F, getHeight() * 0.95F, 2);
         timeGroup = new GGroup();
@@ -800,7 +802,7 @@ public class GameHud extends PopupBase {
         timeBg.setPosition(0.0F, 0.0F);
         UI.NewImage(LoaderGDX.getRegion("gp_icon_time"), 0.0F, timeGroup.getHeight() / 2.0F, 1, timeGroup);
         timeGroup.setOrigin(1);
-        Color textColor = Color.WHITE;
+        Color textColor = Color.e;
         timeLabel = UI.NewLabel("SSS", textColor, 0.7F, timeGroup.getWidth() / 2.0F, timeGroup.getHeight() / 2.0F, 1, timeGroup);
         levelGroup = new GGroup();
         Actor levelBg = UI.NewImage(LoaderGDX.getRegion("gp_popup_coin"), levelGroup);
@@ -817,9 +819,9 @@ public class GameHud extends PopupBase {
         UI.NewImage(LoaderGDX.getRegion("gp_icon_score"), 0.0F, levelGroup.getHeight() / 2.0F, 1, scoreGroup);
         scoreLabel = UI.NewLabel("" + GDX.coolNumberFormat(0L), textColor, 0.7F, scoreGroup.getWidth() / 2.0F,
                 scoreGroup.getHeight() / 2.0F, 1, scoreGroup);
-        topBar.add(levelGroup).expand();
-        topBar.add(scoreGroup).expand();
-        topBar.add(timeGroup).expand();
+        topBar.add(levelGroup).d();
+        topBar.add(scoreGroup).d();
+        topBar.add(timeGroup).d();
         controlsRoot.addActor(topBar);
         topBar.layout();
         healthGroup = new GGroup();
@@ -835,7 +837,7 @@ public class GameHud extends PopupBase {
         Actor coinImage = UI.NewImage(LoaderGDX.getRegion("item_coin_small"), coinGroup);
         coinImage.setPosition(0.0F, coinGroup.getHeight() / 2.0F, 8);
         coinImage.setOrigin(16);
-        (coinLabel = UI.NewLabel("" + GDX.coolNumberFormat(0L), Color.GOLD, 0.7F, getWidth() / 2.0F, getHeight() / 2.0F, 1,
+        (coinLabel = UI.NewLabel("" + GDX.coolNumberFormat(0L), Color.y, 0.7F, getWidth() / 2.0F, getHeight() / 2.0F, 1,
                 coinGroup)).setHeight(coinGroup.getHeight());
         coinLabel.setPosition(coinImage.getWidth(), 5.0F, 12);
         coinLabel.setAlignment(8);
@@ -864,7 +866,7 @@ public class GameHud extends PopupBase {
                 coinLossPopup.getHeight() / 2.0F, 8, coinLossPopup);
         coinLossPopup.setSize(coinImage.getWidth(), coinImage.getHeight());
         coinImage.setPosition(0.0F, 0.0F);
-        UI.NewLabel("-10", Color.WHITE, 1.0F, 0.0F, coinLossPopup.getHeight() / 2.0F, 16, coinLossPopup);
+        UI.NewLabel("-10", Color.e, 1.0F, 0.0F, coinLossPopup.getHeight() / 2.0F, 16, coinLossPopup);
         coinLossPopup.setPosition(getWidth() / 2.0F, getHeight() / 2.0F, 1);
         coinLossPopup.setOrigin(1);
         coinLossPopup.setVisible(false);
@@ -876,7 +878,7 @@ public class GameHud extends PopupBase {
     }
 
     public void buildHeartLossPopup() {
-        (plusLabel = UI.NewLabel("+", Color.GREEN, 1.6F, getWidth() / 2.0F, getHeight() / 2.0F, 1, this)).setVisible(false);
+        (plusLabel = UI.NewLabel("+", Color.s, 1.6F, getWidth() / 2.0F, getHeight() / 2.0F, 1, this)).setVisible(false);
         heartLossPopup = new GGroup();
         controlsRoot.addActor(heartLossPopup);
         heartLossPopup.setSize(50.0F, 50.0F);
@@ -887,14 +889,10 @@ public class GameHud extends PopupBase {
         heartLossPopup.setSize(heartImage.getWidth(), heartImage.getHeight());
         heartLossPopup.setPosition(getWidth() / 2.0F, getHeight() / 2.0F, 1);
         heartImage.setPosition(0.0F, 0.0F);
-        UI.NewLabel("-", Color.WHITE, 1.0F, 0.0F, heartLossPopup.getHeight() * 0.5F, 16, heartLossPopup.getWidth(),
+        UI.NewLabel("-", Color.e, 1.0F, 0.0F, heartLossPopup.getHeight() * 0.5F, 16, heartLossPopup.getWidth(),
                 heartLossPopup.getHeight(), heartLossPopup).setAlignment(1);
         heartLossPopup.setOrigin(1);
         heartLossPopup.setVisible(false);
-    }
-
-    public void setFinished(boolean finished) {
-        this.finished = finished;
     }
 
     @Override
@@ -936,9 +934,9 @@ public class GameHud extends PopupBase {
      * The tutorial controller is created once, bound to layer 1 of the level passed on the first
      * call. Later calls reuse it.
      */
-    public void showTutorial(GameScreen level) {
+    public void showTutorial(LevelScene level) {
         if (tutorialController == null) {
-            tutorialController = new TutorialController(level.getGroup(1));
+            tutorialController = new TutorialController(level.getLayer(1));
         }
         tutorialController.show();
     }
@@ -958,7 +956,7 @@ public class GameHud extends PopupBase {
     }
 
     public void notifyControl(int control) {
-        GameManager.instance.onControlPressed(control);
+        GameController.instance.onControlPressed(control);
     }
 
     /**
@@ -987,7 +985,7 @@ public class GameHud extends PopupBase {
     public void hideTutorial() {
         TutorialController tutorial = tutorialController;
         if (tutorial != null) {
-            tutorial.hideTutorial();
+            tutorial.hide();
         }
     }
 
@@ -1000,7 +998,7 @@ public class GameHud extends PopupBase {
         // The map index is zero-based and the atlas suffix one-based: index 0 unloads
         // "texture_game_map_1". This reads GameController.instance, so it must run while that is
         // set.
-        LoaderGDX.unLoad(atlas, "texture_game_map_" + (GameManager.instance.getLevelId() + 1));
+        LoaderGDX.unLoad(atlas, "texture_game_map_" + (GameController.instance.getMapIndex() + 1));
     }
 
     /**
@@ -1018,8 +1016,8 @@ public class GameHud extends PopupBase {
     /**
      * Must run after buildHud; every area and label passed here is created there.
      */
-    public void bindKeyboard(TutorialController controls) {
-        controls.attach(this, leftArea, rightArea, upArea, downArea, fireArea, bombCountLabel, moveGroup);
+    public void bindKeyboard(KeyboardControls controls) {
+        controls.bind(this, leftArea, rightArea, upArea, downArea, fireArea, bombCountLabel, moveGroup);
     }
 
     public void setTutorialCallbacks(Runnable first, Runnable second, Runnable third) {
@@ -1099,7 +1097,7 @@ public class GameHud extends PopupBase {
     public void showActionButton(boolean show, int mode, Vector2 position, Runnable onClick, Runnable onSuccess,
                                  Runnable onFail) {
         actionMode = -1;
-        if (show && mode == 1 && !AdsController.iAds.isRewardedReady()) {
+        if (show && mode == 1 && !AdManager.instance.isVideoReady()) {
             show = false;
         }
         if (show && mode > 0) {
@@ -1159,7 +1157,7 @@ public class GameHud extends PopupBase {
             @Override
             public void run() {
                 GAction.MoveTo(GameHud.this.heartLossPopup, GameHud.this.getWidth() / 2.0F, 1.1F * GameHud.this.getHeight(), 1,
-                        2.5F, Interpolation.linear, null);
+                        2.5F, Interpolation.a, null);
             }
         }, 0.5F);
         Timer.schedule(new Timer.Task() {
@@ -1192,7 +1190,7 @@ public class GameHud extends PopupBase {
             @Override
             public void run() {
                 GAction.MoveTo(GameHud.this.coinLossPopup, GameHud.this.getWidth() / 2.0F, 1.1F * GameHud.this.getHeight(), 1,
-                        2.5F, Interpolation.linear, null);
+                        2.5F, Interpolation.a, null);
             }
         }, 0.5F);
         Timer.schedule(new Timer.Task() {
@@ -1210,7 +1208,7 @@ public class GameHud extends PopupBase {
     public void showFloatingText(String text, Vector2 position, Color color) {
         Vector2 stagePos = new Vector2(getStage().getWidth() * position.x, getStage().getHeight() * position.y);
         Label label = UI.NewLabel("" + text, color, 0.7F, stagePos.x, stagePos.y, 1, this);
-        GAction.MoveTo(label, stagePos.x, stagePos.y + 50.0F, 1, 0.5F, Interpolation.linear, new Action() {
+        GAction.MoveTo(label, stagePos.x, stagePos.y + 50.0F, 1, 0.5F, Interpolation.a, new Action() {
             @Override
             public boolean act(float delta) {
                 actor.clearActions();
@@ -1235,20 +1233,20 @@ public class GameHud extends PopupBase {
     public final void setLeftPressed(boolean pressed, boolean released) {
         if (pressed) {
             if (!leftPressed) {
-                GAction.ScaleTo(leftButton, buttonScale + 0.2F, buttonScale + 0.2F, 0.05F, Interpolation.linear, null);
+                GAction.ScaleTo(leftButton, buttonScale + 0.2F, buttonScale + 0.2F, 0.05F, Interpolation.a, null);
             }
             leftPressed = true;
-            controller.setLabelVisible("RIGHT", false);
-            controller.setLabelVisible("LEFT", true);
+            controller.setKeyPressed("RIGHT", false);
+            controller.setKeyPressed("LEFT", true);
         } else {
-            GAction.ScaleTo(leftButton, buttonScale, buttonScale, 0.05F, Interpolation.linear, null);
+            GAction.ScaleTo(leftButton, buttonScale, buttonScale, 0.05F, Interpolation.a, null);
             // "released" is true only on touchUp. A drag can hand the press to the opposite
             // direction while this listener still owns the touch, so lifting the finger must clear
             // RIGHT as well as LEFT.
             if (released) {
-                controller.setLabelVisible("RIGHT", false);
+                controller.setKeyPressed("RIGHT", false);
             }
-            controller.setLabelVisible("LEFT", false);
+            controller.setKeyPressed("LEFT", false);
             leftPressed = false;
         }
     }

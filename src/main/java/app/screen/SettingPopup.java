@@ -1,14 +1,5 @@
 package app.screen;
 
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-
 import CalmeVo.ClickEvent;
 import CalmeVo.GDX;
 import CalmeVo.Language;
@@ -32,12 +23,12 @@ public class SettingPopup extends PopupBase
     public int selectedIndex=0;
     public int pageIndex=0;
     public static SettingPopup instance;
-    public SelectBox languageBox;
+    public n5.k_2 languageBox;
     public GGroup panel;
-    public Image bannerImage,quitButton;
-    public Label titleLabel,rateLabel;
+    public n5.d bannerImage,quitButton;
+    public n5.g_2 titleLabel,rateLabel;
     public GGroup rateButton;
-    public SettingPopup(Stage context)
+    public SettingPopup(l5.h_2 context)
     {
         // The super constructor calls loadAssets before instance and tabs are set. loadAssets here
         // only loads the atlas.
@@ -93,7 +84,7 @@ public class SettingPopup extends PopupBase
         // visible popup closes.
         if(isShown())GameManager.instance.setAchievementUnlocked(true, "sf_popup_hide");
         super.hide();
-        Hud.instance.removeScreenListener(this);
+        SceneManager.instance.onPopupHidden(this);
         panel.setScale(0f);
         animating = false;
         AdsController.instance.setSeasonFlag("Setting", false);
@@ -107,12 +98,12 @@ public class SettingPopup extends PopupBase
     {
         // beforePopupShown runs while the popup is still detached. onPopupShown runs after
         // reattaching.
-        Hud.instance.bringToFront(this);
+        SceneManager.instance.beforePopupShown(this);
         reattach();
-        Hud.instance.addScreenListener(this);
+        SceneManager.instance.onPopupShown(this);
         // The title is re-read on every show, so a language change made in the selector appears
         // the next time the popup opens.
-        titleLabel.setText(""+Language.instance.GetLang("bnSetting"));
+        titleLabel.n(""+Language.instance.GetLang("bnSetting"));
         animating = true;
         super.show();
         // hide sets panel scale to 0, so show must restore it.
@@ -169,7 +160,7 @@ public class SettingPopup extends PopupBase
     {
         // ====== CONTAINER GIỮA MÀN ======
         addActor(panel = new GGroup());
-        Actor background = UI.NewImage(LoaderGDX.getRegion("board_setting"), 0, 0,
+        l5.b background = UI.NewImage(LoaderGDX.getRegion("board_setting"), 0, 0,
             Align.bottomLeft, panel);
         background.setOrigin(Align.center);
         panel.setSize(background.getWidth(), background.getHeight());
@@ -189,7 +180,7 @@ public class SettingPopup extends PopupBase
             Align.center
         );
         bannerImage.setPosition(0, 0);
-        titleLabel = UI.NewLabel("bnSetting", true, Color.WHITE, 1.5f, banner.getWidth()/2f, banner.getHeight()*0.6f, Align.center, banner);
+        titleLabel = UI.NewLabel("bnSetting", true, j4.b.e, 1.5f, banner.getWidth()/2f, banner.getHeight()*0.6f, Align.center, banner);
 
 
         panel.setOrigin(Align.center);
@@ -211,7 +202,7 @@ public class SettingPopup extends PopupBase
         btnQuit.setOrigin(Align.center);
         btnQuit.addListener(new ClickEvent(){
             @Override
-            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
+            public boolean touchDown(l5.f event, float x, float y, int pointer, int button)
             {
                 GDX.ScaleSmooth(btnQuit, 1, 1, 0.05f);
                 return super.touchDown(event, x, y, pointer, button);
@@ -221,7 +212,7 @@ public class SettingPopup extends PopupBase
         // detaches the popup.
         btnQuit.addListener(new ClickEvent(){
             @Override
-            public void touchUp(InputEvent event, float x, float y, int pointer, int button)
+            public void touchUp(l5.f event, float x, float y, int pointer, int button)
             {
                 super.touchUp(event, x, y, pointer, button);
                 close();
@@ -278,30 +269,30 @@ public class SettingPopup extends PopupBase
         );
         int indexLangKey = Language.instance.getIndexLangKey(language2);
 
-        languageBox.setSelectedIndex(indexLangKey);
+        languageBox.m(indexLangKey);
         // The saved language is applied while the selector is built.
         Language.instance.setLangFrom_KeyLang(language2);
 
 
-        languageBox.addListener(new ChangeListener()
+        languageBox.addListener(new o5.d()
         {
             @Override
-            public void changed(ChangeListener.ChangeEvent event, Actor actor)
+            public void a(o5.d.a event, l5.b actor)
             {
                 // The selected country name is mapped back to a language. rateLabel is assigned
                 // later in this method, but this listener runs only on user changes, after
                 // assignment.
-                String  value  = languageBox.getSelected().toString();
+                String  value  = languageBox.d().toString();
                 Language.FlagLanguge langFrom_NameLang = Language.instance.getLangFrom_NameLang(value);
                 Language.instance.setLangFrom_FlagLang(langFrom_NameLang);
-                rateLabel.setText(""+ Language.instance.GetLang("lbRate"));
+                rateLabel.n(""+ Language.instance.GetLang("lbRate"));
             }
         });
 
 
         rateButton = new GGroup();
         panel.addActor(rateButton);
-        Actor rateButtonImage = UI.NewImage(LoaderGDX.GetTexture("bt_blue_setting"), 0, 0, Align.bottomLeft, rateButton);
+        l5.b rateButtonImage = UI.NewImage(LoaderGDX.GetTexture("bt_blue_setting"), 0, 0, Align.bottomLeft, rateButton);
         rateButton.setSize(
             rateButtonImage.getWidth(),
             rateButtonImage.getHeight()
@@ -315,24 +306,24 @@ public class SettingPopup extends PopupBase
         UI.NewImage(LoaderGDX.GetTexture("icon_rate"), rateButton.getWidth() * .05f, rateButton.getHeight() / 2f, Align.left, rateButton);
         // The label is shifted 35 to the right and takes 72% of the width, leaving room for the
         // icon at the left edge.
-        rateLabel = UI.NewLabel("lbRate", true, Color.WHITE, .9f, rateButton.getWidth()/2f + 35, rateButton.getHeight()*0.54f, Align.center, rateButton.getWidth() *.72f, rateButton.getHeight() *.80f, rateButton);
+        rateLabel = UI.NewLabel("lbRate", true, j4.b.e, .9f, rateButton.getWidth()/2f + 35, rateButton.getHeight()*0.54f, Align.center, rateButton.getWidth() *.72f, rateButton.getHeight() *.80f, rateButton);
         rateButton.setOrigin(Align.center);
         rateButton.addListener(new ClickEvent(){
             @Override
-            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
+            public boolean touchDown(l5.f event, float x, float y, int pointer, int button)
             {
                 GDX.ScaleSmooth(rateButton, 0.8f, 0.8f, 0.05f);
                 return super.touchDown(event, x, y, pointer, button);
             }
 
             @Override
-            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+            public void touchUp(l5.f event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
-                AdsController.iAds.rateApp();
+                AdsController.adProvider.rateApp();
             }
         });
         // This runs after setLangFrom_KeyLang above, so the rate text follows the saved language.
-        rateLabel.setText(""+ Language.instance.GetLang("lbRate"));
+        rateLabel.n(""+ Language.instance.GetLang("lbRate"));
     }
 
 }

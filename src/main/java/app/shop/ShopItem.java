@@ -1,14 +1,11 @@
 package app.shop;
 
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-
 import CalmeVo.GDX;
 import CalmeVo.Language;
 import CalmeVo.UI;
 import CalmeVo.ui.GGroup;
 
-import app.screen.MenuScreen;
+import app.screen.GameContext;
 import app.screen.Hud;
 import app.screen.PopupBase;
 import app.screen.ShopScreen;
@@ -17,7 +14,7 @@ import com.badlogic.gdx.utils.Timer;
 
 import game.GameManager;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import n5.g_2;
 
 import settings.GameSettings;
 
@@ -61,9 +58,9 @@ public class ShopItem extends GGroup {
     public GGroup useGroup;
     public GGroup buyGroup;
     public GGroup videoGroup;
-    public Image iconImage, background, frameImage, spareImage;
-    public Label nameLabel, useLabel, tagLabel, countLabel, progressLabel;
-    public Image useBackground;
+    public n5.d iconImage, background, frameImage, spareImage;
+    public g_2 nameLabel, useLabel, tagLabel, countLabel, progressLabel;
+    public n5.d useBackground;
     public GGroup extraGroup;
 
     public boolean stackable = false;
@@ -137,12 +134,12 @@ public class ShopItem extends GGroup {
             if (category == 4) { // weapon
                 Hud.instance.showNotice(Language.instance.GetLang("Weapon") + " " + name + " "
                         + Language.instance.GetLang("CanUseing") + " "
-                        + remainingStages + " " + Language.instance.GetLang("Stage"), Color.WHITE);
+                        + remainingStages + " " + Language.instance.GetLang("Stage"), j4.b.e);
             }
             if (category == 5) { // Character
                 Hud.instance.showNotice(Language.instance.GetLang("Charac") + " " + name + " "
                         + Language.instance.GetLang("CanUseing") + " "
-                        + remainingStages + " " + Language.instance.GetLang("Stage"), Color.WHITE);
+                        + remainingStages + " " + Language.instance.GetLang("Stage"), j4.b.e);
             }
         }
 
@@ -154,10 +151,10 @@ public class ShopItem extends GGroup {
             progress++;
             if (progress == maxProgress) { // dat gioi han
                 progress = 0;
-                progressLabel.setText(progress + "Ỵ" + maxProgress);
+                progressLabel.n(progress + "Ỵ" + maxProgress);
                 GDX.SetPrefInteger(prefKey, progress);
             } else {
-                progressLabel.setText(progress + "Ỵ" + maxProgress);
+                progressLabel.n(progress + "Ỵ" + maxProgress);
                 GDX.SetPrefInteger(prefKey, progress);
                 return;
             }
@@ -197,12 +194,12 @@ public class ShopItem extends GGroup {
 
             case 3: // RemoveADS
             {
-                Hud.instance.showNotice("REMOVE ADS SUCCESS", Color.YELLOW);
+                Hud.instance.showNotice("REMOVE ADS SUCCESS", j4.b.x);
                 GameManager.instance.setAchievementUnlocked(true, "sf_buy_item");
-                PopupBase menu = MenuScreen.instance;
+                PopupBase menu = GameContext.instance;
                 // The ads visibility is refreshed only while that popup is shown.
                 if (menu != null && menu.isShown()) {
-                    MenuScreen.instance.updateNoAdsVisibility();
+                    GameContext.instance.updateNoAdsVisibility();
                 }
             }
             break;
@@ -248,11 +245,11 @@ public class ShopItem extends GGroup {
                 ShopScreen.instance.refreshWeapon(this.category);
                 if (category == 4 && showNotice) {
                     Hud.instance.showNotice(Language.instance.GetLang("YouChose") + " "
-                            + name + " " + Language.instance.GetLang("AsYourWeapon"), Color.YELLOW);
+                            + name + " " + Language.instance.GetLang("AsYourWeapon"), j4.b.x);
                 }
                 if (category == 5 && showNotice) {
                     Hud.instance.showNotice(Language.instance.GetLang("YouChose") + " "
-                            + name + " " + Language.instance.GetLang("AsYourCharact"), Color.YELLOW);
+                            + name + " " + Language.instance.GetLang("AsYourCharact"), j4.b.x);
                 }
             }
             // if gioi han
@@ -264,30 +261,30 @@ public class ShopItem extends GGroup {
                         if (category == 4 && showNotice) { // weapon
                             Hud.instance.showNotice(Language.instance.GetLang("Weapon") + " "
                                     + name + " " + Language.instance.GetLang("CanUseing") + " "
-                                    + remainingStages + " " + Language.instance.GetLang("Stage"), Color.RED);
+                                    + remainingStages + " " + Language.instance.GetLang("Stage"), j4.b.E);
                         }
                         if (category == 5 && showNotice) { // Character
                             Hud.instance.showNotice(Language.instance.GetLang("Charac") + " "
                                     + name + " " + Language.instance.GetLang("CanUseing") + " "
-                                    + remainingStages + " " + Language.instance.GetLang("Stage"), Color.RED);
+                                    + remainingStages + " " + Language.instance.GetLang("Stage"), j4.b.E);
                         }
                     }
                 }, 2f);
             }
 
-            useBackground.setColor(Color.LIGHT_GRAY);
-            useLabel.setText("" + Language.instance.GetLang("lbUsing"));
+            useBackground.setColor(j4.b.f);
+            useLabel.n("" + Language.instance.GetLang("lbUsing"));
 
         } else {
-            useBackground.setColor(new Color(1, 1, 1, 1));
-            useLabel.setText("" + Language.instance.GetLang("lbUse"));
+            useBackground.setColor(new j4.b(1, 1, 1, 1));
+            useLabel.n("" + Language.instance.GetLang("lbUse"));
             // Unequipping a stackable item clears the count to -1 only if it still points at this
             // item.
             if (stackable && GameSettings.instance.getIapCount() == itemId) {
                 GameSettings.instance.setIapCount(-1);
             }
         }
-        UI.SetText(useLabel, useLabel.getText().toString(), 1f, true);
+        UI.SetText(useLabel, useLabel.d().toString(), 1f, true);
         // Nothing below runs on unequip.
         if (!equipped) {
             return;
@@ -298,9 +295,9 @@ public class ShopItem extends GGroup {
                 equipped = ShopScreen.instance.tryUsePower(true);
                 if (!equipped) {
                     // Reset UI của nút Use cho các powerup nếu ko sử dụng đc
-                    useBackground.setColor(new Color(1, 1, 1, 1));
-                    useLabel.setText("" + Language.instance.GetLang("lbUse"));
-                    UI.SetText(useLabel, useLabel.getText().toString(), 1f, true);
+                    useBackground.setColor(new j4.b(1, 1, 1, 1));
+                    useLabel.n("" + Language.instance.GetLang("lbUse"));
+                    UI.SetText(useLabel, useLabel.d().toString(), 1f, true);
                     useGroup.setVisible(false);
                 }
                 break;
@@ -324,9 +321,9 @@ public class ShopItem extends GGroup {
                 equipped = ShopScreen.instance.tryUseShield(true);
                 if (!(equipped)) {
                     // Reset UI của nút Use cho powerup shield nếu ko sử dụng đc
-                    useBackground.setColor(new Color(1, 1, 1, 1));
-                    useLabel.setText("" + Language.instance.GetLang("lbUse"));
-                    UI.SetText(useLabel, useLabel.getText().toString(), 1f, true);
+                    useBackground.setColor(new j4.b(1, 1, 1, 1));
+                    useLabel.n("" + Language.instance.GetLang("lbUse"));
+                    UI.SetText(useLabel, useLabel.d().toString(), 1f, true);
                     useGroup.setVisible(false);
                 }
                 break;
@@ -341,11 +338,11 @@ public class ShopItem extends GGroup {
      */
     public void refresh() {
         if (equipped) {
-            useBackground.setColor(Color.LIGHT_GRAY);
-            useLabel.setText("" + Language.instance.GetLang("lbUsing"));
+            useBackground.setColor(j4.b.f);
+            useLabel.n("" + Language.instance.GetLang("lbUsing"));
         } else {
-            useBackground.setColor(new Color(1, 1, 1, 1));
-            useLabel.setText("" + Language.instance.GetLang("lbUse"));
+            useBackground.setColor(new j4.b(1, 1, 1, 1));
+            useLabel.n("" + Language.instance.GetLang("lbUse"));
         }
 
         switch (category) {
@@ -365,8 +362,8 @@ public class ShopItem extends GGroup {
                 break;
         }
 
-        UI.SetText(useLabel, useLabel.getText().toString(), 1f, true);
-        tagLabel.setText("" + Language.instance.GetLang(tagKey));
+        UI.SetText(useLabel, useLabel.d().toString(), 1f, true);
+        tagLabel.n("" + Language.instance.GetLang(tagKey));
     }
 
     /**
@@ -465,7 +462,7 @@ public class ShopItem extends GGroup {
      * Returns the Use label's current text, not the price.
      */
     public String getPriceText() {
-        return "" + useLabel.getText();
+        return "" + useLabel.d();
     }
 
     public String getRegionName() {
@@ -489,7 +486,7 @@ public class ShopItem extends GGroup {
      * Video and extraGroup, and calls onReset last.
      */
     public void resetState() {
-        iconImage.setColor(Color.WHITE);
+        iconImage.setColor(j4.b.e);
         unlocked = true;
 
         if (visibleOnShop && category != 5) {
@@ -517,8 +514,8 @@ public class ShopItem extends GGroup {
     }
 
     public void resetUseButton() {
-        useBackground.setColor(new Color(1, 1, 1, 1));
-        useLabel.setText("" + Language.instance.GetLang("lbUse"));
+        useBackground.setColor(new j4.b(1, 1, 1, 1));
+        useLabel.n("" + Language.instance.GetLang("lbUse"));
     }
 
     /**

@@ -1,8 +1,5 @@
 package app.shop;
 
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-
 import CalmeVo.ClickEvent;
 import CalmeVo.GDX;
 import CalmeVo.Language;
@@ -12,9 +9,9 @@ import CalmeVo.ui.GGroup;
 
 import app.screen.ShopScreen;
 
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import l5.f;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import n5.g_2;
 
 /**
  * Tab button in the shop; a tap selects it through ShopScreen.selectTab, and the yellow image
@@ -27,10 +24,10 @@ public class ShopSlot extends GGroup {
      * key for translated text
      */
     public String labelKey = "";
-    public Image greyImage;
-    public Image yellowImage;
+    public n5.d greyImage;
+    public n5.d yellowImage;
     public boolean selected = false;
-    public Label label;
+    public g_2 label;
 
     public ShopSlot(int type, GGroup groupList) {
         groupList.addActor(this);
@@ -53,7 +50,7 @@ public class ShopSlot extends GGroup {
         setPosition((getWidth() + groupList.getWidth() * 0.05f) * 2 - type * (getWidth() + groupList.getWidth() * 0.05f), 0);
         setOrigin(4);
 
-        label = UI.NewLabel(labelKey, Color.WHITE, 0.7f, getWidth() / 2, getHeight() / 2, 1, getWidth(), getHeight(), this);
+        label = UI.NewLabel(labelKey, j4.b.e, 0.7f, getWidth() / 2, getHeight() / 2, 1, getWidth(), getHeight(), this);
 
         // Only type 0 gets its own label colour.
         updateLabelColor();
@@ -61,13 +58,13 @@ public class ShopSlot extends GGroup {
         addListener(new ClickEvent() {
 
             @Override
-            public boolean touchDown(InputEvent l_event, float l_x, float l_y, int p_pointer, int p_button) {
+            public boolean touchDown(f l_event, float l_x, float l_y, int p_pointer, int p_button) {
                 GDX.ScaleSmooth(ShopSlot.this, 1, 1, 0.05f);
                 return super.touchDown(l_event, l_x, l_y, p_pointer, p_button);
             }
 
             @Override
-            public void touchUp(InputEvent l_event, float l_x, float l_y, int p_pointer, int p_button) {
+            public void touchUp(f l_event, float l_x, float l_y, int p_pointer, int p_button) {
                 // A second tap on an already selected slot does nothing, because setSelected
                 // ignores repeated selection.
                 ShopSlot.this.setSelected(true);
@@ -79,7 +76,7 @@ public class ShopSlot extends GGroup {
 
     public final void updateLabelColor() {
         if (type == 0) {
-            label.setColor(Color.YELLOW);
+            label.setColor(j4.b.x);
         }
     }
 
@@ -104,8 +101,8 @@ public class ShopSlot extends GGroup {
      * Concatenation turns a null translation into the text "null" instead of throwing.
      */
     public void refreshLabel() {
-        label.setText(""+Language.instance.GetLang(labelKey));
-        UI.SetText(label, label.getText().toString(), 0.5f, true);
+        label.n(""+Language.instance.GetLang(labelKey));
+        UI.SetText(label, label.d().toString(), 0.5f, true);
     }
 
     /**

@@ -1,5 +1,4 @@
 package game.actor;
-import com.esotericsoftware.spine.AnimationState;
 
 import CalmeVo.GSpine.GSpine;
 
@@ -8,12 +7,12 @@ import app.physics.ColorFlashEffect;
 import app.physics.PhysicsActor;
 import app.piece.Countdown;
 
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Vector2;
+import e5.MathUtils;
+import e5.Vector2;
 
-import com.badlogic.gdx.graphics.Color;
+import j4.Color;
 
-import anim.Animator;
+import m0.Animator;
 
 import player.Player;
 import player.Player2;
@@ -86,11 +85,11 @@ public class PetActor extends PhysicsActor {
      public void setVelocity(Vector2 velocity) {
 		this.velocity = velocity;
 	}
-    public  AnimationState.TrackEntry effect;
+    public  r5.b.f effect;
 
      public Countdown effects;
 
-     public AnimationState.TrackEntry getEffect() {
+     public r5.b.f getEffect() {
 		return effect;
 	}
 	public void setSpeed(float s){
@@ -202,21 +201,21 @@ public class PetActor extends PhysicsActor {
         }
         if(getBody()==null)
             return;
-        getBody().setTransform(getGravity(),0);
+        getBody().y(getGravity(),0);
         // X subtracts half the width, so the body's x becomes the horizontal centre of the actor.
-        setPosition(getBody().getPosition().x-getWidth()/2,getBody().getPosition().y);
+        setPosition(getBody().l().x-getWidth()/2,getBody().l().y);
         if(getSpine()!=null) {
-            getSpine().mySpine.dardColorr(Color.BLACK);
+            getSpine().mySpine.dardColorr(Color.i);
         }
         if(getSpine()!=null) {
-            getSpine().mySpine.setRBGColorr(new Color(Color.WHITE));
+            getSpine().mySpine.setRBGColorr(new Color(Color.e));
         }
         // This restores the timer value to its max.
         getTimer().reset();
 
         setDead(false,1);
-        if(isHovering()&&getBody().isActive()){
-            getBody().setActive(false);
+        if(isHovering()&&getBody().q()){
+            getBody().s(false);
         }
         // A hovering actor goes into water; any other actor becomes bubbled. The two branches
         // never both run.
@@ -298,7 +297,7 @@ public class PetActor extends PhysicsActor {
         setReady(false);
         setLocked(false);
         if(getBody()!=null) {
-            getBody().setLinearVelocity(0, 0);
+            getBody().u(0, 0);
         }
         // The state is set to STANDING before reset(), so reset runs with that state in place.
         state = State.STANDING;
@@ -359,13 +358,13 @@ public class PetActor extends PhysicsActor {
                 anim = "D_Hinding";
                 break;
             case BLOOM:
-                world.getPlayer().getBody().setLinearVelocity(0,0);
+                world.getMainActor().getBody().u(0,0);
                 anim = "D_Bloom";
                 spine.setAnim(anim,false);
-                setEffect(spine.mySpine.state.getCurrent(0));
+                setEffect(spine.mySpine.state.i(0));
                 // On completion the state returns to STANDING. This frame still shows D_Bloom,
                 // because anim is not reassigned.
-                if(getEffect().getTrackTime()>=getEffect().getAnimationEnd()){
+                if(getEffect().c()>=getEffect().a()){
                     AudioManager.instance.stop("sf_eggbreak");
                     AudioManager.instance.play("sf_take_pet");
                     onBloomComplete();
@@ -378,7 +377,7 @@ public class PetActor extends PhysicsActor {
             case FIRE:
                 anim = "D_Shoot";
                 spine.setAnim(anim,false);
-                setEffect(spine.mySpine.state.getCurrent(0));
+                setEffect(spine.mySpine.state.i(0));
                 updateFire(dt);
                 loop = false;
                 break;
@@ -402,11 +401,11 @@ public class PetActor extends PhysicsActor {
                 setAirborne(false);
                 // Below -0.8 the jump animation stays. Exactly 0 counts as landed. Any other value
                 // plays idle and leaves the state as it is.
-                if(getBody()!=null&&getBody().getLinearVelocity().y<-0.8f){
+                if(getBody()!=null&&getBody().i().y<-0.8f){
                     updateFalling(dt);
                     anim = "D_Jump";
                     loop = false;
-                }else if(getBody()!=null&&getBody().getLinearVelocity().y==0){
+                }else if(getBody()!=null&&getBody().i().y==0){
                     if(isReady()||isLocked()){
                         state = State.RUNNING;
                         loop = true;
@@ -430,8 +429,8 @@ public class PetActor extends PhysicsActor {
         }
 
         spine.setAnim(anim,loop);
-        setEffect(spine.mySpine.state.getCurrent(0));
-        setEffect(getSpine().mySpine.state.getCurrent(0));
+        setEffect(spine.mySpine.state.i(0));
+        setEffect(getSpine().mySpine.state.i(0));
         updateFacing();
     }
 
@@ -441,7 +440,7 @@ public class PetActor extends PhysicsActor {
      */
     public final void updateFacing() {
         if(getBody()!=null&&!isReady()&&!isLocked()){
-            getBody().setLinearVelocity(0,getBody().getLinearVelocity().y);
+            getBody().u(0,getBody().i().y);
         }
         if((!isReady()&&isCollidable())||getScaleX()!=1){
             if((isLocked()||isCollidable())&&getScaleX()==-1){
@@ -509,7 +508,7 @@ public class PetActor extends PhysicsActor {
     public void onTouchDragged() {
         super.onTouchDragged();
         if(getBody()!=null){
-            getBody().setLinearVelocity(0,0);
+            getBody().u(0,0);
         }
 
     }
@@ -573,7 +572,7 @@ public class PetActor extends PhysicsActor {
         this.offsetY = offset;
 	}
 
-	public void setEffect(AnimationState.TrackEntry effect) {
+	public void setEffect(r5.b.f effect) {
 		this.effect = effect;
 	}
 
@@ -656,9 +655,4 @@ public class PetActor extends PhysicsActor {
 		}
 
 	}
-
-    // Back to standing once the pet is on the ground again (or was running).
-    public boolean canStand() {
-        return isAttached() || state == State.RUNNING;
-    }
 }

@@ -7,7 +7,7 @@ import app.piece.BasePiece;
 
 import com.badlogic.gdx.physics.box2d.World;
 
-import com.badlogic.gdx.math.Vector2;
+import geometry.Vector2;
 
 import app.audio.AudioManager;
 
@@ -19,10 +19,10 @@ import app.physics.ContactInfo;
 import app.physics.PhysicsActor;
 import app.physics.PhysicsBinding;
 
-import com.badlogic.ashley.core.Entity;
-import com.badlogic.ashley.core.PooledEngine;
+import entity.BodyHolder;
+import entity.StateMachine;
 
-import com.badlogic.gdx.maps.MapObject;
+import settings.ActorConfig;
 
 import app.level2.LevelManager;
 
@@ -33,7 +33,7 @@ import player.PlayerState;
 
 import config.GameConstants;
 
-import com.badlogic.gdx.graphics.g2d.Batch;
+import graphics.Batch;
 
 /**
  * Starts without a pet. hasPet gates contact handling, brick attachment and fall death, and
@@ -58,7 +58,7 @@ public abstract class PlayerCharacter extends PetActor {
     /**
      * level and config must be set before initComponents, which reads level's state machine.
      */
-    public PlayerCharacter(LevelManager game, Vector2 pos, MapObject config) {
+    public PlayerCharacter(LevelManager game, Vector2 pos, ActorConfig config) {
         game.getGame().addToLayer(21, this);
         this.config = config;
         physicsWorld = game.getWorld();
@@ -93,7 +93,7 @@ public abstract class PlayerCharacter extends PetActor {
      */
     public final void updateWalking(float deltaTime) {
         if (isRightHeld() || isLeftHeld()) {
-            if (!isJumping() && getBody().getLinearVelocity().y == 0.0f && !isGrounded()) {
+            if (!isJumping() && getBody().i().y == 0.0f && !isGrounded()) {
                 setGrounded(true);
             }
             int direction = isRightHeld() ? 1 : -1;
@@ -105,7 +105,7 @@ public abstract class PlayerCharacter extends PetActor {
             } else if (getStandingOn() == null) {
             } else {
                 if (isGrounded() && getStandingOn().isSticky()) {
-                    if (getBody().getLinearVelocity().y < 0 && getBody().getGravityScale() == 4) {
+                    if (getBody().i().y < 0 && getBody().g() == 4) {
                         // On sticky ground, when i().y is negative and g() reads 4, target,
                         // pullback and push all drop to a fifth.
                         target *= 0.2f;
@@ -116,18 +116,18 @@ public abstract class PlayerCharacter extends PetActor {
             }
             // At or below target in the held direction, the body gets a push. Past it, x is pulled
             // back by backwardAdjust. Exactly at target, only the push branch runs.
-            if ((direction == 1 && getBody().getLinearVelocity().x <= target) || (direction == -1 && getBody().getLinearVelocity().x >= target)) {
-                if ((!isGrounded() || getBody().getLinearVelocity().y != 0.0f || getBody().getLinearVelocity().x == 0) && !isGrounded() && isFloating() && getBody().getLinearVelocity().y != 0.0f) {
-                    float vx = getBody().getLinearVelocity().x;
+            if ((direction == 1 && getBody().i().x <= target) || (direction == -1 && getBody().i().x >= target)) {
+                if ((!isGrounded() || getBody().i().y != 0.0f || getBody().i().x == 0) && !isGrounded() && isFloating() && getBody().i().y != 0.0f) {
+                    float vx = getBody().i().x;
                 }
                 if (!isBlocked()) {
                     if (isGrounded()) {
                         playStepSound(true, 1, 2, "sf_footstep_", 0.05f, deltaTime);
                     }
-                    getBody().applyLinearImpulse(new Vector2(direction * baseSpeed, 0), getBody().getWorldCenter(), true);
+                    getBody().c(new Vector2(direction * baseSpeed, 0), getBody().p(), true);
                 }
-            } else if ((direction == 1 && getBody().getLinearVelocity().x >= target) || (direction == -1 && getBody().getLinearVelocity().x <= target)) {
-                getBody().setLinearVelocity(getBody().getLinearVelocity().x + backwardAdjust, getBody().getLinearVelocity().y);
+            } else if ((direction == 1 && getBody().i().x >= target) || (direction == -1 && getBody().i().x <= target)) {
+                getBody().u(getBody().i().x + backwardAdjust, getBody().i().y);
             }
         }
     }
@@ -143,16 +143,16 @@ public abstract class PlayerCharacter extends PetActor {
         setStomping(true);
         float vy = 0.0f;
         if (isJumping()) {
-            vy = getBody().getLinearVelocity().y;
+            vy = getBody().i().y;
         }
         if (isShielded() || isHidden()) {
             return;
         }
-        if (getStompTarget() != null && getBody().getLinearVelocity().y <= 0) {
-            getBody().x(getBody().getPosition().x, 0.0f + getStompTarget().getY() + getStompTarget().getHeight(), 0.0f);
+        if (getStompTarget() != null && getBody().i().y <= 0) {
+            getBody().x(getBody().l().x, 0.0f + getStompTarget().getY() + getStompTarget().getHeight(), 0.0f);
         }
         // When g() reads 1, the bounce is 70%: 10 becomes 7.
-        if (getBody().getGravityScale() == 1) {
+        if (getBody().g() == 1) {
             amount = amount * 0.7f;
         }
         AudioManager.instance.play("sf_player_stomp");
@@ -161,9 +161,9 @@ public abstract class PlayerCharacter extends PetActor {
         particle.start();
         // The standing surface is cleared before the upward push.
         setStandingOn(false, null);
-        getBody().setLinearVelocity(0, 0);
-        getBody().setLinearVelocity(0, 1);
-        getBody().applyLinearImpulse(new Vector2(0, amount), getBody().getWorldCenter(), true);
+        getBody().u(0, 0);
+        getBody().u(0, 1);
+        getBody().c(new Vector2(0, amount), getBody().p(), true);
         setBouncing(true);
         playAction(PlayerState.Mode.JUMPING);
     }
@@ -173,24 +173,24 @@ public abstract class PlayerCharacter extends PetActor {
      * is skipped when g() already matches.
      */
     public final void updateStanding() {
-        if (getBody().getLinearVelocity().y <= 0.0f) {
+        if (getBody().i().y <= 0.0f) {
             if (getStandingOn() != null && getStandingOn().isSticky() == false) {
-                if (getBody().getGravityScale() != 1f)
-                    getBody().setGravityScale(1f);
+                if (getBody().g() != 1f)
+                    getBody().t(1f);
             }
             if (getStandingOn() != null && getStandingOn().isSticky()) {
-                if (getBody().getGravityScale() != 4f)
-                    getBody().setGravityScale(4f);
+                if (getBody().g() != 4f)
+                    getBody().t(4f);
             }
         }
         // A flying pet moving upward keeps the actor out of the standing state.
-        if (hasPet() && getPet().isFlying() && getBody().getLinearVelocity().y > 0.0f) {
+        if (hasPet() && getPet().isFlying() && getBody().i().y > 0.0f) {
             return;
         }
         if (this.state != State.STANDING) {
             this.state = State.STANDING;
         }
-        getBody().setLinearVelocity(getBody().getLinearVelocity().x, 0.0f);
+        getBody().u(getBody().i().x, 0.0f);
         setHidden(false);
         // Jump bookkeeping resets only when grounded, so the air jump refills on landing.
         if (isGrounded()) {
@@ -229,7 +229,7 @@ public abstract class PlayerCharacter extends PetActor {
                 this.state = State.JUMPING;
                 setJumpTimer(0.1f);
             }
-            if (getBody().getLinearVelocity().y == 0) {
+            if (getBody().i().y == 0) {
                 setShielded(false);
             }
         }
@@ -237,20 +237,20 @@ public abstract class PlayerCharacter extends PetActor {
 
             // Adds 70 per unit of deltaTime to i().y, about 1.17 per frame at 60 fps, until the
             // timer ends with t(4) and boost 0.
-            getBody().setLinearVelocity(getBody().getLinearVelocity().x, getBody().getLinearVelocity().y + 70f * deltaTime);
+            getBody().u(getBody().i().x, getBody().i().y + 70f * deltaTime);
             if (getJumpTimer() > 0.0f) {
                 setJumpTimer(getJumpTimer() - deltaTime);
                 setBoost(1.8f);
             } else {
-                getBody().setGravityScale(4f);
+                getBody().t(4f);
                 setBoost(0f);
                 setHidden(false);
             }
-            if (getBody().getLinearVelocity().y == 0) {
+            if (getBody().i().y == 0) {
                 setHidden(false);
             }
         }
-        if (getBody().getLinearVelocity().y < 0) {
+        if (getBody().i().y < 0) {
             setBouncing(false);
             setJumping(false);
             this.state = State.FALLING;
@@ -274,7 +274,7 @@ public abstract class PlayerCharacter extends PetActor {
         } else {
             blocked = false;
         }
-        if (isHanging() && getBody().getLinearVelocity().y != 0.0f) {
+        if (isHanging() && getBody().i().y != 0.0f) {
             blocked = false;
         }
         if (blocked && !isGrounded() && !isHanging()) {
@@ -335,7 +335,7 @@ public abstract class PlayerCharacter extends PetActor {
             if (isDestroyed() == false) {
 
                 if (getBody() != null) {
-                    physicsWorld.destroyBody(getBody());
+                    physicsWorld.t(getBody());
                     setBody(null);
                     setDestroyed(true);
                     remove();
@@ -348,22 +348,22 @@ public abstract class PlayerCharacter extends PetActor {
         }
         // In water, q() and bodyDisabled together select the step: first disable, then restore at
         // getRestorePosition and re-enable.
-        if (isInWater() && (getBody().isActive() && isBodyDisabled() == false)) {
-            getBody().setActive(false);
+        if (isInWater() && (getBody().q() && isBodyDisabled() == false)) {
+            getBody().s(false);
             setRestoring(false);
             setBodyDisabled(true);
         }
-        if (isInWater() && (getBody().isActive() == false && isBodyDisabled() == true)) {
+        if (isInWater() && (getBody().q() == false && isBodyDisabled() == true)) {
             getBody().y(getRestorePosition(), 0);
             // Subtracts half the size so the actor is centred on the body point l().
-            setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y - getHeight() / 2);
+            setPosition(getBody().l().x - getWidth() / 2, getBody().l().y - getHeight() / 2);
             if (getSpine() != null) {
                 getSpine().mySpine.setStop(false);
             }
             setShown(true);
             setRestoring(false);
             setBodyDisabled(false);
-            getBody().setActive(true);
+            getBody().s(true);
         }
         updateScreenBounds(getWidth());
     }
@@ -375,7 +375,7 @@ public abstract class PlayerCharacter extends PetActor {
      */
     public final void handleBrickCollision(PhysicsActor actor, ContactLimit limit, short category,
                                            short mask, int contactCount, int index, PhysicsActor[] actors,
-                                           Float[] actorIndexes, Entity target) {
+                                           Float[] actorIndexes, BodyHolder target) {
         actors[index] = actor;
         if (limit.type == 4) {
             BasePiece piece = (BasePiece) actor;
@@ -384,7 +384,7 @@ public abstract class PlayerCharacter extends PetActor {
             }
             if (actor.getNamedChild("Brick") == null && actor.getNamedChild("BrickItem") == null)
                 return;
-            actorIndexes[index] = piece.distanceBetween(new Vector2(isRightHeld() ? getBody().getWorldCenter().x + getWidth() : getBody().getWorldCenter().x, getCenterBody().y), piece.getCenterBody());
+            actorIndexes[index] = piece.distanceBetween(new Vector2(isRightHeld() ? getBody().p().x + getWidth() : getBody().p().x, getCenterBody().y), piece.getCenterBody());
             if (category == 4 && index >= contactCount - 1) {
                 if (contactCount == 1) {
                     piece.onAttach(actor, limit);
@@ -421,23 +421,23 @@ public abstract class PlayerCharacter extends PetActor {
      * sets x to 0. The flag is stored in rightHeld.
      */
     public void setMovingLeft(boolean value) {
-        if (value && getBody().getLinearVelocity().x < 0) {
-            getBody().setLinearVelocity(0, 0);
+        if (value && getBody().i().x < 0) {
+            getBody().u(0, 0);
         }
         if (isRightHeld() && value) {
         } else if (isRightHeld()) {
-            getBody().setLinearVelocity(0, getBody().getLinearVelocity().y);
+            getBody().u(0, getBody().i().y);
         }
         setRightHeld(value);
     }
 
     public void setMovingRight(boolean value) {
-        if (value && getBody().getLinearVelocity().x > 0) {
-            getBody().setLinearVelocity(0, 0);
+        if (value && getBody().i().x > 0) {
+            getBody().u(0, 0);
         }
         if (isLeftHeld() && value) {
         } else if (isLeftHeld()) {
-            getBody().setLinearVelocity(0, getBody().getLinearVelocity().y);
+            getBody().u(0, getBody().i().y);
         }
         setLeftHeld(value);
     }
@@ -449,10 +449,10 @@ public abstract class PlayerCharacter extends PetActor {
     public final void jump(float speed) {
         if (isGrounded() && !isFloating()) {
             setGrounded(false);
-            getBody().setLinearVelocity(getBody().getLinearVelocity().x, 0.0f);
-            getBody().setGravityScale(4f);
+            getBody().u(getBody().i().x, 0.0f);
+            getBody().t(4f);
             setJumpPeak(getY() + speed / 5);
-            getBody().applyLinearImpulse(new Vector2(0f, speed), getBody().getWorldCenter(), true);
+            getBody().c(new Vector2(0f, speed), getBody().p(), true);
             setJumpTimer(0.15f);
             setShielded(true);
             this.state = State.JUMPING;
@@ -460,11 +460,11 @@ public abstract class PlayerCharacter extends PetActor {
             setJumpOrigin(null);
         } else if (this.state != State.JUMPING && isFloating()) {
             setGrounded(false);
-            getBody().setLinearVelocity(getBody().getLinearVelocity().x, 0.0f);
+            getBody().u(getBody().i().x, 0.0f);
             setFloating(false, getFloatingOn());
-            getBody().setGravityScale(1f);
+            getBody().t(1f);
             this.level.playSound("sf_player_jump");
-            getBody().applyLinearImpulse(new Vector2(0f, speed + 0), getBody().getWorldCenter(), true);
+            getBody().c(new Vector2(0f, speed + 0), getBody().p(), true);
             setJumpTimer(0.2f);
             setShielded(true);
             this.state = State.JUMPING;
@@ -506,7 +506,7 @@ public abstract class PlayerCharacter extends PetActor {
         if (hasPet() == false)
             return;
         for (ContactInfo contact : contacts.values()) {
-            Entity target = contact.getTarget();
+            BodyHolder target = contact.getTarget();
             category = contact.getCategory();
             short mask = contact.getMask();
             limit = target.getComponent(ContactLimit.class);
@@ -564,8 +564,8 @@ public abstract class PlayerCharacter extends PetActor {
     public void onChildAdded(PhysicsActor child) {
         super.onChildAdded(child);
         if (isGrounded() == false) {
-            if (getBody().getLinearVelocity().y < 0) {
-                getBody().setLinearVelocity(0, 0);
+            if (getBody().i().y < 0) {
+                getBody().u(0, 0);
             }
         }
         // This check reads the old standing surface, so it must run before setStandingOn replaces
@@ -573,8 +573,8 @@ public abstract class PlayerCharacter extends PetActor {
         if (isGrounded()) {
             if (getStandingOn() != null && getStandingOn().isSticky()) {
                 if (child.isSticky() == false) {
-                    if (getBody().getGravityScale() == 4f) {
-                        getBody().setLinearVelocity(0, 0);
+                    if (getBody().g() == 4f) {
+                        getBody().u(0, 0);
                     }
                 }
             }
@@ -594,7 +594,7 @@ public abstract class PlayerCharacter extends PetActor {
         // Only a grounded, non-jumping actor with negative i().y starts falling, and its animation
         // refreshes immediately.
         if (isGrounded() == true && isJumping() == false) {
-            if (getBody().getLinearVelocity().y < 0) {
+            if (getBody().i().y < 0) {
                 setGrounded(false);
                 this.state = State.FALLING;
                 updateAnimation(0f);
@@ -676,8 +676,8 @@ public abstract class PlayerCharacter extends PetActor {
     public void updateAnimation(float deltaTime) {
         super.updateAnimation(deltaTime);
         // Restores t(4) on every animation update, replacing the 1 set on non-sticky ground.
-        if (getBody().getGravityScale() != 4.0f) {
-            getBody().setGravityScale(4f);
+        if (getBody().g() != 4.0f) {
+            getBody().t(4f);
         }
     }
 
@@ -692,7 +692,7 @@ public abstract class PlayerCharacter extends PetActor {
         PhysicsActor actor;
         ContactLimit limit;
         for (ContactInfo contact : contacts.values()) {
-            Entity target = contact.getTarget();
+            BodyHolder target = contact.getTarget();
             category = contact.getCategory();
             short mask = contact.getMask();
             actor = target.getComponent(ContactTracker.class).getActor();
@@ -729,8 +729,8 @@ public abstract class PlayerCharacter extends PetActor {
      * registered with it.
      */
     public void initComponents() {
-        PooledEngine stateMachine = level.getStateMachine();
-        setEntity(new Entity());
+        StateMachine stateMachine = level.getStateMachine();
+        setEntity(new BodyHolder());
         bodyRegistry = stateMachine.createComponent(ContactTracker.class);
         bodyRegistry.setOwner(this);
         contactLimit = stateMachine.createComponent(ContactLimit.class);

@@ -16,13 +16,13 @@ import actors.SnowBall;
 import app.level2.LevelManager;
 import app.physics.PhysicsActor;
 import app.piece.BasePiece;
-import com.badlogic.gdx.math.Vector2;
+import math.Vector2;
 import hud.CoinSpawner;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.physics.box2d.FixtureDef;
-import com.badlogic.gdx.graphics.g2d.Batch;
+import graphics.Palette;
+import fixture.FixtureDef;
+import render.Batch;
 import player.Player;
-import com.badlogic.gdx.maps.MapObject;
+import config.ActorConfig;
 
 public class BigfootBoss extends Enemy {
 	public Vector2 jumpTarget;
@@ -39,7 +39,7 @@ public class BigfootBoss extends Enemy {
 	public Vector2 shotOrigin = new Vector2();
 	public boolean attackReady = false;
 	
-	public BigfootBoss(LevelManager levelManager, Vector2 position, MapObject config) {
+	public BigfootBoss(LevelManager levelManager, Vector2 position, ActorConfig config) {
 		super(levelManager, position, config);
 		setAwake(true);
 		initStats();
@@ -68,7 +68,7 @@ public class BigfootBoss extends Enemy {
 		}
 		// Actor x is the body x minus half the width; y is the body y, at the feet.
 		setPosition(getBody().getPosition().x - getWidth() / 2.0F, getBody().getPosition().y);
-		if (getY() <= level.getGroundLevel()) {
+		if (getY() <= levelManager.getGroundLevel()) {
 			setGrounded(true);
 		}
 	}
@@ -204,9 +204,9 @@ public class BigfootBoss extends Enemy {
 			if (isActive() && phase < 2) {
 				return;
 			}
-			level.playSound("Hit_1");
+			levelManager.playSound("Hit_1");
 			getBody().setLinearVelocity(0, 0);
-			getHealth().damage(-amount);
+			getHealth().changeBy(-amount);
 			updateHealth();
 			setHitFlag(true);
 			// At zero or below, all attack flags are cleared and flag slot 1 is set.
@@ -261,7 +261,7 @@ public class BigfootBoss extends Enemy {
 					shotOrigin.x = getX() + (getWidth() * 0.5f);
 				}
 				// The direction passed is the opposite sign of scaleX.
-				SnowBall tBall = new SnowBall(level, getPhysicsWorld(), shotOrigin, (int)-getScaleX(), this);
+				SnowBall tBall = new SnowBall(levelManager, getPhysicsWorld(), shotOrigin, (int)-getScaleX(), this);
 				tBall.aimAtTarget();
 				attackPhase = 2;
 			}
@@ -298,15 +298,15 @@ public class BigfootBoss extends Enemy {
 				setTrack(getSpine().mySpine.state.getCurrent(0));
 				// jumpTarget is created only in initBehavior, so that must run before the first
 				// jump; only x follows the player, y stays at the value set there.
-				jumpTarget.x = getPlayer().getCenterBody().x;
+				jumpTarget.x = getStage().getCenterBody().x;
 				launchTowards(jumpTarget, getCenterBody(), 65f);
 				// With 1.5 s, phase 2 starts at 0.75 s (half the duration).
 				getStateTimer().setDuration(1.5f);
 				phase += 1;
-				level.playSound("sf_jump_big");
+				levelManager.playSound("sf_jump_big");
 			}
 			if (phase == 2 && getStateTimer() != null && getStateTimer().getElapsed() >= getStateTimer().getDuration() * 0.5F) {
-				level.playSound("sf_bullyell");
+				levelManager.playSound("sf_bullyell");
 				getBody().setGravityScale(1.0f);
 				patrolling = true;
 				setGrounded(false);
@@ -336,17 +336,17 @@ public class BigfootBoss extends Enemy {
 				var recallVector = computeDistance((jumpTarget), new Vector2(getCenterBody().x, getY()));
 				// Landing counts only when vertical speed is exactly zero.
 				if (getBody().getLinearVelocity().y == 0) {
-					level.getGame().shakeScreen();
-					var vector = computeDistance(getCenterBody(), getPlayer().getCenterBody());
+					levelManager.getGame().shakeScreen();
+					var vector = computeDistance(getCenterBody(), getStage().getCenterBody());
 					// The player is engaged only within 1.6 units horizontally and when not
 					// knocked out.
-					if (vector.x <= 1.6f && !getPlayer().isKnockedOut()) {
-						getPlayer().engage(this);
+					if (vector.x <= 1.6f && !getStage().isKnockedOut()) {
+						getStage().engage(this);
 					}
 					getSpine().setAnim("atk3_out", false);
 					setTrack(getSpine().mySpine.state.getCurrent(0));
 					phase += 1;
-					level.playSound("sf_land_big");
+					levelManager.playSound("sf_land_big");
 				}
 			}
 			if (phase == 5) {
@@ -357,8 +357,8 @@ public class BigfootBoss extends Enemy {
 							// After 25 on the level timer, a stun happens only when RandomInt
 							// returns 2; before that, it always happens unless the player is
 							// immune.
-							if (level.getTimer() > 25) {
-								if (GDX.RandomInt(1, 2) == 2 && !getPlayer().isImmune()) {
+							if (levelManager.getTimer() > 25) {
+								if (GDX.RandomInt(1, 2) == 2 && !getStage().isImmune()) {
 									enableCollision();
 									setBusy(true);
 									// Phase 6 is never used; the stun goes straight from 5 to 7.
@@ -371,7 +371,7 @@ public class BigfootBoss extends Enemy {
 									setTurning(true);
 								}
 							} else {
-								if (!getPlayer().isImmune()) {
+								if (!getStage().isImmune()) {
 									enableCollision();
 									setBusy(true);
 									phase = 7;
@@ -395,7 +395,7 @@ public class BigfootBoss extends Enemy {
 					setStunTime(getStunDuration());
 					getSpine().setAnim("stun", true);
 					setTrack(getSpine().mySpine.state.getCurrent(0));
-					turnTowardTarget(getPlayer().getCenterBody());
+					turnTowardTarget(getStage().getCenterBody());
 					phase = 8;
 				}
 			}
@@ -433,7 +433,7 @@ public class BigfootBoss extends Enemy {
 			getBody().setLinearVelocity(0, 0);
 			if (onHit != null) onHit.run();
 			setHitFlag(true);
-			getHealth().damage(-50);
+			getHealth().changeBy(-50);
 			updateHealth();
 			if (getHealth().getCurrent() <= 0) {
 				disableCollision();
@@ -451,19 +451,19 @@ public class BigfootBoss extends Enemy {
 	public void updateSeek(float deltaTime) {
 		super.updateSeek(deltaTime);
 		if (!isCombatActive()) {
-			turnTowardTarget(getPlayer().getCenterBody());
+			turnTowardTarget(getStage().getCenterBody());
 			getSpine().setAnim("atk2", false);
 			setTrack(getSpine().mySpine.state.getCurrent(0));
 			setBusy(true);
 		}
 		
 		if (getStateTimer() != null && !attackReady && isCombatActive()) {
-			Vector2 playerPositon = computeDistance(getCenterBody(), getPlayer().getCenterBody());
+			Vector2 playerPositon = computeDistance(getCenterBody(), getStage().getCenterBody());
 			// The melee hit lands from 55% of the animation, when the player is within one width
 			// horizontally and 60% of the height vertically.
 			if (getStateTimer().getElapsed() >= (getStateTimer().getDuration() * 0.55F)) {
 				if (playerPositon.x <= getWidth() && playerPositon.y <= getHeight() * 0.6f)
-					getPlayer().engage(this);
+					getStage().engage(this);
 			}
 
 			// attackReady keeps the reset below from running before the animation ends.
@@ -520,9 +520,9 @@ public class BigfootBoss extends Enemy {
 			if (!isCombatActive() && getStateTimer() == null) {
 				if (isDefeated()) {	
 					getBody().setActive(false);
-					level.spawnEffect("+1000", getBody().getWorldCenter(), Color.WHITE);
-					level.addScore(1000);
-					CoinSpawner coinSpawner = new CoinSpawner(level, 10, 10,
+					levelManager.spawnEffect("+1000", getBody().getWorldCenter(), Palette.TEXT_COLOR);
+					levelManager.addScore(1000);
+					CoinSpawner coinSpawner = new CoinSpawner(levelManager, 10, 10,
 							new Vector2(getX() + (getWidth() / 2), getY() + getHeight()), 1);
 					getSpine().setAnim("die", false);
 					setTrack(getSpine().mySpine.state.getCurrent(0));
@@ -531,7 +531,7 @@ public class BigfootBoss extends Enemy {
 			}
 			if (getStateTimer() != null && getStateTimer().getElapsed() >= getStateTimer().getDuration() && isCombatActive()) {
 				if (isDefeated()) {
-					if (level.isLevelRunning() && getBody().isActive()) {
+					if (levelManager.isLevelRunning() && getBody().isActive()) {
 						setBodyType(true, false, BodyDef.BodyType.DynamicBody);
 					} else {
 						getBody().setActive(true);
@@ -628,7 +628,7 @@ public class BigfootBoss extends Enemy {
 	@Override
 	public void setTargetPlayer() {
 		super.setTargetPlayer();
-		turnTowardTarget(level.getPlayerPosition());
+		turnTowardTarget(levelManager.getPlayerPosition());
 	}
 
 	@Override
@@ -640,7 +640,7 @@ public class BigfootBoss extends Enemy {
 
 		if (isDefeated() && !isGrounded() && !isActive()) {
 			if (!patrolling) {
-				turnTowardTarget(getPlayer().getCenterBody());
+				turnTowardTarget(getStage().getCenterBody());
 			}
 		}
 
@@ -650,7 +650,7 @@ public class BigfootBoss extends Enemy {
 				setGrounded(true);
 				moveAndAnimate(deltaTime, "walk");
 			} else {
-				Vector2 stageMagnitude = computeDistance(getCenterBody(), getPlayer().getCenterBody());
+				Vector2 stageMagnitude = computeDistance(getCenterBody(), getStage().getCenterBody());
 				// Behaviors cycle 1 then 2; after 3 the index becomes 4 and is reset to 1 on the
 				// next pick.
 				if (behaviorIndex > 2) {
@@ -658,7 +658,7 @@ public class BigfootBoss extends Enemy {
 				}
 				// A close player who is not blocking or immune forces the melee behavior, whatever
 				// the cycle.
-				if (!getPlayer().isBlocking() && !getPlayer().isImmune() 
+				if (!getStage().isBlocking() && !getStage().isImmune() 
 						&& stageMagnitude.x <= getWidth() && stageMagnitude.y <= getHeight() * 0.7f) {
 					behaviorIndex = 3;
 				}
@@ -671,7 +671,7 @@ public class BigfootBoss extends Enemy {
 					setAttacksLeft(getMaxAttacks());
 					setSeeking(true);
 					setTurning(false);
-				} else if (behaviorIndex == 2 && stageMagnitude.x >= level.getPlayerWidth() * 0.4F) {
+				} else if (behaviorIndex == 2 && stageMagnitude.x >= levelManager.getPlayerWidth() * 0.4F) {
 					setIdleTime(getIdleDuration());
 					setStunTime(getChargeDuration());
 					setDashSpeed(getDashSpeed());
@@ -697,7 +697,7 @@ public class BigfootBoss extends Enemy {
 		if (isActive()) {	
 			// Leaving the level bounds while moving outwards during the jump hands over to
 			// updateDeath.
-			if (((getX() + getWidth()) > level.getRightBound().x && getVelocity().x > 0) || (getX() <= level.getLeftBound().x + 0.8f && getVelocity().x < 0 )) {
+			if (((getX() + getWidth()) > levelManager.getRightBound().x && getVelocity().x > 0) || (getX() <= levelManager.getLeftBound().x + 0.8f && getVelocity().x < 0 )) {
 				updateDeath();
 			}
 		}
@@ -758,7 +758,7 @@ public class BigfootBoss extends Enemy {
 		}
 		setGrounded(true);
 		if (jumpTarget == null)
-			jumpTarget = new Vector2(getPlayer().getCenterBody().x, 2.4F);
+			jumpTarget = new Vector2(getStage().getCenterBody().x, 2.4F);
 		patrolling = false;
 	}
 }

@@ -40,10 +40,10 @@ public class BodyAttachment {
      */
     public void placeBody(float parentX, float parentY, float parentAngle) {
         if (getData() != null && getData() != null) {
-            float rawX       = parentX       + getData().getOffset().getX();
-            float rawY       = parentY       + getData().getOffset().getY();
+            float rawX       = parentX       + getData().getBone().getWorldX();
+            float rawY       = parentY       + getData().getBone().getWorldY();
             // only the offset's own angle is used; parentAngle is not applied
-            float rawAngle   = getData().getOffset().getAngle();
+            float rawAngle   = getData().getBone().getWorldRotationX();
 
             // degrees to radians
             getBody().setTransform(rawX,rawY, rawAngle*0.017453292f);

@@ -13,17 +13,17 @@ import app.physics.PhysicsActor;
 import app.piece.BasePiece;
 import actors.CannonEnemy;
 import actors.GoldDanEntity;
-import com.badlogic.gdx.math.Vector2;
+import e5.Vector2;
 import hud.CoinSpawner;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.physics.box2d.FixtureDef;
-import com.badlogic.gdx.graphics.g2d.Batch;
+import j4.Color;
+import j5.FixtureDef;
+import k4.Batch;
 import player.Player;
-import com.badlogic.gdx.maps.MapObject;
+import y4.ActorConfig;
 
 public class BossEnemy extends Enemy{
 	
-	public MapObject bullet2;
+	public ActorConfig bullet2;
 	public int rushFlag = 0;
 	public float cooldown = 2f;
 	public int attackStep = 0;
@@ -40,7 +40,7 @@ public class BossEnemy extends Enemy{
 	public float chargeTime = 6f; 
 	public Vector2 aimPoint = new Vector2(0,0);
 	public float baseScale = 1f;
-	public BossEnemy(LevelManager level, Vector2 pos, MapObject cfg) {
+	public BossEnemy(LevelManager level, Vector2 pos, ActorConfig cfg) {
 		super(level, pos, cfg);
 		this.setAggressive(true);
 		this.loadStats();
@@ -489,7 +489,7 @@ public class BossEnemy extends Enemy{
 	        this.getBody().setActive(false);	        
 	        
 	        
-	        level.spawnEffect("+1000",this.getBody().getWorldCenter(),Color.WHITE);
+	        level.spawnEffect("+1000",this.getBody().getWorldCenter(),Color.e);
 	        level.setGameStage(1000);			        
 	        new CoinSpawner(level,10,10,
 	        		new Vector2(

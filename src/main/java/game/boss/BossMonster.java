@@ -20,16 +20,16 @@ import app.level.LockDots;
 import app.level2.LevelManager;
 import app.physics.PhysicsActor;
 import app.piece.BasePiece;
-import com.esotericsoftware.spine.attachments.Attachment;
-import com.badlogic.gdx.physics.box2d.FixtureDef;
+import attachment.NamedAttachment;
+import collision.FixtureDef;
 import config.GameConstants;
-import com.badlogic.gdx.graphics.Color;
+import graphics.Color;
 import hud.CoinSpawner;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.Vector3;
-import com.badlogic.gdx.maps.MapObject;
+import math.Vector2;
+import math.Vector3;
+import model.ActorConfig;
 import player.Player;
-import com.esotericsoftware.spine.Slot;
+import skeleton.BodyData;
 
 public class BossMonster extends Enemy {
 
@@ -44,7 +44,7 @@ public class BossMonster extends Enemy {
 
 	public Array<BodyAttachment> parts;
 
-	public MapObject bulletTemplate;
+	public ActorConfig bulletTemplate;
 	public int passCount = 0;
 
 	public float startSpeed;
@@ -66,7 +66,7 @@ public class BossMonster extends Enemy {
 		}
 	}
 
-	public BossMonster(LevelManager level, Vector2 origin, MapObject template) {
+	public BossMonster(LevelManager level, Vector2 origin, ActorConfig template) {
 		super(level, origin, template);
 		parts = new Array<>();
 
@@ -123,15 +123,15 @@ public class BossMonster extends Enemy {
 		resetState();
 
 		// attach physics bodies to the drill, head and body parts of the skeleton
-		for (Slot bodyData : getSpine().mySpine.skeleton.getBodies()) {
+		for (BodyData bodyData : getSpine().mySpine.skeleton.getBodies()) {
 			// The "bulletsq" bone is hidden by zero alpha.
 			if (bodyData.getSlot().getName().equals("bulletsq")) {
 				bodyData.getBone().alpha = 0;
 
 			}
 
-			if (bodyData.getAttachment() instanceof Attachment) {
-				Attachment namedAttachment = (Attachment) bodyData.getAttachment();
+			if (bodyData.getAttachment() instanceof NamedAttachment) {
+				NamedAttachment namedAttachment = (NamedAttachment) bodyData.getAttachment();
 
 				String attachName = namedAttachment.getName();
 
@@ -305,12 +305,12 @@ public class BossMonster extends Enemy {
 			return;
 
 		getBody().setLinearVelocity(0, 0);
-		getHealth().damage(-damage);
+		getHealth().changeHealth(-damage);
 		updateHealth();
 
 		setHurt(true);
 
-		if (getHealth().getCurrent() <= 0) {
+		if (getHealth().getCurrentHealth() <= 0) {
 			setAttacking(false);
 			setMoving(false);
 			setCanHit(false);
@@ -489,10 +489,10 @@ public class BossMonster extends Enemy {
 				onComplete.run();
 
 			setHurt(true);
-			getHealth().damage(-50);
+			getHealth().changeHealth(-50);
 			updateHealth();
 
-			if (getHealth().getCurrent() <= 0) {
+			if (getHealth().getCurrentHealth() <= 0) {
 				headBody.setActive(false);
 				setAttacking(false);
 				setMoving(false);
@@ -659,7 +659,7 @@ public class BossMonster extends Enemy {
 
 		int maxHealth = getIntProperty("Health");
 
-		getHealth().setMax(maxHealth);
+		getHealth().setMaxHealth(maxHealth);
 
 		setVelocityVector(new Vector2(getMoveSpeed(), 4f));
 		setMaxAttacks(getIntProperty("CountAtk_1"));
@@ -700,7 +700,7 @@ public class BossMonster extends Enemy {
 			}
 
 			getBody().setActive(false);
-			level.spawnEffect("+1000", getBody().getWorldCenter(), Color.WHITE);
+			level.spawnEffect("+1000", getBody().getWorldCenter(), Color.SCORE_POPUP);
 			level.addScore(1000);
 
 			new CoinSpawner(level, 10, 10, new Vector2(getX() + getWidth() / 2, getY() + getHeight()), 1);

@@ -13,17 +13,17 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Timer;
-import com.badlogic.gdx.math.Vector2;
+import e5.Vector2;
 import player.Player;
 import app.level2.LevelManager;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.physics.box2d.Filter;
-import com.badlogic.gdx.physics.box2d.FixtureDef;
+import j4.Color;
+import j5.Filter;
+import j5.FixtureDef;
 import hud.CoinSpawner;
-import com.badlogic.gdx.graphics.g2d.Batch;
+import k4.Batch;
 import app.physics.PhysicsActor;
 import actors.FireBullet;
-import com.badlogic.gdx.maps.MapObject;
+import y4.ActorConfig;
 
 public class BossRong extends Enemy {
     public Vector2 jumpTarget;
@@ -42,7 +42,7 @@ public class BossRong extends Enemy {
     public int attackStage = 1;
     public float projectileSpacing = 25f;
 
-    public BossRong(LevelManager world, Vector2 spawn, MapObject actorConfig) {
+    public BossRong(LevelManager world, Vector2 spawn, ActorConfig actorConfig) {
         super(world, spawn, actorConfig);
         setAutoRemove(true);
         initStats();
@@ -62,10 +62,10 @@ public class BossRong extends Enemy {
 
         level.playSound("Hit_1");
         getBody().setLinearVelocity(0, 0);
-        getHealth().damage(-damageAmount);
+        getHealth().adjust(-damageAmount);
         updateHealth();
         setHit(true);
-        if (getHealth().getCurrent() <= 0) {
+        if (getHealth().getValue() <= 0) {
             deactivateHitbox();
             setWindingUp(false);
             setCharging(false);
@@ -516,9 +516,9 @@ public class BossRong extends Enemy {
                 onShatter.run();
             }
             setHit(true);
-            getHealth().damage(-50);
+            getHealth().adjust(-50);
             updateHealth();
-            if (getHealth().getCurrent() <= 0) {
+            if (getHealth().getValue() <= 0) {
                 this.deactivateHitbox();
                 setWindingUp(false);
                 setCharging(false);

@@ -12,17 +12,17 @@ import actors.HammerBullet;
 import app.level2.LevelManager;
 import app.physics.PhysicsActor;
 import app.piece.BasePiece;
-import com.badlogic.gdx.maps.MapObject;
-import com.badlogic.gdx.graphics.Color;
+import config.ActorConfig;
+import graphics.Color;
 import hud.CoinSpawner;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.physics.box2d.FixtureDef;
+import math.Vector2;
+import physics.FixtureDef;
 import player.Player;
-import com.badlogic.gdx.graphics.g2d.Batch;
+import render.Batch;
 
 public class BossTegiac extends Enemy {
 
-    public BossTegiac(LevelManager level, Vector2 pos, MapObject config) {
+    public BossTegiac(LevelManager level, Vector2 pos, ActorConfig config) {
         super(level, pos, config);
         setHitEnabled(true);
         loadStats();
@@ -172,12 +172,12 @@ public class BossTegiac extends Enemy {
         }
         level.playSound("Hit_1");
         getBody().setLinearVelocity(0, 0);
-        getHealth().damage(-amt);
+        getHealth().change(-amt);
         updateHealth();
         setHurt(true);
         // At zero or below, the boss stops attacking, moving and being hittable, and is set not
         // busy.
-        if (getHealth().getCurrent() <= 0) {
+        if (getHealth().current() <= 0) {
             setCanAttack(false);
             setMoving(false);
             setHittable(false);
@@ -327,10 +327,10 @@ public class BossTegiac extends Enemy {
         // The collateral action runs before the fixed 50 damage is applied.
         if (collateral != null) collateral.run();
         setHurt(true);
-        getHealth().damage(-50);
+        getHealth().change(-50);
         updateHealth();
         if (shouldNotify()) this.level.attachGroup(this, false, true, this.getSpineName());
-        if (getHealth().getCurrent() <= 0) {
+        if (getHealth().current() <= 0) {
             setCanAttack(false);
             setMoving(false);
             setHittable(false);
@@ -385,7 +385,7 @@ public class BossTegiac extends Enemy {
             if (shouldNotify()) this.level.attachGroup(this, false, false, this.getSpineName());
             getBody().setActive(false);
             // Death awards 1000 points and spawns coins at the top centre of the sprite.
-            level.spawnEffect("+1000", getBody().getWorldCenter(), Color.WHITE);
+            level.spawnEffect("+1000", getBody().getWorldCenter(), Color.SCORE);
             level.setGameStage(1000);
             new CoinSpawner(this.level, 10, 10, new Vector2(this.getX() + this.getWidth() / 2, this.getY() + this.getHeight()), 1);
             getSpine().setAnim("die", false);

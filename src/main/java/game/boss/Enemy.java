@@ -2,17 +2,17 @@ package game.boss;
 
 import CalmeVo.GDX;
 
-import app.game.BaseEnemy;
-import com.badlogic.gdx.physics.box2d.Filter;
-import com.badlogic.gdx.maps.MapObject;
-import com.badlogic.ashley.core.Entity;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.graphics.Color;
-import ballistics.Ballistics;
-import ballistics.Trajectory;
+import actors.BaseEnemy;
+import collision.FilterData;
+import config.ActorConfig;
+import entity.BodyHolder;
+import geometry.PointList;
+import graphics.Color;
+import ik.IkMath;
+import ik.IkSolverController;
 import app.level2.LevelManager;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Vector2;
+import math.MathUtil;
+import math.Vector2;
 import physics.ActionHandler;
 import app.physics.ContactInfo;
 import app.physics.ContactLimit;
@@ -20,8 +20,8 @@ import app.physics.ContactTracker;
 import app.physics.PhysicsActor;
 import app.piece.BasePiece;
 import app.piece.Countdown;
-import player.Player;
-import entity.Projectile;
+import scene.Scene;
+import weapons.Projectile;
 
 /**
  * 敌人实体：在关卡起点与终点之间往返巡逻，并可通过 IK 求解器瞄准。
@@ -51,13 +51,13 @@ public class Enemy extends BaseEnemy {
 
     public boolean running = false;
     public boolean turning = false;
-    public Trajectory ikSolver;
+    public IkSolverController ikSolver;
     public Countdown timer;
     public float launchSpeed;
     public float aimAngleDeg;
     public ActionHandler pendingAction;
     public String anmo = "walk";
-    public Array<Vector2> pointList = new Array<Vector2>();
+    public PointList pointList = new PointList();
 
     public float waitTime;
 
@@ -68,7 +68,7 @@ public class Enemy extends BaseEnemy {
      * @param _gameplay 关卡管理器引用
      * @param _position 初始位置
      */
-    public Enemy(LevelManager _gameplay, Vector2 _position, MapObject _view) {
+    public Enemy(LevelManager _gameplay, Vector2 _position, ActorConfig _view) {
         super(_gameplay, _position, _view);
 
         // Constructing an Enemy also registers it as the level's current player.
@@ -126,11 +126,11 @@ public class Enemy extends BaseEnemy {
         // Does nothing when the index is past the list end or the fixture is not switched, so a
         // repeated call is a no-op.
         if (index < getBody().getFixtureList().size && fixtureRemoved) {
-            Filter filter = new Filter();
+            FilterData filter = new FilterData();
             filter.categoryBits = 64;
             filter.maskBits = 2;
-            getBody().getFixtureList().get(index).setFriction(1.0F);
-            getBody().getFixtureList().get(index).setFilterData(filter);
+            getBody().getFixtureList().get(index).f(1.0F);
+            getBody().getFixtureList().get(index).e(filter);
             fixtureRemoved = false;
         }
     }
@@ -141,11 +141,11 @@ public class Enemy extends BaseEnemy {
     public void removeFixture(int index) {
         // Mirrors restoreFixture. The fixtureRemoved flag keeps the two calls alternating.
         if (index < getBody().getFixtureList().size && !fixtureRemoved) {
-            Filter filter = new Filter();
+            FilterData filter = new FilterData();
             filter.categoryBits = 64;
             filter.maskBits = 138;
-            getBody().getFixtureList().get(index).setFriction(1.0F);
-            getBody().getFixtureList().get(index).setFilterData(filter);
+            getBody().getFixtureList().get(index).f(1.0F);
+            getBody().getFixtureList().get(index).e(filter);
             fixtureRemoved = true;
         }
     }
@@ -154,7 +154,7 @@ public class Enemy extends BaseEnemy {
     public void onUpdate(float delta) {
         // Attacks update only while the player is alive and own health is positive. Movement below
         // does not depend on this.
-        if (getPlayer().isAlive() && getHealth().getCurrent() > 0) {
+        if (getPlayer().isAlive() && getHealth().getValue() > 0) {
             updateAttack(delta);
         }
         // Runs before the busy check, so a pushed enemy still patrols while busy.
@@ -235,9 +235,9 @@ public class Enemy extends BaseEnemy {
     public void onEnter() {
         super.onEnter();
 
-        for (ContactInfo contactInfo : contactState.getBodiesOfGroup(1, false).values()) {
+        for (ContactInfo contactInfo : BodyRegistry.getBodiesOfGroup(1, false).values()) {
 
-            final Entity recipient = contactInfo.getTarget();
+            final BodyHolder recipient = contactInfo.getTarget();
             short category = contactInfo.getCategory();
 
             ContactLimit contactLimit = recipient.getComponent(ContactLimit.class);
@@ -258,9 +258,9 @@ public class Enemy extends BaseEnemy {
     public void onExit() {
         super.onExit();
 
-        for (ContactInfo contactInfo : contactState.getBodiesOfGroup(1, true).values()) {
+        for (ContactInfo contactInfo : BodyRegistry.getBodiesOfGroup(1, true).values()) {
 
-            final Entity recipient = contactInfo.getTarget();
+            final BodyHolder recipient = contactInfo.getTarget();
             short category = contactInfo.getCategory();
             short mask = contactInfo.getMask();
 
@@ -430,7 +430,7 @@ public class Enemy extends BaseEnemy {
     public void aimAt(Vector2 target, Vector2 origin, float aimAngleDeg) {
         // Built once over pointList, so the solver and this actor share that list.
         if (ikSolver == null) {
-            ikSolver = new Trajectory(pointList);
+            ikSolver = new IkSolverController(pointList);
         }
         this.aimAngleDeg = aimAngleDeg;
         Vector2 difference = new Vector2(target).sub(new Vector2(origin.x, origin.y));
@@ -442,12 +442,12 @@ public class Enemy extends BaseEnemy {
         float magnitude = GDX.magnitude(projected.x, projected.y);
         // 0.017453292 converts degrees to radians. The speed is clamped to [1, 35], so a computed
         // 50 becomes 35.
-        launchSpeed = MathUtils.clamp(launchSpeed = Ballistics.launchSpeed(magnitude, height, GDX.magnitude(world.getGravity().x, world.getGravity().y * 1.0F), aimAngleDeg * 0.017453292F), 1.0F,
+        launchSpeed = MathUtil.clamp(launchSpeed = IkMath.computeSpeed(magnitude, height, GDX.magnitude(world.getGravity().x, world.getGravity().y * 1.0F), aimAngleDeg * 0.017453292F), 1.0F,
                 35.0F);
-        float clampedDistance = MathUtils.clamp(magnitude, 1.0F, 35.0F);
+        float clampedDistance = MathUtil.clamp(magnitude, 1.0F, 35.0F);
         // The direction comes from -scaleX cast to int: scale -1 gives 1, and a fractional scale
         // such as -0.5 truncates to 0.
-        ikSolver.compute(origin, launchSpeed, clampedDistance, GDX.magnitude(world.getGravity().x, world.getGravity().y), this.aimAngleDeg * 0.017453292F, (int) -getScaleX());
+        ikSolver.solve(origin, launchSpeed, clampedDistance, GDX.magnitude(world.getGravity().x, world.getGravity().y), this.aimAngleDeg * 0.017453292F, (int) -getScaleX());
     }
 
     public void prepareAttack() {}
@@ -473,7 +473,7 @@ public class Enemy extends BaseEnemy {
     }
 
     @Override
-    public void onSceneLoaded(Player scene) {
+    public void onSceneLoaded(Scene scene) {
     }
 
     @Override

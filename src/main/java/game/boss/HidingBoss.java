@@ -14,11 +14,11 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.math.Interpolation;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.physics.box2d.FixtureDef;
+import j4.Color;
+import k4.Batch;
+import e5.Interpolation;
+import e5.Vector2;
+import j5.FixtureDef;
 import actors.DoctorUnit;
 import app.piece.BasePiece;
 import app.level2.LevelManager;
@@ -26,7 +26,7 @@ import app.physics.PhysicsActor;
 import config.GameConstants;
 import hud.CoinSpawner;
 import player.Player;
-import com.badlogic.gdx.maps.MapObject;
+import y4.ActorConfig;
 
 public class HidingBoss extends Enemy {
 	
@@ -48,7 +48,7 @@ public class HidingBoss extends Enemy {
     public int hitCount;
     
     
-	public HidingBoss(LevelManager effectManager, Vector2 spawnPos, MapObject config) {
+	public HidingBoss(LevelManager effectManager, Vector2 spawnPos, ActorConfig config) {
         super(effectManager, spawnPos, config);
         this.flamePos = new Vector2(0, 0);
         this.stunTicks = 0;
@@ -99,8 +99,8 @@ public class HidingBoss extends Enemy {
 		createHitBody();
 		createHeadBody();
 		setOrigin(1);
-		setPosition(getBody().getPosition().x - getWidth()/2, getBody().getPosition().y);
-		setDirection(new Vector2(getBody().getPosition().x, getBody().getPosition().y));
+		setPosition(getBody().l().x - getWidth()/2, getBody().l().y);
+		setDirection(new Vector2(getBody().l().x, getBody().l().y));
 		setSpawnPosition(new Vector2(getDirection()));
 		setBaseScale(getScaleX());
 		flamePos = new Vector2(getX(), getY() + getHeight());
@@ -109,15 +109,15 @@ public class HidingBoss extends Enemy {
 		resetState();
         getSpine().setAnim("idle", true);
 		setReady(true);
-		level.getEnemies().p(0, this);
+		effectManager.getEnemies().p(0, this);
 		// groundPos is captured after positioning. Every sink and climb in the hiding attack is
 		// measured from it.
-		groundPos.set(getSpine().getX(), getSpine().getY());
+		groundPos.m(getSpine().getX(), getSpine().getY());
 		// Exactly two clones. cloneIndex, clonesDone and countClone's clamp all rely on
 		// clones.length.
 		clones = new RisingSpike[2];
-		clones[0] = new RisingSpike(level, new Vector2(getX(), getY()), this);
-		clones[1] = new RisingSpike(level, new Vector2(getX(), getY()), this);
+		clones[0] = new RisingSpike(effectManager, new Vector2(getX(), getY()), this);
+		clones[1] = new RisingSpike(effectManager, new Vector2(getX(), getY()), this);
 	}
 	@Override
 	public void destroyBodies(World world) {
@@ -133,7 +133,7 @@ public class HidingBoss extends Enemy {
 	}
 	public void createHitBody() {
     	BodyDef bDef = new BodyDef();
-    	bDef.position.set(getX(), getY());
+    	bDef.position.m(getX(), getY());
     	bDef.type = BodyType.DynamicBody;  
     	hitBody = physicsWorld.createBody(bDef);
     	FixtureDef fDef = new FixtureDef();
@@ -146,15 +146,15 @@ public class HidingBoss extends Enemy {
         pShape.setAsBox(getWidth() * 0.35f, getHeight() * 0.05f, new Vector2(0, getHeight() * 0.17f), 0f);
         hitBody.createFixture(fDef);
         hitBody.setUserData(getOwner());
-		bodyPos.set(new Vector2(getBody().getPosition().x, hitBody.getPosition().y));
+		bodyPos.d(new Vector2(getBody().l().x, hitBody.l().y));
 		pShape.dispose();
 	}
 	public void createShieldBody() {
     	BodyDef bDef = new BodyDef();
-    	bDef.position.set(getX(), getY());
+    	bDef.position.m(getX(), getY());
     	bDef.type = BodyType.DynamicBody;
     	shieldBody = physicsWorld.createBody(bDef);
-        shieldBody.setGravityScale(0f);
+        shieldBody.t(0f);
         FixtureDef fDef = new FixtureDef();
         CircleShape cShape = new CircleShape();
         // Radius is a quarter of the width, centred 35% of the width up. A width of 2 gives radius
@@ -164,7 +164,7 @@ public class HidingBoss extends Enemy {
         cShape.setPosition(cPos);                    
         fDef.filter.categoryBits = 16;	
         fDef.filter.maskBits = 2434;
-        fDef.friction = 1;
+        fDef.b = 1;
         fDef.shape = cShape;
         shieldBody.createFixture(fDef);
         shieldBody.setUserData(getOwner());
@@ -173,7 +173,7 @@ public class HidingBoss extends Enemy {
 	public void createEdgeBody() {
         BodyDef bDef = new BodyDef();
 
-        bDef.position.set(getX(), getY());
+        bDef.position.m(getX(), getY());
         bDef.type = BodyType.DynamicBody;
 
         setBody(physicsWorld.createBody(bDef));
@@ -226,7 +226,7 @@ public class HidingBoss extends Enemy {
 		// No type is set, so Box2D's default static body is used. It is moved only through
 		// setTransform.
 		BodyDef bDef = new BodyDef();
-	    	bDef.position.set(getX(), getY());
+	    	bDef.position.m(getX(), getY());
 	    sensorBody = physicsWorld.createBody(bDef); 
 	    FixtureDef fDef = new FixtureDef();
 	    PolygonShape pShape = new PolygonShape();
@@ -237,7 +237,7 @@ public class HidingBoss extends Enemy {
 	    fDef.isSensor = true;
 	    sensorBody.createFixture(fDef);
 	    sensorBody.setUserData(getOwner());
-	    sensorBody.setActive(false);
+	    sensorBody.s(false);
 		pShape.dispose();
 	}
 	@Override
@@ -247,17 +247,17 @@ public class HidingBoss extends Enemy {
 		// While active, damage is ignored until the hiding attack reaches phase 2. phase keeps its
 		// last value between attacks.
 		if (isActive() && phase < 2) return;
-		level.playSound("Hit_1");
+		effectManager.playSound("Hit_1");
 		getBody().setLinearVelocity(0, 0);
-		getHealth().damage(-damage);
+		getHealth().applyDamage(-damage);
 		updateHealth();	
 		setHurt(true);
 		// Counts only hits taken while stunned and not awake.
 		if(isStunned() && !isAwake()) hitCount++;
 		if (getHealth().getCurrent() > 0) return;
-	    sensorBody.setActive(false);
-	    hitBody.setActive(false);
-	    shieldBody.setActive(false);
+	    sensorBody.s(false);
+	    hitBody.s(false);
+	    shieldBody.s(false);
 	    resetClones();
 	    getSpine().setY(groundPos.y);
 	    setTurning2(false);
@@ -302,7 +302,7 @@ public class HidingBoss extends Enemy {
 	        // Any scaleX other than exactly 1.0 counts as left.
 	        if (mScaleX == 1.0f) isLeft = false;
 	        else isLeft = true;
-	        level.playSound("sf_puff");
+	        effectManager.playSound("sf_puff");
 			if(puffType == 1) {
 			    float mFlameX, mFlameY = getY() + getHeight() * .3f;
 			    if (isLeft) mFlameX = getX() + getWidth() * 0.55f;
@@ -311,7 +311,7 @@ public class HidingBoss extends Enemy {
 				flamePos.x = mFlameX;
 				// The (int) cast truncates scaleX, so a scale of -1 gives -1 and fractional scales
 				// become 0.
-				DoctorUnit dr = new DoctorUnit(level, getPhysicsWorld(), flamePos, (int)getScaleX(), 0, 1, this);
+				DoctorUnit dr = new DoctorUnit(effectManager, getPhysicsWorld(), flamePos, (int)getScaleX(), 0, 1, this);
 				dr.aimAtTarget();
 				// The unit starts at scale 0 and grows to the boss's truncated scaleX over 0.3
 				// seconds.
@@ -339,12 +339,12 @@ public class HidingBoss extends Enemy {
     public final void resetClones() {
 	    // Does nothing while inactive, so clones and bodies keep their state then.
 	    if (!isActive()) return;
-	    getSpine().mySpine.setRBGColorr(Color.WHITE);
+	    getSpine().mySpine.setRBGColorr(Color.e);
 	    clones[0].tryReset();
 	    clones[1].tryReset();
-	    sensorBody.setActive(false);
-	    shieldBody.setActive(true);
-	    hitBody.setActive(true);
+	    sensorBody.s(false);
+	    shieldBody.s(true);
+	    hitBody.s(true);
 	    setSound(null);
 	    setAttackTimerFlag(false);
 	    setAttacking2(false);
@@ -359,12 +359,12 @@ public class HidingBoss extends Enemy {
             if(phase == 1) { 
                 getSpine().setAnim("idle", false);
                 setSound(getSpine().mySpine.state.getCurrent(0));
-                shieldBody.setActive(false);
-				hitBody.setActive(false);
+                shieldBody.s(false);
+				hitBody.s(false);
 				getSpine().mySpine.setRBGColorr(new Color(0.514f, 0.514f, 0.514f, 1));
                 activeClone = clones[cloneIndex];
                 phase = 2;
-                level.playSound("sf_hiding");
+                effectManager.playSound("sf_hiding");
             }
             // The spine sinks one unit per second until it is 15% of the height below groundPos,
             // then the current clone rises and cloneIndex moves on.
@@ -413,15 +413,15 @@ public class HidingBoss extends Enemy {
             // Phase 5 waits until every clone has reported through countClone.
             if(phase == 5 && clonesDone >= clones.length) {
                 setAttackTimerFlag(true);
-                getSpine().mySpine.setRBGColorr(Color.WHITE);
+                getSpine().mySpine.setRBGColorr(Color.e);
             }
         }
         if (isAttacking() && !hidden) {
-            if(!hitBody.isActive()) hitBody.setActive(true);
+            if(!hitBody.q()) hitBody.s(true);
             if(phase == 5) {
                 // Above level 25, only a roll of 2 stuns the boss. Any other roll skips straight
                 // to the climb in phase 7.
-                if(level.getLevelNumber() > 25) 
+                if(effectManager.getLevelNumber() > 25) 
                 {
                     int c = GDX.RandomInt(1, 2);
                     if(c == 2){
@@ -429,16 +429,16 @@ public class HidingBoss extends Enemy {
                         setSound(getSpine().mySpine.state.getCurrent(0));
                         setAttackTimerFlag(true);
                         phase = 6;
-                        sensorBody.setActive(true);
-                        level.playSound("sf_stuned");
+                        sensorBody.s(true);
+                        effectManager.playSound("sf_stuned");
                     } else phase = 7;
                 } else {
-                    sensorBody.setActive(true);
+                    sensorBody.s(true);
                     getSpine().setAnim("stun", true);
                     setSound(getSpine().mySpine.state.getCurrent(0));
                     setAttackTimerFlag(true);
                     phase = 6;
-                    level.playSound("sf_stuned");			
+                    effectManager.playSound("sf_stuned");			
                 }
             }
             if(phase == 6) {
@@ -456,8 +456,8 @@ public class HidingBoss extends Enemy {
                 else {
                     clones[0].tryReset();
                     clones[1].tryReset();
-                    shieldBody.setActive(true);
-                    sensorBody.setActive(false);
+                    shieldBody.s(true);
+                    sensorBody.s(false);
                     setSound(null);
                     setAttackTimerFlag(false);
                     setAttacking2(false);
@@ -477,13 +477,13 @@ public class HidingBoss extends Enemy {
             // kills the boss.
             if (callback != null) callback.run();
             setHurt(true);
-            getHealth().damage(-50);
+            getHealth().applyDamage(-50);
             updateHealth();	
             if (getHealth().getCurrent() > 0) return;
             // This death sequence mirrors the one in takeDamage. The two should be kept in step.
-            shieldBody.setActive(false);
-    	    hitBody.setActive(false);
-    	    sensorBody.setActive(false);
+            shieldBody.s(false);
+    	    hitBody.s(false);
+    	    sensorBody.s(false);
     	    resetClones();
     	    getSpine().setY(groundPos.y);
     	    setTurning2(false);
@@ -545,7 +545,7 @@ public class HidingBoss extends Enemy {
 	@Override
 	public void attachTarget() {
 	    super.attachTarget();
-		turnTowardTarget(level.getPlayer());
+		turnTowardTarget(effectManager.getPlayer());
 	}
 	@Override
 	public void updateMovement(float delta) {
@@ -592,17 +592,17 @@ public class HidingBoss extends Enemy {
 			}
 		}
 		// Turns when the boss reaches either screen bound while still heading toward it.
-		if (isActive() && ((getX() + getWidth() * 0.8f > level.getLeftPos().x && getDirection().x > 0) 
-			|| (getX() + getWidth() * 0.2f <= level.getRightPos().x + 0.8f && getDirection().x < 0))) {
+		if (isActive() && ((getX() + getWidth() * 0.8f > effectManager.getLeftPos().x && getDirection().x > 0) 
+			|| (getX() + getWidth() * 0.2f <= effectManager.getRightPos().x + 0.8f && getDirection().x < 0))) {
 			turnAround();
 		}
 		// Shield and hit bodies follow the main body's x but keep the fixed y in bodyPos. The head
 		// sensor keeps its own y.
-		bodyPos.x = getBody().getPosition().x;
+		bodyPos.x = getBody().l().x;
 		shieldBody.setTransform(bodyPos.x, bodyPos.y, 0); 
 		hitBody.setTransform(bodyPos, 0f);
-		sensorBody.setTransform(getBody().getPosition().x, sensorBody.getPosition().y, 0);
-        setPosition(getBody().getPosition().x - getWidth()/2, getBody().getPosition().y);
+		sensorBody.setTransform(getBody().l().x, sensorBody.l().y, 0);
+        setPosition(getBody().l().x - getWidth()/2, getBody().l().y);
 	}
 	@Override
     public void checkDeath() {
@@ -613,24 +613,24 @@ public class HidingBoss extends Enemy {
             { ((Fixture)getBody().getFixtureList().get(1)).setSensor(true); }
         // Both conditions are needed before the score, the coins and the die animation are set up.
         if (!isAttacking() && getRecoveryTimer() == null) {
-			getBody().setActive(false);
-			level.spawnEffect("+1000", getBody().getWorldCenter(), Color.WHITE);
-            level.addScore(1000);
-            new CoinSpawner(level, 10, 10, new Vector2(getX() + getWidth()/2, getY() + getHeight()), 1);
+			getBody().s(false);
+			effectManager.spawnEffect("+1000", getBody().p(), Color.e);
+            effectManager.addScore(1000);
+            new CoinSpawner(effectManager, 10, 10, new Vector2(getX() + getWidth()/2, getY() + getHeight()), 1);
             getSpine().setAnim("die", false);
             setSound(getSpine().mySpine.state.getCurrent(0));
             setAttackTimerFlag(true);
         }
         if (getRecoveryTimer() != null) {
             if (getRecoveryTimer().c() >= getRecoveryTimer().a() && isAttacking()) {
-                if (level.canRespawn() && getBody().isActive()) {
+                if (effectManager.canRespawn() && getBody().q()) {
                     setBodyType(true, false, BodyType.DynamicBody);
                 } else {
-                    getBody().setActive(true);
+                    getBody().s(true);
                     setIdleState(true);
-                    shieldBody.setActive(false);
-					hitBody.setActive(false);
-					sensorBody.setActive(false);
+                    shieldBody.s(false);
+					hitBody.s(false);
+					sensorBody.s(false);
                 }
                 setAttackTimerFlag(false);
             }
@@ -651,19 +651,19 @@ public class HidingBoss extends Enemy {
 	    setScaleX(getDefaultScale());
 	    setInvincible(true);
 	    setIdleTimer(getIdleTime());
-	    if(!hitBody.isActive()) hitBody.setActive(true);
-		if(!shieldBody.isActive()) shieldBody.setActive(true);
-		if(sensorBody.isActive()) sensorBody.setActive(false);
+	    if(!hitBody.q()) hitBody.s(true);
+		if(!shieldBody.q()) shieldBody.s(true);
+		if(sensorBody.q()) sensorBody.s(false);
 		// Shield and hit bodies sit 0.5 below the main body; updateMovement reuses this y on every
 		// frame.
-		bodyPos.y = (getBody().getPosition().y -0.5f);
+		bodyPos.y = (getBody().l().y -0.5f);
 	    setTurning(true);
-	    level.getEnemies().p(0, this);
+	    effectManager.getEnemies().p(0, this);
     }
 	@Override
 	public void setSpawnData(BasePiece spawnPiece) {
         if (spawnPiece != null && getPiece() == null) setPiece(spawnPiece);
-        if (getBody().getGravityScale() != 1.0f) getBody().setGravityScale(1f); 
+        if (getBody().g() != 1.0f) getBody().t(1f); 
         setReady(true);
         spawnedOnPiece = false;
     }

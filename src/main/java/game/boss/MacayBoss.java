@@ -1,17 +1,16 @@
 package game.boss;
-import com.badlogic.gdx.graphics.Color;
 
 import CalmeVo.GDX;
 import CalmeVo.data.GNode;
 import CalmeVo.loader.LoaderGDX;
 
 import actors.SkinnedBullet;
-import com.badlogic.gdx.physics.box2d.FixtureDef;
-import com.badlogic.gdx.maps.MapObject;
-import com.badlogic.gdx.graphics.g2d.Batch;
+import box2d.FixtureDef;
+import config.ActorConfig;
+import graphics.Batch;
 import hud.CoinSpawner;
 import app.level2.LevelManager;
-import com.badlogic.gdx.math.Vector2;
+import math.Vector2;
 import app.physics.PhysicsActor;
 import app.piece.BasePiece;
 import player.Player;
@@ -39,7 +38,7 @@ public class MacayBoss extends Enemy {
     public int cycle = 1;
     public float targetY = 0;
 
-    public MacayBoss(LevelManager aScreen, Vector2 aPos, MapObject aData) {
+    public MacayBoss(LevelManager aScreen, Vector2 aPos, ActorConfig aData) {
         super(aScreen, aPos, aData);
         b2d((true));
         initStats();
@@ -64,8 +63,8 @@ public class MacayBoss extends Enemy {
 
         setOrigin(1); // center
         // The body x is the horizontal centre and the body y is the bottom edge of the actor.
-        setPosition(getBody().getPosition().x - getWidth() / 2f, getBody().getPosition().y);
-        setStartPosition(new Vector2(getBody().getPosition().x, getBody().getPosition().y));
+        setPosition(getBody().l().x - getWidth() / 2f, getBody().l().y);
+        setStartPosition(new Vector2(getBody().l().x, getBody().l().y));
         setStartVelocity(new Vector2(getVelocity()));
         setStartScaleX(getScaleX());
         setSpawned(true);
@@ -89,7 +88,7 @@ public class MacayBoss extends Enemy {
 
     public void createBody() {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.position.set(getX(), getY());
+        bodyDef.position.m(getX(), getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
         setBody(world.createBody(bodyDef));
 
@@ -127,7 +126,7 @@ public class MacayBoss extends Enemy {
 
     public void createRockBody() {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.position.set(getX(), getY());
+        bodyDef.position.m(getX(), getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
         physicsBody = world.createBody(bodyDef);
 
@@ -137,7 +136,7 @@ public class MacayBoss extends Enemy {
         shape.setAsBox(getWidth() / 2 / 2, getHeight() * 0.35f, new Vector2(0, getHeight() * 0.25f), 0);
         fixtureDef.filter.categoryBits = 16;
         fixtureDef.filter.maskBits = 2434;
-        fixtureDef.friction = 1;
+        fixtureDef.b = 1;
         fixtureDef.shape = shape;
         bodyFixture = (physicsBody.createFixture(fixtureDef));
         physicsBody.A(getUserData());
@@ -156,12 +155,12 @@ public class MacayBoss extends Enemy {
         }
         level.playSound("Hit_1");
         getBody().setLinearVelocity(0f, 0f);
-        getHealth().damage(-damage);
+        getHealth().add(-damage);
         updateHealthBar();
         setHurt(true);
         // On death every attack flag and the track are cleared, so the update loops stop driving
         // animations.
-        if (getHealth().getCurrent() <= 0) {
+        if (getHealth().get() <= 0) {
             setAttack1(false);
             setAttack2(false);
             setWaiting(false);
@@ -178,8 +177,8 @@ public class MacayBoss extends Enemy {
                 setPiece(piece);
             }
         }
-        if (getBody().getGravityScale() != 1.0f) {
-            getBody().setGravityScale(1.0f);
+        if (getBody().g() != 1.0f) {
+            getBody().t(1.0f);
         }
         setAwake(true);
         // The spawn point is taken only on the first activation and then kept.
@@ -212,7 +211,7 @@ public class MacayBoss extends Enemy {
                     attackState = GDX.RandomInt(1, 2);
                     getSpine().setAnim("atk" + attackState, false);
 
-                    setTrack(getSpine().mySpine.state.getCurrent(0));
+                    setTrack(getSpine().mySpine.state.i(0));
                     setAttack1Count(getAttack1Count() - 1);
                     setBusy(true);
                     level.playSound("sf_throw_1");
@@ -342,12 +341,12 @@ public class MacayBoss extends Enemy {
             if (getTrack() == null) {
                 getSpine().setAnim("atk3_in", false);
 
-                setTrack(getSpine().mySpine.state.getCurrent(0));
+                setTrack(getSpine().mySpine.state.i(0));
                 bodyFixture.setSensor(true);
 
                 // At the start of the burrow the rock drops 35% of the height below the body and
                 // turns into a sensor, so it stops blocking while the boss runs.
-                targetY = getBody().getPosition().y + -getHeight() * (0.35f);
+                targetY = getBody().l().y + -getHeight() * (0.35f);
                 level.playSound("sf_rockfall");
             }
 
@@ -356,7 +355,7 @@ public class MacayBoss extends Enemy {
 
                     getSpine().setAnim("atk3_loop", true);
 
-                    setTrack(getSpine().mySpine.state.getCurrent(0));
+                    setTrack(getSpine().mySpine.state.i(0));
                     // The ramp fraction is runTime / speedRampTime. With the default 4 s and
                     // runTime 2 s it is 0.5. speedRampTime must not be zero, or the fraction is
                     // infinite, or NaN on the first tick when runTime is 0.
@@ -387,12 +386,12 @@ public class MacayBoss extends Enemy {
                 if (phase == 1) {
                     getSpine().setAnim("atk3_out", true);
 
-                    setTrack(getSpine().mySpine.state.getCurrent(0));
+                    setTrack(getSpine().mySpine.state.i(0));
                     bodyFixture.setSensor(false);
                     phase = 2;
                     // The phase 1 to 2 step runs once per attack 2. It makes the rock solid again
                     // and lifts it back to the resting offset.
-                    targetY = getBody().getPosition().y + getHeight() * (0.15f);
+                    targetY = getBody().l().y + getHeight() * (0.15f);
 
                 }
                 if (phase == 2) {
@@ -405,7 +404,7 @@ public class MacayBoss extends Enemy {
 
                                 enableFixture(2);
                                 getSpine().setAnim("stun", true);
-                                setTrack(getSpine().mySpine.state.getCurrent(0));
+                                setTrack(getSpine().mySpine.state.i(0));
                                 setBusy(true);
                                 phase = 3;
 
@@ -422,7 +421,7 @@ public class MacayBoss extends Enemy {
                         } else {
                             enableFixture(2);
                             getSpine().setAnim("stun", true);
-                            setTrack(getSpine().mySpine.state.getCurrent(0));
+                            setTrack(getSpine().mySpine.state.i(0));
                             setBusy(true);
                             phase = 3;
 
@@ -433,7 +432,7 @@ public class MacayBoss extends Enemy {
                 // The stun lasts attack2Timer seconds, which is set to getAttack2Delay() when
                 // attack 2 starts. The body keeps its x velocity and is pushed down hard.
                 if (phase == 3) {
-                    getBody().setLinearVelocity(getBody().getLinearVelocity().x, -20f);
+                    getBody().setLinearVelocity(getBody().i().x, -20f);
                     if (getAttack2Timer() > 0) {
                         setAttack2Timer(getAttack2Timer() - dt);
                     } else {
@@ -460,9 +459,9 @@ public class MacayBoss extends Enemy {
                 getBody().setLinearVelocity(0, 0);
                 if (onKnockBack != null) onKnockBack.run();
                 setHurt(true);
-                getHealth().damage(-50);
+                getHealth().add(-50);
                 updateHealthBar();
-                if (getHealth().getCurrent() <= 0) {
+                if (getHealth().get() <= 0) {
                     setAttack1(false);
                     setAttack2(false);
                     setWaiting(false);
@@ -530,7 +529,7 @@ public class MacayBoss extends Enemy {
     @Override
     public void updateDeath() {
         super.updateDeath();
-        targetY = getBody().getPosition().y;
+        targetY = getBody().l().y;
         if (getBody() != null) {
             // Index 1 is the second fixture made in createBody, so the fixture creation order
             // there is relied on here.
@@ -543,13 +542,13 @@ public class MacayBoss extends Enemy {
         if (!isBusy()) {
             if (getTrack() == null) {
                 if (isActive()) {
-                    physicsBody.setActive(false);
-                    getBody().setActive(false);
-                    level.showText("+" + 1000, getBody().getWorldCenter(), Color.WHITE);
+                    physicsBody.s(false);
+                    getBody().s(false);
+                    level.showText("+" + 1000, getBody().p(), j4.b.e);
                     level.addScore(1000);
                     new CoinSpawner(level, 10, 10, new Vector2(getX() + getWidth() / 2f, getY() + getHeight()), 1);
                     getSpine().setAnim("die", false);
-                    setTrack(getSpine().mySpine.state.getCurrent(0));
+                    setTrack(getSpine().mySpine.state.i(0));
                     setBusy(true);
                 }
             }
@@ -558,10 +557,10 @@ public class MacayBoss extends Enemy {
             if (getTrack().c() >= getTrack().a()) {
                 if (isBusy()) {
                     if (isActive()) {
-                        if (level.isPlaying() && getBody().isActive()) {
+                        if (level.isPlaying() && getBody().q()) {
                             resetBody(true, false, BodyDef.BodyType.DynamicBody);
                         } else {
-                            getBody().setActive(true);
+                            getBody().s(true);
                             setFinished(true);
                         }
                         setBusy(false);
@@ -660,16 +659,16 @@ public class MacayBoss extends Enemy {
         if (!isAttack2()) {
             // Outside attack 2 the rock rests 15% of the height above the body. This undoes the
             // offsets set during attack 2.
-            if (targetY != getBody().getPosition().y + getHeight() * (0.15f)) {
-                targetY = getBody().getPosition().y + getHeight() * (0.15f);
+            if (targetY != getBody().l().y + getHeight() * (0.15f)) {
+                targetY = getBody().l().y + getHeight() * (0.15f);
 
             }
         }
 
         // The rock body always follows the main body's x, but its y comes from targetY. The attack
         // code moves targetY to sink or raise the rock independently of the boss.
-        physicsBody.setTransform(getBody().getPosition().x, targetY, 0);
-        setPosition(getBody().getPosition().x - getWidth() / 2f, getBody().getPosition().y);
+        physicsBody.setTransform(getBody().l().x, targetY, 0);
+        setPosition(getBody().l().x - getWidth() / 2f, getBody().l().y);
     }
 
     @Override
@@ -680,7 +679,7 @@ public class MacayBoss extends Enemy {
     @Override
     public void reset() {
         disableFixture(2);
-        getHealth().reset();
+        getHealth().refill();
         setAlive(true);
         getSpine().setAnim("idle", true);
 
@@ -689,7 +688,7 @@ public class MacayBoss extends Enemy {
         setEnabled(true);
         setWalkTimer(getWalkDelay());
         bodyFixture.setSensor(false);
-        physicsBody.setActive(true);
+        physicsBody.s(true);
         setWalking(true);
         level.getEnemyList().p(0, this);
 

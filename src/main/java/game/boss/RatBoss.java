@@ -11,14 +11,14 @@ import com.badlogic.gdx.physics.box2d.World;
 
 import actors.BombEntity;
 import actors.RockProjectile;
-import com.badlogic.gdx.physics.box2d.FixtureDef;
-import com.badlogic.gdx.maps.MapObject;
+import box2d.FixtureDef;
+import config.ActorConfig;
 import app.level.LockDots;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.Color;
+import g2d.Batch;
+import graphics.Color;
 import hud.CoinSpawner;
 import app.level2.LevelManager;
-import com.badlogic.gdx.math.Vector2;
+import math.Vector2;
 import app.physics.PhysicsActor;
 import app.piece.BasePiece;
 
@@ -26,7 +26,7 @@ public class RatBoss extends Enemy {
     public LockDots jumpAction;
     public Fixture bodyFixture;
     public Vector2 jumpTarget = new Vector2(0f, 0f);
-    public MapObject bullet2;
+    public ActorConfig bullet2;
     public int hitCount = 0;
     public float chargeTime;
     public float currentSpeed = 0f;
@@ -44,7 +44,7 @@ public class RatBoss extends Enemy {
     // Steps of the jump attack, 1..6
     public int jumpPhase = 1;
 
-    public RatBoss(LevelManager level, Vector2 pos, MapObject data) {
+    public RatBoss(LevelManager level, Vector2 pos, ActorConfig data) {
         super(level, pos, data);
         setFlippable(true);
         // loadStats must run first because it sets the spine name that unloadAssets reads.
@@ -100,8 +100,8 @@ public class RatBoss extends Enemy {
         setOrigin(1);
         // The actor's left edge sits half a width left of the body's x, keeping the body at the
         // actor's bottom centre.
-        setPosition(getBody().getPosition().x - getWidth() / 2f, getBody().getPosition().y);
-        setSpawnPosition(new Vector2(getBody().getPosition().x, getBody().getPosition().y));
+        setPosition(getBody().l().x - getWidth() / 2f, getBody().l().y);
+        setSpawnPosition(new Vector2(getBody().l().x, getBody().l().y));
         setSpawnDirection(new Vector2(getDirection()));
         setSpawnScaleX(getScaleX());
         jumpTarget = new Vector2(getX() - 0f, getY() + getHeight() * 0.7f);
@@ -111,8 +111,8 @@ public class RatBoss extends Enemy {
         // resetState uses both jumpAction and bodyFixture, so both must exist before it runs.
         jumpAction = new LockDots(this, level);
         resetState();
-        getSpine().setAnim("idle", true);
-        getSpine().setPosition(getWidth() * 0.4f, -getHeight() * 0.025f);
+        getSpineActor().setAnim("idle", true);
+        getSpineActor().setPosition(getWidth() * 0.4f, -getHeight() * 0.025f);
         setReady(true);
     }
 
@@ -127,7 +127,7 @@ public class RatBoss extends Enemy {
     }
 
     public final void performAttack() {
-        getBody().setLinearVelocity(0f, 0f);
+        getBody().u(0f, 0f);
         // A boundary hit adds one here, and onStep adds another if the boss is blocked, so one hit
         // can count twice.
         hitCount += 1;
@@ -157,7 +157,7 @@ public class RatBoss extends Enemy {
 
     public void createBody() {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.position.set(getX(), getY());
+        bodyDef.position.m(getX(), getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
         setBody(world.e(bodyDef));
         // One FixtureDef is reused for all four fixtures, so every field set on it carries into
@@ -172,7 +172,7 @@ public class RatBoss extends Enemy {
         fixtureDef.filter.categoryBits = 32;
         fixtureDef.filter.maskBits = 1280;
         fixtureDef.shape = shape;
-        addFixture(getBody().createFixture(fixtureDef));
+        addFixture(getBody().d(fixtureDef));
         PolygonShape shape1 = new PolygonShape();
         // A half-height of 0.35h centred at 0.35h runs this box from the origin up to 0.7 of the
         // height, 0.6 of the width across. It is kept in bodyFixture so the charge can switch it
@@ -180,9 +180,9 @@ public class RatBoss extends Enemy {
         shape1.setAsBox(getWidth() * 0.3f, getHeight() * 0.35f, new Vector2(0f, getHeight() * 0.35f), 0);
         fixtureDef.filter.categoryBits = 16;
         fixtureDef.filter.maskBits = 2434;
-        fixtureDef.friction = 1f;
+        fixtureDef.b = 1f;
         fixtureDef.shape = shape1;
-        bodyFixture = getBody().createFixture(fixtureDef);
+        bodyFixture = getBody().d(fixtureDef);
         PolygonShape shape2 = new PolygonShape();
         // A zero half-height makes this a flat line across the full width at a quarter of the
         // height.
@@ -191,7 +191,7 @@ public class RatBoss extends Enemy {
         fixtureDef.filter.maskBits = 3328;
         fixtureDef.shape = shape2;
         fixtureDef.isSensor = true;
-        addFixture(getBody().createFixture(fixtureDef));
+        addFixture(getBody().d(fixtureDef));
         PolygonShape shape3 = new PolygonShape();
         // Spans 0.38 to 0.9 of the height and 0.8 of the width.
         shape3.setAsBox(getWidth() * 0.4f, getHeight() * 0.26f, new Vector2(0f, getHeight() * 0.64f), 0);
@@ -199,7 +199,7 @@ public class RatBoss extends Enemy {
         fixtureDef.filter.maskBits = 2;
         fixtureDef.shape = shape3;
         fixtureDef.isSensor = true;
-        addFixture(getBody().createFixture(fixtureDef));
+        addFixture(getBody().d(fixtureDef));
         getBody().A(getBodyData());
         // Shapes are disposed only after every fixture that uses them is built. PolygonShape holds
         // native memory that is not freed otherwise.
@@ -224,13 +224,13 @@ public class RatBoss extends Enemy {
             damage = damage / 3;
         }
         level.playSound("Hit_1");
-        getBody().setLinearVelocity(0f, 0f);
-        getHealth().damage(-damage);
+        getBody().u(0f, 0f);
+        getHealth().add(-damage);
         flashHurt();
         setHit(true);
         // At zero or below, every attack mode is cleared before death starts, so no update keeps
         // driving the boss.
-        if (getHealth().getCurrent() <= 0) {
+        if (getHealth().getValue() <= 0) {
             setAttacking(false);
             setCharging(false);
             setJumping(false);
@@ -244,7 +244,7 @@ public class RatBoss extends Enemy {
     public void updateAttack(float delta) {
         super.updateAttack(delta);
         if (isFrozen()) return;
-        getBody().setLinearVelocity(0, getBody().getLinearVelocity().y);
+        getBody().u(0, getBody().i().y);
         if (!isJumpingAttack()) {
             if (getAttackCount() > 0) {
                 // Each throw waits out the attack timer, then plays attack1 and uses up one count.
@@ -252,8 +252,8 @@ public class RatBoss extends Enemy {
                 if (getAttackTimer() > 0) {
                     setAttackTimer(getAttackTimer() - delta);
                 } else {
-                    getSpine().setAnim("attack1", false);
-                    setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
+                    getSpineActor().setAnim("attack1", false);
+                    setCurrentTrack(getSpineActor().mySpine.state.i(0));
                     setAttackCount(getAttackCount() - 1);
                     setAnimationLocked(true);
                     level.playSound("sf_throw_1");
@@ -270,12 +270,12 @@ public class RatBoss extends Enemy {
             jumpTarget.x = getScaleX() == 1 ? this.getX() + getWidth() * 0.35f : this.getX() + getWidth() * 0.65f;
             jumpTarget.y = getCenterBody().y;
             spawnShockwave(jumpTarget);
-            getSpine().resetNameAnm();
+            getSpineActor().resetNameAnm();
 
             // Re-arms the throw timer so the next throw waits TimeAtk_1.
             setAttackTimer(getAttack1Time());
             setAnimationLocked(false);
-            getSpine().setAnim("idle", true);
+            getSpineActor().setAnim("idle", true);
         }
     }
 
@@ -288,22 +288,22 @@ public class RatBoss extends Enemy {
     public void updateCharge(float delta) {
         super.updateCharge(delta);
         if (!isJumpingAttack()) {
-            getBody().setLinearVelocity(0f, getBody().getLinearVelocity().y);
+            getBody().u(0f, getBody().i().y);
             // With no track yet, this is the first charge frame. It starts the loop, turns
             // bodyFixture into a sensor and yells once.
             if (getCurrentTrack() == null) {
-                getSpine().setAnim("attack3", true);
-                setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
+                getSpineActor().setAnim("attack3", true);
+                setCurrentTrack(getSpineActor().mySpine.state.i(0));
                 bodyFixture.setSensor(true);
                 level.playSound("sf_mickey_yell");
             }
             if (getCurrentTrack() != null && getCurrentTrack().c() >= getCurrentTrack().a() * 0.7f) {
-                getSpine().setAnim("attack3", true);
-                setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
+                getSpineActor().setAnim("attack3", true);
+                setCurrentTrack(getSpineActor().mySpine.state.i(0));
                 currentSpeed = GDX.SmoothStep(startSpeed, maxSpeed, chargeTime / speedTime);
                 facing = getDirection().x > 0 ? 1 : -1;
                 float vx = facing * currentSpeed;
-                getBody().setLinearVelocity(vx, getBody().getLinearVelocity().y);
+                getBody().u(vx, getBody().i().y);
                 // After the first hit, footsteps drop from 0.55 to 0.35 volume.
                 playStepSound(true, 1, 2, "sf_big_footstep_", hitCount < 1 ? 0.55f : 0.35f, delta);
                 chargeTime += delta;
@@ -312,19 +312,19 @@ public class RatBoss extends Enemy {
                 if (hitCount >= 3) {
                     setAnimationLocked(true);
                     stunState = 1;
-                    getBody().setLinearVelocity(0f, getBody().getLinearVelocity().y);
+                    getBody().u(0f, getBody().i().y);
                 }
             }
         }
         if (getCurrentTrack() != null && isJumpingAttack()) {
-            getBody().setLinearVelocity(0f, -2f);
+            getBody().u(0f, -2f);
             if (stunState == 1) {
                 stunState = 2;
             }
             if (stunState == 2) {
                 if (level.getLevelNumber() > 25) {
-                    getSpine().setAnim("stun", true);
-                    setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
+                    getSpineActor().setAnim("stun", true);
+                    setCurrentTrack(getSpineActor().mySpine.state.i(0));
                     setAnimationLocked(true);
                     stunState = 3;
                     addState(3);
@@ -334,8 +334,8 @@ public class RatBoss extends Enemy {
                     }
                 } else {
                     addState(3);
-                    getSpine().setAnim("stun", true);
-                    setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
+                    getSpineActor().setAnim("stun", true);
+                    setCurrentTrack(getSpineActor().mySpine.state.i(0));
                     setAnimationLocked(true);
                     stunState = 3;
                     lookAt(getPlayer().getCenterBody());
@@ -345,7 +345,7 @@ public class RatBoss extends Enemy {
                 }
             }
             if (stunState == 3) {
-                getBody().setLinearVelocity(getBody().getLinearVelocity().x, -2f);
+                getBody().u(getBody().i().x, -2f);
                 if (getStunTimer() > 0) {
                     playLoopSound(true, "sf_stuned", 2f, delta);
                     setStunTimer(getStunTimer() - delta);
@@ -374,17 +374,17 @@ public class RatBoss extends Enemy {
         // Taken together, the two tests pass only while charging with stunState 2 or 3. A charge
         // still running ignores the attack, and a stopped one takes a fixed 50.
         if (isCharging() && (!isCharging() || stunState >= 2)) {
-            getBody().setLinearVelocity(0f, 0f);
+            getBody().u(0f, 0f);
             if (onFinished != null) {
                 onFinished.run();
             }
             setHit(true);
-            getHealth().damage(-50);
+            getHealth().add(-50);
             flashHurt();
             if (isGrouped()) {
                 level.attachGroup(this, false, true, getSpineName());
             }
-            if (getHealth().getCurrent() <= 0) {
+            if (getHealth().getValue() <= 0) {
                 setAttacking(false);
                 setCharging(false);
                 setJumping(false);
@@ -401,27 +401,27 @@ public class RatBoss extends Enemy {
         // Phases are tested with plain ifs rather than else-ifs, so one frame can pass through
         // several steps when their conditions already hold.
         if (jumpPhase == 1) {
-            getSpine().setAnim("attack2_jump 1", false);
-            setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
+            getSpineActor().setAnim("attack2_jump 1", false);
+            setCurrentTrack(getSpineActor().mySpine.state.i(0));
             jumpPhase = 2;
         }
         if (jumpPhase == 2) {
             // Takes off once the windup track's c() reaches 0.8 of its a().
             if (getCurrentTrack().c() >= getCurrentTrack().a() * 0.8f) {
-                getSpine().setAnim("attack2_jump 2", false);
-                setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
-                getBody().setLinearVelocity(0f, 5f);
+                getSpineActor().setAnim("attack2_jump 2", false);
+                setCurrentTrack(getSpineActor().mySpine.state.i(0));
+                getBody().u(0f, 5f);
                 setStanding(false);
                 level.playSound("sf_jump_big");
                 jumpPhase = 3;
-                GDX.Show("Jump :", getBody().getGravityScale());
+                GDX.Show("Jump :", getBody().g());
 
             }
         }
         if (jumpPhase == 3) {
-            if (getBody().getLinearVelocity().y < 0) {
-                getSpine().setAnim("attack2_down", false);
-                setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
+            if (getBody().i().y < 0) {
+                getSpineActor().setAnim("attack2_down", false);
+                setCurrentTrack(getSpineActor().mySpine.state.i(0));
                 getCurrentTrack().f(0.8f);
                 jumpPhase = 4;
             }
@@ -479,14 +479,14 @@ public class RatBoss extends Enemy {
         setSpeed(new Vector2(getSpeedX(), 4f));
         setAttack1Count(getIntStat("CountAtk_1"));
         setAttackCount(getAttack1Count());
-        setAttack1Time(getFloatProperty("TimeAtk_1"));
+        setAttack1Time(getFloatStat("TimeAtk_1"));
         setAttack2Count(getIntStat("CountAtk_2"));
         setChargeCount(getAttack2Count());
-        setAttack2Time(getFloatProperty("TimeAtk_2"));
+        setAttack2Time(getFloatStat("TimeAtk_2"));
         // These overwrite the field defaults of 7 and 8.
-        this.maxSpeed = getFloatProperty("MaxSpeedAtk_2");
-        this.speedTime = getFloatProperty("TimeSpeedAtk_2");
-        setWaitTime(getFloatProperty("TimeWait"));
+        this.maxSpeed = getFloatStat("MaxSpeedAtk_2");
+        this.speedTime = getFloatStat("TimeSpeedAtk_2");
+        setWaitTime(getFloatStat("TimeWait"));
     }
 
     @Override
@@ -498,8 +498,8 @@ public class RatBoss extends Enemy {
     public void updateDeath() {
         super.updateDeath();
         if (getBody() != null) {
-            if (!getBody().getFixtureList().get(1).isSensor()) {
-                getBody().getFixtureList().get(1).setSensor(true);
+            if (!getBody().f().get(1).isSensor()) {
+                getBody().f().get(1).setSensor(true);
             }
         }
         // Setting a track makes this branch run only once. The die animation, reward and score are
@@ -510,20 +510,20 @@ public class RatBoss extends Enemy {
                 if (isGrouped()) {
                     level.attachGroup(this, false, false, getSpineName());
                 }
-                getBody().setActive(false);
-                level.spawnEffect("+1000", getBody().getWorldCenter(), Color.WHITE);
+                getBody().s(false);
+                level.spawnEffect("+1000", getBody().p(), Color.e);
                 level.setGameStage(1000);
                 new CoinSpawner(level, 10, 10, new Vector2(getX() + getWidth() / 2, getY() + getHeight()), 1);
-                getSpine().setAnim("die", false);
-                setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
+                getSpineActor().setAnim("die", false);
+                setCurrentTrack(getSpineActor().mySpine.state.i(0));
                 setAnimationLocked(true);
             }
         }
         if (getCurrentTrack() != null && getCurrentTrack().c() >= getCurrentTrack().a() && isJumpingAttack() && isGrounded()) {
-            if (level.tryFinishLevel() && getBody().isActive()) {
+            if (level.tryFinishLevel() && getBody().q()) {
                 rebuildBody(true, false, BodyDef.BodyType.DynamicBody);
             } else {
-                getBody().setActive(true);
+                getBody().s(true);
                 setFinished(true);
             }
             setAnimationLocked(false);
@@ -629,7 +629,7 @@ public class RatBoss extends Enemy {
         }
         checkBoundaryTurn();
         // Re-syncs the actor to the body every frame with the same offset used in initialize.
-        setPosition(getBody().getPosition().x - getWidth() / 2f, getBody().getPosition().y);
+        setPosition(getBody().l().x - getWidth() / 2f, getBody().l().y);
     }
 
     @Override
@@ -644,14 +644,14 @@ public class RatBoss extends Enemy {
             level.attachGroup(this, false, false, getSpineName());
         }
         if (getBody() != null) {
-            if (getBody().getFixtureList().get(1).isSensor()) {
-                getBody().getFixtureList().get(1).setSensor(false);
+            if (getBody().f().get(1).isSensor()) {
+                getBody().f().get(1).setSensor(false);
             }
         }
         removeState(7);
-        getHealth().reset();
+        getHealth().refill();
         setAlive(true);
-        getSpine().setAnim("idle", true);
+        getSpineActor().setAnim("idle", true);
         setSpeed(new Vector2(getBaseSpeed()));
         setScaleX(getSpawnScaleX());
         setEnabledState(true);
@@ -670,8 +670,8 @@ public class RatBoss extends Enemy {
                 setPiece(piece);
             }
         }
-        if (getBody().getGravityScale() != 1f) {
-            getBody().setGravityScale(1f);
+        if (getBody().g() != 1f) {
+            getBody().t(1f);
         }
         setStanding(true);
         faceLocked = false;

@@ -1,5 +1,4 @@
 package game.boss;
-import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import CalmeVo.GDX;
 
@@ -9,8 +8,8 @@ import app.physics.PhysicsActor;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import config.GameConstants;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.Vector3;
+import e5.s_2;
+import e5.t_2;
 import player.Player;
 
 import java.util.Random;
@@ -23,7 +22,7 @@ public class RisingSpike extends BaseEnemy {
 
     public int state3 = 0;
 
-    public Vector2 spawnPos = new Vector2();
+    public s_2 spawnPos = new s_2();
 
     public float extendAmount = 0;
     public float tiltAngle = 0;
@@ -40,7 +39,7 @@ public class RisingSpike extends BaseEnemy {
     public HidingBoss level3;
 
 
-    public RisingSpike(LevelManager level, Vector2 position, HidingBoss level3) {
+    public RisingSpike(LevelManager level, s_2 position, HidingBoss level3) {
         super(level, position, null);
         this.level3 = level3;
         rand = new Random();
@@ -52,17 +51,17 @@ public class RisingSpike extends BaseEnemy {
             this.setScaleX(-1);
         }
 
-        setHomePosition(new Vector2(getPlacedPosition()));
+        setHomePosition(new s_2(getPlacedPosition()));
         setBaseScaleX(this.getScaleX());
         setPersistent(true);
 
-        getSpine().setAnim("down", false);
-        getBody().setActive(false);
-        getBody().setTransform(getBody().getPosition(), 0);
+        getSpineActor().setAnim("down", false);
+        getBody().s(false);
+        getBody().setTransform(getBody().l(), 0);
 
         // The coordinates are copied, so later changes to the caller's position do not move the
         // spawn point.
-        setSpawnPosition(new Vector2(position.x, position.y));
+        setSpawnPosition(new s_2(position.a, position.b));
 
         this.level.getGame().addActorAt(0,this);
         level.addActor2(this);
@@ -80,7 +79,7 @@ public class RisingSpike extends BaseEnemy {
         // While attacking, the state machine places the actor; otherwise the actor follows the
         // body, centred horizontally and lowered by worldScale/100.
         if (!isAttacking())
-            this.setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y - GameConstants.worldScale / 100f);
+            this.setPosition(getBody().l().a - getWidth() / 2, getBody().l().b - GameConstants.worldScale / 100f);
     }
 
     @Override
@@ -88,7 +87,7 @@ public class RisingSpike extends BaseEnemy {
 
     }
 
-    public Vector3 shakeOrigin = new Vector3();
+    public t_2 shakeOrigin = new t_2();
 
     public float shakeDuration, shakeStrength;
 
@@ -100,18 +99,18 @@ public class RisingSpike extends BaseEnemy {
 
         if (isAlive()) {
             if (state3 == 1) {
-                if (getTrackEntry().c() >= getTrackEntry().a() * .4f && !getBody().isActive()) getBody().setActive(true);
+                if (getTrackEntry().c() >= getTrackEntry().a() * .4f && !getBody().q()) getBody().s(true);
 
                 if (getTrackEntry().c() >= getTrackEntry().a()) {
                     if (getAttackDelay() > 0) {
-                        getSpine().setAnim("idle", false);
+                        getSpineActor().setAnim("idle", false);
                         setAttackDelay(getAttackDelay() - dt);
                     } else {
                         // The next wait is twice the base delay; onIdle sets it back to the base
                         // value.
                         setAttackDelay(getBaseAttackDelay() * 2);
-                        getSpine().setAnim("atk", false);
-                        setTrackEntry(getSpine().mySpine.state.getCurrent(0));
+                        getSpineActor().setAnim("atk", false);
+                        setTrackEntry(getSpineActor().mySpine.state.i(0));
                         getTrackEntry().f(0);
                         maxTimer = getTrackEntry().a();
                         state3 = 2;
@@ -119,16 +118,16 @@ public class RisingSpike extends BaseEnemy {
                         // The fixture is solid only during the swing and becomes a sensor again
                         // when state 3 starts.
                         getFixture().setSensor(false);
-                        getBody().setTransform(getBody().getPosition().x, getGroundPosition().b, 0);
+                        getBody().setTransform(getBody().l().a, getGroundPosition().b, 0);
 
-                        this.setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y - GameConstants.worldScale / 100f);
+                        this.setPosition(getBody().l().a - getWidth() / 2, getBody().l().b - GameConstants.worldScale / 100f);
                     }
                 }
             }
 
             if (state3 == 2) {
 
-                getBody().getAngle();
+                getBody().e();
 
 
                 // 90 degrees in radians, signed by the rise direction
@@ -146,8 +145,8 @@ public class RisingSpike extends BaseEnemy {
                     level.playSound("sf_impact");
                     state3 = 3;
                     getFixture().setSensor(true);
-                    getSpine().setAnim("atk", false);
-                    setTrackEntry(getSpine().mySpine.state.getCurrent(0));
+                    getSpineActor().setAnim("atk", false);
+                    setTrackEntry(getSpineActor().mySpine.state.i(0));
                     getTrackEntry().f(0);
                     maxTimer = getTrackEntry().a();
                     stateTime = 0;
@@ -156,7 +155,7 @@ public class RisingSpike extends BaseEnemy {
                     level3.setHidden(false);
                 } else {
                     getTrackEntry().e(extendAmount);
-                    getBody().setTransform(getBody().getPosition(), tiltAngle);
+                    getBody().setTransform(getBody().l(), tiltAngle);
                 }
 
                 applyShake(dt);
@@ -176,13 +175,13 @@ public class RisingSpike extends BaseEnemy {
                 tiltAngle = GDX.SmoothStep(angle, 0, stateTime / (retractTime * .5f));
 
                 getTrackEntry().e(extendAmount);
-                getBody().setTransform(getBody().getPosition().x, getBody().getPosition().y, tiltAngle);
+                getBody().setTransform(getBody().l().a, getBody().l().b, tiltAngle);
 
                 // Exact comparison: state 4 starts only when the smoothed tilt comes out as
                 // exactly 0.
                 if (tiltAngle == 0) {
-                    getSpine().setAnim("down", false);
-                    setTrackEntry(getSpine().mySpine.state.getCurrent(0));
+                    getSpineActor().setAnim("down", false);
+                    setTrackEntry(getSpineActor().mySpine.state.i(0));
                     state3 = 4;
                 }
 
@@ -193,19 +192,19 @@ public class RisingSpike extends BaseEnemy {
 
             if (state3 == 4) {
                 // Moves down 0.08 on every update, not scaled by dt.
-                getBody().setTransform(getBody().getPosition().x, getBody().getPosition().y - .08f, tiltAngle);
+                getBody().setTransform(getBody().l().a, getBody().l().b - .08f, tiltAngle);
             }
 
             if (state3 == 4 && getTrackEntry().c() >= getTrackEntry().a()) {
                 maxTimer = getTrackEntry().a();
-                getBody().setActive(false);
+                getBody().s(false);
                 setAttacking(false);
                 state3 = 0;
 
                 // Each finished cycle is reported to the boss.
                 level3.countClone();
 
-                getSpine().setY(0);
+                getSpineActor().setY(0);
             }
         }
     }
@@ -229,7 +228,7 @@ public class RisingSpike extends BaseEnemy {
     public void onFocus() {
         super.onFocus();
 
-        setResetPosition(new Vector2(getSpawnPosition()));
+        setResetPosition(new s_2(getSpawnPosition()));
 
         this.setScaleX(getBaseScaleX());
 
@@ -247,7 +246,7 @@ public class RisingSpike extends BaseEnemy {
     }
 
     public void startShake (float amplitude, float duration) {
-        shakeOrigin.set(new Vector3(this.getBody().getPosition().x, getBody().getPosition().y, 0));
+        shakeOrigin.d(new t_2(this.getBody().l().a, getBody().l().b, 0));
         shakeTime = 0;
         shakeDuration = duration;
         shakeStrength = amplitude;
@@ -269,7 +268,7 @@ public class RisingSpike extends BaseEnemy {
         // 0 after 15 units of dt.
         if (shakeTime < shakeDuration) {
 
-            getBody().setTransform(shakeOrigin.x, shakeOrigin.y, getBody().getAngle());
+            getBody().setTransform(shakeOrigin.a, shakeOrigin.b, getBody().e());
 
 
 
@@ -278,9 +277,9 @@ public class RisingSpike extends BaseEnemy {
             float x1 = (rand.nextFloat() - .5f) * shakeStrength * time;
             float y1 = (rand.nextFloat() - .5f) * shakeStrength * time;
 
-            float x = getBody().getPosition().x - x1 / 100;
-            float y = getBody().getPosition().y - y1 / 100;
-            getBody().setTransform(x,y, getBody().getAngle());
+            float x = getBody().l().a - x1 / 100;
+            float y = getBody().l().b - y1 / 100;
+            getBody().setTransform(x,y, getBody().e());
 
             shakeTime += dt;
         }
@@ -298,13 +297,13 @@ public class RisingSpike extends BaseEnemy {
 
     public void createBody() {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.position.set(this.getX(), this.getY());
+        bodyDef.position.m(this.getX(), this.getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
 
         this.setBody(world.createBody(bodyDef));
-        getBody().setGravityScale(0);
+        getBody().t(0);
 
-        FixtureDef fixtureDef = new FixtureDef();
+        j5.d fixtureDef = new j5.d();
         PolygonShape shape = new PolygonShape();
 
         // These are half extents: 80% of width by 94% of height. Centring the box at 0.47 height
@@ -312,19 +311,19 @@ public class RisingSpike extends BaseEnemy {
         float offsetX = getWidth() * .4f;
         float offsetY = getHeight() * .47f;
 
-        Vector2 center = new Vector2(0, getHeight() * .47f);
+        s_2 center = new s_2(0, getHeight() * .47f);
 
         shape.setAsBox(offsetX, offsetY, center, 0);
 
         // collision filter bits
-        fixtureDef.filter.categoryBits = 16;
-        fixtureDef.filter.maskBits = 2306;
-        fixtureDef.shape = shape;
-        fixtureDef.friction = 0f;
+        fixtureDef.f.a = 16;
+        fixtureDef.f.b = 2306;
+        fixtureDef.a = shape;
+        fixtureDef.b = 0f;
 
         setFixture(getBody().createFixture(fixtureDef));
 
-        getBody().setUserData(getOwner());
+        getBody().A(getOwner());
 
         // The fixture keeps its own copy of the shape, so the shape can be disposed here.
         shape.dispose();
@@ -335,25 +334,25 @@ public class RisingSpike extends BaseEnemy {
      * the right edge and any other value past the left; point is changed in place. The spike faces
      * against d, and d also signs the tilt.
      */
-    public void rise(int d, Vector2 point) {
+    public void rise(int d, s_2 point) {
         if(state3 == 0) {
-            getSpine().setY(0f);
-            point.x = d == 1 ? level.getRightPos().x + (this.getHeight()+1.6f) : level.getLeftPos().x- (this.getHeight()+1.6f);
+            getSpineActor().setY(0f);
+            point.a = d == 1 ? level.getRightPos().a + (this.getHeight()+1.6f) : level.getLeftPos().a- (this.getHeight()+1.6f);
 
             direction7 = d;
-            spawnPos.set(point);
+            spawnPos.d(point);
             setScaleX(-direction7);
 
-            getBody().setTransform(point.x, getGroundPosition().b, 0);
+            getBody().setTransform(point.a, getGroundPosition().b, 0);
 
-            getSpine().setAnim("up", false);
-            setTrackEntry(getSpine().mySpine.state.getCurrent(0));
+            getSpineActor().setAnim("up", false);
+            setTrackEntry(getSpineActor().mySpine.state.i(0));
             setEngaged(true);
 
             stateTime = 0;
             state3 = 1;
             setAttacking(true);
-            this.setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y - GameConstants.worldScale / 100f);
+            this.setPosition(getBody().l().a - getWidth() / 2, getBody().l().b - GameConstants.worldScale / 100f);
             level.playSound("sf_rising");
         }
     }
@@ -368,12 +367,12 @@ public class RisingSpike extends BaseEnemy {
 
             state3 = 0;
             setAttacking(false);
-            getBody().setTransform(getBody().getPosition().x, getGroundPosition().b, 0);
+            getBody().setTransform(getBody().l().a, getGroundPosition().b, 0);
 
-            getSpine().setAnim("down", false);
-            getBody().setActive(false);
+            getSpineActor().setAnim("down", false);
+            getBody().s(false);
         }
-        getSpine().setY(0f);
+        getSpineActor().setY(0f);
     }
 
     @Override

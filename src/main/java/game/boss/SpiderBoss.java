@@ -12,16 +12,16 @@ import com.badlogic.gdx.physics.box2d.World;
 
 import actors.DocEntity;
 import app.audio.AudioManager;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.maps.MapObject;
+import colors.Color;
+import config.ActorConfig;
 import config.GameConstants;
 import app.physics.PhysicsActor;
 import app.level2.LevelManager;
-import com.badlogic.gdx.graphics.g2d.Batch;
+import graphics.Batch;
 import hud.CoinSpawner;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.physics.box2d.Filter;
-import com.badlogic.gdx.physics.box2d.FixtureDef;
+import math.Vector2;
+import physics.FilterData;
+import physics.FixtureDef;
 import app.piece.BasePiece;
 import player.Player;
 
@@ -75,7 +75,7 @@ public class SpiderBoss extends Enemy {
 
     public int hitTurnCount = 0;
 
-    public SpiderBoss(LevelManager levelManager, Vector2 pos, MapObject config) {
+    public SpiderBoss(LevelManager levelManager, Vector2 pos, ActorConfig config) {
         super(levelManager, pos, config);
         setFacingLocked(true);
         loadStats();
@@ -114,10 +114,10 @@ public class SpiderBoss extends Enemy {
         // 1 = căn giữa (Align.center)
         setOrigin(1);
         setPosition(
-                getBody().getPosition().x - getWidth() / 2f,
-                getBody().getPosition().y
+                getBody().l().x - getWidth() / 2f,
+                getBody().l().y
         );
-        setPosition2(new Vector2(getBody().getPosition().x, getBody().getPosition().y));
+        setPosition2(new Vector2(getBody().l().x, getBody().l().y));
         setStartPosition(new Vector2(getVelocityVector()));
         setBaseScale(getScaleX());
 
@@ -171,7 +171,7 @@ public class SpiderBoss extends Enemy {
         );
 
         // The filter bits match the lower body's, so both bodies collide with the same categories.
-        Filter upperFilters = fixtureDef.filter;
+        FilterData upperFilters = fixtureDef.filter;
         upperFilters.categoryBits = 16;
         upperFilters.maskBits     = 2434;
 
@@ -205,7 +205,7 @@ public class SpiderBoss extends Enemy {
                 0f
         );
 
-        Filter lowerFilters = fixtureDef.filter;
+        FilterData lowerFilters = fixtureDef.filter;
         lowerFilters.categoryBits = 16;
         lowerFilters.maskBits     = 2434;
 
@@ -231,7 +231,7 @@ public class SpiderBoss extends Enemy {
 
         // CHÂN
         shape.setAsBox(getWidth() * 0.35f, getHeight() * 0f);
-        Filter filters = fixtureDef.filter;
+        FilterData filters = fixtureDef.filter;
 
         filters.categoryBits = 32;
         filters.maskBits     = 1280;
@@ -306,7 +306,7 @@ public class SpiderBoss extends Enemy {
             hitTurnCount++;
         }
 
-        if (getHealth().getCurrent() <= 0) {
+        if (getHealth().getValue() <= 0) {
             setOnLedge(false);
             setSpinning(false);
             setPounding(false);
@@ -335,7 +335,7 @@ public class SpiderBoss extends Enemy {
                 // Kết thúc delay => cho phép phát chiêu 2
                 else {
                     getSpine().setAnim("atk2", false);
-                    setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
+                    setCurrentTrack(getSpine().mySpine.state.i(0));
                     setAttackCount(getAttackCount() - 1);
                     setAnimating(true);
                     level.playSound("sf_spider_attack");
@@ -387,17 +387,17 @@ public class SpiderBoss extends Enemy {
             // LẦN ĐẦU VÀO COMBO => Đặt anim atk3_in
             if (getAttackTimer() == null) {
                 getSpine().setAnim("atk3_in", false);
-                setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
+                setCurrentTrack(getSpine().mySpine.state.i(0));
                 attackFixture.setSensor(true);
-                upperBody.setActive(false);
-                lowerBody.setActive(true);
+                upperBody.s(false);
+                lowerBody.s(true);
                 level.playSound("sf_rockfall");
             }
             // TIẾN HÀNH RUN (phase 2)
             if (getAttackTimer() != null) {
                 if (getAttackTimer().c() >= getAttackTimer().a()) {
                     getSpine().setAnim("atk3_loop", true);
-                    setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
+                    setCurrentTrack(getSpine().mySpine.state.i(0));
 
                     // Speed rises from startSpeed toward maxSpeed as elapsedTime grows over
                     // speedRampTime. With the field defaults (0, 12 and 4 s), the ratio passed in
@@ -429,10 +429,10 @@ public class SpiderBoss extends Enemy {
                     // This runs on the first airborne frame after the run ended in DASH. Moving to
                     // LEAP keeps it from running again.
                     getSpine().setAnim("atk3_out", true);
-                    setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
+                    setCurrentTrack(getSpine().mySpine.state.i(0));
                     currentSegmentIndex = ATTACK_STEP_LEAP;
-                    upperBody.setActive(true);
-                    lowerBody.setActive(false);
+                    upperBody.s(true);
+                    lowerBody.s(false);
                     level.playSound("sf_rockfall");
                 }
 
@@ -447,7 +447,7 @@ public class SpiderBoss extends Enemy {
                         int randomStage = GDX.RandomInt(1, 2);
                         if (randomStage == 2) {
                             getSpine().setAnim("stun", true);
-                            setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
+                            setCurrentTrack(getSpine().mySpine.state.i(0));
                             setAnimating(true);
 
                             currentSegmentIndex = ATTACK_STEP_STUN;
@@ -455,8 +455,8 @@ public class SpiderBoss extends Enemy {
                         } else {
                             // RESET quay về trạng thái ban đầu
                             setPhase(2);
-                            upperBody.setActive(true);
-                            lowerBody.setActive(false);
+                            upperBody.s(true);
+                            lowerBody.s(false);
                             attackFixture.setSensor(false);
                             setCurrentTrack(null);
                             setAnimating(false);
@@ -467,7 +467,7 @@ public class SpiderBoss extends Enemy {
                         //Nếu không thì sẽ stun
                         setHitPhase(2);
                         getSpine().setAnim("stun", true);
-                        setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
+                        setCurrentTrack(getSpine().mySpine.state.i(0));
                         setAnimating(true);
 
                         currentSegmentIndex = ATTACK_STEP_STUN;
@@ -477,15 +477,15 @@ public class SpiderBoss extends Enemy {
                 // The stun length comes from setStunTime(getStunDuration()) when updateMovement
                 // starts the attack. It is counted down each frame before the reset.
                 if (currentSegmentIndex == ATTACK_STEP_STUN) {
-                    getBody().setLinearVelocity(getBody().getLinearVelocity().x, -5);
+                    getBody().setLinearVelocity(getBody().i().x, -5);
                     if (getStunTime() > 0) {
                         playSoundLoop(true, "sf_stuned", 2f, delta);
                         setStunTime(getStunTime() - delta);
                     } else {
                         // RESET sau stun
                         setPhase(2);
-                        upperBody.setActive(true);
-                        lowerBody.setActive(false);
+                        upperBody.s(true);
+                        lowerBody.s(false);
                         attackFixture.setSensor(false);
                         setCurrentTrack(null);
                         setAnimating(false);
@@ -515,7 +515,7 @@ public class SpiderBoss extends Enemy {
             level.showEffect(this, false, true, getSpineName());
         }
 
-        if (getHealth().getCurrent() <= 0) {
+        if (getHealth().getValue() <= 0) {
             setOnLedge(false);
             setSpinning(false);
             setPounding(false);
@@ -530,12 +530,12 @@ public class SpiderBoss extends Enemy {
         super.updateCutAttack(delta);
         if (!isAirborne()) {
             getBody().setLinearVelocity(0,
-                    getBody().getLinearVelocity().y
+                    getBody().i().y
             );
 
             if (getAttackTimer() == null) {
                 getSpine().setAnim("atk1_walk", true);
-                setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
+                setCurrentTrack(getSpine().mySpine.state.i(0));
                 attackFixture.setSensor(true);
             }
 
@@ -545,14 +545,14 @@ public class SpiderBoss extends Enemy {
                 float targetVelocityX = direction * currentSpeed;
 
                 getBody().setLinearVelocity( targetVelocityX,
-                        getBody().getLinearVelocity().y);
+                        getBody().i().y);
                 playSoundLoop(true, "sf_cut_bit", 1f, delta);
                 elapsedTime += delta;
 
                 if (attackCount >= 3) {
                     setAnimating(true);
                     currentSegmentIndex = ATTACK_STEP_DASH;
-                    getBody().setLinearVelocity(0,  getBody().getLinearVelocity().y);
+                    getBody().setLinearVelocity(0,  getBody().i().y);
                 }
             }
         }
@@ -569,7 +569,7 @@ public class SpiderBoss extends Enemy {
                         int randomStage = GDX.RandomInt(1, 2);
                         if (randomStage == 2) {
                             getSpine().setAnim("stun", true);
-                            setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
+                            setCurrentTrack(getSpine().mySpine.state.i(0));
                             setAnimating(true);
                             currentSegmentIndex = ATTACK_STEP_STUN;
                             setHitPhase(2);
@@ -588,7 +588,7 @@ public class SpiderBoss extends Enemy {
                     }else {
                         setHitPhase(2);
                         getSpine().setAnim("stun", true);
-                        setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
+                        setCurrentTrack(getSpine().mySpine.state.i(0));
                         setAnimating(true);
                         currentSegmentIndex = ATTACK_STEP_STUN;
                         turnTowardTarget(getTarget().getCenterBody());
@@ -600,7 +600,7 @@ public class SpiderBoss extends Enemy {
                 if (currentSegmentIndex == ATTACK_STEP_STUN) {
 
                     // Giữ vận tốc Y thấp trong lúc stun
-                    getBody().setLinearVelocity(getBody().getLinearVelocity().x, -2);
+                    getBody().setLinearVelocity(getBody().i().x, -2);
                     if (getStunTime()> 0) {
                         playSoundLoop(true, "sf_stuned", 2f, delta);
                         setStunTime(getStunTime() - delta);
@@ -681,13 +681,13 @@ public class SpiderBoss extends Enemy {
         }
         // Không airborne, không còn attackTimer, đã chết => tắt body, cộng điểm, spawn coin, anim die
         if (!isAirborne() && getAttackTimer() == null && isDefeated()) {
-            upperBody.setActive(false);
-            lowerBody.setActive(false);
-            getBody().setActive(false);
+            upperBody.s(false);
+            lowerBody.s(false);
+            getBody().s(false);
             level.spawnEffect(
                     "+1000",
-                    getBody().getWorldCenter(),
-                    Color.WHITE
+                    getBody().p(),
+                    Color.SCORE_TEXT
             );
             // The floating text above shows the same amount, so the two values must change
             // together.
@@ -704,7 +704,7 @@ public class SpiderBoss extends Enemy {
             );
 
             getSpine().setAnim("die", false);
-            setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
+            setCurrentTrack(getSpine().mySpine.state.i(0));
             setAnimating(true);
             level.getGame().notifyState(0, this);
         }
@@ -712,10 +712,10 @@ public class SpiderBoss extends Enemy {
         if (getAttackTimer() == null || getAttackTimer().c() < getAttackTimer().a()) return;
         // This is reached only once c() has reached a().
         if(isAirborne() && isDefeated()) {
-            if(level.tryFinishLevel() && getBody().isActive()) {
+            if(level.tryFinishLevel() && getBody().q()) {
                 setBodyType(true,false, BodyDef.BodyType.DynamicBody);
             }else {
-                getBody().setActive(true);
+                getBody().s(true);
                 setIdleState(true);
             }
             setAnimating(false);
@@ -775,8 +775,8 @@ public class SpiderBoss extends Enemy {
                         idleStep = 1;
                     }
                     if (idleStep == 1) {
-                        upperBody.setActive(true);
-                        lowerBody.setActive(false);
+                        upperBody.s(true);
+                        lowerBody.s(false);
                         attackFixture.setSensor(false);
                         setRecoveryTimer(getDefaultCooldown());
                         setAttackCount(getAttackCooldown());
@@ -788,8 +788,8 @@ public class SpiderBoss extends Enemy {
                         // A result of 2 sets spinning; any other value sets pounding.
                         int randomStage = GDX.RandomInt(2, 3);
                         setPhase(2);
-                        upperBody.setActive(true);
-                        lowerBody.setActive(false);
+                        upperBody.s(true);
+                        lowerBody.s(false);
                         attackFixture.setSensor(false);
                         setRecoveryTimer(getDefaultCooldown());
                         setStunTime(getStunDuration());
@@ -823,8 +823,8 @@ public class SpiderBoss extends Enemy {
         // The sprite sits 0.57 of its narrowed width left of the body point, while create used
         // half the width. Both side bodies sit 0.07 of the width right of getCenterPosition().x.
         setPosition(
-                getBody().getPosition().x - getWidth() * 0.57f,
-                getBody().getPosition().y
+                getBody().l().x - getWidth() * 0.57f,
+                getBody().l().y
         );
 
         upperBody.setTransform(getCenterPosition().x + getWidth() * 0.07f, getY(), 0);
@@ -855,8 +855,8 @@ public class SpiderBoss extends Enemy {
         attackFixture.setSensor(false);
         setTurning(true);
         level.getGame().notifyState(21, this);
-        upperBody.setActive(true);
-        lowerBody.setActive(true);
+        upperBody.s(true);
+        lowerBody.s(true);
     }
 
     @Override
@@ -864,8 +864,8 @@ public class SpiderBoss extends Enemy {
         // A null piece is ignored, and an existing hit box is never replaced.
         if (po != null && getHitBox() == null) setHitBox(po);
 
-        if (getBody().getGravityScale() != 1f)
-            getBody().setGravityScale(1f);
+        if (getBody().g() != 1f)
+            getBody().t(1f);
 
         setBusy(true);
         targetLocked = false;

@@ -1,16 +1,16 @@
 package game.enemy;
 
-import com.badlogic.gdx.maps.MapObject;
+import actordata.ActorConfig;
 
 import app.level2.LevelManager;
 
 import config.GameConstants;
 
-import com.badlogic.gdx.math.Vector2;
+import math.Vector2;
 
 public class ArmoredSwimEnemy extends SwimEnemy{
 
-	public ArmoredSwimEnemy(LevelManager level, Vector2 position, MapObject config) {
+	public ArmoredSwimEnemy(LevelManager level, Vector2 position, ActorConfig config) {
 		super(level, position, config);
 	}
 

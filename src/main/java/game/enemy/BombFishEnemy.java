@@ -21,7 +21,7 @@ public class BombFishEnemy extends SwimEnemy{
 	@Override
 	public void onIdle() {
 		// The type name is set before super.onIdle(), as in ArmoredSwimEnemy.
-		setTypeName(GameConstants.candocName);
+		setLabel(GameConstants.candocName);
 		super.onIdle();
 	}
 

@@ -24,7 +24,7 @@ public class CrabEnemy extends WalkingEnemy {
 	public void onIdle() {
 		// WalkingEnemy.onIdle sets its own spine name, so the crab's is set after it.
 		super.onIdle();
-		setSpineName(GameConstants.cuaName);
+		setLabel(GameConstants.cuaName);
 	}
 
 }

@@ -21,7 +21,7 @@ public class CuttleEnemy extends SwimEnemy{
 	@Override
 	public void onIdle() {
 		// The type name is set before super.onIdle(), as in ArmoredSwimEnemy.
-		setTypeName(GameConstants.mucName);
+		setLabel(GameConstants.mucName);
 		super.onIdle();
 	}
 

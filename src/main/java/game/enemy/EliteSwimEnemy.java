@@ -1,21 +1,21 @@
 package game.enemy;
 
-import com.badlogic.gdx.maps.MapObject;
+import actordata.ActorConfig;
 
 import app.level2.LevelManager;
 
 import config.GameConstants;
 
-import com.badlogic.gdx.math.Vector2;
+import math.Vector2;
 
 public class EliteSwimEnemy extends SwimEnemy{
 	
-	public EliteSwimEnemy(LevelManager level, Vector2 position, MapObject config) {
+	public EliteSwimEnemy(LevelManager level, Vector2 position, ActorConfig config) {
 		super(level, position, config);
 		// The maximum is raised after the base constructor, and refill starts the enemy at the
 		// full 150.
 		getHealth().setMax(150);
-		getHealth().reset();
+		getHealth().refill();
 	}
 	
 	@Override
@@ -28,7 +28,7 @@ public class EliteSwimEnemy extends SwimEnemy{
 	public void onIdle() {
 		// This runs inside SwimEnemy's constructor. The type name is set before super.onIdle()
 		// continues the chain.
-		setTypeName(GameConstants.caloneName);
+		setTypeName(GameConstants.calonName);
 		super.onIdle();		
 	}
 

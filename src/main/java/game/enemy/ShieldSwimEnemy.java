@@ -4,15 +4,15 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 
 import actors2.SwingingPlatform;
 
-import com.badlogic.gdx.math.Vector2;
+import math.Vector2;
 
 import config.GameConstants;
 
-import com.badlogic.gdx.graphics.Color;
+import graphics.Color;
 
 import app.level2.LevelManager;
 
-import com.badlogic.gdx.maps.MapObject;
+import actordata.ActorConfig;
 
 /**
  * Built on SwingingPlatform rather than BaseEnemy, so the damage and score handling is repeated
@@ -20,26 +20,26 @@ import com.badlogic.gdx.maps.MapObject;
  */
 public class ShieldSwimEnemy extends SwingingPlatform{
 	
-	public ShieldSwimEnemy(LevelManager level, Vector2 position, MapObject config) {
+	public ShieldSwimEnemy(LevelManager level, Vector2 position, ActorConfig config) {
 		super(level, position, config);
 	}
 	
 	@Override
 	public void beginRemoval() {
 		super.beginRemoval();	
-		((Fixture) getController().getFixtureList().get(0)).setSensor(false);
+		((Fixture) getController().f().get(0)).setSensor(false);
 		getSpine().setAnim("attack",true);
 	}	
 	
 	@Override
 	public void attack(int damage) {
 		if (isDead()) return;
-		getHealth().damage(-damage);
-		if (getHealth().getCurrent() <= 0) {
+		getHealth().change(-damage);
+		if (getHealth().getValue() <= 0) {
 			setFlagSlot(true,2);
 			String earnedPoints = "+" + 100;
-			level.showFloatingText(earnedPoints, getController().getWorldCenter(), Color.WHITE);
-			level.addScore(100);
+			EffectManager.showFloatingText(earnedPoints, getController().p(), Color.DEFAULT);
+			EffectManager.addScore(100);
 			setIdleState(true);
 			setFinished(true);
 		}
@@ -49,7 +49,7 @@ public class ShieldSwimEnemy extends SwingingPlatform{
 	public void onIdle() {
 		super.onIdle();
 		setHittable(true);
-		setSkin(getStringProperty("Skin"));
+		setSkin(getStringParam("Skin"));
 		setTypeName(GameConstants.candocName);
 		setMode(0);	
 	}

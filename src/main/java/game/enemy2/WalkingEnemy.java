@@ -1,7 +1,4 @@
 package game.enemy2;
-import com.badlogic.ashley.core.Entity;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import CalmeVo.data.GNode;
 import CalmeVo.loader.LoaderGDX;
@@ -14,9 +11,9 @@ import com.badlogic.gdx.utils.Timer;
 
 import config.GameConstants;
 
-import com.badlogic.gdx.math.Vector2;
+import e5.s_2;
 
-import app.game.BaseEnemy;
+import game.BaseEnemy;
 
 import app.level2.LevelManager;
 
@@ -31,7 +28,7 @@ import app.piece.BrickItem;
 
 import player.Player;
 
-import com.badlogic.gdx.maps.MapObject;
+import y4.f;
 
 /**
  * Enemy that walks on the ground or, when "IsFly" is set, moves on a kinematic body with no
@@ -49,12 +46,12 @@ public class WalkingEnemy extends BaseEnemy {
     /**
      * onIdle reads the level properties and sets the spine name before onReset runs.
      */
-    public WalkingEnemy(LevelManager levelManager, Vector2 position, MapObject data) {
+    public WalkingEnemy(LevelManager levelManager, s_2 position, f data) {
         super(levelManager, position, data);
         setOrigin(Align.center);
         onIdle();
         onReset();
-        setPosition2(new Vector2(position.x,position.y));
+        setPosition2(new s_2(position.a,position.b));
     }
 
 
@@ -69,30 +66,30 @@ public class WalkingEnemy extends BaseEnemy {
             if (isGrounded()) {
                 // At or past max speed in the facing direction, velocity is recomputed from
                 // getMaxSpeed. Otherwise x comes from the velocity vector and y is kept.
-                if(isFacingRight() && getBody().getLinearVelocity().x >= this.getMaxSpeed()|| !isFacingRight() && getBody().getLinearVelocity().x <= -this.getMaxSpeed())
+                if(isFacingRight() && getPhysics().getVelocity().a >= this.getMaxSpeed()|| !isFacingRight() && getPhysics().getVelocity().a <= -this.getMaxSpeed())
                 {
-                    getBody().setVelocity(getBody().getLinearVelocity().cpy().a(getMaxSpeed()));
+                    getPhysics().setVelocity(getPhysics().getVelocity().k().a(getMaxSpeed()));
                 }
                 else
                 {
-                    getBody().setLinearVelocity(getVelocityVector().x,getBody().getLinearVelocity().y);
+                    getPhysics().setVelocityXY(getVelocityVector().a,getPhysics().getVelocity().b);
                 }
             }
 
             // Leaving the ground with exactly zero vertical velocity switches to chasing.
-            if (!isGrounded() && getBody().getLinearVelocity().y == 0) {
+            if (!isGrounded() && getPhysics().getVelocity().b == 0) {
                 setChasing(true);
             }
         } else {
             if (!isFlipped())
                 setFlipped(true);
             // While flying, vertical velocity is forced to 0 every frame, so height never changes.
-            getBody().setLinearVelocity(getVelocityVector().x,0);
+            getPhysics().setVelocityXY(getVelocityVector().a,0);
 
         }
         // Centres the actor on the body horizontally. For example, body x 5 and width 2 give actor
         // x 4.
-        setPosition(getBody().getPosition().x -getWidth() / 2, getBody().getPosition().y);
+        setPosition(getPhysics().getPosition().a -getWidth() / 2, getPhysics().getPosition().b);
     }
 
     @Override
@@ -105,11 +102,11 @@ public class WalkingEnemy extends BaseEnemy {
     @Override
     public void attack(int value) {
         if (isOnGround()) return;
-        getHealth().damage(-value);
-        if (getHealth().getCurrent() <= 0) {
+        getHealth().add(-value);
+        if (getHealth().getValue() <= 0) {
             setFlagSlot(true, 2);
-            level.showFloatingText("+100", getBody().getWorldCenter(), Color.WHITE);
-            level.addScore(100);
+            EffectManager.showFloatingText("+100", getPhysics().getCenter(), j4.b.e);
+            EffectManager.addScore(100);
             setIdleState(true);
             setClimbing(true);
         }
@@ -120,8 +117,8 @@ public class WalkingEnemy extends BaseEnemy {
         super.onEnter();
         // Bounces off a non-pinned actor with category 16 and mask 16, 256 or 4096 when this enemy
         // is below that actor's top edge.
-        for (ContactInfo contact : contactState.getGroupContacts(1, false).values()) {
-            Entity holder = contact.getTarget();
+        for (ContactInfo contact : BodyRegistry.getGroupContacts(1, false).values()) {
+            x3.f holder = contact.getTarget();
             short category = contact.getCategory();
             short mask = contact.getMask();
             ContactLimit contactLimit = holder.c(ContactLimit.class);
@@ -135,13 +132,13 @@ public class WalkingEnemy extends BaseEnemy {
 
     @Override
     public void onSceneLoaded(Player player) {
-        getBody().setLinearVelocity(0,getBody().getLinearVelocity().y);
+        getPhysics().setVelocityXY(0,getPhysics().getVelocity().b);
     }
 
     @Override
     public void onAttack2(float delta) {
         super.onAttack2(delta);
-        getBody().setType(BodyDef.BodyType.DynamicBody);
+        getPhysics().setBodyType(BodyDef.BodyType.DynamicBody);
         setStunned(false);
     }
 
@@ -150,11 +147,11 @@ public class WalkingEnemy extends BaseEnemy {
         // A flying enemy loses flight on the first player hit, gives 200 points and is stunned. A
         // later hit takes the walking path below.
         if (flyActive) {
-            level.playSound("sf_enemy_fly_die");
-            level.showFloatingText("+200",getBody().getWorldCenter(),Color.WHITE);
-            level.addScore(200);
+            EffectManager.playSound("sf_enemy_fly_die");
+            EffectManager.showFloatingText("+200",getPhysics().getCenter(),j4.b.e);
+            EffectManager.addScore(200);
             setChasing(false);
-            getBody().setSpeedLimit(5f);
+            getPhysics().setSpeedLimit(5f);
             getSpine().setAnim("hit", false);
             flyActive = false;
             setStunned(true);
@@ -163,8 +160,8 @@ public class WalkingEnemy extends BaseEnemy {
             return;
         }
         setFlagSlot(true, 1);
-        level.showFloatingText("+100", getBody().getWorldCenter(), Color.WHITE);
-        level.addScore(100);
+        EffectManager.showFloatingText("+100", getPhysics().getCenter(), j4.b.e);
+        EffectManager.addScore(100);
         setInvulnerable(false);
         setIdleState(true);
         if (action != null)
@@ -174,8 +171,8 @@ public class WalkingEnemy extends BaseEnemy {
     @Override
     public void onReleased() {
         super.onReleased();
-        for (ContactInfo contact : contactState.getGroupContacts(1, true).values()) {
-            Entity holder = contact.getTarget();
+        for (ContactInfo contact : BodyRegistry.getGroupContacts(1, true).values()) {
+            x3.f holder = contact.getTarget();
             short category = contact.getCategory();
             short mask = contact.getMask();
             ContactLimit contactLimit = holder.c(ContactLimit.class);
@@ -201,18 +198,18 @@ public class WalkingEnemy extends BaseEnemy {
         // Flight state is also restored from "IsFly" in onFocus and cleared in onPlayerInteract.
         this.flyActive = this.flying;
         this.setDirection(this.getBoolProperty("FirstDirection"));
-        this.setVelocity(new Vector2(this.getSpeedX(), this.getSpeedY()));
+        this.setVelocity(new s_2(this.getSpeedX(), this.getSpeedY()));
         this.setCornered(true);
         this.setMoveDistance(getFloatProperty("DistMove"));
         // Must follow setVelocity, which would otherwise overwrite the zeroed x speed.
         if (getBoolProperty("StopMove"))
-            getVelocityVector().x = 0.0f;
+            getVelocityVector().a = 0.0f;
         if (flyActive) {
             this.setMoveDistance(moveDistance);
             this.setCornered(true);
         }
         if (getBoolProperty("isTutoKill"))
-            level.registerTutorialTarget(this);
+            EffectManager.registerTutorialTarget(this);
     }
 
 
@@ -246,16 +243,16 @@ public class WalkingEnemy extends BaseEnemy {
             setChasing(false);
         // Falling raises the speed limit to 5 unless the enemy is flying, which keeps its limit of
         // 0.
-        if (getBody().getSpeedLimit() != 5 && !flyActive) {
-            getBody().setSpeedLimit(5f);
+        if (getPhysics().getSpeedLimit() != 5 && !flyActive) {
+            getPhysics().setSpeedLimit(5f);
         }
     }
 
     @Override
     public void onFocus() {
         super.onFocus();
-        if (getBody() != null)
-            getBody().moveTo(getPosition(), 0);
+        if (getPhysics() != null)
+            getPhysics().moveTo(getPosition(), 0);
         getSpine().mySpine.cur_animation = "";
         if (getSpine() != null)
             getSpine().setAnim("walk", true);
@@ -263,10 +260,10 @@ public class WalkingEnemy extends BaseEnemy {
         // 0.
         if (flying) {
             getSpine().setAnim("fly", true);
-            getBody().setType(BodyDef.BodyType.KinematicBody);
-            getBody().setSpeedLimit(0);
+            getPhysics().setBodyType(BodyDef.BodyType.KinematicBody);
+            getPhysics().setSpeedLimit(0);
         }
-        setVelocity(new Vector2(this.getHitOffset()));
+        setVelocity(new s_2(this.getHitOffset()));
         setScaleX(getGravity());
         this.flyActive = this.flying;
     }
@@ -292,8 +289,8 @@ public class WalkingEnemy extends BaseEnemy {
             body.setEffect(this);
         }
         // Chasing always runs at a speed limit of 1.
-        if (getBody().getSpeedLimit() != 1) {
-            getBody().setSpeedLimit(1f);
+        if (getPhysics().getSpeedLimit() != 1) {
+            getPhysics().setSpeedLimit(1f);
         }
         setChasing(true);
         getSpine().setAnim("walk", true);
@@ -303,68 +300,68 @@ public class WalkingEnemy extends BaseEnemy {
     @Override
     public void onTouchDragged() {
         super.onTouchDragged();
-        getBody().setLinearVelocity(0,0);
+        getPhysics().setVelocityXY(0,0);
     }
 
-    public final void respawn(Vector2 origin) {
+    public final void respawn(s_2 origin) {
         initVisuals();
         createBody();
         // Scale is flipped before setInitialScale, so the saved scale already reflects the facing.
         if (isFacingRight())
             setScaleX(-1f);
-        setPosition(getBody().getPosition().x -getWidth() / 2, getBody().getPosition().y);
-        setSavedVelocity(new Vector2(getVelocityVector()));
+        setPosition(getPhysics().getPosition().a -getWidth() / 2, getPhysics().getPosition().b);
+        setSavedVelocity(new s_2(getVelocityVector()));
         setInitialScale(getScaleX());
         setMoving(true);
         if(getSpine() != null)
             getSpine().setAnim("walk", true);
         if (flying) {
             getSpine().setAnim("fly", true);
-            getBody().setType(BodyDef.BodyType.KinematicBody);
-            getBody().setSpeedLimit(0);
+            getPhysics().setBodyType(BodyDef.BodyType.KinematicBody);
+            getPhysics().setSpeedLimit(0);
         }
     }
 
     // Builds a dynamic body with a sensor box at the base, a solid circle and a sensor hit box.
     public void createBody() {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.position.set(getX(), getY());
+        bodyDef.position.m(getX(), getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
-        setBody(physicsWorld.createBody(bodyDef));
-        getBody().setSpeedLimit(1f);
-        FixtureDef fixtureDef = new FixtureDef();
+        setBody(PhysicsBodyBuilder.createBody(bodyDef));
+        getPhysics().setSpeedLimit(1f);
+        j5.d fixtureDef = new j5.d();
         PolygonShape base_shape = new PolygonShape();
         // Half-width 0.25 * worldScale / 100 and half-height 0 give a flat strip at the body
         // origin. For example, worldScale 100 gives half-width 0.25.
-        base_shape.setAsBox(0.25f * GameConstants.worldScale / 100f, 0.0f, new Vector2(0, 0), 0.0f);
-        fixtureDef.filter.categoryBits = 32;
-        fixtureDef.filter.maskBits = 1280;
-        fixtureDef.shape = base_shape;
-        fixtureDef.isSensor = true;
-        getBody().createFixture(fixtureDef).setFilterData(getFilterData());
+        base_shape.setAsBox(0.25f * GameConstants.worldScale / 100f, 0.0f, new s_2(0, 0), 0.0f);
+        fixtureDef.f.a = 32;
+        fixtureDef.f.b = 1280;
+        fixtureDef.a = base_shape;
+        fixtureDef.e = true;
+        getPhysics().createFixture(fixtureDef).setFilterData(getFilterData());
         CircleShape circle_shape = new CircleShape();
         // For example, worldScaleDiv 100 gives 25 / 100 = 0.25. Raising the centre by the radius
         // puts the circle's bottom at the body origin.
         circle_shape.setRadius((float) (GameConstants.worldScaleDiv / 2 / 2) / 100f);
-        circle_shape.setPosition(new Vector2(0, (float) (GameConstants.worldScaleDiv / 2 / 2) / 100f));
-        fixtureDef.filter.categoryBits = 16;
-        fixtureDef.filter.maskBits = 3474;
-        fixtureDef.shape = circle_shape;
+        circle_shape.setPosition(new s_2(0, (float) (GameConstants.worldScaleDiv / 2 / 2) / 100f));
+        fixtureDef.f.a = 16;
+        fixtureDef.f.b = 3474;
+        fixtureDef.a = circle_shape;
         // fixtureDef is reused, so fields set for the previous fixture carry over unless
         // overwritten.
-        fixtureDef.friction = 0;
-        fixtureDef.isSensor = false;
-        getBody().createFixture(fixtureDef).setFilterData(getFilterData());
+        fixtureDef.b = 0;
+        fixtureDef.e = false;
+        getPhysics().createFixture(fixtureDef).setFilterData(getFilterData());
         PolygonShape player_shape = new PolygonShape();
         // For height 1, the walking box spans 0.30 to 0.80 and the flying box spans 0.30 to 1.00.
-        player_shape.setAsBox(getWidth()*0.3f,getHeight() * (flying ? 0.35f:0.25f),new Vector2(0, (getHeight() * (flying ? 0.65f:0.55f))), 0.0f);
-        fixtureDef.filter.categoryBits = 64;
-        fixtureDef.filter.maskBits = 168;
-        fixtureDef.shape = player_shape;
-        fixtureDef.friction = 0;
-        fixtureDef.isSensor = true;
-        getBody().createFixture(fixtureDef).setFilterData(getFilterData());
-        getBody().applyFilter(getFilterData());
+        player_shape.setAsBox(getWidth()*0.3f,getHeight() * (flying ? 0.35f:0.25f),new s_2(0, (getHeight() * (flying ? 0.65f:0.55f))), 0.0f);
+        fixtureDef.f.a = 64;
+        fixtureDef.f.b = 168;
+        fixtureDef.a = player_shape;
+        fixtureDef.b = 0;
+        fixtureDef.e = true;
+        getPhysics().createFixture(fixtureDef).setFilterData(getFilterData());
+        getPhysics().applyFilter(getFilterData());
         // Shapes are disposed only after every fixture using them has been created.
         player_shape.dispose();
         base_shape.dispose();

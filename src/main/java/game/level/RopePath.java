@@ -1,13 +1,11 @@
 package game.level;
-import com.badlogic.gdx.maps.MapObject;
-import com.badlogic.gdx.scenes.scene2d.Group;
 
 import CalmeVo.GDX;
 
 import com.badlogic.gdx.utils.Array;
 
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Vector2;
+import e5.j_2;
+import e5.s_2;
 
 import app.level2.LevelManager;
 import app.physics.ContactLimit;
@@ -22,7 +20,7 @@ import java.util.ArrayList;
 public class RopePath extends PhysicsPlatform {
     public int pathCount;
 
-    public RopePath(LevelManager game, Vector2 origin, MapObject properties) {
+    public RopePath(LevelManager game, s_2 origin, y4.f properties) {
         super(game, origin, properties);
 
         this.ropeGroup = new RopeGroup(game, originPos);
@@ -33,7 +31,7 @@ public class RopePath extends PhysicsPlatform {
         super.onBeginContact(a, b);
 
         riding = true;
-        tempVector.set(computeLanding(new Vector2(getCenterBody().x, getCenterBody().y + (getHeight() / 2)), getPhysicsContext().getBody().getPosition()));
+        tempVector.d(computeLanding(new s_2(getCenterBody().a, getCenterBody().b + (getHeight() / 2)), getPlayer().getBody().l()));
     }
 
     @Override
@@ -42,7 +40,7 @@ public class RopePath extends PhysicsPlatform {
 
         // Removing and re-adding to the same parent puts this actor last among that parent's
         // children.
-        Group parent = getParent();
+        l5.e parent = getParent();
         remove();
         parent.addActor(this);
 
@@ -81,7 +79,7 @@ public class RopePath extends PhysicsPlatform {
     @Override
     public void readProperties() {
         super.readProperties();
-        materialName = ladderSkins[MathUtils.clamp(getIntProperty("Skin") - 1, 0, ladderSkins.length - 1)];
+        skin = ladderSkins[j_2.e(getIntProperty("Skin") - 1, 0, ladderSkins.length - 1)];
         speed = 2.0f;
         // SizePath caps how many Path_ keys are read.
         pathCount = getIntProperty("SizePath");
@@ -107,8 +105,8 @@ public class RopePath extends PhysicsPlatform {
         super.onUpdate(dt);
 
         if (moving) {
-            Vector2 center = getCenterBody();
-            Vector2 destination = pathPoints.get(pathIndex).getPoint();
+            s_2 center = getCenterBody();
+            s_2 destination = pathPoints.get(pathIndex).getPoint();
 
             // Within 0.1 of the target, the body stops, the step reverses at either end, and the
             // index moves on. With 4 points, the order is 0,1,2,3,2,1,0.
@@ -123,9 +121,9 @@ public class RopePath extends PhysicsPlatform {
             }
 
             // Each frame moves the body by speed/100 (0.02 at speed 2), independent of dt.
-            Vector2 result = moveTowards(getCenterBody(), destination, speed / 100);
-            getBody().setTransform(result.x, result.y, 0);
-            setPosition(getBody().getPosition().x - (getWidth() / 2), getBody().getPosition().y - (getHeight() / 2));
+            s_2 result = moveTowards(getCenterBody(), destination, speed / 100);
+            getBody().setTransform(result.a, result.b, 0);
+            setPosition(getBody().l().a - (getWidth() / 2), getBody().l().b - (getHeight() / 2));
         }
     }
 
@@ -149,13 +147,13 @@ public class RopePath extends PhysicsPlatform {
      * height: "250/100" on a height of 10 gives (2.5, 9).
      */
     public final void loadPath() {
-        ArrayList<Vector2> nodes = new ArrayList<>();
-        Vector2 vector2;
+        ArrayList<s_2> nodes = new ArrayList<>();
+        s_2 vector2;
 
         nodes.add(originPos);
 
         for (int i = 0; i < pathCount; i++) {
-            String path = properties.getProperties().get("Path_" + (i + 1), String.class);
+            String path = properties.b().b("Path_" + (i + 1), String.class);
 
             // The first missing or empty entry ends the list. An entry without "/" or with a
             // non-number throws.
@@ -168,7 +166,7 @@ public class RopePath extends PhysicsPlatform {
             float py = Float.parseFloat(parts[1]) / 100;
             float fSize = (world.getAssetHelper().getMapHeight()) - py;
 
-            vector2 = new Vector2(px, fSize);
+            vector2 = new s_2(px, fSize);
             nodes.add(vector2);
         }
 

@@ -6,11 +6,11 @@ import CalmeVo.data.GData;
 import app.ads2.AdsController;
 import app.screen.LoadingScreen;
 
-import com.badlogic.gdx.Gdx;
+import assets.Assets;
 
 import com.badlogic.gdx.utils.Array;
 
-import com.badlogic.gdx.files.FileHandle;
+import files.FileHandle;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,7 +61,7 @@ public class AssetPackManager {
      */
     public static boolean isOldVersionAsset() {
         if (file_tmxAsset == null) {
-            file_tmxAsset = Gdx.files.internal("tilemap_tmx/");
+            file_tmxAsset = Assets.resolver.resolve("tilemap_tmx/");
             // When tilemap_tmx/ exists as a directory, PackageData treats packed assets as already
             // present and fetches nothing.
             checkIsOldVersion = file_tmxAsset.isDirectory();
@@ -70,7 +70,7 @@ public class AssetPackManager {
     }
 
     public static boolean isPackedAsset_Ready(String packName) {
-        return AdsController.iAds.hasItem(packName);
+        return AdsController.adProvider.isPackReady(packName);
     }
 
     /**
@@ -79,7 +79,7 @@ public class AssetPackManager {
      */
     public static void DownLoad_Pack(String packName, GDX.Runnable_Path<Integer> action_Progess, GDX.Runnable_Path<String> done) {
         if (checkCanDownloadPack()) {
-            AdsController.iAds.requestItem(packName,
+            AdsController.adProvider.fetchPack(packName,
                     i -> { // len progess
                         if (action_Progess != null) action_Progess.Run(i);
                     },
@@ -128,7 +128,7 @@ public class AssetPackManager {
                         if (map_doneAction.containsKey(packName)) {
                             map_doneAction.remove(packName);
                         }
-                        AdsController.iAds.sendItem(packName);
+                        AdsController.adProvider.releasePack(packName);
                     }
                 });
     }

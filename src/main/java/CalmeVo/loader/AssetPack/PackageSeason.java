@@ -47,7 +47,7 @@ public class PackageSeason {
          * called.
          */
         public boolean isPendingDownload() {
-            if (!AdsController.iAds.isOnline()) return false;
+            if (!AdsController.adProvider.isReady()) return false;
             return seasonState == 1 && !packageData.isDownloaded;
         }
 
@@ -60,7 +60,7 @@ public class PackageSeason {
                 packageData.checkPackedDownloaded(() -> applyNodeName());
             } else if (seasonState == 0) {
                 if (packageData.isDownloaded) {
-                    AdsController.iAds.openItem(packName);
+                    AdsController.adProvider.resetPack(packName);
                 }
                 savePref(0, prefKey);
                 packageData.clearData();
@@ -131,7 +131,7 @@ public class PackageSeason {
      * downloadPackSeason.
      */
     public boolean checkDownloadPackSeason() {
-        if (!AdsController.iAds.isOnline()) return false;
+        if (!AdsController.adProvider.isReady()) return false;
         for (int season = 0; season < listPackage_SeasonData.length; season++) {
             boolean need_downloadPack = listPackage_SeasonData[season].isPendingDownload();
             packageSeasonData_Ready = listPackage_SeasonData[season];
