@@ -79,4 +79,113 @@ public interface AdListener {
     void openItem(String key);
 
     void requestItem(String key, GDX.Runnable_Path<Integer> progress, GDX.Runnable_Path<String> done);
+
+    // ---- the same calls under the names the game's callers use ----
+    default float getFloat(String key, float defaultValue) {
+        return getRemoteFloat(key, defaultValue);
+    }
+
+    default int getInt(String key, int defaultValue) {
+        return getRemoteInt(key, defaultValue);
+    }
+
+    default String getString(String key, String defaultValue) {
+        return getRemoteString(key, defaultValue);
+    }
+
+    default String getConfigString(String key, String defaultValue) {
+        return getRemoteString(key, defaultValue);
+    }
+
+    default void onLevelStart(int lv) {
+        logLevelStart(lv);
+    }
+
+    default void onLevelWin(int lv) {
+        logLevelCompleted(lv);
+    }
+
+    default void logLevelComplete(int lv) {
+        logLevelCompleted(lv);
+    }
+
+    default void logLevelFail(int lv) {
+        logLevelFailed(lv);
+    }
+
+    default void onRevive(int lv) {
+        logLevelRevived(lv);
+    }
+
+    default void logSimpleEvent(String event) {
+        logEvent(event);
+    }
+
+    default void logEvent(String event, JsonValue params) {
+        logEventWithParams(event, params);
+    }
+
+    default boolean isReady() {
+        return isRewardedReady();
+    }
+
+    default boolean isVideoReady() {
+        return isRewardedReady();
+    }
+
+    default boolean isVideoAvailable() {
+        return isRewardedReady();
+    }
+
+    default boolean isAvailable() {
+        return isRewardedReady();
+    }
+
+    default void showFullScreen(InterstitialListener listener) {
+        showInterstitial(listener);
+    }
+
+    default void showVideo(RewardListener listener) {
+        showRewarded(listener);
+    }
+
+    default void setBannerVisible(boolean enable) {
+        setAdsEnabled(enable);
+    }
+
+    default void rateGame() {
+        rateApp();
+    }
+
+    default void openPackageUrl(String packageName) {
+        openStorePage(packageName);
+    }
+
+    default boolean isEnabled() {
+        return isOnline();
+    }
+
+    default boolean isNetworkConnected() {
+        return isOnline();
+    }
+
+    default boolean canShowOffers() {
+        return isOnline();
+    }
+
+    default boolean isPackReady(String key) {
+        return hasItem(key);
+    }
+
+    default void releasePack(String key) {
+        sendItem(key);
+    }
+
+    default void resetPack(String key) {
+        openItem(key);
+    }
+
+    default void fetchPack(String key, GDX.Runnable_Path<Integer> progress, GDX.Runnable_Path<String> done) {
+        requestItem(key, progress, done);
+    }
 }

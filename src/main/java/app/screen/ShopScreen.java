@@ -502,4 +502,8 @@ public class ShopScreen extends PopupBase {
     public static String lang(String key) {
         return "" + Language.instance.GetLang(key);
     }
+
+    public void show(PopupBase from, boolean fromGame, boolean unused, int tab) {
+        open(from, fromGame, unused, tab);
+    }
 }
