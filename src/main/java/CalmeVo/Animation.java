@@ -5,12 +5,12 @@ import CalmeVo.loader.LoaderGDX;
 import java.util.ArrayList;
 import java.util.List;
 
-import k4.o_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import n5.d;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import o5.g_2;
-import o5.n_2;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 /**
  * Flips through frames in listDraw. When timeDelay > 0, that delay must pass before frames
@@ -20,24 +20,24 @@ public class Animation {
     private int indexFrame = 0;
     private float timeFrame = 0;
     private float timeDelay = 0;
-    private List<g_2> listDraw;
+    private List<Drawable> listDraw;
     private float timeUpdate = 0;
     private float timeDelayUpdate = 0;
-    private d image;
+    private Image image;
 
-    public Animation(d image, String key, float timeDelay) {
+    public Animation(Image image, String key, float timeDelay) {
         this.timeDelay = timeDelay;
         this.image = image;
         listDraw = new ArrayList<>();
     }
 
-    public Animation(d image, String key, int indexBegin, int indexEnd) {
+    public Animation(Image image, String key, int indexBegin, int indexEnd) {
         this.image = image;
         listDraw = new ArrayList<>();
         LoadTexute(key, indexBegin, indexEnd);
     }
 
-    public Animation(d image, String key, int indexBegin, int indexEnd, float timeDelay) {
+    public Animation(Image image, String key, int indexBegin, int indexEnd, float timeDelay) {
         this.timeDelay = timeDelay;
         this.image = image;
         listDraw = new ArrayList<>();
@@ -51,8 +51,8 @@ public class Animation {
     private void LoadTexute(String key, int indexBegin, int indexEnd) {
         for (int i = indexBegin; i <= indexEnd; i++) {
             String nameKey = key + i;
-            o_2 r = LoaderGDX.getRegion(nameKey);
-            n_2 drawAble = new n_2(new o_2(r));
+            TextureRegion r = LoaderGDX.getRegion(nameKey);
+            TextureRegionDrawable drawAble = new TextureRegionDrawable(new TextureRegion(r));
             listDraw.add(drawAble);
         }
     }
@@ -67,7 +67,7 @@ public class Animation {
             indexFrame = 0;
             timeDelayUpdate = 0;
         }
-        image.a(listDraw.get(indexFrame));
+        image.setDrawable(listDraw.get(indexFrame));
         timeUpdate = 0;
     }
 
@@ -95,7 +95,7 @@ public class Animation {
         indexFrame = 0;
         timeUpdate = 0;
         timeDelayUpdate = 0;
-        image.a(listDraw.get(0));
+        image.setDrawable(listDraw.get(0));
         timeFrame = mTimeFrame;
     }
 
@@ -109,12 +109,12 @@ public class Animation {
             indexFrame = index;
             if (indexFrame >= listDraw.size())
                 indexFrame = 0;
-            image.a(listDraw.get(indexFrame));
+            image.setDrawable(listDraw.get(indexFrame));
         }
     }
 
-    public void addTextureRegion(o_2 regionSprite) {
-        n_2 drawAble = new n_2(regionSprite);
+    public void addTextureRegion(TextureRegion regionSprite) {
+        TextureRegionDrawable drawAble = new TextureRegionDrawable(regionSprite);
         listDraw.add(drawAble);
     }
 

@@ -2,7 +2,7 @@ package CalmeVo;
 
 import CalmeVo.encrypt.EncryptUtil;
 
-import b4.i_2;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
@@ -10,7 +10,7 @@ import com.badlogic.gdx.utils.JsonWriter;
 
 import app.ads2.AdsController;
 
-import i4.a;
+import com.badlogic.gdx.files.FileHandle;
 
 /**
  * Integer settings read from config.txt, with the strings in Value as the fallback for any key
@@ -41,7 +41,7 @@ public class Config {
      * bytes are decrypted first. If parsing fails, json is null and every key uses its default.
      */
     public static void ProtectFile() {
-        a file = getFile(GDX.isDesktop(), folder + "config.txt");
+        FileHandle file = getFile(GDX.isDesktop(), folder + "config.txt");
         if (GDX.isDesktop() && !Device.jar()) {
             // Written as [name, value] pairs, for example
             // [["MONEY_5","5"],["MONEY_10","10"],["MONEY_20","20"]].
@@ -54,17 +54,17 @@ public class Config {
                 json_save.addChild(key_value);
                 index++;
             }
-            file.D(json_save.toJson(JsonWriter.OutputType.json), false);
+            file.writeString(json_save.toJson(JsonWriter.OutputType.json), false);
         }
-        byte[] b1 = file.r();
+        byte[] b1 = file.readBytes();
         if(EncryptUtil.isEncyptedFile(b1)) b1 = EncryptUtil.getDecryptBytes(b1);
         String string = new String(b1);
         json = readJson_Value(string);
         ConvertParameter();
     }
 
-    private static a getFile(boolean isDesktop, String path) {
-        return isDesktop ? i_2.e.g(path) : i_2.e.a(path);
+    private static FileHandle getFile(boolean isDesktop, String path) {
+        return isDesktop ? Gdx.files.local(path) : Gdx.files.internal(path);
     }
 
     private static int getValue(ConfigKey key) {
@@ -148,7 +148,7 @@ public class Config {
     /**
      * Any parse error returns null instead of throwing.
      */
-    public static JsonValue readJson_File(a file) {
+    public static JsonValue readJson_File(FileHandle file) {
         try {
             return jsonReader.parse(file);
         } catch (Exception e) {
@@ -157,7 +157,7 @@ public class Config {
     }
 
     public static JsonValue readJson_Path(String path) {
-        return readJson_File(i_2.e.a(path));
+        return readJson_File(Gdx.files.internal(path));
     }
 
     public static JsonValue readJson_Value(String value) {
@@ -171,7 +171,7 @@ public class Config {
     public static void saveFileJson(String path, JsonValue json_save) {
         try {
             // Write failures are ignored and leave no trace.
-            i_2.e.g(path).D(json_save.toJson(JsonWriter.OutputType.json), false);
+            Gdx.files.local(path).writeString(json_save.toJson(JsonWriter.OutputType.json), false);
         } catch (Exception ex) {
         }
     }

@@ -2,12 +2,12 @@ package CalmeVo;
 
 import CalmeVo.loader.LoaderGDX;
 
-import k4.b;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
 public class Font {
     public static Font instance;
-    public b font_1;
-    public b font;
+    public BitmapFont font_1;
+    public BitmapFont font;
 
     /**
      * Each new Font replaces instance. font_1 is loaded from "font" and font from "font_1".

@@ -2,33 +2,33 @@ package CalmeVo;
 
 import CalmeVo.ui.GGroup;
 
-import b4.Application;
-import b4.Gdx;
-import b4.Preferences;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
 
 import com.badlogic.gdx.utils.Timer;
 
-import e5.Interpolation;
-import e5.MathUtils;
-import e5.Vector2;
-import e5.Vector3;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
-import j4.Pixmap;
-import j4.TextureData;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.TextureData;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.Random;
 
-import k4.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import l5.Action;
-import l5.Actor;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import m5.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import n5.Image;
-import n5.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 /**
  * Static helpers backed by one shared instance. The constructor publishes itself as instance, so a
@@ -101,7 +101,7 @@ public class GDX extends LogicGDX {
     }
 
     public static float DeltaTime() {
-        float del = Gdx.graphics.e();
+        float del = Gdx.graphics.getDeltaTime();
         // Caps the value at 1/30 s, so one long frame advances time by at most about 0.0333.
         if (del > 0.033333335f)
             del = 0.033333335f;
@@ -150,7 +150,7 @@ public class GDX extends LogicGDX {
     }
 
     public static boolean IsPressedBack() {
-        return Gdx.input.j(4);
+        return Gdx.input.isKeyJustPressed(4);
     }
 
     public static Vector2 Lerp(Vector2 a, Vector2 b, float mt) {
@@ -196,7 +196,7 @@ public class GDX extends LogicGDX {
     }
 
     public static Vector2 ProjectVectorOnPlane(Vector2 planeNormal, Vector2 vector) {
-        return vector.o(NhanFloatVect(Dot(vector, planeNormal), planeNormal));
+        return vector.sub(NhanFloatVect(Dot(vector, planeNormal), planeNormal));
     }
 
     public static void Quit() {
@@ -230,22 +230,22 @@ public class GDX extends LogicGDX {
         if (actor != null) {
             actor.clearActions();
         }
-        GAction.ScaleTo(actor, 1.2f, 1.2f, 0.05f, Interpolation.a, new Action() {
+        GAction.ScaleTo(actor, 1.2f, 1.2f, 0.05f, Interpolation.linear, new Action() {
             @Override
             public boolean act(float delta) {
-                a_4.clearActions();
-                GAction.ScaleTo(actor, 0.9f, 0.9f, 0.05f, Interpolation.a, new Action() {
+                actor.clearActions();
+                GAction.ScaleTo(actor, 0.9f, 0.9f, 0.05f, Interpolation.linear, new Action() {
                     @Override
                     public boolean act(float delta) {
-                        a_4.clearActions();
-                        GAction.ScaleTo(actor, 1.1f, 1.1f, 0.05f, Interpolation.a, new Action() {
+                        actor.clearActions();
+                        GAction.ScaleTo(actor, 1.1f, 1.1f, 0.05f, Interpolation.linear, new Action() {
                             @Override
                             public boolean act(float delta) {
-                                a_4.clearActions();
-                                GAction.ScaleTo(actor, 1f, 1f, 0.05f, Interpolation.a, new Action() {
+                                actor.clearActions();
+                                GAction.ScaleTo(actor, 1f, 1f, 0.05f, Interpolation.linear, new Action() {
                                     @Override
                                     public boolean act(float delta) {
-                                        a_4.clearActions();
+                                        actor.clearActions();
                                         return true;
                                     }
                                 });
@@ -341,7 +341,7 @@ public class GDX extends LogicGDX {
     }
 
     public static void delay(Actor actor, float s, Action action) {
-        actor.addAction(Actions.e(s, action));
+        actor.addAction(Actions.delay(s, action));
     }
 
     public static float getHDevice() {
@@ -483,7 +483,7 @@ public class GDX extends LogicGDX {
         }
         // The scale first dips to scale−0.1, then ScaleSmoothAction raises it to scale+0.1. With
         // scale 1 this is 0.9, then 1.1, then restoreScale.
-        GAction.ScaleTo(actor, scale - .1f, scale - .1f, 0.05f, Interpolation.a, new ScaleSmoothAction(actor, scale, restoreScale, restoreDuration, callback));
+        GAction.ScaleTo(actor, scale - .1f, scale - .1f, 0.05f, Interpolation.linear, new ScaleSmoothAction(actor, scale, restoreScale, restoreDuration, callback));
     }
 
     public static void delay(Actor act, float s, Runnable run) {

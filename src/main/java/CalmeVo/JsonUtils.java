@@ -1,13 +1,13 @@
 package CalmeVo;
 
-import b4.Gdx;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.JsonWriter;
 
-import i4.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
 public class JsonUtils {
 	private static JsonReader jsReader = new JsonReader();
@@ -33,7 +33,7 @@ public class JsonUtils {
 	}
 
 	public static JsonValue read_Path(String path) {
-		return read_File(Gdx.files.a(path));
+		return read_File(Gdx.files.internal(path));
 	}
 
 	public static JsonValue read_Value(String value) {
@@ -42,12 +42,12 @@ public class JsonUtils {
 
 	public static void saveFile(String path, JsonValue obj) {
 		// false overwrites any existing file. The output is compact standard JSON.
-		TryCatch.normal(() -> Gdx.files.g(path).writeString(obj.toJson(JsonWriter.OutputType.json), false), "Save Json");
+		TryCatch.normal(() -> Gdx.files.local(path).writeString(obj.toJson(JsonWriter.OutputType.json), false), "Save Json");
 	}
 
 	public static void saveFile_Pretty(String path, JsonValue obj) {
 		// A single-line width of 1 puts nearly every object and array on its own lines.
-		TryCatch.normal(() -> Gdx.files.g(path).writeString(obj.prettyPrint(JsonWriter.OutputType.json, 1), false), "Save Json");
+		TryCatch.normal(() -> Gdx.files.local(path).writeString(obj.prettyPrint(JsonWriter.OutputType.json, 1), false), "Save Json");
 	}
 
 	public static String toJson(Object obj) {

@@ -1,6 +1,6 @@
 package CalmeVo;
 
-import b4.i_2;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 
-import i4.a;
+import com.badlogic.gdx.files.FileHandle;
 
 import settings.GameSettings;
 
@@ -95,10 +95,10 @@ public class Language {
     }
 
     private void loadLanguageCSV() {
-        a files = i_2.e.a("data/LanguageCSV.csv");
+        FileHandle files = Gdx.files.internal("data/LanguageCSV.csv");
         BufferedReader buffer = null;
         try {
-            buffer = new BufferedReader(files.w("UTF-8"));
+            buffer = new BufferedReader(files.reader("UTF-8"));
             String f = buffer.readLine();
 
             // If the second field of the first line is missing or not an integer, an exception
@@ -169,8 +169,8 @@ public class Language {
 
     private void loadLanguageTxt() {
         try {
-            a files = i_2.e.a("language.txt");
-            JsonValue json = new JsonReader().parse(files.w("UTF-8"));
+            FileHandle files = Gdx.files.internal("language.txt");
+            JsonValue json = new JsonReader().parse(files.reader("UTF-8"));
             String code = json.getString("list"); // <Key lang-lang-lang>
             String str[] = code.split("-");
             for (String lang : str) {

@@ -2,11 +2,11 @@ package CalmeVo;
 
 import CalmeVo.loader.LoaderGDX;
 
-import k4.o_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import n5.d;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import o5.n_2;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 public class Loader extends LoaderGDX {
 
@@ -17,10 +17,10 @@ public class Loader extends LoaderGDX {
     /**
      * Builds a drawable from the region found by LoaderGDX.getRegion and hands it to s.
      */
-    public static void setDrawableImage(d s, String nameRegion) {
-        o_2 region = getRegion(nameRegion);
-        n_2 draw = new n_2(region);
-        s.a(draw);
+    public static void setDrawableImage(Image s, String nameRegion) {
+        TextureRegion region = getRegion(nameRegion);
+        TextureRegionDrawable draw = new TextureRegionDrawable(region);
+        s.setDrawable(draw);
     }
 
 }

@@ -1,36 +1,39 @@
 package CalmeVo;
 
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+
 import CalmeVo.loader.LoaderGDX;
 import CalmeVo.ui.GGroup;
 
-import b4.i_2;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.utils.Array;
 
-import e5.j_2;
-import e5.s_2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
-import i4.a;
+import com.badlogic.gdx.files.FileHandle;
 
-import j4.k_2;
-import j4.m_2;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 
-import k4.n_2;
-import k4.o_2;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import l5.b;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import o5.g_2;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class LogicGDX {
 
-    public static g_2 drawable(o_2 reg) {
-        return new o5.n_2(reg);
+    public static Drawable drawable(TextureRegion reg) {
+        return new TextureRegionDrawable(reg);
     }
 
-    public static g_2 drawable(String path_Region) {
-        o_2 tex = LoaderGDX.getRegion(path_Region);
-        return new o5.n_2(tex);
+    public static Drawable drawable(String path_Region) {
+        TextureRegion tex = LoaderGDX.getRegion(path_Region);
+        return new TextureRegionDrawable(tex);
     }
 
     /**
@@ -45,10 +48,10 @@ public class LogicGDX {
      * Scale and wrap are applied first. Only a wrapped label with non-zero height is shrunk
      * further, and any exception leaves the scale that was last set.
      */
-    public static void fit_label(n5.g_2 s, boolean isWrap, float scale) {
+    public static void fit_label(Label s, boolean isWrap, float scale) {
         try {
-            s.i(scale);
-            s.o(isWrap);
+            s.setFontScale(scale);
+            s.setWrap(isWrap);
             if (s.getHeight() == 0 || isWrap == false) {
                 float pre = s.getPrefWidth();
                 float _w = s.getWidth();
@@ -62,7 +65,7 @@ public class LogicGDX {
                 // 1.0 whatever scale was passed, and it stays at 0.1 if nothing fits.
                 for (int i = 10; i > 0; i--) {
                     float sc = i * 0.1f;
-                    s.i(sc);
+                    s.setFontScale(sc);
 
                     float prehhh = s.getPrefHeight();
                     if (prehhh <= _h) return;
@@ -72,16 +75,16 @@ public class LogicGDX {
         }
     }
 
-    public static void fit_label(n5.g_2 s, boolean isWrap) {
-        float scale = s.b();
+    public static void fit_label(Label s, boolean isWrap) {
+        float scale = s.getFontScaleX();
         fit_label(s, isWrap, scale);
     }
 
-    public static void fit_NoWrap(n5.g_2 s) {
+    public static void fit_NoWrap(Label s) {
         fit_label(s, false);
     }
 
-    public static void fit_Wrap(n5.g_2 s) {
+    public static void fit_Wrap(Label s) {
         fit_label(s, true);
     }
 
@@ -90,26 +93,26 @@ public class LogicGDX {
      */
     public static float getDelta() { // trong 1 số tuot002ng case giá trị quá lớn dễ
                                      // làm crassh
-        return Math.min(1f / 30f, i_2.b.e());
+        return Math.min(1f / 30f, Gdx.graphics.getDeltaTime());
     }
 
-    public static int getH(b image) {
+    public static int getH(Actor image) {
         return getH(image, 1f);
     }
 
-    public static int getH(o_2 reg) {
-        return reg.b();
+    public static int getH(TextureRegion reg) {
+        return reg.getRegionHeight();
     }
 
     /**
      * The cast truncates: height 101 at scale 0.5 gives 50.
      */
-    public static int getH(b image, float scale) {
+    public static int getH(Actor image, float scale) {
         return (int) (image.getHeight() * scale);
     }
 
     public static int getH(String reg) {
-        o_2 r = LoaderGDX.getRegion(reg);
+        TextureRegion r = LoaderGDX.getRegion(reg);
         return getH(r);
     }
 
@@ -127,39 +130,39 @@ public class LogicGDX {
     }
 
     public static float getMouseX() {
-        return i_2.d.f();
+        return Gdx.input.getX();
     }
 
     public static float getMouseY() {
-        return i_2.d.g();
+        return Gdx.input.getY();
     }
 
-    public static k_2 getPixmap(byte[] data) {
-        return new k_2(data, 0, data.length);
+    public static Pixmap getPixmap(byte[] data) {
+        return new Pixmap(data, 0, data.length);
     }
 
     /**
      * Converts local (0, 0) into stage coordinates, and allocates a new vector on every call.
      */
-    public static s_2 getPosActor(b actor) {
-        s_2 pos = new s_2();
+    public static Vector2 getPosActor(Actor actor) {
+        Vector2 pos = new Vector2();
         return actor.localToStageCoordinates(pos);
     }
 
-    public static int getW(b image) {
+    public static int getW(Actor image) {
         return getW(image, 1f);
     }
 
-    public static int getW(o_2 reg) {
-        return reg.c();
+    public static int getW(TextureRegion reg) {
+        return reg.getRegionWidth();
     }
 
-    public static int getW(b image, float scale) {
+    public static int getW(Actor image, float scale) {
         return (int) (image.getWidth() * scale);
     }
 
     public static int getW(String reg) {
-        o_2 r = LoaderGDX.getRegion(reg);
+        TextureRegion r = LoaderGDX.getRegion(reg);
         return getW(r);
     }
 
@@ -167,63 +170,63 @@ public class LogicGDX {
         return (int) (getW(reg) * scale);
     }
 
-    public static float getXActor(b actor) {
-        s_2 pos = getPosActor(actor);
-        return pos.a;
+    public static float getXActor(Actor actor) {
+        Vector2 pos = getPosActor(actor);
+        return pos.x;
     }
 
-    public static float getYActor(b actor) {
-        s_2 pos = getPosActor(actor);
-        return pos.b;
+    public static float getYActor(Actor actor) {
+        Vector2 pos = getPosActor(actor);
+        return pos.y;
     }
 
     /**
      * "ui" loads "atlas/ui.atlas".
      */
-    public static n_2 newAtlas_Name(String atlasName) {
+    public static TextureAtlas newAtlas_Name(String atlasName) {
         return newAtlas_Path("atlas/" + atlasName + ".atlas");
     }
 
-    public static n_2 newAtlas_Path(String pathName) {
-        return new n_2(pathName);
+    public static TextureAtlas newAtlas_Path(String pathName) {
+        return new TextureAtlas(pathName);
     }
 
-    public static o_2 newRegion(a file) {
-        m_2 tex = newTexture(file);
-        return new o_2(tex);
+    public static TextureRegion newRegion(FileHandle file) {
+        Texture tex = newTexture(file);
+        return new TextureRegion(tex);
     }
 
-    public static o_2 newRegion(String file) {
-        a handle = i_2.e.a(file);
+    public static TextureRegion newRegion(String file) {
+        FileHandle handle = Gdx.files.internal(file);
         return newRegion(handle);
     }
 
-    public static m_2 newTexture(a file) {
-        return new m_2(file);
+    public static Texture newTexture(FileHandle file) {
+        return new Texture(file);
     }
 
     public static void quit() {
-        i_2.a.f();
+        Gdx.app.exit();
     }
 
     public static float rdFloat(float min, float max) {
-        return j_2.o(min, max);
+        return MathUtils.random(min, max);
     }
 
     public static int rdInt(int min, int max) {
-        int n = j_2.q(min, max);
+        int n = MathUtils.random(min, max);
         return n;
     }
 
     public static long rdLong(long min, long max) {
-        return j_2.r(min, max);
+        return MathUtils.random(min, max);
     }
 
     /**
      * When the array is a parent's child list, each remove() shrinks it. Walking from the end
      * keeps the remaining indices valid.
      */
-    public static void removeChild(Array<b> array) {
+    public static void removeChild(Array<Actor> array) {
         for (int i = array.size - 1; i >= 0; i--) {
             array.get(i).remove();
         }
@@ -231,7 +234,7 @@ public class LogicGDX {
 
     public static void removeChild(GGroup group) {
         for (int i = group.getChildren().size - 1; i >= 0; i--) {
-            b a = group.getChild(i);
+            Actor a = group.getChild(i);
             a.remove();
         }
     }
@@ -248,7 +251,7 @@ public class LogicGDX {
     }
 
     // align 1 = center
-    public static void setCenter_Pos(b set, b base) {
+    public static void setCenter_Pos(Actor set, Actor base) {
         float x = base.getX(1);
         float y = base.getY(1);
         set.setPosition(x, y, 1);
@@ -257,67 +260,67 @@ public class LogicGDX {
     /**
      * Uses base's own size, so the point is base-local and suits a child of base.
      */
-    public static void setCenter_Size(b set, b base) {
+    public static void setCenter_Size(Actor set, Actor base) {
         float x = base.getWidth() / 2f;
         float y = base.getHeight() / 2f;
         set.setPosition(x, y, 1);
     }
 
-    public static void setFilter(o_2 iden) {
-        setFilter(iden.f());
+    public static void setFilter(TextureRegion iden) {
+        setFilter(iden.getTexture());
     }
 
-    public static void setFilter(m_2 texture) {
-        texture.I(m_2.b.Linear, m_2.b.Linear);
+    public static void setFilter(Texture texture) {
+        texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
     }
 
-    public static void setFilters(Array<n_2.a> array) {
-        for (n_2.a r : array) {
+    public static void setFilters(Array<TextureAtlas.AtlasRegion> array) {
+        for (TextureAtlas.AtlasRegion r : array) {
             setFilter(r);
         }
     }
 
-    public static void setRotate(b image, float angle) {
+    public static void setRotate(Actor image, float angle) {
         setRotate(image, angle, 1);
     }
 
-    public static void setRotate(b image, float angle, int align) {
+    public static void setRotate(Actor image, float angle, int align) {
         // The origin moves to the align point first, so the rotation pivots there.
         image.setOrigin(align);
         image.setRotation(angle);
     }
 
-    public static void setScale(b image, float scale) {
+    public static void setScale(Actor image, float scale) {
         setScale(image, scale, scale);
     }
 
-    public static void setScale(b image, float scale, int align) {
+    public static void setScale(Actor image, float scale, int align) {
         setScale(image, scale, scale, align);
     }
 
-    public static void setScale(b image, float scaleX, float scaleY) {
+    public static void setScale(Actor image, float scaleX, float scaleY) {
         setScale(image, scaleX, scaleY, 1);
     }
 
-    public static void setScale(b image, float scaleX, float scaleY, int align) {
+    public static void setScale(Actor image, float scaleX, float scaleY, int align) {
         image.setOrigin(align);
         image.setScale(scaleX, scaleY);
     }
 
-    public static void setScaleX(b img, float scale) {
+    public static void setScaleX(Actor img, float scale) {
         // Keeps the current Y scale.
         setScale(img, scale, img.getScaleY(), 1);
     }
 
-    public static void setScaleX(b img, float scale, int align) {
+    public static void setScaleX(Actor img, float scale, int align) {
         setScale(img, scale, img.getScaleY(), align);
     }
 
-    public static void setScaleY(b img, float scale) {
+    public static void setScaleY(Actor img, float scale) {
         setScale(img, img.getScaleX(), scale, 1);
     }
 
-    public static void setScaleY(b img, float scale, int align) {
+    public static void setScaleY(Actor img, float scale, int align) {
         setScale(img, img.getScaleX(), scale, align);
     }
 

@@ -1,24 +1,26 @@
 package CalmeVo;
 
+import com.badlogic.gdx.graphics.Color;
+
 import CalmeVo.loader.LoaderGDX;
 import CalmeVo.ui.GActor;
 import CalmeVo.ui.GGroup;
 
-import k4.a;
-import k4.g_2;
-import k4.h_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 
-import l5.b;
-import l5.e;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * An actor that wraps one effect obtained from the shared pool for its name.
  */
-public class Particle extends b {
+public class Particle extends Actor {
     public String namePart = "";
 
-    private g_2.a pe;
-    private g_2 pool;
+    private ParticleEffectPool.PooledEffect pe;
+    private ParticleEffectPool pool;
     private boolean isLoop, doneDestroy = true;
     private boolean isRun;
 
@@ -28,7 +30,7 @@ public class Particle extends b {
         pool = LoaderGDX.EffectPool.getPool(name, 5, 10);
         // Each obtained effect has to go back through destroy(), or it never returns to the pool.
         pe = pool.obtain();
-        pe.R();
+        pe.reset();
     }
 
     @Override
@@ -43,7 +45,7 @@ public class Particle extends b {
 
         // When pe.i() is true and looping is off, the particle stops and, by default, destroys
         // itself.
-        if (pe.i()) {
+        if (pe.isComplete()) {
             if (isLoop == false) {
                 stop();
 
@@ -53,21 +55,21 @@ public class Particle extends b {
                 return;
             }
             else {
-                pe.S(false);
+                pe.reset(false);
             }
         }
 
-        pe.Y(delta);
+        pe.update(delta);
     }
 
-    public void changeColor(j4.b c) {
-        for (h_2 e : pe.h()) {
+    public void changeColor(Color c) {
+        for (ParticleEmitter e : pe.getEmitters()) {
             float colors[] = new float[3];
-            colors[0] = c.a;
-            colors[1] = c.b;
-            colors[2] = c.c;
+            colors[0] = c.r;
+            colors[1] = c.g;
+            colors[2] = c.b;
 
-            e.l().g(colors);
+            e.getTint().setColors(colors);
         }
     }
 
@@ -87,7 +89,7 @@ public class Particle extends b {
     }
 
     @Override
-    public void draw(a batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         if (isRun == false) {
             return;
         }
@@ -102,7 +104,7 @@ public class Particle extends b {
 
         // Uses the capped delta, not the delta from act.
         float dt = LogicGDX.getDelta();
-        pe.e(batch, dt);
+        pe.draw(batch, dt);
 
         super.draw(batch, parentAlpha);
     }
@@ -113,11 +115,11 @@ public class Particle extends b {
     }
 
     public Particle parent(GGroup parent) {
-        ((e) GActor.groupEffect().parent(parent).get()).addActor(this);
+        ((Group) GActor.groupEffect().parent(parent).get()).addActor(this);
         return this;
     }
 
-    public Particle pos(b actor) {
+    public Particle pos(Actor actor) {
         float x = actor.getX(1);
         float y = actor.getY(1);
 
@@ -127,52 +129,52 @@ public class Particle extends b {
     public Particle pos(float x, float y) {
         this.setPosition(x, y, 1);
 
-        pe.W(x, y);
+        pe.setPosition(x, y);
         return this;
     }
 
     public Particle reset() {
         isRun = true;
-        pe.R();
+        pe.reset();
         return this;
     }
 
     public void rotZ(float ang) {
-        for (h_2 d : pe.h()) {
-            d.j().n(ang);
+        for (ParticleEmitter d : pe.getEmitters()) {
+            d.getRotation().setHigh(ang);
         }
     }
 
     public Particle scale(float s) {
-        pe.T(s);
+        pe.scaleEffect(s);
         return this;
     }
 
     public Particle scale(float sX, float sY, float sZ) {
-        pe.U(sX, sY, sZ);
+        pe.scaleEffect(sX, sY, sZ);
         return this;
     }
 
     public void scalePixel(float s) {
         if (pe != null) {
-            pe.R();
+            pe.reset();
             // The value is in hundredths: 150 gives 1.5.
-            pe.T(s / 100);
+            pe.scaleEffect(s / 100);
         }
 
     }
 
     public void setNotLoop() {
-        for (h_2 e : pe.h()) {
-            e.J(false);
+        for (ParticleEmitter e : pe.getEmitters()) {
+            e.setContinuous(false);
         }
 
     }
 
     public void setScaleUI(float s) {
         if (pe != null) {
-            pe.S(true);
-            pe.T(s);
+            pe.reset(true);
+            pe.scaleEffect(s);
         }
     }
 
@@ -185,7 +187,7 @@ public class Particle extends b {
         isRun = true;
 
         this.setVisible(true);
-        pe.X();
+        pe.start();
         return this;
     }
 

@@ -2,24 +2,24 @@ package CalmeVo;
 
 import CalmeVo.ui.GGroup;
 
-import b4.i_2;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 
-import j4.j_2;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
-import l5.b;
-import l5.f;
-import l5.h_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 
-import o5.e;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 public class Scene {
     public static float scalePerW = 1f, scalePerH = 1f;// ti le theo h
     public static int w, h;
 
-    private static h_2 stage;
-    private static j_2 camera;
+    private static Stage stage;
+    private static OrthographicCamera camera;
     private ExtendViewport viewport;
 
     public enum Layer {
@@ -57,7 +57,7 @@ public class Scene {
         	 scale= (float) w / _w;
         }
 
-        camera = new j_2();
+        camera = new OrthographicCamera();
 
         float totalH = ( _h*scale);
         scalePerH = totalH / 1080f;
@@ -69,50 +69,50 @@ public class Scene {
         Scene.h = (int) totalH;
 
         viewport = new ExtendViewport(Scene.w, Scene.h, camera);
-        stage = new h_2(viewport);
-        i_2.d.e(stage);
-        i_2.d.i(4, true);// back button
+        stage = new Stage(viewport);
+        Gdx.input.setInputProcessor(stage);
+        Gdx.input.setCatchKey(4, true);// back button
 
         // One GGroup per Layer, in enum order. getLayer takes the stage child at index ordinal, so
         // these must be the first actors added, and reordering the enum changes the draw order.
         for (int i = 0, len = Layer.values().length; i < len; i++) {
-            stage.Q(new GGroup());
+            stage.addActor(new GGroup());
         }
     }
 
     public static void act() {
         // Uses the capped delta, so a long stall does not jump the stage forward.
         float dt = LogicGDX.getDelta();
-        stage.P(dt);
+        stage.act(dt);
     }
 
-    public static void addLayer(Layer layer, b image) {
+    public static void addLayer(Layer layer, Actor image) {
         getLayer(layer).addActor(image);
     }
 
     private void creatKeyType() {
-        stage.S(new e() {
+        stage.addListener(new ClickListener() {
             @Override
-            public boolean keyDown(f event, int keycode) {
+            public boolean keyDown(InputEvent event, int keycode) {
                 Scene.this.getKeyDown(keycode);
                 return super.keyDown(event, keycode);
             }
 
             @Override
-            public boolean keyTyped(f event, char character) {
+            public boolean keyTyped(InputEvent event, char character) {
                 Scene.this.getKeyType(character);
                 return super.keyTyped(event, character);
             }
 
             @Override
-            public boolean keyUp(f event, int keycode) {
+            public boolean keyUp(InputEvent event, int keycode) {
                 Scene.this.getKeyUp(keycode);
                 return super.keyUp(event, keycode);
             }
         });
     }
 
-    public static j_2 getCamera() {
+    public static OrthographicCamera getCamera() {
         return camera;
     }
 
@@ -129,17 +129,17 @@ public class Scene {
     }
 
     public static GGroup getLayer(Layer layer) {
-        return (GGroup) stage.e0().get(layer.ordinal());
+        return (GGroup) stage.getActors().get(layer.ordinal());
     }
 
     public static void render() {
         act();
-        stage.a0();
+        stage.draw();
 
     }
 
     public static void resize(int width, int height) {
         // Only the viewport is updated. Scene.w and Scene.h keep the values from the constructor.
-        stage.m0().update(width, height);
+        stage.getViewport().update(width, height);
     }
 }

@@ -1,28 +1,34 @@
 package CalmeVo;
 
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.List;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+
 import CalmeVo.data.MoreGameG;
 import CalmeVo.loader.LoaderGDX;
 import CalmeVo.ui.GGroup;
-import CalmeVo.ui.ScrollView;
 
-import app.SceneManager;
+import app.screen.Hud;
 
-import j4.m_2;
+import com.badlogic.gdx.graphics.Texture;
 
-import k4.e;
-import k4.o_2;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import l5.b;
-import l5.f;
-import l5.i_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-import n5.d;
-import n5.g_2;
-import n5.j_2;
-import n5.k_2;
-import n5.r_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
-import o5.n_2;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 public class UI {
 
@@ -30,21 +36,21 @@ public class UI {
      * Only pointer 0 changes the tint, so a second finger entering or leaving does not toggle it.
      * Exit restores j4.b.e, the same color labels start with.
      */
-    private static void EffectPressedButton(final b actor) {
+    private static void EffectPressedButton(final Actor actor) {
         actor.addListener(new ClickEvent() {
             @Override
-            public void enter(f event, float x, float y, int pointer, b fromActor) {
+            public void enter(InputEvent event, float x, float y, int pointer, Actor fromActor) {
                 if (pointer != 0)
                     return;
-                actor.setColor(j4.b.f);
+                actor.setColor(Color.LIGHT_GRAY);
                 super.enter(event, x, y, pointer, fromActor);
             }
 
             @Override
-            public void exit(f event, float x, float y, int pointer, b toActor) {
+            public void exit(InputEvent event, float x, float y, int pointer, Actor toActor) {
                 if (pointer != 0)
                     return;
-                actor.setColor(j4.b.e);
+                actor.setColor(Color.WHITE);
                 super.exit(event, x, y, pointer, toActor);
             }
         });
@@ -53,15 +59,15 @@ public class UI {
     /**
      * Read once at class load, so the region must be loadable before UI is first used.
      */
-    public static o_2 whiteTexture = LoaderGDX.getRegion("white_texture");
-    public static d NewButton(o_2 texture, float x, float y, int layer, float width, float height, GGroup parent) {
-        d button = NewImage(texture, x, y, layer, width, height, parent);
+    public static TextureRegion whiteTexture = LoaderGDX.getRegion("white_texture");
+    public static Image NewButton(TextureRegion texture, float x, float y, int layer, float width, float height, GGroup parent) {
+        Image button = NewImage(texture, x, y, layer, width, height, parent);
         EffectPressedButton(button);
         return button;
     }
 
-    public static d NewImage(o_2 texture, float x, float y, int layer, float width, float height, GGroup parent) {
-        d image = new d(texture);
+    public static Image NewImage(TextureRegion texture, float x, float y, int layer, float width, float height, GGroup parent) {
+        Image image = new Image(texture);
         image.setSize(width, height);
         image.setPosition(x, y, layer);
 
@@ -71,28 +77,28 @@ public class UI {
 
     private static float fontScale = 1f;
 
-    public static g_2 NewLabel(String text, int align, j4.b color, float scale, float x, float y, int layer, float width, float height, GGroup parent) {
-        g_2.a st = new g_2.a(Font.instance.font, j4.b.e);
-        g_2 labelHud = new g_2(text, st);
+    public static Label NewLabel(String text, int align, Color color, float scale, float x, float y, int layer, float width, float height, GGroup parent) {
+        Label.LabelStyle st = new Label.LabelStyle(Font.instance.font, Color.WHITE);
+        Label labelHud = new Label(text, st);
         labelHud.setSize(width, height);
         labelHud.setPosition(x, y, layer);
-        labelHud.g(align);
-        labelHud.setTouchable(i_2.disabled);
-        labelHud.o(true);
+        labelHud.setAlignment(align);
+        labelHud.setTouchable(Touchable.disabled);
+        labelHud.setWrap(true);
         labelHud.setColor(color);
         // The start scale can be shrunk by SetText below only when wrapping is requested.
-        labelHud.i(fontScale * scale);
+        labelHud.setFontScale(fontScale * scale);
         SetText(labelHud, text, scale, false);
         parent.addActor(labelHud);
         return labelHud;
     }
 
-    public static GGroup NewTextButton(String text, float scale, j4.b color, o_2 texture, float x, float y, int layer, float width, float height, GGroup parent) {
+    public static GGroup NewTextButton(String text, float scale, Color color, TextureRegion texture, float x, float y, int layer, float width, float height, GGroup parent) {
         GGroup button = new GGroup();
         button.setSize(width, height);
         button.setPosition(x, y, layer);
 
-        d image = NewImage(texture, 0, 0, 12, width, height, button);
+        Image image = NewImage(texture, 0, 0, 12, width, height, button);
         // The label is placed at the group origin and is 10 smaller than the button on each side,
         // e.g. 200 by 80 gives 190 by 70.
         NewLabel(text, color, scale, 0, 0, 12, width - 10, height - 10, button);
@@ -108,26 +114,26 @@ public class UI {
      * none fit, the 0.1 step is left in place. With isWrap false the scale is left as set and only
      * the text is applied.
      */
-    public static void SetText(g_2 lb, String text, float scale, boolean isWrap) {
+    public static void SetText(Label lb, String text, float scale, boolean isWrap) {
 
         for (int i = 10; i > 0; i--) {
             float scaleNew = i * 0.1f;
             if (isWrap)
-                lb.i(scaleNew * scale * fontScale);
-            lb.n(text);
+                lb.setFontScale(scaleNew * scale * fontScale);
+            lb.setText(text);
             if (lb.getPrefHeight() < lb.getHeight()) {
                 return;
             }
         }
     }
 
-    public static void SetTextInLine(g_2 label, String text, float scale) {
+    public static void SetTextInLine(Label label, String text, float scale) {
         // Wrapping is turned off so only the width needs to fit.
-        label.o(false);
+        label.setWrap(false);
         for (int i = 10; i > 0; i--) {
             float scaleNew = i * 0.1f;
-            label.i(scaleNew * scale * fontScale);
-            label.n(text);
+            label.setFontScale(scaleNew * scale * fontScale);
+            label.setText(text);
             // The comparison is strict; a text exactly as wide as the label still shrinks one
             // step.
             if (label.getPrefWidth() < label.getWidth()) {
@@ -140,15 +146,15 @@ public class UI {
      * Unlike SetText this accepts an exact fit (<=), and it sets wrap mode itself before
      * measuring.
      */
-    public static void fitLabel(final g_2 label, String text, boolean isWrap) {
-        label.n(text);
-        label.o(isWrap);
+    public static void fitLabel(final Label label, String text, boolean isWrap) {
+        label.setText(text);
+        label.setWrap(isWrap);
         if (isWrap) {
             if (label.getPrefHeight() <= label.getHeight())
                 return;
             for (int i = 10; i > 0; i--) {
                 float scaleNew = i * 0.1f;
-                label.i(scaleNew * label.b());
+                label.setFontScale(scaleNew * label.getFontScaleX());
                 if (label.getPrefHeight() <= label.getHeight())
                     break;
             }
@@ -158,42 +164,42 @@ public class UI {
             // This local shadows the static fontScale. Example: width 200 and preferred width 250
             // give a scale of 0.8.
             float fontScale = label.getWidth() / label.getPrefWidth();
-            label.i(fontScale);
+            label.setFontScale(fontScale);
         }
     }
 
     /**
      * Ignores w and h; every caller shares the same region.
      */
-    public static o_2 NewTexture(int w, int h) {
+    public static TextureRegion NewTexture(int w, int h) {
         return whiteTexture;
     }
 
-    public static GGroup newBtMoreGame(String text, float scale, j4.b color, float x, float y, int z, GGroup groupPage) {
-        o_2 texture = LoaderGDX.GetTexture("icon_moregame");
-        // The text is treated as a language key. The button is 0.7 of the icon's c() and b(), e.g.
+    public static GGroup newBtMoreGame(String text, float scale, Color color, float x, float y, int z, GGroup groupPage) {
+        TextureRegion texture = LoaderGDX.GetTexture("icon_moregame");
+        // The text is treated as a language key. The button is 0.7 of the icon's width and height, e.g.
         // 100 and 60 give 70 by 42.
-        GGroup button = NewTextButton(Language.instance.GetLang(text), scale, color, texture, x, y, z, texture.c() * 0.7f, texture.b() * 0.7f, groupPage);
+        GGroup button = NewTextButton(Language.instance.GetLang(text), scale, color, texture, x, y, z, texture.getRegionWidth() * 0.7f, texture.getRegionHeight() * 0.7f, groupPage);
         button.setOrigin(1);
         button.addListener(new ClickEvent() {
             @Override
-            public boolean touchDown(f event, float x, float y, int pointer, int mouseButton) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int mouseButton) {
                 // Every press creates a new MoreGameG as well as scaling the button down.
                 GDX.ScaleSmooth(button, 0.9f, 0.9f, 0.05f);
-                new MoreGameG(SceneManager.instance.context, SceneManager.instance.context.n0(), SceneManager.instance.context.i0(), 1);
+                new MoreGameG(Hud.instance.uiStage, Hud.instance.uiStage.getWidth(), Hud.instance.uiStage.getHeight(), 1);
                 return super.touchDown(event, x, y, pointer, mouseButton);
             }
 
             @Override
-            public void touchUp(f event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
             }
         });
         return button;
     }
 
-    public static j_2 newScroll(b actor, float x, float y, int layer, float width, float height, GGroup parent) {
-        j_2 scroll = new j_2(actor);
+    public static ScrollPane newScroll(Actor actor, float x, float y, int layer, float width, float height, GGroup parent) {
+        ScrollPane scroll = new ScrollPane(actor);
         scroll.setSize(width, height);
         scroll.setPosition(x, y, layer);
         if (parent != null)
@@ -201,8 +207,8 @@ public class UI {
         return scroll;
     }
 
-    public static ScrollView newScrollView(b actor, float x, float y, int layer, float width, float height, GGroup parent) {
-        ScrollView scroll = new ScrollView(actor);
+    public static ScrollPane newScrollView(Actor actor, float x, float y, int layer, float width, float height, GGroup parent) {
+        ScrollPane scroll = new ScrollPane(actor);
         scroll.setSize(width, height);
         scroll.setPosition(x, y, layer);
         if (parent != null)
@@ -210,62 +216,62 @@ public class UI {
         return scroll;
     }
 
-    public static k_2 newSelectBox(String texts[]) {
-        n5.h_2.c selectBoxStyleList = new n5.h_2.c();
-        selectBoxStyleList.d = new o5.j_2(new e(LoaderGDX.GetTexture("")));
-        selectBoxStyleList.g = new o5.j_2(new e(LoaderGDX.GetTexture("")));
-        selectBoxStyleList.a = Font.instance.font_1;
-        selectBoxStyleList.b = j4.b.x;
-        selectBoxStyleList.c = j4.b.i;
+    public static SelectBox newSelectBox(String texts[]) {
+        List.ListStyle selectBoxStyleList = new List.ListStyle();
+        selectBoxStyleList.selection = new NinePatchDrawable(new NinePatch(LoaderGDX.GetTexture("")));
+        selectBoxStyleList.background = new NinePatchDrawable(new NinePatch(LoaderGDX.GetTexture("")));
+        selectBoxStyleList.font = Font.instance.font_1;
+        selectBoxStyleList.fontColorSelected = Color.YELLOW;
+        selectBoxStyleList.fontColorUnselected = Color.BLACK;
 
-        k_2.d style = new k_2.d();
-        style.g = selectBoxStyleList;
-        style.f = new j_2.d();
-        style.e = new o5.j_2(new e(LoaderGDX.GetTexture("popup_language")));
-        style.i = new o5.j_2(new e(LoaderGDX.GetTexture("popup_language")));
-        style.a = Font.instance.font_1;
-        style.a.s().n(0.8f);
+        SelectBox.SelectBoxStyle style = new SelectBox.SelectBoxStyle();
+        style.listStyle = selectBoxStyleList;
+        style.scrollStyle = new ScrollPane.ScrollPaneStyle();
+        style.background = new NinePatchDrawable(new NinePatch(LoaderGDX.GetTexture("popup_language")));
+        style.backgroundOpen = new NinePatchDrawable(new NinePatch(LoaderGDX.GetTexture("popup_language")));
+        style.font = Font.instance.font_1;
+        style.font.getData().setScale(0.8f);
 
-        k_2 selectBoxLangauge = new k_2<String>(style);
-        selectBoxLangauge.k(1);
-        selectBoxLangauge.l(texts);
+        SelectBox selectBoxLangauge = new SelectBox<String>(style);
+        selectBoxLangauge.setAlignment(1);
+        selectBoxLangauge.setItems(texts);
         return selectBoxLangauge;
     }
 
-    public static r_2 newTextField(String text, j4.b color, float left, float top, int layer, int fontScale, int width, int height, l5.e parent) {
+    public static TextField newTextField(String text, Color color, float left, float top, int layer, int fontScale, int width, int height, Group parent) {
         // The cursor is 5 wide and as tall as the field. The background is black at half alpha.
-        final n_2 cursor = new n_2(NewTexture(5, height, j4.b.E));
-        final n_2 selection = new n_2(NewTexture(width, height, j4.b.l));
-        final n_2 background = new n_2(NewTexture(width, height, new j4.b(0, 0, 0, 0.5f)));
-        final r_2.h_2 textFieldStyle = new r_2.h_2(Font.instance.font, color, cursor, selection, background);
-        r_2 textField = new r_2(text, textFieldStyle);
+        final TextureRegionDrawable cursor = new TextureRegionDrawable(NewTexture(5, height, Color.RED));
+        final TextureRegionDrawable selection = new TextureRegionDrawable(NewTexture(width, height, Color.BLUE));
+        final TextureRegionDrawable background = new TextureRegionDrawable(NewTexture(width, height, new Color(0, 0, 0, 0.5f)));
+        final TextField.TextFieldStyle textFieldStyle = new TextField.TextFieldStyle(Font.instance.font, color, cursor, selection, background);
+        TextField textField = new TextField(text, textFieldStyle);
         // A null parent is allowed; the field is then returned unattached.
         if (parent != null)
             parent.addActor(textField);
         textField.setSize(width, height);
         textField.setPosition(left, top, layer);
-        textField.z(fontScale);
-        textField.y(1);
+        textField.setBlinkTime(fontScale);
+        textField.setAlignment(1);
         return textField;
     }
 
     /**
      * Unlike NewTexture(w, h), this builds a new w by h texture filled with color on every call.
      */
-    public static o_2 NewTexture(int w, int h, j4.b color) {
-        j4.k_2 pixmap = new j4.k_2(w, h, j4.k_2.c.RGBA8888);
-        pixmap.o(color);
-        pixmap.x(0, 0, w, h);
-        m_2 texture = new m_2(pixmap);
+    public static TextureRegion NewTexture(int w, int h, Color color) {
+        Pixmap pixmap = new Pixmap(w, h, Pixmap.Format.RGBA8888);
+        pixmap.setColor(color);
+        pixmap.fillRectangle(0, 0, w, h);
+        Texture texture = new Texture(pixmap);
         pixmap.dispose();
-        return new o_2(texture);
+        return new TextureRegion(texture);
     }
 
     /**
      * Button using Image
      */
-    public static d NewButton(o_2 texture, float x, float y, int layer, GGroup parent) {
-        d button = NewImage(texture, x, y, layer, texture.c(), texture.b(), parent);
+    public static Image NewButton(TextureRegion texture, float x, float y, int layer, GGroup parent) {
+        Image button = NewImage(texture, x, y, layer, texture.getRegionWidth(), texture.getRegionHeight(), parent);
         EffectPressedButton(button);
         return button;
     }
@@ -273,62 +279,62 @@ public class UI {
     /**
      * Only attaches the press tint; x, y, layer and parent are not applied to the image.
      */
-    public static d NewButton(d image, float x, float y, int layer, GGroup parent) {
+    public static Image NewButton(Image image, float x, float y, int layer, GGroup parent) {
         EffectPressedButton(image);
         return image;
     }
 
-    public static d NewImage(o_2 texture, float x, float y, int layer, GGroup parent) {
-        return NewImage(texture, x, y, layer, texture.c(), texture.b(), parent);
+    public static Image NewImage(TextureRegion texture, float x, float y, int layer, GGroup parent) {
+        return NewImage(texture, x, y, layer, texture.getRegionWidth(), texture.getRegionHeight(), parent);
     }
 
-    public static d NewImage(j4.b color, float x, float y, int layer, int width, int height, GGroup parent) {
+    public static Image NewImage(Color color, float x, float y, int layer, int width, int height, GGroup parent) {
         // Color comes from tinting the shared white region, not from a texture per color.
-        d image = new d(NewTexture(width, height));
+        Image image = new Image(NewTexture(width, height));
         image.setColor(color);
         image.setPosition(x, y, layer);
         parent.addActor(image);
         return image;
     }
 
-    public static GGroup NewTextButton(String text, float scale, j4.b color, float x, float y, int layer, float width, float height, GGroup parent) {
+    public static GGroup NewTextButton(String text, float scale, Color color, float x, float y, int layer, float width, float height, GGroup parent) {
         return NewTextButton(text, scale, color, LoaderGDX.GetTexture("button"), x, y, layer, width, height, parent);
     }
 
-    public static GGroup NewTextButton(String text, float scale, j4.b color, float x, float y, int layer, GGroup parent) {
-        o_2 texture = LoaderGDX.GetTexture("button");
-        return NewTextButton(text, scale, color, LoaderGDX.GetTexture("button"), x, y, layer, texture.c(), texture.b(), parent);
+    public static GGroup NewTextButton(String text, float scale, Color color, float x, float y, int layer, GGroup parent) {
+        TextureRegion texture = LoaderGDX.GetTexture("button");
+        return NewTextButton(text, scale, color, LoaderGDX.GetTexture("button"), x, y, layer, texture.getRegionWidth(), texture.getRegionHeight(), parent);
     }
 
-    public static d NewImage(o_2 texture, GGroup parent) {
+    public static Image NewImage(TextureRegion texture, GGroup parent) {
         // Positioned at the parent's midpoint, width/2 and height/2, on layer 1.
-        return NewImage(texture, parent.getWidth() / 2f, parent.getHeight() / 2f, 1, texture.c(), texture.b(), parent);
+        return NewImage(texture, parent.getWidth() / 2f, parent.getHeight() / 2f, 1, texture.getRegionWidth(), texture.getRegionHeight(), parent);
     }
 
-    public static d NewImage(o_2 texture, float width, float height, GGroup parent) {
+    public static Image NewImage(TextureRegion texture, float width, float height, GGroup parent) {
         return NewImage(texture, parent.getWidth() / 2f, parent.getHeight() / 2f, 1, width, height, parent);
     }
 
-    public static GGroup NewTextButton(String text, float scale, j4.b color, o_2 texture, float x, float y, int layer, GGroup parent) {
-        return NewTextButton(text, scale, color, texture, x, y, layer, texture.c(), texture.b(), parent);
+    public static GGroup NewTextButton(String text, float scale, Color color, TextureRegion texture, float x, float y, int layer, GGroup parent) {
+        return NewTextButton(text, scale, color, texture, x, y, layer, texture.getRegionWidth(), texture.getRegionHeight(), parent);
     }
 
     /**
      * The key is translated here. When isAutoChangeText is set, the label is re-texted on each
      * language change without refitting the scale.
      */
-    public static g_2 NewLabel(String key, boolean isAutoChangeText, int align, j4.b color, float scale, float x, float y, int layer, float width, float height, GGroup parent) {
+    public static Label NewLabel(String key, boolean isAutoChangeText, int align, Color color, float scale, float x, float y, int layer, float width, float height, GGroup parent) {
         final String lf = "";
         final String text = Language.instance.GetLang(key);
-        g_2.a st = new g_2.a(Font.instance.font, j4.b.e);
-        final g_2 labelHud = new g_2(text, st);
+        Label.LabelStyle st = new Label.LabelStyle(Font.instance.font, Color.WHITE);
+        final Label labelHud = new Label(text, st);
         labelHud.setSize(width, height);
         labelHud.setPosition(x, y, layer);
-        labelHud.g(align);
-        labelHud.setTouchable(i_2.disabled);
-        labelHud.o(true);
+        labelHud.setAlignment(align);
+        labelHud.setTouchable(Touchable.disabled);
+        labelHud.setWrap(true);
         labelHud.setColor(color);
-        labelHud.i(fontScale * scale);
+        labelHud.setFontScale(fontScale * scale);
         parent.addActor(labelHud);
         SetText(labelHud, text, scale, false);
         // Registers a listener with Language that keeps a reference to this label.
@@ -336,73 +342,73 @@ public class UI {
             Language.instance.AddLang(key, new Runnable() {
                 @Override
                 public void run() {
-                    labelHud.n(lf + Language.instance.GetLang(key));
+                    labelHud.setText(lf + Language.instance.GetLang(key));
                 }
             });
         return labelHud;
     }
 
-    public static GGroup NewTextButton(String text, int align, float scale, j4.b color, float x, float y, int layer, float width, float height, o_2 texture, float left, float top, int layerBG, float widthBG, float heightBG, GGroup parent) {
+    public static GGroup NewTextButton(String text, int align, float scale, Color color, float x, float y, int layer, float width, float height, TextureRegion texture, float left, float top, int layerBG, float widthBG, float heightBG, GGroup parent) {
         GGroup btn = new GGroup();
         btn.setSize(widthBG, heightBG);
         btn.setPosition(left, top, layerBG);
-        d img = NewImage(texture, 0, 0, 12, widthBG, heightBG, btn);
+        Image img = NewImage(texture, 0, 0, 12, widthBG, heightBG, btn);
         NewLabel(text, align, color, scale, x, y, layer, width, height, btn);
         EffectPressedButton(img);
         parent.addActor(btn);
         return btn;
     }
 
-    public static g_2 NewLabel(String text, j4.b color, float scale, float x, float y, int layer, float width, float height, GGroup parent) {
+    public static Label NewLabel(String text, Color color, float scale, float x, float y, int layer, float width, float height, GGroup parent) {
         return NewLabel(text, 1, color, scale, x, y, layer, width, height, parent);
     }
 
-    public static g_2 NewLabel(String key, boolean isAutoChangeText, j4.b color, float scale, float x, float y, int layer, float width, float height, GGroup parent) {
+    public static Label NewLabel(String key, boolean isAutoChangeText, Color color, float scale, float x, float y, int layer, float width, float height, GGroup parent) {
         return NewLabel(key, isAutoChangeText, 1, color, scale, x, y, layer, width, height, parent);
     }
 
     /**
      * No size is set. The layer value is also passed to g(), where other overloads pass align.
      */
-    public static g_2 NewLabel(String text, boolean isAutoChangeText, j4.b color, float scale, float x, float y, int layer, GGroup parent) {
+    public static Label NewLabel(String text, boolean isAutoChangeText, Color color, float scale, float x, float y, int layer, GGroup parent) {
         final String lf = "";
         final String text1 = Language.instance.GetLang(text);
-        g_2.a st = new g_2.a(Font.instance.font, color);
-        g_2 labelHud = new g_2(text1, st);
-        labelHud.i(fontScale * scale);
+        Label.LabelStyle st = new Label.LabelStyle(Font.instance.font, color);
+        Label labelHud = new Label(text1, st);
+        labelHud.setFontScale(fontScale * scale);
         labelHud.setPosition(x, y, layer);
-        labelHud.g(layer);
-        labelHud.setTouchable(i_2.disabled);
+        labelHud.setAlignment(layer);
+        labelHud.setTouchable(Touchable.disabled);
         parent.addActor(labelHud);
         SetText(labelHud, text1, scale, false);
         if (isAutoChangeText)
-            Language.instance.AddLang(text, () -> labelHud.n(lf + Language.instance.GetLang(text)));
+            Language.instance.AddLang(text, () -> labelHud.setText(lf + Language.instance.GetLang(text)));
         return labelHud;
     }
 
-    public static g_2 NewLabel(String text, j4.b color, float scale, float x, float y, int layer, GGroup parent) {
-        g_2.a st = new g_2.a(Font.instance.font, color);
-        g_2 labelHud = new g_2(text, st);
-        labelHud.i(fontScale * scale);
+    public static Label NewLabel(String text, Color color, float scale, float x, float y, int layer, GGroup parent) {
+        Label.LabelStyle st = new Label.LabelStyle(Font.instance.font, color);
+        Label labelHud = new Label(text, st);
+        labelHud.setFontScale(fontScale * scale);
         labelHud.setPosition(x, y, layer);
-        labelHud.g(layer);
-        labelHud.setTouchable(i_2.disabled);
+        labelHud.setAlignment(layer);
+        labelHud.setTouchable(Touchable.disabled);
         parent.addActor(labelHud);
         SetText(labelHud, text, scale, false);
         return labelHud;
     }
 
-    public static g_2 NewLabel(k4.b font, String text, j4.b color, float scale, float x, float y, int layer, float width, float height, GGroup parent) {
+    public static Label NewLabel(BitmapFont font, String text, Color color, float scale, float x, float y, int layer, float width, float height, GGroup parent) {
         return NewLabel(text, 1, color, scale, x, y, layer, width, height, parent);
     }
 
-    public static g_2 NewLabel(k4.b font, String text, j4.b color, float scale, float x, float y, int layer, GGroup parent) {
-        g_2.a st = new g_2.a(font, color);
-        g_2 labelHud = new g_2(text, st);
-        labelHud.i(fontScale * scale);
+    public static Label NewLabel(BitmapFont font, String text, Color color, float scale, float x, float y, int layer, GGroup parent) {
+        Label.LabelStyle st = new Label.LabelStyle(font, color);
+        Label labelHud = new Label(text, st);
+        labelHud.setFontScale(fontScale * scale);
         labelHud.setPosition(x, y, layer);
-        labelHud.g(layer);
-        labelHud.setTouchable(i_2.disabled);
+        labelHud.setAlignment(layer);
+        labelHud.setTouchable(Touchable.disabled);
         parent.addActor(labelHud);
         SetText(labelHud, text, scale, false);
         return labelHud;

@@ -1,16 +1,17 @@
 package actors;
 
-import config.ActorConfig;
-import entity.BodyHolder;
-import game.BaseEnemy;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.ashley.core.Entity;
+import app.game.BaseEnemy;
 import app.level2.LevelManager;
-import math.Vector2;
-import math.Vector3;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import app.physics.ContactInfo;
 import app.physics.ContactLimit;
 import app.physics.ContactTracker;
 import app.physics.PhysicsActor;
 import player.Player;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * Base class for the projectiles. It holds facing, force and trail settings and sets itself up
@@ -43,8 +44,158 @@ public class BaseActor extends BaseEnemy {
     public float maxSpeed = 10f;
     public float delay;
 
-    public BaseActor(LevelManager levelManager, ActorConfig ghDef, Vector2 spawnPos, int inSeq, PhysicsActor instigator) {
+    /** The level, under the name the projectile code uses for its effects and sounds. */
+    public LevelManager effects;
+    /** The actor that fired this one. */
+    public PhysicsActor instigator;
+
+    public void setInstigator(PhysicsActor instigator) {
+        this.instigator = instigator;
+    }
+
+    /** Projectiles fly at the player. */
+    public Player getTargetActor() {
+        return getPlayer();
+    }
+
+    public float getConfigFloat(String key) {
+        return getFloatProperty(key);
+    }
+
+    public int getConfigInt(String key) {
+        return getIntProperty(key);
+    }
+
+    public Vector2 velocity() {
+        return getVelocity();
+    }
+
+    public void setVelocityVector(Vector2 velocity) {
+        setVelocity(velocity);
+    }
+
+    /** The launch vector; it is the velocity the body is given. */
+    public Vector2 getForce() {
+        return getVelocity();
+    }
+
+    // The visual actor (texture image) under the names the projectiles use.
+    public Image getSprite() {
+        return getImage();
+    }
+
+    public Image getImageActor() {
+        return getImage();
+    }
+
+    public Image getEffectActor() {
+        return getImage();
+    }
+
+    public int skin;
+
+    public void setSkin(int skin) {
+        this.skin = skin;
+    }
+
+    public int getSkin() {
+        return skin;
+    }
+
+    public int getSkinIndex() {
+        return getIntProperty("Skin");
+    }
+
+    public boolean isOnScreen() {
+        return !isOffScreen();
+    }
+
+    // The shooters' names for aimAtTarget: starts the projectile's flight.
+    public void launch() {
+        aimAtTarget();
+    }
+
+    public void fire() {
+        aimAtTarget();
+    }
+
+    /** Per-frame hook for projectiles; nothing by default. */
+    public void tick(float delta) {
+    }
+
+    /** The texture or spine name initGraphics loads. */
+    @Override
+    public void setImageName(String name) {
+        super.setImageName(name);
+        setLabel(name);
+    }
+
+    public void setImage(String name) {
+        setLabel(name);
+    }
+
+    /** The image initGraphics makes for texture projectiles. */
+    public Image getImage() {
+        return getRightProjectile();
+    }
+
+    // What a projectile is drawn with (imageType, see applyImageType) and what it is.
+    public boolean imageMode;
+    public boolean particleMode;
+    public boolean spineMode;
+    public boolean projectile;
+    public boolean harmful;
+
+    public void setImageMode(boolean on) {
+        imageMode = on;
+    }
+
+    public void setAnimationMode(boolean on) {
+        setSwimming(on);
+    }
+
+    public void setParticleMode(boolean on) {
+        particleMode = on;
+    }
+
+    public void setSpineMode(boolean on) {
+        spineMode = on;
+    }
+
+    public boolean usesSpine() {
+        return spineMode;
+    }
+
+    public boolean usesTexture() {
+        return imageMode;
+    }
+
+    public boolean usesParticle() {
+        return particleMode;
+    }
+
+    public void setProjectile(boolean projectile) {
+        this.projectile = projectile;
+    }
+
+    public void setHarmful(boolean harmful) {
+        this.harmful = harmful;
+    }
+
+    /** Wholly outside the camera view. */
+    public boolean isOffScreen() {
+        return getX() > level.getGame().getRight() || getX() + getWidth() < level.getGame().getLeft()
+                || getY() > level.getGame().getTop() || getY() + getHeight() < level.getGame().getBottom();
+    }
+
+    /** Fallen below the bottom of the map. */
+    public boolean isOutOfWorld() {
+        return getY() + getHeight() < 0;
+    }
+
+    public BaseActor(LevelManager levelManager, MapObject ghDef, Vector2 spawnPos, int inSeq, PhysicsActor instigator) {
         super(levelManager, spawnPos, ghDef);
+        effects = levelManager;
         setInstigator(instigator);
         // inSeq becomes the horizontal sign; it mirrors the sprite and flips motion in subclasses.
         facing = inSeq;
@@ -113,7 +264,7 @@ public class BaseActor extends BaseEnemy {
                 trailTimer -= dt;
             } else {
                 // 1 = centre alignment
-                effects.playEffect(trailPrefix + "Trail", new Vector3(getX(1), getY(1), getRotation()),
+                effects.spawnParticle(trailPrefix + "Trail", new Vector3(getX(1), getY(1), getRotation()),
                         false, false, 1f, true);
 
                 trailTimer = trailInterval;
@@ -122,7 +273,7 @@ public class BaseActor extends BaseEnemy {
 
         // The level-finished check applies only once a body exists. updatePosition still runs
         // afterwards in this same call.
-        if ((getBody() != null && effects.isLevelFinished())
+        if ((getBody() != null && effects.isCleared())
                 || getTargetActor().isDead() || isOffScreen() || isOutOfWorld()) {
             onDestroy();
         }
@@ -160,9 +311,9 @@ public class BaseActor extends BaseEnemy {
 
         // Contacts with any mask other than 2, 256 or 2048 are ignored. The handler receives the
         // actor from the contact's ContactTracker.
-        for (ContactInfo o : contactRegistry.getContacts(1, false).values()) {
+        for (ContactInfo o : contactState.getContactMap(1, false).values()) {
 
-            BodyHolder extProxy = o.getTarget();
+            Entity extProxy = o.getTarget();
             ContactLimit cFilter = extProxy.getComponent(ContactLimit.class);
             ContactTracker tFilter = extProxy.getComponent(ContactTracker.class);
 

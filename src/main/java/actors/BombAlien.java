@@ -4,11 +4,11 @@ import app.level2.LevelManager;
 import app.physics.PhysicsActor;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
-import data.ActorConfig;
-import math.MathUtil;
-import math.Vector2;
-import math.Vector3;
-import physics.FixtureDef;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 import player.Player;
 
 /**
@@ -18,7 +18,7 @@ public class BombAlien extends BaseActor {
 
     public boolean offScreen = false;
     
-    public BombAlien(LevelManager stage, ActorConfig info, Vector2 pos, int id, PhysicsActor owner) {
+    public BombAlien(LevelManager stage, MapObject info, Vector2 pos, int id, PhysicsActor owner) {
         super(stage, info, pos, id, owner);
     }
     
@@ -29,7 +29,7 @@ public class BombAlien extends BaseActor {
         BodyDef bodydef = new BodyDef();
         bodydef.position.set(getX(), getY());
         bodydef.type = BodyDef.BodyType.DynamicBody;
-        setBody(PhysicsBodyBuilder.build(bodydef));
+        setBody(physicsWorld.createBody(bodydef));
         FixtureDef fixturedef  = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         shape.setAsBox(getWidth() / 2f / 2, getHeight() / 2f / 2);
@@ -46,8 +46,8 @@ public class BombAlien extends BaseActor {
         // The explosion runs before super, so the sound and particle play before the base
         // handling.
         if(!isDead()) {
-            EffectManager.playSound("sf_bombex_1");
-            EffectManager.spawnParticle("ef_bomb_ex_1", new Vector3(getX(1), getY(1), 0),false, false, 1.1f, true);
+            level.playSound("sf_bombex_1");
+            level.spawnParticle("ef_bomb_ex_1", new Vector3(getX(1), getY(1), 0),false, false, 1.1f, true);
             onDestroy();
         }
         super.onSceneLoaded(player);
@@ -59,7 +59,7 @@ public class BombAlien extends BaseActor {
         skinNames = new String[]{"bomb_alien"};
         imageType = getIntProperty("TypeImage");
         // Skin is clamped into the array range, so 0 or 5 both pick index 0.
-        String skinName = skinNames[MathUtil.clamp(getIntProperty("Skin")-1 , 0, skinNames.length - 1)];
+        String skinName = skinNames[MathUtils.clamp(getIntProperty("Skin")-1 , 0, skinNames.length - 1)];
         setImageName(skinName);
     }
 
@@ -68,7 +68,7 @@ public class BombAlien extends BaseActor {
         super.updatePosition(dt);
         // offScreen is cleared again in the same call, so flag slot 1 is set on every update while
         // the top is below the camera.
-        if (getY()+getHeight() < EffectManager.getCameraPos().y && !offScreen) {
+        if (getY()+getHeight() < level.getCamera().position.y && !offScreen) {
             offScreen = true;
         }
         if (offScreen) {

@@ -5,20 +5,20 @@ import CalmeVo.Particle;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 
-import config.ActorConfig;
-import fixture.FixtureDef;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 import app.level2.LevelManager;
-import math.MathUtil;
-import math.Vector2;
-import math.Vector3;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import app.physics.PhysicsActor;
 
 public class BombEntity extends TargetingTurret {
     public Particle flare;
-    public BombEntity(LevelManager levelManager, ActorConfig ghDef, Vector2 inAt, int inSeq, PhysicsActor instigator) {
+    public BombEntity(LevelManager levelManager, MapObject ghDef, Vector2 inAt, int inSeq, PhysicsActor instigator) {
         super(levelManager, ghDef, inAt, inSeq, instigator);
         // The flare sits near the top-left corner (5% across, 98% up) and is removed in onDestroy.
-        flare = effects.attachEffect("ef_bomb_flare", new Vector3(getWidth() * 0.05f, getHeight()*0.98f, 0f), true, false
+        flare = effects.spawnParticleIn("ef_bomb_flare", new Vector3(getWidth() * 0.05f, getHeight()*0.98f, 0f), true, false
                 , 1.1f, true, this);
     }
 
@@ -50,7 +50,7 @@ public class BombEntity extends TargetingTurret {
         skinCount =  2;
         imageType = getConfigInt("TypeImage");
         // Uses the same clamp to forceScale..100 as ForcedEntity.
-        force = MathUtil.clamp(getConfigFloat("Force"), forceScale, 100);
+        force = MathUtils.clamp(getConfigFloat("Force"), forceScale, 100);
         String aName = this.skinNames[0];
         setImage(aName);
     }
@@ -64,7 +64,7 @@ public class BombEntity extends TargetingTurret {
 
             effects.playSound("sf_bombex_1");
 
-            effects.playEffect("ef_bigbomb_explose", new Vector3(getBody().getWorldCenter().x,
+            effects.spawnParticle("ef_bigbomb_explose", new Vector3(getBody().getWorldCenter().x,
                     getBody().getWorldCenter().y, 0f), false, false, 1.5f, true);
 
         }

@@ -5,12 +5,12 @@ import app.physics.PhysicsActor;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import config.GameConstants;
-import data.ActorConfig;
-import graphics.Color;
-import math.MathUtil;
-import math.Vector2;
-import math.Vector3;
-import physics.FixtureDef;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 import player.Player;
 
 /**
@@ -19,7 +19,7 @@ import player.Player;
  */
 public class BulletTurret extends BaseActor {
     
-    public BulletTurret(LevelManager stage, ActorConfig info, Vector2 pos, int id, PhysicsActor owner) {
+    public BulletTurret(LevelManager stage, MapObject info, Vector2 pos, int id, PhysicsActor owner) {
         super(stage, info, pos, id, owner);
     }
 
@@ -30,7 +30,7 @@ public class BulletTurret extends BaseActor {
         bodydef.position.set(getX(), getY());
         bodydef.type = BodyDef.BodyType.DynamicBody;
         bodydef.angle = 0;
-        setBody(PhysicsBodyBuilder.build(bodydef));
+        setBody(physicsWorld.createBody(bodydef));
         FixtureDef fixturedef  = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         // setAsBox takes half-extents, so a 100x80 actor gets a box 50 wide and 72 tall, centred 8
@@ -72,7 +72,7 @@ public class BulletTurret extends BaseActor {
             setInactive(true);
         }
         if (isOnScreen()) {
-            if (getY()+getHeight() > EffectManager.getGame().getBottom()) {
+            if (getY()+getHeight() > level.getGame().getBottom()) {
                 // This sinks 5 units per second while on screen, so dt 0.02 gives 0.1 per call.
                 // The angle is reset to 0 each time.
                 getBody().setTransform(getBody().getPosition().x,getBody().getPosition().y-dt*5,0);
@@ -88,7 +88,7 @@ public class BulletTurret extends BaseActor {
         super.onSceneLoaded(player);
         // A living turret leaves a particle behind and removes itself whenever the scene loads.
         if (!isDead()) {
-            EffectManager.spawnParticle("p_BulletTurret", new Vector3(getX(1), getY(1), 0),false, false, 1,true);
+            level.spawnParticle("p_BulletTurret", new Vector3(getX(1), getY(1), 0),false, false, 1,true);
             onDestroy();
         }
     }
@@ -100,12 +100,12 @@ public class BulletTurret extends BaseActor {
         // kill flags.
         if (!isDead() && !getPlayer().isDead() && !getPlayer().isInvincible()) {
             getBody().setLinearVelocity(0,0);
-            EffectManager.spawnEffect("+200", getBody().getCenter(), Color.WHITE);
-            EffectManager.addScore(100);
+            level.spawnEffect("+200", getBody().getWorldCenter(), Color.WHITE);
+            level.addScore(100);
             if(callback != null) {
                 callback.run();
             }
-            EffectManager.playSound("enemy_die");
+            level.playSound("enemy_die");
             setInactive(false);;
             setKilled(true);
         }
@@ -117,10 +117,10 @@ public class BulletTurret extends BaseActor {
         skinNames = new String[]{"bullet_turret"};
         skinCount = getIntProperty("TypeBody");
         imageType = getIntProperty("TypeImage");
-        int index = MathUtil.clamp(getSkinIndex()-1, 0, 10);
+        int index = MathUtils.clamp(getSkinIndex()-1, 0, 10);
         setImageName(skinNames[index]);
         // Force is clamped to [2, 10], so 15 becomes 10 and 0 becomes 2.
-        getForce().x = MathUtil.clamp(getFloatProperty("Force"), 2, 10);
+        getForce().x = MathUtils.clamp(getFloatProperty("Force"), 2, 10);
         getForce().y = 0;
     }
 

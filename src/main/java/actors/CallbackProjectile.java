@@ -6,21 +6,25 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 import app.level.LockDots;
 import app.level2.LevelManager;
 import app.physics.PhysicsActor;
-import data.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 import player.Player;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 public class CallbackProjectile extends BaseActor {
 
     public LockDots destroyCallback;
 
-    public CallbackProjectile(LevelManager levelInstance, ActorConfig actorDefinition, e5.s_2 startPosition, int facingDir, LockDots destroyNotify, PhysicsActor focusTarget) {
+    public CallbackProjectile(LevelManager levelInstance, MapObject actorDefinition, Vector2 startPosition, int facingDir, LockDots destroyNotify, PhysicsActor focusTarget) {
         super(levelInstance, actorDefinition, startPosition, facingDir, focusTarget);
         // Assigned only after super() returns, so an onDestroy reached from the super constructor
         // sees it null.
         this.destroyCallback = destroyNotify;
         // getBody() is read straight after super(), so the body must already exist here;
         // subtracting half the size centres the actor on that point.
-        setPosition(getBody().l().a - getWidth() / 2, getBody().l().b - getHeight() / 2);
+        setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y - getHeight() / 2);
     }
 
     @Override
@@ -28,25 +32,25 @@ public class CallbackProjectile extends BaseActor {
         super.initBody();
 
         BodyDef bodyDef = new BodyDef();
-        bodyDef.b.m(getX(), getY());
+        bodyDef.position.set(getX(), getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
         // Uses force as it stands when the body is built; onIdle is where it is read from the
         // "Force" property.
-        bodyDef.m = force;
-        setBody(PhysicsBodyBuilder.e(bodyDef));
+        bodyDef.gravityScale = force;
+        setBody(physicsWorld.createBody(bodyDef));
 
         // Fixture
-        j5.d fixtureDef = new j5.d();
+        FixtureDef fixtureDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         shape.setAsBox(getWidth()/2/2f, getHeight()/2/2f);
 
-        j5.c filter = fixtureDef.f;
-        filter.a = 0x0010;
+        Filter filter = fixtureDef.filter;
+        filter.categoryBits = 0x0010;
         // Unlike the other projectiles, 0x0100 is left out of this mask.
-        filter.b = 0x0002 | 0x0800;
-        fixtureDef.a = shape;
-        getBody().d(fixtureDef).i(getOwner());
-        getBody().A(getOwner());
+        filter.maskBits = 0x0002 | 0x0800;
+        fixtureDef.shape = shape;
+        getBody().createFixture(fixtureDef).setUserData(getOwner());
+        getBody().setUserData(getOwner());
         // The shape holds native memory, released after its last use by fixtureDef.
         shape.dispose();
     }
@@ -76,7 +80,7 @@ public class CallbackProjectile extends BaseActor {
         skinCount = getIntProperty("TypeBody");
         imageType = getIntProperty("TypeImage");
         setSkin(getIntProperty("Skin"));
-        int newSkinIdx =  e5.j_2.e(getSkin() - 1, 0 , 10);
+        int newSkinIdx =  MathUtils.clamp(getSkin() - 1, 0 , 10);
         setImageName(skinNames[newSkinIdx]);
         setHitCount(6);
         force = getFloatProperty("Force");
@@ -102,14 +106,14 @@ public class CallbackProjectile extends BaseActor {
     @Override
     public void updatePosition(float delta) {
         super.updatePosition(delta);
-        if (getY() < level.getMidPos().b) {
+        if (getY() < level.getMidPos().y) {
             // onDestroy does not end this call; the body is still updated below.
             onDestroy();
         }
         // keep the body at -PI/2 and show its angle in degrees
-        getBody().x(getBody().l().a, getBody().l().b, -1.5707964f);
+        getBody().setTransform(getBody().getPosition().x, getBody().getPosition().y, -1.5707964f);
         // 57.295776 is 180/π, so -1.5707964 rad shows as -90 degrees.
-        setRotation(getBody().e() * 57.295776f);
-        setPosition(getBody().l().a - getWidth() / 2, getBody().l().b - getHeight() / 2);
+        setRotation(getBody().getAngle() * 57.295776f);
+        setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y - getHeight() / 2);
     }
 }

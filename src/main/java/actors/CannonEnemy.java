@@ -3,13 +3,16 @@ package actors;
 import com.badlogic.gdx.utils.Timer;
 
 import app.level2.LevelManager;
-import data.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 import hud.CoinSpawner;
 import app.physics.PhysicsActor;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 public class CannonEnemy extends RandomWalkEntity {
 
-    public CannonEnemy(LevelManager level, ActorConfig definition, e5.s_2 spawnPoint, int flipHorizontal, PhysicsActor owner) {
+    public CannonEnemy(LevelManager level, MapObject definition, Vector2 spawnPoint, int flipHorizontal, PhysicsActor owner) {
         super(level, definition, spawnPoint, flipHorizontal, owner);
         getSpine().setAnim("swim", true);
         setInteractive(false);
@@ -32,11 +35,11 @@ public class CannonEnemy extends RandomWalkEntity {
             setAlive(false);
             setIdleState(true);
             getSpine().setAnim("die", false);
-            level.spawnEffect("+100", getBody().p(), j4.b.e);
+            level.spawnEffect("+100", getBody().getWorldCenter(), Color.WHITE);
             level.setGameStage(100);
 
             // Coins appear at the top centre: x + width/2, y + height.
-            new CoinSpawner(level,2,4,new e5.s_2(getX()+getWidth()/2,getY()+getHeight()),1);
+            new CoinSpawner(level,2,4,new Vector2(getX()+getWidth()/2,getY()+getHeight()),1);
             setDying(true);
             // onDestroy waits 2 seconds so the non-looping "die" animation can play.
             Timer.schedule(new Timer.Task() {
@@ -53,7 +56,7 @@ public class CannonEnemy extends RandomWalkEntity {
         super.onIdle();
         skinNames = new String[] {"canho"};
         imageType = getIntProperty("TypeImage");
-        setImageName(skinNames[e5.j_2.e(getIntProperty("Skin") - 1, 0 , 10)]);
+        setImageName(skinNames[MathUtils.clamp(getIntProperty("Skin") - 1, 0 , 10)]);
     }
 
     @Override

@@ -2,10 +2,10 @@ package actors;
 
 import CalmeVo.GDX;
 
-import config.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 import app.level2.LevelManager;
-import math.MathUtil;
-import math.Vector2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 import app.physics.PhysicsActor;
 import player.Player;
 
@@ -22,7 +22,7 @@ public class DecayingEntity extends BaseActor {
     public float minForce = 1f;
     public float elapsed2;
 
-    public DecayingEntity(LevelManager levelManager, ActorConfig ghDef, Vector2 inAt, int angleSign,
+    public DecayingEntity(LevelManager levelManager, MapObject ghDef, Vector2 inAt, int angleSign,
                           float launchAngle, int aimMode, PhysicsActor instigator) {
         super(levelManager, ghDef, inAt, angleSign, instigator);
         this.launchAngle = launchAngle;
@@ -47,7 +47,7 @@ public class DecayingEntity extends BaseActor {
     public void onIdle() {
         super.onIdle();
         imageType = getConfigInt("TypeImage");
-        force = MathUtil.clamp(getConfigFloat("Force"), forceScale, 100);
+        force = MathUtils.clamp(getConfigFloat("Force"), forceScale, 100);
         duration = getConfigFloat("Duration");
     }
 
@@ -74,8 +74,8 @@ public class DecayingEntity extends BaseActor {
         currentForce = GDX.SmoothStep(minForce, force, elapsed2 / duration);
         elapsed2 += dt;
         //
-        float fX = MathUtil.cos(getRotation() * 0.017453292f) * (facing * currentForce);
-        float fY = MathUtil.sin(getRotation() * 0.017453292f) * (facing * currentForce);
+        float fX = MathUtils.cos(getRotation() * 0.017453292f) * (facing * currentForce);
+        float fY = MathUtils.sin(getRotation() * 0.017453292f) * (facing * currentForce);
         //
         velocity().x = fX;
         velocity().y = fY;

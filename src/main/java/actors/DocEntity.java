@@ -3,18 +3,18 @@ package actors;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 
-import config.ActorConfig;
-import fixture.FixtureDef;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 import app.level2.LevelManager;
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.physics.PhysicsActor;
 
 public class DocEntity extends ForcedEntity {
-    public DocEntity(LevelManager levelManager, ActorConfig ghDef, Vector2 inAt, int inSeq, int dir, int aimMode, PhysicsActor instigator) {
+    public DocEntity(LevelManager levelManager, MapObject ghDef, Vector2 inAt, int inSeq, int dir, int aimMode, PhysicsActor instigator) {
         super(levelManager, ghDef,inAt, inSeq, dir, aimMode, instigator);
         // Plays the looping "doc" animation, raised by half the actor's height.
-        getAnimation().setAnim("doc", true);
-        getAnimation().setPosition (0, getHeight() / 2);
+        getSpine().setAnim("doc", true);
+        getSpine().setPosition (0, getHeight() / 2);
     }
 
     @Override

@@ -5,11 +5,14 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 
 import app.level2.LevelManager;
 import app.physics.PhysicsActor;
-import data.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 public class FireBullet extends ForcedEntity {
 
-    public FireBullet(LevelManager levelInstance, ActorConfig blueprint, e5.s_2 position, int direction, float yOffset, int level, PhysicsActor focusTarget) {
+    public FireBullet(LevelManager levelInstance, MapObject blueprint, Vector2 position, int direction, float yOffset, int level, PhysicsActor focusTarget) {
         super(levelInstance, blueprint, position, direction, yOffset, level, focusTarget);
     }
 
@@ -18,23 +21,23 @@ public class FireBullet extends ForcedEntity {
         super.initBody();
 
         BodyDef bodyDef = new BodyDef();
-        bodyDef.b.m(getX(), getY());
+        bodyDef.position.set(getX(), getY());
         bodyDef.type = BodyDef.BodyType.KinematicBody;
-        setBody(PhysicsBodyBuilder.e(bodyDef));
+        setBody(physicsWorld.createBody(bodyDef));
 
         // Fixture
-        j5.d fixtureDef = new j5.d();
+        FixtureDef fixtureDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         // Hitbox nhỏ: dùng 1/4 kích thước gốc
         shape.setAsBox(getWidth()/2/2f, getHeight()/2/2f);
 
-        j5.c filter = fixtureDef.f;
-        filter.a = 0x0010;
-        filter.b = 0x0002 | 0x0100 | 0x0800;
-        fixtureDef.a = shape;
-        fixtureDef.b = 0.0f;
-        setFixture(getBody().d(fixtureDef));
-        getBody().A(getOwner());
+        Filter filter = fixtureDef.filter;
+        filter.categoryBits = 0x0010;
+        filter.maskBits = 0x0002 | 0x0100 | 0x0800;
+        fixtureDef.shape = shape;
+        fixtureDef.friction = 0.0f;
+        setFixture(getBody().createFixture(fixtureDef));
+        getBody().setUserData(getOwner());
     }
 
     @Override

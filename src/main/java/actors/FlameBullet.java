@@ -2,12 +2,12 @@ package actors;
 
 import app.level2.LevelManager;
 import app.physics.PhysicsActor;
-import data.ActorConfig;
-import math.Vector2;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
 
 public class FlameBullet extends SpinningEntity {
 
-    public FlameBullet(LevelManager stage, ActorConfig info, Vector2 pos, int id, PhysicsActor owner) {
+    public FlameBullet(LevelManager stage, MapObject info, Vector2 pos, int id, PhysicsActor owner) {
         super(stage, info, pos, id, owner);
     }
 

@@ -2,10 +2,10 @@ package actors;
 
 import CalmeVo.GDX;
 
-import config.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 import app.level2.LevelManager;
-import math.MathUtil;
-import math.Vector2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 import app.physics.PhysicsActor;
 import player.Player;
 
@@ -18,7 +18,7 @@ public class ForcedEntity extends BaseActor  {
     public float spinSpeed = 0;
     public int shotCount = 1;
 
-    public ForcedEntity(LevelManager levelManager, ActorConfig ghDef, Vector2 inAt, int inSeq, float spin,
+    public ForcedEntity(LevelManager levelManager, MapObject ghDef, Vector2 inAt, int inSeq, float spin,
                         int aimMode, PhysicsActor instigator) {
         super(levelManager, ghDef, inAt, inSeq, instigator);
         spinSpeed = spin;
@@ -39,7 +39,7 @@ public class ForcedEntity extends BaseActor  {
         super.onIdle();
         imageType = getConfigInt("TypeImage");
         // Force stays between forceScale (2 unless changed) and 100.
-        force = MathUtil.clamp(getConfigFloat("Force"), forceScale, 100);
+        force = MathUtils.clamp(getConfigFloat("Force"), forceScale, 100);
     }
 
     @Override
@@ -92,8 +92,8 @@ public class ForcedEntity extends BaseActor  {
             // facing multiplies the speed again, so facing -1 flips the travel direction on top of
             // the mirrored angle.
             float impS = (facing * force);
-            float fX = MathUtil.cos(aFc) * impS;
-            float fY = MathUtil.sin(aFc) * impS;
+            float fX = MathUtils.cos(aFc) * impS;
+            float fY = MathUtils.sin(aFc) * impS;
             Vector2 nRat = new Vector2(fX, fY);
 
             setVelocity(nRat);

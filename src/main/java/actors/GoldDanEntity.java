@@ -3,17 +3,17 @@ package actors;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 
-import config.ActorConfig;
-import fixture.FixtureDef;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 import app.level2.LevelManager;
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.physics.PhysicsActor;
 
 /**
  * Uses ForcedEntity motion with a box half the actor's width and height.
  */
 public class GoldDanEntity extends ForcedEntity {
-    public GoldDanEntity(LevelManager levelManager, ActorConfig ghDef, Vector2 inAt, int inSeq, int dir, int aimMode, PhysicsActor instigator) {
+    public GoldDanEntity(LevelManager levelManager, MapObject ghDef, Vector2 inAt, int inSeq, int dir, int aimMode, PhysicsActor instigator) {
         super(levelManager, ghDef, inAt, inSeq, dir, aimMode, instigator);
     }
 

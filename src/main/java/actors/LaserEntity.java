@@ -3,17 +3,17 @@ package actors;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 
-import config.ActorConfig;
-import fixture.FixtureDef;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 import app.level2.LevelManager;
-import math.MathUtil;
-import math.Vector2;
-import math.Vector3;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import app.physics.PhysicsActor;
 
 public class LaserEntity extends ForcedEntity {
 
-    public LaserEntity(LevelManager levelManager, ActorConfig ghDef, Vector2 inAt, int inSeq, float dir, int aimMode,
+    public LaserEntity(LevelManager levelManager, MapObject ghDef, Vector2 inAt, int inSeq, float dir, int aimMode,
                        PhysicsActor instigator) {
         super(levelManager, ghDef,inAt, inSeq, dir, aimMode, instigator);
         getEffectActor().setRotation(-90);
@@ -48,7 +48,7 @@ public class LaserEntity extends ForcedEntity {
         // Skin is 1-based and clamped to the two names, so any value is valid: 0 gives the first
         // and 5 gives the second.
         int indexD1 = getConfigInt("Skin") - 1;
-        indexD1     = MathUtil.clamp(indexD1, 0, skinNames.length - 1);
+        indexD1     = MathUtils.clamp(indexD1, 0, skinNames.length - 1);
         String aName = skinNames[indexD1];
         setImage(aName);
     }
@@ -57,7 +57,7 @@ public class LaserEntity extends ForcedEntity {
     public void onDestroy() {
         // The impact sound and effect play at the body's centre before the base teardown runs.
         effects.playSound("sf_laser_imp_1");
-        effects.playEffect("ef_bulletalienwalk_imp", new Vector3(getBody().getWorldCenter().x,
+        effects.spawnParticle("ef_bulletalienwalk_imp", new Vector3(getBody().getWorldCenter().x,
                 getBody().getWorldCenter().y, 0f), false, false, 1f, true);
         super.onDestroy();
     }

@@ -5,11 +5,16 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 
 import app.level2.LevelManager;
 import app.physics.PhysicsActor;
-import data.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 public class MagicBullet extends ForcedEntity {
 
-    public MagicBullet(LevelManager levelInstance, ActorConfig blueprint, e5.s_2 position, int direction, float yOffset, int level, PhysicsActor focusTarget) {
+    public MagicBullet(LevelManager levelInstance, MapObject blueprint, Vector2 position, int direction, float yOffset, int level, PhysicsActor focusTarget) {
         super(levelInstance, blueprint, position, direction, yOffset, level, focusTarget);
         // The image is turned 90 degrees and shifted left by half the width to line up with the
         // body.
@@ -22,25 +27,25 @@ public class MagicBullet extends ForcedEntity {
         super.initBody();
 
         BodyDef bodyDef = new BodyDef();
-        bodyDef.b.m(getX(), getY());
+        bodyDef.position.set(getX(), getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
-        bodyDef.m = 0;
-        setBody(PhysicsBodyBuilder.e(bodyDef));
+        bodyDef.gravityScale = 0;
+        setBody(physicsWorld.createBody(bodyDef));
 
         // Fixture
-        j5.d fixtureDef = new j5.d();
+        FixtureDef fixtureDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         // Full-size box: half-extents of width/2 and height/2, unlike the quartered boxes of most
         // other bullets.
         shape.setAsBox(getWidth()/2f, getHeight()/2f);
 
-        j5.c filter = fixtureDef.f;
-        filter.a = 0x0010;
-        filter.b = 0x0002 | 0x0100 | 0x0800;
-        fixtureDef.a = shape;
-        fixtureDef.b = 0.0f;
-        setFixture(getBody().d(fixtureDef));
-        getBody().A(getOwner());
+        Filter filter = fixtureDef.filter;
+        filter.categoryBits = 0x0010;
+        filter.maskBits = 0x0002 | 0x0100 | 0x0800;
+        fixtureDef.shape = shape;
+        fixtureDef.friction = 0.0f;
+        setFixture(getBody().createFixture(fixtureDef));
+        getBody().setUserData(getOwner());
     }
 
     @Override
@@ -50,7 +55,7 @@ public class MagicBullet extends ForcedEntity {
         skinNames = new String[] {"ef_bullet_magic"};
         skinCount = 3;
         // With one skin name, skinNames.length - 1 is 0.
-        int skinIdx = e5.j_2.e(getIntProperty("Skin") - 1, 0, skinNames.length - 1);
+        int skinIdx = MathUtils.clamp(getIntProperty("Skin") - 1, 0, skinNames.length - 1);
         String skinName = skinNames[skinIdx];
         setImageName(skinName);
     }
@@ -59,7 +64,7 @@ public class MagicBullet extends ForcedEntity {
     public void onDestroy() {
         level.showMessage(1, 3, "sf_laser_imp_");
         // The impact effect is placed at the body centre rather than the actor corner.
-        level.spawnParticle("ef_magic_imp", new e5.t_2(getCenterBody().a, getCenterBody().b, 0), false, false, 1.5f, true);
+        level.spawnParticle("ef_magic_imp", new Vector3(getCenterBody().x, getCenterBody().y, 0), false, false, 1.5f, true);
         super.onDestroy();
     }
 

@@ -6,10 +6,14 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 import app.level2.LevelManager;
 import app.physics.PhysicsActor;
 import app.piece.BlockCluster;
-import data.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 public class MoleBullet extends TargetingTurret {
-    public MoleBullet(LevelManager levelInstance, ActorConfig definition, e5.s_2 position, int direction, PhysicsActor focusTarget) {
+    public MoleBullet(LevelManager levelInstance, MapObject definition, Vector2 position, int direction, PhysicsActor focusTarget) {
         super(levelInstance, definition, position, direction, focusTarget);
     }
 
@@ -17,23 +21,23 @@ public class MoleBullet extends TargetingTurret {
     public void initBody() {
         super.initBody();
         BodyDef bodyDef = new BodyDef();
-        bodyDef.b.m(getX(), getY());
+        bodyDef.position.set(getX(), getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
-        setBody(PhysicsBodyBuilder.e(bodyDef));
+        setBody(physicsWorld.createBody(bodyDef));
 
         // Fixture
-        j5.d fixtureDef = new j5.d();
+        FixtureDef fixtureDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         // Full-size box: half-extents are half the actor size, so the hitbox matches the sprite.
         shape.setAsBox(getWidth()/2, getHeight()/2);
 
-        j5.c filter = fixtureDef.f;
-        filter.a = 0x0010;
-        filter.b = 0x0002 | 0x0100 | 0x0800;
-        fixtureDef.a = shape;
-        fixtureDef.b = 0.0f;
-        setFixture(getBody().d(fixtureDef));
-        getBody().A(getOwner());
+        Filter filter = fixtureDef.filter;
+        filter.categoryBits = 0x0010;
+        filter.maskBits = 0x0002 | 0x0100 | 0x0800;
+        fixtureDef.shape = shape;
+        fixtureDef.friction = 0.0f;
+        setFixture(getBody().createFixture(fixtureDef));
+        getBody().setUserData(getOwner());
     }
 
     @Override
@@ -45,7 +49,7 @@ public class MoleBullet extends TargetingTurret {
         String skinName = skinNames[0];
         setImageName(skinName);
         imageType = getIntProperty("TypeImage");
-        float newForce = e5.j_2.d(getFloatProperty("Force"), forceScale, 100);
+        float newForce = MathUtils.clamp(getFloatProperty("Force"), forceScale, 100);
         force = newForce;
     }
 
@@ -55,7 +59,7 @@ public class MoleBullet extends TargetingTurret {
         // the base teardown.
         level.playSound("sf_rock_explose");
         float density = 0.25f;
-        new BlockCluster(getBody().p(), "bullet_mole", level, density, 0.5f);
+        new BlockCluster(getBody().getWorldCenter(), "bullet_mole", level, density, 0.5f);
         super.onDestroy();
     }
 

@@ -5,10 +5,10 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 
 import java.util.Random;
 
-import config.ActorConfig;
-import fixture.FixtureDef;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 import app.level2.LevelManager;
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.physics.PhysicsActor;
 import player.Player;
 
@@ -24,7 +24,7 @@ public class RandomWalkEntity extends BaseActor {
     public float elapsed3 = 0f;
     public float directionCooldown = 0.4f;
 
-    public RandomWalkEntity(LevelManager levelManager, ActorConfig ghDef, Vector2 inAt, int inSeq, PhysicsActor instigator) {
+    public RandomWalkEntity(LevelManager levelManager, MapObject ghDef, Vector2 inAt, int inSeq, PhysicsActor instigator) {
         super(levelManager, ghDef, inAt, inSeq, instigator);
         // Not harmful, unlike the other projectiles set up by BaseActor.
         setHarmful(false);
@@ -36,7 +36,7 @@ public class RandomWalkEntity extends BaseActor {
         BodyDef bodyDef = new BodyDef();
         bodyDef.position.set(getX(), getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
-        bodyDef.m = 0f;
+        bodyDef.gravityScale = 0f;
         setBody(physicsWorld.createBody(bodyDef));
 
         FixtureDef fDef  = new FixtureDef();

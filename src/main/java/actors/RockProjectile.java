@@ -7,19 +7,23 @@ import app.level.LockDots;
 import app.level2.LevelManager;
 import app.physics.PhysicsActor;
 import app.piece.BlockCluster;
-import data.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 import player.Player;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 public class RockProjectile extends BaseActor {
 
     public LockDots destroyCallback;
 
-    public RockProjectile(LevelManager levelInstance, ActorConfig actorDefinition, e5.s_2 startPosition, int facingDir, LockDots destroyNotify, PhysicsActor focusTarget) {
+    public RockProjectile(LevelManager levelInstance, MapObject actorDefinition, Vector2 startPosition, int facingDir, LockDots destroyNotify, PhysicsActor focusTarget) {
         super(levelInstance, actorDefinition, startPosition, facingDir, focusTarget);
         // Assigned after super() returns; onDestroy tolerates it being null.
         this.destroyCallback = destroyNotify;
         // Same centring as updatePosition: the body point minus half the size.
-        setPosition(getBody().l().a - getWidth() / 2, getBody().l().b - getHeight() / 2);
+        setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y - getHeight() / 2);
         setFrozen(true);
     }
 
@@ -28,23 +32,23 @@ public class RockProjectile extends BaseActor {
         super.initBody();
 
         BodyDef bodyDef = new BodyDef();
-        bodyDef.b.m(getX(), getY());
+        bodyDef.position.set(getX(), getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
         // force is read here at body creation; onIdle assigns it from the "Force" property.
-        bodyDef.m = force;
-        setBody(PhysicsBodyBuilder.e(bodyDef));
+        bodyDef.gravityScale = force;
+        setBody(physicsWorld.createBody(bodyDef));
 
         // Fixture
-        j5.d fixtureDef = new j5.d();
+        FixtureDef fixtureDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         shape.setAsBox(getWidth()/2/2f, getHeight()/2/2f);
 
-        j5.c filter = fixtureDef.f;
-        filter.a = 0x0010;
-        filter.b = 0x0002 | 0x0100 | 0x0800;
-        fixtureDef.a = shape;
-        getBody().d(fixtureDef).i(getOwner());
-        getBody().A(getOwner());
+        Filter filter = fixtureDef.filter;
+        filter.categoryBits = 0x0010;
+        filter.maskBits = 0x0002 | 0x0100 | 0x0800;
+        fixtureDef.shape = shape;
+        getBody().createFixture(fixtureDef).setUserData(getOwner());
+        getBody().setUserData(getOwner());
         // Native shape memory, released after the last use by fixtureDef.
         shape.dispose();
     }
@@ -57,11 +61,11 @@ public class RockProjectile extends BaseActor {
     @Override
     public void updatePosition(float delta) {
         super.updatePosition(delta);
-        if (getY() < level.getMidPos().b) {
+        if (getY() < level.getMidPos().y) {
             // onDestroy does not return from this method; the position is still synced below.
             onDestroy();
         }
-        setPosition(getBody().l().a - getWidth() / 2, getBody().l().b - getHeight() / 2);
+        setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y - getHeight() / 2);
     }
 
     @Override
@@ -84,7 +88,7 @@ public class RockProjectile extends BaseActor {
         skinCount = getIntProperty("TypeBody");
         imageType = getIntProperty("TypeImage");
         setSkin(getIntProperty("Skin"));
-        int newSkinIdx =  e5.j_2.e(getSkin() - 1, 0 , 10);
+        int newSkinIdx =  MathUtils.clamp(getSkin() - 1, 0 , 10);
         setImageName(skinNames[newSkinIdx]);
         force = getFloatProperty("Force");
     }
@@ -106,7 +110,7 @@ public class RockProjectile extends BaseActor {
         }
         level.playSound("sf_rock_explose");
 
-        new BlockCluster(getBody().p(), "bullet_bigrock", level, 0.25f, 0.5f);
+        new BlockCluster(getBody().getWorldCenter(), "bullet_bigrock", level, 0.25f, 0.5f);
         super.onDestroy();
     }
 

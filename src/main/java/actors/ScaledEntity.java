@@ -3,15 +3,15 @@ package actors;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 
-import config.ActorConfig;
-import fixture.FixtureDef;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 import app.level2.LevelManager;
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.physics.PhysicsActor;
 
 public class ScaledEntity extends ForcedEntity {
 
-    public ScaledEntity(LevelManager levelManager, ActorConfig ghDef, Vector2 inAt, int inSeq, int dir, int aimMode,
+    public ScaledEntity(LevelManager levelManager, MapObject ghDef, Vector2 inAt, int inSeq, int dir, int aimMode,
                         PhysicsActor instigator) {
         super(levelManager, ghDef, inAt, inSeq, dir, aimMode, instigator);
 

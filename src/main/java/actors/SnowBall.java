@@ -5,10 +5,14 @@ import com.badlogic.gdx.physics.box2d.CircleShape;
 
 import app.level2.LevelManager;
 import app.physics.PhysicsActor;
-import data.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 public class SnowBall extends TargetingTurret {
-    public SnowBall(LevelManager levelInstance, ActorConfig definition, e5.s_2 position, int direction, PhysicsActor focusTarget) {
+    public SnowBall(LevelManager levelInstance, MapObject definition, Vector2 position, int direction, PhysicsActor focusTarget) {
         super(levelInstance, definition, position, direction, focusTarget);
     }
 
@@ -16,24 +20,24 @@ public class SnowBall extends TargetingTurret {
     public void initBody() {
         super.initBody();
         BodyDef bodyDef = new BodyDef();
-        bodyDef.b.m(getX(), getY());
+        bodyDef.position.set(getX(), getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
-        setBody(PhysicsBodyBuilder.e(bodyDef));
+        setBody(physicsWorld.createBody(bodyDef));
 
         // Fixture
-        j5.d fixtureDef = new j5.d();
+        FixtureDef fixtureDef = new FixtureDef();
         CircleShape shape = new CircleShape();
         // A radius of width/2 makes the circle's diameter equal the actor width.
         shape.setRadius(getWidth()/2);
 
-        j5.c filter = fixtureDef.f;
-        filter.a = 0x0010;
-        filter.b = 0x0002 | 0x0100 | 0x0800;
-        fixtureDef.a = shape;
-        fixtureDef.e = true;
-        fixtureDef.b = 0.0f;
-        setFixture(getBody().d(fixtureDef));
-        getBody().A(getOwner());
+        Filter filter = fixtureDef.filter;
+        filter.categoryBits = 0x0010;
+        filter.maskBits = 0x0002 | 0x0100 | 0x0800;
+        fixtureDef.shape = shape;
+        fixtureDef.isSensor = true;
+        fixtureDef.friction = 0.0f;
+        setFixture(getBody().createFixture(fixtureDef));
+        getBody().setUserData(getOwner());
         // Native shape memory, released after the last use by fixtureDef.
         shape.dispose();
     }
@@ -45,7 +49,7 @@ public class SnowBall extends TargetingTurret {
         String skinName = "dan_tuyet";
         setImageName(skinName);
         imageType = getIntProperty("TypeImage");
-        float newForce = e5.j_2.d(getFloatProperty("Force"), forceScale, 100);
+        float newForce = MathUtils.clamp(getFloatProperty("Force"), forceScale, 100);
         force = newForce;
     }
 

@@ -5,10 +5,14 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 
 import app.level2.LevelManager;
 import app.physics.PhysicsActor;
-import data.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 public class SnowBullet extends TargetingTurret {
-    public SnowBullet(LevelManager levelInstance, ActorConfig definition, e5.s_2 position, int direction, PhysicsActor focusTarget) {
+    public SnowBullet(LevelManager levelInstance, MapObject definition, Vector2 position, int direction, PhysicsActor focusTarget) {
         super(levelInstance, definition, position, direction, focusTarget);
     }
 
@@ -16,23 +20,23 @@ public class SnowBullet extends TargetingTurret {
     public void initBody() {
         super.initBody();
         BodyDef bodyDef = new BodyDef();
-        bodyDef.b.m(getX(), getY());
+        bodyDef.position.set(getX(), getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
-        setBody(PhysicsBodyBuilder.e(bodyDef));
+        setBody(physicsWorld.createBody(bodyDef));
 
         // Fixture
-        j5.d fixtureDef = new j5.d();
+        FixtureDef fixtureDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         shape.setAsBox(getWidth()/2/2f, getHeight()/2/2f);
 
-        j5.c filter = fixtureDef.f;
-        filter.a = 0x0010;
-        filter.b = 0x0002 | 0x0100 | 0x0800;
-        fixtureDef.a = shape;
-        fixtureDef.e = true;
-        fixtureDef.b = 0.0f;
-        setFixture(getBody().d(fixtureDef));
-        getBody().A(getOwner());
+        Filter filter = fixtureDef.filter;
+        filter.categoryBits = 0x0010;
+        filter.maskBits = 0x0002 | 0x0100 | 0x0800;
+        fixtureDef.shape = shape;
+        fixtureDef.isSensor = true;
+        fixtureDef.friction = 0.0f;
+        setFixture(getBody().createFixture(fixtureDef));
+        getBody().setUserData(getOwner());
     }
 
     @Override
@@ -44,7 +48,7 @@ public class SnowBullet extends TargetingTurret {
         String skinName = skinNames[0];
         setImageName(skinName);
         imageType = getIntProperty("TypeImage");
-        float newForce = e5.j_2.d(getFloatProperty("Force"), forceScale, 100);
+        float newForce = MathUtils.clamp(getFloatProperty("Force"), forceScale, 100);
         force = newForce;
     }
 

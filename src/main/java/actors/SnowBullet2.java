@@ -4,16 +4,16 @@ import app.level2.LevelManager;
 import app.physics.PhysicsActor;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
-import data.ActorConfig;
-import math.Vector2;
-import physics.FixtureDef;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 /**
  * Kinematic snow bullet drawn at half its image size.
  */
 public class SnowBullet2 extends ForcedEntity {
     
-    public SnowBullet2(LevelManager stage, ActorConfig info, Vector2 pos, int id, int index, int skinCount,
+    public SnowBullet2(LevelManager stage, MapObject info, Vector2 pos, int id, int index, int skinCount,
             PhysicsActor owner) {
         super(stage, info, pos, id, index, skinCount, owner);
         // The size is halved before setSize, so the body box built later derives from the halved
@@ -31,7 +31,7 @@ public class SnowBullet2 extends ForcedEntity {
         bodydef.position.set(getX(), getY());
         // Kinematic, so gravity does not act on it and it moves only by the velocity set on it.
         bodydef.type = BodyDef.BodyType.KinematicBody;
-        setBody(PhysicsBodyBuilder.build(bodydef));
+        setBody(physicsWorld.createBody(bodydef));
         FixtureDef fixturedef  = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         // The box is half the actor size: a 40-wide actor gets a 20-wide box.

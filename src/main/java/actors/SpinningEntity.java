@@ -3,10 +3,10 @@ package actors;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 
-import config.ActorConfig;
-import fixture.FixtureDef;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 import app.level2.LevelManager;
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.physics.PhysicsActor;
 import player.Player;
 
@@ -19,7 +19,7 @@ public class SpinningEntity extends BaseActor {
     public float stopTimer = 0.1f;
     public int hitCount3 = 0;
 
-    public SpinningEntity(LevelManager levelManager, ActorConfig ghDef, Vector2 inAt, int inSeq, PhysicsActor instigator) {
+    public SpinningEntity(LevelManager levelManager, MapObject ghDef, Vector2 inAt, int inSeq, PhysicsActor instigator) {
         super(levelManager, ghDef, inAt,inSeq, instigator);
     }
 

@@ -4,17 +4,17 @@ import app.level2.LevelManager;
 import app.physics.PhysicsActor;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
-import data.ActorConfig;
-import math.MathUtil;
-import math.Vector2;
-import physics.FixtureDef;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 /**
  * Sensor flame projectile lobbed by TargetingTurret that spins while flying.
  */
 public class SpinningFlameBullet extends TargetingTurret {
     
-    public SpinningFlameBullet(LevelManager stage, ActorConfig info, Vector2 pos, int id, PhysicsActor owner) {
+    public SpinningFlameBullet(LevelManager stage, MapObject info, Vector2 pos, int id, PhysicsActor owner) {
         super(stage, info, pos, id, owner);
     }
 
@@ -24,7 +24,7 @@ public class SpinningFlameBullet extends TargetingTurret {
         BodyDef bodydef = new BodyDef();
         bodydef.position.set(getX(), getY());
         bodydef.type = BodyDef.BodyType.DynamicBody;
-        setBody(PhysicsBodyBuilder.build(bodydef));
+        setBody(physicsWorld.createBody(bodydef));
         FixtureDef fixturedef  = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         // The box is half the actor size in each direction.
@@ -48,7 +48,7 @@ public class SpinningFlameBullet extends TargetingTurret {
         setImageName(skinName);
         imageType = getIntProperty("TypeImage");
         // Force is clamped to [forceScale, 100].
-        force = MathUtil.clamp(getFloatProperty("Force"), forceScale, 100);
+        force = MathUtils.clamp(getFloatProperty("Force"), forceScale, 100);
     }
 
     @Override

@@ -3,10 +3,10 @@ package actors;
 import CalmeVo.GDX;
 import app.level2.LevelManager;
 import app.physics.PhysicsActor;
-import ballistics.TrajectorySolver;
-import data.ActorConfig;
-import math.MathUtil;
-import math.Vector2;
+import ballistics.Ballistics;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 import player.Player;
 
 /**
@@ -14,7 +14,17 @@ import player.Player;
  */
 public class TargetingTurret extends BaseActor {
 
-    public TargetingTurret(LevelManager stage, ActorConfig info, Vector2 pos, int id, PhysicsActor owner) {
+    /** Launch angle in degrees (set by launchToward) and the launch speed solved for it. */
+    public float elapsed;
+    public float launchSpeed;
+
+    /** Brings an angle in degrees into [0, 360). */
+    public static float normalizeAngle(float degrees) {
+        degrees %= 360f;
+        return degrees < 0 ? degrees + 360f : degrees;
+    }
+
+    public TargetingTurret(LevelManager stage, MapObject info, Vector2 pos, int id, PhysicsActor owner) {
         super(stage, info, pos, id, owner);
         setOrigin(1);
         getBody().getTransform().setPosition(pos);
@@ -28,8 +38,8 @@ public class TargetingTurret extends BaseActor {
         float _k = angle - (elapsed - angle);
         // Degrees are converted to radians. For facing other than 1, subtracting π negates the
         // sine, so x is mirrored.
-        float x = (float)Math.sin(MathUtil.normalizeAngle((_k)) * 0.017453292f - ((facing == 1) ? 0 : 3.1415927f));
-        float y = (float)Math.cos(MathUtil.normalizeAngle((_k)) * 0.017453292f);
+        float x = (float)Math.sin(normalizeAngle((_k)) * 0.017453292f - ((facing == 1) ? 0 : 3.1415927f));
+        float y = (float)Math.cos(normalizeAngle((_k)) * 0.017453292f);
         // The angle is measured from vertical: sine drives x and cosine drives y.
         setVelocityVector(new Vector2(x * launchSpeed, y * launchSpeed));
     }
@@ -45,12 +55,12 @@ public class TargetingTurret extends BaseActor {
         dis = GDX.ProjectVectorOnPlane(new Vector2(0, 1), dis);
         // The solver gets horizontal distance, height, gravity magnitude and launch angle in
         // radians.
-        launchSpeed = TrajectorySolver.solve( GDX.magnitude(dis.x, dis.y), dx, GDX.magnitude(PhysicsBodyBuilder.getGravity().x, PhysicsBodyBuilder.getGravity().y * 1), angle * 0.017453292f);
+        launchSpeed = Ballistics.launchSpeed( GDX.magnitude(dis.x, dis.y), dx, GDX.magnitude(physicsWorld.getGravity().x, physicsWorld.getGravity().y * 1), angle * 0.017453292f);
     }
 
     public void aimAt(Vector2 t) {
         // An atan2 result of π/2 gives 45.
-        float angl = (float)(MathUtil.atan2(getPlayer().getCenterBody().y - t.y, getPlayer().getCenterBody().x - t.x) * 28.64788975654116);
+        float angl = (float)(MathUtils.atan2(getPlayer().getCenterBody().y - t.y, getPlayer().getCenterBody().x - t.x) * 28.64788975654116);
         if (angl < 0) {
             angl = angl+90;
         }

@@ -1,6 +1,7 @@
 package actors2;
 
-import actordata.ActorConfig;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.maps.MapObject;
 
 import app.game.BaseEnemy;
 import app.level2.LevelManager;
@@ -16,11 +17,11 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 
-import entity.BodyHolder;
+import com.badlogic.ashley.core.Entity;
 
-import fixture.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 import player.Player;
 
@@ -35,7 +36,7 @@ public class FallingRock extends BaseEnemy {
     }
     public State state;
 
-    public FallingRock(LevelManager level, Vector2 spawnPt, ActorConfig data) {
+    public FallingRock(LevelManager level, Vector2 spawnPt, MapObject data) {
         super(level, spawnPt, data);
         readProperties();
         onReset();
@@ -54,7 +55,7 @@ public class FallingRock extends BaseEnemy {
     public void onReleased() {
         super.onReleased();
         for (ContactInfo info : BodyRegistry.getContactMap(1, true).values()) {
-            BodyHolder target = info.getTarget();
+            Entity target = info.getTarget();
 
             short targetCategory = info.getCategory();
             short sensorCategory = info.getMask();
@@ -96,7 +97,7 @@ public class FallingRock extends BaseEnemy {
         setAnimation(GameConstants.circleRockName);
         // Horizontal speed is three times the configured speed, e.g. speed 2 gives velocity (6,
         // 0).
-        setVelocity(new Vector2(getSpeed() * 3, 0));
+        setVelocity(new Vector2(getSpeedX() * 3, 0));
     }
 
     @Override
@@ -249,5 +250,21 @@ public class FallingRock extends BaseEnemy {
         polygonShape.dispose();
         shape.dispose();
 
+    }
+
+    /** The texture name initGraphics loads. */
+    public void setAnimation(String name) {
+        setLabel(name);
+    }
+
+    /** The rock's image. */
+    public Image getHitbox() {
+        return getRightProjectile();
+    }
+
+    @Override
+    public void setGravityEnabled(boolean enabled) {
+        super.setGravityEnabled(enabled);
+        setIgnoringGravity(!enabled);
     }
 }

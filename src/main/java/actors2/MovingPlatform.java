@@ -14,12 +14,13 @@ import app.game.BaseEnemy;
 import app.level2.LevelManager;
 import app.physics.PhysicsActor;
 import config.GameConstants;
-import e5.MathUtil;
-import e5.Vector2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 import game.level.RopeGroup;
-import j5.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 import player.Player;
-import y4.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public class MovingPlatform extends BaseEnemy {
 	public float speed = 2, distance = 0;
@@ -38,7 +39,7 @@ public class MovingPlatform extends BaseEnemy {
 	 */
 	public int spinDirection = -1;
 
-	public MovingPlatform(LevelManager manager, Vector2 position, final ActorConfig config) {
+	public MovingPlatform(LevelManager manager, Vector2 position, final MapObject config) {
 		super(manager, position, config);				
 		setOrigin(Align.center);
 		setInitialPosition(new Vector2(position));
@@ -55,7 +56,7 @@ public class MovingPlatform extends BaseEnemy {
 		// Skin is 1-based and clamped to 1..sawNames.length; values up to 1 pick the first name,
 		// Skin 3 picks sawNames[2].
 		if (getIntValue("Skin") > 1) {
-			key = (MathUtil.clamp(getIntValue("Skin"), 1, GameConstants.sawNames.length));			
+			key = (MathUtils.clamp(getIntValue("Skin"), 1, GameConstants.sawNames.length));			
 		}
 		setSpriteName(GameConstants.sawNames[key - 1]);
 		distance = getFloatValue("DistMove");
@@ -137,7 +138,7 @@ public class MovingPlatform extends BaseEnemy {
 		setCollisionEnabled(true);
 	}
 
-	public static void startPathAt(MovingPlatform platform, Vector2 startPos, ActorConfig config) {
+	public static void startPathAt(MovingPlatform platform, Vector2 startPos, MapObject config) {
 		platform.buildPath(startPos, config);
 	}
 
@@ -227,13 +228,13 @@ public class MovingPlatform extends BaseEnemy {
 		super.onReset();
 	}
 
-	public final void buildPath(Vector2 startPos, ActorConfig config) {
+	public final void buildPath(Vector2 startPos, MapObject config) {
 		pathPoints = new Array<Vector2>();
 		pathPoints.add(startPos);
 
-		int size = config.getValues().get("SizePath", Integer.class);
+		int size = config.getProperties().get("SizePath", Integer.class);
 		for (int i = 0; i < size; i++) {
-			String pathStr = config.getValues().get("Path_" + (i + 1), String.class);
+			String pathStr = config.getProperties().get("Path_" + (i + 1), String.class);
 			if (pathStr == null || pathStr.equals(""))
 				break;
 
@@ -244,7 +245,7 @@ public class MovingPlatform extends BaseEnemy {
 			float localX = Float.parseFloat(parts[0]) / 100f;
 			float localY = Float.parseFloat(parts[1]) / 100f;
 
-			float worldY = EffectManager.getInstance().getScreenHeight() - localY;
+			float worldY = level.getPlayerHeight() - localY;
 			Vector2 point = new Vector2(localX, worldY);
 			pathPoints.add(point);
 		}
@@ -271,7 +272,7 @@ public class MovingPlatform extends BaseEnemy {
 		def.type = BodyType.DynamicBody;
 
 		setBody(PhysicsBodyBuilder.createBody(def));
-		getBody().t(0);
+		getBody().setGravityScale(0);
 
 		FixtureDef fdef = new FixtureDef();
 
@@ -329,4 +330,41 @@ public class MovingPlatform extends BaseEnemy {
 		
 	}
 
+
+	// Map properties under the names this class reads them by.
+	public int getIntValue(String key) {
+		return getIntProperty(key);
+	}
+
+	public float getFloatValue(String key) {
+		return getFloatProperty(key);
+	}
+
+	public boolean getBoolValue(String key) {
+		return getBoolProperty(key);
+	}
+
+	/** Spawn position (setInitialPosition); the motion is measured from it. */
+	public Vector2 level() {
+		return initialPosition;
+	}
+
+	public MapObject getSubConfig(String key) {
+		return getProperty(key);
+	}
+
+	/** Per-axis distance of the platform from its start (computeDistance). */
+	public Vector2 computeOffset(Vector2 position, Vector2 start) {
+		return computeDistance(position, start);
+	}
+
+	/** The saw image initVisuals makes. */
+	public Image getImage() {
+		return getRightProjectile();
+	}
+
+	/** The saw's sprite name (setSpriteName). */
+	public String spineName() {
+		return spriteName;
+	}
 }

@@ -14,13 +14,13 @@ import app.level2.LevelManager;
 import app.piece.GroundBlock;
 import app.physics.PhysicsActor;
 import config.GameConstants;
-import e5.MathUtil;
-import e5.Vector2;
-import j5.FixtureDef;
-import k4.Batch;
-import k4.RegionSprite;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import player.Player;
-import y4.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 
 import java.util.ArrayList;
 
@@ -41,20 +41,20 @@ public class OrbitRing extends BaseEnemy {
 	
 	public ArrayList<OrbitItem> items;
 	
-	public RegionSprite centerRegion = null, itemRegion = null;
+	public TextureRegion centerRegion = null, itemRegion = null;
 
 	
 
 	public class OrbitItem {
-		public RegionSprite image = null;
+		public TextureRegion image = null;
 		public float angle = 0;
 		public Vector2 center, radius, position;
 
-		public OrbitItem(RegionSprite image, Vector2 center, Vector2 radius) {
+		public OrbitItem(TextureRegion image, Vector2 center, Vector2 radius) {
 			this.image = image;
 			this.center = center;
 			this.radius = radius;
-			this.position = new Vector2(center.x, center.y - image.getHeight() / 2 /100f
+			this.position = new Vector2(center.x, center.y - image.getRegionHeight() / 2 /100f
 					+ radius.y );
 		}
 
@@ -63,13 +63,13 @@ public class OrbitRing extends BaseEnemy {
 			// Degrees to radians, shifted by 90 so angle 0 puts the item straight above the
 			// centre, along +y where createRingBodies places its circle fixtures.
 			angle = (angle + 90) * 0.0174532925f;
-			position.x = MathUtil.cos(angle) * radius.x + center.x;
-			position.y = MathUtil.sin(angle) * radius.y + center.y;
+			position.x = MathUtils.cos(angle) * radius.x + center.x;
+			position.y = MathUtils.sin(angle) * radius.y + center.y;
 
 		}
 
 		public void draw2(Batch batch) {
-			batch.drawRotated(image, position.x -GameConstants.worldScale / 2 / 2 / 100f, position.y - GameConstants.worldScale / 2 / 2 / 100f, GameConstants.worldScale / 2 / 2 / 100f, GameConstants.worldScale / 2 / 2 / 100f,
+			batch.draw(image, position.x -GameConstants.worldScale / 2 / 2 / 100f, position.y - GameConstants.worldScale / 2 / 2 / 100f, GameConstants.worldScale / 2 / 2 / 100f, GameConstants.worldScale / 2 / 2 / 100f,
 					GameConstants.worldScale / 2 / 100f,GameConstants.worldScale / 2 / 100f,   1 , 1, -angle );
 		}
 
@@ -79,7 +79,7 @@ public class OrbitRing extends BaseEnemy {
 
 	}
 	
-	public OrbitRing(final LevelManager screen, final Vector2 location, final ActorConfig config) {
+	public OrbitRing(final LevelManager screen, final Vector2 location, final MapObject config) {
 		super(screen, location, config);	
 		// The offset is applied before the initial position is stored; loadConfig then moves the
 		// actor to level().
@@ -190,8 +190,8 @@ public class OrbitRing extends BaseEnemy {
 	public void draw(Batch b, float alpha) {
 		// Items are drawn only while the centre region is loaded.
 		if(centerRegion != null){		
-			b.draw(centerRegion, getCenterBody().x - centerRegion.getWidth() / 100f/2,
-					getCenterBody().y - centerRegion.getWidth() / 100f/ 2, centerRegion.getWidth() / 100f, centerRegion.getHeight() / 100f);				
+			b.draw(centerRegion, getCenterBody().x - centerRegion.getRegionWidth() / 100f/2,
+					getCenterBody().y - centerRegion.getRegionWidth() / 100f/ 2, centerRegion.getRegionWidth() / 100f, centerRegion.getRegionHeight() / 100f);				
 		
 			for (OrbitItem item : items)
 				item.draw2(b);
@@ -226,7 +226,7 @@ public class OrbitRing extends BaseEnemy {
 		def.type = BodyType.DynamicBody;
 
 		setBody(PhysicsBodyBuilder.createBody(def));
-		getBody().t(0);
+		getBody().setGravityScale(0);
 
 		FixtureDef fdef = new FixtureDef();		
 		PolygonShape shape = new PolygonShape();
@@ -284,5 +284,28 @@ public class OrbitRing extends BaseEnemy {
 	@Override
 	public void onPlayerInteract(PhysicsActor player, Runnable action) {
 		
+	}
+
+	// Map properties under the names this class reads them by.
+	public int getIntValue(String key) {
+		return getIntProperty(key);
+	}
+
+	public float getFloatValue(String key) {
+		return getFloatProperty(key);
+	}
+
+	public boolean getBoolValue(String key) {
+		return getBoolProperty(key);
+	}
+
+	/** Spawn position (setInitialPosition); the motion is measured from it. */
+	/** The ring's sprite name (setSpriteName). */
+	public String spineName() {
+		return spriteName;
+	}
+
+	public Vector2 level() {
+		return initialPosition;
 	}
 }

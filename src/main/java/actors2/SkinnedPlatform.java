@@ -1,15 +1,15 @@
 package actors2;
 
-import actordata.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 
 import app.level2.LevelManager;
 
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 public class SkinnedPlatform extends SwingingPlatform {
     public String[] skins;
 
-    public SkinnedPlatform(LevelManager level, Vector2 spawnPt, ActorConfig data) {
+    public SkinnedPlatform(LevelManager level, Vector2 spawnPt, MapObject data) {
         super(level, spawnPt, data);
     }
 

@@ -3,7 +3,7 @@ package actors2;
 import CalmeVo.data.GNode;
 import CalmeVo.loader.LoaderGDX;
 
-import actordata.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 
 import app.game.BaseEnemy;
 import app.level2.LevelManager;
@@ -14,11 +14,11 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 
 import config.GameConstants;
 
-import fixture.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
-import graphics.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 import player.Player;
 
@@ -36,7 +36,7 @@ public class SwingingPlatform extends BaseEnemy {
 
     public int phase = 1;
 
-    public SwingingPlatform(LevelManager level, Vector2 spawnPt, ActorConfig data) {
+    public SwingingPlatform(LevelManager level, Vector2 spawnPt, MapObject data) {
         super(level, spawnPt, data);
         readProperties();
         onReset();
@@ -226,5 +226,33 @@ public class SwingingPlatform extends BaseEnemy {
     @Override
     public void turnAround() {
 
+    }
+
+    /** SkinnedPlatform (setSkinned) is drawn with a spine skin, which reset unloads. */
+    @Override
+    public boolean isSpineLoaded() {
+        return skinned;
+    }
+
+    /** The spine or texture name initGraphics loads. */
+    public void setAnimation(String name) {
+        setLabel(name);
+    }
+
+    // Countdown before the platform launches: readProperties and each launch load it from
+    // getFallSpeed (the time setAnimTime sets), update counts it down.
+    public float remainingTime;
+
+    public float getRemainingTime() {
+        return remainingTime;
+    }
+
+    public void updateBody(float time) {
+        remainingTime = time;
+    }
+
+    @Override
+    public int getFallSpeed() {
+        return (int) animTime;
     }
 }

@@ -7,24 +7,24 @@ import app.level2.LevelManager;
 import app.physics.ContactLimit;
 import app.physics.PhysicsActor;
 import actors.BulletTurret;
-import y4.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Align;
 
-import e5.Vector2;
-import e5.Vector3;
-import j5.FixtureDef;
-import k4.RegionSprite;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class Turret extends BasePiece {
-	public ActorConfig bulletData;
+	public MapObject bulletData;
 	public float waitTime, waitTimer;
 	public boolean aiming;
 
-	public Turret(LevelManager levelManager, Vector2 startPos, ActorConfig data) {
+	public Turret(LevelManager levelManager, Vector2 startPos, MapObject data) {
 		super(levelManager, data);
 		spawnPosition.set(startPos);
 		setOrigin(Align.center);
@@ -43,8 +43,8 @@ public class Turret extends BasePiece {
 	@Override
 	public void initialize() {
 		super.initialize();
-		setTexture(new RegionSprite(LoaderGDX.getRegion(materialName)));
-		setSize(getTexture().getWidth() / 100f, getTexture().getHeight() / 100f);
+		setTexture(new TextureRegion(LoaderGDX.getRegion(materialName)));
+		setSize(getTexture().getRegionWidth() / 100f, getTexture().getRegionHeight() / 100f);
 
 		setTextureWithSize(getTexture(), getWidth() * 100f, getHeight() * 100f);
 
@@ -89,6 +89,10 @@ public class Turret extends BasePiece {
 	public int shotCount = 0;
 
 	public boolean readyToFire;
+	/** True from the first aim of a shot until the shot's wait is over. */
+	public boolean active4;
+	/** Body centre saved by initialize, restored by onFocus. */
+	public Vector2 centerPosition;
 
 	public void fire(float dt) {
 		if (!active4) {
@@ -125,7 +129,7 @@ public class Turret extends BasePiece {
 
 		setBody(physicsWorld.createBody(def));
 
-		getBody().t(0);
+		getBody().setGravityScale(0);
 		FixtureDef fdef = new FixtureDef();
 		PolygonShape shape = new PolygonShape();
 		shape.setAsBox(getWidth() / 2, getHeight() / 2);
@@ -159,7 +163,7 @@ public class Turret extends BasePiece {
 		
 		// Cycle: aiming counts down waitTimer, then readyToFire counts down cooldownTimer and
 		// fires once, since fire clears readyToFire.
-		if (running) {
+		if (paused) {
 			if (aiming) {
 				if (waitTimer > 0)
 					waitTimer -= dt;

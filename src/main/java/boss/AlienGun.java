@@ -6,18 +6,18 @@ import CalmeVo.UI;
 import CalmeVo.loader.LoaderGDX;
 import CalmeVo.ui.GGroup;
 
-import math.Vector2;
-import math.Vector3;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import widget.ImageActor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import actors.AlienBullet;
 import app.level2.LevelManager;
 import app.physics.PhysicsActor;
 
-import data.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 
 /**
  * Gun visual attached to a boss: it turns to face a target and fires bullets from a muzzle point.
@@ -27,13 +27,13 @@ public class AlienGun extends GGroup {
     public LevelManager level;
     public BossAlien owner;
     public int slot = 0;
-    public ImageActor image;
+    public Image image;
     public Vector2 center;
     public Particle flash;
 
     public void onShootStart() {
     }
-    public AlienGun(BossAlien owner, LevelManager level, Container parent, int zindex) {
+    public AlienGun(BossAlien owner, LevelManager level, Group parent, int zindex) {
 
         this.owner = owner;
         this.level = level;
@@ -45,7 +45,7 @@ public class AlienGun extends GGroup {
         setActive(false);
     }
 
-    public void fire(ActorConfig data, int dir, PhysicsActor target) {
+    public void fire(MapObject data, int dir, PhysicsActor target) {
 
         flash.scalePixel(2.5f);
         flash.start();

@@ -18,16 +18,16 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 
-import colors.Color;
-import graphics.Batch;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
-import math.Vector2;
-import math.Vector3;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
 import hud.CoinSpawner;
-import fixtures.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
-import data.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 
 /**
  * Boss that alternates a shooting phase, using two guns, with a dash phase along a curve between
@@ -52,7 +52,7 @@ public class BossAlien extends Enemy {
      */
     public int state, phase = 1;
 
-    public ActorConfig bullet2;
+    public MapObject bullet2;
     public Particle bombEffect;
     public AlienGun[] guns;
 
@@ -62,7 +62,7 @@ public class BossAlien extends Enemy {
      */
     public Body dashBody, idleBody;
 
-    public BossAlien(LevelManager gameManager, Vector2 pos, ActorConfig data) {
+    public BossAlien(LevelManager gameManager, Vector2 pos, MapObject data) {
         super(gameManager, pos, data);
         acceptGHit(true);
         loadStats();
@@ -72,13 +72,13 @@ public class BossAlien extends Enemy {
 
     @Override public void updatePosition() {
         super.updatePosition();
-        if (getBody().g() != 1) {
-            getBody().t(1);
+        if (getBody().getGravityScale() != 1) {
+            getBody().setGravityScale(1);
             getBody().setLinearVelocity(0, -2);
         }
 
         // x is centred on the body; y takes the body point unchanged.
-        setPosition(getBody().l().x - getWidth() / 2, getBody().l().y);
+        setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y);
         // Becomes in view once its Y reaches the camera Y; nothing here switches it back off.
         if (getY() <= levelManager.getCameraY()) {
             setInView(true);
@@ -126,11 +126,11 @@ public class BossAlien extends Enemy {
         setOrigin(1);
         // Body goes 1.15 heights below the top of the game area, e.g. top 20 and height 4 gives y
         // 15.4.
-        getBody().setTransform(getBody().l().x, levelManager.getGame().getTop() - getHeight() * 1.15f, 0);
-        setPosition(getBody().l().x - getWidth() / 2, getBody().l().y - getHeight() / 2);
+        getBody().setTransform(getBody().getPosition().x, level.getGame().getTop() - getHeight() * 1.15f, 0);
+        setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y - getHeight() / 2);
 
         // Taken after the move above, so home and spawn record the top placement.
-        setHomePos(new Vector2(getBody().l().x, getBody().l().y));
+        setHomePos(new Vector2(getBody().getPosition().x, getBody().getPosition().y));
         setSpawnPos(new Vector2(getHomePos()));
         setBaseScaleX(getScaleX());
 
@@ -173,11 +173,11 @@ public class BossAlien extends Enemy {
      */
     public void createMainBody() {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.b.setTo(getX(), getY());
+        bodyDef.position.set(getX(), getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
 
         setBody(world.createBody(bodyDef));
-        getBody().t(0);
+        getBody().setGravityScale(0);
         PolygonShape footBox = new PolygonShape();
         FixtureDef fix1Def = new FixtureDef();
         // Half-height 0.01 and half-width 35% of the actor width.
@@ -215,11 +215,11 @@ public class BossAlien extends Enemy {
      */
     public void createIdleBody() {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.b.setTo(getX(), getY());
+        bodyDef.position.set(getX(), getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
 
         idleBody = world.createBody(bodyDef);
-        idleBody.t(0);
+        idleBody.setGravityScale(0);
 
         FixtureDef fixNoReact = new FixtureDef();
 
@@ -241,11 +241,11 @@ public class BossAlien extends Enemy {
 
     public void createDashBody() {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.b.setTo(getX(), getY());
+        bodyDef.position.set(getX(), getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
 
         dashBody = world.createBody(bodyDef);
-        dashBody.t(0);
+        dashBody.setGravityScale(0);
 
         FixtureDef fixNoReact = new FixtureDef();
 
@@ -260,13 +260,13 @@ public class BossAlien extends Enemy {
 
         dashBody.setUserData(getTag());
         // starts disabled; switched on only while dashing
-        dashBody.s(false);
+        dashBody.setActive(false);
         tophole.dispose();
     }
 
-    public void useIdleBody() { idleBody.s(true); dashBody.s(false); }
+    public void useIdleBody() { idleBody.setActive(true); dashBody.setActive(false); }
 
-    public void useDashBody() { idleBody.s(false); dashBody.s(true); }
+    public void useDashBody() { idleBody.setActive(false); dashBody.setActive(true); }
 
     @Override
     public void takeDamage(int dame) {
@@ -283,7 +283,7 @@ public class BossAlien extends Enemy {
 
         // Death: guns off, all actions cleared, idle body restored, then startDeath; updateDeath
         // carries it on from there.
-        if (getHealth().get() <= 0) {
+        if (getHealth().getCurrent() <= 0) {
             guns[0].setActive(false);
             guns[1].setActive(false);
             levelManager.playSound("sf_machine");
@@ -347,7 +347,7 @@ public class BossAlien extends Enemy {
 
         // A shot fires only once the shoot track reaches its end.
         if (isAnimating() && getCurrentTrack() != null) {
-                if (getCurrentTrack().getTime() >= getCurrentTrack().getEnd()) {
+                if (getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd()) {
                     guns[0].placeAt(getScaleX() != 1 ? getX() + getWidth() * 0.67f : getX() + getWidth() * 0.27f,
                             getY() + getHeight() * 0.03f, 1, getPlayer());
 
@@ -388,7 +388,7 @@ public class BossAlien extends Enemy {
             float uniX = 3;
 
             Vector2 uVec = GDX.NhanFloatVect(uniX, GDX.ChiaFloatVect(dis, dir));
-            getBody().v(uVec);
+            getBody().setLinearVelocity(uVec);
 
             // Within half a width of dashTarget, the curve leg starts.
             if (dis <= getWidth() / 2) {
@@ -399,7 +399,7 @@ public class BossAlien extends Enemy {
                 // Curve runs from dashTarget through the player's X at 1.4 below the camera Y, and
                 // ends at the other side point.
                 dashPath.setControlPoints(dashTarget,
-                        new Vector2(getPlayer().getPhysicsBody().l().x, levelManager.getCameraY() - 1.4f),
+                        new Vector2(getPlayer().getPhysicsBody().getPosition().x, level.getCameraY() - 1.4f),
                         new Vector2(targetedPoint.x, targetedPoint.y));
                 dashProgress = 0f;
                 setAnimating(true);
@@ -420,7 +420,7 @@ public class BossAlien extends Enemy {
 
                 float moveSpeed = 3;
                 Vector2 uVec = GDX.NhanFloatVect(moveSpeed, GDX.ChiaFloatVect(dis, dir));
-                getBody().v(uVec);
+                getBody().setLinearVelocity(uVec);
 
                 if (dis <= 0.1f) {
                     setDashing(false);
@@ -440,7 +440,7 @@ public class BossAlien extends Enemy {
 
             float moveSpeed = 4;
             Vector2 uVec = GDX.NhanFloatVect(moveSpeed, GDX.ChiaFloatVect(dis, dir));
-            getBody().v(uVec);
+            getBody().setLinearVelocity(uVec);
 
             // Progress advances by 0.1 only while within 0.4 of the current curve point, so about
             // ten points are visited.
@@ -466,7 +466,7 @@ public class BossAlien extends Enemy {
 
         flashHit();
 
-        if (getHealth().get() <= 0) {
+        if (getHealth().getCurrent() <= 0) {
             guns[0].setActive(false);
             guns[1].setActive(false);
             levelManager.playSound("sf_machine");
@@ -497,7 +497,7 @@ public class BossAlien extends Enemy {
         int health = getInt("Health");
         getHealth().setMax(health);
         // Vertical move speed is fixed at 4; the horizontal speed comes from getSpeed.
-        setMoveSpeed(new Vector2(getSpeed(), 4));
+        setMoveSpeed(new Vector2(getSpeedX(), 4));
 
         setShotCount(getInt("CountAtk_1"));
         setShotsLeft(getShotCount());
@@ -521,14 +521,14 @@ public class BossAlien extends Enemy {
     public void updateDeath() {
         super.updateDeath();
 
-        if (!isDying() && getBody().q() && !isAnimating()) {
+        if (!isDying() && getBody().isActive() && !isAnimating()) {
             updatePosition();
         } else {
             // Runs once, because the track and animating flag set below block a second entry.
             if (!isAnimating() && getCurrentTrack() == null && isDying()) {
-                getBody().s(false);
+                getBody().setActive(false);
 
-                levelManager.spawnEffect("+1000", getBody().p(), Color.SCORE);
+                level.spawnEffect("+1000", getBody().getWorldCenter(), Color.WHITE);
                 // Score and coins are paid once, when the die animation starts.
                 levelManager.setGameStage(+1000);
 
@@ -539,17 +539,17 @@ public class BossAlien extends Enemy {
                 setAnimating(true);
             }
             if (getCurrentTrack() != null) {
-                if (getCurrentTrack().getTime() >= getCurrentTrack().getEnd() && isAnimating()) {
+                if (getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() && isAnimating()) {
                     if (isDying()) {
 
                         bombEffect.start();
                         levelManager.playSound("sf_bomb_expolse");
 
                         // tryFinishLevel is called first, so it runs even when q() is false.
-                        if (levelManager.tryFinishLevel() && getBody().q()) {
+                        if (level.tryFinishLevel() && getBody().isActive()) {
                             resetBody(true, false, BodyDef.BodyType.DynamicBody);
                         } else {
-                            getBody().s(true);
+                            getBody().setActive(true);
                             setFinished(true);
                         }
 
@@ -571,7 +571,7 @@ public class BossAlien extends Enemy {
         guns[1].setActive(false);
 
 
-        getBody().t(0);
+        getBody().setGravityScale(0);
 
         useIdleBody();
     }
@@ -613,7 +613,7 @@ public class BossAlien extends Enemy {
                     // Shooting phase: stop, reset the gun order and refill shots from the shot
                     // count.
                     if (phase == 1) {
-                        getBody().v(new Vector2(0, 0));
+                        getBody().setLinearVelocity(new Vector2(0, 0));
 
                         setAnimating(false);
                         setCurrentTrack(null);
@@ -673,12 +673,12 @@ public class BossAlien extends Enemy {
 
         // Both extra bodies follow the main body each frame: x is 5% of the width right of it, y
         // is the actor's Y plus 25% of its height.
-        bodyOffset.set(new Vector2(getBody().l().x + getWidth() * 0.05f, getY() + getHeight() * 0.25f));
+        bodyOffset.set(new Vector2(getBody().getPosition().x + getWidth() * 0.05f, getY() + getHeight() * 0.25f));
 
         idleBody.setTransform(bodyOffset, 0);
         dashBody.setTransform(bodyOffset, 0);
 
-        setPosition(getBody().l().x - getWidth() / 2, getBody().l().y);
+        setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y);
     }
 
     @Override public void onDispose() {super.onDispose();}
@@ -717,7 +717,7 @@ public class BossAlien extends Enemy {
         if (piece != null)
             if (getPiece() == null) setPiece(piece);
 
-        if (getBody().g() != 1) getBody().t(1);
+        if (getBody().getGravityScale() != 1) getBody().setGravityScale(1);
 
         setInView(true);
         respawnPending = false;

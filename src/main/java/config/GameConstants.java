@@ -50,6 +50,7 @@ public class GameConstants {
    public static String tanukiName = "tanuki";
    public static String alienBayName = "Alien_bay";
    public static String bossAlienName = "boss_alien";
+   public static String BOSS_ALIEN = bossAlienName;
    public static String muGiapName = "mugiap";
    public static String giapSatName = "giapsat";
    public static String jumpState = "Jump";
@@ -90,4 +91,13 @@ public class GameConstants {
     * test. Changing one does not change the other.
     */
    public static int worldScaleDiv = 80;
+   // Names some enemies read these by.
+   public static String ocSenName = ocsenName;
+   public static String chargerName = teteName;
+   public static String transformEnemyName = tanukiName;
+   public static String chuotChuiName = chuotchuiName;
+   public static String calonName = caloneName;
+   public static int unitWidth = worldScale;
+   // The fox enemies' (FoxFire, FoxHammer, FoxIce) spine name.
+   public static String defaultTrackId = caoName;
 }

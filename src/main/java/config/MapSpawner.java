@@ -1,14 +1,16 @@
 package config;
 
+import com.badlogic.gdx.maps.objects.RectangleMapObject;
+
 import CalmeVo.data.GNode;
 import CalmeVo.loader.LoaderGDX;
 
-import a5.TiledMap;
+import com.badlogic.gdx.maps.tiled.TiledMap;
 import actors2.FallingRock;
 import actors2.OrbitRing;
-import actors2.PathSaw;
-import actors2.RisingFireball;
-import actors2.SawBlade;
+import actors2.ExtendedPlatform;
+import actors2.SkinnedPlatform;
+import actors2.MovingPlatform;
 import actors2.Turret;
 import app.actor.ProjectileActor;
 import app.enemy.EnemyVariantB;
@@ -34,8 +36,8 @@ import app.piece.Trap;
 import app.scene.GameScreen;
 import boss.BossAlien;
 import com.badlogic.gdx.physics.box2d.World;
-import e5.Vector2;
-import e5.r_2;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Rectangle;
 import enemies.GunnerEnemy;
 import enemies.HoverEnemy;
 import enemies.SpitterEnemy;
@@ -58,7 +60,6 @@ import enemy3.ShapeShiftEnemy;
 import enemy3.ShooterBoss;
 import enemy3.ShooterEnemy;
 import enemy3.ShooterEnemy2;
-import enemy3.SpiderEnemy;
 import enemy3.StatueEnemy;
 import enemy3.ZombieBoss;
 import game.boss.BigfootBoss;
@@ -85,10 +86,10 @@ import game.level.PatrolMover;
 import game.level.RopePath;
 import game.level.SingleRope;
 import game.level.VertPatrolMover;
-import k4.o_2;
-import y4.MapLayer;
-import y4.MapObject;
-import y4.MapProperties;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.maps.MapLayer;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.maps.MapProperties;
 
 import java.util.HashMap;
 
@@ -105,9 +106,9 @@ public class MapSpawner {
    public float worldHeight = 0.0F;
    public float pixelWidth = 0.0F;
    public float pixelHeight = 0.0F;
-   public o_2[] boxRunFrames;
-   public o_2[] coinFrames;
-   public o_2[] starFrames;
+   public TextureRegion[] boxRunFrames;
+   public TextureRegion[] coinFrames;
+   public TextureRegion[] starFrames;
    public LevelManager game;
    public TiledMap tiledMap;
    public World world;
@@ -236,7 +237,7 @@ public class MapSpawner {
             actor = new ShooterEnemy(this.game, position, config);
             break;
          case "Spider":
-            actor = new SpiderEnemy(this.game, position, config);
+            actor = new enemy3.PatrolEnemy(this.game, position, config);
             break;
          case "Spring":
             actor = new SpringPlatform(this.game, position, config);
@@ -284,7 +285,7 @@ public class MapSpawner {
             actor = new SkeletonBoss(this.game, position, config);
             break;
          case "SawPath":
-            actor = new PathSaw(this.game, position, config);
+            actor = new ExtendedPlatform(this.game, position, config);
             break;
          case "PlantCactus":
             actor = new GunnerEnemy(this.game, position, config);
@@ -326,7 +327,7 @@ public class MapSpawner {
             actor = new ProjectileActor(this.game, position, config);
             break;
          case "Saw":
-            actor = new SawBlade(this.game, position, config);
+            actor = new MovingPlatform(this.game, position, config);
             break;
          case "Bird":
             actor = new GlideEnemy(this.game, position, config);
@@ -359,7 +360,7 @@ public class MapSpawner {
             actor = new FallingRock(this.game, position, config);
             break;
          case "FireBallUp":
-            actor = new RisingFireball(this.game, position, config);
+            actor = new SkinnedPlatform(this.game, position, config);
             break;
          case "FoxFire":
             actor = new EnemyVariantB(this.game, position, config);
@@ -449,7 +450,7 @@ public class MapSpawner {
 
    public final void loadBoxFrames() {
       // Region names run "box_run_0" to "box_run_24" and must all exist in the loaded atlas.
-      this.boxRunFrames = new o_2[25];
+      this.boxRunFrames = new TextureRegion[25];
 
       for(int i = 0; i < this.boxRunFrames.length; ++i) {
          this.boxRunFrames[i] = LoaderGDX.getRegion("box_run_" + i);
@@ -459,7 +460,7 @@ public class MapSpawner {
 
    public final void loadCoinFrames() {
       // "coin_rotate_0" to "coin_rotate_13".
-      this.coinFrames = new o_2[14];
+      this.coinFrames = new TextureRegion[14];
 
       for(int i = 0; i < this.coinFrames.length; ++i) {
          this.coinFrames[i] = LoaderGDX.getRegion("coin_rotate_" + i);
@@ -469,7 +470,7 @@ public class MapSpawner {
 
    public final void loadStarFrames() {
       // "starrotate_0" to "starrotate_13", with no underscore after "star".
-      this.starFrames = new o_2[14];
+      this.starFrames = new TextureRegion[14];
 
       for(int i = 0; i < this.starFrames.length; ++i) {
          this.starFrames[i] = LoaderGDX.getRegion("starrotate_" + i);
@@ -511,15 +512,15 @@ public class MapSpawner {
       this.loadStarFrames();
    }
 
-   public o_2[] getBoxFrames() {
+   public TextureRegion[] getBoxFrames() {
       return this.boxRunFrames;
    }
 
-   public o_2[] getCoinFrames() {
+   public TextureRegion[] getCoinFrames() {
       return this.coinFrames;
    }
 
-   public o_2[] getStarFrames() {
+   public TextureRegion[] getStarFrames() {
       return this.starFrames;
    }
 
@@ -564,9 +565,9 @@ public class MapSpawner {
       Vector2 position = new Vector2(0.0F, 0.0F);
       // Only z4.d objects get a position, from e() and f() of their bounds divided by 100, so 250
       // becomes 2.5. Every other object spawns at (0, 0).
-      if (config instanceof z4.d) {
-         r_2 bounds = ((z4.d) config).e();
-         position.m(bounds.e() / 100.0F, bounds.f() / 100.0F);
+      if (config instanceof RectangleMapObject) {
+         Rectangle bounds = ((RectangleMapObject) config).getRectangle();
+         position.set(bounds.getX() / 100.0F, bounds.getY() / 100.0F);
       }
 
       PhysicsActor actor = null;
@@ -612,7 +613,7 @@ public class MapSpawner {
       int tileHeight = props.get("tileheight", Integer.class).intValue();
       // The threshold is in tiles. For example, a viewHeight of 8.8 gives 8.8 * 100 / 80 = 11, so
       // a map taller than 11 tiles counts as tall.
-      boolean tallMap = this.mapHeight > this.game.getCamera().viewHeight * 100.0F / (float)GameConstants.worldScaleDiv;
+      boolean tallMap = this.mapHeight > this.game.getCamera().viewportHeight * 100.0F / (float)GameConstants.worldScaleDiv;
       this.game.getGame().setStarted(tallMap);
       // Pixel size is tiles times tile size; for example, 200 * 64 = 12800.
       this.pixelWidth = this.mapWidth * (float)tileWidth;
@@ -626,5 +627,13 @@ public class MapSpawner {
       this.behindObjectLayer = this.tiledMap.getLayers().get("BehindObject");
       this.indexLoaded = false;
       this.spawnAllLayers();
+   }
+
+   public float getMapHeight() {
+      return this.getWorldHeight();
+   }
+
+   public float getViewRight() {
+      return this.getWorldWidth();
    }
 }

@@ -3,25 +3,25 @@ package config;
 import CalmeVo.GDX;
 import CalmeVo.MyTmx.MyTmxLoader;
 
-import a5.TiledMap;
+import com.badlogic.gdx.maps.tiled.TiledMap;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.IntMap;
 import com.badlogic.gdx.utils.ObjectMap;
 
-import d4.FileHandleResolver;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 
-import i4.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
-import j4.Color;
-import j4.h_2;
-import j4.m_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GLTexture;
+import com.badlogic.gdx.graphics.Texture;
 
-import y4.ImageResolver;
-import y4.MapLayer;
-import y4.MapObject;
-import y4.MapProperties;
+import com.badlogic.gdx.maps.ImageResolver;
+import com.badlogic.gdx.maps.MapLayer;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.maps.MapProperties;
 
 import java.util.Iterator;
 
@@ -61,9 +61,9 @@ public class TiledMapLoader extends MyTmxLoader {
       Array<FileHandle> textureFiles = this.getDependencyFileHandles(tmxFile);
 
       for(FileHandle textureFile : textureFiles) {
-         h_2 texture = new m_2(textureFile, parameter.generateMipMaps);
-         texture.I(parameter.textureMinFilter, parameter.textureMagFilter);
-         textures.put(textureFile.n(), texture);
+         GLTexture texture = new Texture(textureFile, parameter.generateMipMaps);
+         texture.setFilter(parameter.textureMinFilter, parameter.textureMagFilter);
+         textures.put(textureFile.path(), texture);
       }
 
       TiledMap map = this.loadTiledMap(tmxFile, parameter, new ImageResolver.DirectImageResolver(textures));

@@ -1,9 +1,10 @@
 package enemies;
+import com.badlogic.gdx.graphics.Color;
 
 import CalmeVo.data.GNode;
 import CalmeVo.loader.LoaderGDX;
 
-import game.BaseEnemy;
+import app.game.BaseEnemy;
 import app.level2.LevelManager;
 import app.physics.PhysicsActor;
 import actors.CactusBullet;
@@ -11,19 +12,19 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Align;
 import config.GameConstants;
-import e5.s_2;
-import j5.d;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 import player.Player;
-import props.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 
 public class GunnerEnemy extends BaseEnemy {
 
-    public s_2 leftMuzzle;
-    public s_2 rightMuzzle;
+    public Vector2 leftMuzzle;
+    public Vector2 rightMuzzle;
 
     public int facing = 1;
 
-    public GunnerEnemy(LevelManager level, s_2 position, ActorConfig config) {
+    public GunnerEnemy(LevelManager level, Vector2 position, MapObject config) {
         super(level, position, config);
 
         setupDefaults();
@@ -45,8 +46,8 @@ public class GunnerEnemy extends BaseEnemy {
             if (this.getCooldown() > 0)
                 this.setCooldown(this.getCooldown() - delta);
             else {
-                s_2 d = this.computeDistance(this.getCenterBody(), this.getTarget().getCenterBody());
-                if (d.b <= this.getHeight() * 2.5f && d.a <= this.level.getPlayerWidth() * 0.8f) {
+                Vector2 d = this.computeDistance(this.getCenterBody(), this.getTarget().getCenterBody());
+                if (d.y <= this.getHeight() * 2.5f && d.x <= this.level.getPlayerWidth() * 0.8f) {
                     this.setAttacking(false);
                     this.setCooldown(this.getMaxCooldown());
                     this.setFiring(false);
@@ -58,7 +59,7 @@ public class GunnerEnemy extends BaseEnemy {
             }
         }
 
-        this.setPosition(this.getBody().l().a - this.getWidth() / 2, this.getBody().l().b - this.getHeight() * 0.6f);
+        this.setPosition(this.getBody().getPosition().x - this.getWidth() / 2, this.getBody().getPosition().y - this.getHeight() * 0.6f);
     }
 
     @Override
@@ -70,8 +71,8 @@ public class GunnerEnemy extends BaseEnemy {
         this.createBody();
         this.level.getGame().addActorAt(0, this);
 
-        this.setBodyPosition(new s_2(this.getBody().l().a, this.getBody().l().b));
-        this.setVelocity(new s_2(this.getVelocityVector()));
+        this.setBodyPosition(new Vector2(this.getBody().getPosition().x, this.getBody().getPosition().y));
+        this.setVelocity(new Vector2(this.getVelocityVector()));
         this.setStartScale(this.getScaleX());
 
         this.setMoving(true);
@@ -93,7 +94,7 @@ public class GunnerEnemy extends BaseEnemy {
 
             this.setIdleState(true);
 
-            this.level.spawnEffect("+200", this.getCenterBody(), j4.b.e);
+            this.level.spawnEffect("+200", this.getCenterBody(), Color.WHITE);
             this.level.addScore(200);
 
             this.setIdleState(true);
@@ -108,21 +109,21 @@ public class GunnerEnemy extends BaseEnemy {
         if (!this.isAttackActive()) {
             this.getSpine().setAnim("attack", false);
 
-            this.setCurrentAnimation(this.getSpine().mySpine.state.i(0));
+            this.setCurrentTrack(this.getSpine().mySpine.state.getCurrent(0));
             this.setFiring(true);
         }
 
-        if (this.getAttackTimer() != null && this.getAttackTimer().c() >= this.getAttackTimer().a() && this.isAttackActive()) {
+        if (this.getCurrentTrack() != null && this.getCurrentTrack().getTrackTime() >= this.getCurrentTrack().getAnimationEnd() && this.isAttackActive()) {
             if (this.getTarget().getX() < this.getX() + this.getWidth() / 2) {
                 this.facing = -1;
             } else if (this.getTarget().getX() > this.getX() + this.getWidth() / 2) {
                 this.facing = 1;
             }
 
-            this.leftMuzzle = new s_2(this.getX() + this.getWidth() * 0.1f, this.getY() + this.getHeight() * 0.8f);
-            this.rightMuzzle = new s_2(this.getX() + this.getWidth() * 0.9f, this.getY() + this.getHeight() * 0.8f);
+            this.leftMuzzle = new Vector2(this.getX() + this.getWidth() * 0.1f, this.getY() + this.getHeight() * 0.8f);
+            this.rightMuzzle = new Vector2(this.getX() + this.getWidth() * 0.9f, this.getY() + this.getHeight() * 0.8f);
 
-            s_2 muzzle = this.facing < 0 ? this.leftMuzzle : this.rightMuzzle;
+            Vector2 muzzle = this.facing < 0 ? this.leftMuzzle : this.rightMuzzle;
 
             CactusBullet b = new CactusBullet(this.level, this.getPhysicsWorld(), muzzle, -this.facing, 0, 1, this);
             b.aimAtTarget();
@@ -145,7 +146,7 @@ public class GunnerEnemy extends BaseEnemy {
 
         this.setBulletName(this.getProperty("Bullet"));
         this.setAnimTime(3f);
-        this.setOffset(new s_2(0, this.getOffsetY()));
+        this.setOffset(new Vector2(0, this.getOffsetY()));
     }
 
     @Override
@@ -186,22 +187,28 @@ public class GunnerEnemy extends BaseEnemy {
 
     public void createBody() {
         BodyDef bDef = new BodyDef();
-        bDef.b.m(this.getX(), this.getY() + this.getWidth() / 2f);
+        bDef.position.set(this.getX(), this.getY() + this.getWidth() / 2f);
 
         bDef.type = BodyDef.BodyType.KinematicBody;
 
-        this.setBody(this.physicsWorld.e(bDef));
+        this.setBody(this.physicsWorld.createBody(bDef));
 
-        d f = new d();
+        FixtureDef f = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         shape.setAsBox(this.getWidth()/ 2f / 2f, (GameConstants.worldScaleDiv - 15) / 100f);
-        f.f.a = 16;
-        f.f.b = 2178;
+        f.filter.categoryBits = 16;
+        f.filter.maskBits = 2178;
 
-        f.a = shape;
-        this.getBody().d(f).i(this.getOwner());
+        f.shape = shape;
+        this.getBody().createFixture(f).setUserData(this.getOwner());
 
-        this.getBody().A(this.getOwner());
+        this.getBody().setUserData(this.getOwner());
         shape.dispose();
+    }
+
+    // The shot cooldown is the time setupDefaults sets with setAnimTime.
+    @Override
+    public float getMaxCooldown() {
+        return this.animTime;
     }
 }

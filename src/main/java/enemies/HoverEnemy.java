@@ -1,9 +1,10 @@
 package enemies;
+import com.badlogic.gdx.graphics.Color;
 
 import CalmeVo.data.GNode;
 import CalmeVo.loader.LoaderGDX;
 
-import game.BaseEnemy;
+import app.game.BaseEnemy;
 import app.level2.LevelManager;
 import app.physics.PhysicsActor;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -11,15 +12,15 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Timer;
 import config.GameConstants;
-import e5.s_2;
-import e5.t_2;
-import j5.d;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 import player.Player;
-import props.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 
 public class HoverEnemy extends BaseEnemy{
     public boolean moving4 = false;
-    public s_2 startPos;
+    public Vector2 startPos;
 
     public float pauseTimer = 0;
     public boolean pausing = true;
@@ -27,7 +28,7 @@ public class HoverEnemy extends BaseEnemy{
     // 1 when upright, -1 when flipped upside down
     public float direction10;
 
-    public HoverEnemy(LevelManager level, s_2 position, ActorConfig config) {
+    public HoverEnemy(LevelManager level, Vector2 position, MapObject config) {
         super(level, position, config);
 
         setupDefaults();
@@ -41,51 +42,51 @@ public class HoverEnemy extends BaseEnemy{
         if (this.moving4) {
             if(direction10 == 1f)
             {
-                if (this.getBody().l().b < this.startPos.b && this.pausing) {
-                    this.getBody().u(0f, this.getBody().i().b + (10f * delta));
-                    if (this.getBody().i().b > .5f) {
-                        this.getBody().u(0f, this.getBody().i().b * 0.7f);
+                if (this.getBody().getPosition().y < this.startPos.y && this.pausing) {
+                    this.getBody().setLinearVelocity(0f, this.getBody().getLinearVelocity().y + (10f * delta));
+                    if (this.getBody().getLinearVelocity().y > .5f) {
+                        this.getBody().setLinearVelocity(0f, this.getBody().getLinearVelocity().y * 0.7f);
                     }
-                } else if (this.getBody().l().b >= this.startPos.b && this.pausing) {
+                } else if (this.getBody().getPosition().y >= this.startPos.y && this.pausing) {
                     if (this.pauseTimer > 0) {
                         this.pauseTimer -= delta;
                     } else this.pausing = false;
 
-                    this.getBody().u(0f, 0f);
+                    this.getBody().setLinearVelocity(0f, 0f);
                 }
 
-                if (this.getBody().l().b > this.startPos.b - (this.getHeight() + GameConstants.worldScaleDiv / 100f) && !this.pausing) {
-                    this.getBody().u(0f, this.getBody().i().b - (delta * 20f));
-                } else if (this.getBody().l().b <= this.startPos.b - (this.getHeight() + GameConstants.worldScaleDiv / 100f) && !this.pausing) {
+                if (this.getBody().getPosition().y > this.startPos.y - (this.getHeight() + GameConstants.worldScaleDiv / 100f) && !this.pausing) {
+                    this.getBody().setLinearVelocity(0f, this.getBody().getLinearVelocity().y - (delta * 20f));
+                } else if (this.getBody().getPosition().y <= this.startPos.y - (this.getHeight() + GameConstants.worldScaleDiv / 100f) && !this.pausing) {
                     this.moving4 = false;
 
                     this.pauseTimer = 2f;
 
-                    this.getBody().u(0f, 0f);
+                    this.getBody().setLinearVelocity(0f, 0f);
                 }
             }
             else
             {
-                if (this.getBody().l().b > this.startPos.b && this.pausing) {
-                    this.getBody().u(0f, this.getBody().i().b - (10f * delta));
-                    if (this.getBody().i().b < -.5f) {
-                        this.getBody().u(0f, this.getBody().i().b * 0.7f);
+                if (this.getBody().getPosition().y > this.startPos.y && this.pausing) {
+                    this.getBody().setLinearVelocity(0f, this.getBody().getLinearVelocity().y - (10f * delta));
+                    if (this.getBody().getLinearVelocity().y < -.5f) {
+                        this.getBody().setLinearVelocity(0f, this.getBody().getLinearVelocity().y * 0.7f);
                     }
-                } else if (this.getBody().l().b <= this.startPos.b && this.pausing) {
+                } else if (this.getBody().getPosition().y <= this.startPos.y && this.pausing) {
                     if (this.pauseTimer > 0) {
                         this.pauseTimer -= delta;
                     } else this.pausing = false;
 
-                    this.getBody().u(0f, 0f);
+                    this.getBody().setLinearVelocity(0f, 0f);
                 }
-                if (this.getBody().l().b < this.startPos.b + (this.getHeight() + GameConstants.worldScaleDiv / 100f) && !this.pausing) {
-                    this.getBody().u(0f, this.getBody().i().b + (delta * 20f));
-                } else if (this.getBody().l().b >= this.startPos.b + (this.getHeight() + GameConstants.worldScaleDiv / 100f) && !this.pausing) {
+                if (this.getBody().getPosition().y < this.startPos.y + (this.getHeight() + GameConstants.worldScaleDiv / 100f) && !this.pausing) {
+                    this.getBody().setLinearVelocity(0f, this.getBody().getLinearVelocity().y + (delta * 20f));
+                } else if (this.getBody().getPosition().y >= this.startPos.y + (this.getHeight() + GameConstants.worldScaleDiv / 100f) && !this.pausing) {
                     this.moving4 = false;
 
                     this.pauseTimer = 2f;
 
-                    this.getBody().u(0f, 0f);
+                    this.getBody().setLinearVelocity(0f, 0f);
                 }
             }
         } else {
@@ -99,7 +100,7 @@ public class HoverEnemy extends BaseEnemy{
             }
         }
 
-        this.setPosition(this.getBody().l().a - this.getWidth() / 2f, this.getBody().l().b - this.getHeight() / 2f);
+        this.setPosition(this.getBody().getPosition().x - this.getWidth() / 2f, this.getBody().getPosition().y - this.getHeight() / 2f);
     }
 
     @Override
@@ -113,18 +114,18 @@ public class HoverEnemy extends BaseEnemy{
 
         this.createBody();
         this.pauseTimer = 1f;
-        this.startPos = new s_2(this.getBody().l().a, this.getBody().l().b);
-        this.startPos.b = this.getY() + this.getHeight() / 2;
+        this.startPos = new Vector2(this.getBody().getPosition().x, this.getBody().getPosition().y);
+        this.startPos.y = this.getY() + this.getHeight() / 2;
 
-        this.setBodyPosition(new s_2(this.getBody().l().a, this.getBody().l().b));
+        this.setBodyPosition(new Vector2(this.getBody().getPosition().x, this.getBody().getPosition().y));
         this.level.getGame().addActorAt(0, this);
 
-        if(this.getVelocityVector().b < 0)
+        if(this.getVelocityVector().y < 0)
         {
             this.setOrigin(Align.center);
             this.setRotation(180f);
 
-            this.startPos.b = this.getY() - (this.getHeight() / 2);
+            this.startPos.y = this.getY() - (this.getHeight() / 2);
 
             this.direction10 = -1f;
         }
@@ -145,7 +146,7 @@ public class HoverEnemy extends BaseEnemy{
         if (this.getHealth().getValue() <= 0) {
             this.setFlagSlot(true, 1);
 
-            this.level.spawnEffect("+200", this.getCenterBody(), j4.b.e);
+            this.level.spawnEffect("+200", this.getCenterBody(), Color.WHITE);
             this.level.addScore(200);
 
             this.setIdleState(true);
@@ -156,7 +157,7 @@ public class HoverEnemy extends BaseEnemy{
                 public void run() {
                     if(HoverEnemy.this.isDying())
                     {
-                        HoverEnemy.this.level.spawnParticle("sf_ex_smoke", new t_2(HoverEnemy.this.getCenterBody().a, HoverEnemy.this.getY() + (HoverEnemy.this.getHeight() * 0.5f), 0f), false, false, 1f, true);
+                        HoverEnemy.this.level.spawnParticle("sf_ex_smoke", new Vector3(HoverEnemy.this.getCenterBody().x, HoverEnemy.this.getY() + (HoverEnemy.this.getHeight() * 0.5f), 0f), false, false, 1f, true);
                         HoverEnemy.this.setBlocking(false);
                     }
                 }
@@ -173,7 +174,7 @@ public class HoverEnemy extends BaseEnemy{
         this.setSpineName(GameConstants.hoaAnthitName);
 
         this.setFlipY(!this.getBoolProperty("FlipY"));
-        this.setOffset(new s_2(0, this.getOffsetY()));
+        this.setOffset(new Vector2(0, this.getOffsetY()));
     }
 
     @Override
@@ -213,21 +214,21 @@ public class HoverEnemy extends BaseEnemy{
     public void createBody()
     {
         BodyDef bDef = new BodyDef();
-        bDef.b.m(this.getX(), this.getY() + (this.getWidth() / 2f));
+        bDef.position.set(this.getX(), this.getY() + (this.getWidth() / 2f));
 
         bDef.type = BodyDef.BodyType.KinematicBody;
-        this.setBody(this.physicsWorld.e(bDef));
+        this.setBody(this.physicsWorld.createBody(bDef));
 
-        d f = new d();
+        FixtureDef f = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         shape.setAsBox(this.getWidth() * 1.1f * 0.3f, this.getHeight() * 1.1f * 0.3f);
-        f.f.a = 16;
-        f.f.b = 2178;
+        f.filter.categoryBits = 16;
+        f.filter.maskBits = 2178;
 
-        f.a = shape;
+        f.shape = shape;
 
-        this.getBody().d(f).i(this.getOwner());
-        this.getBody().A(this.getOwner());
+        this.getBody().createFixture(f).setUserData(this.getOwner());
+        this.getBody().setUserData(this.getOwner());
 
         shape.dispose();
     }

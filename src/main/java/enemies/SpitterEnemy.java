@@ -1,30 +1,31 @@
 package enemies;
+import com.badlogic.gdx.graphics.Color;
 
 import CalmeVo.data.GNode;
 import CalmeVo.loader.LoaderGDX;
 
 import actors.SpinningFlameBullet;
-import game.BaseEnemy;
+import app.game.BaseEnemy;
 import app.level2.LevelManager;
 import app.physics.PhysicsActor;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Align;
 import config.GameConstants;
-import e5.s_2;
-import e5.t_2;
-import j5.d;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 import player.Player;
-import props.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 
 public class SpitterEnemy extends BaseEnemy {
 
-    public s_2 leftMuzzle;
-    public s_2 rightMuzzle;
+    public Vector2 leftMuzzle;
+    public Vector2 rightMuzzle;
 
     public int facing = 1;
 
-    public SpitterEnemy(LevelManager level, s_2 position, ActorConfig config) {
+    public SpitterEnemy(LevelManager level, Vector2 position, MapObject config) {
         super(level, position, config);
 
         setupDefaults();
@@ -46,9 +47,9 @@ public class SpitterEnemy extends BaseEnemy {
             if (this.getCooldown() > 0)
                 this.setCooldown(this.getCooldown() - delta);
             else {
-                s_2 d = this.computeDistance(this.getCenterBody(), this.getTarget().getCenterBody());
+                Vector2 d = this.computeDistance(this.getCenterBody(), this.getTarget().getCenterBody());
 
-                if (d.b <= this.getHeight() * 2.5f && d.a <= this.level.getPlayerWidth() * 0.5f && d.a > this.getWidth() / 2f) {
+                if (d.y <= this.getHeight() * 2.5f && d.x <= this.level.getPlayerWidth() * 0.5f && d.x > this.getWidth() / 2f) {
                     this.setAttacking(false);
                     this.setCooldown(this.getMaxCooldown());
                     this.setFiring(false);
@@ -59,7 +60,7 @@ public class SpitterEnemy extends BaseEnemy {
             }
         }
 
-        this.setPosition(this.getBody().l().a - this.getWidth() / 2, this.getBody().l().b - this.getHeight() / 2);
+        this.setPosition(this.getBody().getPosition().x - this.getWidth() / 2, this.getBody().getPosition().y - this.getHeight() / 2);
     }
 
     @Override
@@ -73,8 +74,8 @@ public class SpitterEnemy extends BaseEnemy {
         this.createBody();
         this.level.getGame().addActorAt(0, this);
 
-        this.setBodyPosition(new s_2(this.getBody().l().a, this.getBody().l().b));
-        this.setVelocity(new s_2(this.getVelocityVector()));
+        this.setBodyPosition(new Vector2(this.getBody().getPosition().x, this.getBody().getPosition().y));
+        this.setVelocity(new Vector2(this.getVelocityVector()));
         this.setStartScale(this.getScaleX());
 
         this.setMoving(true);
@@ -95,9 +96,9 @@ public class SpitterEnemy extends BaseEnemy {
 
             this.setIdleState(true);
 
-            this.level.spawnEffect("+200", this.getCenterBody(), j4.b.e);
+            this.level.spawnEffect("+200", this.getCenterBody(), Color.WHITE);
             this.level.addScore(200);
-            this.level.spawnParticle("LaCay", new t_2(this.getCenterBody().a, this.getCenterBody().b, 0f), false, false, 1f, true);
+            this.level.spawnParticle("LaCay", new Vector3(this.getCenterBody().x, this.getCenterBody().y, 0f), false, false, 1f, true);
 
             this.setIdleState(true);
             this.setBlocking(false);
@@ -111,21 +112,21 @@ public class SpitterEnemy extends BaseEnemy {
         if (!this.isAttackActive()) {
             this.getSpine().setAnim("attack", false);
 
-            this.setCurrentAnimation(this.getSpine().mySpine.state.i(0));
+            this.setCurrentTrack(this.getSpine().mySpine.state.getCurrent(0));
             this.setFiring(true);
         }
 
-        if (this.getAttackTimer() != null && this.getAttackTimer().c() >= this.getAttackTimer().a() && this.isAttackActive()) {
+        if (this.getCurrentTrack() != null && this.getCurrentTrack().getTrackTime() >= this.getCurrentTrack().getAnimationEnd() && this.isAttackActive()) {
             if (this.getTarget().getX() < this.getX() + this.getWidth() / 2) {
                 this.facing = -1;
             } else if (this.getTarget().getX() > this.getX() + this.getWidth() / 2) {
                 this.facing = 1;
             }
 
-            this.leftMuzzle = new s_2(this.getX(), this.getY() + this.getHeight() * 0.65f);
-            this.rightMuzzle = new s_2(this.getX() + this.getWidth() * 0.8f, this.getY() + this.getHeight() * 0.65f);
+            this.leftMuzzle = new Vector2(this.getX(), this.getY() + this.getHeight() * 0.65f);
+            this.rightMuzzle = new Vector2(this.getX() + this.getWidth() * 0.8f, this.getY() + this.getHeight() * 0.65f);
 
-            s_2 muzzle = this.facing < 0 ? this.leftMuzzle : this.rightMuzzle;
+            Vector2 muzzle = this.facing < 0 ? this.leftMuzzle : this.rightMuzzle;
 
             SpinningFlameBullet b = new SpinningFlameBullet(this.level, this.getPhysicsWorld(), muzzle, this.facing, this);
             b.setScale(0.65f);
@@ -150,7 +151,7 @@ public class SpitterEnemy extends BaseEnemy {
 
         this.setBulletName(this.getProperty("Bullet"));
         this.setAnimTime(3f);
-        this.setOffset(new s_2(0, this.getOffsetY()));
+        this.setOffset(new Vector2(0, this.getOffsetY()));
     }
 
     @Override
@@ -192,22 +193,28 @@ public class SpitterEnemy extends BaseEnemy {
     public void createBody()
     {
         BodyDef bDef = new BodyDef();
-        bDef.b.m(this.getX(), this.getY() + this.getWidth() / 2f);
+        bDef.position.set(this.getX(), this.getY() + this.getWidth() / 2f);
 
         bDef.type = BodyDef.BodyType.KinematicBody;
 
-        this.setBody(this.physicsWorld.e(bDef));
+        this.setBody(this.physicsWorld.createBody(bDef));
 
-        d f = new d();
+        FixtureDef f = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         shape.setAsBox(this.getWidth()/ 2f / 2f, (GameConstants.worldScaleDiv - 15) / 100f);
-        f.f.a = 16;
-        f.f.b = 2178;
+        f.filter.categoryBits = 16;
+        f.filter.maskBits = 2178;
 
-        f.a = shape;
-        this.getBody().d(f).i(this.getOwner());
+        f.shape = shape;
+        this.getBody().createFixture(f).setUserData(this.getOwner());
 
-        this.getBody().A(this.getOwner());
+        this.getBody().setUserData(this.getOwner());
         shape.dispose();
+    }
+
+    // The shot cooldown is the time setupDefaults sets with setAnimTime.
+    @Override
+    public float getMaxCooldown() {
+        return this.animTime;
     }
 }

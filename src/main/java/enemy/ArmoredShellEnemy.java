@@ -4,13 +4,13 @@ import app.level2.LevelManager;
 
 import config.GameConstants;
 
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
-import props.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 
 public class ArmoredShellEnemy extends WalkingShellEnemy {
 
-    public ArmoredShellEnemy(LevelManager levelManager, Vector2 location, ActorConfig settings) {
+    public ArmoredShellEnemy(LevelManager levelManager, Vector2 location, MapObject settings) {
         super(levelManager, location, settings);
         // Set after the super constructor. Attacks are ignored, so it dies only through
         // onSceneLoaded.

@@ -9,13 +9,13 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 
 import config.GameConstants;
 
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
-import props.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 
 public class FlyingShellEnemy extends ShellEnemy {
 
-    public FlyingShellEnemy(LevelManager levelManager, Vector2 location, ActorConfig settings) {
+    public FlyingShellEnemy(LevelManager levelManager, Vector2 location, MapObject settings) {
         super(levelManager, location, settings);
         // The start position is set before onReset, unlike the walking enemy.
         setStartPosition(new Vector2(location.x, location.y));
@@ -31,14 +31,14 @@ public class FlyingShellEnemy extends ShellEnemy {
             setScaleX(-1);
         }
 
-        setPosition(getBody().l().x - getWidth() / 2, getBody().l().y);
+        setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y);
         getSpine().setAnim("fly", true);
 
         state2 = ShellState.FLY;
         // Kinematic bodies ignore gravity, so the flyer keeps the vertical velocity set in
         // updateAI.
         getBody().setType(BodyDef.BodyType.KinematicBody);
-        getBody().t(0);
+        getBody().setGravityScale(0);
         // Captured for onFocus to restore.
         setInitialSpeed(new Vector2(getSpeed()));
         setInitialScaleX(getScaleX());
@@ -74,7 +74,7 @@ public class FlyingShellEnemy extends ShellEnemy {
         state2 = ShellState.FLY;
         // Switched back to kinematic in case an earlier hit made it dynamic.
         getBody().setType(BodyDef.BodyType.KinematicBody);
-        getBody().t(0);
+        getBody().setGravityScale(0);
         setSpeed(new Vector2(getInitialSpeed()));
         setScaleX(getInitialScaleX());
     }

@@ -15,12 +15,12 @@ import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Timer;
 import config.GameConstants;
-import e5.Vector2;
-import j4.Color;
-import j5.FixtureDef;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 import player.Player;
-import x3.BodyHolder;
-import y4.MapObject;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.maps.MapObject;
 
 /**
  * Enemy spawned for map objects named "TurtlePike". It patrols sideways using the map properties
@@ -53,7 +53,7 @@ public class PatrolEnemy extends BaseEnemy {
             // otherwise the initial x speed is restored.
             if (isFacingRight() && getBody().getLinearVelocity().x >= getPatrolRange()
                     || !isFacingRight() && getBody().getLinearVelocity().x <= -getPatrolRange()) {
-                getBody().setLinearVelocity(getBody().getLinearVelocity().k().a(getPatrolRange()));
+                getBody().setLinearVelocity(getBody().getLinearVelocity().cpy().limit(getPatrolRange()));
             } else {
                 // Vertical speed is forced to 0 here, which keeps the zero-y check above true on
                 // the next step.
@@ -89,7 +89,7 @@ public class PatrolEnemy extends BaseEnemy {
             getHealth().changeBy(-damage);
             if (getHealth().getValue() <= 0) {
                 setFlagSlot(true, 2);
-                EffectManager.spawnEffect("+100", getBody().getPosition(), Color.e);
+                level.spawnEffect("+100", getBody().getPosition(), Color.WHITE);
                 EffectManager.addScore(100);
                 setIdleState(true);
                 setDead(true);
@@ -101,7 +101,7 @@ public class PatrolEnemy extends BaseEnemy {
     public void onEnter() {
         super.onEnter();
         for (ContactInfo contact : BodyRegistry.getContactMap(1, false).values()) {
-            BodyHolder target = contact.getTarget();
+            Entity target = contact.getTarget();
             short category = contact.getCategory();
             short mask = contact.getMask();
             ContactLimit limit = target.getComponent(ContactLimit.class);
@@ -124,7 +124,7 @@ public class PatrolEnemy extends BaseEnemy {
     public void onReleased() {
         super.onReleased();
         for (ContactInfo contact : BodyRegistry.getContactMap(1, true).values()) {
-            BodyHolder target = contact.getTarget();
+            Entity target = contact.getTarget();
             short category = contact.getCategory();
             contact.getMask();
             ContactLimit limit = target.getComponent(ContactLimit.class);
@@ -219,7 +219,7 @@ public class PatrolEnemy extends BaseEnemy {
      * enemy and restarts the walk animation.
      */
     public void setTarget(BasePiece piece) {
-        if (piece != null && getTarget() == null) {
+        if (piece != null && getHitBox() == null) {
             assignTarget(piece);
         }
 
@@ -243,7 +243,7 @@ public class PatrolEnemy extends BaseEnemy {
      */
     public void createBodies() {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.position.m(getX(), getY());
+        bodyDef.position.set(getX(), getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
         setBody(physicsWorld.createBody(bodyDef));
         getBody().setGravityScale(1.0F);
@@ -268,7 +268,7 @@ public class PatrolEnemy extends BaseEnemy {
         // these enemies collide with each other.
         fixtureDef.filter.maskBits = 3474;
         fixtureDef.shape = circle;
-        fixtureDef.b = 0.0F;
+        fixtureDef.friction = 0.0F;
         // Must be reset here, because the reused def still has isSensor true from the box.
         fixtureDef.isSensor = false;
         getBody().createFixture(fixtureDef).setUserData(getOwner());

@@ -9,8 +9,8 @@ import app.physics.ContactTracker;
 import app.physics.PhysicsActor;
 import app.piece.BasePiece;
 
-import box2d.FixtureDef;
-import box2d.MassData;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.physics.box2d.MassData;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
@@ -19,15 +19,15 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 
 import config.GameConstants;
 
-import ecs.BodyHolder;
+import com.badlogic.ashley.core.Entity;
 
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 import player.Player;
 
-import props.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 
 /**
  * Enemy with four shell states held in state2. Player hits, kicks and contacts move it between
@@ -55,7 +55,7 @@ public abstract class ShellEnemy extends BaseEnemy {
 
     public boolean carried = false;
 
-    public ShellEnemy(LevelManager levelManager, Vector2 location, ActorConfig properties) {
+    public ShellEnemy(LevelManager levelManager, Vector2 location, MapObject properties) {
         super(levelManager, location, properties);
         onIdle();
     }
@@ -78,7 +78,7 @@ public abstract class ShellEnemy extends BaseEnemy {
         if (getBody() != null && !isDead() && !isLocked() && (isPaused() || isStunned())) {
             if (getBody() != null) {
                 getBody().setLinearVelocity(0, 0);
-                getBody().setTransform(getBody().l(), 0);
+                getBody().setTransform(getBody().getPosition(), 0);
             }
         }
         if (isPaused()) {
@@ -108,13 +108,13 @@ public abstract class ShellEnemy extends BaseEnemy {
 
         if (this.state2 != ShellState.FLY) {
             // cap the speed in the facing direction, otherwise keep walking
-            if (this.state2 != ShellState.MOVING_SHELL && isFacingRight() && getBody().i().x > getMaxSpeed() || this.state2 != ShellState.MOVING_SHELL && !isFacingRight() && getBody().i().x < -getMaxSpeed()) {
-                if (getBody().i().y == 0) {
+            if (this.state2 != ShellState.MOVING_SHELL && isFacingRight() && getBody().getLinearVelocity().x > getMaxSpeed() || this.state2 != ShellState.MOVING_SHELL && !isFacingRight() && getBody().getLinearVelocity().x < -getMaxSpeed()) {
+                if (getBody().getLinearVelocity().y == 0) {
                     if(!isKnockedBack())
-                        getBody().v(getBody().i().cpy().limit(getMaxSpeed()));
+                        getBody().setLinearVelocity(getBody().getLinearVelocity().cpy().limit(getMaxSpeed()));
                 }
             } else {
-                if (getBody().i().y == 0) {
+                if (getBody().getLinearVelocity().y == 0) {
                     if(!isKnockedBack())
                         getBody().setLinearVelocity(getSpeed().x, 0);
                 }
@@ -138,7 +138,7 @@ public abstract class ShellEnemy extends BaseEnemy {
         }
 
         // Centres the actor horizontally on the point from l().
-        setPosition(getBody().l().x - getWidth() / 2, getBody().l().y);
+        setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y);
     }
 
     @Override
@@ -155,7 +155,7 @@ public abstract class ShellEnemy extends BaseEnemy {
         // Contacts of the round body, category 16. A moving shell deals 50 damage and bounces off
         // only if the target still has more than 50 health.
         for (ContactInfo contactInfo : contactManager.getContacts(1, false).values()) {
-            BodyHolder bodyHolder1 = contactInfo.getTarget();
+            Entity bodyHolder1 = contactInfo.getTarget();
             short categoryBits = contactInfo.getCategory();
             short maskBits = contactInfo.getMask();
             ContactLimit contactLimit = bodyHolder1.getComponent(ContactLimit.class);
@@ -180,7 +180,7 @@ public abstract class ShellEnemy extends BaseEnemy {
                         bounceOff(physicsActor);
                     }
 
-                    if ((state2 == ShellState.MOVING_SHELL) && !physicsActor.isPinned() && getY() < physicsActor.getY() + physicsActor.getHeight() && getBody().i().y <= 0) {
+                    if ((state2 == ShellState.MOVING_SHELL) && !physicsActor.isPinned() && getY() < physicsActor.getY() + physicsActor.getHeight() && getBody().getLinearVelocity().y <= 0) {
                         bounceOff(physicsActor);
                     }
                 }
@@ -196,10 +196,10 @@ public abstract class ShellEnemy extends BaseEnemy {
         if (!isRecovering()) {
             setTrackEntry(null);
             getSpine().setAnim("out", false);
-            setTrackEntry(this.getSpine().mySpine.state.i(0));
+            setTrackEntry(this.getSpine().mySpine.state.getCurrent(0));
             setRecovering(true);
         }
-        if (getTrackEntry() != null && getTrackEntry().c() >= getTrackEntry().a() && isRecovering()) {
+        if (getTrackEntry() != null && getTrackEntry().getTrackTime() >= getTrackEntry().getAnimationEnd() && isRecovering()) {
             // Facing right keeps the sign of speed.x, facing left inverts it. From speed 0 with
             // initial 2: facing right gives -2, facing left gives 2.
             if (!isFacingRight())
@@ -218,8 +218,8 @@ public abstract class ShellEnemy extends BaseEnemy {
             setStateTime(0);
             setCanWalk(false);
             setRecovering(false);
-            ((Fixture) getBody().f().get(2)).a().s(false);
-            ((Fixture) getBody().f().get(2)).a().s(true);
+            ((Fixture) getBody().getFixtureList().get(2)).getBody().setActive(false);
+            ((Fixture) getBody().getFixtureList().get(2)).getBody().setActive(true);
             getSpine().setAnim("walk", true);
         }
     }
@@ -251,9 +251,9 @@ public abstract class ShellEnemy extends BaseEnemy {
         // speed. MOVING stops. STANDING is sent off at 8 in the hitter's scaleX direction.
         if (this.state2 == ShellState.FLY) {
             level.playSound("sf_enemy_fly_die");
-            level.showFloatingText("+200", getBody().p(), Color.SCORE);
+            level.spawnEffect("+200", getBody().getWorldCenter(), Color.WHITE);
             this.state2 = ShellState.WALKING;
-            getBody().t(1);
+            getBody().setGravityScale(1);
             setDropped(true);
             getSpine().setAnim("hit", false);
         } else if (this.state2 == ShellState.WALKING) {
@@ -288,7 +288,7 @@ public abstract class ShellEnemy extends BaseEnemy {
         // Contacts of the feet sensor, category 32. A standing shell is kicked, a contact with
         // maxContacts 4 is ridden, and a moving shell deals 50 damage.
         for (ContactInfo contactInfo : contactManager.getContacts(1, true).values()) {
-            BodyHolder contact = contactInfo.getTarget();
+            Entity contact = contactInfo.getTarget();
             short categoryBits = contactInfo.getCategory();
             short maskBits = contactInfo.getMask();
             ContactLimit contactLimit = contact.getComponent(ContactLimit.class);
@@ -319,7 +319,7 @@ public abstract class ShellEnemy extends BaseEnemy {
         setHostile(true);
         // Facing and skin come from the level properties.
         setFacingRight(getBoolProperty("FirstDirection"));
-        setSkin(getStringProperty("Skin"));
+        setLayer(getIntProperty("Skin"));
     }
 
     @Override
@@ -339,8 +339,8 @@ public abstract class ShellEnemy extends BaseEnemy {
         if (isRiding()) {
             setRiding(false);
         }
-        if (getBody().g() != 5f && state2 != ShellState.FLY) {
-            getBody().t(5);
+        if (getBody().getGravityScale() != 5f && state2 != ShellState.FLY) {
+            getBody().setGravityScale(5);
         }
     }
 
@@ -357,8 +357,8 @@ public abstract class ShellEnemy extends BaseEnemy {
             setCanTurn(false);
             // Pushes with 12 away from the player's x, e.g. a player to the right gives -12. Then
             // it travels at 8 in the player's facing direction.
-            getBody().c(new Vector2(hitX > getBody().l().x ? -12 : 12, 0),
-                getBody().p(), true);
+            getBody().applyLinearImpulse(new Vector2(hitX > getBody().getPosition().x ? -12 : 12, 0),
+                getBody().getWorldCenter(), true);
             if (getScaleX() == hitDirection) {
                 setScaleX(-getScaleX());
             }
@@ -379,8 +379,8 @@ public abstract class ShellEnemy extends BaseEnemy {
         }
         if(player != null) carried = player.isFrozen();
 
-        if (getBody().g() != 1) {
-            getBody().t(1);
+        if (getBody().getGravityScale() != 1) {
+            getBody().setGravityScale(1);
         }
         setRiding(true);
         if (state2 == ShellState.WALKING) {
@@ -395,11 +395,11 @@ public abstract class ShellEnemy extends BaseEnemy {
 
     public void createBodies() {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.b.set(getX(), getY());
+        bodyDef.position.set(getX(), getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
         setBody(physicsWorld.createBody(bodyDef));
 
-        MassData massData = getBody().k();
+        MassData massData = getBody().getMassData();
         // Mass is set before the fixtures. Every fixture has density 0, so Box2D does not
         // recompute the mass and 5 stays.
         massData.mass = 5f;
@@ -458,7 +458,7 @@ public abstract class ShellEnemy extends BaseEnemy {
         if (getHealth().getValue() <= 0) {
             setDead(true, 1);
             setDying(true);
-            level.showFloatingText("+100", getBody().p(), Color.SCORE);
+            level.spawnEffect("+100", getBody().getWorldCenter(), Color.WHITE);
             getSpine().setAnim("hide", false);
             setFadeOut(true);
         }
@@ -466,5 +466,11 @@ public abstract class ShellEnemy extends BaseEnemy {
 
     public ShellState getState() {
         return state2;
+    }
+
+    // The walking speed limit: the run speed.
+    @Override
+    public float getMaxSpeed() {
+        return Math.abs(getSpeedX());
     }
 }

@@ -7,13 +7,13 @@ import app.level2.LevelManager;
 
 import config.GameConstants;
 
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
-import props.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 
 public class WalkingShellEnemy extends ShellEnemy {
 
-    public WalkingShellEnemy(LevelManager levelManager, Vector2 location, ActorConfig settings) {
+    public WalkingShellEnemy(LevelManager levelManager, Vector2 location, MapObject settings) {
         super(levelManager, location, settings);
         // onReset runs after the super constructor has already called onIdle.
         onReset();
@@ -65,7 +65,7 @@ public class WalkingShellEnemy extends ShellEnemy {
             setScaleX(-1);
         }
 
-        setPosition(getBody().l().x - getWidth() / 2, getBody().l().y);
+        setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y);
 
         state2 = ShellState.WALKING;
         // Speed and scaleX are captured after facing is applied so onFocus can restore them.

@@ -14,15 +14,15 @@ import com.badlogic.gdx.utils.Align;
 
 import config.GameConstants;
 
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 
-import collision.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import player.Player;
 
-import model.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 
 import java.util.Random;
 
@@ -46,7 +46,7 @@ public class FadingEnemy extends BaseEnemy {
 
     public boolean spawnedOut = false;
 
-    public FadingEnemy(LevelManager level, Vector2 position, ActorConfig config) {
+    public FadingEnemy(LevelManager level, Vector2 position, MapObject config) {
         super(level, position, config);
 
         initConfig();
@@ -80,8 +80,8 @@ public class FadingEnemy extends BaseEnemy {
             // fadeTime / 2 means the third argument reaches 1 after 2 s of fading.
             alpha = GDX.SmoothStep(1f, 0f, fadeTime / 2f);
             getSpine().mySpine.setRBGColorA(new Color(1f, 1f, 1f, alpha));
-            if (getPhysics().isEnabled())
-                getPhysics().setEnabled(false);
+            if (getBody().isActive())
+                getBody().setActive(false);
             if (alpha <= 0) {
                 getPhysics().setLinearVelocity(0, 0);
                 faded = true;
@@ -178,8 +178,8 @@ public class FadingEnemy extends BaseEnemy {
         alpha = 1f;
         faded = false;
         // Re-enables the body that fading disabled.
-        if (!getPhysics().isEnabled())
-            getPhysics().setEnabled(true);
+        if (!getBody().isActive())
+            getBody().setActive(true);
         getSpine().mySpine.setRBGColorA(Color.WHITE);
         getSpine().setAnim(getSpineName() + "_di", true);
         spawnedOut = spawnOutCamera;
@@ -211,7 +211,7 @@ public class FadingEnemy extends BaseEnemy {
         BodyDef bodyDef = new BodyDef();
         bodyDef.position.set(getX(), getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
-        setBody(physicsBodyBuilder.create(bodyDef));
+        setBody(physicsWorld.createBody(bodyDef));
         getPhysics().setGravityScale(0);
 
         FixtureDef fixtureDef = new FixtureDef();
@@ -226,8 +226,8 @@ public class FadingEnemy extends BaseEnemy {
         fixtureDef.filter.maskBits = 2066;
         fixtureDef.shape = polygonShape;
         fixtureDef.isSensor = true;
-        getPhysics().addFixture(fixtureDef).setUserData(getOwner());
-        getPhysics().bindOwner(getOwner());
+        getBody().createFixture(fixtureDef).setUserData(getOwner());
+        getBody().setUserData(getOwner());
 
         // Disposed only after addFixture, which copies the shape.
         polygonShape.dispose();

@@ -15,22 +15,22 @@ import com.badlogic.gdx.utils.Timer;
 
 import config.GameConstants;
 
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 
-import collision.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
-import scene.ImageActor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import player.Player;
 
-import model.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 
 public class FlyingEnemy extends BaseEnemy {
     public float distMove;
 
-    public FlyingEnemy(LevelManager level, Vector2 position, ActorConfig config) {
+    public FlyingEnemy(LevelManager level, Vector2 position, MapObject config) {
         super(level, position, config);
 
         // This virtual call runs before subclass field initialisers, so overrides may rely only on
@@ -86,7 +86,7 @@ public class FlyingEnemy extends BaseEnemy {
             // Slot 2 marks a kill by attack; onPlayerInteract uses slot 1.
             setFlagSlot(true, 2);
             setIdleState(true);
-            effectManager.spawnText("+200", getPhysics().getCenter(), Color.WHITE);
+            level.spawnEffect("+200", getBody().getWorldCenter(), Color.WHITE);
             effectManager.addScore(200);
             setDying(true);
 
@@ -100,7 +100,7 @@ public class FlyingEnemy extends BaseEnemy {
             onPlayerDie.run();
         setFlagSlot(true, 1);
         setActive(false);
-        effectManager.spawnText("+200", getPhysics().getCenter(), Color.WHITE);
+        level.spawnEffect("+200", getBody().getWorldCenter(), Color.WHITE);
         effectManager.addScore(200);
 
     }
@@ -109,7 +109,7 @@ public class FlyingEnemy extends BaseEnemy {
     public void initConfig() {
         super.initConfig();
         setSolid(true);
-        setSkin(getStringProperty("Skin"));
+        setLayer(getIntProperty("Skin"));
         setDirection(getBoolProperty("FirstDirection"));
         setVelocity(new Vector2(getSpeedX(), 0));
 
@@ -152,7 +152,7 @@ public class FlyingEnemy extends BaseEnemy {
     }
 
     @Override
-    public ImageActor hit(float x, float y, boolean touchable) {
+    public Actor hit(float x, float y, boolean touchable) {
         return super.hit(x, y, touchable);
     }
 
@@ -166,10 +166,10 @@ public class FlyingEnemy extends BaseEnemy {
     public boolean shouldTurnAround() {
         // Diagonal motion never triggers a turn, because each branch requires one velocity
         // component to be zero. The facing test needs scaleX to be exactly 1 or -1.
-        return ((getPhysics().getVelocity().x != 0 && getPhysics().getVelocity().y == 0) && (getDistanceToLevelCenter().x) >= distMove
+        return ((getBody().getLinearVelocity().x != 0 && getBody().getLinearVelocity().y == 0) && (getDistanceToLevelCenter().x) >= distMove
         && (((getCenterBody().x < getTargetPosition().x && getScaleX() == 1))
         || (getCenterBody().x > getTargetPosition().x && getScaleX() == -1)))
-        || ((getPhysics().getVelocity().x == 0 && getPhysics().getVelocity().y != 0)
+        || ((getBody().getLinearVelocity().x == 0 && getBody().getLinearVelocity().y != 0)
         && ((getDistanceToLevelCenter().y) >= distMove))
         && ((((getCenterBody().y < getTargetPosition().y) && (getVelocity().y) < 0)
         || ((getCenterBody().y > getTargetPosition().y)) && (getVelocity().y) > 0));
@@ -179,7 +179,7 @@ public class FlyingEnemy extends BaseEnemy {
         BodyDef def = new BodyDef();
         def.position.set(getX(), getY());
         def.type = BodyDef.BodyType.DynamicBody;
-        setBody(physicsBodyBuilder.create(def));
+        setBody(physicsWorld.createBody(def));
         getPhysics().setGravityScale(0);
 
         FixtureDef fd = new FixtureDef();
@@ -197,7 +197,7 @@ public class FlyingEnemy extends BaseEnemy {
         fd.density = 0;
         fd.isSensor = true;
         // fd is reused, so the shell fixture must reassign every field that differs.
-        getPhysics().addFixture(fd).setUserData(getOwner());
+        getBody().createFixture(fd).setUserData(getOwner());
 
 
 
@@ -212,9 +212,9 @@ public class FlyingEnemy extends BaseEnemy {
         fd.shape = shape;
         fd.isSensor = true;
         fd.density = 0;
-        getPhysics().addFixture(fd).setUserData(getOwner());
+        getBody().createFixture(fd).setUserData(getOwner());
 
-        getPhysics().bindOwner(getOwner());
+        getBody().setUserData(getOwner());
 
         // Fixtures copy their shapes, so both shapes are disposed only after the addFixture calls.
         shape1.dispose();

@@ -4,13 +4,13 @@ import app.level2.LevelManager;
 
 import config.GameConstants;
 
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
-import model.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 
 public class GlideEnemy extends FlyingEnemy {
 
-    public GlideEnemy(LevelManager level, Vector2 position, ActorConfig config) {
+    public GlideEnemy(LevelManager level, Vector2 position, MapObject config) {
         super(level, position, config);
     }
 

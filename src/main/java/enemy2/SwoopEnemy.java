@@ -4,12 +4,12 @@ import app.level2.LevelManager;
 
 import config.GameConstants;
 
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
-import model.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 
 public class SwoopEnemy extends FlyingEnemy {
-    public SwoopEnemy(LevelManager level, Vector2 position, ActorConfig config) {
+    public SwoopEnemy(LevelManager level, Vector2 position, MapObject config) {
         super(level, position, config);
     }
 

@@ -8,22 +8,22 @@ import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Timer;
 
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 import actors.LaserEntity;
-import collision.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 import config.GameConstants;
-import entity.BodyHolder;
-import game.BaseEnemy;
+import com.badlogic.ashley.core.Entity;
+import app.game.BaseEnemy;
 import app.level2.LevelManager;
-import mapdata.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 import app.physics.ContactInfo;
 import app.physics.ContactLimit;
 import app.physics.ContactTracker;
 import app.physics.PhysicsActor;
 import app.piece.BasePiece;
 import player.Player;
-import ui.Color;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Ground alien enemy that walks, stops when the player is close,
@@ -33,10 +33,12 @@ public class AlienEnemy extends BaseEnemy {
 
 
     public boolean walkSoundPlayed = false;
+    /** Set while the die animation plays; the death task clears it. */
+    public boolean playingDeath = false;
 
 
     /** Create an alien enemy and read its configuration. */
-    public AlienEnemy(LevelManager level, Vector2 position, ActorConfig config)
+    public AlienEnemy(LevelManager level, Vector2 position, MapObject config)
     {
         super(level, position, config);
         initConfig();
@@ -68,12 +70,12 @@ public class AlienEnemy extends BaseEnemy {
                 }
 
                 // Measured against the player's centre x and bottom y.
-                Vector2 distance = computeDistance(getCenterBody(), new Vector2(getStage().getCenterBody().x, getStage().getY()));
+                Vector2 distance = computeDistance(getCenterBody(), new Vector2(getPlayer().getCenterBody().x, getPlayer().getY()));
 
                 // Within 0.4 player widths horizontally and 2 alien heights vertically, the alien
                 // stops and switches to attack. setActive(false) makes updateAttack start the
                 // animation.
-                if (!getStage().isFrozen() && distance.x <= level.getPlayerWidth() * 0.4F && distance.y <= getHeight() *2.0F) {
+                if (!getPlayer().isFrozen() && distance.x <= level.getPlayerWidth() * 0.4F && distance.y <= getHeight() *2.0F) {
                     setActive(false);
                     getBody().setLinearVelocity(0.0F, getBody().getLinearVelocity().y);
                     setDropping(true);
@@ -114,11 +116,11 @@ public class AlienEnemy extends BaseEnemy {
         super.onEnter();
         for (ContactInfo pair : bodyRegistry.getContactMap(1, false).values()) {
 
-            BodyHolder target = pair.getTarget();
+            Entity target = pair.getTarget();
             short category    = pair.getCategory();
             short mask        = pair.getMask();
-            ContactLimit limit = target.get(ContactLimit.class);
-            PhysicsActor enemy = target.get(ContactTracker.class).getActor();
+            ContactLimit limit = target.getComponent(ContactLimit.class);
+            PhysicsActor enemy = target.getComponent(ContactTracker.class).getActor();
             // Bounces only off actors whose top is above the alien's bottom.
             if (category == 16) {
                 if (mask == 16 || mask == 256 || mask == 4096) {
@@ -140,11 +142,11 @@ public class AlienEnemy extends BaseEnemy {
 
         for (ContactInfo pair : bodyRegistry.getContactMap(1, true).values()) {
 
-            BodyHolder target = pair.getTarget();
+            Entity target = pair.getTarget();
             short category = pair.getCategory();
             short mask = pair.getMask();
-            ContactLimit limit = target.get(ContactLimit.class);
-            PhysicsActor actor = target.get(ContactTracker.class).getActor();
+            ContactLimit limit = target.getComponent(ContactLimit.class);
+            PhysicsActor actor = target.getComponent(ContactTracker.class).getActor();
 
             // Category 32 is the foot sensor from createBodies, so only pieces under the feet are
             // grabbed.
@@ -176,7 +178,7 @@ public class AlienEnemy extends BaseEnemy {
         setSkinIndex(getIntProperty("Skin"));
         setSpineName(GameConstants.alienDiboName);
         setDirection(getBoolProperty("FirstDirection"));
-        setOffset(new Vector2(getSpeed(), 0));
+        setOffset(new Vector2(getSpeedX(), 0));
         setPatrolling(true);
         setMoveDistance(getFloatProperty("DistMove"));
         setAnimTime(3);
@@ -200,7 +202,7 @@ public class AlienEnemy extends BaseEnemy {
 
             playingDeath = true;
             level.spawnCoins(4, new Vector2(getX() + getWidth()/2, getY() + getHeight()));
-            level.spawnEffect("+300", getBody().getWorldCenter(), Color.SCORE);
+            level.spawnEffect("+300", getBody().getWorldCenter(), Color.WHITE);
             level.addScore(300);
             getSpine().setAnim("die", false);
             setActive(true);
@@ -323,8 +325,8 @@ public class AlienEnemy extends BaseEnemy {
             // Here scaleX 1 faces left. The alien flips when the player is on the side it is not
             // facing.
             if(
-                (getStage().getX() < getX() && getScaleX() == -1) ||
-                    (getStage().getX() > getX() && getScaleX() == 1)
+                (getPlayer().getX() < getX() && getScaleX() == -1) ||
+                    (getPlayer().getX() > getX() && getScaleX() == 1)
             ){
                 flipFacing();
             }
@@ -334,14 +336,14 @@ public class AlienEnemy extends BaseEnemy {
         if (stunDuration() != null && isActive()) {
 
             // The shot leaves at 60% of stunDuration's max.
-            if (stunDuration().getCurrent() >= stunDuration().getMax() * 0.60f) {
+            if (getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * 0.60f) {
 
                 level.playSound("sf_alien_shoot_1");
 
                 // Facing is checked again because the player may have moved during the windup.
                 if(
-                    (getStage().getX() < getX() && getScaleX() == -1) ||
-                        (getStage().getX() > getX() && getScaleX() == 1)
+                    (getPlayer().getX() < getX() && getScaleX() == -1) ||
+                        (getPlayer().getX() > getX() && getScaleX() == 1)
                 ) {
                     flipFacing();
                 }
@@ -478,4 +480,11 @@ public class AlienEnemy extends BaseEnemy {
 
     @Override
     public void onPlayerInteract(PhysicsActor actor, Runnable callback) {}
+
+    // The attack state runs updateAttack each frame.
+    @Override
+    public void onAttack1(float delta) {
+        super.onAttack1(delta);
+        updateAttack(delta);
+    }
 }

@@ -7,20 +7,20 @@ import CalmeVo.loader.LoaderGDX;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.ArrayList;
 
 import actors.BombAlien;
-import collision.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 import config.GameConstants;
-import game.BaseEnemy;
+import app.game.BaseEnemy;
 import hud.CoinSpawner;
 import app.level2.LevelManager;
-import mapdata.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 import app.physics.PhysicsActor;
 import player.Player;
-import ui.Color;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Flying enemy that hovers near the player, drops bombs, and flies off
@@ -72,7 +72,7 @@ public class BomberEnemy extends BaseEnemy {
      * @param position spawn position
      * @param config entity config
      */
-    public BomberEnemy(LevelManager level, Vector2 position, ActorConfig config)
+    public BomberEnemy(LevelManager level, Vector2 position, MapObject config)
     {
         super(level, position, config);
 
@@ -118,8 +118,8 @@ public class BomberEnemy extends BaseEnemy {
             // The new target lies beyond the player as seen from the bomber. For example, with the
             // bomber at x 10 and the player at 5, the direction is -1 and targetX falls between
             // 1.2 and 4.0.
-            facingDirection = getStage().getCenterBody().x > getCenterBody().x ? 1.0f : -1.0f;
-            targetX = getStage().getBody().getWorldCenter().x + facingDirection * GDX.RandomFloat(1.0F, 3.8F);
+            facingDirection = getPlayer().getCenterBody().x > getCenterBody().x ? 1.0f : -1.0f;
+            targetX = getPlayer().getBody().getWorldCenter().x + facingDirection * GDX.RandomFloat(1.0F, 3.8F);
             positionPending = false;
         }
 
@@ -130,7 +130,7 @@ public class BomberEnemy extends BaseEnemy {
 
         if (!bombDropped) {
 
-            turnTowardTarget(getStage().getCenterBody());
+            turnTowardTarget(getPlayer().getCenterBody());
 
             updateFlightPhase(delta);
 
@@ -240,10 +240,10 @@ public class BomberEnemy extends BaseEnemy {
         // The first approach uses a 1.0 to 3.8 spread past the player. Later retargets use 2.4 to
         // 3.8.
         facingDirection =
-            getStage().getCenterBody().x > getCenterBody().x ? 1.0f : -1.0f;
+            getPlayer().getCenterBody().x > getCenterBody().x ? 1.0f : -1.0f;
 
         targetX =
-            getStage().getBody().getWorldCenter().x + (facingDirection * GDX.RandomFloat(1.0F, 3.8F));
+            getPlayer().getBody().getWorldCenter().x + (facingDirection * GDX.RandomFloat(1.0F, 3.8F));
         getSpine().setAnim("idle", true);
         setFlying(true);
 
@@ -332,7 +332,7 @@ public class BomberEnemy extends BaseEnemy {
 
         // The bomb leaves once stunDuration reaches 40% of its max. setActive(false) then restarts
         // the cooldown for the next bomb.
-        if(isActive() && stunDuration().getCurrent() >= stunDuration().getMax() * 0.40f ) {
+        if(isActive() && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * 0.40f ) {
 
             // Spawned at the actor's horizontal centre and bottom edge.
             spawnPosition.y = getY();
@@ -356,7 +356,7 @@ public class BomberEnemy extends BaseEnemy {
     @Override
     public void onPlayerInteract(PhysicsActor actor, Runnable callback) {
 
-        if (isStuck() || getStage().isStuck() || getStage().isFrozen()) return;
+        if (isStuck() || getPlayer().isStuck() || getPlayer().isFrozen()) return;
         getBody().setLinearVelocity(0,0);
         if (callback != null) callback.run();
         flashHit(true);
@@ -392,7 +392,7 @@ public class BomberEnemy extends BaseEnemy {
 
         health2().setMax(HEALTH_MAX);
         health2().reset();
-        setOffset(new Vector2(getSpeed(), 0));
+        setOffset(new Vector2(getSpeedX(), 0));
         scale = new Vector2(1, 1);
         setAttackSpeed(2.0f);
         // One bomb per run.
@@ -417,7 +417,7 @@ public class BomberEnemy extends BaseEnemy {
             updateBullets();
             setCarrying(true);
             setIdleState(true);
-            level.spawnEffect("+" + REWARD_SCORE, getBody().getWorldCenter(), Color.SCORE);
+            level.spawnEffect("+" + REWARD_SCORE, getBody().getWorldCenter(), Color.WHITE);
             level.addScore(REWARD_SCORE);
             // Coins spawn above the top centre of the actor.
             new CoinSpawner(level, REWARD_HEALTH, REWARD_COINS, new Vector2(getX()+getWidth()/2,getY()+getHeight()),1);
@@ -493,10 +493,10 @@ public class BomberEnemy extends BaseEnemy {
 
                 getBody().setLinearVelocity(0, 0);
                 facingDirection =
-                    getStage().getCenterBody().x > getCenterBody().x ? 1.0f : -1.0f;
+                    getPlayer().getCenterBody().x > getCenterBody().x ? 1.0f : -1.0f;
 
                 targetX =
-                    getStage().getBody().getWorldCenter().x + (facingDirection * GDX.RandomFloat(2.4F, 3.8F));
+                    getPlayer().getBody().getWorldCenter().x + (facingDirection * GDX.RandomFloat(2.4F, 3.8F));
 
                 attackStarted = true;
                 attackTimer = 0;
@@ -538,10 +538,10 @@ public class BomberEnemy extends BaseEnemy {
 
                 // Get new secondary attack position
                 facingDirection =
-                    getStage().getCenterBody().x > getCenterBody().x ? 1.0f : -1.0f;
+                    getPlayer().getCenterBody().x > getCenterBody().x ? 1.0f : -1.0f;
 
                 targetX =
-                    getStage().getBody().getWorldCenter().x + (facingDirection * GDX.RandomFloat(2.4F, 3.8F));
+                    getPlayer().getBody().getWorldCenter().x + (facingDirection * GDX.RandomFloat(2.4F, 3.8F));
 
             }
         }
@@ -586,7 +586,7 @@ public class BomberEnemy extends BaseEnemy {
         // units.
         float speed = isHeld() ? 40*delta : 8*delta;
 
-            speed = computeDistance(getCenterBody(), getStage().getCenterBody()).x <= ATTACK_ACTIVATION_RANGE ? 4*delta : speed;
+            speed = computeDistance(getCenterBody(), getPlayer().getCenterBody()).x <= ATTACK_ACTIVATION_RANGE ? 4*delta : speed;
 
         // Always flies at a fixed height just below the level top.
         Vector2 targetPosition = new Vector2(
@@ -617,8 +617,8 @@ public class BomberEnemy extends BaseEnemy {
 
         // Arrival counts only when facing the player: scaleX exactly 1 with the player to the
         // left, or exactly -1 with the player to the right.
-        return (getScaleX() == 1 && getStage().getCenterBody().x < getCenterBody().x) ||
-                (getScaleX() == -1 && getStage().getCenterBody().x > getCenterBody().x);
+        return (getScaleX() == 1 && getPlayer().getCenterBody().x < getCenterBody().x) ||
+                (getScaleX() == -1 && getPlayer().getCenterBody().x > getCenterBody().x);
     }
 
     /**
@@ -698,10 +698,10 @@ public class BomberEnemy extends BaseEnemy {
         attackStarted = false;
 
         facingDirection =
-            getStage().getCenterBody().x > getCenterBody().x ? 1.0f : -1.0f;
+            getPlayer().getCenterBody().x > getCenterBody().x ? 1.0f : -1.0f;
 
         targetX =
-            getStage().getBody().getWorldCenter().x + (facingDirection * GDX.RandomFloat(2.4F, 3.8F));
+            getPlayer().getBody().getWorldCenter().x + (facingDirection * GDX.RandomFloat(2.4F, 3.8F));
 
         setVisibleFlag(true);
 
@@ -710,4 +710,10 @@ public class BomberEnemy extends BaseEnemy {
     @Override
     public void onSceneLoaded(Player player){}
 
+    // The attack state runs updateAttack each frame.
+    @Override
+    public void onAttack1(float delta) {
+        super.onAttack1(delta);
+        updateAttack(delta);
+    }
 }

@@ -17,13 +17,13 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Timer;
 import config.GameConstants;
-import e5.Vector2;
-import j4.Color;
-import j5.FilterData;
-import j5.FixtureDef;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 import player.Player;
-import x3.BodyHolder;
-import y4.ActorConfig;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.maps.MapObject;
 
 /**
  * Treasure-box enemy. TypeBox selects the behaviour and falls back to 1 when it is 0 or less. Type
@@ -41,7 +41,7 @@ public class BoxMonster extends BaseEnemy {
      * onIdle runs first so type, reward and health are set from the config before anything else
      * uses them.
      */
-    public BoxMonster(LevelManager level, Vector2 position, ActorConfig config) {
+    public BoxMonster(LevelManager level, Vector2 position, MapObject config) {
         super(level, position, config);
         onIdle();
         onReset();
@@ -54,16 +54,16 @@ public class BoxMonster extends BaseEnemy {
         }
 
         if (HasTarget()) {
-            Vector2 distance = computeDistance(getCenterBody(), getStage().getCenterBody());
+            Vector2 distance = computeDistance(getCenterBody(), getPlayer().getCenterBody());
             if (type == 1) {
                 // Type 1 wakes within two widths horizontally and one height vertically. Type 2
                 // uses five widths.
-                if (!getStage().isFrozen() && distance.x <= getWidth()*2 && distance.y <= getHeight()) {
+                if (!getPlayer().isFrozen() && distance.x <= getWidth()*2 && distance.y <= getHeight()) {
                     setActive2(true);
                 }
             }
             if (type == 2) {
-                if (!getStage().isFrozen() && distance.x <= getWidth()*5 && distance.y <= getHeight() ) {
+                if (!getPlayer().isFrozen() && distance.x <= getWidth()*5 && distance.y <= getHeight() ) {
                     setActive2(true);
                 }
             }
@@ -121,7 +121,7 @@ public class BoxMonster extends BaseEnemy {
         int mask1 = 1;
         boolean mask1_slot = false;
         for (ContactInfo contactInfo : BodyRegistry.findBodies(mask1, mask1_slot).values()) {
-            BodyHolder holder = contactInfo.getTarget();
+            Entity holder = contactInfo.getTarget();
             short contactCat = contactInfo.getCategory();
             short contactMask = contactInfo.getMask();
             ContactLimit contactLimit = holder.getComponent(ContactLimit.class);
@@ -155,8 +155,8 @@ public class BoxMonster extends BaseEnemy {
                 applyAltFilter(1);
                 // && binds tighter than ||, so each side test still pairs with its own scale test
                 // despite the parenthesis.
-                if ((getStage().getX() < getX() && getScaleX() == -1) ||
-                        (getStage().getX() > getX()) && getScaleX() == 1) {
+                if ((getPlayer().getX() < getX() && getScaleX() == -1) ||
+                        (getPlayer().getX() > getX()) && getScaleX() == 1) {
                     turnAround();
                 }
                 getSpine().setAnim("open_evil", false);
@@ -169,7 +169,7 @@ public class BoxMonster extends BaseEnemy {
             if (type == 1) {
                 // Type 1 pays out halfway through the opening, then goes idle. Coins spawn at the
                 // top centre of the box.
-                if (getTimer().getElapsed() >= getTimer().getDuration() * 0.5f) {
+                if (getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * 0.5f) {
                     level.spawnCoins(rewardAmount, new Vector2(getX() + getWidth() / 2, getY() + getHeight()));
                     level.spawnEffect("+300", getBody().getWorldCenter(), Color.YELLOW);
                     setFlagSlot(true, 1);
@@ -181,7 +181,7 @@ public class BoxMonster extends BaseEnemy {
             if (type == 2) {
                 // Type 2 starts chasing only after its opening animation finishes. The overlay
                 // check makes the setup run once.
-                if (getTimer().isFinished()) {
+                if (getCurrentTrack().isComplete()) {
                     if (!getOverlay().isVisible()) {
                         getOverlay().setVisible(true);
                         getSpine().setAnim("jump_evil", true);
@@ -193,12 +193,12 @@ public class BoxMonster extends BaseEnemy {
                             setCooldown(getCooldown() - delta);
                             getSpine().resetNameAnm();
                         } else {
-                            Vector2 distance = computeDistance(getCenterBody(), getStage().getCenterBody());
+                            Vector2 distance = computeDistance(getCenterBody(), getPlayer().getCenterBody());
                             // A jump needs both sides on the ground, the player not frozen, and
                             // the vertical gap within half a height.
-                            if (isGrounded() && !getStage().isFrozen() && getStage().isOnGround() && distance.y <= getHeight() / 2.0f) {
-                                if ((getStage().getX() < getX() && getScaleX() == -1) ||
-                                        (getStage().getX() > getX()) && getScaleX() == 1) {
+                            if (isGrounded() && !getPlayer().isFrozen() && getPlayer().isOnGround() && distance.y <= getHeight() / 2.0f) {
+                                if ((getPlayer().getX() < getX() && getScaleX() == -1) ||
+                                        (getPlayer().getX() > getX()) && getScaleX() == 1) {
                                     turnAround();
                                 }
                                 // This is an upward impulse of 5. For that frame only, the
@@ -235,7 +235,7 @@ public class BoxMonster extends BaseEnemy {
         int mask = 1;
         boolean mask_slot = true;
         for (ContactInfo contactInfo : BodyRegistry.findBodies(mask, mask_slot).values()) {
-            BodyHolder holder = contactInfo.getTarget();
+            Entity holder = contactInfo.getTarget();
             short contactCat = contactInfo.getCategory();
             short contactMask = contactInfo.getMask();
             ContactLimit contactLimit = holder.getComponent(ContactLimit.class);
@@ -262,7 +262,7 @@ public class BoxMonster extends BaseEnemy {
         setSkinIndex(getIntProperty("Skin"));
         setImageName(GameConstants.ruongName);
         setDirection(false);
-        setSpeedVector(new Vector2(getMoveSpeed(), 0));
+        setSpeedVector(new Vector2(getSpeedX(), 0));
         setStatic(true);
         setMoveDistance(getFloatProperty("DistMove"));
         setAnimTime(1f);
@@ -374,7 +374,7 @@ public class BoxMonster extends BaseEnemy {
         BodyDef bodyDef = new BodyDef();
         bodyDef.position.set(getX(), getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
-        setBody(PhysicsBodyBuilder.build(bodyDef));
+        setBody(physicsWorld.createBody(bodyDef));
         FixtureDef fixtureDef = new FixtureDef();
         PolygonShape shape;
         PolygonShape shape1;
@@ -411,7 +411,7 @@ public class BoxMonster extends BaseEnemy {
         // fixtureSwitched makes the two switches alternate, so repeated calls do nothing. The hit
         // mask 1408 = 1024 + 256 + 128.
         if (index < getBody().getFixtureList().size && fixtureSwitched) {
-            FilterData filter = new FilterData();
+            Filter filter = new Filter();
             filter.categoryBits = 16;
             filter.maskBits = 1408;
             getBody().getFixtureList().get(index).setDensity(1.0f);
@@ -422,7 +422,7 @@ public class BoxMonster extends BaseEnemy {
 
     public void applyAltFilter(int index) {
         if (index < getBody().getFixtureList().size && !fixtureSwitched) {
-            FilterData filter = new FilterData();
+            Filter filter = new Filter();
             filter.categoryBits = 16;
             // The alt mask adds bit 2 to the hit mask: 1410 = 1408 + 2.
             filter.maskBits = 1410;
@@ -449,5 +449,12 @@ public class BoxMonster extends BaseEnemy {
             getSpine().setAnim("idle", true);
             getOverlay().setVisible(false);
         }
+    }
+
+    // The attack state runs updateBehavior each frame.
+    @Override
+    public void onAttack1(float delta) {
+        super.onAttack1(delta);
+        updateBehavior(delta);
     }
 }

@@ -7,19 +7,19 @@ import com.badlogic.gdx.physics.box2d.EdgeShape;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Timer;
 import config.GameConstants;
-import data.ActorConfig;
-import entity.BodyHolder;
-import fixture.FixtureDef;
-import game.BaseEnemy;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import app.game.BaseEnemy;
 import app.level2.LevelManager;
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.physics.ContactInfo;
 import app.physics.ContactLimit;
 import app.physics.ContactTracker;
 import app.physics.PhysicsActor;
 import app.piece.BasePiece;
 import player.Player;
-import ui.TextColor;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Charging enemy. It winds up, runs at triple speed until it reaches an edge, then plays a
@@ -33,7 +33,7 @@ public class ChargeEnemy extends BaseEnemy {
      */
     public int chargeState = 1;
 
-    public ChargeEnemy(LevelManager level, Vector2 position, ActorConfig config) {
+    public ChargeEnemy(LevelManager level, Vector2 position, MapObject config) {
         super(level, position, config);
         onIdle();
         onReset();
@@ -56,14 +56,14 @@ public class ChargeEnemy extends BaseEnemy {
     public void updateAI(float delta) {
         if (isPaused()) return;
         if (isActive()) {
-            getBody().setVelocity(getDirection().x, getBody().getVelocity().y);
+            getBody().setLinearVelocity(getVelocityVector().x, getBody().getLinearVelocity().y);
             Vector2 deltaPos = computeDistance(getCenterBody(), getPlayer().getCenterBody());
             if (!getPlayer().isFrozen() &&
                 deltaPos.x < level.getAttackRange() * 0.7f &&
                 deltaPos.y <= getHeight() / 2f){
                 setAttacking(false);
                 setCooldown(getMaxSpeed());
-                getBody().setVelocity(0f, getBody().getVelocity().y);
+                getBody().setLinearVelocity(0f, getBody().getLinearVelocity().y);
                 setIdle(true);
                 setWalking(false);
             }
@@ -81,13 +81,13 @@ public class ChargeEnemy extends BaseEnemy {
         // narrowed width.
         createBody();
 
-        if (getDirection().x > 0) {
+        if (getVelocityVector().x > 0) {
             setScaleX(-getScaleX());
             setMoveRight(true);
         }
         // Reads the body created above.
         setSpawnPoint(new Vector2(getBody().getPosition().x, getBody().getPosition().y));
-        setLastPosition(new Vector2(getDirection()));
+        setLastPosition(new Vector2(getVelocityVector()));
         setFacing(getScaleX());
         setMoving(true);
         setWalking(true);
@@ -104,7 +104,7 @@ public class ChargeEnemy extends BaseEnemy {
     public void attack(int damage) {
         // Hits on a dead enemy are ignored.
         if (isDead()) return;
-        getBody().setVelocity(0f, 0f);
+        getBody().setLinearVelocity(0f, 0f);
         getHealth().takeDamage(-damage);
         updateHealthBar();
         setHurt(true);
@@ -120,7 +120,7 @@ public class ChargeEnemy extends BaseEnemy {
         super.onEnter();
 
         for (ContactInfo entry : BodyRegistry.getContactMap(1,false).values()) {
-            BodyHolder myBody = entry.getBody();
+            Entity myBody = entry.getTarget();
             short myCat = entry.getCategory();
             short myMask = entry.getMask();
             ContactLimit contactLimit = myBody.getComponent(ContactLimit.class);
@@ -150,18 +150,18 @@ public class ChargeEnemy extends BaseEnemy {
             setAttacking(true);
             charging = true;
         }
-        if (isHitStunned() && getAttackTimer() != null) {
+        if (isHitStunned() && getCurrentTrack() != null) {
             if (charging) {
                 // The wind-up ends when the attack timer finishes. The run starts in the same
                 // frame because the state-2 check follows.
-                if (chargeState == 1 && getAttackTimer().isFinished()) {
+                if (chargeState == 1 && getCurrentTrack().isComplete()) {
                     chargeState = 2;
                     getSpine().setAnim("attack_loop", true);
                 }
                 if (chargeState == 2) {
                     // Runs at three times direction.x and keeps the vertical velocity.
-                    getBody().setVelocity(getDirection().x * 3f, getBody().getVelocity().y);
-                } if (chargeState == 3 && getAttackTimer().isFinished()) {
+                    getBody().setLinearVelocity(getVelocityVector().x * 3f, getBody().getLinearVelocity().y);
+                } if (chargeState == 3 && getCurrentTrack().isComplete()) {
                     charging = false;
                     chargeState = 1;
                     setCurrentTrack(null);
@@ -178,7 +178,7 @@ public class ChargeEnemy extends BaseEnemy {
     public void onReleased() {
         super.onReleased();
         for (ContactInfo entry : BodyRegistry.getContactMap(1,true).values()) {
-            BodyHolder myBody = entry.getBody();
+            Entity myBody = entry.getTarget();
             short myCat = entry.getCategory();
             short myMask = entry.getMask();
             ContactLimit contactLimit = myBody.getComponent(ContactLimit.class);
@@ -220,7 +220,7 @@ public class ChargeEnemy extends BaseEnemy {
         if(!isHitStunned()){
             dying = true;
             level.spawnEffect(6, new Vector2(getX() + getWidth() / 2, getY() + getHeight()));
-            level.showFloatingText("+500", getBody().getCenter(), TextColor.SCORE);
+            level.spawnEffect("+500", getBody().getWorldCenter(), Color.WHITE);
             level.addScore(500);
             getSpine().setAnim("die",false);
             setAttacking(true);
@@ -247,7 +247,7 @@ public class ChargeEnemy extends BaseEnemy {
         super.onFocus();
         updateHealthBar();
         setPauseTime(getPauseDuration());
-        getBody().setVelocity(0f, 0f);
+        getBody().setLinearVelocity(0f, 0f);
         // Refocusing cancels any charge in progress and starts over in state 1.
         chargeState = 1;
         setCurrentTrack(null);
@@ -284,7 +284,7 @@ public class ChargeEnemy extends BaseEnemy {
         super.onTouchDragged();
         // A drag that ends at an edge stops the body, cancels any charge and resumes walking.
         if(isAtEdge()){
-            getBody().setVelocity(0f, 0f);
+            getBody().setLinearVelocity(0f, 0f);
             charging = false;
             chargeState = 1;
             setCurrentTrack(null);
@@ -307,7 +307,7 @@ public class ChargeEnemy extends BaseEnemy {
         fd.filter.maskBits = 3458;
         fd.shape = shape1;
         shape1.setAsBox(getWidth() * 0.2f, (getHeight() * 0.8f)/2f);
-        getBody().createFixture(fd).setOwner(getOwner());
+        getBody().createFixture(fd).setUserData(getOwner());
 
         EdgeShape edgeShape = new EdgeShape();
         // A flat sensor spans 0.44 of the width at a quarter height below the origin. Its category
@@ -317,7 +317,7 @@ public class ChargeEnemy extends BaseEnemy {
         fd.filter.maskBits = 4352;
         fd.shape = edgeShape;
         fd.isSensor = true;
-        getBody().createFixture(fd).setOwner(getOwner());
+        getBody().createFixture(fd).setUserData(getOwner());
 
         PolygonShape shape3 = new PolygonShape();
         // The category-32 foot strip sits 0.42 of the height below the origin. Its contacts choose
@@ -328,12 +328,25 @@ public class ChargeEnemy extends BaseEnemy {
         fd.filter.maskBits = 1360;
         fd.shape = shape3;
         fd.isSensor = true;
-        getBody().createFixture(fd).setOwner(getOwner());
+        getBody().createFixture(fd).setUserData(getOwner());
 
         getBody().setUserData(getOwner());
         // Shapes are disposed only after all fixtures exist, since Box2D copied them.
         shape3.dispose();
         shape1.dispose();
         edgeShape.dispose();
+    }
+
+    // The cooldown is the time onIdle sets with setAttackSpeed.
+    @Override
+    public float getMaxSpeed() {
+        return getAttackSpeed();
+    }
+
+    // onIdle's start vector (getStartX(), 0) is the walking velocity.
+    @Override
+    public void setStartPosition(Vector2 value) {
+        super.setStartPosition(value);
+        setVelocityVector(value);
     }
 }

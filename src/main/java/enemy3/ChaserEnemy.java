@@ -9,14 +9,14 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Timer;
 
 import actors.SnowBullet2;
-import config.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 import config.GameConstants;
-import entity.BodyHolder;
-import fixture.FixtureDef;
-import game.BaseEnemy;
-import graphics.Color;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import app.game.BaseEnemy;
+import com.badlogic.gdx.graphics.Color;
 import app.level2.LevelManager;
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.physics.ContactInfo;
 import app.physics.ContactLimit;
 import app.physics.ContactTracker;
@@ -35,6 +35,8 @@ public class ChaserEnemy extends BaseEnemy {
     public int attackState;
     public boolean facingPlayer = false;
     public float facingDirection = 1;
+    /** Set while the die animation plays; the death task clears it. */
+    public boolean deathPending = false;
     public Vector2 leftPoint;
     public Vector2 target = new Vector2();
     public Vector2 rightPoint;
@@ -45,7 +47,7 @@ public class ChaserEnemy extends BaseEnemy {
      * onIdle must run before onReset, because onReset unloads the spine named by the spineName
      * that onIdle sets.
      */
-    public ChaserEnemy(LevelManager levelManager, Vector2 vector2, ActorConfig config) {
+    public ChaserEnemy(LevelManager levelManager, Vector2 vector2, MapObject config) {
         super(levelManager, vector2, config);
 
         onIdle();
@@ -90,19 +92,19 @@ public class ChaserEnemy extends BaseEnemy {
                     // Arms the burst that onAttack1 consumes: the per-shot timer and the number of
                     // shots left.
                     setAttackTimer(paused2());
-                    getBodyBinding().setVelocity(0.0f, getBodyBinding().getVelocity().y);
+                    getBody().setLinearVelocity(0.0f, getBody().getLinearVelocity().y);
                     setAttacksLeft(active2());
                     setChasing(true);
                     setTrack(null);
                     setTurning(false);
                     setAttackCooldown(fallSpeed2());
-                    getBodyBinding().setVelocity(0.0f, getBodyBinding().getVelocity().y);
+                    getBody().setLinearVelocity(0.0f, getBody().getLinearVelocity().y);
                 } else {
                     setAttackCooldown(fallSpeed2());
                 }
             }
         }
-        setPosition(getBodyBinding().getCenter().x - (getWidth() / 2), getBodyBinding().getCenter().y - (getHeight() / 2));
+        setPosition(getBody().getWorldCenter().x - (getWidth() / 2), getBody().getWorldCenter().y - (getHeight() / 2));
     }
 
     @Override
@@ -118,7 +120,7 @@ public class ChaserEnemy extends BaseEnemy {
             setScaleX(-getScaleX());
             setMoveRight(true);
         }
-        setSpawnPoint(new Vector2(getBodyBinding().getCenter().x, getBodyBinding().getCenter().y));
+        setSpawnPoint(new Vector2(getBody().getWorldCenter().x, getBody().getWorldCenter().y));
         setRespawnPoint(new Vector2(getSpeed()));
         setAnimSpeed(getScaleX());
         setReady(true);
@@ -133,7 +135,7 @@ public class ChaserEnemy extends BaseEnemy {
             return;
         }
         // Any hit stops the body, horizontal and vertical.
-        getBodyBinding().setVelocity(0.0f, 0.0f);
+        getBody().setLinearVelocity(0.0f, 0.0f);
         health2().takeDamage(-i);
         updateHealthBar();
         setFlashing(true);
@@ -152,7 +154,7 @@ public class ChaserEnemy extends BaseEnemy {
         // Bounces only on category 16 with mask 16, 256 or 4096, and only while this enemy's
         // bottom is below the actor's top edge.
         for (ContactInfo contact : BodyRegistry.getBodies(1, false).values()) {
-            BodyHolder holder = contact.getTarget();
+            Entity holder = contact.getTarget();
             short category = contact.getCategory();
             short mask = contact.getMask();
             ContactLimit limit = holder.getComponent(ContactLimit.class);
@@ -179,7 +181,7 @@ public class ChaserEnemy extends BaseEnemy {
                         facingPlayer = true;
                     }
                     getSpine().setAnim("attack", false);
-                    setTrack(getSpine().mySpine.state.i(0));
+                    setTrack(getSpine().mySpine.state.getCurrent(0));
                     setAttacksLeft(attacksLeft() - 1);
                     setAttacking(true);
                 }
@@ -195,7 +197,7 @@ public class ChaserEnemy extends BaseEnemy {
         }
         // This runs even when the block above was skipped. It fires one SnowBullet2 through
         // onTargetMoved and rearms the shot timer.
-        if (stunDuration() != null && stunDuration().c() >= stunDuration().a() * 0.7f && isStunned()) {
+        if (getCurrentTrack() != null && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * 0.7f && isStunned()) {
             // Both points sit 30% of the height above the body center; for example, center y 2 and
             // height 1.5 give y 2.45.
             rightPoint = new Vector2(getCenterBody().x, getCenterBody().y + (getHeight() * 0.3f));
@@ -224,7 +226,7 @@ public class ChaserEnemy extends BaseEnemy {
         // Contacts with category 32 whose limit allows 4 contacts are grabbed. That actor must be
         // a BasePiece, or the cast throws ClassCastException.
         for (ContactInfo contact : BodyRegistry.getBodies(1, true).values()) {
-            BodyHolder holder = contact.getTarget();
+            Entity holder = contact.getTarget();
             short category = contact.getCategory();
             short mask = contact.getMask();
             ContactLimit limit = holder.getComponent(ContactLimit.class);
@@ -233,7 +235,7 @@ public class ChaserEnemy extends BaseEnemy {
                 grab((BasePiece) actor);
             }
             // Bouncing on category 4096 also requires the vertical velocity to be exactly 0.
-            if (category == 4096 && (((mask == 16) || (mask == 256) || (mask == 4096)) && getBodyBinding().getVelocity().y == 0.0f)) {
+            if (category == 4096 && (((mask == 16) || (mask == 256) || (mask == 4096)) && getBody().getLinearVelocity().y == 0.0f)) {
                 bounceOff(actor);
             }
         }
@@ -266,7 +268,7 @@ public class ChaserEnemy extends BaseEnemy {
             // the dying flag.
             deathPending = true;
             level.takeCoinsEffect(6, new Vector2(getX() + (getWidth() / 2.0f), getY() + getHeight()));
-            level.spawnEffect("+500", getBodyBinding().getWorldCenter(), Color.WHITE);
+            level.spawnEffect("+500", getBody().getWorldCenter(), Color.WHITE);
             level.setGameStage(500);
             getSpine().setAnim("die", false);
             setAttacking(true);
@@ -287,8 +289,8 @@ public class ChaserEnemy extends BaseEnemy {
             setHolding(false);
         }
         // Falls with gravity scale 5 unless captured; grab sets it back to 1.
-        if (getBodyBinding().getGravityScale() != 5.0f && !isCaptured()) {
-            getBodyBinding().setGravityScale(5.0f);
+        if (getBody().getGravityScale() != 5.0f && !isCaptured()) {
+            getBody().setGravityScale(5.0f);
         }
     }
 
@@ -318,8 +320,8 @@ public class ChaserEnemy extends BaseEnemy {
         if (piece != null && ((piece instanceof Brick) || (piece instanceof BrickItem))) {
             piece.setEffect(this);
         }
-        if (getBodyBinding().getGravityScale() != 1.0f) {
-            getBodyBinding().setGravityScale(1.0f);
+        if (getBody().getGravityScale() != 1.0f) {
+            getBody().setGravityScale(1.0f);
         }
         setHolding(true);
     }
@@ -341,7 +343,7 @@ public class ChaserEnemy extends BaseEnemy {
         // setAsBox takes half extents and the half-width here is width/4, so width 2 and height 3
         // give a 1 x 3 box.
         polygonShape.setAsBox((getWidth() / 2.0f) / 2.0f, getHeight() / 2.0f);
-        getBodyBinding().addFixture(fixtureDef).setUserData(getUserData());
+        getBody().createFixture(fixtureDef).setUserData(getOwner());
         EdgeShape edgeShape = new EdgeShape();
         // A sensor edge 1 unit wide, a quarter of the height below center. Its category 4096 is
         // the one onReleased bounces on.
@@ -350,7 +352,7 @@ public class ChaserEnemy extends BaseEnemy {
         fixtureDef.filter.maskBits = 4352;
         fixtureDef.shape = edgeShape;
         fixtureDef.isSensor = true;
-        getBodyBinding().addFixture(fixtureDef).setUserData(getUserData());
+        getBody().createFixture(fixtureDef).setUserData(getOwner());
         PolygonShape polygonShape2 = new PolygonShape();
         // A zero-height box with half-width 0.5*unitWidth/100, placed 0.52 of the height below
         // center. Its category 32 matches the grab check in onReleased.
@@ -359,8 +361,8 @@ public class ChaserEnemy extends BaseEnemy {
         fixtureDef.filter.maskBits = 1360;
         fixtureDef.shape = polygonShape2;
         fixtureDef.isSensor = true;
-        getBodyBinding().addFixture(fixtureDef).setUserData(getUserData());
-        getBodyBinding().attachUserData(getUserData());
+        getBody().createFixture(fixtureDef).setUserData(getOwner());
+        getBody().setUserData(getOwner());
         // Shapes are disposed only after every fixture that uses them has been added.
         polygonShape2.dispose();
         polygonShape.dispose();

@@ -7,12 +7,12 @@ import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Timer;
 import config.GameConstants;
-import data.ActorConfig;
-import entity.BodyHolder;
-import fixture.FixtureDef;
-import game.BaseEnemy;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import app.game.BaseEnemy;
 import app.level2.LevelManager;
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.physics.ContactInfo;
 import app.physics.ContactLimit;
 import app.physics.ContactTracker;
@@ -21,7 +21,7 @@ import app.piece.BasePiece;
 import app.piece.Brick;
 import app.piece.BrickItem;
 import player.Player;
-import ui.TextColor;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Melee enemy. It patrols, speeds up toward the player only when both stand on the same piece, and
@@ -35,7 +35,7 @@ public class MeleeEnemy extends BaseEnemy {
     /**
      * onIdle reads the level properties and sets health before onReset runs.
      */
-    public MeleeEnemy(LevelManager level, Vector2 position, ActorConfig config) {
+    public MeleeEnemy(LevelManager level, Vector2 position, MapObject config) {
         super(level, position, config);
         onIdle();
         onReset();
@@ -50,13 +50,13 @@ public class MeleeEnemy extends BaseEnemy {
         setHealthBarFor(getWidth() / 2, getHeight() * 1.1f);
         // A negative scaleX faces right, so a rightward start mirrors the sprite before setFacing
         // records it.
-        if (getDirection().x > 0) {
+        if (getVelocityVector().x > 0) {
             setScaleX(-getScaleX());
             setMoveRight(true);
         }
         // Reads the body created by createBody above.
         setSpawnPoint(new Vector2(getBody().getPosition().x, getBody().getPosition().y));
-        setLastPosition(new Vector2(getDirection()));
+        setLastPosition(new Vector2(getVelocityVector()));
         setFacing(getScaleX());
         setMoving(true);
         setWalking(true);
@@ -69,7 +69,7 @@ public class MeleeEnemy extends BaseEnemy {
         // Hits on a dead enemy are ignored.
         if (isDead()) return;
 
-        getBody().setVelocity(0f, 0f);
+        getBody().setLinearVelocity(0f, 0f);
         getHealth().takeDamage(-damage);
         updateHealthBar();
         setHurt(true);
@@ -86,7 +86,7 @@ public class MeleeEnemy extends BaseEnemy {
     public void onEnter() {
         super.onEnter();
         for (ContactInfo entry : BodyRegistry.getContactMap(1,false).values()) {
-            BodyHolder myBody = entry.getBody();
+            Entity myBody = entry.getTarget();
             short myCat = entry.getCategory();
             short myMask = entry.getMask();
             ContactLimit contactLimit = myBody.getComponent(ContactLimit.class);
@@ -109,7 +109,7 @@ public class MeleeEnemy extends BaseEnemy {
         if (isActive()) {
             // Uses speedScale from the previous frame, so a change below takes effect on the next
             // update.
-            getBody().setVelocity(getDirection().x * speedScale, getBody().getVelocity().y);
+            getBody().setLinearVelocity(getVelocityVector().x * speedScale, getBody().getLinearVelocity().y);
             // The enemy chases only when the player is unfrozen, grounded and standing on the very
             // piece this enemy is mounted on.
             if (!getPlayer().isFrozen() && getMountedPiece() != null &&
@@ -125,7 +125,7 @@ public class MeleeEnemy extends BaseEnemy {
                     targetOffset.y <= getHeight() / 2f){
                     setAttacking(false);
                     setCooldown(getMaxSpeed());
-                    getBody().setVelocity(0f, getBody().getVelocity().y);
+                    getBody().setLinearVelocity(0f, getBody().getLinearVelocity().y);
                     setCurrentTrack(null);
                     setIdle(true);
                     setWalking(false);
@@ -142,7 +142,7 @@ public class MeleeEnemy extends BaseEnemy {
     public void onReleased() {
         super.onReleased();
         for (ContactInfo entry : BodyRegistry.getContactMap(1,true).values()) {
-            BodyHolder myBody = entry.getBody();
+            Entity myBody = entry.getTarget();
             short myCat = entry.getCategory();
             short myMask = entry.getMask();
             ContactLimit contactLimit = myBody.getComponent(ContactLimit.class);
@@ -209,12 +209,12 @@ public class MeleeEnemy extends BaseEnemy {
             setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
             setAttacking(true);
         }
-        if (getAttackTimer() != null){
+        if (getCurrentTrack() != null){
             // attackPending limits the hit check to once per attack. At 80% of the timer (0.4 s of
             // 0.5 s), the player is hit only if still in reach at that moment.
             if(!attackPending && isHitStunned()){
                 Vector2 deltaPos = computeDistance(getCenterBody(), getPlayer().getCenterBody());
-                if(getAttackTimer().getElapsed() >= getAttackTimer().getDuration() * 0.8f){
+                if(getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * 0.8f){
                     if (deltaPos.x <= getWidth() * 0.8f &&
                         deltaPos.y <= getHeight() / 2) {
                         getPlayer().collideWith(this);
@@ -224,10 +224,10 @@ public class MeleeEnemy extends BaseEnemy {
 
             }
         }
-        if (getAttackTimer() != null){
+        if (getCurrentTrack() != null){
             // After the full timer, the enemy walks again and clears attackPending so the next
             // attack can hit.
-            if (isHitStunned() && getAttackTimer().getElapsed() >= getAttackTimer().getDuration() &&
+            if (isHitStunned() && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() &&
                 isHitStunned()) {
                 setIdle(false);
                 setPauseTime(getPauseDuration());
@@ -247,7 +247,7 @@ public class MeleeEnemy extends BaseEnemy {
             dying = true;
             level.spawnEffect(6, new Vector2(getX() + getWidth() / 2, getY() + getHeight()));
             level.playSound("enemy_die");
-            level.showFloatingText("+500", getBody().getCenter(), TextColor.SCORE);
+            level.spawnEffect("+500", getBody().getWorldCenter(), Color.WHITE);
             level.addScore(500);
             getSpine().setAnim("die",false);
             setAttacking(true);
@@ -305,7 +305,7 @@ public class MeleeEnemy extends BaseEnemy {
         fd.filter.maskBits = 1360;
         fd.shape = bodyShape;
         fd.isSensor = true;
-        getBody().createFixture(fd).setOwner(getOwner());
+        getBody().createFixture(fd).setUserData(getOwner());
 
         // Box2D copies each shape on createFixture, so the shape and FixtureDef are reused and
         // disposed only at the end.
@@ -318,13 +318,26 @@ public class MeleeEnemy extends BaseEnemy {
         // Two circles of radius width/4 sit width/4 and width/2 up. Width 80 gives radius 20 at
         // heights 20 and 40.
         body.setPosition(new Vector2(0f, getWidth() / 2f / 2f));
-        getBody().createFixture(fd).setOwner(getOwner());
+        getBody().createFixture(fd).setUserData(getOwner());
         body.setRadius(getWidth() / 2f / 2f);
         body.setPosition(new Vector2(0f, getWidth() / 2f));
-        getBody().createFixture(fd).setOwner(getOwner());
+        getBody().createFixture(fd).setUserData(getOwner());
 
         getBody().setUserData(getOwner());
         body.dispose();
         bodyShape.dispose();
+    }
+
+    // The cooldown is the time onIdle sets with setAttackSpeed.
+    @Override
+    public float getMaxSpeed() {
+        return getAttackSpeed();
+    }
+
+    // onIdle's start vector (getStartX(), 0) is the walking velocity.
+    @Override
+    public void setStartPosition(Vector2 value) {
+        super.setStartPosition(value);
+        setVelocityVector(value);
     }
 }

@@ -9,17 +9,17 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Timer;
 
-import config.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 import config.GameConstants;
-import fixture.FixtureDef;
-import game.BaseEnemy;
-import graphics.Color;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import app.game.BaseEnemy;
+import com.badlogic.gdx.graphics.Color;
 import app.level2.LevelManager;
-import math.MathUtil;
-import math.Vector2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 import app.physics.PhysicsActor;
 import player.Player;
-import render.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import game.level.RopeGroup;
 import game.level.RopeSegment;
 import game.level.Waypoint;
@@ -47,7 +47,7 @@ public class PatrolEnemy extends BaseEnemy {
     /**
      * onIdle runs before onReset, so the spine name it sets is the one unloaded.
      */
-    public PatrolEnemy(LevelManager levelManager, Vector2 vector2, ActorConfig config) {
+    public PatrolEnemy(LevelManager levelManager, Vector2 vector2, MapObject config) {
         super(levelManager, vector2, config);
         waypoints = null;
         waypointIndex = 0;
@@ -80,7 +80,7 @@ public class PatrolEnemy extends BaseEnemy {
             // walkDirection -1 the index goes 0, 1, 2. After the pause the direction becomes 1 and
             // the index returns to 1.
             if (waypointIndex < 0 || waypointIndex > waypoints.size - 1) {
-                getBodyBinding().setVelocity(0.0f, 0.0f);
+                getBody().setLinearVelocity(0.0f, 0.0f);
                 if (pauseTimer > 0.0f) {
                     getSpine().setAnim("idle", true);
                     pauseTimer -= delta;
@@ -92,7 +92,7 @@ public class PatrolEnemy extends BaseEnemy {
                 }
             } else {
                 getSpine().setAnim("walk", true);
-                Vector2 vector2 = getBodyBinding().getWorldCenter();
+                Vector2 vector2 = getBody().getWorldCenter();
                 float distanceToWaypoint = GDX.Distance(waypoints.get(waypointIndex).getPoint(), vector2);
                 // Progress is always measured from waypoint 1, so waypoints needs at least two
                 // entries. If the first two coincide, segmentLength is 0 and progress is not
@@ -103,18 +103,18 @@ public class PatrolEnemy extends BaseEnemy {
                 // -walkDirection.
                 if ((distanceToWaypoint <= 0.05f && walkDirection > 0) ||
                         (distanceToWaypoint <= 0.05f && walkDirection < 0)) {
-                    getBodyBinding().setVelocity(0.0f, 0.0f);
+                    getBody().setLinearVelocity(0.0f, 0.0f);
                     waypointIndex -= walkDirection;
                 } else {
                     // Only vertical speed is driven; speed is the negated start speed from onIdle.
                     getSpeed().y = walkDirection * speed;
-                    getBodyBinding().setVelocity(getSpeed());
+                    getBody().setLinearVelocity(getSpeed());
                 }
                 pathMover.updateSegment(0, progress, 0.0f);
             }
         }
         // The sprite is placed 0.6 below the body center, not half its height.
-        setPosition(getBodyBinding().getCenter().x - (getWidth() / 2), getBodyBinding().getCenter().y - 0.6f);
+        setPosition(getBody().getWorldCenter().x - (getWidth() / 2), getBody().getWorldCenter().y - 0.6f);
 
     }
 
@@ -134,7 +134,7 @@ public class PatrolEnemy extends BaseEnemy {
                 resetBody();
                 createBody();
                 setHealthBarOffset(getWidth() / 2, getHeight() * 1.1f);
-                setSpawnPoint(new Vector2(getBodyBinding().getCenter().x, getBodyBinding().getCenter().y));
+                setSpawnPoint(new Vector2(getBody().getWorldCenter().x, getBody().getWorldCenter().y));
                 setRespawnPoint(new Vector2(getSpeed()));
                 setAnimSpeed(getScaleX());
                 setReady(true);
@@ -159,7 +159,7 @@ public class PatrolEnemy extends BaseEnemy {
             // On death the segment is pushed to full progress and walking stops.
             pathMover.updateSegment(0, 1.0f, 0.0f);
             setFlagSlot(true, 2);
-            level.spawnEffect("+100", getBodyBinding().getWorldCenter(), Color.WHITE);
+            level.spawnEffect("+100", getBody().getWorldCenter(), Color.WHITE);
             level.takeCoinsEffect(2, new Vector2(getX() + (getWidth() / 2.0f), getY() + getHeight()));
             level.setGameStage(100);
             setIdleState(true);
@@ -173,11 +173,11 @@ public class PatrolEnemy extends BaseEnemy {
         lineSize = 3;
         setActive(true);
         setSkinName(getIntProperty("Skin"));
-        setSpineName(GameConstants.cannonShootAnim);
+        setLabel(GameConstants.nhenName);
         setStartVelocity(new Vector2(0.0f, getSpeedY()));
         // plusY is clamped to 0..1 because startPath uses it as a fraction of segmentLength.
         pathOffset = getFloatProperty("plusY");
-        pathOffset = MathUtil.clamp(pathOffset, 0.0f, 1.0f);
+        pathOffset = MathUtils.clamp(pathOffset, 0.0f, 1.0f);
         speed = -getSpeed().y;
         // SizeLine can only raise lineSize above 3, never lower it.
         if (getIntProperty("SizeLine") > lineSize) {
@@ -197,7 +197,7 @@ public class PatrolEnemy extends BaseEnemy {
         super.onDead1();
         if (!isStunned()) {
             setAttacking(true);
-            level.spawnEffect("+300", getBodyBinding().getWorldCenter(), Color.WHITE);
+            level.spawnEffect("+300", getBody().getWorldCenter(), Color.WHITE);
             level.setGameStage(300);
             getSpine().mySpine.cur_animation = "";
             getSpine().setAnim("die", false);
@@ -256,8 +256,8 @@ public class PatrolEnemy extends BaseEnemy {
         fixtureDef.filter.maskBits = 2178;
         fixtureDef.shape = polygonShape;
         fixtureDef.isSensor = true;
-        getBodyBinding().addFixture(fixtureDef).setUserData(getUserData());
-        getBodyBinding().attachUserData(getUserData());
+        getBody().createFixture(fixtureDef).setUserData(getOwner());
+        getBody().setUserData(getOwner());
         polygonShape.dispose();
     }
 
@@ -265,7 +265,7 @@ public class PatrolEnemy extends BaseEnemy {
     @Override
     public void onTouchDragged() {
         super.onTouchDragged();
-        getBodyBinding().setVelocity(0.0f, 0.0f);
+        getBody().setLinearVelocity(0.0f, 0.0f);
     }
 
 
@@ -281,9 +281,9 @@ public class PatrolEnemy extends BaseEnemy {
         waypointIndex = 0;
         walkDirection = -1;
         segmentLength = GDX.Distance(waypoints.get(0).getPoint(), waypoints.get(1).getPoint());
-        getBodyBinding().setPosition(waypoints.get(0).getPoint().x, waypoints.get(0).getPoint().y - pathOffset * segmentLength, 0.0f);
+        getBody().setTransform(waypoints.get(0).getPoint().x, waypoints.get(0).getPoint().y - pathOffset * segmentLength, 0.0f);
         pathMover.updateSegment(0, walkDirection * (pathOffset * segmentLength) / segmentLength, 0.0f);
-        setSpawnPoint(new Vector2((getBodyBinding().getWorldCenter()).x, (getBodyBinding().getWorldCenter()).y));
+        setSpawnPoint(new Vector2((getBody().getWorldCenter()).x, (getBody().getWorldCenter()).y));
         moving = true;
         getSpine().setAnim("walk", true);
     }

@@ -1,4 +1,6 @@
 package enemy3;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import CalmeVo.data.GNode;
 import CalmeVo.loader.LoaderGDX;
@@ -12,15 +14,15 @@ import app.physics.ContactTracker;
 import app.physics.PhysicsActor;
 import player.Player;
 import config.GameConstants;
-import ecs.BodyHolder;
-import data.ActorConfig;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.maps.MapObject;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Timer;
 
-import e5.s_2;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Walks while patrolling, stops when the player is within reach and punches once per attack. The
@@ -38,7 +40,7 @@ public class PunchEnemy extends BaseEnemy{
 	 * onIdle must run before onReset, because onReset unloads the spine asset by the name that
 	 * onIdle sets.
 	 */
-	public PunchEnemy(LevelManager levelManager, s_2 position, ActorConfig config) {
+	public PunchEnemy(LevelManager levelManager, Vector2 position, MapObject config) {
 		super(levelManager, position, config);
 		onIdle();
 		onReset();
@@ -55,22 +57,22 @@ public class PunchEnemy extends BaseEnemy{
 			return;
 		else {
 			if(isAggro()) {
-				getBody().setLinearVelocity(getBaseVelocity().a, getBody().i().b);
+				getBody().setLinearVelocity(getBaseVelocity().x, getBody().getLinearVelocity().y);
 
-				s_2 dist = computeDistance(getCenterBody(), getStage().getCenterBody());
+				Vector2 dist = computeDistance(getCenterBody(), getPlayer().getCenterBody());
 
-				if(!getStage().isFrozen()) {
+				if(!getPlayer().isFrozen()) {
 					// Reach test: for width 100 and height 80, the player counts as close at
 					// horizontal distance 65 or less and vertical distance 40 or less. onAttack1
 					// repeats the same test when the punch lands.
-					if(dist.a <= getWidth() * 0.65f && dist.b <= getHeight() / 2f) {
+					if(dist.x <= getWidth() * 0.65f && dist.y <= getHeight() / 2f) {
 						setAiActive(false);
 						// The cooldown comes from the attack speed, which onIdle sets to 0.5.
 						setCooldown(getAttackSpeed());
 
 						// Only the horizontal speed is zeroed, so the enemy keeps falling or
 						// rising while it winds up.
-						getBody().setLinearVelocity(0, getBody().i().b);
+						getBody().setLinearVelocity(0, getBody().getLinearVelocity().y);
 
 						setAttacking(true);
 						setWandering(false);
@@ -80,7 +82,7 @@ public class PunchEnemy extends BaseEnemy{
 
 			// This runs every tick, even when the enemy is not aggro, so the sprite follows the
 			// body horizontally centred.
-			this.setPosition(getBody().l().a - getWidth() / 2f, getBody().l().b);
+			this.setPosition(getBody().getPosition().x - getWidth() / 2f, getBody().getPosition().y);
 		}
 	}
 
@@ -92,11 +94,11 @@ public class PunchEnemy extends BaseEnemy{
 		createBody();
 
 		// This must come after createBody, because it reads the new body.
-		this.setPosition(getBody().l().a - getWidth() / 2f, getBody().l().b);
+		this.setPosition(getBody().getPosition().x - getWidth() / 2f, getBody().getPosition().y);
 		createHealthBar(getWidth() / 2f, getHeight() * 1.1f);
 
 		//Điều chỉnh chiều của đối tượng khi spawn
-		if(getBaseVelocity().a > 0) {
+		if(getBaseVelocity().x > 0) {
 			// A positive horizontal base velocity mirrors the sprite and marks the enemy as moving
 			// right before the base scale is captured below.
 			setScaleX(-getScaleX());
@@ -104,8 +106,8 @@ public class PunchEnemy extends BaseEnemy{
 		}
 
 		//Vị trí bắt đầu chuyển động
-		setStartPosition(new s_2(getBody().l().a, getBody().l().b));
-		setBaseVelocity(new s_2(getBaseVelocity()));
+		setStartPosition(new Vector2(getBody().getPosition().x, getBody().getPosition().y));
+		setBaseVelocity(new Vector2(getBaseVelocity()));
 
 		setBaseScale(getScaleX());
 		setMoving(true);
@@ -142,7 +144,7 @@ public class PunchEnemy extends BaseEnemy{
 		super.onEnter();
 
 		for (ContactInfo info : BodyRegistry.getContactMap(1, false).values()) {
-			BodyHolder bodyHolder = info.getTarget();
+			Entity bodyHolder = info.getTarget();
 			short cat = info.getCategory();
 			short mask = info.getMask();
 
@@ -167,7 +169,7 @@ public class PunchEnemy extends BaseEnemy{
 
 		if(!isHitStunned()) {
 			//Đổi chiều khi gặp player
-			if((getStage().getX() < getX() && getScaleX() == -1) || (getStage().getX() > getX() && getScaleX() == 1))
+			if((getPlayer().getX() < getX() && getScaleX() == -1) || (getPlayer().getX() > getX() && getScaleX() == 1))
 				turnAround();
 
 			//Chuyển sang animation tấn công.
@@ -176,24 +178,24 @@ public class PunchEnemy extends BaseEnemy{
 			setAiActive(true);
 		}
 
-		if(getStunTimer() != null) {
+		if(getCurrentTrack() != null) {
 			if(!attackDone && isHitStunned()) {
-				s_2 dist = computeDistance(getCenterBody(), getStage().getCenterBody());
+				Vector2 dist = computeDistance(getCenterBody(), getPlayer().getCenterBody());
 
 				//Tấn công player
-				if (getStunTimer().getCurrent() >= getStunTimer().getMax() * 0.4f) {
+				if (getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * 0.4f) {
 					//Nếu player đang đứng gần
-					if (dist.a <= getWidth() * 0.65f && dist.b <= getHeight() / 2f)
-						getStage().collideWith(this);
+					if (dist.x <= getWidth() * 0.65f && dist.y <= getHeight() / 2f)
+						getPlayer().collideWith(this);
 
 					attackDone = true;
 				}
 			}
 		}
 
-		if(getStunTimer() != null) {
+		if(getCurrentTrack() != null) {
 			//Kết thúc hit stun
-			if(isHitStunned() && getStunTimer().getCurrent() >= getStunTimer().getMax()) {
+			if(isHitStunned() && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd()) {
 				if (isHitStunned()) {
 					setAttacking(false);
 					setTimer(getDefaultTimer());
@@ -211,7 +213,7 @@ public class PunchEnemy extends BaseEnemy{
 		super.onReleased();
 
 		for (ContactInfo info : BodyRegistry.getContactMap(1, true).values()) {
-			BodyHolder bodyHolder = info.getTarget();
+			Entity bodyHolder = info.getTarget();
 			short cat = info.getCategory();
 			short mask = info.getMask();
 
@@ -244,7 +246,7 @@ public class PunchEnemy extends BaseEnemy{
 		//Cài đặt về chiều đi
 		setFacingRight(getBoolProperty("FirstDirection"));
 		// Walks at 1.5 times the configured speed.
-		setVelocity(new s_2(getSpeed() * 1.5f, 0f));
+		setVelocity(new Vector2(getSpeedX() * 1.5f, 0f));
 
 		setPatrolling(true);
 		setDistance(getFloatProperty("DistMove"));
@@ -263,8 +265,8 @@ public class PunchEnemy extends BaseEnemy{
 		if(!isHitStunned()) {
 			dying = true;
 			// The particle spawns at the top centre of the sprite.
-			effectManager.spawnParticle(4, new s_2(getX() + getWidth() / 2f, getY() + getHeight()));
-			effectManager.showFloatingText("+500", getBody().p(), j4.b.e);
+			level.spawnCoins(4, new Vector2(getX() + getWidth() / 2f, getY() + getHeight()));
+			level.spawnEffect("+500", getBody().getWorldCenter(), Color.WHITE);
 			effectManager.addScore(500);
 			getSpine().setAnim("die", false);
 			setAiActive(true);
@@ -285,8 +287,8 @@ public class PunchEnemy extends BaseEnemy{
 		if (isAirborne())
 			setEngaged(false);
 
-		if (getBody().g() != 5)
-			getBody().t(5);
+		if (getBody().getGravityScale() != 5)
+			getBody().setGravityScale(5);
 	}
 
 	@Override
@@ -314,8 +316,8 @@ public class PunchEnemy extends BaseEnemy{
 		if(piece != null && getHitBox() == null)
 			setHitBox(piece);
 
-		if (getBody().g() != 1)
-			getBody().t(1);
+		if (getBody().getGravityScale() != 1)
+			getBody().setGravityScale(1);
 
 		setEngaged(true);
 	}
@@ -325,7 +327,7 @@ public class PunchEnemy extends BaseEnemy{
 		BodyDef bodyDef = new BodyDef();
 
 		//Set vị trí ban đầu của Body về vị trí của đối tượng
-		bodyDef.position.m(getX(), getY());
+		bodyDef.position.set(getX(), getY());
 
 		//Body có thể di chuyển được.
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
@@ -334,16 +336,16 @@ public class PunchEnemy extends BaseEnemy{
 		setBody(physicsWorld.createBody(bodyDef));
 
 		//Tạo mảnh ghép cho đối tượng.
-		j5.d fixtureDef = new j5.d();
+		FixtureDef fixtureDef = new FixtureDef();
 
 		PolygonShape polygonShape = new PolygonShape();
 
 		//Fixture 1: Cảm biến chân
 		polygonShape.setAsBox(GameConstants.worldScale  / 100f, 0);
-		fixtureDef.f.a = 32;
-		fixtureDef.f.b = 1360;
-		fixtureDef.a = polygonShape;
-		fixtureDef.e = true;
+		fixtureDef.filter.categoryBits = 32;
+		fixtureDef.filter.maskBits = 1360;
+		fixtureDef.shape = polygonShape;
+		fixtureDef.isSensor = true;
 		getBody().createFixture(fixtureDef).setUserData(getOwner());
 
 		//Fixture 2: Hitbox phòng thủ
@@ -351,16 +353,16 @@ public class PunchEnemy extends BaseEnemy{
 		// Radius is a quarter of the width. For width 80, the first circle centred at 20 spans 0
 		// to 40 and the second, centred at 44, spans 24 to 64, so the two overlap.
 		circleShape.setRadius(getWidth() / 2f / 2f);
-		fixtureDef.f.a = 16;
-		fixtureDef.f.b = 3474;
-		fixtureDef.a = circleShape;
-		fixtureDef.e = false;
-		circleShape.setPosition(new s_2(0, getWidth() / 2f / 2f));
+		fixtureDef.filter.categoryBits = 16;
+		fixtureDef.filter.maskBits = 3474;
+		fixtureDef.shape = circleShape;
+		fixtureDef.isSensor = false;
+		circleShape.setPosition(new Vector2(0, getWidth() / 2f / 2f));
 		getBody().createFixture(fixtureDef).setUserData(getOwner());
 
 		//Fixture 3 hitbox 1 vat cham
 		circleShape.setRadius(getWidth() / 2f / 2f);
-		circleShape.setPosition(new s_2(0, getWidth() * 0.55f));
+		circleShape.setPosition(new Vector2(0, getWidth() * 0.55f));
 		getBody().createFixture(fixtureDef).setUserData(getOwner());
 
 		//Đặt object data (data liên quan tới object game) cho body

@@ -1,4 +1,6 @@
 package enemy3;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import CalmeVo.data.GNode;
 import CalmeVo.loader.LoaderGDX;
@@ -12,15 +14,15 @@ import app.physics.ContactTracker;
 import app.physics.PhysicsActor;
 import player.Player;
 import config.GameConstants;
-import ecs.BodyHolder;
-import data.ActorConfig;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.maps.MapObject;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.EdgeShape;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Timer;
 
-import e5.s_2;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Patrols and rushes the player at triple speed once the player has grabbed the piece this enemy
@@ -31,7 +33,7 @@ public class RushEnemy extends BaseEnemy{
 	public float hitDelay = 0;
 	public boolean attackDone = false;
 
-	public RushEnemy(LevelManager levelManager, s_2 position, ActorConfig config) {
+	public RushEnemy(LevelManager levelManager, Vector2 position, MapObject config) {
 		super(levelManager, position, config);
 		onIdle();
 		onReset();
@@ -64,17 +66,17 @@ public class RushEnemy extends BaseEnemy{
 			return;
 		else {
 			if(isAggro()) {
-				getBody().setLinearVelocity(getBaseVelocity().a, getBody().i().b);
+				getBody().setLinearVelocity(getBaseVelocity().x, getBody().getLinearVelocity().y);
 
-				if(!getStage().isFrozen()) {
+				if(!getPlayer().isFrozen()) {
 					// Attacks only if this enemy has a hit box, the player is on the ground, and
 					// the player's grabbed object equals that hit box. The null check comes first,
 					// so equals is never called against a missing hit box.
-					if(getHitBox() != null && getStage().isOnGround() && getStage().getGrabbed() != null && getStage().getGrabbed().equals(getHitBox())) {
+					if(getHitBox() != null && getPlayer().isOnGround() && getPlayer().getGrabbed() != null && getPlayer().getGrabbed().equals(getHitBox())) {
 						setAiActive(false);
 						setCooldown(getAttackSpeed());
 
-						getBody().setLinearVelocity(0, getBody().i().b);
+						getBody().setLinearVelocity(0, getBody().getLinearVelocity().y);
 
 						setAttacking(true);
 						setWandering(false);
@@ -84,7 +86,7 @@ public class RushEnemy extends BaseEnemy{
 
 			// The body sits 0.4 of the height above the sprite's bottom, so the sprite is lowered
 			// by that much.
-			this.setPosition(getBody().l().a - getWidth() / 2f, getBody().l().b - getHeight() * 0.4f);
+			this.setPosition(getBody().getPosition().x - getWidth() / 2f, getBody().getPosition().y - getHeight() * 0.4f);
 		}
 	}
 
@@ -98,14 +100,14 @@ public class RushEnemy extends BaseEnemy{
 		createHealthBar(getWidth() / 2f, getHeight() * 1.1f);
 
 		//Điều chỉnh chiều của đối tượng khi spawn
-		if(getBaseVelocity().a > 0) {
+		if(getBaseVelocity().x > 0) {
 			setScaleX(-getScaleX());
 			setMoveRight(true);
 		}
 
 		//Vị trí bắt đầu chuyển động
-		setStartPosition(new s_2(getBody().l().a, getBody().l().b));
-		setBaseVelocity(new s_2(getBaseVelocity()));
+		setStartPosition(new Vector2(getBody().getPosition().x, getBody().getPosition().y));
+		setBaseVelocity(new Vector2(getBaseVelocity()));
 
 		setBaseScale(getScaleX());
 		setMoving(true);
@@ -144,7 +146,7 @@ public class RushEnemy extends BaseEnemy{
 		super.onEnter();
 
 		for (ContactInfo info : BodyRegistry.getContactMap(1, false).values()) {
-			BodyHolder bodyHolder = info.getTarget();
+			Entity bodyHolder = info.getTarget();
 			short cat = info.getCategory();
 			short mask = info.getMask();
 
@@ -167,7 +169,7 @@ public class RushEnemy extends BaseEnemy{
 
 		if(!isHitStunned()) {
 			//Đổi chiều khi gặp player
-			if((getStage().getX() < getX() && getScaleX() == -1) || (getStage().getX() > getX() && getScaleX() == 1))
+			if((getPlayer().getX() < getX() && getScaleX() == -1) || (getPlayer().getX() > getX() && getScaleX() == 1))
 				turnAround();
 
 			//Chuyển sang animation tấn công.
@@ -177,10 +179,10 @@ public class RushEnemy extends BaseEnemy{
 			attackDone = true;
 		}
 
-		if(getStunTimer() != null) {
+		if(getCurrentTrack() != null) {
 			//Xông tới player
 			if(attackDone && isHitStunned())
-				getBody().setLinearVelocity(getBaseVelocity().a * 3, getBody().i().b);
+				getBody().setLinearVelocity(getBaseVelocity().x * 3, getBody().getLinearVelocity().y);
 		}
 	}
 
@@ -189,7 +191,7 @@ public class RushEnemy extends BaseEnemy{
 		super.onReleased();
 
 		for (ContactInfo info : BodyRegistry.getContactMap(1, true).values()) {
-			BodyHolder bodyHolder = info.getTarget();
+			Entity bodyHolder = info.getTarget();
 			short cat = info.getCategory();
 			short mask = info.getMask();
 
@@ -221,7 +223,7 @@ public class RushEnemy extends BaseEnemy{
 		//Cài đặt về chiều đi
 		setMoveRight(getBoolProperty("IsMoveRight"));
 		// Walks at exactly the configured speed.
-		setVelocity(new s_2(getSpeed(), 0f));
+		setVelocity(new Vector2(getSpeedX(), 0f));
 
 		setPatrolling(true);
 		setDistance(getFloatProperty("DistMove"));
@@ -239,8 +241,8 @@ public class RushEnemy extends BaseEnemy{
 
 		if(!isHitStunned()) {
 			dying = true;
-			effectManager.spawnParticle(6, new s_2(getX() + getWidth() / 2f, getY() + getHeight()));
-			effectManager.showFloatingText("+500", getBody().p(), j4.b.e);
+			level.spawnCoins(6, new Vector2(getX() + getWidth() / 2f, getY() + getHeight()));
+			level.spawnEffect("+500", getBody().getWorldCenter(), Color.WHITE);
 			effectManager.addScore(500);
 
 			getSpine().setAnim("die", false);
@@ -262,8 +264,8 @@ public class RushEnemy extends BaseEnemy{
 		if (isAirborne())
 			setEngaged(false);
 
-		if (getBody().g() != 5)
-			getBody().t(5);
+		if (getBody().getGravityScale() != 5)
+			getBody().setGravityScale(5);
 	}
 
 	@Override
@@ -290,8 +292,8 @@ public class RushEnemy extends BaseEnemy{
 		if(piece != null && getHitBox() == null)
 			setHitBox(piece);
 
-		if (getBody().g() != 1)
-			getBody().t(1);
+		if (getBody().getGravityScale() != 1)
+			getBody().setGravityScale(1);
 
 		setEngaged(true);
 	}
@@ -306,7 +308,7 @@ public class RushEnemy extends BaseEnemy{
 		BodyDef bodyDef = new BodyDef();
 
 		//Set vị trí ban đầu của Body về vị trí của đối tượng
-		bodyDef.position.m(getX(), getY());
+		bodyDef.position.set(getX(), getY());
 
 		//Body có thể di chuyển được.
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
@@ -315,14 +317,14 @@ public class RushEnemy extends BaseEnemy{
 		setBody(physicsWorld.createBody(bodyDef));
 
 		//Tạo mảnh ghép cho đối tượng.
-		j5.d fixtureDef = new j5.d();
+		FixtureDef fixtureDef = new FixtureDef();
 
 		PolygonShape polygonShape = new PolygonShape();
 
 		//Fixture 1: Hitbox phòng thủ
-		fixtureDef.f.a = 16;
-		fixtureDef.f.b = 3458;
-		fixtureDef.a = polygonShape;
+		fixtureDef.filter.categoryBits = 16;
+		fixtureDef.filter.maskBits = 3458;
+		fixtureDef.shape = polygonShape;
 		// setAsBox takes half extents: for 80 by 100 the box is 40 wide and 80 tall, centred on
 		// the body.
 		polygonShape.setAsBox(getWidth() / 2f / 2f, getHeight() * 0.8f / 2f);
@@ -333,20 +335,20 @@ public class RushEnemy extends BaseEnemy{
 		// The edge runs across ±0.3 of the width at a quarter of the height below centre; for
 		// width 80 it spans -24 to 24.
 		edgeShape.set(-getWidth() * 0.3f, -getHeight() * 0.25f, getWidth() * 0.3f, -getHeight() * 0.25f);
-		fixtureDef.f.a = 4096;
-		fixtureDef.f.b = 4352;
-		fixtureDef.a = edgeShape;
-		fixtureDef.e = true;
+		fixtureDef.filter.categoryBits = 4096;
+		fixtureDef.filter.maskBits = 4352;
+		fixtureDef.shape = edgeShape;
+		fixtureDef.isSensor = true;
 		getBody().createFixture(fixtureDef).setUserData(getOwner());
 
 		//Fixture 3: Cảm biến chân
 		PolygonShape footShape = new PolygonShape();
 		// The foot sensor sits lower than the edge sensor, at 0.42 of the height below centre.
-		footShape.setAsBox(GameConstants.worldScale * 0.5f / 100f, 0, new s_2(0, -getHeight() * 0.42f), 0);
-		fixtureDef.f.a = 32;
-		fixtureDef.f.b = 1360;
-		fixtureDef.a = footShape;
-		fixtureDef.e = true;
+		footShape.setAsBox(GameConstants.worldScale * 0.5f / 100f, 0, new Vector2(0, -getHeight() * 0.42f), 0);
+		fixtureDef.filter.categoryBits = 32;
+		fixtureDef.filter.maskBits = 1360;
+		fixtureDef.shape = footShape;
+		fixtureDef.isSensor = true;
 		getBody().createFixture(fixtureDef).setUserData(getOwner());
 
 		//Đặt object data (data liên quan tới object game) cho body

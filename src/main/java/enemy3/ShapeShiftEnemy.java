@@ -9,14 +9,14 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Timer;
 
-import config.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 import config.GameConstants;
-import entity.BodyHolder;
-import fixture.FixtureDef;
-import game.BaseEnemy;
-import graphics.Color;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import app.game.BaseEnemy;
+import com.badlogic.gdx.graphics.Color;
 import app.level2.LevelManager;
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.physics.ContactInfo;
 import app.physics.ContactLimit;
 import app.physics.ContactTracker;
@@ -42,8 +42,10 @@ public class ShapeShiftEnemy extends BaseEnemy {
     }
 
     public SizeState sizeState;
+    /** Set while the die animation plays; the death task clears it. */
+    public boolean deathPending = false;
 
-    public ShapeShiftEnemy(LevelManager levelManager, Vector2 vector2, ActorConfig config) {
+    public ShapeShiftEnemy(LevelManager levelManager, Vector2 vector2, MapObject config) {
         super(levelManager, vector2, config);
         sizeState = SizeState.BIG;
         onIdle();
@@ -60,11 +62,11 @@ public class ShapeShiftEnemy extends BaseEnemy {
         // TRANFORM the velocity is left as the hit set it.
         float f2 = sizeState == SizeState.BIG ? 1.0f : 6.0f;
         if (sizeState != SizeState.TRANFORM) {
-            getBodyBinding().setVelocity(getSpeed().x * f2, getBodyBinding().getVelocity().y);
+            getBody().setLinearVelocity(getSpeed().x * f2, getBody().getLinearVelocity().y);
         }
         // The sprite's bottom edge is aligned with the body center; the fixtures are built upward
         // from that origin.
-        setPosition(getBodyBinding().getCenter().x - (getWidth() / 2), getBodyBinding().getCenter().y);
+        setPosition(getBody().getWorldCenter().x - (getWidth() / 2), getBody().getWorldCenter().y);
     }
 
 
@@ -79,7 +81,7 @@ public class ShapeShiftEnemy extends BaseEnemy {
             setScaleX(-getScaleX());
             setMoveRight(true);
         }
-        setSpawnPoint(new Vector2(getBodyBinding().getCenter().x, getBodyBinding().getCenter().y));
+        setSpawnPoint(new Vector2(getBody().getWorldCenter().x, getBody().getWorldCenter().y));
         setRespawnPoint(new Vector2(getSpeed()));
         setAnimSpeed(getScaleX());
         setReady(true);
@@ -95,7 +97,7 @@ public class ShapeShiftEnemy extends BaseEnemy {
         if (isDying() || sizeState == SizeState.TRANFORM) {
             return;
         }
-        getBodyBinding().setVelocity(0.0f, 0.0f);
+        getBody().setLinearVelocity(0.0f, 0.0f);
         health2().takeDamage(-50);
         setFlashing(true);
         if (health2().current() <= 0) {
@@ -114,7 +116,7 @@ public class ShapeShiftEnemy extends BaseEnemy {
     public void onEnter() {
         super.onEnter();
         for (ContactInfo contact : BodyRegistry.getBodies(1, false).values()) {
-            BodyHolder holder = contact.getTarget();
+            Entity holder = contact.getTarget();
             short category = contact.getCategory();
             short mask = contact.getMask();
             ContactLimit limit = holder.getComponent(ContactLimit.class);
@@ -132,18 +134,18 @@ public class ShapeShiftEnemy extends BaseEnemy {
         super.onAttack1(f);
         if (!isStunned()) {
             getSpine().setAnim("B_hit", false);
-            setTrack(getSpine().mySpine.state.i(0));
+            setTrack(getSpine().mySpine.state.getCurrent(0));
             // Each call while not stunned makes the body solid and only fixture 2, the upper
             // circle from createBody, a sensor.
-            getBodyBinding().setSensor(false);
-            ((Fixture) getBodyBinding().getFixtures().get(2)).setSensor(true);
+            getFixture().setSensor(false);
+            ((Fixture) getBody().getFixtureList().get(2)).setSensor(true);
             setAttacking(true);
         }
         // Switches to SMALL with the whole body a sensor. onFocus later resets to BIG and makes
         // fixture 2 solid again.
-        if (stunDuration() != null && isStunned() && stunDuration().d()) {
+        if (getCurrentTrack() != null && isStunned() && getCurrentTrack().isComplete()) {
             getSpine().setAnim("S_run", true);
-            getBodyBinding().setSensor(true);
+            getFixture().setSensor(true);
             sizeState = SizeState.SMALL;
             setChasing(false);
         }
@@ -155,7 +157,7 @@ public class ShapeShiftEnemy extends BaseEnemy {
         if (isDying() || sizeState == SizeState.TRANFORM) {
             return;
         }
-        getBodyBinding().setVelocity(0.0f, 0.0f);
+        getBody().setLinearVelocity(0.0f, 0.0f);
         if (runnable != null) {
             runnable.run();
         }
@@ -181,7 +183,7 @@ public class ShapeShiftEnemy extends BaseEnemy {
     public void onReleased() {
         super.onReleased();
         for (ContactInfo contact : BodyRegistry.getBodies(1, true).values()) {
-            BodyHolder holder = contact.getTarget();
+            Entity holder = contact.getTarget();
             short category = contact.getCategory();
             short mask = contact.getMask();
             ContactLimit limit = holder.getComponent(ContactLimit.class);
@@ -222,7 +224,7 @@ public class ShapeShiftEnemy extends BaseEnemy {
         if (!isStunned()) {
             deathPending = true;
             level.takeCoinsEffect(4, new Vector2(getX() + (getWidth() / 2.0f), getY() + getHeight()));
-            level.spawnEffect("+500", getBodyBinding().getWorldCenter(), Color.WHITE);
+            level.spawnEffect("+500", getBody().getWorldCenter(), Color.WHITE);
             level.setGameStage(500);
             getSpine().setAnim("S_die", false);
             setAttacking(true);
@@ -243,8 +245,8 @@ public class ShapeShiftEnemy extends BaseEnemy {
             setHolding(false);
         }
         // Falls with gravity scale 5; grab sets it back to 1.
-        if (getBodyBinding().getGravityScale() != 5.0f) {
-            getBodyBinding().setGravityScale(5.0f);
+        if (getBody().getGravityScale() != 5.0f) {
+            getBody().setGravityScale(5.0f);
         }
     }
 
@@ -260,7 +262,7 @@ public class ShapeShiftEnemy extends BaseEnemy {
         // onAttack1.
         sizeState = SizeState.BIG;
         getSpine().setAnim("B_walk", true);
-        ((Fixture) getBodyBinding().getFixtures().get(2)).setSensor(false);
+        ((Fixture) getBody().getFixtureList().get(2)).setSensor(false);
     }
 
 
@@ -275,8 +277,8 @@ public class ShapeShiftEnemy extends BaseEnemy {
         if (piece != null && getCarried() == null) {
             setCarried(piece);
         }
-        if (getBodyBinding().getGravityScale() != 1.0f) {
-            getBodyBinding().setGravityScale(1.0f);
+        if (getBody().getGravityScale() != 1.0f) {
+            getBody().setGravityScale(1.0f);
         }
         setHolding(true);
     }
@@ -297,7 +299,7 @@ public class ShapeShiftEnemy extends BaseEnemy {
         fixtureDef.filter.maskBits = 1360;
         fixtureDef.shape = polygonShape;
         fixtureDef.isSensor = true;
-        getBodyBinding().addFixture(fixtureDef).setUserData(getUserData());
+        getBody().createFixture(fixtureDef).setUserData(getOwner());
         CircleShape circleShape = new CircleShape();
         // The radius equals the center offset, so the circle's bottom sits at the body origin;
         // width 2 gives radius 0.5 centered at 0.5.
@@ -307,12 +309,12 @@ public class ShapeShiftEnemy extends BaseEnemy {
         fixtureDef.shape = circleShape;
         fixtureDef.isSensor = false;
         circleShape.setPosition(new Vector2(0.0f, (getWidth() / 2.0f) / 2.0f));
-        getBodyBinding().addFixture(fixtureDef).setUserData(getUserData());
+        getBody().createFixture(fixtureDef).setUserData(getOwner());
         // The same shape and def are changed and added again as fixture 2; width 2 gives radius
         // 0.4 centered at 1.0.
         circleShape.setRadius(getWidth() * 0.2f);
         circleShape.setPosition(new Vector2(0.0f, getWidth() * 0.5f));
-        getBodyBinding().addFixture(fixtureDef).setUserData(getUserData());
+        getBody().createFixture(fixtureDef).setUserData(getOwner());
         PolygonShape polygonShape2 = new PolygonShape();
         // A 0.6w x 0.5h box centered at 0.68 of the height. Density 0 applies to this last fixture
         // only.
@@ -322,8 +324,8 @@ public class ShapeShiftEnemy extends BaseEnemy {
         fixtureDef.shape = polygonShape2;
         fixtureDef.isSensor = true;
         fixtureDef.density = 0.0f;
-        getBodyBinding().addFixture(fixtureDef).setUserData(getUserData());
-        getBodyBinding().attachUserData(getUserData());
+        getBody().createFixture(fixtureDef).setUserData(getOwner());
+        getBody().setUserData(getOwner());
         // Shapes are disposed only after every fixture that uses them has been added.
         circleShape.dispose();
         polygonShape.dispose();

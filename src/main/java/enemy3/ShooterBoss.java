@@ -12,15 +12,15 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Timer;
 import config.GameConstants;
-import e5.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import game.level.RopeGroup;
 import game.level.Waypoint;
-import j4.Color;
-import j5.FilterData;
-import j5.FixtureDef;
-import k4.Batch;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import player.Player;
-import y4.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 import app.physics.PhysicsActor;
 
 /**
@@ -46,7 +46,7 @@ public class ShooterBoss extends BaseEnemy {
     public Vector2 leftPoint, rightPoint;
     public RopeGroup controller2;
 
-    public ShooterBoss(LevelManager level, Vector2 position, ActorConfig config) {
+    public ShooterBoss(LevelManager level, Vector2 position, MapObject config) {
         super(level, position, config);
         setOrigin(1);
         onIdle();
@@ -113,7 +113,7 @@ public class ShooterBoss extends BaseEnemy {
             return;
 
         // rotate actor toward target
-        if ((getStage().getX() < getX() && getScaleX() == 1) || (getStage().getX() > getX()) && getScaleX() == -1) {
+        if ((getPlayer().getX() < getX() && getScaleX() == 1) || (getPlayer().getX() > getX()) && getScaleX() == -1) {
             flip();
         }
 
@@ -146,15 +146,15 @@ public class ShooterBoss extends BaseEnemy {
                     setDelay(getDelayLeft() - delta);
                     getSpine().setAnim("idle", true);
                 } else {
-                    Vector2 startPos = getStage().getCenterBody();
-                    Vector2 targetPos = new Vector2(startPos.x, getStage().getY());
+                    Vector2 startPos = getPlayer().getCenterBody();
+                    Vector2 targetPos = new Vector2(startPos.x, getPlayer().getY());
                     Vector2 distance = computeDistance(getCenterBody(), targetPos);
                     // The boss fires if any of these holds: it is a son boss and the player is not
                     // frozen; the player is not frozen and is within 0.4 player widths
                     // horizontally; or the player is grounded below the boss's y.
-                    if (!getStage().isFrozen() && isSonBoss() || (
-                            !getStage().isFrozen() && distance.x <= level.getPlayerWidth() * 0.4f) ||
-                            getStage().isOnGround() && getStage().getCenterBody().y < getY()
+                    if (!getPlayer().isFrozen() && isSonBoss() || (
+                            !getPlayer().isFrozen() && distance.x <= level.getPlayerWidth() * 0.4f) ||
+                            getPlayer().isOnGround() && getPlayer().getCenterBody().y < getY()
                     ) {
                         setTrack(null);
                         setDying(false);
@@ -230,7 +230,7 @@ public class ShooterBoss extends BaseEnemy {
     public void updateBehavior(float delta) {
         super.updateBehavior(delta);
         // While the player is frozen, any attack is cancelled every frame and patrol resumes.
-        if (getStage().isFrozen()) {
+        if (getPlayer().isFrozen()) {
             setAttacking(false);
             getSpine().setAnim("idle", true);
             moving2 = true;
@@ -263,7 +263,7 @@ public class ShooterBoss extends BaseEnemy {
             if (isAttacking()) {
                 // The shot fires at 30% of the attack animation, from the front edge at 20% of the
                 // height. Clearing the track afterwards limits it to one shot per animation.
-                if (getTimer().getElapsed() >= getTimer().getDuration() * 0.3f) {
+                if (getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * 0.3f) {
                     attackCount++;
                     leftPoint = new Vector2(getX(), getY() + getHeight() * 0.2f);
                     rightPoint = new Vector2(getX() + getWidth(), getY() + getHeight() * 0.2f);
@@ -382,7 +382,7 @@ public class ShooterBoss extends BaseEnemy {
         // A kinematic body moves only by the velocities set in updateAI and ignores gravity. Its
         // single fixture is index 0, which the filter switches replace.
         bodyDef.type = BodyDef.BodyType.KinematicBody;
-        setBody(PhysicsBodyBuilder.build(bodyDef));
+        setBody(physicsWorld.createBody(bodyDef));
         FixtureDef fixtureDef = new FixtureDef();
         PolygonShape shape;
 
@@ -404,7 +404,7 @@ public class ShooterBoss extends BaseEnemy {
      * Son bosses use this filter while stationary and the alt filter while moving.
      */
     public void applyHitFilter() {
-        FilterData filter = new FilterData();
+        Filter filter = new Filter();
         filter.categoryBits = 64;
         filter.maskBits = 128;
         getBody().getFixtureList().get(0).setDensity(1.0f);
@@ -412,7 +412,7 @@ public class ShooterBoss extends BaseEnemy {
     }
 
     public void applyAltFilter() {
-        FilterData filter = new FilterData();
+        Filter filter = new Filter();
         filter.categoryBits = 16;
         // The alt mask 130 = 128 + 2.
         filter.maskBits = 130;
@@ -432,5 +432,17 @@ public class ShooterBoss extends BaseEnemy {
         if (getOverlay() != null) {
             getOverlay().setScaleX(-getOverlay().getScaleX());
         }
+    }
+
+    // The climbing speed onIdle puts in the speed vector: the vertical speed signed by facing.
+    public float getBaseSpeed() {
+        return getSpeedY();
+    }
+
+    // The attack state runs updateBehavior each frame.
+    @Override
+    public void onAttack1(float delta) {
+        super.onAttack1(delta);
+        updateBehavior(delta);
     }
 }

@@ -8,19 +8,19 @@ import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Timer;
 import config.GameConstants;
-import data.ActorConfig;
-import entity.BodyHolder;
-import fixture.FixtureDef;
-import game.BaseEnemy;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import app.game.BaseEnemy;
 import app.level2.LevelManager;
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.physics.ContactInfo;
 import app.physics.ContactLimit;
 import app.physics.ContactTracker;
 import app.physics.PhysicsActor;
 import app.piece.BasePiece;
 import player.Player;
-import ui.TextColor;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Ranged enemy. It walks on a cooldown/pause cycle and launches a ScaledEntity from its front edge
@@ -36,7 +36,7 @@ public class ShooterEnemy extends BaseEnemy {
     /**
      * onIdle reads the level properties and sets health before onReset runs.
      */
-    public ShooterEnemy(LevelManager level, Vector2 position, ActorConfig config) {
+    public ShooterEnemy(LevelManager level, Vector2 position, MapObject config) {
         super(level, position, config);
         onIdle();
         onReset();
@@ -51,13 +51,13 @@ public class ShooterEnemy extends BaseEnemy {
         setHealthBarFor(getWidth() / 2, getHeight() * 1.2f);
         // In these classes a negative scaleX faces right, so a rightward start mirrors the sprite.
         // setFacing below then records the final sign.
-        if (getDirection().x > 0) {
+        if (getVelocityVector().x > 0) {
             setScaleX(-getScaleX());
             setMoveRight(true);
         }
         // The spawn point is read from the body, so createBody must already have run.
         setSpawnPoint(new Vector2(getBody().getPosition().x, getBody().getPosition().y));
-        setLastPosition(new Vector2(getDirection()));
+        setLastPosition(new Vector2(getVelocityVector()));
         setFacing(getScaleX());
         setMoving(true);
         setWalking(true);
@@ -69,7 +69,7 @@ public class ShooterEnemy extends BaseEnemy {
     public void attack(int damage) {
         // Hits on a dead enemy are ignored entirely, including the velocity stop.
         if (isDead()) return;
-        getBody().setVelocity(0f, 0f);
+        getBody().setLinearVelocity(0f, 0f);
         getHealth().takeDamage(-damage);
         updateHealthBar();
         setHurt(true);
@@ -93,7 +93,7 @@ public class ShooterEnemy extends BaseEnemy {
     public void onEnter() {
         super.onEnter();
         for (ContactInfo entry : BodyRegistry.getContactMap(1,false).values()) {
-            BodyHolder myBody = entry.getBody();
+            Entity myBody = entry.getTarget();
             short myCat = entry.getCategory();
             short myMask = entry.getMask();
             ContactLimit contactLimit = myBody.getComponent(ContactLimit.class);
@@ -117,7 +117,7 @@ public class ShooterEnemy extends BaseEnemy {
             // While cooldown remains, the enemy walks at direction.x and counts it down by delta.
             // The player check below runs only once it reaches zero.
             if (getCooldown() > 0) {
-                getBody().setVelocity(getDirection().x, getBody().getVelocity().y);
+                getBody().setLinearVelocity(getVelocityVector().x, getBody().getLinearVelocity().y);
                 setCooldown(getCooldown() - delta);
             } else {
                 // The target point uses the player's centre x but its getY(), not its centre y.
@@ -128,7 +128,7 @@ public class ShooterEnemy extends BaseEnemy {
                     deltaPos.x <= level.getAttackRange() * 0.4f &&
                     deltaPos.y <= getHeight() * 2f) {
                     setAttacking(false);
-                    getBody().setVelocity(0f, getBody().getVelocity().y);
+                    getBody().setLinearVelocity(0f, getBody().getLinearVelocity().y);
                     setIdle(true);
                     setWalking(false);
                 } else if (getPauseTime() > 0f) {
@@ -149,7 +149,7 @@ public class ShooterEnemy extends BaseEnemy {
     public void onReleased() {
         super.onReleased();
         for (ContactInfo entry : BodyRegistry.getContactMap(1,true).values()) {
-            BodyHolder myBody = entry.getBody();
+            Entity myBody = entry.getTarget();
             short myCat = entry.getCategory();
             short myMask = entry.getMask();
             ContactLimit contactLimit = myBody.getComponent(ContactLimit.class);
@@ -213,7 +213,7 @@ public class ShooterEnemy extends BaseEnemy {
     @Override
     public void onAttack1(float delta) {
         super.onAttack1(delta);
-        getBody().setVelocity(0f,0f);
+        getBody().setLinearVelocity(0f,0f);
         if(!isHitStunned()){
             getSpine().setAnim("attack",false);
             setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
@@ -225,9 +225,9 @@ public class ShooterEnemy extends BaseEnemy {
                 flip();
             }
         }
-        if (getAttackTimer() != null){
+        if (getCurrentTrack() != null){
             if (isHitStunned() &&
-                getAttackTimer().getElapsed() >= getAttackTimer().getDuration() * 0.9f) {
+                getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * 0.9f) {
                 if ((getPlayer().getX() < getX() && getScaleX() == -1f) ||
                     (getPlayer().getX() > getX() && getScaleX() == 1f)) {
                     flip();
@@ -255,7 +255,7 @@ public class ShooterEnemy extends BaseEnemy {
         if(!isHitStunned()){
             dying = true;
             level.spawnEffect(6, new Vector2(getX() + getWidth() / 2, getY() + getHeight()));
-            level.showFloatingText("+300", getBody().getCenter(), TextColor.SCORE);
+            level.spawnEffect("+300", getBody().getWorldCenter(), Color.WHITE);
             level.addScore(300);
             getSpine().setAnim("die",false);
             setAttacking(true);
@@ -281,6 +281,7 @@ public class ShooterEnemy extends BaseEnemy {
     public void onTargetMoved(Vector2 range) {
         super.onTargetMoved(range);
         // Damage is the negated bulletDamage truncated to int; for example, 12.7 becomes -12.
+        bulletDamage = getScaleX(); // the shot's direction is the facing, as in the other shooters
         ScaledEntity gravityProbe = new ScaledEntity(level, getPhysicsWorld(), range, (int)-bulletDamage,0,1,this);
         gravityProbe.launch();
     }
@@ -327,7 +328,7 @@ public class ShooterEnemy extends BaseEnemy {
         fd.filter.maskBits = 1360;
         fd.shape = bodyShape;
         fd.isSensor = true;
-        getBody().createFixture(fd).setOwner(getOwner());
+        getBody().createFixture(fd).setUserData(getOwner());
 
         // Box2D copies the shape when a fixture is created, so the same CircleShape and FixtureDef
         // are reused with new settings. Both shapes are disposed only after all fixtures exist.
@@ -340,14 +341,27 @@ public class ShooterEnemy extends BaseEnemy {
         // Two stacked circles of radius width/4 sit width/4 and width/2 above the origin. Width 80
         // gives radius 20 at heights 20 and 40, so they overlap.
         body.setPosition(new Vector2(0f, getWidth() / 2f / 2f));
-        getBody().createFixture(fd).setOwner(getOwner());
+        getBody().createFixture(fd).setUserData(getOwner());
         body.setRadius(getWidth() / 2f / 2f);
         body.setPosition(new Vector2(0f, getWidth() / 2f));
-        getBody().createFixture(fd).setOwner(getOwner());
+        getBody().createFixture(fd).setUserData(getOwner());
 
         // The body's user data is the same owner set on every fixture.
         getBody().setUserData(getOwner());
         body.dispose();
         bodyShape.dispose();
+    }
+
+    // The cooldown is the time onIdle sets with setAttackSpeed.
+    @Override
+    public float getMaxSpeed() {
+        return getAttackSpeed();
+    }
+
+    // onIdle's start vector (getStartX(), 0) is the walking velocity.
+    @Override
+    public void setStartPosition(Vector2 value) {
+        super.setStartPosition(value);
+        setVelocityVector(value);
     }
 }

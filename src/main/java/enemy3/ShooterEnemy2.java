@@ -1,4 +1,7 @@
 package enemy3;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import CalmeVo.data.GNode;
 import CalmeVo.loader.LoaderGDX;
@@ -13,21 +16,21 @@ import app.physics.ContactTracker;
 import app.physics.PhysicsActor;
 import player.Player;
 import config.GameConstants;
-import ecs.BodyHolder;
-import data.ActorConfig;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.maps.MapObject;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Timer;
 
-import e5.s_2;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Stays hidden until the player is close, pops out, fires one MoleBullet, then retracts.
  * attackPhase moves 1, then 2, then 3.
  */
 public class ShooterEnemy2 extends BaseEnemy{
-	public s_2 targetVector;
+	public Vector2 targetVector;
 	/**
 	 * Tracks whether fixture 1 has the attack filter. setFixture and resetFixture each act only in
 	 * one state, so repeated calls do nothing.
@@ -38,7 +41,7 @@ public class ShooterEnemy2 extends BaseEnemy{
 	 * stun timer ends.
 	 */
 	public int attackPhase = 1;
-	public ShooterEnemy2(LevelManager levelManager, s_2 position, ActorConfig config) {
+	public ShooterEnemy2(LevelManager levelManager, Vector2 position, MapObject config) {
 		super(levelManager, position, config);
 		setOrigin(1);
 		onIdle();
@@ -69,21 +72,21 @@ public class ShooterEnemy2 extends BaseEnemy{
 
 					getSpine().setAnim("attack_down", false);
 
-					if(getBody().i().b == 0) {
-						if((isFacingLeft() && getBody().i().a >= getBoundary()) || (!isFacingLeft() && getBody().i().a <= -getBoundary()))
-							getBody().v(getBody().i().k().a(getBoundary()));
+					if(getBody().getLinearVelocity().y == 0) {
+						if((isFacingLeft() && getBody().getLinearVelocity().x >= getBoundary()) || (!isFacingLeft() && getBody().getLinearVelocity().x <= -getBoundary()))
+							getBody().setLinearVelocity(getBody().getLinearVelocity().cpy().limit(getBoundary()));
 						else
-							getBody().setLinearVelocity(getBaseVelocity().a, 0f);
+							getBody().setLinearVelocity(getBaseVelocity().x, 0f);
 					}
 				}
 
 				else {
 					//Tấn công nếu nước nếu player đã gần
-					targetVector = computeDistance(getCenterBody(), getStage().getCenterBody());
+					targetVector = computeDistance(getCenterBody(), getPlayer().getCenterBody());
 
 					// Pops out when the horizontal distance is below 0.4 of the player's width; a
 					// 50-wide player must come within 20.
-					if(targetVector.a < effectManager.getPlayerWidth() * 0.4f) {
+					if(targetVector.x < level.getPlayerWidth() * 0.4f) {
 						attackPhase = 1;
 						setTimer(getDefaultTimer());
 						// This 0.5 s cooldown is counted down in onAttack1 before the first aim.
@@ -97,7 +100,7 @@ public class ShooterEnemy2 extends BaseEnemy{
 
 						// The sound plays only when the player is also within one enemy height
 						// vertically.
-						if(targetVector.b <= getHeight())
+						if(targetVector.y <= getHeight())
 							effectManager.playSound("sf_scoop");
 
 						getSpine().setVisible(true);
@@ -111,7 +114,7 @@ public class ShooterEnemy2 extends BaseEnemy{
 			}
 
 			// The sprite sits 0.3 of the height below the body position.
-			this.setPosition(getBody().l().a - getWidth() / 2f, getBody().l().b - getHeight() * 0.3f);
+			this.setPosition(getBody().getPosition().x - getWidth() / 2f, getBody().getPosition().y - getHeight() * 0.3f);
 		}
 	}
 
@@ -128,8 +131,8 @@ public class ShooterEnemy2 extends BaseEnemy{
 			setScaleX(-1f);
 
 		//Vị trí bắt đầu chuyển động
-		setStartPosition(new s_2(getX(), getY()));
-		setBaseVelocity(new s_2(getBaseVelocity()));
+		setStartPosition(new Vector2(getX(), getY()));
+		setBaseVelocity(new Vector2(getBaseVelocity()));
 
 		setBaseScale(getScaleX());
 		setMoving(true);
@@ -166,7 +169,7 @@ public class ShooterEnemy2 extends BaseEnemy{
 		super.onEnter();
 
 		for (ContactInfo info : BodyRegistry.getContactMap(1, false).values()) {
-			BodyHolder bodyHolder = info.getTarget();
+			Entity bodyHolder = info.getTarget();
 			short cat = info.getCategory();
 			short mask = info.getMask();
 
@@ -194,7 +197,7 @@ public class ShooterEnemy2 extends BaseEnemy{
 
 		// Fixture 1 gets the attack filter and the hurtbox group is shown once 60% of the stun
 		// timer has passed.
-		if(getStunTimer() != null && !isHitStunned() && getStunTimer().getCurrent() >= getStunTimer().getMax() * 0.6f) {
+		if(getCurrentTrack() != null && !isHitStunned() && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * 0.6f) {
 			//Bật hitbox của enemy
 			if(!fixtureSwapped) {
 				setFixture(1);
@@ -207,11 +210,11 @@ public class ShooterEnemy2 extends BaseEnemy{
 			if(getCooldown() > 0)
 				setCooldown(getCooldown() - delta);
 			else {
-				targetVector = computeDistance(getCenterBody(), getStage().getCenterBody());
+				targetVector = computeDistance(getCenterBody(), getPlayer().getCenterBody());
 
 				//Xoay đầu vòi theo góc player
-				if(targetVector.b <= getHeight() * 1.6f) {
-					turnTowardTarget(getStage().getCenterBody());
+				if(targetVector.y <= getHeight() * 1.6f) {
+					turnTowardTarget(getPlayer().getCenterBody());
 
 					getSpine().setAnim("attack", false);
 					setCurrentEntry(getSpine().mySpine.state.getCurrent(0));
@@ -224,14 +227,14 @@ public class ShooterEnemy2 extends BaseEnemy{
 		}
 
 		if(isHitStunned()) {
-			if(getStunTimer() != null) {
+			if(getCurrentTrack() != null) {
 				//Chờ kết thúc phase 1
-				targetVector = computeDistance(getCenterBody(), getStage().getCenterBody());
+				targetVector = computeDistance(getCenterBody(), getPlayer().getCenterBody());
 
 				//Phase 2 hoặc kết thúc phase 1
-				if((attackPhase == 1 && getStunTimer().getCurrent() >= getStunTimer().getMax() * 0.85f)) {
+				if((attackPhase == 1 && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * 0.85f)) {
 					//Bắn đạn về phía player
-					shootPosition = new s_2(getCenterBody().a, getCenterBody().b + getHeight() * 0.65f);
+					shootPosition = new Vector2(getCenterBody().x, getCenterBody().y + getHeight() * 0.65f);
 					// The direction is the negated scale cast to int: a scale of -1 fires toward
 					// 1.
 					new MoleBullet(effectManager, getPhysicsWorld(), shootPosition, (int) -getScaleX(), ShooterEnemy2.this).fire();
@@ -246,7 +249,7 @@ public class ShooterEnemy2 extends BaseEnemy{
 				}
 
 				//Phase 3: Kết thúc tấn công
-				if(attackPhase == 3 && getStunTimer().getCurrent() >= getStunTimer().getMax()) {
+				if(attackPhase == 3 && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd()) {
 					// resetFixture also hides the skeleton, so the enemy disappears as the attack
 					// ends.
 					resetFixture(1);
@@ -271,7 +274,7 @@ public class ShooterEnemy2 extends BaseEnemy{
 		super.onReleased();
 
 		for (ContactInfo info : BodyRegistry.getContactMap(1, true).values()) {
-			BodyHolder bodyHolder = info.getTarget();
+			Entity bodyHolder = info.getTarget();
 			short cat = info.getCategory();
 			short mask = info.getMask();
 
@@ -303,7 +306,7 @@ public class ShooterEnemy2 extends BaseEnemy{
 
 		//Cài đặt về chiều đi
 		setFacingRight(getBoolProperty("FirstDirection"));
-		setVelocity(new s_2(getSpeed(), getVerticalSpeed()));
+		setVelocity(new Vector2(getSpeedX(), getVerticalSpeed()));
 
 		setPatrolling(true);
 		setDistance(getFloatProperty("DistMove"));
@@ -323,8 +326,8 @@ public class ShooterEnemy2 extends BaseEnemy{
 
 		if(!isHitStunned()) {
 			dying = true;
-			effectManager.spawnParticle(6, new s_2(getX() + getWidth() / 2f, getY() + getHeight()));
-			effectManager.showFloatingText("+300", getBody().p(), j4.b.e);
+			level.spawnCoins(6, new Vector2(getX() + getWidth() / 2f, getY() + getHeight()));
+			level.spawnEffect("+300", getBody().getWorldCenter(), Color.WHITE);
 			effectManager.addScore(300);
 
 			getSpine().setAnim("die", false);
@@ -352,8 +355,8 @@ public class ShooterEnemy2 extends BaseEnemy{
 		if (isAirborne())
 			setEngaged(false);
 
-		if (getBody().g() != 5)
-			getBody().t(5);
+		if (getBody().getGravityScale() != 5)
+			getBody().setGravityScale(5);
 	}
 
 	@Override
@@ -365,7 +368,7 @@ public class ShooterEnemy2 extends BaseEnemy{
 		if(getSpine() != null)
 			getSpine().setAnim("Attack_Down", false);
 
-		setVelocity(new s_2(getHitOffset()));
+		setVelocity(new Vector2(getHitOffset()));
 		setScaleX(getBaseScaleX());
 		// Does nothing unless the attack filter is still applied.
 		resetFixture(1);
@@ -390,8 +393,8 @@ public class ShooterEnemy2 extends BaseEnemy{
 		if(piece != null && getHitBox() == null)
 			setHitBox(piece);
 
-		if (getBody().g() != 1)
-			getBody().t(1);
+		if (getBody().getGravityScale() != 1)
+			getBody().setGravityScale(1);
 
 		setEngaged(true);
 	}
@@ -408,7 +411,7 @@ public class ShooterEnemy2 extends BaseEnemy{
 		BodyDef bodyDef = new BodyDef();
 
 		//Set vị trí ban đầu của Body về vị trí của đối tượng
-		bodyDef.position.m(getX(), getY());
+		bodyDef.position.set(getX(), getY());
 
 		//Body có thể di chuyển được.
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
@@ -416,30 +419,30 @@ public class ShooterEnemy2 extends BaseEnemy{
 		//Tạo Body và đặt lên world
 		setBody(physicsWorld.createBody(bodyDef));
 		// Both fixtures are created after this call.
-		getBody().t(1f);
+		getBody().setGravityScale(1f);
 
 		//Tạo mảnh ghép cho đối tượng.
-		j5.d fixtureDef = new j5.d();
+		FixtureDef fixtureDef = new FixtureDef();
 
 		//Fixture 1: Cảm biến chân
 		PolygonShape polygonShape = new PolygonShape();
 		// The foot sensor is created first so that it is fixture 0. setFixture and resetFixture
 		// rely on the body box being fixture 1.
-		polygonShape.setAsBox(GameConstants.worldScale  * 0.25f / 100f, 0, new s_2(0, -getHeight() * 0.35f), 0);
-		fixtureDef.f.a = 32;
-		fixtureDef.f.b = 1280;
-		fixtureDef.a = polygonShape;
-		fixtureDef.e = true;
+		polygonShape.setAsBox(GameConstants.worldScale  * 0.25f / 100f, 0, new Vector2(0, -getHeight() * 0.35f), 0);
+		fixtureDef.filter.categoryBits = 32;
+		fixtureDef.filter.maskBits = 1280;
+		fixtureDef.shape = polygonShape;
+		fixtureDef.isSensor = true;
 		getBody().createFixture(fixtureDef).setUserData(getOwner());
 
 		PolygonShape bodyShape = new PolygonShape();
 		// Half extents of 0.3 give a box 0.6 of the width by 0.6 of the height, centred.
-		bodyShape.setAsBox(getWidth() * 0.3f, getHeight() * 0.3f, new s_2(0, 0), 0);
-		fixtureDef.f.a = 16;
-		fixtureDef.f.b = 1296;
-		fixtureDef.a = bodyShape;
-		fixtureDef.b = 0;
-		fixtureDef.e = false;
+		bodyShape.setAsBox(getWidth() * 0.3f, getHeight() * 0.3f, new Vector2(0, 0), 0);
+		fixtureDef.filter.categoryBits = 16;
+		fixtureDef.filter.maskBits = 1296;
+		fixtureDef.shape = bodyShape;
+		fixtureDef.friction = 0;
+		fixtureDef.isSensor = false;
 		getBody().createFixture(fixtureDef).setUserData(getOwner());
 
 		//Đặt object data (data liên quan tới object game) cho body
@@ -454,12 +457,12 @@ public class ShooterEnemy2 extends BaseEnemy{
 	public void resetFixture(int index) {
 		// The index check skips bodies with fewer fixtures. The values restored here must match
 		// the second fixture in createBody.
-		if(index < getBody().f().size && fixtureSwapped) {
-			j5.c filter = new j5.c();
-			filter.a = 16;
-			filter.b = 1296;
-			getBody().f().get(index).f(1f);
-			getBody().f().get(index).setFilterData(filter);
+		if(index < getBody().getFixtureList().size && fixtureSwapped) {
+			Filter filter = new Filter();
+			filter.categoryBits = 16;
+			filter.maskBits = 1296;
+			getBody().getFixtureList().get(index).setFriction(1f);
+			getBody().getFixtureList().get(index).setFilterData(filter);
 			fixtureSwapped = false;
 			getSpine().setVisible(false);
 		}
@@ -467,13 +470,13 @@ public class ShooterEnemy2 extends BaseEnemy{
 
 	//Đổi bộ lọc va chạm của fixture
 	public void setFixture(int index) {
-		if(index < getBody().f().size && !fixtureSwapped) {
-			j5.c filter = new j5.c();
-			filter.a = 16;
+		if(index < getBody().getFixtureList().size && !fixtureSwapped) {
+			Filter filter = new Filter();
+			filter.categoryBits = 16;
 			// 1426 is 1296 with the bits 2 and 128 added.
-			filter.b = 1426;
-			getBody().f().get(index).f(1f);
-			getBody().f().get(index).setFilterData(filter);
+			filter.maskBits = 1426;
+			getBody().getFixtureList().get(index).setFriction(1f);
+			getBody().getFixtureList().get(index).setFilterData(filter);
 			fixtureSwapped = true;
 		}
 	}

@@ -7,16 +7,16 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 
-import math.Vector2;
-import math.Vector3;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
-import collision.FilterData;
-import collision.FixtureDef;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 import config.GameConstants;
-import entity.BodyHolder;
-import game.BaseEnemy;
+import com.badlogic.ashley.core.Entity;
+import app.game.BaseEnemy;
 import app.level2.LevelManager;
-import mapdata.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 import app.physics.ContactInfo;
 import app.physics.ContactLimit;
 import app.physics.ContactTracker;
@@ -43,7 +43,7 @@ public class StatueEnemy extends BaseEnemy {
      * @param position spawn position
      * @param config entity config
      */
-    public StatueEnemy(LevelManager level, Vector2 position, ActorConfig config)
+    public StatueEnemy(LevelManager level, Vector2 position, MapObject config)
     {
         super(level, position, config);
         initConfig();
@@ -66,9 +66,9 @@ public class StatueEnemy extends BaseEnemy {
         // Triggers once per cycle when the player is within half the statue's width horizontally.
         // The main fixture turns solid so the statue can land.
         if (
-            computeDistance(getCenterBody(), getStage().getCenterBody()).x <= getWidth() / 2 &&
+            computeDistance(getCenterBody(), getPlayer().getCenterBody()).x <= getWidth() / 2 &&
                 !triggered &&
-                !getStage().isFrozen()
+                !getPlayer().isFrozen()
         ) {
 
             if(getFixture().isSensor()){
@@ -187,12 +187,12 @@ public class StatueEnemy extends BaseEnemy {
 
         for (ContactInfo pair : bodyRegistry.getContactMap(1, true).values()) {
 
-            BodyHolder target = pair.getTarget();
+            Entity target = pair.getTarget();
 
             short category = pair.getCategory();
             pair.getMask();
-            ContactLimit limit = target.get(ContactLimit.class);
-            PhysicsActor actor = target.get(ContactTracker.class).getActor();
+            ContactLimit limit = target.getComponent(ContactLimit.class);
+            PhysicsActor actor = target.getComponent(ContactTracker.class).getActor();
 
             // Category 32 is the base sensor, so only pieces under the statue count as a landing.
             if (category == 32 && limit.maxContacts == 4) {
@@ -234,10 +234,10 @@ public class StatueEnemy extends BaseEnemy {
         setVisibleFlag(false);
         getSpine().setAnim("sleep", false);
 
-        if(getStage().isInvulnerable() && !sleepFilterOn){
+        if(getPlayer().isInvulnerable() && !sleepFilterOn){
             applySleepFilter();
         }
-        else if(!getStage().isInvulnerable() && sleepFilterOn){
+        else if(!getPlayer().isInvulnerable() && sleepFilterOn){
             applyAwakeFilter();
         }
 
@@ -290,14 +290,14 @@ public class StatueEnemy extends BaseEnemy {
         // sleepFilterOn keeps each filter from being reapplied every frame, and the return keeps
         // both from being applied in one call.
         if (
-            (getStage().isInvulnerable() || getStage().isInvincible()) && 
+            (getPlayer().isInvulnerable() || getPlayer().isInvincible()) && 
             !sleepFilterOn
         ){
             applySleepFilter();
             return;
         }
         
-        if(!getStage().isInvulnerable() && !getStage().isInvincible() && sleepFilterOn){
+        if(!getPlayer().isInvulnerable() && !getPlayer().isInvincible() && sleepFilterOn){
             applyAwakeFilter();
         }
         
@@ -358,7 +358,7 @@ public class StatueEnemy extends BaseEnemy {
 
         // Differs from the awake filter only in maskBits (256 against 258). Once either filter is
         // applied, the mask set in createBodies (2306) is not restored.
-        FilterData filterData = new FilterData();
+        Filter filterData = new Filter();
         filterData.categoryBits = 16;
         filterData.maskBits = 256;
 
@@ -374,7 +374,7 @@ public class StatueEnemy extends BaseEnemy {
      */
     public void applyAwakeFilter(){
 
-        FilterData filterData = new FilterData();
+        Filter filterData = new Filter();
         filterData.categoryBits = 16;
         filterData.maskBits = 258;
 

@@ -1,4 +1,6 @@
 package enemy3;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import CalmeVo.Particle;
 import CalmeVo.data.GNode;
@@ -21,10 +23,10 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Timer;
 
-import e5.s_2;
-import e5.t_2;
-import x3.BodyHolder;
-import y4.ActorConfig;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.maps.MapObject;
 
 /**
  * Boss with two modes: mode 1 keeps its distance and throws, while mode 2 starts underground and
@@ -39,17 +41,17 @@ public class ZombieBoss extends BaseEnemy {
      * beginRemoval.
      */
     public ZombiePhase phase = ZombiePhase.ACTION;
-    public s_2 targetVector;
+    public Vector2 targetVector;
 
 
-    public ZombieBoss(LevelManager lv, s_2 pos, ActorConfig actorConfig) {
+    public ZombieBoss(LevelManager lv, Vector2 pos, MapObject actorConfig) {
         super(lv, pos, actorConfig);
 
         onIdle();
         onReset();
     }
 
-    public ZombieBoss(LevelManager lv, s_2 pos, ActorConfig actorConfig, int mode) {
+    public ZombieBoss(LevelManager lv, Vector2 pos, MapObject actorConfig, int mode) {
         super(lv, pos, actorConfig);
         lv.addActor(this);
         // mode must be set before beginRemoval, which reads it to choose the hidden underground
@@ -75,15 +77,15 @@ public class ZombieBoss extends BaseEnemy {
         createPhysicsBody();
         createHealthBar(getWidth()/2, getHeight() * 1.2f);
 
-        if(getVelocity().a > 0) {
+        if(getVelocity().x > 0) {
             setScaleX(-getScaleX());
             setFlipped(true);
         }
         {
             // Read after createPhysicsBody, because the start position comes from the body that
             // call creates.
-            setStartPosition(new s_2(getBody().l().a, getBody().l().b));
-            setStartVelocity(new s_2(getVelocity()));
+            setStartPosition(new Vector2(getBody().getPosition().x, getBody().getPosition().y));
+            setStartVelocity(new Vector2(getVelocity()));
             setStartScaleX(getScaleX());
             setSpawned(true);
             setMoving(true);
@@ -92,10 +94,10 @@ public class ZombieBoss extends BaseEnemy {
         }
 
         if(mode == 2) {
-            getHealthBar().setVisible(false);
+            getHurtboxGroup().setVisible(false);
             // Only mode 2 creates spawnEffect; startEmerge starts it and onAddedToWorld destroys
             // it.
-            spawnEffect = level.spawnParticle("ef_spawn_object", new t_2(getWidth()/2, 0, 0), false, false,
+            spawnEffect = level.spawnParticle("ef_spawn_object", new Vector3(getWidth()/2, 0, 0), false, false,
                     1, false, this);
             spawnEffect.doneDestroy(false);
             hideUnderground();
@@ -129,7 +131,7 @@ public class ZombieBoss extends BaseEnemy {
         if(isDead())
             return;
 
-        getBody().u(0, 0);
+        getBody().setLinearVelocity(0, 0);
         getHealth().change(getHealth().getValue());
         updateHealthBar();
         level.playSound("sf_drop_bones");
@@ -140,14 +142,14 @@ public class ZombieBoss extends BaseEnemy {
 
     public final void hideUnderground() {
         phase = ZombiePhase.GODOWN;
-        if(getBody().q()) {
-            getBody().s(false);
+        if(getBody().isActive()) {
+            getBody().setActive(false);
         }
         if(getSpineActor().isVisible()) {
             getSpineActor().setVisible(false);
         }
         // Layer 0 while hidden; WAITING puts it back on layer 21 once it has emerged.
-        level.getLayers().setLayer(0, this);
+        level.getGame().addToLayer(0, this);
     }
 
     public Particle spawnEffect;
@@ -178,8 +180,8 @@ public class ZombieBoss extends BaseEnemy {
         if(piece != null && getCarriedPiece() == null) {
             setCarriedPiece(piece);
         }
-        if(getBody().g() != 1) {
-            getBody().t(1);
+        if(getBody().getGravityScale() != 1) {
+            getBody().setGravityScale(1);
         }
         setCarrying(true);
     }
@@ -187,8 +189,8 @@ public class ZombieBoss extends BaseEnemy {
     public final void flipFacing() {
         mirrorPosition(true, true);
         setScaleX(-getScaleX());
-        if(getHealthBar() != null)
-            getHealthBar().setScaleX(-getHealthBar().getScaleX());
+        if(getHurtboxGroup() != null)
+            getHurtboxGroup().setScaleX(-getHurtboxGroup().getScaleX());
     }
 
 
@@ -204,25 +206,25 @@ public class ZombieBoss extends BaseEnemy {
                 turnAround();
 
             getSpineActor().setAnim("attack", false);
-            setCurrentTrack(getSpineActor().mySpine.state.i(0));
+            setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
             setLocked(true);
         }
 
         if(getCurrentTrack() != null && !rushTriggered && isStateStarted()) {
-            s_2 dist = getDistance(getCenterBody(), getPlayer().getCenterBody());
+            Vector2 dist = getDistance(getCenterBody(), getPlayer().getCenterBody());
             // Checked once, when the track's c() reaches 40% of its a(). rushTriggered is set even
             // on a miss, so each attack can hit at most once.
-            if(getCurrentTrack().c() >= getCurrentTrack().a() * 0.4f) {
+            if(getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * 0.4f) {
                 // Same box as the mode 2 trigger in updateBehavior: within 0.65 widths
                 // horizontally and half a height vertically.
-                if(dist.a <= getWidth() * 0.65f && dist.b <= getHeight()/2) {
+                if(dist.x <= getWidth() * 0.65f && dist.y <= getHeight()/2) {
                     getPlayer().onHitBy(this);
                 }
                 rushTriggered = true;
             }
         }
 
-        if(getCurrentTrack() != null && isStateStarted() && getCurrentTrack().c() >= getCurrentTrack().a()) {
+        if(getCurrentTrack() != null && isStateStarted() && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd()) {
             if(isStateStarted()) {
                 setAttack2Active(false);
                 setIdleTime(getIdleDuration());
@@ -237,11 +239,11 @@ public class ZombieBoss extends BaseEnemy {
     @Override
     public void onAttack1(float delta) {
         super.onAttack1(delta);
-        getBody().u(0, 0);
+        getBody().setLinearVelocity(0, 0);
 
         if(!isStateStarted()) {
             getSpineActor().setAnim("attack", false);
-            setCurrentTrack(getSpineActor().mySpine.state.i(0));
+            setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
             setLocked(true);
 
             if((getPlayer().getX() < getX() && getScaleX() == -1) ||
@@ -252,7 +254,7 @@ public class ZombieBoss extends BaseEnemy {
 
         // Facing is checked again at the 60% mark because the player may have crossed over during
         // the wind-up.
-        if(getCurrentTrack() != null && isStateStarted() && getCurrentTrack().c() >= getCurrentTrack().a() * 0.6f) {
+        if(getCurrentTrack() != null && isStateStarted() && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * 0.6f) {
 
             if((getPlayer().getX() < getX() && getScaleX() == -1) ||
                     (getPlayer().getX() > getX() && getScaleX() == 1)) {
@@ -261,8 +263,8 @@ public class ZombieBoss extends BaseEnemy {
 
             // Launch points lie half a width either side of centre. With centre x 10 and width 4
             // they are 8 and 12; the left one is used when scaleX > 0.
-            velocity2 = new s_2(getCenterBody().a - getWidth()/2, getCenterBody().b);
-            targetPosition = new s_2(getCenterBody().a + getWidth()/2, getCenterBody().b);
+            velocity2 = new Vector2(getCenterBody().x - getWidth()/2, getCenterBody().y);
+            targetPosition = new Vector2(getCenterBody().x + getWidth()/2, getCenterBody().y);
 
             onTargetMoved(getScaleX() > 0 ? velocity2 : targetPosition);
             getSpineActor().setAnim("run", true);
@@ -275,7 +277,7 @@ public class ZombieBoss extends BaseEnemy {
 
 
     @Override
-    public void onTargetMoved(s_2 targetPos) {
+    public void onTargetMoved(Vector2 targetPos) {
         super.onTargetMoved(targetPos);
 
         level.playSound("sf_throw");
@@ -285,7 +287,7 @@ public class ZombieBoss extends BaseEnemy {
     }
 
     // mode 1 throws from a distance, mode 2 runs into melee range
-    public final void updateBehavior(s_2 localHunterPos, float delta) {
+    public final void updateBehavior(Vector2 localHunterPos, float delta) {
         // Mode 1 cycle: run for runTime (1.5 s). It then attacks if the player is within 40% of
         // the view width and two heights. Otherwise it idles for idleTime (3 s) and refills both
         // timers.
@@ -293,13 +295,13 @@ public class ZombieBoss extends BaseEnemy {
 
             if(getRunTime() > 0) {
                 getSpineActor().setAnim("run", true);
-                getBody().u(getVelocity().a, getBody().i().b);
+                getBody().setLinearVelocity(getVelocity().x, getBody().getLinearVelocity().y);
                 setRunTime(getRunTime() - delta);
             } else {
-                if(!getPlayer().isDefeated() && localHunterPos.a <= level.getViewWidth() * 0.4f
-                        && localHunterPos.b <= getHeight() * 2) {
+                if(!getPlayer().isDefeated() && localHunterPos.x <= level.getViewWidth() * 0.4f
+                        && localHunterPos.y <= getHeight() * 2) {
                     setLocked(false);
-                    getBody().u(0, getBody().i().b);
+                    getBody().setLinearVelocity(0, getBody().getLinearVelocity().y);
                     setAttack1Active(true);
                     setMoving(false);
                 } else {
@@ -317,16 +319,16 @@ public class ZombieBoss extends BaseEnemy {
             getSpineActor().setAnim("run", true);
 
             // Turns only at the right view edge, and only while moving right.
-            if(getX() + getWidth() >= level.getViewMax().a && getVelocity().a > 0) {
+            if(getX() + getWidth() >= level.getViewMax().x && getVelocity().x > 0) {
                 turnAround();
             }
-            getBody().u(getVelocity().a, getBody().i().b);
+            getBody().setLinearVelocity(getVelocity().x, getBody().getLinearVelocity().y);
 
             if(!getPlayer().isDefeated()) {
-                if(localHunterPos.a <= getWidth() * 0.65f && localHunterPos.b <= getHeight()/2) {
+                if(localHunterPos.x <= getWidth() * 0.65f && localHunterPos.y <= getHeight()/2) {
                     setLocked(false);
                     setRunTime(getRunDuration());
-                    getBody().u(0, getBody().i().b);
+                    getBody().setLinearVelocity(0, getBody().getLinearVelocity().y);
                     setAttack2Active(true);
                     setMoving(false);
                 }
@@ -343,8 +345,8 @@ public class ZombieBoss extends BaseEnemy {
         if(!isStateStarted()) {
             health2 = true;
 
-            level.spawnBonus(6, new s_2(getX() + getWidth()/2, getY() + getHeight()));
-            level.showText("+300", getBody().p(), j4.b.e);
+            level.spawnCoins(6, new Vector2(getX() + getWidth()/2, getY() + getHeight()));
+            level.spawnEffect("+300", getBody().getWorldCenter(), Color.WHITE);
             level.addScore(300);
 
             getSpineActor().setAnim("die", false);
@@ -366,8 +368,8 @@ public class ZombieBoss extends BaseEnemy {
         if(isCarrying())
             setCarrying(false);
 
-        if(getBody().g() != 5) {
-            getBody().t(5);
+        if(getBody().getGravityScale() != 5) {
+            getBody().setGravityScale(5);
         }
     }
 
@@ -385,7 +387,7 @@ public class ZombieBoss extends BaseEnemy {
         // Mode 2 goes back underground on focus, and the health bar stays hidden until WAITING
         // completes.
         if(mode == 2) {
-            getHealthBar().setVisible(false);
+            getHurtboxGroup().setVisible(false);
             if(spawnEffect != null)
                 spawnEffect.stop();
 
@@ -402,7 +404,7 @@ public class ZombieBoss extends BaseEnemy {
         // Category 32 with maxContacts 4 is cast to BasePiece, so any other actor there throws
         // ClassCastException. Category 4096 bounces only for the three listed masks.
         for(ContactInfo info : rentedFilter.getContacts(1, true).values()) {
-            final BodyHolder body = info.getTarget();
+            final Entity body = info.getTarget();
             final short catBits = info.getCategory();
             final short maskBits = info.getMask();
             final ContactLimit counter = body.getComponent(ContactLimit.class);
@@ -433,7 +435,7 @@ public class ZombieBoss extends BaseEnemy {
 
 
         setFirstDirection(getBoolProperty("FirstDirection"));
-        setVelocity(new s_2(getSpeed(), 0));
+        setVelocity(new Vector2(getSpeedX(), 0));
         setCanMove(true);
         setMoveDistance(getFloatProperty("DistMove"));
 
@@ -452,7 +454,7 @@ public class ZombieBoss extends BaseEnemy {
         super.onEnter();
 
         for(ContactInfo info : rentedFilter.getContacts(1, false).values()) {
-            final BodyHolder body = info.getTarget();
+            final Entity body = info.getTarget();
             final short catBits = info.getCategory();
             final short maskBits = info.getMask();
             final ContactLimit wlc = body.getComponent(ContactLimit.class);
@@ -480,8 +482,8 @@ public class ZombieBoss extends BaseEnemy {
             switch (phase) {
                 // Reapplied every frame so the body and sprite stay off while underground.
                 case GODOWN:
-                    if(getBody().q()) {
-                        getBody().s(false);
+                    if(getBody().isActive()) {
+                        getBody().setActive(false);
                     }
                     if(getSpineActor().isVisible())
                         getSpineActor().setVisible(false);
@@ -494,34 +496,34 @@ public class ZombieBoss extends BaseEnemy {
                     // GOUP lasts a single frame: it starts "attack_out" and moves straight on to
                     // WAITING.
                     getSpineActor().setAnim("attack_out", false);
-                    setCurrentTrack(getSpineActor().mySpine.state.i(0));
+                    setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
                     phase = ZombiePhase.WAITING;
                     break;
 
                 case WAITING:
                     // Emerges when "attack_out" finishes. Setting growled here stops ACTION from
                     // growling again.
-                    if(getCurrentTrack() != null && getCurrentTrack().c() >= getCurrentTrack().a()) {
+                    if(getCurrentTrack() != null && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd()) {
                         if(!growled) {
                             level.playSound("sf_growling_zombie");
                             growled = true;
                         }
-                        if(!getBody().q()) {
-                            getBody().s(true);
+                        if(!getBody().isActive()) {
+                            getBody().setActive(true);
                         }
                         phase = ZombiePhase.ACTION;
-                        level.getLayers().setLayer(21, this);
-                        getHealthBar().setVisible(true);
+                        level.getGame().addToLayer(21, this);
+                        getHurtboxGroup().setVisible(true);
                     }
                     break;
 
                 case ACTION:
                     // Uses the player's centre x but plain y, not centre y.
-                    s_2 localHunterPos = targetVector = getDistance(getCenterBody(),
-                            new s_2(getPlayer().getCenterBody().a, getPlayer().getY()));
+                    Vector2 localHunterPos = targetVector = getDistance(getCenterBody(),
+                            new Vector2(getPlayer().getCenterBody().x, getPlayer().getY()));
 
                     // Growls once, within half a view width; onFocus resets growled.
-                    if (!growled && localHunterPos.a <= level.getViewWidth() * 0.5f) {
+                    if (!growled && localHunterPos.x <= level.getViewWidth() * 0.5f) {
                         level.playSound("sf_growling_zombie");
                         growled = true;
                     }
@@ -536,7 +538,7 @@ public class ZombieBoss extends BaseEnemy {
 
         // The body position is the horizontal centre, so the sprite is shifted left by half its
         // width.
-        setPosition(getBody().l().a - getWidth()/2, getBody().l().b);
+        setPosition(getBody().getPosition().x - getWidth()/2, getBody().getPosition().y);
     }
 
     @Override
@@ -548,11 +550,11 @@ public class ZombieBoss extends BaseEnemy {
     // a sensor box plus two stacked circles for the body
     public void createPhysicsBody() {
         BodyDef bd = new BodyDef();
-        bd.position.m(getX(), getY());
+        bd.position.set(getX(), getY());
         bd.type = BodyDef.BodyType.DynamicBody;
-        j5.d fd = new j5.d();
+        FixtureDef fd = new FixtureDef();
 
-        setBody(PhysicsBodyBuilder.e(bd));
+        setBody(physicsWorld.createBody(bd));
 
         PolygonShape body = new PolygonShape();
         // Half-width (worldScale/2)/100 and half-height 0.
@@ -562,27 +564,27 @@ public class ZombieBoss extends BaseEnemy {
         legLower.setRadius(getWidth()/2/2);
 
 
-        fd.f.a = 32;
-        fd.f.b = 1360;
-        fd.a = body;
-        fd.e = true;
-        getBody().d(fd).i(getFixtureData());
+        fd.filter.categoryBits = 32;
+        fd.filter.maskBits = 1360;
+        fd.shape = body;
+        fd.isSensor = true;
+        getBody().createFixture(fd).setUserData(getFixtureData());
 
-        fd.f.a = 16;
-        fd.f.b = 3474;
-        fd.a = legLower;
-        fd.e = false;
+        fd.filter.categoryBits = 16;
+        fd.filter.maskBits = 3474;
+        fd.shape = legLower;
+        fd.isSensor = false;
 
         // The one CircleShape and fd are reused for both circles, each of radius width/4, centred
         // at width/4 and width/2. With width 2 that is radius 0.5 at 0.5 and 1.0.
-        legLower.setPosition(new s_2(0, getWidth()/2/2));
-        getBody().d(fd).i(getFixtureData());
+        legLower.setPosition(new Vector2(0, getWidth()/2/2));
+        getBody().createFixture(fd).setUserData(getFixtureData());
 
         legLower.setRadius(getWidth()/2/2);
-        legLower.setPosition(new s_2(0, getWidth()/2));
-        getBody().d(fd).i(getFixtureData());
+        legLower.setPosition(new Vector2(0, getWidth()/2));
+        getBody().createFixture(fd).setUserData(getFixtureData());
 
-        getBody().A(getFixtureData());
+        getBody().setUserData(getFixtureData());
         // Disposed only after all three fixtures have been added.
         legLower.dispose();
         body.dispose();
@@ -596,11 +598,11 @@ public class ZombieBoss extends BaseEnemy {
      * Ignored once dead. The death sequence matches explodeIntoBones.
      */
     @Override
-    public void takeDamage(int damage) {
+    public void attack(int damage) {
         if(isDead())
             return;
 
-        getBody().u(0, 0);
+        getBody().setLinearVelocity(0, 0);
         getHealth().change(-damage);
         updateHealthBar();
         setHurt(true);

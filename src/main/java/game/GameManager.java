@@ -1,15 +1,16 @@
 package game;
 
+import data.SaveData;
 import CalmeVo.Language;
 import CalmeVo.TrackEvent.TrackEventController;
 import CalmeVo.loader.LoaderGDX;
 
-import events.Assets;
-import events.ListenerSet;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
 
 import app.screen.FreeGiftPopup;
 import app.screen.GameHud;
-import app.screen.GameScreen;
+import app.screen.Hud;
 import app.screen.LevelMapScreen;
 import app.screen.LoadingScreen2;
 import app.screen.MenuScreen;
@@ -25,6 +26,7 @@ import app.level2.LevelController;
 import app.score.ScorePanel;
 
 import cache.ItemStore;
+import link.GameLink;
 
 import app.iap.IapPopup;
 import app.iap.SubscriptionCard;
@@ -47,9 +49,9 @@ import anim.AnimationData;
 import app.shop.ShopItem;
 import app.shop.SkinShopItem;
 
-import ui.NoticeColors;
+import palette.GameColor;
 
-import context.GameContext;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 
 import layout.UiScale;
 
@@ -65,7 +67,7 @@ public class GameManager {
     public static GameManager instance;
     public boolean gameRunning = false;
 
-    public GameScreen uiManager;
+    public Hud uiManager;
     public LevelController gameScreen;
     public ScorePanel gameFlow;
 
@@ -76,8 +78,9 @@ public class GameManager {
     public int spareCounter = 0;
 
     public String lastSceneName = "";
-    public ListenerSet listeners;
+    public InputMultiplexer listeners;
     public ItemStore itemStore;
+    public GameLink gameLink;
 
     /**
      * Each new GameManager replaces the static instance, so the last one constructed is the one
@@ -85,7 +88,7 @@ public class GameManager {
      */
     public GameManager() {
         instance = this;
-        listeners = new ListenerSet();
+        listeners = new InputMultiplexer();
         this.itemStore = new ItemStore();
 
     }
@@ -98,21 +101,21 @@ public class GameManager {
      * The whole listener set is registered with Assets again after every add, not just the new
      * listener.
      */
-    public void subscribeListener(GameContext listeners) {
-        this.listeners.add(listeners);
-        Assets.instance.register(this.listeners);
+    public void subscribeListener(Stage listeners) {
+        this.listeners.addProcessor(listeners);
+        Gdx.input.setInputProcessor(this.listeners);
     }
 
     public void subscribeKeys(KeyStates keyStates) {
-        this.listeners.add(keyStates);
-        Assets.instance.register(this.listeners);
+        this.listeners.addProcessor(keyStates);
+        Gdx.input.setInputProcessor(this.listeners);
     }
 
     /**
      * Removal does not register the set with Assets again.
      */
-    public void unsubscribeListener(GameContext listeners) {
-        this.listeners.remove(listeners);
+    public void unsubscribeListener(Stage listeners) {
+        this.listeners.removeProcessor(listeners);
     }
 
     public void onUpdate(float dt) {
@@ -130,6 +133,10 @@ public class GameManager {
 
     public void reportLevelFail(int energy, boolean playable_ad) {
         TrackEventController.trackLevelFail(energy, playable_ad);
+    }
+
+    public void setGameLink(GameLink gameLink) {
+        this.gameLink = gameLink;
     }
 
     public int getItemCount() {
@@ -158,7 +165,7 @@ public class GameManager {
      * counter is restored from the saved win count.
      */
     public void initGame() {
-        uiManager = new GameScreen(this);
+        uiManager = new Hud(this);
         gameScreen = new LevelController(this);
 
         if (AdsController.adState != null) AdsController.adState.refreshCooldown();
@@ -166,7 +173,7 @@ public class GameManager {
         gameScreen.withView(gameFlow);
 
         freeSkinCounter = GameSettings.instance.getCountWinGift();
-        uiManager.initScreen();
+        uiManager.setupUi();
     }
 
     /**
@@ -198,8 +205,8 @@ public class GameManager {
     }
 
     public final void applyLevelParams(int levelNumber, int rewardCoins, boolean spawnA, boolean spawnB, boolean spawnC, boolean loadAssets) {
-        if (loadAssets && !GameScreen.instance.isFadingOut()) {
-            GameScreen.instance.isFadingIn();
+        if (loadAssets && !Hud.instance.isFadingOut()) {
+            Hud.instance.isFadingIn();
         }
         gameScreen.setupLevel(levelNumber, rewardCoins, spawnA, spawnB, spawnC, loadAssets);
     }
@@ -216,10 +223,10 @@ public class GameManager {
         this.currentLevel = levelCoins;
         this.levelId = levelReason;
 
-        GameScreen.instance.setAwaiting(false);
-        GameScreen.instance.setInputBlocked(true);
-        GameScreen.instance.setNoticeShown(true);
-        GameScreen.instance.setAwaiting(false);
+        Hud.instance.setAwaiting(false);
+        Hud.instance.setInputBlocked(true);
+        Hud.instance.setNoticeShown(true);
+        Hud.instance.setAwaiting(false);
 
         AudioManager.instance.stop("afx_menu");
         prepareLevel(levelReason, currentLevel, true, false, false, true, true);
@@ -230,7 +237,7 @@ public class GameManager {
      * whether it started.
      */
     public boolean tryStartGame(int levelReason, int levelCoins) {
-        if (!isGameRunning() && canPlay() && !GameScreen.instance.isFadingIn() && !GameScreen.instance.isFadingOut()) {
+        if (!isGameRunning() && canPlay() && !Hud.instance.isFadingIn() && !Hud.instance.isFadingOut()) {
             startGameplay(levelReason, levelCoins);
             return true;
         }
@@ -404,7 +411,7 @@ public class GameManager {
             reviveGame();
             onSuccess.run();
         } else {
-            GameScreen.instance.showNotice("" + Language.instance.GetLang("Nomoney"), NoticeColors.warning);
+            Hud.instance.showNotice("" + Language.instance.GetLang("Nomoney"), GameColor.warning);
         }
     }
 
@@ -425,7 +432,7 @@ public class GameManager {
      * is called in both cases. Views are rebound only when triggerBinds is set.
      */
     private void openScreen(String targetId, boolean triggerBinds) {
-        PopupBase target = GameScreen.instance.getScreen(targetId);
+        PopupBase target = Hud.instance.getScreen(targetId);
         if (target != null) {
 
             if (targetId.equals("levelmap")) {
@@ -451,7 +458,7 @@ public class GameManager {
         LoadingScreen2.instance.startLoading(sceneName, onTransition, () -> {
             if (clearAll) LoaderGDX.unloadPrevAsset();
             if (onTransition) hideBanner();
-            GameScreen.instance.openScene(sceneName);
+            Hud.instance.openScene(sceneName);
         }, onLoaded, true);
     }
 
@@ -476,6 +483,14 @@ public class GameManager {
 
     public void disableOffers() {
         this.gameFlow.setFireworks(false);
+    }
+
+    /**
+     * A HUD control was pressed (1 move, 2-4 jump, 5 fire, 7 down). During a run the level's
+     * tutorial step is told.
+     */
+    public void onControlPressed(int control) {
+        if (isGameRunning()) gameScreen.setTutorialStep(control);
     }
 
     public void setLabelVisible(String text, boolean visible) {
@@ -531,9 +546,9 @@ public class GameManager {
      * Ignored while fading or loading. The battle is finished before transition 1 starts.
      */
     public void retryLevel() {
-        if (!GameScreen.instance.isFadingOut() && !GameScreen.instance.isFadingIn() && instance.canPlay()) {
+        if (!Hud.instance.isFadingOut() && !Hud.instance.isFadingIn() && instance.canPlay()) {
             this.gameScreen.finishBattle();
-            GameScreen.instance.showTransition(1);
+            Hud.instance.showTransition(1);
         }
     }
 
@@ -558,7 +573,7 @@ public class GameManager {
             @Override
             public void run() {
                 LoaderGDX.unloadPrevAsset();
-                GameScreen.instance.openScene("levelmap");
+                Hud.instance.openScene("levelmap");
             }
         }, new Runnable(){
 
@@ -566,7 +581,7 @@ public class GameManager {
             public void run() {
                 // On load, a locked map gets onBack before it opens. An unlocked map opens without
                 // init.
-                PopupBase target = GameScreen.instance.getScreen("levelmap");
+                PopupBase target = Hud.instance.getScreen("levelmap");
                 if (target != null) {
                     if ("levelmap".equals("levelmap") && target.isLocked()) {
                         target.onBack();
@@ -597,7 +612,7 @@ public class GameManager {
         Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
-                GameScreen.instance.startTransition(2, 0.7f);
+                Hud.instance.startTransition(2, 0.7f);
             }
         }, 0);
     }
@@ -614,7 +629,7 @@ public class GameManager {
         gameScreen.refreshLayers();
     }
     public final void showMainMenu() {
-        GameScreen.instance.showTransition(4);
+        Hud.instance.showTransition(4);
     }
 
     private void clearRunState() {
@@ -632,7 +647,7 @@ public class GameManager {
      */
     public void addBullets(int count) {
         if (count > 0) {
-            GameScreen.instance.showNotice("+" + count + " " + Language.instance.GetLang("Bullet"), NoticeColors.bonus);
+            Hud.instance.showNotice("+" + count + " " + Language.instance.GetLang("Bullet"), GameColor.bonus);
         }
         GameSettings.instance.addBomb(count);
         gameScreen.updateLevelFrame(count);
@@ -743,7 +758,7 @@ public class GameManager {
     }
 
     public void setVolume(float volume, boolean b) {
-        GameScreen.instance.setBlackout(volume, b);
+        Hud.instance.setBlackout(volume, b);
     }
 
     public AnimationData getAnimation(String path) {
@@ -751,7 +766,7 @@ public class GameManager {
     }
 
     public KeyStates getPlayerProfile() {
-        return GameScreen.instance.getGameData();
+        return Hud.instance.getGameData();
     }
 
     public void trackEvent(int enumVal, int action, String target) {
@@ -781,7 +796,7 @@ public class GameManager {
             if (button1_2 != null) button1_2.hideCard("game.barry.world.adventure.pack2");
         } else if (productId.equals("game.barry.world.adventure.pack3")) {
             if (!PurchaseManager.instance.hasPremium()) {
-                GameScreen.instance.showNotice("Unlock All Skin", NoticeColors.highlight);
+                Hud.instance.showNotice("Unlock All Skin", GameColor.highlight);
             }
             if (ShopScreen.instance != null) {
                 ShopScreen.instance.notifyShopChanged();
@@ -846,7 +861,7 @@ public class GameManager {
                 @Override
                 public void run() {
                     GameManager.instance.grantCoins(1500);
-                    GameScreen.instance.showNotice("+1500 " + Language.instance.GetLang("lbCoins"), NoticeColors.highlight);
+                    Hud.instance.showNotice("+1500 " + Language.instance.GetLang("lbCoins"), GameColor.highlight);
                 }
             });
         }
@@ -872,4 +887,93 @@ public class GameManager {
         if (AdsController.instance.getIapVisibility() == 1) showAdventureTip();
     }
 
+    public SaveData saveData = new SaveData();
+
+    public void resumeGame() {
+        setGameRunning(true);
+    }
+
+    public void playSound(boolean play, String trackId) {
+        setAchievementUnlocked(play, trackId);
+    }
+
+    public SaveData getSaveData() {
+        return saveData;
+    }
+
+    public void addListener(Stage listeners) {
+        unsubscribeListener(listeners);
+    }
+
+    public void setKeyPressed(String text, boolean visible) {
+        setLabelVisible(text, visible);
+    }
+
+    public void fire() {
+        stopGame();
+    }
+
+    public AudioTrack getSound(String name) {
+        return getAchievement(name);
+    }
+
+    public AnimationData getThemeAsset(String path) {
+        return getAnimation(path);
+    }
+
+    public void logLevelComplete(int winId, int levelId, int levelMode, int level, int coins, int score, int starCount, boolean is_replay) {
+        reportLevelComplete(winId, levelId, levelMode, level, coins, score, starCount, is_replay);
+    }
+
+    public void showWin(int coins, int score) {
+        showGameResult(coins, score);
+    }
+
+    public void updateStars(int level) {
+        setStageTheme(level);
+    }
+
+    public void logPlayerDeath(int levelId, String deadBy, String where) {
+        trackPlayerDead(levelId, deadBy, where);
+    }
+
+    public void logGameOver(int energy, boolean playable_ad) {
+        reportLevelFail(energy, playable_ad);
+    }
+
+    public void onScoreAdded(int value) {
+        updateScore(value);
+    }
+
+    public void updateCoins(int ratio) {
+        updateProgress(ratio);
+    }
+
+    public void openLevel(boolean flag, boolean flag2, boolean flag3, int value) {
+        endRound(flag, flag2, flag3, value);
+    }
+
+    public void showLose(int coins, int score) {
+        scheduleReport(coins, score);
+    }
+
+    public void addCoins(int amount) {
+        grantCoins(amount);
+    }
+
+    public void startGameLoop() {
+        reloadGamePlay();
+    }
+
+    public boolean isLevelUnlocked(int levelReason, int levelCoins) {
+        return tryStartGame(levelReason, levelCoins);
+    }
+
+    public void openLevel(PopupBase from) {
+        openShop(from);
+    }
+
+    public void onHudCreated() {
+        setPendingAction(false);
+    }
 }

@@ -4,7 +4,7 @@ import CalmeVo.GDX;
 
 import app.pickup.Coin;
 
-import e5.s_2;
+import com.badlogic.gdx.math.Vector2;
 
 import app.level2.LevelManager;
 
@@ -14,7 +14,7 @@ public class CoinSpawner {
      * The sound depends only on endCoins being 5 or more, not on the count actually rolled. speedY
      * is always 6. Coins are not kept here.
      */
-    public CoinSpawner(LevelManager manager, int startCoins, int endCoins, s_2 position, int layer) {
+    public CoinSpawner(LevelManager manager, int startCoins, int endCoins, Vector2 position, int layer) {
 
         if (endCoins >= 5) {
             manager.playSound("sf_big_coin");
@@ -35,7 +35,7 @@ public class CoinSpawner {
     /**
      * Spawns exactly endCoins coins and plays no sound.
      */
-    public CoinSpawner(LevelManager manager, int endCoins, s_2 position, int layer) {
+    public CoinSpawner(LevelManager manager, int endCoins, Vector2 position, int layer) {
 
         for (int i = 0; i < endCoins; i++) {
             float speedX = GDX.RandomFloat(-3, 3);

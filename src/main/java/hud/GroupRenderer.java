@@ -122,4 +122,16 @@ public class GroupRenderer extends OrthogonalTiledMapRenderer {
             this.getMap().getLayers().get(simulation_name).setOpacity(value);
         }
     }
+
+    public void update(float dt) {
+        actGroups(dt);
+    }
+
+    public void setSceneView(OrthographicCamera camera) {
+        setView(camera);
+    }
+
+    public boolean hasGroup(String name) {
+        return findGroup(name) != null;
+    }
 }

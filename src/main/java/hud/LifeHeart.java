@@ -1,4 +1,7 @@
 package hud;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import CalmeVo.GAction;
 import CalmeVo.GDX;
@@ -6,18 +9,18 @@ import CalmeVo.UI;
 import CalmeVo.loader.LoaderGDX;
 import CalmeVo.ui.GGroup;
 
-import e5.i_2;
+import com.badlogic.gdx.math.Interpolation;
 
 public class LifeHeart extends GGroup {
 
-    public n5.d fullImage;
-    public n5.d emptyImage;
+    public Image fullImage;
+    public Image emptyImage;
 
     /**
      * The group takes the empty image's size. x is num * width * 1.15, so with width 40, heart 2
      * sits at x 92.
      */
-    public LifeHeart(float scale, float num, float y, l5.e parent) {
+    public LifeHeart(float scale, float num, float y, Group parent) {
 
         parent.addActor(this);
         emptyImage = UI.NewImage(LoaderGDX.getRegion("heart_empty"), this);
@@ -43,11 +46,11 @@ public class LifeHeart extends GGroup {
 
         // A heart also counts as hidden when its colour's d is not 1. d is set back to 1 before
         // showing, and scale starts at 0 so ScaleSmooth grows it in.
-        if (shown == true && (fullImage.isVisible() == false || fullImage.getColor().d != 1)) {
+        if (shown == true && (fullImage.isVisible() == false || fullImage.getColor().a != 1)) {
             this.fullImage.setScale(0);
             this.emptyImage.setVisible(false);
 
-            this.fullImage.getColor().d = 1;
+            this.fullImage.getColor().a = 1;
             this.fullImage.setVisible(true);
             GDX.ScaleSmooth(fullImage, 1.4f, 1f, 0.2f);
         } else if (shown == false && fullImage.isVisible() == true && this.fullImage.getScaleX() >= 1) {
@@ -57,12 +60,12 @@ public class LifeHeart extends GGroup {
                 this.fullImage.setVisible(false);
             } else {
 
-                GAction.ScaleTo(fullImage, 1.4f, 1.4f, 0.2f, i_2.a, null);
+                GAction.ScaleTo(fullImage, 1.4f, 1.4f, 0.2f, Interpolation.linear, null);
                 // The switch to the empty image waits for this callback, so the fade stays
                 // visible.
-                GAction.FadeOut(fullImage, 0.2f, new l5.a() {
+                GAction.FadeOut(fullImage, 0.2f, new Action() {
                     @Override
-                    public boolean a(float delta) {
+                    public boolean act(float delta) {
 
                         emptyImage.setVisible(true);
                         fullImage.setVisible(false);
@@ -76,4 +79,7 @@ public class LifeHeart extends GGroup {
 
     }
 
+    public void setFilled(boolean shown, boolean isAction, boolean lifeLost) {
+        updateHeart(shown, isAction, lifeLost);
+    }
 }

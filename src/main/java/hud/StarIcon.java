@@ -1,4 +1,6 @@
 package hud;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import CalmeVo.GDX;
 import CalmeVo.UI;
@@ -7,10 +9,10 @@ import CalmeVo.ui.GGroup;
 
 public class StarIcon extends GGroup {
 
-    public n5.d fullStar;
-    public n5.d emptyStar;
+    public Image fullStar;
+    public Image emptyStar;
 
-    public StarIcon(float num, float y, l5.e parent) {
+    public StarIcon(float num, float y, Group parent) {
 
         parent.addActor(this);
         emptyStar = UI.NewImage(LoaderGDX.getRegion("star_empty"), this);
@@ -46,4 +48,7 @@ public class StarIcon extends GGroup {
 
     }
 
+    public void setActive(boolean shown) {
+        updateStar(shown);
+    }
 }

@@ -4,7 +4,7 @@ import CalmeVo.Language;
 
 import com.badlogic.gdx.utils.Array;
 
-import e5.j_2;
+import com.badlogic.gdx.math.MathUtils;
 
 import game.GameManager;
 
@@ -47,7 +47,7 @@ public class TypedText {
         }
         if (this.chars.length >= 1) {
             if (this.charIndex >= this.chars.length) {
-                this.charIndex = j_2.e(this.chars.length - 1, 0, this.chars.length - 1);
+                this.charIndex = MathUtils.clamp(this.chars.length - 1, 0, this.chars.length - 1);
             }
         }
         String c = this.chars[this.charIndex];
@@ -61,4 +61,11 @@ public class TypedText {
         return c;
     }
 
+    public String next() {
+        return nextChar();
+    }
+
+    public boolean isFinished() {
+        return isDone();
+    }
 }

@@ -1,12 +1,15 @@
 package hud;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import CalmeVo.UI;
 import CalmeVo.loader.LoaderGDX;
 import CalmeVo.ui.GGroup;
 
-import e5.s_2;
+import com.badlogic.gdx.math.Vector2;
 
-import n5.g_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 /**
  * Two copies of the banner move side by side and are moved behind each other to form an endless
@@ -18,9 +21,9 @@ public class WarningBanner extends GGroup {
     public boolean active = false;
     public GGroup first;
     public GGroup second;
-    public g_2 firstLabel;
-    public g_2 secondLabel;
-    public WarningBanner(s_2 position, int layer, l5.e parent, int rotation) {
+    public Label firstLabel;
+    public Label secondLabel;
+    public WarningBanner(Vector2 position, int layer, Group parent, int rotation) {
 
         // Any rotation other than 180 scrolls with direction +1.
         if (rotation == 180) {
@@ -32,7 +35,7 @@ public class WarningBanner extends GGroup {
         // each banner is 1920 wide.
         float scaleX = parent.getWidth()/1280;
         this.addActor(first = new GGroup());
-        l5.b banner1 = UI.NewImage(LoaderGDX.getRegion("warning_banner"), first);
+        Actor banner1 = UI.NewImage(LoaderGDX.getRegion("warning_banner"), first);
         banner1.setSize(1280 * scaleX,  banner1.getHeight()*scaleX);
         banner1.setOrigin(1);
         banner1.setRotation(rotation);
@@ -40,22 +43,22 @@ public class WarningBanner extends GGroup {
         first.setOrigin(1);
         banner1.setPosition(0, 0);
         this.setSize(first.getWidth(),  first.getHeight());
-        firstLabel = UI.NewLabel("lbWarningGame", true, j4.b.e, 2.0f, first.getWidth()/2, first.getHeight()/2, 1, first.getWidth(), first.getHeight(), first);
+        firstLabel = UI.NewLabel("lbWarningGame", true, Color.WHITE, 2.0f, first.getWidth()/2, first.getHeight()/2, 1, first.getWidth(), first.getHeight(), first);
         first.setPosition(0, 0);
         this.addActor(second = new GGroup());
-        l5.b banner2 = UI.NewImage(LoaderGDX.getRegion("warning_banner"), second);
+        Actor banner2 = UI.NewImage(LoaderGDX.getRegion("warning_banner"), second);
         banner2.setSize(1280 * scaleX,  banner2.getHeight()*scaleX);
         banner2.setOrigin(1);
         banner2.setRotation(rotation);
         second.setSize(banner2.getWidth(), banner2.getHeight());
         banner2.setPosition(0,0);
         // first's width and height are used for the label because both copies have the same size.
-        secondLabel = UI.NewLabel("lbWarningGame", true, j4.b.e, 2.0f, first.getWidth()/2, first.getHeight()/2, 1, second.getWidth(), second.getHeight(), second);
+        secondLabel = UI.NewLabel("lbWarningGame", true, Color.WHITE, 2.0f, first.getWidth()/2, first.getHeight()/2, 1, second.getWidth(), second.getHeight(), second);
         // The second copy starts 5 units before the end of the first. setActive repeats this
         // layout.
         second.setPosition(this.getWidth() - 5, 0, 12);
 
-        this.setPosition(position.a, position.b, layer);
+        this.setPosition(position.x, position.y, layer);
 
     }
 
@@ -100,5 +103,13 @@ public class WarningBanner extends GGroup {
             second.setPosition(this.getWidth() - 5, 0, 12);
         }
         active = active1;
+    }
+
+    public void setAnimating(boolean active1) {
+        setActive(active1);
+    }
+
+    public void update(float dt) {
+        scroll(dt);
     }
 }

@@ -1,13 +1,13 @@
 package layout;
 
-import b4.Gdx;
+import com.badlogic.gdx.Gdx;
 
 import app.ads2.AdsController;
-import app.screen.GameScreen;
+import app.screen.Hud;
 
-import e5.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
-import l5.ImageActor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Size values are computed once, when the class is first initialized. Gdx.graphics and
@@ -25,6 +25,8 @@ public class UiScale {
     public static Vector2 bannerSize;
     public static Vector2 iconSize;
     public static Vector2 buttonSize;
+    /** iconSize and buttonSize under the names WinLoseScreen reads them by. */
+    public static Vector2 anchorPosition, delayPosition;
     public static Vector2 labelSize;
     public static Vector2 textSize;
     public static Vector2 leftOffset;
@@ -53,13 +55,14 @@ public class UiScale {
         // with enabled true, this gives 1190.4 and scaledHeight 597.6.
         scaledWidth = screenWidth * (enabled ? 0.93f : 0.83f);
         scaledHeight = screenHeight * (enabled ? 0.83f : 0.93f);
-        topMargin = GameScreen.instance.uiStage.getTopMargin();
-        bottomMargin = GameScreen.instance.uiStage.getBottomMargin();
+        topMargin = Hud.instance.uiStage.getViewport().getTopGutterHeight();
+        bottomMargin = Hud.instance.uiStage.getViewport().getBottomGutterHeight();
 
 
         bannerSize = new Vector2(1, 3.5f);
 
         iconSize = new Vector2(1.1f, 1.1f);
+        anchorPosition = iconSize;
 
         // leftOffset must come after scaledWidth is assigned, or it would capture 0.
         leftOffset = new Vector2(UiScale.scaledWidth, 0f);
@@ -77,6 +80,7 @@ public class UiScale {
                 ),
                 1.55f
         );
+        delayPosition = buttonSize;
 
         panelSize = new Vector2(
                 scaleByAspect(1f, 1f, 1f),
@@ -132,9 +136,9 @@ public class UiScale {
     }
     public static float scaledWidth;
     public static void disableInput() {
-        AdsController.RemoteConfig.setValue(Boolean.FALSE);
+        AdsController.instance.appOpenShown = Boolean.FALSE;
     }
 
-    public static void layoutActor(ImageActor actor, Vector2 relativePosition) {
+    public static void layoutActor(Actor actor, Vector2 relativePosition) {
     }
 }

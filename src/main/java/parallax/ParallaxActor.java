@@ -5,13 +5,13 @@ import CalmeVo.ui.GGroup;
 
 import app.scene.GameScreen;
 
-import drawing.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
-import graphics.Controller;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
 public class ParallaxActor extends GGroup
 {
-  public Controller renderContext;
+  public OrthographicCamera renderContext;
   public ParallaxManager manager;
 
   public GameScreen camera;
@@ -46,7 +46,7 @@ public class ParallaxActor extends GGroup
     super.draw(batch, parentAlpha);
   }
 
-  public ParallaxActor(GameScreen baseCamera,GGroup stage, Controller renderContext, ParallaxManager manager)
+  public ParallaxActor(GameScreen baseCamera,GGroup stage, OrthographicCamera renderContext, ParallaxManager manager)
   {
     super();
     this.setSize(0, 0);

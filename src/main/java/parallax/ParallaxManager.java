@@ -9,16 +9,16 @@ import com.badlogic.gdx.utils.Array;
 
 import config.GameConstants;
 
-import core.Assets;
+import com.badlogic.gdx.Gdx;
 
-import drawing.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
-import files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
-import graphics.Controller;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
-import math.Vector2;
-import math.Vector3;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
 import parallax.LayerSizing.SizeMode;
 import parallax.ParallaxLayer.LayerMode;
@@ -89,7 +89,7 @@ public class ParallaxManager
 			// Expected format: a KeyAtlas: line, a Size: line, then per layer a "Layer:" line
 			// followed by eleven lines in fixed order from -Texture: to -DrawTop:. A line without
 			// its expected prefix makes split return one element and the [1] index throws.
-			FileHandle mapFile = Assets.files.internal("data/game/data_parallax/" + mapName + ".txt");
+			FileHandle mapFile = Gdx.files.internal("data/game/data_parallax/" + mapName + ".txt");
 			BufferedReader br = null;
 			try {
 				br = new BufferedReader(mapFile.reader());
@@ -146,7 +146,7 @@ public class ParallaxManager
     this.activeLayers.addAll(layer);
   }
 
-  public void render(Controller view, Batch batch, float delta)
+  public void render(OrthographicCamera view, Batch batch, float delta)
   {
     if (activeLayers.size > 0)
     {
@@ -154,11 +154,11 @@ public class ParallaxManager
     }
   }
 
-  public final void renderLayerList(Array<ParallaxLayer> list, Controller camera, Batch batch, float delta)
+  public final void renderLayerList(Array<ParallaxLayer> list, OrthographicCamera camera, Batch batch, float delta)
   {
     // Camera matrix, position and zoom are copied once per call, so every layer in the list is
     // placed against the same view.
-    transform.j(camera.combined);
+    transform.set(camera.combined);
     viewport.set(camera.position);
     zoom = camera.zoom;
     // The caller must have ended its own batch, because this method begins and ends it.
@@ -285,7 +285,7 @@ public class ParallaxManager
     initialize();
     System.getProperty("user.dir");
 
-    FileHandle dir = Assets.files.internal("data/game/data_parallax/");
+    FileHandle dir = Gdx.files.internal("data/game/data_parallax/");
     FileHandle[] files  = dir.list();
     for (FileHandle f : files)
     {
@@ -308,4 +308,24 @@ public class ParallaxManager
     viewport = new Vector3();
     transform = new Matrix4();
   }
+
+    public void stop()
+    {
+        clearLayers();
+    }
+
+    public void play(int mapNumber)
+    {
+        loadMap(mapNumber);
+    }
+
+    public void attach(GameScreen gameScreen)
+    {
+        buildSprites(gameScreen);
+    }
+
+    public void setTrack(int map)
+    {
+        requestMap(map);
+    }
 }

@@ -5,7 +5,7 @@ import CalmeVo.loader.LoaderGDX;
 
 import app.physics.PhysicsActor;
 
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 import parallax.LayerSizing.SizeMode;
 

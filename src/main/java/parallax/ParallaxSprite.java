@@ -3,16 +3,16 @@ package parallax;
 import CalmeVo.loader.LoaderGDX;
 
 import app.level2.LevelManager;
-import app.screen.GameScreen;
+import app.screen.Hud;
 
-import drawing.Batch;
-import drawing.RegionSprite;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 import parallax.LayerSizing.SizeMode;
 
-import view.GameContext;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 
 public class ParallaxSprite extends ParallaxLayer
 {
@@ -70,18 +70,18 @@ public class ParallaxSprite extends ParallaxLayer
 
   }
 
-  public ParallaxSprite(RegionSprite region, GameContext vp, Vector2 ratio, SizeMode sizeMode, float speed, int type, float scale, float padLeft,
+  public ParallaxSprite(TextureRegion region, Stage vp, Vector2 ratio, SizeMode sizeMode, float speed, int type, float scale, float padLeft,
       float padBot, float plusW, int plusH)
   {
     super();
     setRegion(region);
-    scaleX = GameScreen.instance.getScale();
-    scaleY = GameScreen.instance.getScale();
+    scaleX = Hud.instance.getScale();
+    scaleY = Hud.instance.getScale();
 
     configure(vp, ratio, sizeMode, speed, type, scale, padLeft, padBot, plusW, plusH);
   }
 
-  public ParallaxSprite(LevelManager owner, GameContext vp, LayerConfig layer, float scaleFactor, float width, float height)
+  public ParallaxSprite(LevelManager owner, Stage vp, LayerConfig layer, float scaleFactor, float width, float height)
   {
     super();
     setRegion(LoaderGDX.getRegion(layer.getTexture()));
@@ -102,7 +102,7 @@ public class ParallaxSprite extends ParallaxLayer
    * scroll and offsetX, padLeft × viewport height becomes baseX, padBot becomes gapY, plusW
    * becomes extraHeight, speed becomes offsetY and ratio becomes offset.
    */
-  public final void configure(GameContext vp, Vector2 ratio, SizeMode sizeMode, float speed, int type, float scale, float padLeft, float padBot, float plusW,
+  public final void configure(Stage vp, Vector2 ratio, SizeMode sizeMode, float speed, int type, float scale, float padLeft, float padBot, float plusW,
       float plusH)
   {
     this.viewport = vp;

@@ -1,4 +1,6 @@
 package player;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Camera;
 
 import app.game.BaseEnemy;
 import app.level.Cannon;
@@ -9,8 +11,8 @@ import app.physics.ContactTracker;
 import app.physics.PhysicsActor;
 import app.piece.BasePiece;
 import com.badlogic.gdx.physics.box2d.World;
-import e5.s_2;
-import entity.BodyHolder;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.ashley.core.Entity;
 
 import java.util.HashMap;
 
@@ -51,6 +53,9 @@ public class Player2 extends PhysicsActor {
 
         DEAD
     }
+    // Kind of player a pet belongs to (PetActor.setPlayerType).
+    public enum Type {
+    }
     public float friction = 0.65F;
     public float jumpForce = 1.0F;
     public float maxFallSpeed = 4.5F;
@@ -75,9 +80,9 @@ public class Player2 extends PhysicsActor {
 
     public float stunTime = 0.0F;
     public boolean hasBrake = false;
-    public s_2 leftForce = new s_2(0.0F, 0.0F);
-    public s_2 rightForce = new s_2(0.0F, 0.0F);
-    public s_2 cursorPos = new s_2();
+    public Vector2 leftForce = new Vector2(0.0F, 0.0F);
+    public Vector2 rightForce = new Vector2(0.0F, 0.0F);
+    public Vector2 cursorPos = new Vector2();
 
     public boolean isLeftHeld = false;
     public boolean isRightHeld = false;
@@ -88,12 +93,12 @@ public class Player2 extends PhysicsActor {
     public boolean isUseHeld = false;
 
     public int comboCount = 0;
-    public s_2 lastImpulse = new s_2(0.0F, 0.0F);
+    public Vector2 lastImpulse = new Vector2(0.0F, 0.0F);
     public boolean isRiding = false;
     public boolean isSpawning = false;
 
     public float ropeLength = 0.0F;
-    public s_2 ropeAnchor = new s_2(0.0F, 0.0F);
+    public Vector2 ropeAnchor = new Vector2(0.0F, 0.0F);
     public int ropeIndex = 0;
 
     public int ladderIndex = 0;
@@ -106,7 +111,7 @@ public class Player2 extends PhysicsActor {
     public int hitCount = 0;
     public boolean isTeleporting = false;
     public float teleportTime = 0.0F;
-    public s_2 spawnPos = new s_2(0.0F, 0.0F);
+    public Vector2 spawnPos = new Vector2(0.0F, 0.0F);
 
     public boolean isDying = false;
     public float bounceHeight = 0.0F;
@@ -130,9 +135,9 @@ public class Player2 extends PhysicsActor {
     public boolean isFrozen;
 
     public BaseEnemy lastGround;
-    public j4.b animation;
+    public Color animation;
     public PlayerRefs refs;
-    public s_2 velocity;
+    public Vector2 velocity;
     public PlayerBody bodyBuilder;
     public Player playerActor;
     public boolean canSwim;
@@ -173,8 +178,8 @@ public class Player2 extends PhysicsActor {
         // Each non-grounded contact of group 1 goes to one branch by its category/mask pair: 8/64
         // goes to onEntityContact, 8 with 1024 or 256 attaches to a piece, and 2/16 handles ground
         // or vehicle contact. Every other pair is skipped.
-        for (ContactInfo contact : this.contacts.getContacts(1, false).values()) {
-            BodyHolder userData = contact.getUserData();
+        for (ContactInfo contact : this.contactState.getContactMap(1, false).values()) {
+            Entity userData = contact.getTarget();
             short contactCategory = contact.getCategory();
             short contactMask = contact.getMask();
             ContactLimit contactLimit = userData.getComponent(ContactLimit.class);
@@ -201,7 +206,7 @@ public class Player2 extends PhysicsActor {
                     }
                     // A piece that is already selected is not attached again.
                     if (!((BasePiece) otherActor).isSelected()) {
-                        enemy.attach(this, this.attachData);
+                        enemy.attach(this, this.contactLimit);
                     }
                 } else {
                     if ((!(contactCategory == 2 && contactMask == 16))) {
@@ -211,7 +216,7 @@ public class Player2 extends PhysicsActor {
                         // Falling is flagged only when the player is above the piece centre plus
                         // 30% of its height. With centre y 2.0 and height 1.0, the player's y must
                         // exceed 2.3.
-                        if ((this.getY() > (otherActor.getCenterBody().b + (otherActor.getHeight() * 0.3f)))) {
+                        if ((this.getY() > (otherActor.getCenterBody().y + (otherActor.getHeight() * 0.3f)))) {
                             this.isFalling = true;
                         }
                         // While hanging, a collision is raised only for a shape other than
@@ -244,14 +249,14 @@ public class Player2 extends PhysicsActor {
 
         // Both arrays are sized by the grounded contact count. contactIndex only advances after a
         // brick hit, so each slot is overwritten by later contacts until a hit moves the index on.
-        HashMap<String, ContactInfo> groundContacts = this.contacts.getContacts(1, true);
-        int groundContactCount = this.contacts.getContactCount(1, true);
+        HashMap<String, ContactInfo> groundContacts = this.contactState.getContactMap(1, true);
+        int groundContactCount = this.contactState.countContacts(1, true);
         Float[] contactDistanceArray = new Float[groundContactCount];
         PhysicsActor[] ContactActorArray = new PhysicsActor[groundContactCount];
         int contactIndex = 0;
 
         for (ContactInfo contact : groundContacts.values()) {
-            BodyHolder userData = contact.getUserData();
+            Entity userData = contact.getTarget();
             short contactCategory = contact.getCategory();
             short contactMask = contact.getMask();
 
@@ -279,7 +284,7 @@ public class Player2 extends PhysicsActor {
                 if ((state == State.JUMPING || isAirborne) && (otherActor.getNamedChild("Brick") != null || otherActor.getNamedChild("BrickItem") != null)) {
                     // The distance is measured from the body x, shifted right by the width when
                     // locked, at the centre y, to the piece centre.
-                    contactDistanceArray[contactIndex] = enemy.distance(new s_2(isLocked() ? this.getBody().p().a + this.getWidth() : this.getBody().p().a, this.getCenterBody().b), enemy.getCenterBody());
+                    contactDistanceArray[contactIndex] = enemy.distance(new Vector2(isLocked() ? this.getBody().getWorldCenter().x + this.getWidth() : this.getBody().getWorldCenter().x, this.getCenterBody().y), enemy.getCenterBody());
 
                     // with several blocks touched, only the closer of the last two is hit
                     if ((contactCategory == 4 && contactIndex >= groundContactCount - 1)) {
@@ -308,16 +313,27 @@ public class Player2 extends PhysicsActor {
 
     }
 
+    // Lands on other: the player stands on it (grounded, attached to it) and stops falling.
     public void collideWith(PhysicsActor other) {
-        throw null;
+        this.isFalling = false;
+        this.attachTo(true, other);
+        this.setGrounded(true);
     }
 
+    // Hits a block from below: the rise stops.
     public void attack() {
-        throw null;
+        this.isAttacking = true;
+        if (this.getBody() != null && this.getBody().getLinearVelocity().y > 0) {
+            this.getBody().setLinearVelocity(this.getBody().getLinearVelocity().x, 0.0f);
+        }
     }
 
+    // A small hop of the given upward speed (e.g. landing on a vehicle).
     public void bounce(float height) {
-        throw null;
+        if (this.getBody() != null) {
+            this.getBody().setLinearVelocity(this.getBody().getLinearVelocity().x, 0.0f);
+            this.getBody().applyLinearImpulse(new Vector2(0.0f, height), this.getBody().getWorldCenter(), true);
+        }
     }
 
     /**
@@ -387,7 +403,7 @@ public class Player2 extends PhysicsActor {
         this.isOnVehicle = isOnVehicle;
     }
 
-    public void onPositionSet(s_2 pos) {
+    public void onPositionSet(Vector2 pos) {
     }
 
     public boolean isFrozen() {
@@ -442,8 +458,8 @@ public class Player2 extends PhysicsActor {
      */
     public void updateMountPosition(float delta) {
         if ((this.mount != null)) {
-            s_2 attachPos = this.mount.getTipPosition();
-            this.getBody().x(attachPos.a, attachPos.b - (this.getHeight() / 2.0f), 0.0f);
+            Vector2 attachPos = this.mount.getTipPosition();
+            this.getBody().setTransform(attachPos.x, attachPos.y - (this.getHeight() / 2.0f), 0.0f);
         }
     }
 
@@ -456,10 +472,10 @@ public class Player2 extends PhysicsActor {
      * player is grounded and the mount is cleared, in that order, so the reset still reaches the
      * current mount.
      */
-    public void applyHit(int hits, s_2 jumpVector) {
+    public void applyHit(int hits, Vector2 jumpVector) {
         if (hits <= 2) {
             if ((this.mount != null)) {
-                this.mount.applySwing(jumpVector.a, jumpVector.b);
+                this.mount.applySwing(jumpVector.x, jumpVector.y);
             }
         } else {
             if ((this.mount != null)) {

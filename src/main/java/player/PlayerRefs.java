@@ -2,8 +2,8 @@ package player;
 
 import CalmeVo.Particle;
 
-import animation.AnimationData;
-import animation.Animator;
+import anim.AnimationData;
+import anim.Animator;
 import game.actor.PlayerCharacter;
 import game.effect.Effect;
 

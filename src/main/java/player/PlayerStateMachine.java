@@ -4,8 +4,8 @@ import CalmeVo.GAction;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 
-import e5.i_2;
-import e5.s_2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 
 import config.GameConstants;
 import app.level2.LevelManager;
@@ -33,13 +33,13 @@ public class PlayerStateMachine {
 		 if (trigger) {
 	            player.setStop(false);
 	            player.setBusy(true);
-	            player.getBody().x(player.getKnockback().a, player.getKnockback().b, 0);
-	            player.getBody().t(0.5f); 
+	            player.getBody().setTransform(player.getKnockback().x, player.getKnockback().y, 0);
+	            player.getBody().setGravityScale(0.5f); 
 	            player.setHit(true);
 	            player.setPhase(1);
-	            player.getBody().u(0, 0);
-	            player.getBody().c(new s_2(0, 0.5f), 
-	                                        player.getBody().p(), true);
+	            player.getBody().setLinearVelocity(0, 0);
+	            player.getBody().applyLinearImpulse(new Vector2(0, 0.5f), 
+	                                        player.getBody().getWorldCenter(), true);
 	            
 	        }
 		 
@@ -57,21 +57,21 @@ public class PlayerStateMachine {
 	            // When centered, the actor is offset by half its width plus 0.2. With width 1, the
 	            // x position becomes the body x minus 0.7.
 	            if (player.isCenteredOnBody())
-	            	player.setPosition(player.getBody().l().a - (player.getWidth() / 2f + .2f), player.getBody().l().b-.2f);
+	            	player.setPosition(player.getBody().getPosition().x - (player.getWidth() / 2f + .2f), player.getBody().getPosition().y-.2f);
 	            else
-	                player.setPosition(player.getBody().l().a - .1f, player.getBody().l().b);
+	                player.setPosition(player.getBody().getPosition().x - .1f, player.getBody().getPosition().y);
 
 	            // Play-once actors get the non-looping climb animation only after they have been
 	            // repositioned.
 	            if (!player.isJumping() && !player.isDead()&&player.isPlayOnce())
 	                player.getSpine().setAnim(GameConstants.climbState, false);
-	            player.getBody().x(player.getKnockback().a, player.getBody().l().b, 0);
+	            player.getBody().setTransform(player.getKnockback().x, player.getBody().getPosition().y, 0);
 	        }
 
 	        // Phase 2: make the body static
 	        if (player.getPhase() == 2 && player.isRespawning()) {
-	            player.getBody().x(player.getKnockback().a, player.getBody().l().b, 0);
-	            player.getBody().z(BodyDef.BodyType.StaticBody);
+	            player.getBody().setTransform(player.getKnockback().x, player.getBody().getPosition().y, 0);
+	            player.getBody().setType(BodyDef.BodyType.StaticBody);
 	            player.setRespawning(false);
 	            player.setDying(true);
 	            player.setPhase(3);
@@ -80,11 +80,11 @@ public class PlayerStateMachine {
 	        // Phase 3
 	        if (player.getPhase() == 3 && player.isDying()) {
 	            if (player.isBlocked()) {
-	                player.setPosition(player.getBody().l().a, player.getBody().l().b);
+	                player.setPosition(player.getBody().getPosition().x, player.getBody().getPosition().y);
 	                player.setDying(false);
 	                player.setPhase(4);
 	            } else {
-	                player.getBody().x(player.getKnockback().a, player.getBody().l().b, 0);
+	                player.getBody().setTransform(player.getKnockback().x, player.getBody().getPosition().y, 0);
 	            }
 	        }
 
@@ -92,7 +92,7 @@ public class PlayerStateMachine {
 	        if (player.getPhase() == 4 && player.isBlocked()) {
 	            // Phase 4 runs only while blocked is still set, and it clears that flag itself, so
 	            // the block runs once.
-	            player.getBody().z(BodyDef.BodyType.DynamicBody);
+	            player.getBody().setType(BodyDef.BodyType.DynamicBody);
 	            player.setBlocked2(false);
 	            player.setAutoRun(true);
 	            player.setPhase(5);
@@ -106,24 +106,24 @@ public class PlayerStateMachine {
 	                player.setFlipped(true);
 	                player.setScaleX(1);
 	            }
-	            player.getBody().c(new s_2(0.1f, -0.1f),
-	                    player.getBody().p(), true);
+	            player.getBody().applyLinearImpulse(new Vector2(0.1f, -0.1f),
+	                    player.getBody().getWorldCenter(), true);
 	            if (!player.isJumping() && !player.isDead()) {
 	                player.getSpine().setAnim(GameConstants.runStateName, true);
 	            }
-	            player.setPosition(player.getBody().l().a, player.getBody().l().b);
+	            player.setPosition(player.getBody().getPosition().x, player.getBody().getPosition().y);
 	            
 	            // Stop once past the right bound
-	            if (player.getCenterBody().a + (player.getWidth() * 2) > levelManager.getGame().getMaxX()) {
-	                player.getBody().u(0, 0);
+	            if (player.getCenterBody().x + (player.getWidth() * 2) > levelManager.getGame().getMaxX()) {
+	                player.getBody().setLinearVelocity(0, 0);
 	                player.setAutoRun(false);
 	            }
 	        }
 
 	        // Phase 6: fade out
 	        if (player.getPhase() == 6) {
-	            player.getBody().s(false);
-	            player.getBody().u(0, 0);
+	            player.getBody().setActive(false);
+	            player.getBody().setLinearVelocity(0, 0);
 	            // The fade is stepped by minus delta each call, and phase 7 is entered once the
 	            // returned value reaches zero or below.
 	            if (player.getSpine().mySpine.FadeColor(-delta, 0) <= 0) {
@@ -136,7 +136,7 @@ public class PlayerStateMachine {
 	        	// For example, three unchanged frames at 0.016 give 0.048.
 	        	player.    setComboTimer(player.getState()== player.getPrevState()
 	        			?player.getComboTimer()+delta:0);
-	            player.setPosition(player.getBody().l().a, player.getBody().l().b);
+	            player.setPosition(player.getBody().getPosition().x, player.getBody().getPosition().y);
 	            
 	        }
 	        
@@ -146,9 +146,9 @@ public class PlayerStateMachine {
 	        if (player.isCharging() && !player.isHoldingJump() && !player.isJumping() && !player.isDead()) {
 	            player.setFlipped(false);
 	            player.setMoving(false);
-	            player.getBody().u(0, 0);
-	            if (player.getBody() != null && player.getBody().q()) {
-	                player.getBody().s(false);
+	            player.getBody().setLinearVelocity(0, 0);
+	            if (player.getBody() != null && player.getBody().isActive()) {
+	                player.getBody().setActive(false);
 	            }
 
 	            if (player.isLanded()) {
@@ -156,20 +156,20 @@ public class PlayerStateMachine {
 	                // Movement starts on the next call.
 	                if (!player.isReturning()) {
 	                    levelManager.getGame().setActorLayer(0, player);
-	                    player.setLastSafePosition(new s_2(player.getX(), player.getY()));
+	                    player.setLastSafePosition(new Vector2(player.getX(), player.getY()));
 	                    player.setReturning(true);
 	                } else {
 	                    if (player.getSwingCount() == 1) {
 	                        // Sinks 2 × delta per call until it is worldScaleDiv × 2 / 100 below
 	                        // the safe y. It also steps delta towards the input center, with no
 	                        // step when the two are level.
-	                        if (player.getY() <= player.getLastSafePosition().b - ((GameConstants.worldScaleDiv*2) / 100f)) {
+	                        if (player.getY() <= player.getLastSafePosition().y - ((GameConstants.worldScaleDiv*2) / 100f)) {
 	                            levelManager.activatePlayer();
 	                            player.setBusy(false);
 	                        } else {
 	                            // Move horizontally towards the target while sinking
-	                            float vx = (player.getCenterBody().a < levelManager.getInputHandler().getCenterPoint().a) ? delta : 0;
-	                            vx = (player.getCenterBody().a > levelManager.getInputHandler().getCenterPoint().a) ? -delta : vx;
+	                            float vx = (player.getCenterBody().x < levelManager.getInputHandler().getCenterBody().x) ? delta : 0;
+	                            vx = (player.getCenterBody().x > levelManager.getInputHandler().getCenterBody().x) ? -delta : vx;
 	                            
 	                            player.getSpine().setAnim(GameConstants.idleAnim, true);
 	                            player.setPosition(player.getX() + vx, player.getY() - delta * 2);
@@ -178,7 +178,7 @@ public class PlayerStateMachine {
 	                        // Moves right by delta per call until it is 1.5 past the safe x. A
 	                        // jump count of exactly 2 reactivates the player; any other count
 	                        // resets the map.
-	                        if (player.getX() <= player.getLastSafePosition().a + 1.5f) {
+	                        if (player.getX() <= player.getLastSafePosition().x + 1.5f) {
 	                            player.getSpine().setAnim(GameConstants.runStateName, true);
 	                            float vy = (player.getY() < levelManager.getInputHandler().getY()) ? delta : 0;
 	                            vy = (player.getY() > levelManager.getInputHandler().getY()) ? -delta : vy;
@@ -189,7 +189,7 @@ public class PlayerStateMachine {
 	                            player.setPosition(player.getX() + delta, player.getY() + vy);
 	                        } else {
 	                            if (player.getJumpCount() == 2) {
-	                                player.getBody().s(true);
+	                                player.getBody().setActive(true);
 	                                levelManager.activatePlayer();
 	                                player.setBusy(false);
 	                            } else {
@@ -203,10 +203,10 @@ public class PlayerStateMachine {
 	                        if (player.getY() < levelManager.getGame().getMaxY() + player.getHeight() / 2f) {
 	                            float vx = (player.isFlipped() ? -player.getWidth() * .4f : -player.getWidth() * .7f);
 	                            player.getSpine().setAnim(GameConstants.climbState, true);
-	                            player.setPosition(player.getBody().l().a + vx , player.getY() + delta * 2);
+	                            player.setPosition(player.getBody().getPosition().x + vx , player.getY() + delta * 2);
 	                        } else {
 	                            player.setClimbing(false);
-	                            player.getBody().u(0, 0);
+	                            player.getBody().setLinearVelocity(0, 0);
 	                            levelManager.activatePlayer();
 	                            player.setBusy(false);
 	                        }
@@ -216,7 +216,7 @@ public class PlayerStateMachine {
 	                // Combo counts below 2 rise until they reach the body's l().b; higher counts
 	                // sink to it instead and also unlock input.
 	                if (player.getComboCount() < 2) {
-	                    if (player.getY() >= player.getBody().l().b) {
+	                    if (player.getY() >= player.getBody().getPosition().y) {
 	                        player.setReturning(false);
 	                        levelManager.getGame().setActorLayer(2, player);
 	                        player.setLanded(false);
@@ -224,8 +224,8 @@ public class PlayerStateMachine {
 	                        if (player.getComboCount() == 0) {
 	                            player.setBusy(false);
 	                            player.setCharging(false);
-	                            if (player.getBody() != null && !player.getBody().q()) {
-	                                player.getBody().s(true);
+	                            if (player.getBody() != null && !player.getBody().isActive()) {
+	                                player.getBody().setActive(true);
 	                            }
 	                        } else if (player.getComboCount() == 1) {
 	                            player.getSpine().mySpine.cur_animation="";
@@ -238,7 +238,7 @@ public class PlayerStateMachine {
 	                        player.setPosition(player.getX(), player.getY() + delta * 2);
 	                    }
 	                } else {
-	                    if (player.getY() <= player.getBody().l().b) {
+	                    if (player.getY() <= player.getBody().getPosition().y) {
 	                        player.setReturning(false);
 	                        levelManager.getGame().setActorLayer(2, player);
 	                        player.setLanded(false);
@@ -246,8 +246,8 @@ public class PlayerStateMachine {
 	                        player.setBusy(false);
 	                        player.setCharging(false);
 	                        player.setInputLocked(false);
-	                        if (player.getBody() != null && !player.getBody().q()) {
-	                            player.getBody().s(true);
+	                        if (player.getBody() != null && !player.getBody().isActive()) {
+	                            player.getBody().setActive(true);
 	                        }
 	                    } else {
 	                        player.setPosition(player.getX(), player.getY() - delta * 2);
@@ -259,19 +259,19 @@ public class PlayerStateMachine {
 	        }
 
 	        if (player.isHoldingJump()) {
-	            player.getBody().x(player.getX(), player.getY(), 0);
+	            player.getBody().setTransform(player.getX(), player.getY(), 0);
 	            
 	            // Sub-phase 0: rise, then flip the scale
 	            if (player.getSubPhase() == 0) {
 	                // A scale other than 1 is reset first. The flip tween only starts from scale
 	                // 1.
 	                if (player.getScaleX() == 1) {
-	                    if (player.getY() < player.getRecoil().b) {
+	                    if (player.getY() < player.getRecoil().y) {
 	                        player.setY(player.getY() + delta * 2);
 	                    } else {
 	                        // Sub-phase 1 runs in this same call, so the launch does not wait for
 	                        // the 0.2 s flip.
-	                        GAction.ScaleTo(player, -1, 1, .2f, i_2.a, null);
+	                        GAction.ScaleTo(player, -1, 1, .2f, Interpolation.linear, null);
 	                        player.setSubPhase(1);
 	                    }
 	                } else {
@@ -284,18 +284,18 @@ public class PlayerStateMachine {
 	                levelManager.getGame().setActorLayer(2, player);
 	                player.setLanded(false);
 	                player.setJumpCount(0);
-	                if (player.getBody() != null && !player.getBody().q()) {
-	                    player.getBody().s(true);
+	                if (player.getBody() != null && !player.getBody().isActive()) {
+	                    player.getBody().setActive(true);
 	                }
-	                player.state = ItemBase.State.STANDING;
+	                player.state = Player2.State.STANDING;
 	                player.setInputLocked(true);
-	                player.getBody().t(1f);
+	                player.getBody().setGravityScale(1f);
 	                player.setAirborne(true);
-	                player.getBody().u(0, 0);
-	                player.getBody().c(new s_2(player.getBody().g() * 4,
-	                                            player.getBody().g() * 11), player.getBody().p(), true);
+	                player.getBody().setLinearVelocity(0, 0);
+	                player.getBody().applyLinearImpulse(new Vector2(player.getBody().getGravityScale() * 4,
+	                                            player.getBody().getGravityScale() * 11), player.getBody().getWorldCenter(), true);
 	                player.setInputLocked(false);
-	                player.state = ItemBase.State.JUMPING;
+	                player.state = Player2.State.JUMPING;
 	                player.setOnWall(true);
 	                player.setDeathTimer(0.1f);
 	                player.setBusy(false);

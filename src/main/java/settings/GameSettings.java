@@ -197,6 +197,10 @@ public class GameSettings {
         GDX.SetPrefInteger(keyBomb, i);
     }
 
+    public void setBombCount(int i) {
+        setBomb(i);
+    }
+
     public void addBomb(int i) {
         setBomb(getBomb() + i);
     }
@@ -437,4 +441,19 @@ public class GameSettings {
         GDX.SetPrefBoolean(keyTutorialGamePlay, true);
     }
 
+    public void setString(String key, String value) {
+        writeString(key, value);
+    }
+
+    public void markCompleteAllGame() {
+        setCompleteAllGame();
+    }
+
+    public void markTutorialGamePlayDone() {
+        setTutorialGamePlayDone();
+    }
+
+    public boolean isTutorialStarted() {
+        return isTutorialGamePlayed(1);
+    }
 }

@@ -2,9 +2,9 @@ package tutorial;
 
 import CalmeVo.ui.GGroup;
 
-import e5.s_2;
+import com.badlogic.gdx.math.Vector2;
 
-import l5.e;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import player.Player;
 
@@ -21,8 +21,8 @@ public class PulseHighlight
     public float baseScaleY;
     public GGroup target;
     public GGroup secondary;
-    public s_2 basePosition;
-    public e parentLayer, stage;
+    public Vector2 basePosition;
+    public Group parentLayer, stage;
     public boolean active;
     public boolean delayed;
     public float delayAmount;
@@ -30,7 +30,7 @@ public class PulseHighlight
     public Player handle;
 
     // Constructor
-    public PulseHighlight(GGroup target, e parent, e stage) {
+    public PulseHighlight(GGroup target, Group parent, Group stage) {
         baseScaleX = 1;
         baseScaleY = 1;
         active = delayed = false;
@@ -40,11 +40,11 @@ public class PulseHighlight
         baseScaleY = target.getScaleY();
         // The position is read before the target is added to stage and written back after, so it
         // keeps the same x/y values under its new parent.
-        this.basePosition = new s_2(target.getX(), target.getY());
+        this.basePosition = new Vector2(target.getX(), target.getY());
         this.parentLayer = parent;
         this.stage = stage;
         stage.addActor(target);
-        this.target.setPosition(this.basePosition.a, this.basePosition.b);
+        this.target.setPosition(this.basePosition.x, this.basePosition.y);
     }
 
     /** Stops the highlight and restores the base scale */
@@ -65,8 +65,8 @@ public class PulseHighlight
         // basePosition follows the handle's body every frame, so restore() places the target where
         // the body last was.
         if (this.handle != null && this.handle.getBody() != null) {
-            this.basePosition.m(this.handle.getBody().getPosition().a,
-                    this.handle.getBody().getPosition().b);
+            this.basePosition.set(this.handle.getBody().getPosition().x,
+                    this.handle.getBody().getPosition().y);
         }
 
         if (this.isActive() && this.target != null) {
@@ -161,7 +161,7 @@ public class PulseHighlight
                 this.parentLayer.addActor(this.target);
             }
 
-            this.target.setPosition(this.basePosition.a, this.basePosition.b);
+            this.target.setPosition(this.basePosition.x, this.basePosition.y);
         }
     }
 
@@ -188,5 +188,10 @@ public class PulseHighlight
     public void setDelayRemaining(float state)
     {
         delayRemaining = state;
+    }
+
+    // The highlight follows this player (handle) instead of staying on its target.
+    public void follow(Player player) {
+        this.handle = player;
     }
 }

@@ -1,4 +1,9 @@
 package tutorial;
+import CalmeVo.loader.LoaderGDX;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.graphics.Color;
 
 import CalmeVo.Language;
 import CalmeVo.UI;
@@ -6,10 +11,10 @@ import CalmeVo.ui.GGroup;
 
 import app.level2.LevelController;
 
-import l5.i_2;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-import n5.d;
-import n5.g_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import app.score.ScorePanel;
 
@@ -33,9 +38,9 @@ public class TutorialController
     public ScorePanel config;
     public GGroup overlay, hintGroup, tutorialRoot, dialogTarget;
     public GGroup buttonOne, buttonTwo, buttonThree, buttonFour, buttonFive;
-    public d hintImage;
-    public g_2 extraLabel;
-    public g_2 titleLabel, subtitleLabel;
+    public Image hintImage;
+    public Label extraLabel;
+    public Label titleLabel, subtitleLabel;
     public Runnable pendingAction;
     /**
      * This list is created in buildUi, so attach must run before showStep, updateTutorial or
@@ -107,7 +112,7 @@ public class TutorialController
     /** Start or resume the tutorial flow */
     private void startTutorial() {
         this.overlay.setVisible(true);
-        this.overlay.setTouchable(i_2.enabled);
+        this.overlay.setTouchable(Touchable.enabled);
         this.hintGroup.setVisible(true);
 
         // stepIndex is still 0 here, set by showStep(0), so step 0 is recorded as played before
@@ -152,9 +157,9 @@ public class TutorialController
     /** Boss intro tutorial flow */
     public void showBossIntro() {
         this.overlay.setVisible(true);
-        this.overlay.setTouchable(i_2.enabled);
+        this.overlay.setTouchable(Touchable.enabled);
         this.hintImage.setVisible(false);
-        this.titleLabel.n(Language.instance.GetLang("TutorialBossHead"));
+        this.titleLabel.setText(Language.instance.GetLang("TutorialBossHead"));
         this.hintGroup.setVisible(true);
 
         PulseHighlight boss = this.game.getActiveLayer().getBossHeadTarget(true);
@@ -211,7 +216,7 @@ public class TutorialController
     }
 
     /** Bind tutorial actors and build the overlay */
-    public void attach(GGroup rootGamePanel, GGroup one, GGroup two, GGroup three,GGroup four, GGroup five, g_2 extraLabel, GGroup dialog)
+    public void attach(GGroup rootGamePanel, GGroup one, GGroup two, GGroup three,GGroup four, GGroup five, Label extraLabel, GGroup dialog)
     {
         this.buttonOne = one;
         this.buttonTwo = two;
@@ -240,7 +245,7 @@ public class TutorialController
     {
         this.game.getActiveLayer().setTutorialFocus(false);
         this.overlay.setVisible(false);
-        this.overlay.setTouchable(i_2.disabled);
+        this.overlay.setTouchable(Touchable.disabled);
         this.hintImage.setVisible(false);
         this.hintGroup.setVisible(false);
         this.tutorialRoot.setVisible(true);
@@ -325,7 +330,7 @@ public class TutorialController
                 this.game.setInputEnabled(true);
                 this.game.getHud().resetHud();
                 this.tutorialRoot.setVisible(false);
-                this.tutorialRoot.setTouchable(i_2.disabled);
+                this.tutorialRoot.setTouchable(Touchable.disabled);
 
                 PulseHighlight h1 = new PulseHighlight(this.buttonOne, this.dialogTarget, this.overlay);
                 PulseHighlight h2 = new PulseHighlight(this.buttonTwo, this.dialogTarget, this.overlay);
@@ -335,7 +340,7 @@ public class TutorialController
                 this.highlights.add(h1);
                 this.highlights.add(h2);
 
-                this.titleLabel.n(Language.instance.GetLang("TutorialGP1"));
+                this.titleLabel.setText(Language.instance.GetLang("TutorialGP1"));
                 this.buttonOne.setVisible(true);
                 this.buttonTwo.setVisible(true);
                 this.pendingAction = () -> { onStep1Done(); };
@@ -348,10 +353,10 @@ public class TutorialController
                 this.game.setInputEnabled(true);
                 this.game.getHud().resetHud();
                 this.overlay.setVisible(true);
-                this.overlay.setTouchable(i_2.enabled);
+                this.overlay.setTouchable(Touchable.enabled);
                 this.hintGroup.setVisible(true);
                 this.tutorialRoot.setVisible(false);
-                this.tutorialRoot.setTouchable(i_2.disabled);
+                this.tutorialRoot.setTouchable(Touchable.disabled);
                 // Steps 2 to 9 run with fast forward on, and resetStep and hideTutorial turn it
                 // off again.
                 this.game.setFastForward(true);
@@ -360,7 +365,7 @@ public class TutorialController
                 h1.setActive(true);
                 this.highlights.add(h1);
 
-                this.titleLabel.n(Language.instance.GetLang("TutorialGP3"));
+                this.titleLabel.setText(Language.instance.GetLang("TutorialGP3"));
                 this.buttonOne.setVisible(true);
                 this.buttonTwo.setVisible(true);
                 this.buttonThree.setVisible(true);
@@ -374,17 +379,17 @@ public class TutorialController
                 this.game.setInputEnabled(true);
                 this.game.getHud().resetHud();
                 this.overlay.setVisible(true);
-                this.overlay.setTouchable(i_2.enabled);
+                this.overlay.setTouchable(Touchable.enabled);
                 this.hintGroup.setVisible(true);
                 this.tutorialRoot.setVisible(false);
-                this.tutorialRoot.setTouchable(i_2.disabled);
+                this.tutorialRoot.setTouchable(Touchable.disabled);
                 this.game.setFastForward(true);
 
                 PulseHighlight h1 = new PulseHighlight(this.buttonThree, this.dialogTarget, this.overlay);
                 h1.setActive(true);
                 this.highlights.add(h1);
 
-                this.titleLabel.n(Language.instance.GetLang("TutorialGP4"));
+                this.titleLabel.setText(Language.instance.GetLang("TutorialGP4"));
                 this.pendingAction = () -> { this.onStep3Done(); };
 
                 break;
@@ -395,17 +400,17 @@ public class TutorialController
                 this.game.setInputEnabled(true);
                 this.game.getHud().resetHud();
                 this.overlay.setVisible(true);
-                this.overlay.setTouchable(i_2.enabled);
+                this.overlay.setTouchable(Touchable.enabled);
                 this.hintGroup.setVisible(true);
                 this.tutorialRoot.setVisible(false);
-                this.tutorialRoot.setTouchable(i_2.disabled);
+                this.tutorialRoot.setTouchable(Touchable.disabled);
                 this.game.setFastForward(true);
 
                 PulseHighlight h1 = new PulseHighlight(this.buttonThree, this.dialogTarget, this.overlay);
                 h1.setActive(true);
                 this.highlights.add(h1);
 
-                this.titleLabel.n(Language.instance.GetLang("TutorialGP33"));
+                this.titleLabel.setText(Language.instance.GetLang("TutorialGP33"));
                 this.pendingAction = () -> { this.onStep4Done(); };
 
                 break;
@@ -416,11 +421,11 @@ public class TutorialController
                 this.game.setInputEnabled(true);
                 this.game.getHud().resetHud();
                 this.overlay.setVisible(true);
-                this.overlay.setTouchable(i_2.enabled);
+                this.overlay.setTouchable(Touchable.enabled);
                 this.hintGroup.setVisible(true);
                 this.hintImage.setVisible(true);
                 this.tutorialRoot.setVisible(false);
-                this.tutorialRoot.setTouchable(i_2.disabled);
+                this.tutorialRoot.setTouchable(Touchable.disabled);
                 this.buttonFive.setVisible(true);
                 this.extraLabel.setVisible(true);
 
@@ -429,8 +434,8 @@ public class TutorialController
                 this.game.setFastForward(true);
                 this.highlights.add(h1);
 
-                this.titleLabel.n(Language.instance.GetLang("TutorialGP2"));
-                this.subtitleLabel.n(Language.instance.GetLang("TutorialGP22"));
+                this.titleLabel.setText(Language.instance.GetLang("TutorialGP2"));
+                this.subtitleLabel.setText(Language.instance.GetLang("TutorialGP22"));
 
                 this.pendingAction = () -> { this.onStep5Done(); };
 
@@ -443,7 +448,7 @@ public class TutorialController
                 this.game.getHud().resetHud();
                 this.hintImage.setVisible(false);
                 this.overlay.setVisible(true);
-                this.overlay.setTouchable(i_2.enabled);
+                this.overlay.setTouchable(Touchable.enabled);
                 this.hintGroup.setVisible(true);
 
                 // These targets come from the active layer. Only the button highlight built here
@@ -454,13 +459,13 @@ public class TutorialController
                 this.game.setFastForward(true);
                 hl.setActive(true);
                 this.tutorialRoot.setVisible(false);
-                this.tutorialRoot.setTouchable(i_2.disabled);
+                this.tutorialRoot.setTouchable(Touchable.disabled);
 
                 this.highlights.add(weapon);
                 this.highlights.add(ico);
                 this.highlights.add(hl);
 
-                this.titleLabel.n(Language.instance.GetLang("TutorialGP6"));
+                this.titleLabel.setText(Language.instance.GetLang("TutorialGP6"));
                 this.pendingAction = () -> { this.onStep6Done(); };
 
                 break;
@@ -472,7 +477,7 @@ public class TutorialController
                 this.game.getHud().resetHud();
                 this.hintImage.setVisible(false);
                 this.overlay.setVisible(true);
-                this.overlay.setTouchable(i_2.enabled);
+                this.overlay.setTouchable(Touchable.enabled);
                 this.hintGroup.setVisible(true);
 
                 PulseHighlight h1 = new PulseHighlight(this.buttonFour, this.dialogTarget, this.overlay);
@@ -480,12 +485,12 @@ public class TutorialController
                 PulseHighlight ico = this.game.getActiveLayer().getButtonTarget(true);
                 this.game.setFastForward(true);
                 this.tutorialRoot.setVisible(false);
-                this.tutorialRoot.setTouchable(i_2.disabled);
+                this.tutorialRoot.setTouchable(Touchable.disabled);
 
                 this.highlights.add(h1);
                 this.highlights.add(ico);
 
-                this.titleLabel.n(Language.instance.GetLang("TutorialGP5"));
+                this.titleLabel.setText(Language.instance.GetLang("TutorialGP5"));
                 this.pendingAction = () -> { this.onStep7Done(); };
 
                 break;
@@ -496,7 +501,7 @@ public class TutorialController
                 this.game.setInputEnabled(true);
                 this.game.getHud().resetHud();
                 this.overlay.setVisible(true);
-                this.overlay.setTouchable(i_2.enabled);
+                this.overlay.setTouchable(Touchable.enabled);
                 this.hintImage.setVisible(false);
                 this.hintGroup.setVisible(true);
 
@@ -507,14 +512,14 @@ public class TutorialController
                 this.game.setFastForward(true);
                 hl.setActive(true);
                 this.tutorialRoot.setVisible(false);
-                this.tutorialRoot.setTouchable(i_2.disabled);
+                this.tutorialRoot.setTouchable(Touchable.disabled);
 
                 this.highlights.add(abl);
                 this.highlights.add(mone);
                 this.highlights.add(ico);
                 this.highlights.add(hl);
 
-                this.titleLabel.n(Language.instance.GetLang("TutorialGP7"));
+                this.titleLabel.setText(Language.instance.GetLang("TutorialGP7"));
                 this.pendingAction = () -> { this.onStep8Done(); };
 
                 break;
@@ -525,7 +530,7 @@ public class TutorialController
                 this.game.setInputEnabled(true);
                 this.game.getHud().resetHud();
                 this.overlay.setVisible(true);
-                this.overlay.setTouchable(i_2.enabled);
+                this.overlay.setTouchable(Touchable.enabled);
                 this.hintImage.setVisible(false);
                 this.hintGroup.setVisible(true);
 
@@ -535,13 +540,13 @@ public class TutorialController
                 this.game.setFastForward(true);
                 hl.setActive(true);
                 this.tutorialRoot.setVisible(false);
-                this.tutorialRoot.setTouchable(i_2.disabled);
+                this.tutorialRoot.setTouchable(Touchable.disabled);
 
                 this.highlights.add(wp);
                 this.highlights.add(ico);
                 this.highlights.add(hl);
 
-                this.titleLabel.n(Language.instance.GetLang("TutorialGP8"));
+                this.titleLabel.setText(Language.instance.GetLang("TutorialGP8"));
                 this.pendingAction = () -> { this.onStep9Done(); };
 
                 break;
@@ -569,7 +574,7 @@ public class TutorialController
         rootGamePanel.addActor(this.overlay);
 
         // alignment 12 = bottom-left, 1 = centre
-        this.hintImage = UI.NewImage(new j4.b(0.0f, 0.0f, 0.0f, 0.80f), 0, 0, 12,
+        this.hintImage = UI.NewImage(new Color(0.0f, 0.0f, 0.0f, 0.80f), 0, 0, 12,
                 (int)rootGamePanel.getWidth(), (int)rootGamePanel.getHeight(), this.overlay);
         // The image is 1.15 times the panel and centred, so it overhangs each edge by 7.5%. A
         // 1000-wide panel gives 1150, which is 75 past each side.
@@ -577,7 +582,7 @@ public class TutorialController
         this.hintImage.setPosition(rootGamePanel.getWidth() / 2.0f,
                 rootGamePanel.getHeight() / 2.0f, 1);
         this.overlay.setVisible(false);
-        this.overlay.setTouchable(i_2.disabled);
+        this.overlay.setTouchable(Touchable.disabled);
 
         this.hintGroup = new GGroup();
         this.hintGroup.setSize(rootGamePanel.getWidth(), rootGamePanel.getHeight());
@@ -585,18 +590,18 @@ public class TutorialController
 
         // Both labels start with the text for "TutorialGP" plus the current stepIndex, and each
         // step then replaces the title.
-        this.titleLabel = UI.NewLabel(Language.instance.GetLang("TutorialGP"+this.stepIndex), j4.b.e, 1.5f,
+        this.titleLabel = UI.NewLabel(Language.instance.GetLang("TutorialGP"+this.stepIndex), Color.WHITE, 1.5f,
                                                     rootGamePanel.getWidth() / 2.0f, rootGamePanel.getHeight() * 0.70f,
                                                     1, rootGamePanel.getWidth() * 0.90f, 100, this.hintGroup);
-        this.titleLabel.setTouchable(i_2.disabled);
+        this.titleLabel.setTouchable(Touchable.disabled);
 
-        this.subtitleLabel = UI.NewLabel(Language.instance.GetLang("TutorialGP"+this.stepIndex), j4.b.x, 1.7f,
+        this.subtitleLabel = UI.NewLabel(Language.instance.GetLang("TutorialGP"+this.stepIndex), Color.YELLOW, 1.7f,
                                                     rootGamePanel.getWidth() / 2.0f, rootGamePanel.getHeight() * 0.45f,
                                                     1, rootGamePanel.getWidth() * 0.90f, 100, this.hintGroup);
-        this.subtitleLabel.setTouchable(i_2.disabled);
+        this.subtitleLabel.setTouchable(Touchable.disabled);
 
         this.hintGroup.setVisible(false);
-        this.hintGroup.setTouchable(i_2.disabled);
+        this.hintGroup.setTouchable(Touchable.disabled);
     }
 
     /** Receive a tutorial action and advance */
@@ -622,14 +627,14 @@ public class TutorialController
         this.game.getActiveLayer().setTutorialFocus(false);
         this.game.getHud().setTutorialMode(false);
         this.game.setInputEnabled(false);
-        this.titleLabel.n("");
-        this.subtitleLabel.n("");
+        this.titleLabel.setText("");
+        this.subtitleLabel.setText("");
         this.overlay.setVisible(false);
-        this.overlay.setTouchable(i_2.disabled);
+        this.overlay.setTouchable(Touchable.disabled);
         this.hintGroup.setVisible(false);
         this.tutorialRoot.setVisible(true);
-        this.tutorialRoot.setTouchable(i_2.enabled);
-        this.dialogTarget.setTouchable(i_2.enabled);
+        this.tutorialRoot.setTouchable(Touchable.enabled);
+        this.dialogTarget.setTouchable(Touchable.enabled);
 
         this.clearHighlights();
 
@@ -637,6 +642,81 @@ public class TutorialController
         GameSettings.instance.markTutorialGamePlayed(stepIndex);
 
         this.setRunning(false);
-        this.game.setFastForward(false);
+        this.game.setTutorialActive(false);
+    }
+
+    public void setStep(int step)
+    {
+        showStep(step);
+    }
+
+    public boolean close(boolean show, boolean start)
+    {
+        return startOrHide(show, start);
+    }
+
+    public void bind(GGroup rootGamePanel, GGroup one, GGroup two, GGroup three,GGroup four, GGroup five, Label extraLabel, GGroup dialog)
+    {
+        attach(rootGamePanel, one, two, three, four, five, extraLabel, dialog);
+    }
+
+    /*
+     * The HUD's hand prompt. GameHud makes one controller on layer 1 of the level; the level
+     * points it at a spot (showHand) and gives it the actions a tap runs (setCallbacks).
+     */
+    public GGroup handLayer;
+    public Image handImage;
+    public Runnable onHandTap, onHandDone, onHandCancel;
+
+    public TutorialController(GGroup layer) {
+        this(null, null);
+        this.handLayer = layer;
+    }
+
+    /** Puts the hand on its layer, hidden until showHand asks for it. */
+    public void show() {
+        if (this.handImage == null) {
+            this.handImage = UI.NewImage(LoaderGDX.getRegion("handpointer"), this.handLayer);
+            this.handImage.setOrigin(1);
+            this.handImage.setRotation(45);
+            this.handImage.addListener(new ClickListener() {
+                @Override
+                public void clicked(InputEvent event, float x, float y) {
+                    if (onHandTap != null) {
+                        onHandTap.run();
+                    }
+                }
+            });
+            this.handImage.setVisible(false);
+        } else if (this.handImage.getParent() != this.handLayer) {
+            this.handLayer.addActor(this.handImage);
+        }
+    }
+
+    public void hide() {
+        if (this.handImage != null) {
+            this.handImage.setVisible(false);
+        }
+    }
+
+    public void setCallbacks(Runnable first, Runnable second, Runnable third) {
+        this.onHandTap = first;
+        this.onHandDone = second;
+        this.onHandCancel = third;
+    }
+
+    /** The hand's tip is placed on the position (alignment 10 = top-left). */
+    public void showHand(boolean show, Vector2 position) {
+        this.show();
+        this.handImage.setVisible(show);
+        if (show) {
+            this.handImage.setPosition(position.x, position.y, 10);
+            this.handImage.toFront();
+        }
+    }
+
+    /** True while a tutorial step is shown. */
+    public boolean isActive() {
+        return isRunning();
     }
 }

@@ -4,18 +4,18 @@ import CalmeVo.loader.LoaderGDX;
 
 import com.badlogic.gdx.utils.Array;
 
-import j4.b;
+import com.badlogic.gdx.graphics.Color;
 
-import l5.e;
-import l5.h_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 
 import app.physics.ColorFlashEffect;
 
-import r5.p_2;
-import r5.s_2;
-import r5.t_2;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.Skin;
+import com.esotericsoftware.spine.Slot;
 
-public class GSpine extends e {
+public class GSpine extends Group {
 
     public  MySpine mySpine;
     private String NameAnim="";
@@ -27,8 +27,8 @@ public class GSpine extends e {
      * Size is copied from the child once here; later changes to the child's size are not picked
      * up.
      */
-    public   GSpine(p_2 name, float x, float y, int baseTop, h_2 parent, String animation, h_2 stagegame){
-        stagegame.Q(this);
+    public   GSpine(SkeletonData name, float x, float y, int baseTop, Stage parent, String animation, Stage stagegame){
+        stagegame.addActor(this);
         mySpine = new MySpine(name, stagegame);
         mySpine.SetAnimation(0, animation, true);
         addActor(mySpine);
@@ -36,7 +36,7 @@ public class GSpine extends e {
         setPosition(x,y,baseTop);
     }
 
-    public   GSpine(String name, float x, float y, int baseTop, e parent, String animation, h_2 stagegame){
+    public   GSpine(String name, float x, float y, int baseTop, Group parent, String animation, Stage stagegame){
         parent.addActor(this);
         mySpine = new MySpine(LoaderGDX.spine(name).skeletonData, stagegame);
         mySpine.SetAnimation(0, animation, true);
@@ -73,7 +73,7 @@ public class GSpine extends e {
 
     private  void setSkin_Index(int index) {
         // The index is 1-based, so index 1 selects element 0.
-        mySpine.skeleton.j(mySpine.skeleton.e().l().get(index-1));
+        mySpine.skeleton.setSkin(mySpine.skeleton.getData().getSkins().get(index-1));
     }
 
     public  boolean checkDataSkin() {
@@ -81,21 +81,21 @@ public class GSpine extends e {
     }
 
     public  boolean checkSkinIndex(int index) {
-        int CountListSkin = mySpine.skeleton.e().l().size;
+        int CountListSkin = mySpine.skeleton.getData().getSkins().size;
         // Only 1 to the list size passes; with 3 skins, 1, 2 and 3 pass while 0 and 4 fail.
         return checkDataSkin() && CountListSkin >0 && index>0 && index <= CountListSkin;
     }
 
-    public Array<s_2> getDataSkin() {
-        return mySpine.skeleton.e().l()  ;
+    public Array<Skin> getDataSkin() {
+        return mySpine.skeleton.getData().getSkins()  ;
     }
 
     public  String checkSkinName(String skinname) {
-        s_2 skin = mySpine.skeleton.e().f(skinname);
+        Skin skin = mySpine.skeleton.getData().findSkin(skinname);
         if (skin==null) {
             // An unknown name falls back to the first entry's name. An empty list would throw
             // here, which is why setSkinSpine checks checkDataSkin first.
-            skinname =  mySpine.skeleton.e().l().get(0).c();
+            skinname =  mySpine.skeleton.getData().getSkins().get(0).getName();
         }
         return skinname;
     }
@@ -104,7 +104,7 @@ public class GSpine extends e {
     public  void setSkinSpine(String skinname) {
         if (checkDataSkin()) {
             skinname = checkSkinName(skinname);
-            mySpine.skeleton.i(skinname);
+            mySpine.skeleton.setSkin(skinname);
         }
     }
 
@@ -142,11 +142,11 @@ public class GSpine extends e {
     }
 
 
-    public t_2 getSlotName(String name){
+    public Slot getSlotName(String name){
         return mySpine.getSlotName(name);
     }
 
-    public ColorFlashEffect addListSpineFadeColor(String nameSignGame, b colorStart, b colorEnd, String colorAdd, String colorMul, boolean darkColor) {
+    public ColorFlashEffect addListSpineFadeColor(String nameSignGame, Color colorStart, Color colorEnd, String colorAdd, String colorMul, boolean darkColor) {
         return mySpine.addListSpineFadeColor(nameSignGame,colorStart,colorEnd,colorAdd,colorMul,darkColor);
     }
 

@@ -1,42 +1,46 @@
 package CalmeVo.GSpine;
 
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.esotericsoftware.spine.AnimationState;
+
 import CalmeVo.loader.LoaderGDX;
 
-import b4.i_2;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.utils.Array;
 
 import java.util.HashMap;
 import java.util.Iterator;
 
-import k4.a;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
-import l5.b;
-import l5.h_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 
 import app.physics.ColorFlashEffect;
 
-import r5.c;
-import r5.e;
-import r5.n_2;
-import r5.p_2;
-import r5.q_2;
-import r5.r_2;
-import r5.t_2;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import com.esotericsoftware.spine.Slot;
 
-import s5.g_2;
+import com.esotericsoftware.spine.attachments.MeshAttachment;
 
-public class MySpine extends b {
+public class MySpine extends Actor {
 
     /**
      * One renderer is shared by all instances. setRenderer must run before any draw, or drawNormal
      * reads null.
      */
-    private  static r_2 skeletonRenderer;
-    public r5.b state;
+    private  static SkeletonRenderer skeletonRenderer;
+    public AnimationState state;
     public String cur_animation = "";
-    public n_2 skeleton;
-    private h_2 stagegame;
+    public Skeleton skeleton;
+    private Stage stagegame;
     private HashMap<String, ColorFlashEffect> listSpineColor = new HashMap<>();
     private boolean Stop = false;
     private boolean AutoUpdate = true;
@@ -44,35 +48,35 @@ public class MySpine extends b {
 
 
 
-    public   MySpine(p_2 data2D, h_2 stagegame) {
+    public   MySpine(SkeletonData data2D, Stage stagegame) {
         this.stagegame = stagegame;
-        skeleton = new n_2(data2D);
-        c animationStateData = new c(data2D);
-        state = new r5.b(animationStateData);
+        skeleton = new Skeleton(data2D);
+        AnimationStateData animationStateData = new AnimationStateData(data2D);
+        state = new AnimationState(animationStateData);
         // This must come after the skeleton is built, because checkIsMesh reads from it.
         is_mesh =  checkIsMesh();
-        setSize(data2D.o(),data2D.j());
+        setSize(data2D.getWidth(),data2D.getHeight());
     }
 
-    public   static p_2 getData2D(String fileName) {
-        k4.n_2 spineFileAtlas =  LoaderGDX.getSpine(fileName);
-        q_2 json =  new q_2(spineFileAtlas);
+    public   static SkeletonData getData2D(String fileName) {
+        TextureAtlas spineFileAtlas =  LoaderGDX.getSpine(fileName);
+        SkeletonJson json =  new SkeletonJson(spineFileAtlas);
         // The file is read from "spine/<fileName>.json".
-        p_2 skeletonData = json.e(i_2.e.a("spine/"+fileName+".json"));
+        SkeletonData skeletonData = json.readSkeletonData(Gdx.files.internal("spine/"+fileName+".json"));
         return  skeletonData;
     }
 
     public  static void setRenderer(){
-         skeletonRenderer = new r_2();
-         skeletonRenderer.e(true);
+         skeletonRenderer = new SkeletonRenderer();
+         skeletonRenderer.setPremultipliedAlpha(true);
     }
 
 
     public   boolean checkIsMesh() {
-             Array<t_2> listBodyData = skeleton.f();
+             Array<Slot> listBodyData = skeleton.getDrawOrder();
              for (int i = 0,  size = listBodyData.size;i<size;i++){
-                 t_2 bodyData = listBodyData.get(i);
-                      if (bodyData.a() instanceof g_2){
+                 Slot bodyData = listBodyData.get(i);
+                      if (bodyData.getAttachment() instanceof MeshAttachment){
                            return true;
                       }
 
@@ -85,7 +89,7 @@ public class MySpine extends b {
         // A repeated name returns early, so changing only the loop flag has no effect.
         if (name_Animation.equals(cur_animation)) return;
         try {
-            state.k(track, name_Animation, loop);
+            state.setAnimation(track, name_Animation, loop);
         }catch (Exception e){}
         // The name is stored even when the call above threw, so a failing name is not retried
         // until the name changes or resetNameAnm runs.
@@ -100,29 +104,29 @@ public class MySpine extends b {
         // With AutoUpdate off, time moves only through setTrackTimeSpine, but the pose is still
         // applied every frame.
         if (isAutoUpdate()) {
-            state.p(delta);
+            state.update(delta);
         }
-        state.b(skeleton);
-        skeleton.s();
+        state.apply(skeleton);
+        skeleton.updateWorldTransform();
         CheckUpdateSpineColor(delta);
         super.act(delta);
     }
 
 
     @Override
-    public void draw(a batch, float alpha) {
+    public void draw(Batch batch, float alpha) {
         if (Stop)  return;
-        batch.a();
-        batch.L();
+        batch.end();
+        batch.begin();
         drawNormal(batch);
-        batch.a();
-        batch.L();
+        batch.end();
+        batch.begin();
         super.draw(batch, alpha);
     }
 
-    public  void drawNormal(a batch){
-        skeletonRenderer.b(batch, skeleton);
-        batch.j(770, 771);
+    public  void drawNormal(Batch batch){
+        skeletonRenderer.draw(batch, skeleton);
+        batch.setBlendFunction(770, 771);
     }
 
 
@@ -138,19 +142,19 @@ public class MySpine extends b {
     @Override
     public void setScale(float scaleX) {
         super.setScale(scaleX);
-        skeleton.g().o(scaleX);
-        skeleton.g().s();
+        skeleton.getRootBone().setScale(scaleX);
+        skeleton.getRootBone().updateWorldTransform();
     }
 
 
-    public j4.b getNameDarkColor(String nameBody){
-        t_2 bone = skeleton.b(nameBody);
-        j4.b color_body = null;
+    public Color getNameDarkColor(String nameBody){
+        Slot bone = skeleton.findSlot(nameBody);
+        Color color_body = null;
         if (bone!=null) {
-            color_body = bone.d();
+            color_body = bone.getDarkColor();
         }
-        // A missing name or a null colour falls back to j4.b.i, so this never returns null.
-        return color_body==null ? j4.b.i : color_body;
+        // A missing name or a null colour falls back to Color.BLACK, so this never returns null.
+        return color_body==null ? Color.BLACK : color_body;
     }
 
     public void remItemSpineFadeColor(ColorFlashEffect colorFlashEffect) {
@@ -160,35 +164,35 @@ public class MySpine extends b {
         }
     }
 
-    public j4.b getDarColor(){
-        j4.b dark_color = null;
+    public Color getDarColor(){
+        Color dark_color = null;
         // The result comes from the last slot only, and is null when there are no slots.
-        Iterator slots =  skeleton.h().iterator();
+        Iterator slots =  skeleton.getSlots().iterator();
         while(slots.hasNext()) {
-            t_2 slot = (t_2)slots.next();
-            dark_color =  slot.d();
+            Slot slot = (Slot)slots.next();
+            dark_color =  slot.getDarkColor();
         }
         return  dark_color;
     }
 
     public float FadeColor( float alphaFade, float alphaRemove ){
-        Iterator slots =  skeleton.h().iterator();
+        Iterator slots =  skeleton.getSlots().iterator();
         float alpha = 1.0f;
         while(slots.hasNext()) {
-            t_2 slot = (t_2)slots.next();
+            Slot slot = (Slot)slots.next();
             // RGB is reset to 1 and alphaFade is added to the current alpha; 0.8 with -0.1 gives
             // 0.7. The method returns the last slot's alpha, or 1.0 when there are no slots.
-            slot.c().k(1,1,1,slot.c().d + alphaFade);
-            alpha = slot.c().d;
+            slot.getColor().set(1,1,1,slot.getColor().a + alphaFade);
+            alpha = slot.getColor().a;
         }
         return alpha;
     }
 
     public void setColorr(float val){
-        Iterator slots = skeleton.h().iterator();
+        Iterator slots = skeleton.getSlots().iterator();
         while (slots.hasNext()) {
-            t_2 slot = (t_2) slots.next();
-            slot.c().k(1, 1, 1, val);
+            Slot slot = (Slot) slots.next();
+            slot.getColor().set(1, 1, 1, val);
         }
     }
 
@@ -212,49 +216,49 @@ public class MySpine extends b {
     public void FlipScaleX( float scaleX_){
         // The sign flips only when the two signs differ, and the size of scaleX_ is ignored. For
         // example, -2 with 1 becomes 2, and 0 never flips.
-        if ((scaleX_ > 0 & skeleton.g().h() < 0)
-            || (scaleX_ < 0 & skeleton.g().h() > 0 )) {
-             skeleton.g().p(skeleton.g().h() * -1);
-             skeleton.g().s();
+        if ((scaleX_ > 0 & skeleton.getRootBone().getScaleX() < 0)
+            || (scaleX_ < 0 & skeleton.getRootBone().getScaleX() > 0 )) {
+             skeleton.getRootBone().setScaleX(skeleton.getRootBone().getScaleX() * -1);
+             skeleton.getRootBone().updateWorldTransform();
              // The pose is reapplied so the flip shows without waiting for the next act.
-             state.b(skeleton);
-             skeleton.s();
+             state.apply(skeleton);
+             skeleton.updateWorldTransform();
         }
     }
 
 
-    public void setRBGColorr(j4.b color){
-        Iterator slots = skeleton.h().iterator();
+    public void setRBGColorr(Color color){
+        Iterator slots = skeleton.getSlots().iterator();
         while (slots.hasNext()) {
-            t_2 slot = (t_2) slots.next();
-            slot.c().m(color);
+            Slot slot = (Slot) slots.next();
+            slot.getColor().set(color);
         }
     }
 
-    public void setRBGColorA(j4.b color) {
-        Iterator slots = skeleton.h().iterator();
+    public void setRBGColorA(Color color) {
+        Iterator slots = skeleton.getSlots().iterator();
         while (slots.hasNext()) {
-            t_2 slot = (t_2) slots.next();
-            slot.c().m(color);
+            Slot slot = (Slot) slots.next();
+            slot.getColor().set(color);
         }
     }
 
 
-    public void setNameDarkColorTime(j4.b newdarkColor, String nameBody){
-        t_2 bone = skeleton.b(nameBody);
+    public void setNameDarkColorTime(Color newdarkColor, String nameBody){
+        Slot bone = skeleton.findSlot(nameBody);
         if (bone!=null) {
-            bone.d().f(newdarkColor, 0.5f);
+            bone.getDarkColor().lerp(newdarkColor, 0.5f);
         }
     }
 
     // Shifts every bone after the first two by yTop_.
     public  void setAllPosition(float speed, float xDcl, float yTop_) {
 
-         for (int i =0 ;i < skeleton.d().size; i++) {
+         for (int i =0 ;i < skeleton.getBones().size; i++) {
             if (i > 1) {
-                e bone = skeleton.d().get(i);
-                bone.n(bone.g() + yTop_);
-                bone.s();
+                Bone bone = skeleton.getBones().get(i);
+                bone.setRotation(bone.getRotation() + yTop_);
+                bone.updateWorldTransform();
             }
         }
     }
@@ -263,8 +267,8 @@ public class MySpine extends b {
         if (!isAutoUpdate() && !isStop()) {
             // time is multiplied by the track's a(); 0.5 with a() of 2 sets 1.0. This only takes
             // effect while AutoUpdate is off and the spine is not stopped.
-            float _time = time * state.i(track).a();
-            state.i(track).g(_time);
+            float _time = time * state.getCurrent(track).getAnimationEnd();
+            state.getCurrent(track).setTrackTime(_time);
         }
     }
 
@@ -277,24 +281,24 @@ public class MySpine extends b {
          }
     }
 
-    public void setDarkColorTime(j4.b newdarkColor){
-        Iterator slots = skeleton.h().iterator();
+    public void setDarkColorTime(Color newdarkColor){
+        Iterator slots = skeleton.getSlots().iterator();
         while (slots.hasNext()) {
-            t_2 slot = (t_2) slots.next();
-            slot.d().f(newdarkColor, 0.5f);
+            Slot slot = (Slot) slots.next();
+            slot.getDarkColor().lerp(newdarkColor, 0.5f);
         }
     }
 
-    public void dardColorr(j4.b color){
-        Iterator slots = skeleton.h().iterator();
+    public void dardColorr(Color color){
+        Iterator slots = skeleton.getSlots().iterator();
         while (slots.hasNext()) {
-            t_2 slot = (t_2) slots.next();
-            slot.d().m(color);
+            Slot slot = (Slot) slots.next();
+            slot.getDarkColor().set(color);
         }
     }
 
 
-    public ColorFlashEffect addListSpineFadeColor(String nameSignGame, j4.b colorStart, j4.b colorEnd, String colorAdd, String colorMul, boolean darkColor) {
+    public ColorFlashEffect addListSpineFadeColor(String nameSignGame, Color colorStart, Color colorEnd, String colorAdd, String colorMul, boolean darkColor) {
         ColorFlashEffect flashEffect = null;
         // A key already in the map keeps its existing effect, and null is returned.
         if (!listSpineColor.containsKey(nameSignGame)) {
@@ -304,12 +308,12 @@ public class MySpine extends b {
        return flashEffect;
     }
 
-    public t_2 getSlotName(String str){
-        Iterator bones = skeleton.h().iterator();
+    public Slot getSlotName(String str){
+        Iterator bones = skeleton.getSlots().iterator();
         while(bones.hasNext()) {
-            t_2 bone = (t_2)bones.next();
+            Slot bone = (Slot)bones.next();
             // The first slot whose name matches wins; null is returned when none match.
-            if (bone.e().c().equals(str)){
+            if (bone.getData().getName().equals(str)){
                 return bone;
             }
         }

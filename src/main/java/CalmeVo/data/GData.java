@@ -4,18 +4,18 @@ import CalmeVo.Device;
 import CalmeVo.loader.AssetPack.AssetPackManager;
 import CalmeVo.loader.AssetPack.AssetPackage;
 
-import b4.i_2;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
 
-import i4.a;
+import com.badlogic.gdx.files.FileHandle;
 
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import k4.n_2;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 public class GData {
 
@@ -128,7 +128,7 @@ public class GData {
         if (Device.desktop() && !Device.jar()) {
             pack.name.equals("pack_main");
         }
-        HashMap<String, a> atlases = new HashMap<>();
+        HashMap<String, FileHandle> atlases = new HashMap<>();
         JsonValue jsonValue = new JsonValue(JsonValue.ValueType.array);
         GNode.Kind[] kinds = GNode.Kind.values();
         for (GNode.Kind kind : kinds) {
@@ -147,15 +147,15 @@ public class GData {
     }
 
     private void writeAsset(GNode.Kind kind, String path, JsonValue jsonValue, AssetPackage pack) {
-        a folder;
+        FileHandle folder;
         // A non-empty pack url is prefixed to the folder path.
         if (!pack.url.equals("")) {
-            folder = i_2.e.c(pack.url + path);
+            folder = Gdx.files.absolute(pack.url + path);
         } else {
-            folder = i_2.e.a(path);
+            folder = Gdx.files.internal(path);
         }
         // A Kind whose folder has no entries adds no child at all.
-        if (folder.i().length == 0) return;
+        if (folder.list().length == 0) return;
         JsonValue value = new JsonValue(JsonValue.ValueType.array);
         writeAsset(kind, folder, value, pack);
         jsonValue.addChild(kind.toString(), value);
@@ -164,16 +164,16 @@ public class GData {
     /**
      * Walks directories recursively. Entries whose e() is DS_Store are never listed.
      */
-    private void writeAsset(GNode.Kind kind, a handle, JsonValue jsonValue, AssetPackage pack) {
-        if (handle.g()) {
-            a[] handles = handle.i();
-            for (a h : handles) {
+    private void writeAsset(GNode.Kind kind, FileHandle handle, JsonValue jsonValue, AssetPackage pack) {
+        if (handle.isDirectory()) {
+            FileHandle[] handles = handle.list();
+            for (FileHandle h : handles) {
                 writeAsset(kind, h, jsonValue, pack);
             }
-        } else if (handle.e().equals(DS_Store)) {
-            handle.b();
+        } else if (handle.extension().equals(DS_Store)) {
+            handle.delete();
         } else if (isFileWrite(kind, handle, jsonValue, pack)) {
-            jsonValue.addChild(new GNode(kind).toJsonGNode(handle.l(), pack.getNodeFilePath(handle)));
+            jsonValue.addChild(new GNode(kind).toJsonGNode(handle.nameWithoutExtension(), pack.getNodeFilePath(handle)));
         }
     }
 
@@ -181,12 +181,12 @@ public class GData {
      * For spine, an "atlas" entry adds an extra atlas node whose name and url are both the node
      * path. Only "json" and "skel" entries become spine nodes.
      */
-    private boolean isFileWrite(GNode.Kind kind, a handle, JsonValue jsonValue, AssetPackage pack) {
+    private boolean isFileWrite(GNode.Kind kind, FileHandle handle, JsonValue jsonValue, AssetPackage pack) {
         if (kind == GNode.Kind.spine) {
-            if (Array.with(new String[]{"atlas"}).contains(handle.e(), false)) {
+            if (Array.with(new String[]{"atlas"}).contains(handle.extension(), false)) {
                 jsonValue.addChild(new GNode(GNode.Kind.atlas).toJsonGNode(pack.getNodeFilePath(handle), pack.getNodeFilePath(handle)));
             }
-            if (!Array.with(new String[]{"json", "skel"}).contains(handle.e(), false)) {
+            if (!Array.with(new String[]{"json", "skel"}).contains(handle.extension(), false)) {
                 return false;
             }
         }
@@ -197,58 +197,58 @@ public class GData {
         if (kind == GNode.Kind.font
                 || kind == GNode.Kind.particleAtlas
                 || kind == GNode.Kind.particleNoAtlas) {
-            if (exclude.contains(handle.e(), false)) {
+            if (exclude.contains(handle.extension(), false)) {
                 return false;
             }
         }
         return true;
     }
 
-    private void writeAsset_Atlas(GNode.Kind kind, String path, HashMap<String, a> atlases, JsonValue jsonValue, AssetPackage pack) {
+    private void writeAsset_Atlas(GNode.Kind kind, String path, HashMap<String, FileHandle> atlases, JsonValue jsonValue, AssetPackage pack) {
         JsonValue value = new JsonValue(JsonValue.ValueType.array);
         boolean isAtlas = kind == GNode.Kind.atlas;
-        a atlas;
+        FileHandle atlas;
         if (!pack.url.equals("")) {
-            atlas = i_2.e.c(pack.url + path);
+            atlas = Gdx.files.absolute(pack.url + path);
         } else {
-            atlas = i_2.e.a(path);
+            atlas = Gdx.files.internal(path);
         }
         writeAsset(kind, atlas, value, atlases, isAtlas, pack);
         // In the texture pass, each remembered atlas adds one node per region. The sheet name is
         // stored as the node's pack.
         if (!isAtlas) {
-            for (HashMap.Entry<String, a> entry : atlases.entrySet()) {
+            for (HashMap.Entry<String, FileHandle> entry : atlases.entrySet()) {
                 String sheetName = entry.getKey();
-                a sheetFolder = entry.getValue();
-                n_2.c atlasData = new n_2.c(sheetFolder, sheetFolder.m(), false);
-                Iterator iterator = atlasData.b().iterator();
+                FileHandle sheetFolder = entry.getValue();
+                TextureAtlas.TextureAtlasData atlasData = new TextureAtlas.TextureAtlasData(sheetFolder, sheetFolder.parent(), false);
+                Iterator iterator = atlasData.getRegions().iterator();
                 while (iterator.hasNext()) {
-                    n_2.c.q_2 region = (n_2.c.q_2) iterator.next();
-                    value.addChild(new GNode(kind).toJson(region.b, sheetName));
+                    TextureAtlas.TextureAtlasData.Region region = (TextureAtlas.TextureAtlasData.Region) iterator.next();
+                    value.addChild(new GNode(kind).toJson(region.name, sheetName));
                 }
             }
         }
         jsonValue.addChild(kind.toString(), value);
     }
 
-    private void writeAsset(GNode.Kind kind, a handle, JsonValue jsonValue, HashMap<String, a> atlases, boolean isAtlas, AssetPackage pack) {
-        if (handle.g()) {
-            a[] handles = handle.i();
-            for (a h : handles) {
+    private void writeAsset(GNode.Kind kind, FileHandle handle, JsonValue jsonValue, HashMap<String, FileHandle> atlases, boolean isAtlas, AssetPackage pack) {
+        if (handle.isDirectory()) {
+            FileHandle[] handles = handle.list();
+            for (FileHandle h : handles) {
                 writeAsset(kind, h, jsonValue, atlases, isAtlas, pack);
             }
-        } else if (handle.e().equals(DS_Store)) {
-            handle.b();
+        } else if (handle.extension().equals(DS_Store)) {
+            handle.delete();
         } else {
             // The atlas pass lists only "atlas" entries and remembers them by l() for the texture
             // pass.
             if (isAtlas) {
-                if (handle.e().equals("atlas")) {
-                    jsonValue.addChild(new GNode(kind).toJsonGNode(handle.l(), pack.getNodeFilePath(handle)));
-                    atlases.put(handle.l(), handle);
+                if (handle.extension().equals("atlas")) {
+                    jsonValue.addChild(new GNode(kind).toJsonGNode(handle.nameWithoutExtension(), pack.getNodeFilePath(handle)));
+                    atlases.put(handle.nameWithoutExtension(), handle);
                 }
             } else {
-                jsonValue.addChild(new GNode(kind).toJsonGNode(handle.l(), pack.getNodeFilePath(handle)));
+                jsonValue.addChild(new GNode(kind).toJsonGNode(handle.nameWithoutExtension(), pack.getNodeFilePath(handle)));
             }
         }
     }

@@ -4,7 +4,7 @@ import CalmeVo.loader.LoaderGDX;
 
 import com.badlogic.gdx.utils.JsonValue;
 
-import i4.a;
+import com.badlogic.gdx.files.FileHandle;
 
 public class GNode
 {
@@ -47,18 +47,18 @@ public class GNode
     public String url;
     public String pack;
 
-    public GNode(Kind kind, a handle) {
+    public GNode(Kind kind, FileHandle handle) {
         this.kind = kind;
         toJsonFile(handle);
     }
 
-    public JsonValue toJson(a handle) {
-        return toJsonGNode(handle.l(), handle.n());
+    public JsonValue toJson(FileHandle handle) {
+        return toJsonGNode(handle.nameWithoutExtension(), handle.path());
     }
 
-    public void toJsonFile(a handle) {
-        this.name = handle.l();
-        this.url = handle.n();
+    public void toJsonFile(FileHandle handle) {
+        this.name = handle.nameWithoutExtension();
+        this.url = handle.path();
     }
 
     public JsonValue toJsonGNode(String name, String url) {

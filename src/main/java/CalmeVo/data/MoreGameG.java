@@ -1,5 +1,7 @@
 package CalmeVo.data;
 
+import com.badlogic.gdx.graphics.Color;
+
 import CalmeVo.ClickEvent;
 import CalmeVo.GDX;
 import CalmeVo.Language;
@@ -11,11 +13,11 @@ import com.badlogic.gdx.utils.Align;
 
 import app.screen.LevelMapScreen;
 
-import l5.b;
-import l5.f;
-import l5.h_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 
-import n5.d;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public class MoreGameG extends GGroup {
 
@@ -25,9 +27,9 @@ public class MoreGameG extends GGroup {
      * type 1 builds the table popup, 2 and 3 build the banner variants, and any other value leaves
      * the group empty at the given size.
      */
-    public MoreGameG(h_2 c, float width, float heigth ,int type) {
+    public MoreGameG(Stage c, float width, float heigth ,int type) {
         setSize(width, heigth);
-        c.Q(this);
+        c.addActor(this);
         if (type == 1) {
             creatMoreGameTable();
         } else if (type == 2) {
@@ -40,7 +42,7 @@ public class MoreGameG extends GGroup {
     }
 
     private void creatMoreGameBannerRand() {
-        b img = UI.NewImage(new j4.b(0, 0, 0, 0.6f), 0, 0,12, (int) getWidth(), (int) getHeight(), this);
+        Actor img = UI.NewImage(new Color(0, 0, 0, 0.6f), 0, 0,12, (int) getWidth(), (int) getHeight(), this);
         img.setSize(getWidth() * 1f, getHeight() * 1f);
         setPosition(0, 0);
         img.setPosition(0, 0);
@@ -49,7 +51,7 @@ public class MoreGameG extends GGroup {
         new NetData(this, getWidth() / 2f, getHeight() / 2f, this, false);
     }
     private void creatMoreGameBannerRandAsset() {
-        b img = UI.NewImage(new j4.b(0, 0, 0, 0.6f), 0, 0,12, (int) getWidth(), (int) getHeight(), this);
+        Actor img = UI.NewImage(new Color(0, 0, 0, 0.6f), 0, 0,12, (int) getWidth(), (int) getHeight(), this);
         img.setSize(getWidth() * 1f, getHeight() * 1f);
         setPosition(0, 0);
         img.setPosition(0, 0);
@@ -57,32 +59,32 @@ public class MoreGameG extends GGroup {
     }
 
     private void creatMoreGameTable() {
-        b img = UI.NewImage(new j4.b(0, 0, 0, 0.6f), 0, 0,12, (int) getWidth(), (int) getHeight(), this);
+        Actor img = UI.NewImage(new Color(0, 0, 0, 0.6f), 0, 0,12, (int) getWidth(), (int) getHeight(), this);
         img.setSize(getWidth() * 1f, getHeight() * 1f);
         setPosition(0, 0);
         img.setPosition(0, 0);
         GGroup group = new GGroup();
         addActor(group);
-        b imgFake = UI.NewImage(LoaderGDX.GetTexture(nameTxtPopup), 0, 0,12, group);
+        Actor imgFake = UI.NewImage(LoaderGDX.GetTexture(nameTxtPopup), 0, 0,12, group);
         // The group takes the popup texture's size, so the centering and the close button position
         // follow that texture.
         group.setSize(imgFake.getWidth(), imgFake.getHeight());
         group.setPosition(getWidth() / 2f, getHeight() / 2f,Align.center);
         imgFake.setPosition(0, 0);
         // With Align.bottom at the group's top edge, the title sits just above the popup image.
-        UI.NewLabel(Language.instance.GetLang("MoreGame"), j4.b.e, 1, group.getWidth() / 2f, group.getHeight(),Align.bottom, group);
+        UI.NewLabel(Language.instance.GetLang("MoreGame"), Color.WHITE, 1, group.getWidth() / 2f, group.getHeight(),Align.bottom, group);
         // Centered 10 in and 20 down from the top-right corner. The centered origin keeps the
         // press scaling around the button's middle.
-        d close = UI.NewImage(LoaderGDX.GetTexture("bt_x"), group.getWidth() - 10, group.getHeight() - 20,Align.center, group);
+        Image close = UI.NewImage(LoaderGDX.GetTexture("bt_x"), group.getWidth() - 10, group.getHeight() - 20,Align.center, group);
         close.setOrigin(Align.center);
         close.addListener(new ClickEvent(){
             @Override
-            public boolean touchDown(f event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 GDX.ScaleSmooth(close, 1, 1, 0.05f);
                 return true;
             }
             @Override
-            public void touchUp(f event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 closePopup();
                 super.touchUp(event, x, y, pointer, button);
             }

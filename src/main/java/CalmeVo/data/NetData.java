@@ -11,24 +11,24 @@ import CalmeVo.ui.GGroup;
 
 import app.ads2.AdsController;
 
-import b4.i_2;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
 import game.GameManager;
 
-import i4.a;
+import com.badlogic.gdx.files.FileHandle;
 
-import j4.b;
-import j4.m_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
 
 import java.util.ArrayList;
 
-import l5.f;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
-import n5.d;
-import n5.o_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 public class NetData {
 
@@ -44,7 +44,7 @@ public class NetData {
 		// key is absent. Only crossData is read, and each Node keeps just icon128, name and
 		// packageUrl.
 		Data data = (Data) JsonUtils.fromJsom( Data.class, AdsController.adProvider.getConfigString( "moreGameRequest", "{\"result\":true,\"message\":\"Request success\",\"crossData\":[{\"name\":\"Space Shooter\",\"name_vi\":\"Space Shooter\",\"packageUrl\":\"com.raider.spaceshooter\",\"icon512\":\"http:\\/\\/static.promo.example\\/ads\\/bmb\\/icon128.png\",\"icon128\":\"http:\\/\\/static.promo.example\\/ads\\/bmb\\/icon128.png\"},{\"name\":\"Xi Dach\",\"name_vi\":\"Xi Dach\",\"packageUrl\":\"com.xidach\",\"icon512\":\"http:\\/\\/static.promo.example\\/xidach\\/icon_xidach_128.png\",\"icon128\":\"http:\\/\\/static.promo.example\\/xidach\\/icon_xidach_128.png\"},{\"name\":\"Li\\u00eang\",\"name_vi\":\"Li\\u00eang\",\"packageUrl\":\"game.lieng\",\"icon512\":\"http:\\/\\/static.promo.example\\/ads\\/lieng\\/icon_lieng_512.png\",\"icon128\":\"http:\\/\\/static.promo.example\\/ads\\/lieng\\/icon_lieng_128.png\"},{\"name\":\"Animal connect\",\"name_vi\":\"N\\u1ed1i Th\\u00fa\",\"packageUrl\":\"com.noithu\",\"ads_l\":\"http:\\/\\/static.promo.example\\/ads\\/catte\\/catte_l.jpg\",\"ads_p\":\"http:\\/\\/static.promo.example\\/ads\\/catte\\/catte_p.jpg\",\"icon512\":\"http:\\/\\/static.promo.example\\/ads\\/noithu\\/noithu512.png\",\"icon128\":\"http:\\/\\/static.promo.example\\/ads\\/noithu\\/noithu128.png\"},{\"name\":\"Binh X\\u1eadp X\\u00e1m\",\"name_vi\":\"Binh X\\u1eadp X\\u00e1m\",\"packageUrl\":\"com.maubinh\",\"ads_l\":\"http:\\/\\/static.promo.example\\/ads\\/catte\\/catte_l.jpg\",\"ads_p\":\"http:\\/\\/static.promo.example\\/ads\\/catte\\/catte_p.jpg\",\"icon512\":\"http:\\/\\/static.promo.example\\/ads\\/maubinh\\/icon_maubinh_512.png\",\"icon128\":\"http:\\/\\/static.promo.example\\/ads\\/maubinh\\/icon_maubinh_128.png\"},{\"name\":\"Catte\",\"name_vi\":\"Catte\",\"packageUrl\":\"game.catte\",\"ads_l\":\"http:\\/\\/static.promo.example\\/ads\\/catte\\/catte_l.jpg\",\"ads_p\":\"http:\\/\\/static.promo.example\\/ads\\/catte\\/catte_p.jpg\",\"icon512\":\"http:\\/\\/static.promo.example\\/ads\\/catte\\/catte512.png\",\"icon128\":\"http:\\/\\/static.promo.example\\/ads\\/catte\\/catte128.png\"},{\"name\":\"Ph\\u1ecfm T\\u00e1 L\\u1ea3\",\"name_vi\":\"Ph\\u1ecfm T\\u00e1 L\\u1ea3\",\"packageUrl\":\"com.phomtala\",\"ads_l\":\"http:\\/\\/static.promo.example\\/ads\\/catte\\/catte_l.jpg\",\"ads_p\":\"http:\\/\\/static.promo.example\\/ads\\/catte\\/catte_p.jpg\",\"icon512\":\"http:\\/\\/static.promo.example\\/ads\\/phomlib\\/icon_phom_lib_128.png\",\"icon128\":\"http:\\/\\/static.promo.example\\/ads\\/phomlib\\/icon_phom_lib_128.png\"},{\"name\":\"S\\u00e2m L\\u1ed1c\",\"name_vi\":\"S\\u00e2m L\\u1ed1c\",\"packageUrl\":\"game.samloc\",\"ads_l\":\"http:\\/\\/static.promo.example\\/ads\\/catte\\/catte_l.jpg\",\"ads_p\":\"http:\\/\\/static.promo.example\\/ads\\/catte\\/catte_p.jpg\",\"icon512\":\"http:\\/\\/static.promo.example\\/samloc\\/128.png\",\"icon128\":\"http:\\/\\/static.promo.example\\/samloc\\/128.png\"},{\"name\":\"Tile Animal\",\"name_vi\":\"Tile Animal\",\"packageUrl\":\"com.tilematch\",\"icon512\":\"http:\\/\\/static.promo.example\\/tilematch\\/128.png\",\"icon128\":\"http:\\/\\/static.promo.example\\/tilematch\\/128.png\"},{\"name\":\"TLMN\",\"name_vi\":\"Ti\\u1ebfn L\\u00ean\",\"packageUrl\":\"com.tienlenmiennam\",\"ads_l\":\"http:\\/\\/static.promo.example\\/ads\\/catte\\/catte_l.jpg\",\"ads_p\":\"http:\\/\\/static.promo.example\\/ads\\/catte\\/catte_p.jpg\",\"icon512\":\"http:\\/\\/static.promo.example\\/ads\\/tl6\\/icon5122.png\",\"icon128\":\"http:\\/\\/static.promo.example\\/ads\\/tl6\\/icon128.png\"}],\"updateData\":{\"forceUpdate\":false,\"newPackage\":\"\"},\"configData\":{\"slideCross\":true}}" ) );
-		o_2 scrollGridGroup = new o_2();
+		Table scrollGridGroup = new Table();
 		stage.addActor(scrollGridGroup);
 		// Grid takes 90% by 85% of the stage, so an 800x480 stage gives 720x408 and items of
 		// 180x204.
@@ -59,14 +59,14 @@ public class NetData {
 		// Shuffling before the two-row cap means each opening shows a different subset when more
 		// than eight entries exist.
 		nodes.shuffle();
-		i_2.a.n(() -> {
+		Gdx.app.postRunnable(() -> {
 			// four items per row, at most two rows
 			for (Node node : nodes) {
-				scrollGridGroup.a(new PromoItem(node, scrollGridGroup.getWidth() / 4, scrollGridGroup.getHeight() / 2, moreGameG)).a().d().e();
+				scrollGridGroup.add(new PromoItem(node, scrollGridGroup.getWidth() / 4, scrollGridGroup.getHeight() / 2, moreGameG)).center().expand().fill();
 				// The child count is checked after each add, so the row break comes after the
 				// fourth item and the loop stops once eight are placed.
 				if (scrollGridGroup.getChildren().size == 4) {
-					scrollGridGroup.q();
+					scrollGridGroup.row();
 				} else if (scrollGridGroup.getChildren().size == 8) {
 					break;
 				}
@@ -195,14 +195,14 @@ public class NetData {
 
 		public MoreGameG moreGame;
 
-		private void setupIconButton(float width, float height, int adsSize, Node node, a fileHandle) {
-			d img;
+		private void setupIconButton(float width, float height, int adsSize, Node node, FileHandle fileHandle) {
+			Image img;
 			// A failed image build falls back to a 50x50 placeholder, so the button still appears
 			// and can still be tapped.
 			try {
-				img = new d(new m_2(fileHandle));
+				img = new Image(new Texture(fileHandle));
 			} catch (Exception ex) {
-				img = UI.NewImage(b.e, 0, 0, Align.bottomLeft, 50, 50, this);
+				img = UI.NewImage(Color.WHITE, 0, 0, Align.bottomLeft, 50, 50, this);
 			}
 			// Icon is anchored by its top centre to the top edge of the item; the label fills the
 			// space below it.
@@ -213,7 +213,7 @@ public class NetData {
 			GDX.setBounds(img, x, y, Align.top, rw, rh, this);
 			UI.NewButton(img, x, y, Align.top, this).addListener(new ClickEvent() {
 				@Override
-				public boolean touchDown(f event, float x, float y, int pointer, int button) {
+				public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 					// The store page opens before the popup closes; the touch result is then left
 					// to the base listener.
 					AdsController.adProvider.openPackageUrl( node.packageUrl );
@@ -223,13 +223,13 @@ public class NetData {
 			});
 		}
 
-		private void setupBannerButton( float x, float y, float width, float height, Node node, a fileHandle )
+		private void setupBannerButton( float x, float y, float width, float height, Node node, FileHandle fileHandle )
 		{
-			d img;
+			Image img;
 			try {
-				img = new d(new m_2(fileHandle));
+				img = new Image(new Texture(fileHandle));
 			} catch (Exception ex) {
-				img = UI.NewImage(b.e, 0, 0, Align.bottomLeft, 50, 50, this);
+				img = UI.NewImage(Color.WHITE, 0, 0, Align.bottomLeft, 50, 50, this);
 			}
 
 			// width and height act as scale factors on the image's own size, not as absolute
@@ -239,7 +239,7 @@ public class NetData {
 			GDX.setBounds(img, x, y, Align.center, rw, rh, this);
 			UI.NewButton(img, x, y, Align.center, this).addListener(new ClickEvent() {
 				@Override
-				public boolean touchDown(f event, float x, float y, int pointer, int button) {
+				public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 					AdsController.adProvider.openPackageUrl( node.packageUrl );
 					moreGame.closePopup();
 					return super.touchDown(event, x, y, pointer, button);
@@ -248,10 +248,10 @@ public class NetData {
 
 			// With the image centred at (x, y), half its scaled size places the close button on
 			// its top-right corner, e.g. a 300x100 image at (400, 240) puts it at (550, 290).
-			d imgClose = UI.NewImage(LoaderGDX.GetTexture( "bt_x" ), x + img.getWidth() * width / 2, y + img.getHeight() * height / 2, Align.center, this);
+			Image imgClose = UI.NewImage(LoaderGDX.GetTexture( "bt_x" ), x + img.getWidth() * width / 2, y + img.getHeight() * height / 2, Align.center, this);
 			imgClose.addListener(new ClickEvent() {
 				@Override
-				public boolean touchDown(f event, float x, float y, int pointer, int button) {
+				public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 					moreGame.closePopup();
 					return super.touchDown(event, x, y, pointer, button);
 				}
@@ -269,15 +269,15 @@ public class NetData {
 			NetUtil.loadTextureFromUrl(node.icon128, fileHandle -> setupIconButton(width, height, adsSize, node, fileHandle));
 
 			// Label is laid out right away with a fixed 12 and sized to the area under the icon.
-			UI.NewLabel(node.name, Align.top, b.e, 0.4f, 0, 0, 12, width, height - adsSize, this);
+			UI.NewLabel(node.name, Align.top, Color.WHITE, 0.4f, 0, 0, 12, width, height - adsSize, this);
 		}
 
 		public PromoItem(Node node, float x, float y, float width, float height, MoreGameG moreGameG) {
 			moreGame = moreGameG;
 			this.setSize(width, height);
 
-			float screenWidth = i_2.b.getWidth();
-			float screenHeight = i_2.b.getHeight();
+			float screenWidth = Gdx.graphics.getWidth();
+			float screenHeight = Gdx.graphics.getHeight();
 
 			// Zoom 1 keeps the downloaded banner at its own pixel size.
 			float zoom = 1;
@@ -291,18 +291,18 @@ public class NetData {
 			moreGame = moreGameG;
 			this.setSize(width, height);
 
-			float screenWidth = i_2.b.getWidth();
-			float screenHeight = i_2.b.getHeight();
+			float screenWidth = Gdx.graphics.getWidth();
+			float screenHeight = Gdx.graphics.getHeight();
 
 			// Zoom 1 keeps the bundled region at its native size.
 			float zoom = 1;
 
-			d img;
+			Image img;
 			try {
 				// icon128 here holds a region name from the loader, not a URL.
-				img = new d( LoaderGDX.getRegion( node.icon128 ) );
+				img = new Image( LoaderGDX.getRegion( node.icon128 ) );
 			} catch (Exception ex) {
-				img = UI.NewImage(b.e, 0, 0, Align.bottomLeft, 50, 50, this);
+				img = UI.NewImage(Color.WHITE, 0, 0, Align.bottomLeft, 50, 50, this);
 			}
 
 			float rw = img.getWidth() * zoom;
@@ -310,7 +310,7 @@ public class NetData {
 			GDX.setBounds(img, x, y, Align.center, rw, rh, this);
 			UI.NewButton(img, x, y, Align.center, this).addListener(new ClickEvent() {
 				@Override
-				public boolean touchDown(f event, float x, float y, int pointer, int button) {
+				public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 					AdsController.adProvider.openPackageUrl( node.packageUrl );
 					moreGame.closePopup();
 					return super.touchDown(event, x, y, pointer, button);
@@ -318,10 +318,10 @@ public class NetData {
 			});
 
 			// Close button sits on the banner's top-right corner, as in setupBannerButton.
-			d imgClose = UI.NewImage(LoaderGDX.GetTexture( "bt_x" ), x + img.getWidth() * zoom / 2, y + img.getHeight() * zoom / 2, Align.center, this);
+			Image imgClose = UI.NewImage(LoaderGDX.GetTexture( "bt_x" ), x + img.getWidth() * zoom / 2, y + img.getHeight() * zoom / 2, Align.center, this);
 			imgClose.addListener(new ClickEvent() {
 				@Override
-				public boolean touchDown(f event, float x, float y, int pointer, int button) {
+				public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 					moreGame.closePopup();
 					return super.touchDown(event, x, y, pointer, button);
 				}

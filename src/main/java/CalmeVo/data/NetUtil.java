@@ -1,11 +1,13 @@
 package CalmeVo.data;
 
+import com.badlogic.gdx.net.HttpRequestBuilder;
+
 import CalmeVo.GDX;
 
-import b4.i_2;
-import b4.p_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Net;
 
-import i4.a;
+import com.badlogic.gdx.files.FileHandle;
 
 public class NetUtil {
 
@@ -13,42 +15,46 @@ public class NetUtil {
 	 * The callback runs only when the request succeeds.
 	 */
 	public static void loadTextureFromUrl(String url, LoadUrlSuccessCallback callback) {
-		sendRequest(url, (p_2.b response) -> {
-			a file = a.y("texture");
-			file.B(response.a(), false);
-			i_2.a.n(() -> callback.onSuccess(file));
+		sendRequest(url, (Net.HttpResponse response) -> {
+			FileHandle file = FileHandle.tempFile("texture");
+			file.writeBytes(response.getResult(), false);
+			Gdx.app.postRunnable(() -> callback.onSuccess(file));
 		});
 	}
 
 	public interface LoadUrlSuccessCallback {
-		void onSuccess(a fileHandle);
+		void onSuccess(FileHandle fileHandle);
 	}
 
 	/**
 	 * On failure a message is shown and the success callback is never called.
 	 */
 	public static void sendRequest(String url, SuccessCallback callback) {
-		p_2.a request = new g5.a()
-				.d()
-				.b("User-Agent", "Mozilla/5.0")
-				.c("GET")
-				.e(url)
-				.a();
-		i_2.f.b(request, new p_2.c() {
+		Net.HttpRequest request = new HttpRequestBuilder()
+				.newRequest()
+				.header("User-Agent", "Mozilla/5.0")
+				.method("GET")
+				.url(url)
+				.build();
+		Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
 			@Override
-			public void a(p_2.b response) {
+			public void handleHttpResponse(Net.HttpResponse response) {
 				callback.onSuccess( response );
 			}
 
 			@Override
-			public void b(Throwable throwable) {
+			public void failed(Throwable throwable) {
 				GDX.Show("request failed " + url );
 				throwable.printStackTrace();
+			}
+
+			@Override
+			public void cancelled() {
 			}
 		});
 	}
 
 	public interface SuccessCallback {
-		void onSuccess(p_2.b response);
+		void onSuccess(Net.HttpResponse response);
 	}
 }

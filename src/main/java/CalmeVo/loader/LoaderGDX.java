@@ -1,5 +1,10 @@
 package CalmeVo.loader;
 
+import com.badlogic.gdx.assets.loaders.ParticleEffectLoader;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+
 import CalmeVo.Config;
 import CalmeVo.GDX;
 import CalmeVo.LogicGDX;
@@ -12,32 +17,32 @@ import CalmeVo.utils.Utils;
 
 import app.screen.LoadingScreen2;
 
-import b4.i_2;
+import com.badlogic.gdx.Gdx;
 
-import c4.e;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.utils.ObjectMap;
 
-import d4.c;
+import com.badlogic.gdx.assets.loaders.BitmapFontLoader;
 
 import game.GameManager;
 
-import i4.a;
+import com.badlogic.gdx.files.FileHandle;
 
-import j4.m_2;
+import com.badlogic.gdx.graphics.Texture;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k4.b;
-import k4.f;
-import k4.g_2;
-import k4.n_2;
-import k4.o_2;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import n5.d;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public abstract class LoaderGDX {
 	private static final boolean isEncrypt = true;
@@ -51,7 +56,7 @@ public abstract class LoaderGDX {
 	 */
 	private static final Map<String, String> xMap = new HashMap<>();
 
-	public e assets;
+	public AssetManager assets;
 
 	public LoaderGDX(Runnable action) {
 		inst = this;
@@ -69,7 +74,8 @@ public abstract class LoaderGDX {
 		listDataSound = new ArrayList<String>();
 		listURLUnload = new ArrayList<>();
 
-		assets = new e(LoaderGDX::getFileHandle_Asset);
+		assets = new AssetManager(LoaderGDX::getFileHandle_Asset);
+		assets.setLoader(SkeletonLoader.GSkeletonData.class, new SkeletonLoader(assets.getFileHandleResolver()));
 		/**global assets*/
 		Config.ProtectFile();
 		Utils.protectAssets(true, assets, "texture", "atlas", "preload", "font", "particle", "spine", Config.folder);
@@ -77,16 +83,16 @@ public abstract class LoaderGDX {
 		new GData(()->new GameManager(), ()-> loadFirst(action));
 	}
 	
-	public static a getFileHandle_Asset(String path) {
-		// Recorded paths resolve through i_2.e.c with the prefixed path; all others go through
-		// i_2.e.a unchanged.
+	public static FileHandle getFileHandle_Asset(String path) {
+		// Recorded paths resolve through Gdx.files.absolute with the prefixed path; all others go through
+		// Gdx.files.internal unchanged.
 		if(xMap.containsKey(path)) {
-			return i_2.e.c(xMap.get(path));
+			return Gdx.files.absolute(xMap.get(path));
 		}
-		return i_2.e.a(path);
+		return Gdx.files.internal(path);
 	}
 
-	public static o_2 GetTexture(String name) {
+	public static TextureRegion GetTexture(String name) {
 		return getRegion(name);
 	}
 
@@ -110,23 +116,23 @@ public abstract class LoaderGDX {
 	}
 
 	private static <T> T get(GNode node, Class<T> type) {
-		return inst.assets.x(node.url, type);
+		return inst.assets.get(node.url, type);
 	}
 
 	public static String getAudio_URL(String nameFile) {
 		return map.get(nameFile).url;
 	}
 
-	public static b getFont(String fontName) {
-		if (inst.assets.Z(map.get(fontName).url)) {
-			return get(fontName, b.class);
+	public static BitmapFont getFont(String fontName) {
+		if (inst.assets.isLoaded(map.get(fontName).url)) {
+			return get(fontName, BitmapFont.class);
 		} else {
-			c.a par = new c.a();
-			par.d = par.c = m_2.b.Linear;
+			BitmapFontLoader.BitmapFontParameter par = new BitmapFontLoader.BitmapFontParameter();
+			par.magFilter = par.minFilter = Texture.TextureFilter.Linear;
 			GNode node = map.get(fontName);
-			inst.assets.b0(node.url, b.class, par);
-			inst.assets.s();
-			return inst.assets.x(node.url, b.class);
+			inst.assets.load(node.url, BitmapFont.class, par);
+			inst.assets.finishLoading();
+			return inst.assets.get(node.url, BitmapFont.class);
 		}
 	}
 
@@ -138,15 +144,15 @@ public abstract class LoaderGDX {
 		return listDataSound;
 	}
 
-	public static f4.a getMusic(String name) {
-		return get(name, f4.a.class);
+	public static Music getMusic(String name) {
+		return get(name, Music.class);
 	}
 
-	public static f getPar(String name) {
-		return new f(get(name, f.class));
+	public static ParticleEffect getPar(String name) {
+		return new ParticleEffect(get(name, ParticleEffect.class));
 	}
 
-	public static o_2 getRegion(String nameFile) {
+	public static TextureRegion getRegion(String nameFile) {
 		String name = GData.ins.getNameNode(nameFile);
 		GNode node = map.get(name);
 
@@ -156,29 +162,29 @@ public abstract class LoaderGDX {
 		}
 		// When the pack's atlas is missing, it is queued, assets.s() is called, and the lookup
 		// retries with the resolved name.
-		if (node.pack != null && !inst.assets.Z("atlas/" + node.pack + ".atlas")) {
+		if (node.pack != null && !inst.assets.isLoaded("atlas/" + node.pack + ".atlas")) {
 			if (mapUnloadAsset.containsKey(node.pack))
 				unLoad(Kind.atlas, node.pack);
 			else
 				load(Kind.atlas, node.pack);
-			inst.assets.s();
+			inst.assets.finishLoading();
 			return getRegion(name);
 		}
 		if (node.pack != null) {
-			return inst.assets.x("atlas/" + node.pack + ".atlas", n_2.class).h(name);
+			return inst.assets.get("atlas/" + node.pack + ".atlas", TextureAtlas.class).findRegion(name);
 		} else {
-			m_2 t = get(node, m_2.class);
+			Texture t = get(node, Texture.class);
 			LogicGDX.setFilter(t);
-			return new o_2(t);
+			return new TextureRegion(t);
 		}
 	}
 
-	public static f4.b getSound(String name) {
-		return get(name, f4.b.class);
+	public static Sound getSound(String name) {
+		return get(name, Sound.class);
 	}
 
-	public static n_2 getSpine(String name) {
-		return get(name, n_2.class);
+	public static TextureAtlas getSpine(String name) {
+		return get(name, TextureAtlas.class);
 	}
 
 	public static void load(Kind kind, String name) {
@@ -201,7 +207,7 @@ public abstract class LoaderGDX {
 	}
 
 	public static float percent() {
-		return inst.assets.T();
+		return inst.assets.getProgress();
 	}
 
 	public static void reset_PathPack() {
@@ -218,8 +224,8 @@ public abstract class LoaderGDX {
 		}
 	}
 
-	public static void setDrawableImage(d sprite, String nameRegion) {
-		sprite.a(new o5.n_2(LoaderGDX.getRegion(nameRegion)));
+	public static void setDrawableImage(Image sprite, String nameRegion) {
+		sprite.setDrawable(new TextureRegionDrawable(LoaderGDX.getRegion(nameRegion)));
 	}
 
 	public static SkeletonLoader.GSkeletonData spine(String name) {
@@ -245,7 +251,7 @@ public abstract class LoaderGDX {
 	
 	private void unload(Kind kind, String name) {
 		GNode node = GData.ins.get(kind, name);
-		assets.h0(node.url);
+		assets.unload(node.url);
 	}
 
 	/**
@@ -255,7 +261,7 @@ public abstract class LoaderGDX {
 	public static void unloadPrevAsset() {
 		for (int i = 0; i < listURLUnload.size(); i++) {
 			String url = listURLUnload.get(i).url;
-			inst.assets.h0(url);
+			inst.assets.unload(url);
 			if (map.containsKey(listURLUnload.get(i).name)) {
 				map.remove(listURLUnload.get(i).name);
 			}
@@ -264,7 +270,7 @@ public abstract class LoaderGDX {
 	}
 
 	public static void update() {
-		inst.assets.i0();
+		inst.assets.update();
 	}
 
 	public void dispose() {
@@ -294,43 +300,43 @@ public abstract class LoaderGDX {
 		if(map.containsKey(node.name)) return;
 		switch (kind) {
 			case atlas:
-				inst.assets.a0(node.url, n_2.class);
+				inst.assets.load(node.url, TextureAtlas.class);
 				break;
 			case font:
-				c.a p2 = new c.a();
-				p2.d = p2.c = m_2.b.Linear;
+				BitmapFontLoader.BitmapFontParameter p2 = new BitmapFontLoader.BitmapFontParameter();
+				p2.magFilter = p2.minFilter = Texture.TextureFilter.Linear;
 				
-				inst.assets.b0(node.url, b.class, p2);
+				inst.assets.load(node.url, BitmapFont.class, p2);
 				break;
 			case music:
-				inst.assets.a0(node.url, f4.a.class);
+				inst.assets.load(node.url, Music.class);
 				break;
 			case particleAtlas:
-				d4.i_2.a p =  new d4.i_2.a();
+				ParticleEffectLoader.ParticleEffectParameter p =  new ParticleEffectLoader.ParticleEffectParameter();
 				// Particles of this kind all share one atlas path.
-				p.a = "particle/atlas/particle.atlas";
-				inst.assets.b0(node.url, f.class, p);
+				p.atlasFile = "particle/atlas/particle.atlas";
+				inst.assets.load(node.url, ParticleEffect.class, p);
 				break;
 			case particleNoAtlas:
-				inst.assets.a0(node.url, f.class);
+				inst.assets.load(node.url, ParticleEffect.class);
 				break;
 			case preload:
 				if(node.url!=null)
-					inst.assets.a0(node.url, m_2.class);
+					inst.assets.load(node.url, Texture.class);
 				break;
 			case sound:
-				inst.assets.a0(node.url, f4.b.class);
+				inst.assets.load(node.url, Sound.class);
 				break;
 			case spine:
 				SkeletonLoader.SkeletonParameter p3 = new SkeletonLoader.SkeletonParameter();
 				// With pack false, SkeletonLoader derives a per-file atlas path from the skeleton
 				// path.
 				p3.pack = false;
-				inst.assets.b0(node.url, SkeletonLoader.GSkeletonData.class, p3);
+				inst.assets.load(node.url, SkeletonLoader.GSkeletonData.class, p3);
 				break;
 			case texture:
 				if(node.url!=null)
-					inst.assets.a0(node.url, m_2.class);
+					inst.assets.load(node.url, Texture.class);
 				break;
 			default:
 				break;
@@ -342,25 +348,25 @@ public abstract class LoaderGDX {
 	public static LoaderGDX inst;
 	
 	static public class EffectPool {
-		static private ObjectMap<String, g_2> map_particle = new ObjectMap<String, g_2>();
+		static private ObjectMap<String, ParticleEffectPool> map_particle = new ObjectMap<String, ParticleEffectPool>();
 
 
 		static public void clearPool() {
-			for (g_2 pool : map_particle.values()) {
-				((g_2.a) pool.obtain()).Z();
+			for (ParticleEffectPool pool : map_particle.values()) {
+				((ParticleEffectPool.PooledEffect) pool.obtain()).free();
 				pool.clear();
 			}
 			map_particle.clear();
 		}
 
-		static public g_2 getPool(String name, int initialCapacity, int max) {
+		static public ParticleEffectPool getPool(String name, int initialCapacity, int max) {
 			// Pools are cached by name, so initialCapacity and max only count on the first call
 			// for a name.
 			if (!map_particle.containsKey(name)) {
-				f par = getPar(name);
-				par.V(true);
+				ParticleEffect par = getPar(name);
+				par.setEmittersCleanUpBlendFunction(true);
 
-				g_2 pool = new g_2(par, initialCapacity, max);
+				ParticleEffectPool pool = new ParticleEffectPool(par, initialCapacity, max);
 				map_particle.put(name, pool);
 
 			}

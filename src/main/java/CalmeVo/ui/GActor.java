@@ -1,5 +1,14 @@
 package CalmeVo.ui;
 
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
 import CalmeVo.ClickEvent;
 import CalmeVo.Font;
 import CalmeVo.GDX;
@@ -10,26 +19,26 @@ import CalmeVo.loader.LoaderGDX;
 
 import app.audio.AudioManager;
 
-import b4.i_2;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.utils.ObjectMap;
 
-import e5.s_2;
+import com.badlogic.gdx.math.Vector2;
 
-import j4.k_2;
-import j4.m_2;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 
-import k4.o_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import l5.b;
-import l5.e;
-import l5.f;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
-import n5.d;
-import n5.g_2;
-import n5.j_2;
-import n5.p_2;
-import n5.r_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.TextArea;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
 /**
  * Fluent helper that wraps one actor at a time.
@@ -40,7 +49,7 @@ public class GActor {
      * used before the next factory call, or it will point at a different actor.
      */
     public static GActor gActor=new GActor();
-    private b actor;
+    private Actor actor;
 
 
 
@@ -49,7 +58,7 @@ public class GActor {
     /**
      * Wraps the image in a new GGroup sized to it and places it at 0,0 inside.
      */
-    private static GGroup GImage(d actor) {
+    private static GGroup GImage(Image actor) {
         GGroup group = new GGroup();
         group.addActor(actor);
         group.setSize(actor.getWidth(), actor.getHeight());
@@ -61,16 +70,16 @@ public class GActor {
     /**
      * start = scl - offset. For example, scl 1 and offset 0.1 give 0.9.
      */
-    private static void scale(b actor, float scl, float offset, float duration) {
+    private static void scale(Actor actor, float scl, float offset, float duration) {
         float start = scl - offset;
-        actor.addAction(m5.a.q(m5.a.o(start, start, duration),m5.a.o(scl, scl, duration)));
+        actor.addAction(Actions.sequence(Actions.scaleTo(start, start, duration),Actions.scaleTo(scl, scl, duration)));
     }
 
     /**
      * Named values live in an ObjectMap kept as the actor's user object. Any existing user object
      * that is not an ObjectMap is replaced and lost.
      */
-    public static void setUserObject(b actor, String name, Object value) {
+    public static void setUserObject(Actor actor, String name, Object value) {
         Object object = actor.getUserObject();
         ObjectMap<String, Object> objectMap;
 
@@ -90,7 +99,7 @@ public class GActor {
     /**
      * Returns null when the actor holds no ObjectMap or the name is missing.
      */
-    public static Object getUserObject(b actor, String name) {
+    public static Object getUserObject(Actor actor, String name) {
         Object object = actor.getUserObject();
 
         if(object != null && object instanceof ObjectMap)
@@ -100,13 +109,13 @@ public class GActor {
         return null;
     }
 
-    public static GActor grTxtImg(o_2 region, String txt, k4.b bt, boolean language) {
+    public static GActor grTxtImg(TextureRegion region, String txt, BitmapFont bt, boolean language) {
         // img(...).get() runs before label(...) retargets the shared gActor, so each get() must
         // follow its own factory call directly.
-        return newActor(new GTextButton((d)img(region).get() , (g_2)label(txt, bt, language).get()));
+        return newActor(new GTextButton((Image)img(region).get() , (Label)label(txt, bt, language).get()));
     }
 
-    public static GActor grTxtImg(o_2 region, String txt, boolean language) {
+    public static GActor grTxtImg(TextureRegion region, String txt, boolean language) {
         return grTxtImg(region, txt, Font.instance.font, language);
     }
 
@@ -115,11 +124,11 @@ public class GActor {
     }
 
     public static GActor groupEffect() {
-        return newActor(new e(){
+        return newActor(new Group(){
             @Override
-            public void draw(k4.a batch, float parentAlpha) {
+            public void draw(Batch batch, float parentAlpha) {
                 super.draw(batch, parentAlpha);
-                batch.j(770, 771);
+                batch.setBlendFunction(770, 771);
             }
         });
     }
@@ -127,41 +136,41 @@ public class GActor {
     public static GActor effect(String eff) {
         return newActor(new Particle(eff));
     }
-    public static o_2 region(int w ,int h) {
-        m_2 texture = texture(w, h);
-        return new o_2(texture);
+    public static TextureRegion region(int w ,int h) {
+        Texture texture = texture(w, h);
+        return new TextureRegion(texture);
     }
-    public static GActor get(b actor) {
+    public static GActor get(Actor actor) {
         return gActor.setActor(actor);
     }
     /**
      * With language true, text is used as the lookup key and the label shows GetLang(text).
      * Language.instance must then be non-null, since the initial text reads it without a check.
      */
-    public static GActor label(String text, k4.b bt, boolean language) {
+    public static GActor label(String text, BitmapFont bt, boolean language) {
        
-       g_2 label = new g_2(text, new g_2.a(bt, j4.b.e)){
+       Label label = new Label(text, new Label.LabelStyle(bt, Color.WHITE)){
         @Override
-        public void draw(k4.a batch, float parentAlpha) {
+        public void draw(Batch batch, float parentAlpha) {
             super.draw(batch, parentAlpha);
         }
         
         // Every font scale is multiplied by 1.2, including the one from fontScl. For example, 1
         // becomes 1.2.
         @Override
-        public void i(float fontScale) {
-            super.i(fontScale*1.2f);
+        public void setFontScale(float fontScale) {
+            super.setFontScale(fontScale*1.2f);
         }
 
         // After every text change the stored "fit" value, if any, is reapplied, so fitting follows
         // later text updates too.
         @Override
-        public void n(CharSequence newText) {
-            super.n(newText);
+        public void setText(CharSequence newText) {
+            super.setText(newText);
             final Float fit = (Float)GActor.getUserObject(this,  "fit");
             if(fit != null)
             {
-                LogicGDX.fit_label(this, e(), fit);
+                LogicGDX.fit_label(this, getWrap(), fit);
             }
         }
 
@@ -169,30 +178,30 @@ public class GActor {
         @Override
         public void setScale(float scaleXY) {
            super.setScale(scaleXY);
-           j(scaleXY, scaleXY);
+           setFontScale(scaleXY, scaleXY);
         }
 
         @Override
         public void setScale(float scaleX, float scaleY) {
             super.setScale(scaleX, scaleY);
-            j(scaleX, scaleY);
+            setFontScale(scaleX, scaleY);
         }
 
         @Override
         public void setScaleX(float scaleX) {
             super.setScaleX(scaleX);
-            k(scaleX);
+            setFontScaleX(scaleX);
         }
 
         @Override
         public void setScaleY(float scaleY) {
             super.setScaleY(scaleY);
-            l(scaleY);
+            setFontScaleY(scaleY);
         }
 
        };
-       label.g(1);
-       label.setTouchable(l5.i_2.disabled);
+       label.setAlignment(1);
+       label.setTouchable(Touchable.disabled);
        if(language){
             if(Language.instance != null){
                 // The callback re-reads the translation for the same key whenever Language runs
@@ -200,7 +209,7 @@ public class GActor {
                 Language.instance.AddLang(text, new Runnable(){
                     @Override
                     public void run() {
-                        label.n(Language.instance.GetLang(text)+"");
+                        label.setText(Language.instance.GetLang(text)+"");
                     }
                 });
             }
@@ -221,12 +230,12 @@ public class GActor {
     /**
      * Also resets the actor through setDefault, putting it at 0,0 with alignment 1.
      */
-    public static GActor newActor(b actor) {
+    public static GActor newActor(Actor actor) {
         return gActor.setActor(actor).setDefault();
     }
 
-    public static GActor scroll(n5.o_2 con) {
-        return newActor(new j_2(con));
+    public static GActor scroll(Table con) {
+        return newActor(new ScrollPane(con));
     }
 
     public static GActor scroll() {
@@ -234,24 +243,24 @@ public class GActor {
     }
 
     public static GActor table() {
-        return newActor(new n5.o_2().r());
+        return newActor(new Table().top());
     }
 
-    public static GActor img(m_2 filterType) {
-        return newActor(new d(filterType));
+    public static GActor img(Texture filterType) {
+        return newActor(new Image(filterType));
     }
 
-    public static GActor img(o_2 filterType) {
-        return newActor(new d(filterType));
+    public static GActor img(TextureRegion filterType) {
+        return newActor(new Image(filterType));
     }
 
     public static GActor gImage(String filterType) {
-        return newActor(GImage(new d(LoaderGDX.getRegion(filterType))));
+        return newActor(GImage(new Image(LoaderGDX.getRegion(filterType))));
     }
 
     public static GActor img(int w,int h) {
-        m_2 texture = texture(w, h);
-        return newActor(new d(texture));
+        Texture texture = texture(w, h);
+        return newActor(new Image(texture));
     }
 
     public static GActor img(String region) {
@@ -265,26 +274,26 @@ public class GActor {
     /**
      * Creates a new texture on each call. region, img(w, h) and btn(w, h) each make their own.
      */
-    public static m_2 texture(int w, int h, j4.b color) {
-        k_2 pixmap = new k_2(w, h, k_2.c.RGBA8888);
-        pixmap.o(color);
-        pixmap.x(0, 0, w, h);
-        m_2 texture = new m_2(pixmap);
+    public static Texture texture(int w, int h, Color color) {
+        Pixmap pixmap = new Pixmap(w, h, Pixmap.Format.RGBA8888);
+        pixmap.setColor(color);
+        pixmap.fillRectangle(0, 0, w, h);
+        Texture texture = new Texture(pixmap);
         pixmap.dispose();
         return texture;
     }
-    public static m_2 texture(int w, int h) {
-        return texture(w,h,j4.b.e);
+    public static Texture texture(int w, int h) {
+        return texture(w,h,Color.WHITE);
     }
 
     // button
 
-    public static GActor textBt(o_2 reg,String language,k4.b font,boolean l) {
-        return newActor(new GTextButton((d)img(reg).get() , (g_2)label(language, font, l).get())).effBtn();
+    public static GActor textBt(TextureRegion reg,String language,BitmapFont font,boolean l) {
+        return newActor(new GTextButton((Image)img(reg).get() , (Label)label(language, font, l).get())).effBtn();
     }
 
-    public g_2 lb() {
-        return (g_2)actor;
+    public Label lb() {
+        return (Label)actor;
     }
    
 
@@ -292,7 +301,7 @@ public class GActor {
         return (GTextButton)actor;
     }
 
-    public static GActor textBt(o_2 reg,String language,boolean l) {
+    public static GActor textBt(TextureRegion reg,String language,boolean l) {
         return textBt(reg, language,Font.instance.font,l);
     }
 
@@ -306,21 +315,21 @@ public class GActor {
         return img(texture(w, h));
     }
 
-    public static GActor btn(m_2 reg) {
+    public static GActor btn(Texture reg) {
         return img(reg);
     }
-    public static GActor btn(o_2 reg) {
+    public static GActor btn(TextureRegion reg) {
         return img(reg);
     }
 
-    public GActor size(s_2 size) {
+    public GActor size(Vector2 size) {
         return size(size, 0);
     }
     /**
      * Adds m to both a and b. For example, (100, 50) with m 10 gives 110 by 60.
      */
-    public GActor size(s_2 size,float m) {
-        return size(size.a+m, size.b+m);
+    public GActor size(Vector2 size,float m) {
+        return size(size.x+m, size.y+m);
     }
 
     public GActor sizeScl(float w, float h) {
@@ -328,8 +337,8 @@ public class GActor {
         return this;
     }
 
-    public GActor pos(s_2 pos) {
-        return pos(pos.a, pos.b);
+    public GActor pos(Vector2 pos) {
+        return pos(pos.x, pos.y);
     }
     /**
      * Offsets from the parent's centre using alignment 1, so the actor must already have a parent.
@@ -342,12 +351,12 @@ public class GActor {
      * this.vecPos() is evaluated first. Then newActor retargets the shared gActor to the argument
      * and resets that actor's position via setDefault.
      */
-    public float pos(b actor) {
-        return vecPos().i(newActor(actor).vecPos());
+    public float pos(Actor actor) {
+        return vecPos().dst(newActor(actor).vecPos());
     }
 
-    public s_2 vecPos() {
-        return new s_2(getX(1), getY(1));
+    public Vector2 vecPos() {
+        return new Vector2(getX(1), getY(1));
     }
     public float getX(int a) {
         return actor.getX(a);
@@ -362,7 +371,7 @@ public class GActor {
         return actor.getY();
     }
 
-    public GActor centerAt(b b) {
+    public GActor centerAt(Actor b) {
         actor.setPosition(b.getX(1), b.getY(1), 1);
         return this;
     }
@@ -375,7 +384,7 @@ public class GActor {
         return this;
     }
 
-    public GActor setActor(b actor) {
+    public GActor setActor(Actor actor) {
         this.actor = actor;
         return this;
     }
@@ -383,13 +392,13 @@ public class GActor {
 
     
     public GActor centerScreen() {
-        return pos(i_2.b.getWidth()/2, i_2.b.getHeight()/2);
+        return pos(Gdx.graphics.getWidth()/2, Gdx.graphics.getHeight()/2);
     }
     public GActor size(float w, float h) {
         actor.setSize(w, h);
         return this;
     }
-    public GActor size(b actor) {
+    public GActor size(Actor actor) {
         return size(actor.getWidth(), actor.getHeight());
     }
 
@@ -399,27 +408,27 @@ public class GActor {
      */
     public GActor stretchW() {
         GActor act = this;
-        b a = act.get();
-        s_2 pos = new s_2(a.getX(1), a.getY(1));
-        a.setWidth(i_2.b.getWidth());
-        act.pos(0,pos.b);
+        Actor a = act.get();
+        Vector2 pos = new Vector2(a.getX(1), a.getY(1));
+        a.setWidth(Gdx.graphics.getWidth());
+        act.pos(0,pos.y);
         return this;
     }
 
     public GActor stretchH() {
         GActor act = this;
-        b a = act.get();
-        s_2 pos = new s_2(a.getX(1), a.getY(1));
-        a.setHeight(i_2.b.getHeight());
-        act.pos(pos.a,0);
+        Actor a = act.get();
+        Vector2 pos = new Vector2(a.getX(1), a.getY(1));
+        a.setHeight(Gdx.graphics.getHeight());
+        act.pos(pos.x,0);
         return this;
     }
 
     public GActor stretch() {
         GActor act = this;
-        b a = act.get();
-        s_2 pos = new s_2(a.getX(1), a.getY(1));
-        a.setSize(i_2.b.getWidth(), i_2.b.getHeight());
+        Actor a = act.get();
+        Vector2 pos = new Vector2(a.getX(1), a.getY(1));
+        a.setSize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         act.pos(0,0);
         return this;
     }
@@ -428,10 +437,10 @@ public class GActor {
 
 
     public GActor touchable(boolean t) {
-        actor.setTouchable(t?l5.i_2.enabled:l5.i_2.disabled);
+        actor.setTouchable(t?Touchable.enabled:Touchable.disabled);
         return this;
     }
-    public GActor action(l5.a action) {
+    public GActor action(Action action) {
         actor.addAction(action);
         return this;
     }
@@ -486,50 +495,50 @@ public class GActor {
      * Other actor types are left unchanged.
      */
     public GActor text(String text) {
-        if(actor instanceof g_2){
-            lb().n(text);
-        }else if(actor instanceof r_2){
-            r_2 g = (r_2)actor;
-            app.purchase.C(text);
-        }else if(actor instanceof p_2){
-            p_2 g = (p_2)actor;
-            app.purchase.C(text);
+        if(actor instanceof Label){
+            lb().setText(text);
+        }else if(actor instanceof TextField){
+            TextField g = (TextField)actor;
+            g.setText(text);
+        }else if(actor instanceof TextArea){
+            TextArea g = (TextArea)actor;
+            g.setText(text);
         }
         return this;
     }
 
     
     public GActor wrap(boolean t) {
-        if(actor instanceof g_2){
-            lb().o(t);
+        if(actor instanceof Label){
+            lb().setWrap(t);
         }
         return this;
     }
     public GActor fontScl(float t) {
-        if(actor instanceof g_2){
-            g_2 g = (g_2)actor;
-            g.i(t);
+        if(actor instanceof Label){
+            Label g = (Label)actor;
+            g.setFontScale(t);
         }
         return this;
     }
     public GActor alignLabel(int align) {
-        if(actor instanceof g_2){
-            g_2 g = (g_2)actor;
-            g.g(align);
-        }else if(actor instanceof r_2){
-            r_2 g = (r_2)actor;
-            g.y(align);
-        }else if(actor instanceof p_2){
-            p_2 g = (p_2)actor;
-            g.y(align);
+        if(actor instanceof Label){
+            Label g = (Label)actor;
+            g.setAlignment(align);
+        }else if(actor instanceof TextField){
+            TextField g = (TextField)actor;
+            g.setAlignment(align);
+        }else if(actor instanceof TextArea){
+            TextArea g = (TextArea)actor;
+            g.setAlignment(align);
         }
         return this;
     }
     public GActor alpha(float a) {
-        actor.getColor().d = a;
+        actor.getColor().a = a;
         return this;
     }
-    public GActor color(j4.b a) {
+    public GActor color(Color a) {
         actor.setColor(a);
         return this;
     }
@@ -564,7 +573,7 @@ public class GActor {
         actor.setScaleY(y);return this;
     }
 
-    public GActor child(b child) {
+    public GActor child(Actor child) {
         if(actor instanceof GGroup){
             GGroup g = (GGroup)actor;
             g.addActor(child);
@@ -591,17 +600,17 @@ public class GActor {
      * first hover.
      */
     public GActor effBtn() {
-        b a = actor;
-        a.addListener(new o5.e(){
+        Actor a = actor;
+        a.addListener(new ClickListener(){
             @Override
-            public void enter(f event, float x, float y, int pointer, b fromActor) {
+            public void enter(InputEvent event, float x, float y, int pointer, Actor fromActor) {
                 super.enter(event, x, y, pointer, fromActor);
-                a.getColor().d = 0.7f;
+                a.getColor().a = 0.7f;
             }
             @Override
-            public void exit(f event, float x, float y, int pointer, b toActor) {
+            public void exit(InputEvent event, float x, float y, int pointer, Actor toActor) {
                 super.exit(event, x, y, pointer, toActor);
-                a.getColor().d = 1;
+                a.getColor().a = 1;
             }
         });
         return this;
@@ -615,10 +624,10 @@ public class GActor {
      * lb().d(), runs the n override, which applies the fit immediately.
      */
     public GActor fit_label(float size, boolean wrap) {
-        if(actor instanceof g_2){
+        if(actor instanceof Label){
             setUserObject(actor, "fit", size);
             if(wrap)wrap(true);
-            lb().n(lb().d());
+            lb().setText(lb().getText());
         }
         return this;
     }
@@ -626,12 +635,12 @@ public class GActor {
      * Installs a fresh style in which only the font is assigned. Nothing else from the previous
      * style is copied over.
      */
-    public GActor font(k4.b font) {
-        if(actor instanceof g_2){
-            g_2.a style = new g_2.a();
-            style.a = font;
-            g_2 lb = lb();
-            lb.m(style);
+    public GActor font(BitmapFont font) {
+        if(actor instanceof Label){
+            Label.LabelStyle style = new Label.LabelStyle();
+            style.font = font;
+            Label lb = lb();
+            lb.setStyle(style);
         }
         return this;
     }
@@ -650,10 +659,10 @@ public class GActor {
      * handles it.
      */
     public GActor click(boolean fristTouch, boolean eff, boolean loop, Runnable run) {
-        b target = actor;
+        Actor target = actor;
         target.addListener(new ClickEvent() {
             @Override
-            public boolean touchDown(f event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 if (eff) {
                     GDX.ScaleSmooth(target, 1, 1, 0.05f);
                 }
@@ -662,7 +671,7 @@ public class GActor {
             }
 
             @Override
-            public void touchUp(f event, float x, float y, int pointer,
+            public void touchUp(InputEvent event, float x, float y, int pointer,
             int button) {
                 run.run();
                 super.touchUp(event, x, y, pointer, button);
@@ -676,7 +685,7 @@ public class GActor {
      * Applied to every actor created through newActor.
      */
     public GActor setDefault() {
-        b actor = this.actor;
+        Actor actor = this.actor;
         actor.setPosition(0, 0, 1);
         actor.setOrigin(1);
         return this;
@@ -690,8 +699,8 @@ public class GActor {
         }
         return this;
     }
-    public d img(){
-        return (d)actor;
+    public Image img(){
+        return (Image)actor;
     }
     /**
      * Unchecked cast: the class argument only fixes T. A wrong type fails at the caller's

@@ -3,22 +3,22 @@ package CalmeVo.ui;
 import CalmeVo.GDX;
 import CalmeVo.UI;
 
-import g2d.BitmapFont;
-import g2d.RegionSprite;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 
-import scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-import widgets.TextLabel;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 /**
  * Factory helpers for labels and textures.
  */
 public class GUI {
-    public static TextLabel label(BitmapFont font, String text, int align_encoding, Color color, float scale_font, float x_align, float y_align, int align_encoding_actor, float w_text_label, float h_text_label, GGroup parent) {
-        TextLabel.LabelStyle labelStyle = new TextLabel.LabelStyle(font, color);
-        TextLabel d_label = new TextLabel(text, labelStyle);
+    public static Label label(BitmapFont font, String text, int align_encoding, Color color, float scale_font, float x_align, float y_align, int align_encoding_actor, float w_text_label, float h_text_label, GGroup parent) {
+        Label.LabelStyle labelStyle = new Label.LabelStyle(font, color);
+        Label d_label = new Label(text, labelStyle);
         float font_size = font.getData().scaleX;
         // The font's own scale is multiplied by scale_font, e.g. font scale 2 with scale_font 0.5
         // renders at 1.
@@ -42,7 +42,7 @@ public class GUI {
         return d_label;
     }
 
-    public static RegionSprite texture(int pixmapWidth, int pixmapHeight) {
+    public static TextureRegion texture(int pixmapWidth, int pixmapHeight) {
         return UI.NewTexture(pixmapWidth, pixmapHeight);
     }
 }

@@ -2,14 +2,14 @@ package CalmeVo.utils;
 
 import CalmeVo.GDX;
 
-import core.Gdx;
-import core.UrlOpener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Net;
 
-import files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
-import graphics.Texture;
+import com.badlogic.gdx.graphics.Texture;
 
-import http.RequestBuilder;
+import com.badlogic.gdx.net.HttpRequestBuilder;
 
 public class NetUtils {
 
@@ -32,11 +32,11 @@ public class NetUtils {
      * shown, and the success callback is never called.
      */
     public static void sendRequest(String url, SuccessCallback callback) {
-        RequestBuilder builder = new RequestBuilder();
-        UrlOpener.Request request = builder.newRequest().header("User-Agent", "Mozilla/5.0").method("GET").url(url).build();
-        Gdx.net.sendHttpRequest(request, new UrlOpener.Listener() {
+        HttpRequestBuilder builder = new HttpRequestBuilder();
+        Net.HttpRequest request = builder.newRequest().header("User-Agent", "Mozilla/5.0").method("GET").url(url).build();
+        Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
             @Override
-            public void handleResponse(UrlOpener.Response response) {
+            public void handleHttpResponse(Net.HttpResponse response) {
                 callback.onSuccess(response);
             }
 
@@ -45,11 +45,15 @@ public class NetUtils {
                 GDX.Show("request failed " + url);
                 t.printStackTrace();
             }
+
+            @Override
+            public void cancelled() {
+            }
         });
     }
 
     public interface SuccessCallback {
-        void onSuccess(UrlOpener.Response response);
+        void onSuccess(Net.HttpResponse response);
     }
 
     public interface LoadUrlSuccessCallback {

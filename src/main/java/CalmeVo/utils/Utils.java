@@ -5,17 +5,17 @@ import CalmeVo.JsonUtils;
 import CalmeVo.encrypt.EncryptUtil;
 import CalmeVo.ui.GGroup;
 
-import assets.AssetListener;
+import com.badlogic.gdx.assets.AssetManager;
 
-import files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
-import g2d.RegionSprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import graphics.Texture;
+import com.badlogic.gdx.graphics.Texture;
 
 import java.util.Iterator;
 
-import scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 public class Utils {
 
@@ -38,9 +38,9 @@ public class Utils {
     /**
      * The file goes through EncryptUtil before being decoded into a pixmap and texture.
      */
-    public static RegionSprite getRegionEncrypt(String filePath) {
+    public static TextureRegion getRegionEncrypt(String filePath) {
         byte[] data = EncryptUtil.getBytes(filePath);
-        return new RegionSprite(new Texture(GDX.getPixmap(data)));
+        return new TextureRegion(new Texture(GDX.getPixmap(data)));
     }
 
     public static <T> T parseJson(Class<T> _clss, FileHandle fileHandle) {
@@ -53,7 +53,7 @@ public class Utils {
     /**
      * Turns asset protection on or off for the given paths.
      */
-    public static void protectAssets(boolean enable, AssetListener assetImpl, String... assetPaths) {
+    public static void protectAssets(boolean enable, AssetManager assetImpl, String... assetPaths) {
         EncryptUtil.ProtectAssets(enable, assetImpl, assetPaths);
     }
 }

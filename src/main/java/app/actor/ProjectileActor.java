@@ -14,17 +14,17 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Timer;
 
-import e5.s_2;
+import com.badlogic.gdx.math.Vector2;
 
-import j5.d;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import player.Player;
 
-import y4.f;
+import com.badlogic.gdx.maps.MapObject;
 
 public class ProjectileActor extends PlayerCharacter {
 
-    public ProjectileActor(LevelManager levelManager, s_2 coord, f config) {
+    public ProjectileActor(LevelManager levelManager, Vector2 coord, MapObject config) {
         super(levelManager, coord, config);
         setOrigin(1);
         // loadConfig sets the spawn position that setUp later passes to createBody.
@@ -36,7 +36,7 @@ public class ProjectileActor extends PlayerCharacter {
     public void updateAttack(float delta) {
         super.updateAttack(delta);
         // fire once the current animation has played 35%
-        if (getCurrentTrack() != null && getCurrentTrack().c() >= getCurrentTrack().a() * 0.35f) {
+        if (getCurrentTrack() != null && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * 0.35f) {
             if (getLauncher() != null) {
                 throwProjectile(delta);
             }
@@ -54,8 +54,8 @@ public class ProjectileActor extends PlayerCharacter {
         float posX = isFacingRight()
                 ? getX() + getWidth()
                 : getX();
-        s_2 targetPos = new s_2(posX, getY() + getHeight() * 0.55f);
-        getLauncher().fire(getBody().i().a, targetPos, isFacingRight());
+        Vector2 targetPos = new Vector2(posX, getY() + getHeight() * 0.55f);
+        getLauncher().fire(getBody().getLinearVelocity().x, targetPos, isFacingRight());
         levelManager.playSound("sf_throw");
     }
 
@@ -72,7 +72,7 @@ public class ProjectileActor extends PlayerCharacter {
         // by 0.05.
         createBody(getSpawnPosition());
         LevelManager manager;
-        setLauncher(new ProjectileLauncher(manager = this.levelManager, manager.getProjectileLayer(), new s_2(), 10.0f));
+        setLauncher(new ProjectileLauncher(manager = this.levelManager, manager.getProjectileLayer(), new Vector2(), 10.0f));
         loadSpine(getSpineName());
         getSpine().setY(-0.05f);
     }
@@ -81,11 +81,11 @@ public class ProjectileActor extends PlayerCharacter {
      * Replaces any existing body. The half-width is 15% of actor width, matching the fixture
      * extents in createFixtures.
      */
-    public final void createBody(s_2 startPos) {
+    public final void createBody(Vector2 startPos) {
         resetBody();
         createFixtures();
         setBodyHalfWidth(getWidth() * 0.15f);
-        setBodyPosition(new s_2(startPos.a, startPos.b));
+        setBodyPosition(new Vector2(startPos.x, startPos.y));
         // Flipped actors are mirrored with a horizontal scale of -1.
         if (isFlipped()) setScaleX(-1f);
         setBodyReady(true);
@@ -99,7 +99,7 @@ public class ProjectileActor extends PlayerCharacter {
             getLinkedPlayer().mount(getAttachPoint());
         }
         setAttached(true);
-        ((Fixture) getBody().f().get(4)).h(false);
+        ((Fixture) getBody().getFixtureList().get(4)).setSensor(false);
         // Tracker state is 2 while attached; releasePlayer sets it back to 0.
         levelManager.getMountTracker().setState(2, this);
     }
@@ -117,8 +117,8 @@ public class ProjectileActor extends PlayerCharacter {
 
         // hitLocked stays set until the 0.5 s timer in onDamaged clears it.
         setHitLocked(true);
-        ((Fixture) getBody().f().get(4)).h(false);
-        ((Fixture) getBody().f().get(4)).h(true);
+        ((Fixture) getBody().getFixtureList().get(4)).setSensor(false);
+        ((Fixture) getBody().getFixtureList().get(4)).setSensor(true);
         setBodyEnabled(true);
         setScale(1.f);
         setStunned(false);
@@ -157,13 +157,13 @@ public class ProjectileActor extends PlayerCharacter {
 
         // HowToGet is applied only when positive. 0 or less keeps the current value.
         if (getInt("HowToGet") > 0) setHowToGet(getInt("HowToGet"));
-        setSpawnPosition(new s_2(getStartX(), getStartY()));
+        setSpawnPosition(new Vector2(getStartX(), getStartY()));
     }
 
     @Override
     public void releasePlayer() {
-        getBody().u(0, 0.0f);
-        ((Fixture) getBody().f().get(4)).h(true);
+        getBody().setLinearVelocity(0, 0.0f);
+        ((Fixture) getBody().getFixtureList().get(4)).setSensor(true);
         setWalking(false);
         setRunning(false);
         setJumping(false, 0);
@@ -195,64 +195,86 @@ public class ProjectileActor extends PlayerCharacter {
         super.alignToBody(delta, angleCheck);
         // The body origin is the bottom centre, so x moves back by half the width. For example,
         // body x 5 and width 2 give actor x 4.
-        setPosition(getBody().l().a - getWidth() / 2, getBody().l().b);
+        setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y);
     }
 
     @Override
     public void followBody(float delta) {
         super.followBody(delta);
-        setPosition(getBody().l().a - getWidth() / 2, getBody().l().b);
+        setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y);
     }
 
     public void createFixtures() {
         BodyDef bodyDef = new BodyDef();
         // The body starts at the actor's current position; createBody moves it to the spawn point
         // afterwards.
-        bodyDef.b.m(getX(), getY());
-        bodyDef.a_4 = BodyDef.BodyType.DynamicBody;
-        setBody(world.e(bodyDef));
-        getFixtureBuilder().setFixtureDef(new d());
+        bodyDef.position.set(getX(), getY());
+        bodyDef.type = BodyDef.BodyType.DynamicBody;
+        setBody(world.createBody(bodyDef));
+        getFixtureBuilder().setFixtureDef(new FixtureDef());
         // fixtures 0-3: bottom edge, side walls and top of the box
         EdgeShape edgeShape = new EdgeShape();
         // The box is 30% of width across and 0.09 high. For example, width 2 spans -0.3 to 0.3.
-        edgeShape.i(new s_2(-(getWidth() * 0.15f), 0), new s_2(getWidth() * 0.15f, 0));
+        edgeShape.set(new Vector2(-(getWidth() * 0.15f), 0), new Vector2(getWidth() * 0.15f, 0));
         // These values stay on the reused def, so all four edges share them.
-        getFixtureBuilder().getFixtureDef().f.a = 8;
-        getFixtureBuilder().getFixtureDef().f.b = 1376;
-        getFixtureBuilder().getFixtureDef().a = edgeShape;
-        getFixtureBuilder().getFixtureDef().b = 0;
-        setFixture(getBody().d(getFixtureBuilder().getFixtureDef()));
-        edgeShape.i(new s_2(-(getWidth() * 0.15f), 0), new s_2(-(getWidth() * 0.15f), 0.09f));
-        setFixture(getBody().d(getFixtureBuilder().getFixtureDef()));
-        edgeShape.i(new s_2(-(getWidth() * 0.15f), 0.09f), new s_2(getWidth() * 0.15f, 0.09f));
-        setFixture(getBody().d(getFixtureBuilder().getFixtureDef()));
-        edgeShape.i(new s_2(getWidth() * 0.15f, 0.09f), new s_2(getWidth() * 0.15f, 0));
-        setFixture(getBody().d(getFixtureBuilder().getFixtureDef()));
+        getFixtureBuilder().getFixtureDef().filter.categoryBits = 8;
+        getFixtureBuilder().getFixtureDef().filter.maskBits = 1376;
+        getFixtureBuilder().getFixtureDef().shape = edgeShape;
+        getFixtureBuilder().getFixtureDef().friction = 0;
+        setFixture(getBody().createFixture(getFixtureBuilder().getFixtureDef()));
+        edgeShape.set(new Vector2(-(getWidth() * 0.15f), 0), new Vector2(-(getWidth() * 0.15f), 0.09f));
+        setFixture(getBody().createFixture(getFixtureBuilder().getFixtureDef()));
+        edgeShape.set(new Vector2(-(getWidth() * 0.15f), 0.09f), new Vector2(getWidth() * 0.15f, 0.09f));
+        setFixture(getBody().createFixture(getFixtureBuilder().getFixtureDef()));
+        edgeShape.set(new Vector2(getWidth() * 0.15f, 0.09f), new Vector2(getWidth() * 0.15f, 0));
+        setFixture(getBody().createFixture(getFixtureBuilder().getFixtureDef()));
         // fixture 4: body polygon, toggled as sensor elsewhere
         PolygonShape shape = new PolygonShape();
-        getFixtureBuilder().getFixtureDef().f.a = 2;
-        getFixtureBuilder().getFixtureDef().f.b = 3858;
-        getFixtureBuilder().getFixtureDef().a = shape;
-        getFixtureBuilder().getFixtureDef().b = 0;
+        getFixtureBuilder().getFixtureDef().filter.categoryBits = 2;
+        getFixtureBuilder().getFixtureDef().filter.maskBits = 3858;
+        getFixtureBuilder().getFixtureDef().shape = shape;
+        getFixtureBuilder().getFixtureDef().friction = 0;
         // This stays true for the charge collider, since the def is reused.
-        getFixtureBuilder().getFixtureDef().e = true;
+        getFixtureBuilder().getFixtureDef().isSensor = true;
         // Extents scale with the actor. For example, width 2 and height 4 give 0.3 by 1.0, centred
         // 1.2 up.
-        shape.t(getWidth() * 0.15f, getHeight() * 0.25f, new s_2(0, getHeight() * 0.3f), 0);
-        setFixture(getBody().d(getFixtureBuilder().getFixtureDef()));
+        shape.setAsBox(getWidth() * 0.15f, getHeight() * 0.25f, new Vector2(0, getHeight() * 0.3f), 0);
+        setFixture(getBody().createFixture(getFixtureBuilder().getFixtureDef()));
         // Fixture 5 is an edge at 90% of height, spanning 26% of width.
         EdgeShape playerChargeCollider = new EdgeShape();
-        playerChargeCollider.i(new s_2(-(getWidth() * 0.13f), getHeight() * 0.9f), new s_2(getWidth() * 0.13f, getHeight() * 0.9f));
-        getFixtureBuilder().getFixtureDef().f.a = 4;
-        getFixtureBuilder().getFixtureDef().f.b = 1024;
-        getFixtureBuilder().getFixtureDef().a = playerChargeCollider;
-        getFixtureBuilder().getFixtureDef().e = true;
-        setFixture(getBody().d(getFixtureBuilder().getFixtureDef()));
-        getBody().A(getBodyData());
+        playerChargeCollider.set(new Vector2(-(getWidth() * 0.13f), getHeight() * 0.9f), new Vector2(getWidth() * 0.13f, getHeight() * 0.9f));
+        getFixtureBuilder().getFixtureDef().filter.categoryBits = 4;
+        getFixtureBuilder().getFixtureDef().filter.maskBits = 1024;
+        getFixtureBuilder().getFixtureDef().shape = playerChargeCollider;
+        getFixtureBuilder().getFixtureDef().isSensor = true;
+        setFixture(getBody().createFixture(getFixtureBuilder().getFixtureDef()));
+        getBody().setUserData(getBodyData());
         // Shapes are disposed only after every fixture that uses them has been created.
         edgeShape.dispose();
         shape.dispose();
         playerChargeCollider.dispose();
+    }
+
+    @Override
+    public void onPetCollision(BaseEnemy e) {
+        onEnemyContact(e);
+    }
+
+    /**
+     * While ridden, the pet runs with its rider's input (LEFT/RIGHT), throws on SPACE, and keeps
+     * the rider on its back.
+     */
+    @Override
+    public void onPostUpdate() {
+        if (!isPlayerLinked() || getBody() == null) return;
+        Player rider = getLinkedPlayer();
+        setRunning(rider.movingLeft);
+        setWalking(rider.movingRight);
+        if (rider.isShellHeld() && !isAttacking()) setAttacking(true);
+        if (rider.getBody() != null) {
+            getBody().setLinearVelocity(rider.getBody().getLinearVelocity().x, getBody().getLinearVelocity().y);
+        }
+        rider.mount(getAttachPoint());
     }
 
 }

@@ -26,7 +26,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import game.barry.world.adventure.R;
 
 import ad.AdListener;
-import engine.Assets;
+import com.badlogic.gdx.Gdx;
 import remoteconfig.RemoteConfig;
 import remoteconfig.RemoteConfigSettings;
 
@@ -278,7 +278,7 @@ public class AdsBridge implements ad.AdListener {
             if (appOpenCount > getRemoteInt("appOpenCount", 2) &&
                     (getRemoteInt("isShowAppOpen", 0) == 1)) {
                 adManager.showRewarded(result ->
-                        Assets.app.postRunnable(() -> listener.onResult(result)));
+                        Gdx.app.postRunnable(() -> listener.onResult(result)));
             } else {
                 listener.onResult(true);
                 Pref.putInt("appOpenCount", appOpenCount + 1);
@@ -362,7 +362,7 @@ public class AdsBridge implements ad.AdListener {
 
     @Override
     public void openStorePage(String packageName) {
-        Assets.net.openUri("market://details?id=" + packageName);
+        Gdx.net.openURI("market://details?id=" + packageName);
     }
 
     @Override

@@ -9,14 +9,14 @@ import CalmeVo.Pref;
 import CalmeVo.TrackEvent.TrackEventController;
 import CalmeVo.loader.AssetPack.AssetPackManager;
 
-import engine.Assets;
-import engine.GameBase;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Game;
 
 import ad.AdListener;
 
 import app.audio.AudioManager;
 import app.purchase.PurchaseManager;
-import app.screen.GameScreen;
+import app.screen.Hud;
 import app.screen.LoadingScreen;
 import app.screen.LoadingScreen2;
 import settings.GameSettings;
@@ -29,15 +29,22 @@ import com.badlogic.gdx.utils.Array;
  * Game entry point that also gates ads. Purchases suppress every ad, and season keys switch ads on
  * and off by count.
  */
-public class AdsController extends GameBase{
+public class AdsController extends Game{
 	public static AdsController instance;
 	public static AdListener iAds;
 	public static PurchaseManager purchaseManager;
+	/** The same host under the names the game's callers use. */
+	public static AdListener adProvider, adsProvider, remoteConfig;
+	public static PurchaseManager adState;
+	public static AdsController rewardedAds;
 
 	public AdsController(AdListener iAds){
 		instance=this;
+		rewardedAds=this;
 		AdsController.iAds=iAds;
+		AdsController.adProvider=AdsController.adsProvider=AdsController.remoteConfig=iAds;
 		AdsController.purchaseManager=new PurchaseManager();
+		AdsController.adState=AdsController.purchaseManager;
 	}
 
 	public static boolean isAdFree(){
@@ -53,19 +60,19 @@ public class AdsController extends GameBase{
 	public void render(){
 		if(paused)
 			return;
-		Assets.gl.clearColor(0, 0, 0, 0);
-		Assets.gl.clear(16640); // color and depth buffer bits
+		Gdx.gl.glClearColor(0, 0, 0, 0);
+		Gdx.gl.glClear(16640); // color and depth buffer bits
 		if(GameManager.instance!=null){
 			// The delta is capped at 0.033333335 s, one 30 fps frame, so each call advances the
 			// game by at most that much even after a long stall.
-			GameManager.instance.onUpdate(Math.min(0.033333335f, Assets.graphics.getDeltaTime()));
-			GameManager.instance.setZoom(Math.min(0.033333335f, Assets.graphics.getDeltaTime()));
+			GameManager.instance.onUpdate(Math.min(0.033333335f, Gdx.graphics.getDeltaTime()));
+			GameManager.instance.setZoom(Math.min(0.033333335f, Gdx.graphics.getDeltaTime()));
 		}
 		if(LoadingScreen2.instance!=null){
-			LoadingScreen2.instance.update3(Math.min(0.033333335f, Assets.graphics.getDeltaTime()));
+			LoadingScreen2.instance.update3(Math.min(0.033333335f, Gdx.graphics.getDeltaTime()));
 		}
 		if(LoadingScreen.instance!=null){
-			LoadingScreen.instance.update2(Math.min(0.033333335f, Assets.graphics.getDeltaTime()));
+			LoadingScreen.instance.update2(Math.min(0.033333335f, Gdx.graphics.getDeltaTime()));
 		}
 		super.render();
 		limitFrameRate(targetFps);
@@ -111,10 +118,10 @@ public class AdsController extends GameBase{
 			}catch(Exception e){
 				if(skip!=null)
 					skip.run();
-				GameScreen.instance.showNotice(Language.instance.GetLang("NoAdsAvail"),NoticeColor.FAILED);
+				Hud.instance.showNotice(Language.instance.GetLang("NoAdsAvail"),NoticeColor.FAILED);
 			}
 		else{
-			GameScreen.instance.showNotice(Language.instance.GetLang("NoAdsAvail"),NoticeColor.UNAVAILABLE);
+			Hud.instance.showNotice(Language.instance.GetLang("NoAdsAvail"),NoticeColor.UNAVAILABLE);
 			if(skip!=null)
 				skip.run();
 		}
@@ -269,5 +276,13 @@ public class AdsController extends GameBase{
 			// work.
 			lastTickTime=System.currentTimeMillis();
 		}
+	}
+
+	public static boolean isAdsRemoved() {
+		return isAdFree();
+	}
+
+	public void show(Runnable complete,Runnable skip,String s) {
+		showRewardedAd(complete, skip, s);
 	}
 }

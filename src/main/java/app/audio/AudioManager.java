@@ -204,4 +204,12 @@ public class AudioManager {
             gpMusicList.get(i).stop();
         }
     }
+
+    public void stopAll() {
+        stopGpTracks();
+    }
+
+    public void dispose() {
+        disposeAll();
+    }
 }

@@ -6,21 +6,21 @@ import CalmeVo.loader.LoaderGDX;
 import app.screen.MenuScreen;
 import app.screen.PopupBase;
 
-import audio.MusicClip;
-import audio.SoundClip;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
 
 /**
  * Wraps a MusicClip for type 1 or a SoundClip otherwise.
  */
 public class AudioTrack {
-    public SoundClip soundPlayer;
+    public Sound soundPlayer;
     // 1 for music, anything else for a sound effect
     public int type = 0;
     public String name;
     public float volume = 0.7f;
     public long soundId = 0;
     public boolean looping = false, playing = false;
-    public MusicClip musicPlayer;
+    public Music musicPlayer;
     public boolean resumeOnForeground = false;
 
     public AudioTrack(String name, int type) {

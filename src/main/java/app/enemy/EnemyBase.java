@@ -5,7 +5,7 @@ import CalmeVo.LogicGDX;
 import CalmeVo.data.GNode;
 import CalmeVo.loader.LoaderGDX;
 
-import game.BaseEnemy;
+import app.game.BaseEnemy;
 import app.level2.LevelManager;
 import app.physics.ContactInfo;
 import app.physics.ContactLimit;
@@ -23,17 +23,17 @@ import com.badlogic.gdx.utils.Timer;
 
 import config.GameConstants;
 
-import geom.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
-import fixture.FixtureData;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import palette.GameColor;
 
 import player.Player;
 
-import entity.BodyHolder;
+import com.badlogic.ashley.core.Entity;
 
-import props.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 
 /**
  * Enemy that either walks to a jump block ("JumpHeaven") or stands still and throws volleys.
@@ -41,7 +41,7 @@ import props.ActorConfig;
  */
 public class EnemyBase extends BaseEnemy {
 
-	public EnemyBase(LevelManager level, Vec2 worldCoordinate, ActorConfig properties) {
+	public EnemyBase(LevelManager level, Vector2 worldCoordinate, MapObject properties) {
 		super(level, worldCoordinate, properties);
 		// Property setup in onIdle runs first, then onReset unloads the spine asset named by
 		// getSpineName().
@@ -70,7 +70,7 @@ public class EnemyBase extends BaseEnemy {
 		if (isDead())
 			return;
 		// With no target or a frozen stage, only the position sync below runs.
-		if (!hasTarget() || getStage().isFrozen()) {
+		if (!hasTarget() || getPlayer().isFrozen()) {
 
 		} else if (getStunTimer() > 0) {
 			setSpeed(getStunTimer() - delta);
@@ -78,13 +78,13 @@ public class EnemyBase extends BaseEnemy {
 		} else {
 			if (!isDying()) {
 				// Attack mode is re-picked every frame the enemy is not dying.
-				targetOffset = computeDistance(getCenterBody(), getStage().getCenterBody());
+				targetOffset = computeDistance(getCenterBody(), getPlayer().getCenterBody());
 				if (hasJumpHeaven)
 					attackRange = GDX.RandomFloat(0.4f, target.getWidth() / 2.0f);
 				attackMode = LogicGDX.rdInt(1, 2);
 				// The stage is high enough to force mode 1 when, for example, height is 2 and
 				// stage y is at least y + 3.
-				if (getStage().getY() >= getY() + getHeight() * 1.5f)
+				if (getPlayer().getY() >= getY() + getHeight() * 1.5f)
 					attackMode = 1;
 				// Without a jump block, the enemy always throws (mode 2), so mode 1 implies
 				// hasJumpHeaven.
@@ -138,16 +138,16 @@ public class EnemyBase extends BaseEnemy {
 			setLocked(true);
 		}
 		// Reads the body created by createFixtures, so it must stay after that call.
-		setSpawnPoint(new Vec2(getBody().getPosition().x, getBody().getPosition().y));
-		setVelocity(new Vec2(getVelocityVector()));
+		setSpawnPoint(new Vector2(getBody().getPosition().x, getBody().getPosition().y));
+		setVelocity(new Vector2(getVelocityVector()));
 		setBaseScale(getScaleX());
 		setMoving(true);
 		setTurning(true);
 		setOrigin(1);
 		setShown(true);
 		setAlive(true);
-		leftEdge = new Vec2(getX() - getWidth() / 2.0f, getCenterBody().y + getHeight() * 0.3f);
-		rightEdge = new Vec2(getCenterBody().x, getCenterBody().y + getHeight() * 0.3f);
+		leftEdge = new Vector2(getX() - getWidth() / 2.0f, getCenterBody().y + getHeight() * 0.3f);
+		rightEdge = new Vector2(getCenterBody().x, getCenterBody().y + getHeight() * 0.3f);
 		getSpine().setAnim("walk", true);
 		if (hasJumpHeaven) {
 			// Looks up the block as "M" + id. The cast fails for a non-GroundBlock actor. A
@@ -183,7 +183,7 @@ public class EnemyBase extends BaseEnemy {
 	public void onEnter() {
 		super.onEnter();
 		for (ContactInfo entry : contacts.getContactMap(1, false).values()) {
-			BodyHolder target = entry.getTarget();
+			Entity target = entry.getTarget();
 			short category = entry.getCategory();
 			short mask = entry.getMask();
 			ContactLimit filter = target.getComponent(ContactLimit.class);
@@ -206,7 +206,7 @@ public class EnemyBase extends BaseEnemy {
 				} else {
 					// A flip happens only when scaleX is exactly -1 or 1 while the stage is on the
 					// matching side.
-					if (getStage().getX() < getX() && getScaleX() == -1 || getStage().getX() > getX() && getScaleX() == 1) {
+					if (getPlayer().getX() < getX() && getScaleX() == -1 || getPlayer().getX() > getX() && getScaleX() == 1) {
 						turning2 = true;
 						mirrorPosition(true, true);
 						setScaleX(-getScaleX());
@@ -231,10 +231,10 @@ public class EnemyBase extends BaseEnemy {
 			}
 		}
 		// release the projectile once the throw animation is 70% through
-		if (getStunDuration() != null && getStunDuration().getTrackTime() >= getStunDuration().getAnimationEnd() * 0.7f && isDying()) {
+		if (getCurrentTrack() != null && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * 0.7f && isDying()) {
 			// Throw points sit half a width to either side, 0.1 heights above the centre.
-			leftEdge = new Vec2(getCenterBody().x - getWidth() / 2.0f, getCenterBody().y + getHeight() * 0.1f);
-			rightEdge = new Vec2(getCenterBody().x + getWidth() / 2.0f, getCenterBody().y + getHeight() * 0.1f);
+			leftEdge = new Vector2(getCenterBody().x - getWidth() / 2.0f, getCenterBody().y + getHeight() * 0.1f);
+			rightEdge = new Vector2(getCenterBody().x + getWidth() / 2.0f, getCenterBody().y + getHeight() * 0.1f);
 			// facing keeps this scaleX, and subclasses negate it for the bullet direction.
 			onTargetMoved((facing = getScaleX()) > 0 ? leftEdge : rightEdge);
 			setBusy(false);
@@ -249,7 +249,7 @@ public class EnemyBase extends BaseEnemy {
 	public void onReleased() {
 		super.onReleased();
 		for (ContactInfo entry : contacts.getContactMap(1, true).values()) {
-			BodyHolder target = entry.getTarget();
+			Entity target = entry.getTarget();
 			short category = entry.getCategory();
 			short mask = entry.getMask();
 			ContactLimit filter = target.getComponent(ContactLimit.class);
@@ -275,16 +275,16 @@ public class EnemyBase extends BaseEnemy {
 		setSkinProperty(getSkinProperty("Skin"));
 		setTrackId(GameConstants.defaultTrackId);
 		setDirection(getBoolProperty("FirstDirection"));
-		setLastPosition(new Vec2(getMoveSpeed(), 0.0f));
+		setLastPosition(new Vector2(getSpeedX(), 0.0f));
 		setSpawnEnabled(true);
 		setAnimTime(2.0f);
 		setSpeed(getBaseSpeed());
 		// JumpHeaven needs a GroundJump property with an id; without one, jump mode is turned off.
 		hasJumpHeaven = getBoolProperty("JumpHeaven");
 		if (hasJumpHeaven) {
-			ActorConfig jumpData = getProperty("GroundJump");
+			MapObject jumpData = getProperty("GroundJump");
 			if (jumpData != null)
-				jumpHeavenId = jumpData.getData().get("id", Integer.class).intValue();
+				jumpHeavenId = jumpData.getProperties().get("id", Integer.class).intValue();
 			else
 				hasJumpHeaven = false;
 		}
@@ -297,7 +297,7 @@ public class EnemyBase extends BaseEnemy {
 		if (!isDying()) {
 			health2 = true;
 			// Six coins spawn at the top centre.
-			level.spawnCoins(6, new Vec2(getX() + getWidth() / 2.0f, getY() + getHeight()));
+			level.spawnCoins(6, new Vector2(getX() + getWidth() / 2.0f, getY() + getHeight()));
 			level.spawnEffect("+500", getBody().getWorldCenter(), GameColor.scoreColor);
 			level.setGameStage(500);
 			getSpine().setAnim("die", false);
@@ -344,7 +344,7 @@ public class EnemyBase extends BaseEnemy {
 		if (!isDying()) {
 			if (!jumping) {
 				// Upward impulse of 9. The jumping toggle below alternates this with resetEffect.
-				getBody().applyLinearImpulse(new Vec2(0, 9), getBody().getWorldCenter(), true);
+				getBody().applyLinearImpulse(new Vector2(0, 9), getBody().getWorldCenter(), true);
 				setDodging(false);
 			} else {
 				resetEffect();
@@ -387,7 +387,7 @@ public class EnemyBase extends BaseEnemy {
 	//----------------------------------------------------------------
 	public boolean isTargetInRange() {
 		// Only horizontal distance counts, and target must be non-null.
-		Vec2 offset = computeDistance(getCenterBody(), target.getCenterBody());
+		Vector2 offset = computeDistance(getCenterBody(), target.getCenterBody());
 		return offset.x <= attackRange;
 	}
 
@@ -399,7 +399,7 @@ public class EnemyBase extends BaseEnemy {
 		bd.type = BodyDef.BodyType.DynamicBody;
 		setBody(world.createBody(bd));
 
-		FixtureData fd = new FixtureData();
+		FixtureDef fd = new FixtureDef();
 		PolygonShape foot = new PolygonShape();
 		EdgeShape hurtBox = new EdgeShape();
 		PolygonShape hitBox = new PolygonShape();
@@ -422,7 +422,7 @@ public class EnemyBase extends BaseEnemy {
 
 		// A zero-height strip at 0.52 heights below the centre, just under the foot's bottom at
 		// 0.5.
-		hitBox.setAsBox(GameConstants.tileSize * 0.5f / 100.0f, 0.0f, new Vec2(0, -getHeight() * 0.52f), 0);
+		hitBox.setAsBox(GameConstants.worldScale * 0.5f / 100.0f, 0.0f, new Vector2(0, -getHeight() * 0.52f), 0);
 		fd.filter.categoryBits = 32;
 		fd.filter.maskBits = 1360;
 		fd.shape = hitBox;
@@ -440,8 +440,8 @@ public class EnemyBase extends BaseEnemy {
 	 * Set only in beginRemoval, and non-null only when the block was found.
 	 */
 	public GroundBlock target;
-	public Vec2 leftEdge;
-	public Vec2 rightEdge;
+	public Vector2 leftEdge;
+	public Vector2 rightEdge;
 	public int attackMode;
 	public float stateTimer = 0.0f;
 	public boolean attacking3 = false;
@@ -450,7 +450,45 @@ public class EnemyBase extends BaseEnemy {
 	public boolean hasJumpHeaven = false;
 	public int jumpHeavenId = 0;
 	public float attackRange = 0.0f;
-	public Vec2 targetOffset = new Vec2();
+	public Vector2 targetOffset = new Vector2();
 	public boolean turning2 = false;
 	public boolean canJump=true;
+
+	//----------------------------------------------------------------
+	// The walk countdown: onIdle and onFocus load it from getBaseSpeed (the time setAnimTime
+	// sets), updateAI counts it down through getStunTimer.
+	public void setSpeed(float value) {
+		this.stunTimer = value;
+	}
+
+	public float getBaseSpeed() {
+		return animTime;
+	}
+
+	// Delay before each throw of a volley.
+	public float getJumpSpeed() {
+		return jumpSpeed;
+	}
+
+	// The health bar group, flipped back when the enemy turns.
+	public CalmeVo.ui.GGroup getAttachedChild() {
+		return getHurtboxGroup();
+	}
+
+	// The skin number and the spine name (the fox skeleton).
+	public int getSkinProperty(String key) {
+		return getIntProperty(key);
+	}
+
+	public void setSkinProperty(int skin) {
+		setLayer(skin);
+	}
+
+	public void setTrackId(String spineName) {
+		setLabel(spineName);
+	}
+
+	// The jump is a single impulse; the landing check in onJumping restores walking.
+	public void resetEffect() {
+	}
 }

@@ -1,22 +1,22 @@
 package app.enemy;
 
-import geom.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import actors.FlameBullet;
 
 import app.level2.LevelManager;
 
-import props.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 
 public class EnemyVariantB extends EnemyBase {
 
-	public EnemyVariantB(LevelManager level, Vec2 worldCoordinate, ActorConfig properties) {
+	public EnemyVariantB(LevelManager level, Vector2 worldCoordinate, MapObject properties) {
 		super(level, worldCoordinate, properties);
 	}
 
 	//----------------------------------------------------------------
 	@Override
-	public void onTargetMoved(Vec2 target) {
+	public void onTargetMoved(Vector2 target) {
 		super.onTargetMoved(target);
 		// The direction is -facing as an int, so scaleX 1 gives -1.
 		FlameBullet bullet=new FlameBullet(level, this.getPhysicsWorld(), target, (int)(-1*facing), this);

@@ -1,16 +1,16 @@
 package app.enemy;
 
-import geom.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import actors.SpinningBullet;
 
 import app.level2.LevelManager;
 
-import props.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 
 public class EnemyVariantC extends EnemyBase {
 
-	public EnemyVariantC(LevelManager level, Vec2 worldCoordinate, ActorConfig properties) {
+	public EnemyVariantC(LevelManager level, Vector2 worldCoordinate, MapObject properties) {
 		super(level, worldCoordinate, properties);
 		// Set after the superclass constructor; with it false, mode 2 ignores target height.
 		canJump=false;
@@ -19,7 +19,7 @@ public class EnemyVariantC extends EnemyBase {
 
 	//----------------------------------------------------------------
 	@Override
-	public void onTargetMoved(Vec2 target) {
+	public void onTargetMoved(Vector2 target) {
 		super.onTargetMoved(target);
 		// The bullet is aimed without attachToLevel.
 		new SpinningBullet(level, this.getPhysicsWorld(), target, (int)(-1*facing), this).aimAtTarget();

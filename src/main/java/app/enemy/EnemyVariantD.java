@@ -1,16 +1,16 @@
 package app.enemy;
 
-import geom.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import actors.SnowBullet;
 
 import app.level2.LevelManager;
 
-import props.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 
 public class EnemyVariantD extends EnemyBase {
 
-	public EnemyVariantD(LevelManager level, Vec2 worldCoordinate, ActorConfig properties) {
+	public EnemyVariantD(LevelManager level, Vector2 worldCoordinate, MapObject properties) {
 		super(level, worldCoordinate, properties);
 		// Set after the superclass constructor; with it false, mode 2 ignores target height.
 		canJump=false;
@@ -19,7 +19,7 @@ public class EnemyVariantD extends EnemyBase {
 
 	//----------------------------------------------------------------
 	@Override
-	public void onTargetMoved(Vec2 target) {
+	public void onTargetMoved(Vector2 target) {
 		super.onTargetMoved(target);
 		// The bullet is aimed without attachToLevel.
 		new SnowBullet(level, this.getPhysicsWorld(), target, (int)(-1*facing), this).aimAtTarget();

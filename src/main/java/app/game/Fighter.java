@@ -1,27 +1,28 @@
 package app.game;
 
+import com.badlogic.gdx.physics.box2d.Body;
 import CalmeVo.Animation;
 import CalmeVo.GSpine.GSpine;
 import CalmeVo.Particle;
 import CalmeVo.ui.GGroup;
 
-import actor.ImageActor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import config.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 
-import fx.core.Effect;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 
-import graphics.Rgba;
+import com.badlogic.gdx.graphics.Color;
 
 import math.MathUtil;
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import app.physics.ColorFlashEffect;
 import app.physics.PhysicsActor;
 
 import app.piece.BasePiece;
 
-import sprite.RegionSprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * A physics actor that holds combat and movement flags. Each frame, updateState and updateByState
@@ -59,7 +60,7 @@ public class Fighter extends PhysicsActor {
     public GGroup hurtboxGroup;
 
     public GGroup footGroup;
-    public ActorConfig controller;
+    public Body controller;
 
     /**
      * Nothing in this class changes hitCount except setHitCount.
@@ -128,23 +129,23 @@ public class Fighter extends PhysicsActor {
     public float speedX = 1;
 
 
-    public void setHitOffset(Vec2 hitOffset) {
+    public void setHitOffset(Vector2 hitOffset) {
         this.hitOffset = hitOffset;
     }
 
-    public Vec2 hitOffset = new Vec2(0f, 0f);
+    public Vector2 hitOffset = new Vector2(0f, 0f);
 
 
-    public Vec2 position = new Vec2(0f, 0f);
-    public Vec2 velocity = new Vec2(0f, 0f);
+    public Vector2 position = new Vector2(0f, 0f);
+    public Vector2 velocity = new Vector2(0f, 0f);
 
-    public void setVelocity(Vec2 velocity) {
-        // Stores the given Vec2 itself, so later changes to the caller's vector show up here. The
+    public void setVelocity(Vector2 velocity) {
+        // Stores the given Vector2 itself, so later changes to the caller's vector show up here. The
         // same holds for setPosition, setHitOffset and setPivot.
         this.velocity = velocity;
     }
 
-    public Vec2 pivot;
+    public Vector2 pivot;
 
     //Action
 
@@ -163,12 +164,12 @@ public class Fighter extends PhysicsActor {
     public int comboStep = 0;
 
     //Visual
-    public ImageActor leftProjectile;
-    public ImageActor rightProjectile;
+    public Image leftProjectile;
+    public Image rightProjectile;
     public Health health = new Health();
     public GSpine spine;
     public Animation animation;
-    public RegionSprite skeleton;
+    public TextureRegion skeleton;
     public PhysicsActor parent = null;
     //Timer
     public float hitShake;
@@ -176,7 +177,7 @@ public class Fighter extends PhysicsActor {
 
     public ColorFlashEffect weapon;
 
-    public Effect effect;
+    public ParticleEffect effect;
 
 
     //Weapon
@@ -188,19 +189,19 @@ public class Fighter extends PhysicsActor {
         return weapon;
     }
 
-    public void setLeftProjectile(ImageActor leftProjectile) {
+    public void setLeftProjectile(Image leftProjectile) {
         this.leftProjectile = leftProjectile;
     }
 
-    public ImageActor getLeftProjectile() {
+    public Image getLeftProjectile() {
         return leftProjectile;
     }
 
-    public void setRightProjectile(ImageActor rightProjectile) {
+    public void setRightProjectile(Image rightProjectile) {
         this.rightProjectile = rightProjectile;
     }
 
-    public ImageActor getRightProjectile() {
+    public Image getRightProjectile() {
         return rightProjectile;
     }
 
@@ -217,8 +218,8 @@ public class Fighter extends PhysicsActor {
         this.spine = spine;
         // strong fighters get a flashing tint on the whole body
         if (getHealth().maxHp > 100 && getWeapon() == null) {
-            setWeapon(getSpine().addListSpineFadeColor("FullBody", new Rgba(0.647f, 0.953f, 0.988f, 0.5f),
-                    new Rgba(1.0f, 0.196f, 0.196f, 0.3f), "", "", true));
+            setWeapon(getSpine().addListSpineFadeColor("FullBody", new Color(0.647f, 0.953f, 0.988f, 0.5f),
+                    new Color(1.0f, 0.196f, 0.196f, 0.3f), "", "", true));
         }
     }
 
@@ -230,11 +231,11 @@ public class Fighter extends PhysicsActor {
         return animation;
     }
 
-    public void setSkeleton(RegionSprite s) {
+    public void setSkeleton(TextureRegion s) {
         this.skeleton = s;
     }
 
-    public RegionSprite getSkeleton() {
+    public TextureRegion getSkeleton() {
         return skeleton;
     }
 
@@ -248,7 +249,7 @@ public class Fighter extends PhysicsActor {
     public boolean onGround = false;
     public boolean airborne = false;
 
-    public Vec2 spawnPoint = new Vec2(0f, 0f);
+    public Vector2 spawnPoint = new Vector2(0f, 0f);
 
 
     public int maxJumps = 1;
@@ -336,19 +337,19 @@ public class Fighter extends PhysicsActor {
         return frozen;
     }
 
-    public Vec2 getVelocity() {
+    public Vector2 getVelocity() {
         return velocity;
     }
 
-    public void setPivot(Vec2 v) {
+    public void setPivot(Vector2 v) {
         pivot = v;
     }
 
-    public Vec2 getPosition() {
+    public Vector2 getPosition() {
         return position;
     }
 
-    public void setPosition(Vec2 position) {
+    public void setPosition(Vector2 position) {
         this.position = position;
     }
 
@@ -667,6 +668,10 @@ public class Fighter extends PhysicsActor {
             return hp;
         }
 
+        public void setMaxValue(int maxValue) {
+            maxHp = maxValue;
+        }
+
         /**
          * Adds i to rawHp, so a negative argument lowers health and a positive one restores it.
          * rawHp has a floor of 0 but no ceiling, while hp is rawHp clamped to 0..maxHp. With maxHp
@@ -702,6 +707,20 @@ public class Fighter extends PhysicsActor {
             rawHp = m;
 
         }
+
+        // The names callers use for the members above (the argument is added, as in damage).
+        public void takeDamage(int i) { damage(i); }
+        public void change(int i) { damage(i); }
+        public void add(int i) { damage(i); }
+        public void changeBy(int i) { damage(i); }
+        public void adjust(int i) { damage(i); }
+        public void reduce(int i) { damage(i); }
+        public int current() { return getCurrent(); }
+        public int getValue() { return getCurrent(); }
+        public int value() { return getCurrent(); }
+        public int getCurrentHealth() { return getCurrent(); }
+        public void setMaxHealth(int m) { setMax(m); }
+        public void refill() { reset(); }
     }
 
     public boolean isNearlyDead() {
@@ -719,7 +738,7 @@ public class Fighter extends PhysicsActor {
         // Velocity is zeroed after the base drag handling so the dragged body keeps none of its
         // earlier velocity. A fighter without a body is skipped.
         if (getBody() != null) {
-            getBody().setVelocity(0f, 0f);
+            getBody().setLinearVelocity(0f, 0f);
         }
     }
 
@@ -765,7 +784,7 @@ public class Fighter extends PhysicsActor {
                 break;
         }
         // face the direction of horizontal movement
-        if (getBody().velocity().x < 0) {
+        if (getBody().getLinearVelocity().x < 0) {
             // Locked means facing +x: it turns true on positive x velocity and false on negative,
             // and zero velocity keeps the last facing. This runs after the state hook, so hooks
             // still see the previous facing.
@@ -774,7 +793,7 @@ public class Fighter extends PhysicsActor {
             }
         }
 
-        if (getBody().velocity().x > 0) {
+        if (getBody().getLinearVelocity().x > 0) {
             if (!isLocked()) {
                 setLocked(true);
             }
@@ -783,7 +802,7 @@ public class Fighter extends PhysicsActor {
         updateAnimation(delta);
     }
 
-    public final void updateAnimation(float delta) {
+    public void updateAnimation(float delta) {
         // getAnimation() must be non-null whenever animating is true.
         if (isAnimating()) {
             getAnimation().Update(delta);
@@ -857,14 +876,14 @@ public class Fighter extends PhysicsActor {
         if (isCaptured()) return ActionState.JUMPING;
 
         // The -0.2 margin keeps a downward speed of 0.2 or less from reading as FALLING.
-        if (getBody().velocity().y < -0.2f) return ActionState.FALLING;
+        if (getBody().getLinearVelocity().y < -0.2f) return ActionState.FALLING;
         // isRunning() yields FLY, not RUNNING. RUNNING comes only from nonzero horizontal velocity
         // while grounded, two lines below.
         if (isRunning()) return ActionState.FLY;
         if (isStunned()) return ActionState.IDLE;
         // This reads grounded, which setGrounded writes. setFlagSlot writes the separate onGround
         // field and has no effect on this check.
-        if (getBody().velocity().x != 0 && isGrounded()) return ActionState.RUNNING;
+        if (getBody().getLinearVelocity().x != 0 && isGrounded()) return ActionState.RUNNING;
 
 
         return ActionState.STANDING;
@@ -993,12 +1012,12 @@ public class Fighter extends PhysicsActor {
         this.hitShake = hitShake;
     }
 
-    public void setEffect(Effect eff) {
+    public void setEffect(ParticleEffect eff) {
         this.effect = eff;
 
     }
 
-    public Effect getEffect() {
+    public ParticleEffect getEffect() {
         return effect;
     }
 
@@ -1054,11 +1073,11 @@ public class Fighter extends PhysicsActor {
         this.hitBox = p;
     }
 
-    public void setController(ActorConfig c) {
+    public void setController(Body c) {
         this.controller = c;
     }
 
-    public ActorConfig getController() {
+    public Body getController() {
         return controller;
     }
 
@@ -1096,7 +1115,7 @@ public class Fighter extends PhysicsActor {
 
     public int layer = 1;
 
-    public int getLayer() {
+    public int getLayer2() {
         return layer;
     }
 
@@ -1177,8 +1196,11 @@ public class Fighter extends PhysicsActor {
         }
     }
 
-    public Vec2 getHitOffset() {
+    public Vector2 getHitOffset() {
         return hitOffset;
     }
 
+    public boolean isUpright() {
+        return isDirty();
+    }
 }

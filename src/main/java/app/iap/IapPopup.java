@@ -1,5 +1,8 @@
 package app.iap;
 
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
 import CalmeVo.ClickEvent;
 import CalmeVo.GDX;
 import CalmeVo.Language;
@@ -9,17 +12,17 @@ import CalmeVo.loader.LoaderGDX;
 import CalmeVo.ui.GGroup;
 
 import app.ads2.AdsController;
-import app.core.Assets;
+import com.badlogic.gdx.Gdx;
 import app.screen.DailyGiftPopup;
 import app.screen.PausePopup;
 import app.screen.PopupBase;
 import app.screen.ShopScreen;
 
-import l5.f;
-import l5.h_2;
-import l5.i_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-import n5.g_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 /**
  * Full-screen popup offering a subscription with two action buttons. The caller supplies the
@@ -32,10 +35,10 @@ public class IapPopup extends PopupBase
 	 */
 	public static IapPopup instance;
 	public GGroup popupGroup, bannerGroup, primaryButton, secondaryButton, closeButton;
-	public g_2    titleLabel, subtitleLabel, primaryButtonLabel, secondaryButtonLabel, termsLabel, privacyLabel, removeAdsLabel, coinsLabel, unlockSkinLabel, lifeLabel;
-	public BaseEnemy primaryAction, secondaryAction;
+	public Label    titleLabel, subtitleLabel, primaryButtonLabel, secondaryButtonLabel, termsLabel, privacyLabel, removeAdsLabel, coinsLabel, unlockSkinLabel, lifeLabel;
+	public SubscriptionCard primaryAction, secondaryAction;
 
-	public IapPopup(h_2 context)
+	public IapPopup(Stage context)
 	{
 		super(context);
 		setBaseAlpha(.8f);
@@ -57,18 +60,18 @@ public class IapPopup extends PopupBase
 		// The group is sized from its background image before any child is placed, because the
 		// paper, banner and buttons are all positioned from popupGroup's width and height.
 		addActor(popupGroup = new GGroup());
-		l5.b popupImage = UI.NewImage(LoaderGDX.getRegion("iapsub_popup"), popupGroup);
+		Actor popupImage = UI.NewImage(LoaderGDX.getRegion("iapsub_popup"), popupGroup);
 		popupGroup.setSize(popupImage.getWidth(), popupImage.getHeight());
 		popupImage.setPosition(0, 0);
 		popupGroup.setOrigin(1);
 
 		GGroup paperGroup = new GGroup();
 		popupGroup.addActor(paperGroup);
-		l5.b paperImage = UI.NewImage(LoaderGDX.getRegion("iapsub_popup_paper"), paperGroup);
+		Actor paperImage = UI.NewImage(LoaderGDX.getRegion("iapsub_popup_paper"), paperGroup);
 		paperGroup.setSize(paperImage.getWidth(), paperImage.getHeight());
 		paperImage.setPosition(0, 0);
 
-		l5.b illu = UI.NewImage(LoaderGDX.getRegion("iapsub_banner_content"), paperGroup);
+		Actor illu = UI.NewImage(LoaderGDX.getRegion("iapsub_banner_content"), paperGroup);
 		illu.setPosition(paperGroup.getWidth() * .98f, paperGroup.getHeight() * .6f, 16);
 
 		paperGroup.setPosition(popupGroup.getWidth() / 2, popupGroup.getHeight() * .95f, 2);
@@ -76,13 +79,13 @@ public class IapPopup extends PopupBase
 		bannerGroup = new GGroup();
 		popupGroup.addActor(bannerGroup);
 
-		l5.b bannerImage = UI.NewImage(LoaderGDX.getRegion("iapsub_banner"), bannerGroup);
+		Actor bannerImage = UI.NewImage(LoaderGDX.getRegion("iapsub_banner"), bannerGroup);
 		bannerImage.setSize(bannerImage.getWidth(), bannerImage.getHeight() * 1);
 		bannerImage.setOrigin(1);
 		bannerGroup.setSize(bannerImage.getWidth(), bannerImage.getHeight());
 		bannerGroup.setPosition(popupGroup.getWidth() / 2, popupGroup.getHeight() * 1f, 1);
 		bannerImage.setPosition(0, 0);
-		final j4.b textColor = j4.b.e;
+		final Color textColor = Color.WHITE;
 		// Text starts empty and is filled in open() from the language table.
 		titleLabel = UI.NewLabel("", textColor, 1.2f, bannerGroup.getWidth() / 2, bannerGroup.getHeight() * .55f, 1, bannerGroup.getWidth() * 0.9f, bannerGroup.getHeight() * .85f, bannerGroup);
 
@@ -95,7 +98,7 @@ public class IapPopup extends PopupBase
 
 		UI.NewImage(LoaderGDX.getRegion("iapsub_icon_noads"), noAdsGroup.getWidth() * .05f, noAdsGroup.getHeight() / 2, 8, noAdsGroup);
 		removeAdsLabel = UI.NewLabel("Remove Ads", textColor, 1.f, noAdsGroup.getWidth() * 1.3f, 0, 20, noAdsGroup.getWidth() * 1f, noAdsGroup.getHeight(), noAdsGroup);
-		removeAdsLabel.g(8);
+		removeAdsLabel.setAlignment(8);
 		noAdsGroup.setOrigin(10);
 		noAdsGroup.setScale(.8f);
 
@@ -111,7 +114,7 @@ public class IapPopup extends PopupBase
 
 		UI.NewImage(LoaderGDX.getRegion("iapsub_icon_coin"), coinGroup.getWidth() * .05f, coinGroup.getHeight() / 2, 8, coinGroup);
 		coinsLabel = UI.NewLabel("+1500 Coins", textColor, 1.f, coinGroup.getWidth() * 1.3f, 0, 20, coinGroup.getWidth() * 1f, coinGroup.getHeight(), coinGroup);
-		coinsLabel.g(8);
+		coinsLabel.setAlignment(8);
 		coinGroup.setOrigin(10);
 		coinGroup.setScale(.8f);
 
@@ -124,8 +127,8 @@ public class IapPopup extends PopupBase
 
 
 		UI.NewImage(LoaderGDX.getRegion("iapsub_icon_skin"), skinGroup.getWidth() * .05f, skinGroup.getHeight() / 2, 8, skinGroup);
-		unlockSkinLabel = UI.NewLabel("Unlock All Skin", j4.b.x, 1.f, skinGroup.getWidth() * 1.3f, 0, 20, skinGroup.getWidth() * 1f, skinGroup.getHeight(), skinGroup);
-		unlockSkinLabel.g(8);
+		unlockSkinLabel = UI.NewLabel("Unlock All Skin", Color.YELLOW, 1.f, skinGroup.getWidth() * 1.3f, 0, 20, skinGroup.getWidth() * 1f, skinGroup.getHeight(), skinGroup);
+		unlockSkinLabel.setAlignment(8);
 		skinGroup.setOrigin(10);
 		skinGroup.setScale(.8f);
 
@@ -139,17 +142,17 @@ public class IapPopup extends PopupBase
 
 		UI.NewImage(LoaderGDX.getRegion("iap_heart"), lifeGroup.getWidth() * .05f, lifeGroup.getHeight() / 2, 8, lifeGroup);
 		// This starting text is replaced in open() by the lbFourLives string.
-		lifeLabel = UI.NewLabel("Unlock All Skin", j4.b.x, 1.f, lifeGroup.getWidth() * 1.3f, 0, 20, lifeGroup.getWidth() * 1f, lifeGroup.getHeight(), lifeGroup);
-		lifeLabel.g(8);
+		lifeLabel = UI.NewLabel("Unlock All Skin", Color.YELLOW, 1.f, lifeGroup.getWidth() * 1.3f, 0, 20, lifeGroup.getWidth() * 1f, lifeGroup.getHeight(), lifeGroup);
+		lifeLabel.setAlignment(8);
 		lifeGroup.setOrigin(10);
 		lifeGroup.setScale(.8f);
 
-		subtitleLabel = UI.NewLabel("Unlock All Skin", new j4.b(0.216f, 0.565f, 0.596f, 1), .6f, popupGroup.getWidth() / 2, paperGroup.getY(), 2, popupGroup.getWidth() * 0.95f, paperGroup.getHeight() * .5f, popupGroup);
-		subtitleLabel.setTouchable(i_2.disabled);
+		subtitleLabel = UI.NewLabel("Unlock All Skin", new Color(0.216f, 0.565f, 0.596f, 1), .6f, popupGroup.getWidth() / 2, paperGroup.getY(), 2, popupGroup.getWidth() * 0.95f, paperGroup.getHeight() * .5f, popupGroup);
+		subtitleLabel.setTouchable(Touchable.disabled);
 		primaryButton = new GGroup();
 		popupGroup.addActor(primaryButton);
-		l5.b greenImage = UI.NewImage(LoaderGDX.getRegion("iapsub_btn_green"), primaryButton);
-		l5.b primaryImage = greenImage;
+		Actor greenImage = UI.NewImage(LoaderGDX.getRegion("iapsub_btn_green"), primaryButton);
+		Actor primaryImage = greenImage;
 		primaryImage.setSize(primaryImage.getWidth() * 1.4f, primaryImage.getHeight() * 1.2f);
 		primaryButton.setSize(primaryImage.getWidth(), primaryImage.getHeight());
 		primaryImage.setPosition(0, 0);
@@ -161,13 +164,13 @@ public class IapPopup extends PopupBase
 
 		primaryButton.addListener(new ClickEvent()
 		{
-			@Override public boolean touchDown(f event, float x, float y, int pointer, int button)
+			@Override public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
 			{
 				GDX.ScaleSmooth(primaryButton, 1, 1, 0.05f);
 				return super.touchDown(event, x, y, pointer, button);
 			}
 
-			@Override public void touchUp(f event, float x, float y, int pointer, int button)
+			@Override public void touchUp(InputEvent event, float x, float y, int pointer, int button)
 			{
 				// The popup is hidden before the action runs, so an action that calls setActions
 				// again can reopen it.
@@ -179,8 +182,8 @@ public class IapPopup extends PopupBase
 
 		secondaryButton = new GGroup();
 		popupGroup.addActor(secondaryButton);
-		l5.b blueImage       = UI.NewImage(LoaderGDX.getRegion("iapsub_btn_blue"), secondaryButton);
-		l5.b secondaryImage  = blueImage;
+		Actor blueImage       = UI.NewImage(LoaderGDX.getRegion("iapsub_btn_blue"), secondaryButton);
+		Actor secondaryImage  = blueImage;
 		secondaryImage.setSize(secondaryImage.getWidth() * 1.4f, secondaryImage.getHeight() * 1.2f);
 		secondaryButton.setSize(secondaryImage.getWidth(), secondaryImage.getHeight());
 		secondaryImage.setPosition(0, 0);
@@ -190,13 +193,13 @@ public class IapPopup extends PopupBase
 
 		secondaryButton.addListener(new ClickEvent()
 		{
-			@Override public boolean touchDown(f event, float x, float y, int pointer, int button)
+			@Override public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
 			{
 				GDX.ScaleSmooth(secondaryButton, 1, 1, 0.05f);
 				return super.touchDown(event, x, y, pointer, button);
 			}
 
-			@Override public void touchUp(f event, float x, float y, int pointer, int button)
+			@Override public void touchUp(InputEvent event, float x, float y, int pointer, int button)
 			{
 				updateAudioState();
 				if (secondaryAction != null) secondaryAction.run();
@@ -206,9 +209,9 @@ public class IapPopup extends PopupBase
 
 		GGroup termsGroup = new GGroup();
 		popupGroup.addActor(termsGroup);
-		final j4.b linkColor = j4.b.l;
+		final Color linkColor = Color.BLUE;
 		termsLabel = UI.NewLabel("TERM OF USE", linkColor, .4f, 0, 0, 12, secondaryButton.getWidth(), secondaryButton.getHeight() * .5f, termsGroup);
-		termsLabel.g(8);
+		termsLabel.setAlignment(8);
 		termsGroup.setSize(termsLabel.getWidth(), termsLabel.getHeight());
 		termsLabel.setPosition(0, 0);
 
@@ -219,25 +222,25 @@ public class IapPopup extends PopupBase
 
 		termsGroup.addListener(new ClickEvent()
 		{
-			@Override public boolean touchDown(f event, float x, float y, int pointer, int button)
+			@Override public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
 			{
 				GDX.ScaleSmooth(termsGroup, 1, 1, 0.05f);
 				return super.touchDown(event, x, y, pointer, button);
 			}
 
-			@Override public void touchUp(f event, float x, float y, int pointer, int button)
+			@Override public void touchUp(InputEvent event, float x, float y, int pointer, int button)
 			{
 				super.touchUp(event, x, y, pointer, button);
 				// The URL opens only when the ad provider reports ready. Otherwise the tap only
 				// triggers the press animation.
-				if (AdsController.adProvider.isReady()) Assets.urlOpener.openUrl("https://studio.example/terms-of-use.html");
+				if (AdsController.iAds.isOnline()) Gdx.net.openURI("https://studio.example/terms-of-use.html");
 			}
 		});
 
 		GGroup privacyGroup = new GGroup();
 		popupGroup.addActor(privacyGroup);
 		privacyLabel = UI.NewLabel("PRIVACY POLICY", linkColor, .4f, 0, 0, 12, secondaryButton.getWidth() * 1.3f, secondaryButton.getHeight() * .5f, privacyGroup);
-		privacyLabel.g(8);
+		privacyLabel.setAlignment(8);
 		privacyGroup.setSize(privacyLabel.getWidth(), privacyLabel.getHeight());
 		privacyLabel.setPosition(0, 0);
 
@@ -246,23 +249,23 @@ public class IapPopup extends PopupBase
 
 		privacyGroup.addListener(new ClickEvent()
 		{
-			@Override public boolean touchDown(f event, float x, float y, int pointer, int button)
+			@Override public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
 			{
 				GDX.ScaleSmooth(privacyGroup, 1, 1, 0.05f);
 				return super.touchDown(event, x, y, pointer, button);
 			}
 
-			@Override public void touchUp(f event, float x, float y, int pointer, int button)
+			@Override public void touchUp(InputEvent event, float x, float y, int pointer, int button)
 			{
 				super.touchUp(event, x, y, pointer, button);
-				if (AdsController.adProvider.isReady()) Assets.urlOpener.openUrl("https://studio.example/privacy.html");
+				if (AdsController.iAds.isOnline()) Gdx.net.openURI("https://studio.example/privacy.html");
 			}
 		});
 
 		closeButton = new GGroup();
 		popupGroup.addActor(closeButton);
-		l5.b quitImage        = UI.NewImage(LoaderGDX.getRegion("bt_quit_iap"), closeButton);
-		l5.b closeImage       = quitImage;
+		Actor quitImage        = UI.NewImage(LoaderGDX.getRegion("bt_quit_iap"), closeButton);
+		Actor closeImage       = quitImage;
 		closeButton.setSize(closeImage.getWidth(), closeImage.getHeight());
 		closeImage.setPosition(0, 0);
 
@@ -273,13 +276,13 @@ public class IapPopup extends PopupBase
 
 		closeButton.addListener(new ClickEvent()
 		{
-			@Override public boolean touchDown(f event, float x, float y, int pointer, int button)
+			@Override public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
 			{
 				GDX.ScaleSmooth(closeButton, 1, 1, 0.05f);
 				return super.touchDown(event, x, y, pointer, button);
 			}
 
-			@Override public void touchUp(f event, float x, float y, int pointer, int button)
+			@Override public void touchUp(InputEvent event, float x, float y, int pointer, int button)
 			{
 				// Closing only hides the popup. Neither action runs.
 				updateAudioState();
@@ -304,41 +307,41 @@ public class IapPopup extends PopupBase
 
 		// Concatenating with "" turns a null lookup into the text "null" instead of throwing. The
 		// same pattern applies to the labels below.
-		titleLabel.n("" + Language.instance.GetLang("lbSubs"));
-		UI.SetText(titleLabel, titleLabel.d().toString(), 1f, true);
+		titleLabel.setText("" + Language.instance.GetLang("lbSubs"));
+		UI.SetText(titleLabel, titleLabel.getText().toString(), 1f, true);
 
-		removeAdsLabel.n("" + Language.instance.GetLang("lbRemoveAds"));
-		UI.SetText(removeAdsLabel, removeAdsLabel.d().toString(), 1f, true);
+		removeAdsLabel.setText("" + Language.instance.GetLang("lbRemoveAds"));
+		UI.SetText(removeAdsLabel, removeAdsLabel.getText().toString(), 1f, true);
 
 		// The coin amount is fixed at 1500 here and in the initial label text.
-		coinsLabel.n("+1500 " + Language.instance.GetLang("lbCoins"));
-		UI.SetText(coinsLabel, coinsLabel.d().toString(), 1f, true);
+		coinsLabel.setText("+1500 " + Language.instance.GetLang("lbCoins"));
+		UI.SetText(coinsLabel, coinsLabel.getText().toString(), 1f, true);
 
-		unlockSkinLabel.n("" + Language.instance.GetLang("lbUnlockAllSkin"));
-		UI.SetText(unlockSkinLabel, unlockSkinLabel.d().toString(), 1f, true);
+		unlockSkinLabel.setText("" + Language.instance.GetLang("lbUnlockAllSkin"));
+		UI.SetText(unlockSkinLabel, unlockSkinLabel.getText().toString(), 1f, true);
 
-		lifeLabel.n("" + Language.instance.GetLang("lbFourLives"));
-		UI.SetText(lifeLabel, lifeLabel.d().toString(), 1f, true);
+		lifeLabel.setText("" + Language.instance.GetLang("lbFourLives"));
+		UI.SetText(lifeLabel, lifeLabel.getText().toString(), 1f, true);
 
-		subtitleLabel.n(Language.instance.GetLang("lbTitle_Sub1") + " ." + Language.instance.GetLang("lbTitle_Sub2") + " . " + Language.instance.GetLang("lbTitle_Sub3"));
+		subtitleLabel.setText(Language.instance.GetLang("lbTitle_Sub1") + " ." + Language.instance.GetLang("lbTitle_Sub2") + " . " + Language.instance.GetLang("lbTitle_Sub3"));
 
 
-		UI.SetText(subtitleLabel, subtitleLabel.d().toString(), 1f, true);
+		UI.SetText(subtitleLabel, subtitleLabel.getText().toString(), 1f, true);
 
-		termsLabel.n("" + Language.instance.GetLang("lbTermUse"));
-		UI.SetText(termsLabel, termsLabel.d().toString(), .4f, true);
+		termsLabel.setText("" + Language.instance.GetLang("lbTermUse"));
+		UI.SetText(termsLabel, termsLabel.getText().toString(), .4f, true);
 
-		privacyLabel.n("" + Language.instance.GetLang("lbPrivacyPolicy"));
-		UI.SetText(privacyLabel, privacyLabel.d().toString(), .4f, true);
+		privacyLabel.setText("" + Language.instance.GetLang("lbPrivacyPolicy"));
+		UI.SetText(privacyLabel, privacyLabel.getText().toString(), .4f, true);
 
 		// Button texts are updated only when both actions are set. Otherwise the buttons keep
 		// their previous text, empty on first open.
 		if (primaryAction != null && secondaryAction != null)
 		{
-			primaryButtonLabel.n("" + primaryAction.getLabel());
-			UI.SetText(primaryButtonLabel, primaryButtonLabel.d().toString(), 0.7f, true);
-			secondaryButtonLabel.n("" + secondaryAction.getLabel());
-			UI.SetText(secondaryButtonLabel, secondaryButtonLabel.d().toString(), 0.7f, true);
+			primaryButtonLabel.setText("" + primaryAction.getDisplayText());
+			UI.SetText(primaryButtonLabel, primaryButtonLabel.getText().toString(), 0.7f, true);
+			secondaryButtonLabel.setText("" + secondaryAction.getDisplayText());
+			UI.SetText(secondaryButtonLabel, secondaryButtonLabel.getText().toString(), 0.7f, true);
 		}
 		show();
 
@@ -365,7 +368,7 @@ public class IapPopup extends PopupBase
 		else if (DailyGiftPopup.instance != null && DailyGiftPopup.instance.isShown()) AdsController.instance.setSeasonFlag("DailyGift", true);
 	}
 
-	public void setActions(BaseEnemy primary, BaseEnemy secondary)
+	public void setActions(SubscriptionCard primary, SubscriptionCard secondary)
 	{
 		// Both actions are stored before open() because open reads them for the button labels. A
 		// null action leaves its button doing nothing beyond hiding the popup.

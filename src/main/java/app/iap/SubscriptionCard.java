@@ -1,5 +1,8 @@
 package app.iap;
 
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
 import CalmeVo.ClickEvent;
 import CalmeVo.GDX;
 import CalmeVo.Language;
@@ -9,13 +12,13 @@ import CalmeVo.ui.GGroup;
 
 import app.ads2.AdsController;
 import game.GameManager;
-import h5.d;
-import h5.m_2;
-import l5.InputEvent;
-import l5.Touchable;
-import n5.g_2;
+import com.badlogic.gdx.pay.Information;
+import com.badlogic.gdx.pay.Transaction;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import app.purchase.PurchaseManager;
-import screen.ShopScreen;
+import app.screen.ShopScreen;
 import settings.GameSettings;
 
 import java.text.NumberFormat;
@@ -30,12 +33,12 @@ public class SubscriptionCard extends GGroup {
     public String productId = "";
     public String prefix, name, title, subtitle;
     public GGroup cardGroup, saleGroup, priceGroup;
-    public g_2 discountLabel, originalPriceLabel, currentPriceLabel;
-    public g_2 nameLabel, valueLabel, titleLabel, subtitleLabel;
+    public Label discountLabel, originalPriceLabel, currentPriceLabel;
+    public Label nameLabel, valueLabel, titleLabel, subtitleLabel;
     public float price;
     public String iconName;
     public String badgeRegion;
-    public d subscriptionInfo;
+    public Information subscriptionInfo;
     public String priceText;
     public boolean closed = false;
     public String labelKey = "";
@@ -58,10 +61,10 @@ public class SubscriptionCard extends GGroup {
         // A null result leaves priceText unset, and the card's button is hidden further down.
         subscriptionInfo = PurchaseManager.instance.getProductInfo(subType, termType, subProductId);
         if (subscriptionInfo != null) {
-            String currencyCode = subscriptionInfo.b().trim();
+            String currencyCode = subscriptionInfo.getPriceCurrencyCode().trim();
             // Only the integer part of the price is kept, so "12.99" shows as 12. It must parse as
             // an int or the constructor throws.
-            String[] parts = subscriptionInfo.a().toString().split("\\.");
+            String[] parts = subscriptionInfo.getPriceAsDouble().toString().split("\\.");
             int priceInt = Integer.parseInt(parts[0]);
             NumberFormat formatter = NumberFormat.getInstance();
             // The number is grouped by the default locale, so 1234 with code "USD" can read "1,234
@@ -69,7 +72,7 @@ public class SubscriptionCard extends GGroup {
             priceText = formatter.format(priceInt) + " " + currencyCode;
         }
 
-        l5.b bgImage = UI.NewImage(LoaderGDX.getRegion(this.iconName), this);
+        Actor bgImage = UI.NewImage(LoaderGDX.getRegion(this.iconName), this);
         // The card takes the icon's size, so every later position and size is relative to it and
         // must come after this line.
         this.setSize(bgImage.getWidth(), bgImage.getHeight());
@@ -78,24 +81,24 @@ public class SubscriptionCard extends GGroup {
         UI.NewImage(LoaderGDX.getRegion(this.badgeRegion), this.getWidth() / 2, this.getHeight() * 0.625f, 1, this);
 
         this.addActor(cardGroup = new GGroup());
-        l5.b cardBg = UI.NewImage(LoaderGDX.getRegion("iapsub_bt_green"), cardGroup);
+        Actor cardBg = UI.NewImage(LoaderGDX.getRegion("iapsub_bt_green"), cardGroup);
         cardGroup.setSize(cardBg.getWidth(), cardBg.getHeight());
         cardBg.setPosition(0, 0);
 
-        valueLabel = UI.NewLabel("" + priceText, j4.b.e, 0.8f, this.cardGroup.getWidth() / 2, this.cardGroup.getHeight() / 2 + 5, 1, 0.99f * this.cardGroup.getWidth(), 0.95f * this.cardGroup.getHeight(), this.cardGroup);
+        valueLabel = UI.NewLabel("" + priceText, Color.WHITE, 0.8f, this.cardGroup.getWidth() / 2, this.cardGroup.getHeight() / 2 + 5, 1, 0.99f * this.cardGroup.getWidth(), 0.95f * this.cardGroup.getHeight(), this.cardGroup);
         if (subscriptionType == 2) {
             // A termType of 1 is a week and any other value is a month.
             labelKey = (this.termType == 1 ? "lbWeek" : "lbMonth");
-            valueLabel.n(valueLabel.d() + "/" + labelKey);
-            UI.SetText(valueLabel, valueLabel.d().toString(), 0.8f, true);
+            valueLabel.setText(valueLabel.getText() + "/" + labelKey);
+            UI.SetText(valueLabel, valueLabel.getText().toString(), 0.8f, true);
         }
 
-        nameLabel = UI.NewLabel("" + this.name, j4.b.e, 1.5f, this.getWidth() / 2, this.getHeight() * 0.9f, 1, this.getWidth() * 0.95f, this.cardGroup.getHeight() * 0.8f, this);
+        nameLabel = UI.NewLabel("" + this.name, Color.WHITE, 1.5f, this.getWidth() / 2, this.getHeight() * 0.9f, 1, this.getWidth() * 0.95f, this.cardGroup.getHeight() * 0.8f, this);
         // The title sits higher when a subtitle takes the space below it.
-        titleLabel = UI.NewLabel("" + title, j4.b.B, 1.15f, this.getWidth() / 2, !subtitle.equals("") ? this.getHeight() * 0.39f : this.getHeight() * 0.35f, 1, this.getWidth() * 0.95f, this.cardGroup.getHeight() * 0.8f, this);
+        titleLabel = UI.NewLabel("" + title, Color.BROWN, 1.15f, this.getWidth() / 2, !subtitle.equals("") ? this.getHeight() * 0.39f : this.getHeight() * 0.35f, 1, this.getWidth() * 0.95f, this.cardGroup.getHeight() * 0.8f, this);
 
         if (!subtitle.equals("")) {
-            subtitleLabel = UI.NewLabel("" + subtitle, j4.b.y, 1.2f, this.getWidth() / 2, this.getHeight() * 0.28f, 1, this.getWidth() * 0.95f, this.cardGroup.getHeight() * 0.8f, this);
+            subtitleLabel = UI.NewLabel("" + subtitle, Color.GOLD, 1.2f, this.getWidth() / 2, this.getHeight() * 0.28f, 1, this.getWidth() * 0.95f, this.cardGroup.getHeight() * 0.8f, this);
         }
 
         if (onSale) {
@@ -111,16 +114,16 @@ public class SubscriptionCard extends GGroup {
             priceGroup = new GGroup();
             this.cardGroup.addActor(priceGroup);
             priceGroup.setSize(this.cardGroup.getWidth(), this.cardGroup.getHeight());
-            originalPriceLabel = UI.NewLabel(price + "$", j4.b.i, 0.7f, this.cardGroup.getWidth() / 2, this.cardGroup.getHeight(), 2, 0.95f * this.cardGroup.getWidth(), 0.5f * this.cardGroup.getHeight(), priceGroup);
-            currentPriceLabel = UI.NewLabel(priceText + "$", j4.b.e, 0.9f, this.cardGroup.getWidth() / 2, 0, 4, 0.95f * this.cardGroup.getWidth(), 0.5f * this.cardGroup.getHeight(), priceGroup);
+            originalPriceLabel = UI.NewLabel(price + "$", Color.BLACK, 0.7f, this.cardGroup.getWidth() / 2, this.cardGroup.getHeight(), 2, 0.95f * this.cardGroup.getWidth(), 0.5f * this.cardGroup.getHeight(), priceGroup);
+            currentPriceLabel = UI.NewLabel(priceText + "$", Color.WHITE, 0.9f, this.cardGroup.getWidth() / 2, 0, 4, 0.95f * this.cardGroup.getWidth(), 0.5f * this.cardGroup.getHeight(), priceGroup);
 
             GGroup discountTag = new GGroup();
             priceGroup.addActor(discountTag);
-            l5.b tagBg = UI.NewImage(LoaderGDX.getRegion("iap_tag"), discountTag);
+            Actor tagBg = UI.NewImage(LoaderGDX.getRegion("iap_tag"), discountTag);
             discountTag.setSize(tagBg.getWidth(), tagBg.getHeight());
             tagBg.setPosition(0, 0);
 
-            discountLabel = UI.NewLabel("" + Math.round(price * 100) + "%", j4.b.e, 0.5f, discountTag.getWidth() * 0.6f, discountTag.getHeight() / 2, 1, 0.8f * discountTag.getWidth(), 0.95f * discountTag.getHeight(), discountTag);
+            discountLabel = UI.NewLabel("" + Math.round(price * 100) + "%", Color.WHITE, 0.5f, discountTag.getWidth() * 0.6f, discountTag.getHeight() / 2, 1, 0.8f * discountTag.getWidth(), 0.95f * discountTag.getHeight(), discountTag);
             discountTag.setPosition(priceGroup.getWidth() * 0.85f, priceGroup.getHeight() * 0.78f, 8);
 
             priceGroup.setPosition(0, 0);
@@ -170,7 +173,7 @@ public class SubscriptionCard extends GGroup {
     }
 
     // The stored expiry is kept as "year-month-day-hour-minute-second"
-    public void refreshExpiry(m_2 purchaseInfo, Runnable callback) {
+    public void refreshExpiry(Transaction purchaseInfo, Runnable callback) {
         // Only subscription type 2 tracks an expiry.
         if (subscriptionType != 2) {
             return;
@@ -183,7 +186,7 @@ public class SubscriptionCard extends GGroup {
         try {
             // With no stored expiry, it is set to the purchase date plus one period.
             if (storedExpiry.equals("")) {
-                Calendar calendar = addPeriod(purchaseInfo.b(), period);
+                Calendar calendar = addPeriod(purchaseInfo.getPurchaseTime(), period);
                 // The month is stored 1-based, so a stored "3" means March. It is turned back to
                 // 0-based when read.
                 storedExpiry = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH) + "-" + calendar.get(Calendar.HOUR_OF_DAY) + "-" + calendar.get(Calendar.MINUTE) + "-" + calendar.get(Calendar.SECOND);
@@ -194,7 +197,7 @@ public class SubscriptionCard extends GGroup {
             } else {
                 String[] expiryParts = storedExpiry.split("-");
                 Date now = new Date();
-                Date purchaseDate = purchaseInfo.b();
+                Date purchaseDate = purchaseInfo.getPurchaseTime();
                 Calendar expiryCalendar = Calendar.getInstance();
                 // Fields 1, 2, 5, 11, 12 and 13 are YEAR, MONTH, DAY_OF_MONTH, HOUR_OF_DAY, MINUTE
                 // and SECOND. Milliseconds keep the current time's value.
@@ -221,17 +224,17 @@ public class SubscriptionCard extends GGroup {
     }
 
     public void updateLabels() {
-        UI.SetText(nameLabel, nameLabel.d().toString(), 1f, true);
-        titleLabel.n("" + Language.instance.GetLang(title));
-        UI.SetText(titleLabel, titleLabel.d().toString(), 0.9f, true);
+        UI.SetText(nameLabel, nameLabel.getText().toString(), 1f, true);
+        titleLabel.setText("" + Language.instance.GetLang(title));
+        UI.SetText(titleLabel, titleLabel.getText().toString(), 0.9f, true);
         if (!subtitle.equals("")) {
-            subtitleLabel.n(prefix + " " + Language.instance.GetLang(subtitle));
-            UI.SetText(subtitleLabel, subtitleLabel.d().toString(), 0.6f, true);
+            subtitleLabel.setText(prefix + " " + Language.instance.GetLang(subtitle));
+            UI.SetText(subtitleLabel, subtitleLabel.getText().toString(), 0.6f, true);
         }
         // Type 1 shows the formatted price, and any other type shows the localized subscribe text.
         String priceString = (subscriptionType == 1 ? priceText : Language.instance.GetLang("lbSubscribe"));
-        valueLabel.n(priceString);
-        UI.SetText(valueLabel, valueLabel.d().toString(), 1f, true);
+        valueLabel.setText(priceString);
+        UI.SetText(valueLabel, valueLabel.getText().toString(), 1f, true);
     }
 
     public final void performAction() {
@@ -275,7 +278,7 @@ public class SubscriptionCard extends GGroup {
         return calendar;
     }
 
-    public d getSubscription() {
+    public Information getSubscription() {
         return subscriptionInfo;
     }
 
@@ -292,5 +295,9 @@ public class SubscriptionCard extends GGroup {
 
     public void setClosed(boolean closed) {
         this.closed = closed;
+    }
+
+    public void run() {
+        purchase();
     }
 }

@@ -17,25 +17,25 @@ import app.physics.PhysicsBinding;
 import ballistics.Ballistics;
 import ballistics.TrajectoryRenderer;
 
-import config.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 
-import e5.MathUtil;
-import e5.Vector2;
-import e5.Vector3;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
-import entity.BodyHolder;
-import entity.StateMachine;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.ashley.core.PooledEngine;
 
-import graphics.TrailBuffer;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
-import j4.ViewTransform;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
 import java.util.Iterator;
 import java.util.Map;
 
-import k4.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
-import n5.ImageActor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import player.Player;
 
@@ -45,6 +45,8 @@ import player.Player;
  */
 public class Cannon extends PhysicsActor
 {
+    // The level this actor belongs to (also kept in PhysicsActor.world).
+    public LevelManager World;
     public int startAngle= 45;
     public Vector2 AimPos= new Vector2();
     public Vector3 tp= new Vector3();
@@ -54,12 +56,12 @@ public class Cannon extends PhysicsActor
     public float Power= 90;
     public TrajectoryRenderer trajectory;
     public boolean drag;
-    public TrailBuffer velocity;
+    public ShapeRenderer velocity;
 
     public GGroup group;
-    public ImageActor body;
-    public ImageActor wheel;
-    public ImageActor pin;
+    public Image body;
+    public Image wheel;
+    public Image pin;
     public AimController aimController;
 
     public boolean pull= true;
@@ -82,14 +84,14 @@ public class Cannon extends PhysicsActor
         this.hiddenY = hiddenY;
     }
 
-    public Cannon(LevelManager world, Vector2 pivot, ActorConfig Config)
+    public Cannon(LevelManager world, Vector2 pivot, MapObject Config)
     {
         super();
         properties= Config;
-        World= world;
+        World= this.world= world;
         World.getGame().addToLayer(21, this);
         World.addGroupToGame(this);
-        setPosition(pivot.a, pivot.b, 1);
+        setPosition(pivot.x, pivot.y, 1);
         setOrigin(1);
     }
 
@@ -101,11 +103,11 @@ public class Cannon extends PhysicsActor
         initComponents();
         createImages();
         setActive(false);
-        trajectory= new TrajectoryRenderer(new TrailBuffer());
+        trajectory= new TrajectoryRenderer(new ShapeRenderer());
         aimController= new AimController(0, World.getGame().getLayer(21),
             new Vector2(this.getX(), this.getY()+wheel.getHeight()/2),
             body.getWidth()*2, body.getWidth()*2);
-        velocity= new TrailBuffer();
+        velocity= new ShapeRenderer();
     }
 
     public Vector2 getAimPoint() {
@@ -122,28 +124,28 @@ public class Cannon extends PhysicsActor
 
         // Keeps the target between the cannon and the left limit (less 0.8) horizontally, and
         // between the cannon and the top limit vertically.
-        nPos.a= MathUtil.clamp(nPos.a, getX(),
-            World.getLeftPos().a-0.8f);
-        nPos.b= MathUtil.clamp(nPos.b, getY(),
-            World.getTopPos().b);
+        nPos.x= MathUtils.clamp(nPos.x, getX(),
+            World.getLeftPos().x-0.8f);
+        nPos.y= MathUtils.clamp(nPos.y, getY(),
+            World.getTopPos().y);
 
-        this.targetPos.d(nPos);
+        this.targetPos.set(nPos);
 
         nPos= new Vector2(nPos)
-            .o(new Vector2(targetPos.a, targetPos.b));
+            .sub(new Vector2(targetPos.x, targetPos.y));
 
         // radius is the negated vertical part of the vector built just above.
-        float radius= -nPos.b;
+        float radius= -nPos.y;
 
         Vector2 rdProjectVector=
             GDX.ProjectVectorOnPlane(new Vector2(0, 1),
                 nPos);
 
         float H = GDX.magnitude(
-            rdProjectVector.a, rdProjectVector.b);
+            rdProjectVector.x, rdProjectVector.y);
         float G= GDX.magnitude(
-            World.getWorld().F().a,
-            World.getWorld().F().b*1);
+            World.getWorld().getGravity().x,
+            World.getWorld().getGravity().y*1);
         // force is only written here, so fire() launches with the speed from the latest
         // updateTrajectory call. 0.017453292 is pi/180, turning degrees into radians.
         force= Ballistics
@@ -180,13 +182,13 @@ public class Cannon extends PhysicsActor
     public void onReleased()
     {
         super.onEnter();
-        Map<Short, ContactInfo> bodies= contactState
+        Map<String, ContactInfo> bodies= contactState
             .getContactMap(1, true);
         Iterator<ContactInfo> iterator= bodies.values().iterator();
         while(iterator.hasNext())
         {
             ContactInfo info= iterator.next();
-            BodyHolder bodyHolder= info.getTarget();
+            Entity bodyHolder= info.getTarget();
             short category= info.getCategory();
             short contact=info.getMask();
 
@@ -363,7 +365,7 @@ public class Cannon extends PhysicsActor
         group= new GGroup();
         addActor(group);
 
-        ImageActor sprite= UI.NewImage(LoaderGDX.GetTexture("cannon_body"),
+        Image sprite= UI.NewImage(LoaderGDX.GetTexture("cannon_body"),
             0, 0, 4, this.group);
         body= sprite;
 
@@ -373,7 +375,7 @@ public class Cannon extends PhysicsActor
         body.setPosition(
             0, 0, 8);
 
-        ImageActor sprite2= UI.NewImage(LoaderGDX.GetTexture("cannon_wheel"),
+        Image sprite2= UI.NewImage(LoaderGDX.GetTexture("cannon_wheel"),
             0, 0, 4, this);
         wheel= sprite2;
         sprite2.setSize(
@@ -384,7 +386,7 @@ public class Cannon extends PhysicsActor
         group.setPosition(
             0, wheel.getHeight()/2, 1);
 
-        ImageActor sprite3= UI.NewImage(LoaderGDX.GetTexture("PinSuriken"),
+        Image sprite3= UI.NewImage(LoaderGDX.GetTexture("PinSuriken"),
             this.getX()+this.body.getWidth(), this.getY()+this.body.getHeight(), 4,
             World.getGame().getLayer(21));
 
@@ -435,9 +437,9 @@ public class Cannon extends PhysicsActor
                 new Vector2(getX(), getY() +
                     wheel.getHeight()/2)
             );
-        smoothTarget.d(new Vector2(tp.a, tp.b));
+        smoothTarget.set(new Vector2(tp.x, tp.y));
         updateTrajectory(
-            new Vector2(smoothTarget.a, smoothTarget.b),
+            new Vector2(smoothTarget.x, smoothTarget.y),
             AimPos,
             Power
         );
@@ -447,7 +449,7 @@ public class Cannon extends PhysicsActor
 
     public final void applyAngle(float angle)
     {
-        pin.setPosition(AimPos.a, AimPos.b, 1);
+        pin.setPosition(AimPos.x, AimPos.y, 1);
         group.setRotation(angle);
     }
 
@@ -476,11 +478,11 @@ public class Cannon extends PhysicsActor
     }
 
     public final void drawTrajectory(Batch batch,
-        ViewTransform transform)
+        OrthographicCamera transform)
     {
-        batch.a();
+        batch.end();
         trajectory.render(transform);
-        batch.L();
+        batch.begin();
     }
 
     public boolean armed= false;
@@ -489,11 +491,11 @@ public class Cannon extends PhysicsActor
     {
         // x is pinned to the body's right edge. Only the drag's y counts, clamped between the aim
         // point and the top limit.
-        tp.r(this.getX()+body.getWidth(),
-            MathUtil.clamp(y, AimPos.b,
-                World.getTopPos().b), 0);
+        tp.set(this.getX()+body.getWidth(),
+            MathUtils.clamp(y, AimPos.y,
+                World.getTopPos().y), 0);
 
-        aimController.setTouch(tp.a, tp.b, true);
+        aimController.setTouch(tp.x, tp.y, true);
         // only angles between 25 and 75 degrees are accepted
         if(aimController.getAngle() < 25
             || aimController.getAngle() > 75)
@@ -526,9 +528,9 @@ public class Cannon extends PhysicsActor
 
     public void initComponents()
     {
-        StateMachine stateMachine=
+        PooledEngine stateMachine=
             World.getStateMachine();
-        setOwner(new BodyHolder());
+        setOwner(new Entity());
         contactState
             = stateMachine.createComponent(
                 ContactTracker.class);

@@ -6,8 +6,8 @@ import CalmeVo.ui.GGroup;
 
 import app.level2.LevelManager;
 
-import e5.Vector2;
-import e5.Vector3;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
 import game.boss.Enemy;
 
@@ -67,7 +67,7 @@ public class LockDots extends GGroup
 
             Particle particle= game
                 .spawnParticleIn(
-                    "LockPoin", new Vector3(target.a, target.b, 0),
+                    "LockPoin", new Vector3(target.x, target.y, 0),
                     true, false,
                     1, true,
                     game.getGame().getLayer(3)
@@ -150,16 +150,16 @@ public class LockDots extends GGroup
                 ((float) (i)/sides);
             Vector2 target
                 = new Vector2(
-                    game.getRightPos().a+0.8f+(
+                    game.getRightPos().x+0.8f+(
                         this.getWidth()* offset),
-                    game.getTopPos().b*0.9f
+                    game.getTopPos().y*0.9f
                 );
 
             if(!point.equals(target))
             {
-                points.get(i).d(target);
+                points.get(i).set(target);
                 particles.get(i)
-                    .pos(target.a, target.b);
+                    .pos(target.x, target.y);
             }
             particles.get(i).setVisible(true);
             particles.get(i).scalePixel(1);
@@ -174,7 +174,7 @@ public class LockDots extends GGroup
 
     public void moveTo(Vector2 pos)
     {
-        setPosition(pos.a, pos.b);
+        setPosition(pos.x, pos.y);
         updatePositions();
     }
 
@@ -215,5 +215,26 @@ public class LockDots extends GGroup
         points.clear();
 
         return super.remove();
+    }
+
+    // The names RatBoss drives its dots with.
+    public void setArmed(boolean armed) {
+        setActive(armed);
+    }
+
+    public void setFlipped(boolean flipped) {
+        setReverse(flipped);
+    }
+
+    public void start(Vector2 pos) {
+        moveTo(pos);
+    }
+
+    public boolean isMoving() {
+        return isActive();
+    }
+
+    public boolean isWaiting() {
+        return isFinished();
     }
 }

@@ -1,4 +1,5 @@
 package app.level;
+import com.badlogic.gdx.maps.MapObject;
 
 import CalmeVo.loader.LoaderGDX;
 
@@ -6,9 +7,9 @@ import app.level2.LevelManager;
 
 import app.physics.PhysicsActor;
 
-import e5.s_2;
+import com.badlogic.gdx.math.Vector2;
 
-import k4.o_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import com.badlogic.gdx.utils.Array;
 
@@ -25,12 +26,12 @@ public class RockWall extends PhysicsActor {
     public boolean spawnTwo;
     public boolean spawnFirstUp;
     public float speed;
-    public o_2 region;
+    public TextureRegion region;
     public Array<RockWallSegment> segments;
     public boolean started;
     public boolean landed;
 
-    public RockWall(final LevelManager level, final s_2 pos, final y4.f properties) {
+    public RockWall(final LevelManager level, final Vector2 pos, final MapObject properties) {
         this.started = false;
         this.tileWidth = 0.0f;
         this.tileHeight = 0.0f;
@@ -42,16 +43,16 @@ public class RockWall extends PhysicsActor {
         world = level;
         // Same layer 21 the segments are added to.
         level.getGame().addToLayer(21, this);
-        setPosition(pos.a, pos.b, 1);
+        setPosition(pos.x, pos.y, 1);
         loadSettings();
     }
 
     @Override
     public void beginRemoval() {
         super.beginRemoval();
-        this.tileWidth = (this.region = LoaderGDX.getRegion("rock_wall")).c()/100.0f;
+        this.tileWidth = (this.region = LoaderGDX.getRegion("rock_wall")).getRegionWidth()/100.0f;
         // Full column height: b()/100 times segmentCountY.
-        this.tileHeight = this.region.b()/100.0f * this.segmentCountY;
+        this.tileHeight = this.region.getRegionHeight()/100.0f * this.segmentCountY;
         int segType = 0;
         for (int x = 0; x < this.segmentCountX; ++x) {
             final float tileX = getX() + x * this.tileWidth;
@@ -60,7 +61,7 @@ public class RockWall extends PhysicsActor {
                 // With spawnTwo both rows are built, row 1 one column height up; otherwise one row
                 // at getY(), upward if spawnFirstUp.
                 if (this.spawnTwo || (!this.spawnTwo && this.spawnFirstUp && y == 0) || (!this.spawnTwo && !this.spawnFirstUp && y == 1)) {
-                    final RockWallSegment seg = new RockWallSegment(world, this, this.region, segType, this.spawnTwo, new s_2(tileX, tileY), this.segmentCountY, y == 0, this.speed);
+                    final RockWallSegment seg = new RockWallSegment(world, this, this.region, segType, this.spawnTwo, new Vector2(tileX, tileY), this.segmentCountY, y == 0, this.speed);
                     world.getGame().addToLayer(21, seg);
                     this.segments.add(seg);
                 }
@@ -113,7 +114,7 @@ public class RockWall extends PhysicsActor {
             }
             else {
                 // Segments without a body, or whose i().b is 0.0f, are left untouched.
-                if (seg.getBody() == null || seg.getBody().i().b == 0.0f) {
+                if (seg.getBody() == null || seg.getBody().getLinearVelocity().y == 0.0f) {
                     continue;
                 }
                 seg.getBody().setLinearVelocity(0, 0);

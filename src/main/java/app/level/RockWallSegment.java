@@ -1,4 +1,7 @@
 package app.level;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import CalmeVo.UI;
 
@@ -11,9 +14,9 @@ import app.piece.BasePiece;
 
 import player.Player;
 
-import e5.s_2;
+import com.badlogic.gdx.math.Vector2;
 
-import k4.o_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
@@ -31,8 +34,8 @@ public class RockWallSegment extends BasePiece {
     public int direction;
     public float baseSpeed;
     public float currentSpeed;
-    public s_2 origin;
-    public s_2 targetPosition;
+    public Vector2 origin;
+    public Vector2 targetPosition;
     public float segmentWidth;
     public float segmentHeight;
     public float pauseTimer;
@@ -43,7 +46,7 @@ public class RockWallSegment extends BasePiece {
     public boolean carryingObject;
     public float triggerDistance;
 
-    public RockWallSegment(final LevelManager level, final RockWall wall,final o_2 tex, final int segmentType, final boolean startsUp, final s_2 pos, final int segmentCount, final boolean upward, final float baseSpeed) {
+    public RockWallSegment(final LevelManager level, final RockWall wall,final TextureRegion tex, final int segmentType, final boolean startsUp, final Vector2 pos, final int segmentCount, final boolean upward, final float baseSpeed) {
         super(level);
         int i;
         this.segmentType = 0;
@@ -51,7 +54,7 @@ public class RockWallSegment extends BasePiece {
         direction = 1;
         this.baseSpeed = 0.0f;
         currentSpeed = 0.0f;
-        targetPosition = new s_2();
+        targetPosition = new Vector2();
         pausing = false;
         scale = 1.0f;
         carryingObject = false;
@@ -64,14 +67,14 @@ public class RockWallSegment extends BasePiece {
         this.baseSpeed = baseSpeed;
         setTexture(tex);
         // With c() 64, b() 32 and three tiles, the size is 0.64 by 0.96.
-        setSize(segmentWidth = getTexture().c()/100.f, segmentHeight = getTexture().b() * this.segmentCount / 100.f);
-        setPosition(pos.a, pos.b, 1);
+        setSize(segmentWidth = getTexture().getRegionWidth()/100.f, segmentHeight = getTexture().getRegionHeight() * this.segmentCount / 100.f);
+        setPosition(pos.x, pos.y, 1);
         final int offsetYDirection = this.isUpward ? -1 : 1;
         for (i = 0; i < this.segmentCount; ++i) {
-            final l5.b segmentTile = UI.NewImage(getTexture(), this);
+            final Actor segmentTile = UI.NewImage(getTexture(), this);
             segmentTile.setSize(segmentTile.getWidth()/100, segmentTile.getHeight()/100);
             // Tiles stack from 0 in local coordinates, one tile height apart.
-            segmentTile.setPosition(0.0f, i * (getTexture().b()/100.0f));
+            segmentTile.setPosition(0.0f, i * (getTexture().getRegionHeight()/100.0f));
         }
         // 1: center alignment
         setOrigin(1);
@@ -82,17 +85,17 @@ public class RockWallSegment extends BasePiece {
         this.currentSpeed = this.baseSpeed;
         // Taken before the type 1 shift, so both types share the same stroke ends and type 1
         // starts one height away.
-        this.origin = new s_2(getBody().l());
-        this.targetPosition = new s_2(this.origin.a, this.origin.b);
+        this.origin = new Vector2(getBody().getPosition());
+        this.targetPosition = new Vector2(this.origin.x, this.origin.y);
         if (!this.isUpward) {
             setRotation(180.0f);
         }
         if (this.segmentType != 0) {
             // Shift is one height: -1 for upward pieces, +1 for the others.
-            getBody().setTransform(getBody().l().a, getBody().l().b + offsetYDirection * getHeight(), 0.0f);
+            getBody().setTransform(getBody().getPosition().x, getBody().getPosition().y + offsetYDirection * getHeight(), 0.0f);
         }
-        setPosition(getBody().l().a, getBody().l().b, 1);
-        addToGroup(this, "Ground");
+        setPosition(getBody().getPosition().x, getBody().getPosition().y, 1);
+        registerNamedChild(this, "Ground");
     }
 
     @Override
@@ -120,9 +123,9 @@ public class RockWallSegment extends BasePiece {
     public final boolean isPlayerInRange() {
         // Worked example with origin.b 10 and height 2: upward ends are 11 and 7, others 13 and 9;
         // each stroke spans two heights.
-        this.targetPosition.b = this.isUpward ? ((this.direction > 0) ? (this.origin.b + this.getHeight() / 2.0f) : (this.origin.b - this.getHeight() * 1.5f)) : ((this.direction > 0) ? (this.origin.b + this.getHeight() * 1.5f) : (this.origin.b - this.getHeight() / 2.0f));
+        this.targetPosition.y = this.isUpward ? ((this.direction > 0) ? (this.origin.y + this.getHeight() / 2.0f) : (this.origin.y - this.getHeight() * 1.5f)) : ((this.direction > 0) ? (this.origin.y + this.getHeight() * 1.5f) : (this.origin.y - this.getHeight() / 2.0f));
         // triggerDistance keeps the last measured distance as a side effect.
-        return (triggerDistance = computeDistance(targetPosition, getCenterBody()).b) <= this.getHeight() / 2.0f;
+        return (triggerDistance = computeDistance(targetPosition, getCenterBody()).y) <= this.getHeight() / 2.0f;
     }
 
     @Override
@@ -146,24 +149,24 @@ public class RockWallSegment extends BasePiece {
     }
 
     @Override
-    public void draw(final k4.a batch, final float parentAlpha) {
+    public void draw(final Batch batch, final float parentAlpha) {
         super.draw(batch, parentAlpha);
     }
 
     public void createPhysicsBody() {
         final BodyDef figure = new BodyDef();
-        figure.position.m(getX() + getWidth(), getY() + getHeight());
+        figure.position.set(getX() + getWidth(), getY() + getHeight());
         figure.type = BodyDef.BodyType.StaticBody;
-        setBody(BodyFactory.createBody(figure));
-        final j5.d fix = new j5.d();
+        setBody(world.getWorld().createBody(figure));
+        final FixtureDef fix = new FixtureDef();
         final PolygonShape box = new PolygonShape();
         box.setAsBox(getWidth() / 2.0f, getHeight() / 2.0f);
-        fix.f.a = (short)256;
-        fix.f.b = 6846;
-        fix.a = box;
+        fix.filter.categoryBits = (short)256;
+        fix.filter.maskBits = 6846;
+        fix.shape = box;
         // The shape can be disposed after createFixture because Box2D copies it into the fixture.
         setFixture(getBody().createFixture(fix));
-        getBody().A(getOwner());
+        getBody().setUserData(getOwner());
         box.dispose();
     }
 
@@ -190,7 +193,7 @@ public class RockWallSegment extends BasePiece {
         }
         else {
             // Moved by setTransform, not velocity: speed 2 at delta 0.016 moves 0.032 per frame.
-            getBody().setTransform(getBody().l().a, getBody().l().b + this.direction * this.currentSpeed * delta, 0.0f);
+            getBody().setTransform(getBody().getPosition().x, getBody().getPosition().y + this.direction * this.currentSpeed * delta, 0.0f);
             if (this.isPlayerInRange()) {
                 if (this.isUpward && this.startsUp) {
                     if (this.direction == 1) {
@@ -203,7 +206,7 @@ public class RockWallSegment extends BasePiece {
                 this.pausing = true;
             }
         }
-        setPosition(getBody().l().a, getBody().l().b, 1);
+        setPosition(getBody().getPosition().x, getBody().getPosition().y, 1);
         if(carryingObject)
         {
             if(ridingObject != null)
@@ -212,8 +215,8 @@ public class RockWallSegment extends BasePiece {
                 {
                     // The rider is pinned to the top edge only while this value is 0.0f; otherwise
                     // carrying ends until attach sets it again.
-                    if (ridingObject.getBody().i().b == 0.0f) {
-                        ridingObject.getBody().setTransform(ridingObject.getBody().l().a, getY() + getHeight(), 0.0f);
+                    if (ridingObject.getBody().getLinearVelocity().y == 0.0f) {
+                        ridingObject.getBody().setTransform(ridingObject.getBody().getPosition().x, getY() + getHeight(), 0.0f);
                     }
                     else
                         carryingObject = false;
@@ -226,12 +229,12 @@ public class RockWallSegment extends BasePiece {
     public void onFocus() {
         super.onFocus();
         getBody().setTransform(this.origin, 0.0f);
-        setPosition(getBody().l().a, getBody().l().b, 1);
+        setPosition(getBody().getPosition().x, getBody().getPosition().y, 1);
         this.direction = ((this.segmentType == 0) ? (!this.isUpward) : this.isUpward) ? 1 : -1;
         this.currentSpeed = this.baseSpeed;
         final int offsetY = (this.isUpward || !this.startsUp) ? -1 : 1;
         if (this.segmentType != 0) {
-            getBody().setTransform(getBody().l().a, getBody().l().b + offsetY * getHeight(), 0.0f);
+            getBody().setTransform(getBody().getPosition().x, getBody().getPosition().y + offsetY * getHeight(), 0.0f);
         }
         this.pausing = false;
         // pausing is false, so the timer value is used only after the first reversal.
@@ -251,5 +254,9 @@ public class RockWallSegment extends BasePiece {
             carryingObject = false;
             ridingObject = null;
         }
+    }
+
+    public boolean isGrabbable() {
+        return isGrabbed();
     }
 }

@@ -1,4 +1,6 @@
 package app.level;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import CalmeVo.loader.LoaderGDX;
 
@@ -11,9 +13,9 @@ import app.piece.BasePiece;
 
 import player.Player;
 
-import e5.s_2;
+import com.badlogic.gdx.math.Vector2;
 
-import k4.o_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
@@ -25,15 +27,15 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
  */
 public class SpringPlatform extends BasePiece {
 
-    public s_2 restPosition;
+    public Vector2 restPosition;
     public boolean descending;
     public boolean atBottom;
     public boolean playerOnBoard;
     public boolean bounceArmed;
 
-    public SpringPlatform(final LevelManager level, final s_2 pos,final y4.f properties) {
+    public SpringPlatform(final LevelManager level, final Vector2 pos,final MapObject properties) {
         super(level, properties);
-        restPosition = new s_2(pos);
+        restPosition = new Vector2(pos);
         onTimeout();
         onReset();
     }
@@ -51,7 +53,7 @@ public class SpringPlatform extends BasePiece {
         if(getAttachedTo() != null)
         {
             if(getAttachedTo() instanceof Player)
-                getPhysicsContext().setStunnedFor(true, restPosition.a);
+                getPhysicsContext().setStunnedFor(true, restPosition.x);
             getAttachedTo().onChildAdded(this);
         }
         // A second landing during a running cycle must not restart it or re-arm the bounce.
@@ -66,14 +68,14 @@ public class SpringPlatform extends BasePiece {
     @Override
     public void beginRemoval() {
         super.beginRemoval();
-        setTexture(new o_2(LoaderGDX.getRegion("Springs")));
+        setTexture(new TextureRegion(LoaderGDX.getRegion("Springs")));
         setSize(0.9f, 0.9f);
         // Texture size is the world size times 100, so 0.9 gives 90 by 90.
         setTextureWithSize(getTexture(), getWidth()*100, getHeight()*100);
-        setPosition(restPosition.a, restPosition.b);
+        setPosition(restPosition.x, restPosition.y);
         // restPosition changes from the placed point to the box centre, e.g. placed at (3, 2) with
         // size 0.9 it becomes (3.45, 2.45); every later setTransform returns the body there.
-        restPosition = new s_2(getX() + getWidth()/2, getY() + getHeight() / 2);
+        restPosition = new Vector2(getX() + getWidth()/2, getY() + getHeight() / 2);
         // 4: bottom alignment
         setOrigin(4);
         // Must come after size and position are final, since the body is built from getX, getY and
@@ -83,19 +85,19 @@ public class SpringPlatform extends BasePiece {
 
     public void createPhysicsBody() {
         BodyDef figure = new BodyDef();
-        figure.position.m(getX() + getWidth()/2, getY() +
+        figure.position.set(getX() + getWidth()/2, getY() +
                 getHeight()/2);
         figure.type = BodyDef.BodyType.KinematicBody;
-        setBody(BodyFactory.createBody(figure));
-        getBody().t(0F);
-        j5.d fixtureDef = new j5.d();
+        setBody(world.getWorld().createBody(figure));
+        getBody().setGravityScale(0F);
+        FixtureDef fixtureDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         shape.setAsBox(getWidth() / 2 , getHeight() / 2);
-        fixtureDef.f.a = (short)0x100;
-        fixtureDef.f.b = 10;
-        fixtureDef.a = shape;
-        getBody().createFixture(fixtureDef).i(getOwner());
-        getBody().A(getOwner());
+        fixtureDef.filter.categoryBits = (short)0x100;
+        fixtureDef.filter.maskBits = 10;
+        fixtureDef.shape = shape;
+        getBody().createFixture(fixtureDef).setUserData(getOwner());
+        getBody().setUserData(getOwner());
     }
 
     @Override
@@ -110,13 +112,13 @@ public class SpringPlatform extends BasePiece {
             if(getAttachedTo() != null)
             {
                 boolean bd = isStandingOn(getAttachedTo());
-                s_2 distance = computeDistance(getCenterBody(), getAttachedTo().getBody().l());
+                Vector2 distance = computeDistance(getCenterBody(), getAttachedTo().getBody().getPosition());
                 // The rider is let go once it stops standing, is captured, or distance.a exceeds
                 // both half widths added together.
-                if(!bd || getAttachedTo().isCaptured() || distance.a > getWidth()/2 + getAttachedTo().getWidth()/2)
+                if(!bd || getAttachedTo().isCaptured() || distance.x > getWidth()/2 + getAttachedTo().getWidth()/2)
                 {
                     if(getAttachedTo() instanceof Player)
-                        getPhysicsContext().setStunnedFor(false, restPosition.a);
+                        getPhysicsContext().setStunnedFor(false, restPosition.x);
                     bounceArmed = false;
                     descending = false;
                     atBottom = true;
@@ -128,7 +130,7 @@ public class SpringPlatform extends BasePiece {
         if(descending && !atBottom)
         {
             // At delta 1/60 the velocity is about 5.8 and scale drops by about 0.083 per frame.
-            if(getBody().l().b > restPosition.b-getHeight())
+            if(getBody().getPosition().y > restPosition.y-getHeight())
             {
                 setScaleY(getScaleY()-delta*5);
                 getBody().setLinearVelocity(0, -(delta)*350f);
@@ -143,7 +145,7 @@ public class SpringPlatform extends BasePiece {
         if(atBottom && !descending)
         {
             // The rise stops half a height short; the snap to restPosition below covers the rest.
-            if(getBody().l().b < restPosition.b-getHeight()/2)
+            if(getBody().getPosition().y < restPosition.y-getHeight()/2)
             {
                 setScaleY(1f);
                 getBody().setLinearVelocity(0, delta*350f);
@@ -153,15 +155,15 @@ public class SpringPlatform extends BasePiece {
                 setScaleY(1f);
                 atBottom = false;
                 getBody().setLinearVelocity(0,0);
-                getBody().setTransform(restPosition.a, restPosition.b,0f);
-                final s_2 distance = computeDistance(getCenterBody(), getAttachedTo().getBody().l());
-                if(distance.b < getHeight() && distance.a < getWidth()/2 + getAttachedTo().getBodyWidth()/2 && getPhysicsContext() != null)
+                getBody().setTransform(restPosition.x, restPosition.y,0f);
+                final Vector2 distance = computeDistance(getCenterBody(), getAttachedTo().getBody().getPosition());
+                if(distance.y < getHeight() && distance.x < getWidth()/2 + getAttachedTo().getBodyWidth()/2 && getPhysicsContext() != null)
                 {
                     if(bounceArmed)
                     {
                         getPhysicsContext().setCancelled(true);
                         getPhysicsContext().setJumpState(true, 14);
-                        getPhysicsContext().applyImpulse(new s_2(1,0));
+                        getPhysicsContext().applyImpulse(new Vector2(1,0));
                     }
                 }
                 // Cleared whether or not the rider was close, so each cycle launches at most once.
@@ -175,7 +177,7 @@ public class SpringPlatform extends BasePiece {
         super.onFocus();
         // Only position and arming are reset; descending and atBottom keep their values.
         bounceArmed = false;
-        getBody().setTransform(restPosition.a, restPosition.b,0f);
+        getBody().setTransform(restPosition.x, restPosition.y,0f);
     }
 
     @Override

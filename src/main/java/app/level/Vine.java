@@ -1,5 +1,6 @@
 package app.level;
 
+import com.badlogic.ashley.core.Component;
 import CalmeVo.UI;
 import CalmeVo.loader.LoaderGDX;
 
@@ -19,25 +20,25 @@ import com.badlogic.gdx.physics.box2d.Joint;
 import com.badlogic.gdx.physics.box2d.JointDef;
 import com.badlogic.gdx.utils.Array;
 
-import config.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 
 import terrain.EdgeStyle;
 
-import e5.MathUtil;
-import e5.Vector2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
-import entity.BodyHolder;
-import entity.StateMachine;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.ashley.core.PooledEngine;
 
-import j5.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
-import k4.Batch;
-import k4.RegionSprite;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import k5.DistanceJointDef;
-import k5.RopeJointDef;
+import com.badlogic.gdx.physics.box2d.joints.DistanceJointDef;
+import com.badlogic.gdx.physics.box2d.joints.RopeJointDef;
 
-import n5.ImageActor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -50,6 +51,8 @@ import java.util.Map;
  */
 public class Vine extends PhysicsActor
 {
+    // The level this actor belongs to (also kept in PhysicsActor.world).
+    public LevelManager World;
     public ArrayList<Body> bodies= new ArrayList<>();
     public ArrayList<Joint> joints= new ArrayList<>();
     public Vector2 anchorPoint= new Vector2();
@@ -58,9 +61,9 @@ public class Vine extends PhysicsActor
     public int releaseStep= 1;
     public float cooldown= 0;
     public Body tip;
-    public RegionSprite ropeRegion;
-    public Array<ImageActor> sprites= new Array<>();
-    public ImageActor leaf;
+    public TextureRegion ropeRegion;
+    public Array<Image> sprites= new Array<>();
+    public Image leaf;
     public float spriteWidth= 0;
     public PhysicsActor target;
     public float linkLength= 0;
@@ -72,16 +75,16 @@ public class Vine extends PhysicsActor
     public float lastSpeed= 0;
 
     public Vine(LevelManager world, Vector2 pivot,
-        ActorConfig Config)
+        MapObject Config)
     {
         super();
         onReset();
         properties= Config;
-        this.World= world;
+        this.World= this.world= world;
         World.getGame().addToLayer(21, this);
         World.addGroupToGame(this);
-        anchorPoint.d(pivot);
-        setPosition(pivot.a, pivot.b, 1);
+        anchorPoint.set(pivot);
+        setPosition(pivot.x, pivot.y, 1);
     }
 
     public boolean isHiddenX()
@@ -95,9 +98,9 @@ public class Vine extends PhysicsActor
 
     public void initComponents()
     {
-        StateMachine stateMachine=
+        PooledEngine stateMachine=
             World.getStateMachine();
-        setOwner(new BodyHolder());
+        setOwner(new Entity());
         contactState
             = stateMachine.createComponent(
                 ContactTracker.class);
@@ -133,7 +136,7 @@ public class Vine extends PhysicsActor
         initComponents();
         onCreateRope();
         createRope(anchorPoint, 2.4f);
-        ImageActor sprite= UI.NewImage(
+        Image sprite= UI.NewImage(
             LoaderGDX.GetTexture("leaf_1"),
             World.getGame().getLayer(21));
         leaf= sprite;
@@ -180,7 +183,7 @@ public class Vine extends PhysicsActor
         {
             for(int i= 0; i < bodies.size(); i++)
             {
-                World.getWorld().t(bodies.get(i));
+                World.getWorld().destroyBody(bodies.get(i));
             }
             for(int i= 0; i < sprites.size; i++)
             {
@@ -222,15 +225,15 @@ public class Vine extends PhysicsActor
     {
         // The result has the sign of direction and a size between factor and 8. With a speed of 12
         // it is 8; with 0.1 it is factor, which is 2 or 0.5.
-        float Vx= Math.abs(tip.i().a);
-        float acceleration= tip.m().a() *57.295776f;
+        float Vx= Math.abs(tip.getLinearVelocity().x);
+        float acceleration= tip.getTransform().getRotation() *57.295776f;
         float factor= acceleration >= 10 || acceleration <= -10 ? 2 :  0.5f;
-        return direction*MathUtil.clamp(Vx,
+        return direction*MathUtils.clamp(Vx,
             factor,8);
     }
 
     public Vector2 getTipPosition() {
-        return tip.p();
+        return tip.getWorldCenter();
     }
 
     public final void tryHook(PhysicsActor target)
@@ -255,58 +258,58 @@ public class Vine extends PhysicsActor
         {direction3= 1;}
         else direction3= -1;
         if(direction3 == 1
-            && (tip.i().a == 0
-            || tip.l().a <= getX()) ||
+            && (tip.getLinearVelocity().x == 0
+            || tip.getPosition().x <= getX()) ||
                 direction3 == -1
-                    && (tip.i().a == 0
-                    || tip.l().a >= getX()))
+                    && (tip.getLinearVelocity().x == 0
+                    || tip.getPosition().x >= getX()))
         {
             // Setting cooldown to 1 lets the thrust below apply. Otherwise thrust applies only
             // while an earlier cooldown is still running. updateRope counts it down by delta.
             cooldown= 1;
         }
         if(cooldown > 0)
-        {tip.a(thrust, delta,
-            tip.p().a, tip.p().b, true);}
+        {tip.applyForce(thrust, delta,
+            tip.getWorldCenter().x, tip.getWorldCenter().y, true);}
     }
 
 
     public final void createRope(Vector2 anchor, float length)
     {
         Body structure= createBody(BodyType.StaticBody,
-            anchor.a, anchor.b+0.2f, 1, 1, 0, 0);
+            anchor.x, anchor.y+0.2f, 1, 1, 0, 0);
         bodies.add(structure);
 
         Body ropeLink= createBody(BodyType.DynamicBody,
-            anchor.a, anchor.b, 1, 1, 0, linkLength/2);
+            anchor.x, anchor.y, 1, 1, 0, linkLength/2);
         bodies.add(ropeLink);
 
         // The cast truncates, so a length that is not a whole multiple of linkLength rounds down
         // before the +1.
         int linkCount= (int)(length/linkLength)+ 1;
 
-        ImageActor sprite= (ImageActor) UI.NewImage(ropeRegion, World.getGame().getLayer(21));
+        Image sprite= (Image) UI.NewImage(ropeRegion, World.getGame().getLayer(21));
         // The first link's sprite is 2.5 link lengths tall. The later ones are 1.2 link lengths
         // tall.
         sprite.setSize(spriteWidth, linkLength*2.5f);
         sprite.setOrigin(1);
         sprites.add(sprite);
         sprite.setPosition(
-            ropeLink.p().a,
-            ropeLink.p().b, 1);
+            ropeLink.getWorldCenter().x,
+            ropeLink.getWorldCenter().y, 1);
 
         RopeJointDef ropeJoint= createJointDef(
             bodies.get(0),
             bodies.get(1),
             0, 0);
-        Joint createdJoint = World.getWorld().h(ropeJoint);
+        Joint createdJoint = World.getWorld().createJoint(ropeJoint);
         joints.add(createdJoint);
 
         // Bodies 0 and 1 already exist. Each call appends body i and joins it to body i-1, so
         // bodies holds linkCount entries when the tip is taken.
         for(int i= 2; i < linkCount; i++)
         {
-            addRopeLink(ropeLink, anchor.a, anchor.b, i,
+            addRopeLink(ropeLink, anchor.x, anchor.y, i,
                 linkCount, length);
         }
 
@@ -330,8 +333,8 @@ public class Vine extends PhysicsActor
         ropeJointDef.bodyB= body2;
 
         ropeJointDef.collideConnected= false;
-        ropeJointDef.localAnchorA.m(0, height1);
-        ropeJointDef.localAnchorB.m(0, height2);
+        ropeJointDef.localAnchorA.set(0, height1);
+        ropeJointDef.localAnchorB.set(0, height2);
 
         return ropeJointDef;
     }
@@ -347,8 +350,8 @@ public class Vine extends PhysicsActor
         distanceJointDef.collideConnected= false;
         distanceJointDef.length= length;
 
-        distanceJointDef.localAnchorA.m(0, 0);
-        distanceJointDef.localAnchorB.m(0, 0);
+        distanceJointDef.localAnchorA.set(0, 0);
+        distanceJointDef.localAnchorB.set(0, 0);
 
         // A nonzero frequency makes the distance joint springy rather than rigid.
         distanceJointDef.frequencyHz= 1.0f;
@@ -392,7 +395,7 @@ public class Vine extends PhysicsActor
                 density, friction, restitution, 0.15f);
             bodies.add(linkBody);
             Joint joint= World.getWorld()
-                .h(
+                .createJoint(
                     createRopeJoint(bodies.get(linkCount-1),
                         bodies.get(linkCount))
                 );
@@ -406,17 +409,17 @@ public class Vine extends PhysicsActor
 
         if(jointDef != null)
         {
-            Joint createdJoint = World.getWorld().h(jointDef);
+            Joint createdJoint = World.getWorld().createJoint(jointDef);
             joints.add(createdJoint);
         }
 
-        ImageActor sprite= (ImageActor) UI.NewImage(ropeRegion, World.getGame().getLayer(21));
+        Image sprite= (Image) UI.NewImage(ropeRegion, World.getGame().getLayer(21));
         sprite.setSize(spriteWidth, linkLength*1.2f);
         sprite.setOrigin(1);
         sprites.add(sprite);
         sprite.setPosition(
-            linkBody.p().a,
-            linkBody.p().b, 1);
+            linkBody.getWorldCenter().x,
+            linkBody.getWorldCenter().y, 1);
 
     }
 
@@ -425,12 +428,12 @@ public class Vine extends PhysicsActor
     {
         BodyDef bodyDef= new BodyDef();
         bodyDef.type= type;
-        bodyDef.position.m(x, y);
+        bodyDef.position.set(x, y);
         bodyDef.angle= 0;
 
         // Every new body goes through setBody. After createRope, getBody() holds the last link
         // built, which is what update() checks before teardown.
-        setBody(World.getWorld().e(bodyDef));
+        setBody(World.getWorld().createBody(bodyDef));
 
         FixtureDef fixtureDef= new FixtureDef();
         fixtureDef.filter.categoryBits= 0x0400;
@@ -516,19 +519,19 @@ public class Vine extends PhysicsActor
            // fewer than there are bodies. Radians are turned into degrees by 57.295776.
            for(int i= 1; i < bodies.size(); i++)
             {
-                ImageActor sprite1= sprites.get(i-1);
+                Image sprite1= sprites.get(i-1);
                 Body ropeLink = bodies.get(i);
-                float angle= ropeLink.e()*57.295776f;
+                float angle= ropeLink.getAngle()*57.295776f;
 
                sprite1.setPosition(
-                    ropeLink.p().a
+                    ropeLink.getWorldCenter().x
                     +sprite1.getWidth()*0.25f,
-                    ropeLink.p().b, 1);
+                    ropeLink.getWorldCenter().y, 1);
                sprite1.setRotation(angle);
            }
 
            // When the tip swings past 90 degrees either way, its velocity is zeroed.
-           float angle= tip.e()*57.295776f;
+           float angle= tip.getAngle()*57.295776f;
            if(angle < -90 || angle > 90)
            {
                tip.setLinearVelocity(0, 0);
@@ -539,13 +542,13 @@ public class Vine extends PhysicsActor
     public void onReleased()
     {
         super.onEnter();
-        Map<Short, ContactInfo> bodies= contactState
+        Map<String, ContactInfo> bodies= contactState
             .getContactMap(1, true);
         Iterator<ContactInfo> iterator= bodies.values().iterator();
         while(iterator.hasNext())
         {
             ContactInfo info= iterator.next();
-            BodyHolder bodyHolder= info.getTarget();
+            Entity bodyHolder= info.getTarget();
             int category= info.getCategory();
             int contact= info.getMask();
 
@@ -565,5 +568,9 @@ public class Vine extends PhysicsActor
     public void onReset()
     {
         super.onReset();
+    }
+
+    public void register(Component component, String key) {
+        registerNamedChild(component, key);
     }
 }

@@ -1,5 +1,13 @@
 package app.level2;
 
+import app.screen.GameHud;
+
+import com.badlogic.gdx.graphics.Color;
+
+import input.KeyStates;
+
+import parallax.ParallaxManager;
+
 import CalmeVo.Config;
 import CalmeVo.loader.AssetPack.PackageData;
 
@@ -8,17 +16,17 @@ import anim.AnimationData;
 import assets.LevelPacks;
 import app.audio.AudioManager;
 import app.audio.AudioTrack;
-import cache.ResourceCache;
+import com.badlogic.gdx.assets.AssetManager;
 import config.GameConstants;
 import data.SaveData;
-import host.GameHost;
+import game.GameManager;
 import app.score.ScorePanel;
-import math.Point2;
+import com.badlogic.gdx.math.Vector2;
 import overlay.Overlay;
-import render.CameraView;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import render.EffectListener;
-import reward.RewardRequest;
-import scene.GameScreen;
+import daily.reward.RewardSet;
+import app.scene.GameScreen;
 import app.scene.OpponentScene;
 import app.scene.PlayerScene;
 import settings.GameSettings;
@@ -27,7 +35,7 @@ import tutorial.TutorialController;
 import ui.GameUi;
 import app.screen.PausePopup;
 import app.screen.PopupBase;
-import ui.RewardPopup;
+import app.screen.Hud;
 
 import com.badlogic.gdx.utils.Timer;
 
@@ -44,9 +52,9 @@ public class LevelController {
     public int rewardValue;
     public ScorePanel view;
     public boolean switchedLayer;
-    public Board board;
+    public LevelManager board;
     public GameScreen activeLayer;
-    public CameraView camera;
+    public OrthographicCamera camera;
     public boolean running;
     public String currentMap;
     public String world;
@@ -90,16 +98,16 @@ public class LevelController {
     public boolean runningReward = false;
     public String rewardDesc = "";
     public String rewardToken = "";
-    public GameHost gameHost;
+    public GameManager gameHost;
     public PlayerScene playerLayer;
     public OpponentScene enemyLayer;
-    public ResourceCache resourceCache;
+    public AssetManager resourceCache;
 
-    public LevelController(GameHost gameHost) {
+    public LevelController(GameManager gameHost) {
         this.gameHost = gameHost;
         playerLayer = new PlayerScene(this);
         enemyLayer = new OpponentScene(this);
-        resourceCache = new ResourceCache();
+        resourceCache = new AssetManager();
         // Coins start from the saved money. view must be set with setView before most methods,
         // since they use it without a check.
         setCoins(GameSettings.instance.getMoney());
@@ -276,7 +284,7 @@ public class LevelController {
         getBoard().refreshPlayerItem();
     }
 
-    public void showStartDialog(boolean showAward, Point2 addr, Runnable callback) {
+    public void showStartDialog(boolean showAward, Vector2 addr, Runnable callback) {
         view.showDialog(showAward, addr, callback);
     }
 
@@ -292,7 +300,7 @@ public class LevelController {
         if (getBoard().getPlayer().getBody() != null) {
             getBoard().getPlayer().setAwake(false);
             getBoard().getPlayer().setBodyActive(false);
-            getBoard().getPlayer().getBody().setPosition(0.0F, 0.0F);
+            getBoard().getPlayer().getBody().setTransform(0.0F, 0.0F, 0.0F);
         }
     }
 
@@ -300,7 +308,7 @@ public class LevelController {
         gameHost.trackEvent(value, extra, event);
     }
 
-    public void showResultDialog(boolean showAward, int level, Point2 offset, Runnable onAward, Runnable onClose) {
+    public void showResultDialog(boolean showAward, int level, Vector2 offset, Runnable onAward, Runnable onClose) {
 
         if (canShowDialog(level, showAward)) {
             view.makeAward(showAward, level, offset, new Runnable() {
@@ -335,7 +343,7 @@ public class LevelController {
         }
     }
 
-    public void showMessage(boolean show, Point2 position) {
+    public void showMessage(boolean show, Vector2 position) {
         view.showMessage(show, position);
     }
 
@@ -355,7 +363,7 @@ public class LevelController {
         playSound(gate, "afx_battleboss");
     }
 
-    public void startStage(boolean isWin, int index, String title, String desc, int value, String token, Point2 shopPattern) {
+    public void startStage(boolean isWin, int index, String title, String desc, int value, String token, Vector2 shopPattern) {
         setRunningReward(isWin);
         if (isWin) {
             this.rewardDesc = desc;
@@ -717,7 +725,7 @@ public class LevelController {
         }
     }
 
-    public Board getBoard() {
+    public LevelManager getBoard() {
         return board;
     }
 
@@ -739,7 +747,7 @@ public class LevelController {
         gameHost.updateStars(stars);
     }
 
-    public ResourceCache getResourceCache() {
+    public AssetManager getResourceCache() {
         return resourceCache;
     }
 
@@ -820,7 +828,7 @@ public class LevelController {
         startLevel(restart, showWin, true, singleLevel, map);
     }
 
-    public void finishGame(Point2 counts, int lifeCost, String cause) {
+    public void finishGame(Vector2 counts, int lifeCost, String cause) {
         clearResetIfPending();
         setSuperMode(false, false, 0.0F);
 
@@ -927,11 +935,11 @@ public class LevelController {
         }
     }
 
-    public void spawnEffect(String name, Point2 position, EffectListener listener) {
-        GameUi.instance.spawnEffect(name, new Point2(position.x, position.y), listener);
+    public void spawnEffect(String name, Vector2 position, EffectListener listener) {
+        GameUi.instance.spawnEffect(name, new Vector2(position.x, position.y), listener);
     }
 
-    public void setCamera(CameraView camera) {
+    public void setCamera(OrthographicCamera camera) {
         this.camera = camera;
     }
 
@@ -939,16 +947,16 @@ public class LevelController {
         AdsController.rewardedAds.show(new Runnable() {
             @Override
             public void run() {
-                RewardRequest request = new RewardRequest(0);
+                RewardSet request = new RewardSet(0);
                 // Example: title "Coins", desc "x2" and value 50 give the data string
                 // "Coins:x2:0:50".
                 request.setData(rewardTitle + ":" + rewardDesc + ":0:" + rewardValue);
                 if (getBoard().getPlayer().getBody() != null) {
                     getBoard().getPlayer().setAwake(false);
                     getBoard().getPlayer().setBodyActive(false);
-                    getBoard().getPlayer().getBody().setPosition(0.0F, 0.0F);
+                    getBoard().getPlayer().getBody().setTransform(0.0F, 0.0F, 0.0F);
                 }
-                RewardPopup.instance.show(request, null, "", new Runnable() {
+                Hud.instance.showDialogCallback(request, null, "", new Runnable() {
                     @Override
                     public void run() {
                         onRewardClosed();
@@ -963,7 +971,7 @@ public class LevelController {
                 if (getBoard().getPlayer().getBody() != null) {
                     getBoard().getPlayer().setAwake(false);
                     getBoard().getPlayer().setBodyActive(false);
-                    getBoard().getPlayer().getBody().setPosition(0.0F, 0.0F);
+                    getBoard().getPlayer().getBody().setTransform(0.0F, 0.0F, 0.0F);
                 }
             }
         }, "");
@@ -981,7 +989,7 @@ public class LevelController {
         return isPhase(3);
     }
 
-    public void setBoard(Board board) {
+    public void setBoard(LevelManager board) {
         this.board = board;
     }
 
@@ -1197,7 +1205,7 @@ public class LevelController {
         lastIndex = worldIdx - 1;
 
         assetPath = "";
-        GameHost.logLevelStart(worldIdx, titleTimeout, GameSettings.instance.getMoney());
+        GameManager.trackLevelStart(worldIdx, titleTimeout, GameSettings.instance.getMoney());
         skipsUsed = 0;
         retriesUsed = 0;
         continued = false;
@@ -1297,7 +1305,7 @@ public class LevelController {
         view.setControlsVisible(visible);
     }
 
-    public void startWithReward(boolean canChargeBonus, Overlay outPlacementResult, boolean completedFailure, int index, String rewardTitle, String rewardDesc, int currentValue, String balance, Point2 fromWall) {
+    public void startWithReward(boolean canChargeBonus, Overlay outPlacementResult, boolean completedFailure, int index, String rewardTitle, String rewardDesc, int currentValue, String balance, Vector2 fromWall) {
 
         // Ignored while a reward is running. startStage schedules the reward ad only when
         // completedFailure is true.
@@ -1307,7 +1315,7 @@ public class LevelController {
             if (getBoard().getPlayer().getBody() != null) {
                 getBoard().getPlayer().setAwake(false);
                 getBoard().getPlayer().setBodyActive(false);
-                getBoard().getPlayer().getBody().setPosition(0.0F, 0.0F);
+                getBoard().getPlayer().getBody().setTransform(0.0F, 0.0F, 0.0F);
             }
 
             setOverlay(outPlacementResult);
@@ -1342,5 +1350,251 @@ public class LevelController {
         WIN,
         LOSE,
         TUTORIAL
+    }
+
+    public boolean celebrating;
+
+    // Runs task after delay milliseconds (LevelManager.scheduleCallback).
+    public void runIfAvailable(int delay, final Runnable task) {
+        Timer.schedule(new Timer.Task() {
+            @Override
+            public void run() {
+                task.run();
+            }
+        }, delay / 1000f);
+    }
+
+    // The level is won at the princess; the result follows after her animation.
+    public void setCelebrating(boolean celebrating) {
+        this.celebrating = celebrating;
+    }
+
+    // The player took a new item or skin.
+    public void playThemeSound() {
+        playSound(true, "sf_use");
+    }
+
+    // A boss group joins or leaves the level: the boss battle starts or ends with it.
+    public boolean setBattleState(boolean battle, boolean gate, String name) {
+        setBossBattle(battle);
+        return battle;
+    }
+
+    public boolean transitioning;
+    public ParallaxManager tracker;
+
+    // The parallax background of the level screens (made on first use, shared by both layers).
+    public ParallaxManager getTracker() {
+        if (tracker == null) tracker = new ParallaxManager();
+        return tracker;
+    }
+
+    // The keys the game host records (UP, DOWN, LEFT, RIGHT, SPACE).
+    public KeyStates getKeyboard() {
+        return gameHost.getPlayerProfile();
+    }
+
+    public boolean isTransitioning() {
+        return transitioning;
+    }
+
+    public void setTransitioning(boolean transitioning) {
+        this.transitioning = transitioning;
+    }
+
+    // Runs the callback left by scheduleAction once the reloaded board is ready.
+    public void tryPendingAction() {
+        if (pendingCallback != null) {
+            Runnable callback = pendingCallback;
+            pendingCallback = null;
+            callback.run();
+        }
+    }
+
+    // A named effect at a position given as a fraction of the UI stage.
+    public void playEffect(String name, Vector2 position, Color color) {
+        spawnEffect(name, position, null);
+    }
+
+    // The in-level HUD (buttons, hearts, timer).
+    public GameHud getHud() {
+        return GameHud.instance;
+    }
+
+    public LevelController withView(ScorePanel host) {
+        return setView(host);
+    }
+
+    public void adjustCoins(int addMoney) {
+        addMoney(addMoney);
+    }
+
+    public void setupLevel(int indexShown, int worldIdx, boolean restart, boolean showWin, boolean showLose, boolean singleLevel) {
+        startWorld(indexShown, worldIdx, restart, showWin, showLose, singleLevel);
+    }
+
+    public void notifyBattle(int score) {
+        setScore(score);
+    }
+
+    public boolean checkMapReady(int running, boolean star, boolean autoHandled) {
+        return loseLife(running, star, autoHandled);
+    }
+
+    public void resetToIdle() {
+        enterIdle();
+    }
+
+    public void finishRound(boolean revive) {
+        continueLevel(revive);
+    }
+
+    public void startLevel() {
+        replayMap();
+    }
+
+    public void moveInput(String key, boolean down) {
+        moveRobot(key, down);
+    }
+
+    public void showRoundEnd(boolean restart, boolean showWin, boolean singleLevel, int part) {
+        restartMap(restart, showWin, singleLevel, part);
+    }
+
+    public void applyTransitionAll(boolean next, boolean playWidgets, boolean bound, boolean autoOnOff) {
+        applyTransitionFull(next, playWidgets, bound, autoOnOff);
+    }
+
+    public void applyTransitionAll(boolean next, boolean playWidgets, boolean bound, boolean clearHUD, boolean showHitEffect) {
+        applyTransitionFull(next, playWidgets, bound, clearHUD, showHitEffect);
+    }
+
+    public void refreshLayers() {
+        clearLayers();
+    }
+
+    public int getDoubleBonus() {
+        return getDoubledCoins();
+    }
+
+    public void updateLevelFrame(int dt) {
+        handleLevelFrame(dt);
+    }
+
+    public void setSupperState(boolean next, boolean gate, float duration) {
+        setSuperMode(next, gate, duration);
+    }
+
+    public boolean canStartBattle(boolean use) {
+        return tryBoost(use);
+    }
+
+    public boolean canUseSupper(boolean use) {
+        return trySuper(use);
+    }
+
+    public void updateFrame(float dt) {
+        update(dt);
+    }
+
+    public void setDifficulty(int lives) {
+        setLives(lives);
+    }
+
+    public boolean getPlayer() {
+        return isPlaying();
+    }
+
+    public void setInputLocked(boolean show) {
+        setInputEnabled(show);
+    }
+
+    public void setAnimating(boolean next, boolean playWidgets, boolean bound) {
+        applyTransition(next, playWidgets, bound);
+    }
+
+    public boolean isWin() {
+        return isWon();
+    }
+
+    public void addLives(int lives) {
+        setLives(lives);
+    }
+
+    public void addLayer(GameScreen layer) {
+        bindLayer(layer);
+    }
+
+    public boolean isUserPaused() {
+        return isAutoMode();
+    }
+
+    public void setUserPaused(boolean autoMode) {
+        setAutoMode(autoMode);
+    }
+
+    public void showRewardDialog(boolean showAward, int level, Vector2 offset, Runnable onAward, Runnable onClose) {
+        showResultDialog(showAward, level, offset, onAward, onClose);
+    }
+
+    public void startStartDialog(boolean showAward, Vector2 addr, Runnable callback) {
+        showStartDialog(showAward, addr, callback);
+    }
+
+    public void showDialog(boolean show, Vector2 position) {
+        showMessage(show, position);
+    }
+
+    public void addBonusMoney() {
+        collectCoins();
+    }
+
+    public String getPendingTitle(String title) {
+        return getChangedTitle(title);
+    }
+
+    public void setFastForward(boolean tutorialActive) {
+        setTutorialActive(tutorialActive);
+    }
+
+    public int getDifficulty() {
+        return getLives();
+    }
+
+    public AudioTrack getEffectByName(String name) {
+        return getSound(name);
+    }
+
+    public void reportEvent(int value, int extra, String event) {
+        trackEvent(value, extra, event);
+    }
+
+    public void saveProgress() {
+        completeLevel();
+    }
+
+    public void showField(boolean value) {
+        setHudVisible(value);
+    }
+
+    public void setBattleActive(boolean bossBattle) {
+        setBossBattle(bossBattle);
+    }
+
+    public void buyLife(int part) {
+        restartMap(false, false, false, part);
+    }
+
+    public void enterLoadingState() {
+        setPhaseFromCode(1);
+    }
+
+    public void enableInput() {
+        setInputEnabled(false);
+    }
+
+    /** The level's pickup counters, shown by the score panel. */
+    public ScorePanel getPickups() {
+        return view;
     }
 }

@@ -1,7 +1,9 @@
 package app.level2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.MathUtils;
 
 import CalmeVo.GDX;
-import CalmeVo.MyTmx.MyTmxLoader;
+import com.badlogic.gdx.maps.tiled.TmxMapLoader;
 import CalmeVo.Particle;
 import CalmeVo.loader.AssetPack.AssetPackManager;
 import CalmeVo.loader.LoaderGDX;
@@ -17,13 +19,13 @@ import app.piece.Trigger;
 import app.scene.GameScreen;
 
 import app.audio.AudioTrack;
-import app.sound.MusicPlayer;
+import parallax.ParallaxManager;
 import app.level.Cannon;
 import app.game.BaseEnemy;
 import app.physics.ContactSystem;
 import app.physics.PhysicsActor;
 import app.screen.GameHud;
-import app.screen.SceneManager;
+import app.screen.Hud;
 import app.ads2.AdsController;
 
 import config.ContactHandler;
@@ -34,10 +36,10 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Timer;
 
-import resources.ResourceLoader;
+import com.badlogic.gdx.assets.loaders.resolvers.LocalFileHandleResolver;
 
-import e5.Vector2;
-import e5.Vector3;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
 import game.boss.Enemy;
 
@@ -46,23 +48,23 @@ import launch.LaunchData;
 import hud.CoinSpawner;
 import hud.GroupRenderer;
 
-import j4.Texture;
-import j4.j_2;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import sprites.RegionSprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import anim.AnimationData;
 
-import maps.Scene;
+import com.badlogic.gdx.maps.tiled.TiledMap;
 
 import player.Player;
 
-import systems.StateMachine;
+import com.badlogic.ashley.core.PooledEngine;
 
-import mapobjects.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 
 public class LevelManager {
     public State state = State.SPAUSE;
@@ -75,7 +77,7 @@ public class LevelManager {
     public GGroup frontGroup;
     public GGroup overlayGroup;
     public GGroup effectGroup;
-    public Scene tiledMap;
+    public TiledMap tiledMap;
     public GroupRenderer sceneView;
     public Player player;
     public Flag listener;
@@ -86,10 +88,10 @@ public class LevelManager {
     public ArrayList<PhysicsActor> pendingActors;
     public Array<Particle> particles;
     public HashMap<String, PhysicsActor> mapActors;
-    public StateMachine stateMachine;
+    public PooledEngine stateMachine;
     public HashMap<String, Trigger> hintMap;
     public World world;
-    public com.badlogic.gdx.physics.box2d.b b2dHelper;
+    public com.badlogic.gdx.physics.box2d.Box2DDebugRenderer b2dHelper;
     public ContactHandler contactHandler;
     public boolean paused = false;
     public Array<BaseEnemy> enemies = new Array<>();
@@ -126,7 +128,7 @@ public class LevelManager {
     public boolean physicsEnabled = false;
     public int spawnIndex = 1;
     public ArrayList<Vector2> checkpoints;
-    public MyTmxLoader.Parameters mapParams;
+    public TmxMapLoader.Parameters mapParams;
     public String animKey = "";
     public boolean needsFlush = false;
     public float coinInterval = 0.0F;
@@ -149,22 +151,22 @@ public class LevelManager {
         this.particles = new Array<>();
         this.finishBlocks = new Array<>();
         this.checkpoints = new ArrayList<>();
-        this.stateMachine = new StateMachine();
+        this.stateMachine = new PooledEngine();
         this.stateMachine.addSystem(new ContactSystem());
         // Gravity points down at 10 units. The second argument lets idle bodies sleep.
         this.world = new World(new Vector2(0.0F, -10.0F), true);
-        this.b2dHelper = new com.badlogic.gdx.physics.box2d.b();
+        this.b2dHelper = new com.badlogic.gdx.physics.box2d.Box2DDebugRenderer();
         this.contactHandler = new ContactHandler(this.game);
-        this.world.I(this.contactHandler);
+        this.world.setContactListener(this.contactHandler);
         this.assetHelper = new MapSpawner(this);
         if (GDX.isDesktop()) {
             this.tileSource = new TiledMapLoader();
         } else {
-            this.tileSource = new TiledMapLoader(new ResourceLoader());
+            this.tileSource = new TiledMapLoader(new LocalFileHandleResolver());
         }
 
-        this.mapParams = new MyTmxLoader.Parameters();
-        MyTmxLoader.Parameters params = this.mapParams;
+        this.mapParams = new TmxMapLoader.Parameters();
+        TmxMapLoader.Parameters params = this.mapParams;
         // Both texture filters use Nearest, and mipmaps are generated as well.
         params.textureMagFilter = params.textureMinFilter = Texture.TextureFilter.Nearest;
         this.mapParams.generateMipMaps = true;
@@ -265,7 +267,7 @@ public class LevelManager {
     }
 
     public float getPlayerHeight() {
-        return this.getGame().getCamera().k;
+        return this.getGame().getCamera().viewportHeight;
     }
 
     public void setOverlayGroup(GGroup group) {
@@ -277,7 +279,7 @@ public class LevelManager {
     }
 
     public float getPlayerWidth() {
-        return this.getGame().getCamera().j;
+        return this.getGame().getCamera().viewportWidth;
     }
 
     public void setGameMuted(boolean muted) {
@@ -346,8 +348,8 @@ public class LevelManager {
             this.phase = -1;
             this.game.setLocked(false);
             if (this.stateMachine != null) {
-                this.stateMachine.clear();
-                this.stateMachine.reset();
+                this.stateMachine.removeAllEntities();
+                this.stateMachine.clearPools();
             }
 
             this.state = State.SPAUSE;
@@ -369,7 +371,7 @@ public class LevelManager {
         this.cameraPos = target;
     }
 
-    public Scene getTiledMap() {
+    public TiledMap getTiledMap() {
         return this.tiledMap;
     }
 
@@ -419,7 +421,7 @@ public class LevelManager {
         this.goalPoint = null;
         this.setSpawnState(null, null);
         this.pendingActors.clear();
-        this.getStateMachine().clear();
+        this.getStateMachine().removeAllEntities();
 
         for (int index = 0; index < this.actors.size(); ++index) {
             PhysicsActor actor = this.actors.get(index);
@@ -465,11 +467,11 @@ public class LevelManager {
         this.hintMap.clear();
     }
 
-    public void spawnEffect(String name, Vector2 position, j4.b tint) {
+    public void spawnEffect(String name, Vector2 position, Color tint) {
         this.game.showEffect(name, position, tint);
     }
 
-    public void setLaunchData(Vector2 position, ActorConfig config) {
+    public void setLaunchData(Vector2 position, MapObject config) {
         int returnType = 0;
         // The return type defaults to 0 when there is no config or it has no TypeReturn property.
         if (config != null && config.getProperties().get("TypeReturn", Integer.class) != null) {
@@ -497,7 +499,7 @@ public class LevelManager {
             if (assetPath.equals("")) {
                 this.tileSource = new TiledMapLoader();
             } else {
-                this.tileSource = new TiledMapLoader(new ResourceLoader());
+                this.tileSource = new TiledMapLoader(new LocalFileHandleResolver());
             }
 
             this.tiledMap = this.tileSource.loadMap(mapPath, assetPath, this.mapParams);
@@ -612,7 +614,7 @@ public class LevelManager {
     }
 
     public void setHudState(int value) {
-        this.host.notifyBattle(value);
+        this.host.setPhaseFromCode(value);
     }
 
     public boolean isInteractive() {
@@ -729,7 +731,7 @@ public class LevelManager {
         this.host.view.setVisible(visible);
     }
 
-    public StateMachine getStateMachine() {
+    public PooledEngine getStateMachine() {
         return this.stateMachine;
     }
 
@@ -814,7 +816,7 @@ public class LevelManager {
 
     }
 
-    public j_2 getCamera() {
+    public OrthographicCamera getCamera() {
         return this.getGame().getCamera();
     }
 
@@ -850,7 +852,7 @@ public class LevelManager {
     }
 
     public Vector2 getBasePos() {
-        return new Vector2(this.getCamera().a.x, this.getCamera().a.y);
+        return new Vector2(this.getCamera().position.x, this.getCamera().position.y);
     }
 
     /**
@@ -914,11 +916,11 @@ public class LevelManager {
     }
 
     public Vector2 getMidPos() {
-        return new Vector2(this.getCamera().a.x, this.getGame().getCenterY());
+        return new Vector2(this.getCamera().position.x, this.getGame().getCenterY());
     }
 
     public void updateCamera() {
-        this.getCamera().e();
+        this.getCamera().update();
         if (this.sceneView != null) {
             this.sceneView.setSceneView(this.getCamera());
             this.sceneView.render();
@@ -940,7 +942,7 @@ public class LevelManager {
     }
 
     public Vector2 getRightPos() {
-        return new Vector2(this.getGame().getRightEdge(), this.getCamera().a.y);
+        return new Vector2(this.getGame().getRightEdge(), this.getCamera().position.y);
     }
 
     /**
@@ -1001,15 +1003,15 @@ public class LevelManager {
             this.getGame().setReady(true);
             // The camera x is clamped so the view does not start left of 0. Example: width 16 and
             // start x 5 give 5 - 8 <= 0, so x becomes 8.
-            this.getCamera().a.x = this.getPlayer().getStartPosition().x - this.getCamera().j * 0.5F <= 0.0F ? this.getCamera().j * 0.5F : this.getPlayer().getStartPosition().x;
-            this.getCamera().e();
+            this.getCamera().position.x = this.getPlayer().getStartPosition().x - this.getCamera().viewportWidth * 0.5F <= 0.0F ? this.getCamera().viewportWidth * 0.5F : this.getPlayer().getStartPosition().x;
+            this.getCamera().update();
             this.getGame().setReady(false);
         }
 
     }
 
     public Vector2 getLeftPos() {
-        return new Vector2(this.getGame().getLeftEdge(), this.getCamera().a.y);
+        return new Vector2(this.getGame().getLeftEdge(), this.getCamera().position.y);
     }
 
     /**
@@ -1046,7 +1048,7 @@ public class LevelManager {
      */
     public final void updateGameplay(float delta) {
         if (this.exiting) {
-            this.getPlayer().getBody().u(0.0F, 0.0F);
+            this.getPlayer().getBody().setLinearVelocity(0.0F, 0.0F);
             this.getPlayer().setWalking(false);
             this.getPlayer().setRunning(false);
             if (this.currentEnemy != null && this.currentEnemy.getBody() != null) {
@@ -1089,25 +1091,25 @@ public class LevelManager {
                 this.paused = true;
                 this.getPlayer().setJumpState(false, 0.0F);
                 if (this.getGame().getRightEdge() < this.startX) {
-                    this.getCamera().a.x += delta * 5.0F;
-                    this.getCamera().a.y -= delta * 5.0F;
-                    this.getCamera().a.y = e5.j_2.d(this.getCamera().a.y, this.getPlayerHeight() / 2.0F, this.getPlayerHeight() / 2.0F);
+                    this.getCamera().position.x += delta * 5.0F;
+                    this.getCamera().position.y -= delta * 5.0F;
+                    this.getCamera().position.y = MathUtils.clamp(this.getCamera().position.y, this.getPlayerHeight() / 2.0F, this.getPlayerHeight() / 2.0F);
                     // The player counts as arrived 2.4 units past startX.
-                    if (!(this.player.getBody().l().x >= this.startX + 2.4F)) {
-                        if (!this.player.isFlying() && this.player.getBody().i().y != 0.0F) {
-                            if (this.player.getBody().g() != 4.0F) {
-                                this.player.getBody().t(4.0F);
+                    if (!(this.player.getBody().getPosition().x >= this.startX + 2.4F)) {
+                        if (!this.player.isFlying() && this.player.getBody().getLinearVelocity().y != 0.0F) {
+                            if (this.player.getBody().getGravityScale() != 4.0F) {
+                                this.player.getBody().setGravityScale(4.0F);
                             }
                         }
 
                         this.player.setWalking(true);
                     } else {
                         this.player.setWalking(false);
-                        this.player.getBody().u(0.0F, this.player.getBody().i().y);
+                        this.player.getBody().setLinearVelocity(0.0F, this.player.getBody().getLinearVelocity().y);
                     }
                 } else {
                     this.cameraLerp.set(this.getBasePos(), 0.0F);
-                    if (!(this.player.getBody().l().x >= this.startX + 2.4F)) {
+                    if (!(this.player.getBody().getPosition().x >= this.startX + 2.4F)) {
                         if (this.player.isSwimming() && this.player.getAnimator() != null) {
                             this.player.getAnimator().setAnim("Swim", true);
                         }
@@ -1116,7 +1118,7 @@ public class LevelManager {
                     } else {
                         this.cameraY = this.player.getY();
                         this.player.setWalking(false);
-                        this.player.getBody().u(0.0F, this.player.getBody().i().y);
+                        this.player.getBody().setLinearVelocity(0.0F, this.player.getBody().getLinearVelocity().y);
                         this.game.setLocked(true);
                         // A start point hands the next step to its own trigger. Without one,
                         // setRunning(true) advances the phase directly.
@@ -1136,7 +1138,7 @@ public class LevelManager {
             }
 
             if (this.phase == 1 && this.getCurrentPlayer() != null && this.getCurrentPlayer().updateIntro(delta)) {
-                this.game.setCameraX(new Vector2(this.getCamera().a.x, 0.0F));
+                this.game.setCameraX(new Vector2(this.getCamera().position.x, 0.0F));
                 this.host.view.showPanel(true, 1);
                 this.running = false;
             }
@@ -1167,9 +1169,9 @@ public class LevelManager {
                 if (this.winning) {
                     // Phase 4 with winning needs spawnPos set. The player stops 1.1 units short of
                     // its x.
-                    if (this.player.getBody().l().x >= this.getSpawnPos().x - 1.1F) {
+                    if (this.player.getBody().getPosition().x >= this.getSpawnPos().x - 1.1F) {
                         this.player.setWalking(false);
-                        this.player.getBody().u(0.0F, 0.0F);
+                        this.player.getBody().setLinearVelocity(0.0F, 0.0F);
                         if (this.levelListener != null) {
                             this.levelListener.celebrate();
                         }
@@ -1205,13 +1207,13 @@ public class LevelManager {
                 // Phase 6 only does anything while the game is locked. The camera moves 10 units
                 // per second until it reaches the goal's target x.
                 if (this.game.isLocked()) {
-                    this.player.getBody().u(0.0F, 0.0F);
+                    this.player.getBody().setLinearVelocity(0.0F, 0.0F);
                     this.player.setWalking(false);
                     this.player.setRunning(false);
                     if (this.goalPoint != null) {
-                        if (this.getCamera().a.x < this.goalPoint.getTargetPosition().x) {
-                            this.getCamera().a.x += delta * 10.0F;
-                            if (this.getCamera().a.x >= this.goalPoint.getTargetPosition().x) {
+                        if (this.getCamera().position.x < this.goalPoint.getTargetPosition().x) {
+                            this.getCamera().position.x += delta * 10.0F;
+                            if (this.getCamera().position.x >= this.goalPoint.getTargetPosition().x) {
                                 this.goalPoint.trigger(true, 0);
                                 this.running = false;
                             }
@@ -1238,7 +1240,7 @@ public class LevelManager {
     }
 
     public Vector2 getTopPos() {
-        return new Vector2(this.getCamera().a.x, this.getGame().getTopY());
+        return new Vector2(this.getCamera().position.x, this.getGame().getTopY());
     }
 
     public void activatePlayer() {
@@ -1249,7 +1251,7 @@ public class LevelManager {
         // The game follows the player only in START and only while the player has a body and is
         // not disabled.
         if (!skip && this.getPlayer() != null && !this.getPlayer().isDisabled() && this.getPlayer().getBody() != null && this.state == State.START) {
-            this.getGame().trackPlayer(this.getPlayer().getBody().l().x, this.getPlayer().getBody().l().y, 0.1F, this.getPlayer().isFlying(), this.getPlayer().getBody().i().y);
+            this.getGame().updateCamera(this.getPlayer().getBody().getPosition().x, this.getPlayer().getBody().getPosition().y, 0.1F, this.getPlayer().isFlying(), this.getPlayer().getBody().getLinearVelocity().y);
         }
 
     }
@@ -1305,11 +1307,11 @@ public class LevelManager {
         // START. SPAUSE has no case and does nothing.
         switch (this.state) {
             case RELOAD:
-                if (this.waitingSpawn && !SceneManager.instance.isBusy()) {
-                    int cameraX = (int) this.getGame().getCamera().a.x;
+                if (this.waitingSpawn && !Hud.instance.isBusy()) {
+                    int cameraX = (int) this.getGame().getCamera().position.x;
                     int playerX;
                     if (this.getPlayer() != null && this.getPlayer().getBody() != null) {
-                        playerX = (int) this.getPlayer().getBody().l().x;
+                        playerX = (int) this.getPlayer().getBody().getPosition().x;
                     } else {
                         playerX = 0;
                     }
@@ -1407,7 +1409,7 @@ public class LevelManager {
                     if (this.getPlayer().isGrounded() && !this.getPlayer().isJumping() && this.complete) {
                         this.setTransitioning(false);
                     } else {
-                        this.getPlayer().getBody().u(0.0F, 0.0F);
+                        this.getPlayer().getBody().setLinearVelocity(0.0F, 0.0F);
                     }
                 }
 
@@ -1429,7 +1431,7 @@ public class LevelManager {
                     PhysicsActor actor = this.actors.get(index);
                     actor.update(delta);
                     if (!this.getGame().canInteract() && !actor.isRemoving() && actor.getBody() != null) {
-                        actor.getBody().u(0.0F, actor.getBody().i().y);
+                        actor.getBody().setLinearVelocity(0.0F, actor.getBody().getLinearVelocity().y);
                     }
                 }
             default:
@@ -1475,7 +1477,7 @@ public class LevelManager {
             this.startX = this.startPoint.getX() + 0.0F;
             this.host.showField(true);
             if (this.getCurrentPlayer() != null) {
-                this.getCurrentPlayer().setSpawnX(this.startX + this.getCamera().j + this.getCurrentPlayer().getWidth() / 2.0F);
+                this.getCurrentPlayer().setSpawnX(this.startX + this.getCamera().viewportWidth + this.getCurrentPlayer().getWidth() / 2.0F);
             }
         }
 
@@ -1486,7 +1488,7 @@ public class LevelManager {
         this.getGame().addListenerGroup(group);
     }
 
-    public RegionSprite[] getLayerA() {
+    public TextureRegion[] getLayerA() {
         return this.assetHelper.getBoxFrames();
     }
 
@@ -1511,7 +1513,7 @@ public class LevelManager {
 
     }
 
-    public RegionSprite[] getLayerB() {
+    public TextureRegion[] getLayerB() {
         return this.assetHelper.getCoinFrames();
     }
 
@@ -1523,12 +1525,22 @@ public class LevelManager {
      * The counter goes up even when registration is skipped, so a number is never handed out twice
      * before RESET.
      */
+    /** Registers a level piece built without map data, like addActor2. */
+    public void addPiece(app.piece.BasePiece piece) {
+        addActor2(piece);
+    }
+
+    /** Creates a body in this level's Box2D world. */
+    public com.badlogic.gdx.physics.box2d.Body createBody(com.badlogic.gdx.physics.box2d.BodyDef def) {
+        return getWorld().createBody(def);
+    }
+
     public void addActor2(PhysicsActor actor) {
         this.registerActor(actor, this.actorCounter, false);
         ++this.actorCounter;
     }
 
-    public RegionSprite[] getLayerC() {
+    public TextureRegion[] getLayerC() {
         return this.assetHelper.getStarFrames();
     }
 
@@ -1651,7 +1663,7 @@ public class LevelManager {
 
     public void refreshPlayerItem() {
         if (this.getPlayer() != null && (this.getPlayer() == null || this.getPlayer().getItem() != null)) {
-            AnimationData animation = this.game.translate(this.getPlayer().getItem().getName());
+            AnimationData animation = this.game.translate(this.getPlayer().getItem());
             if (animation != null) {
                 this.getPlayer().addEffect(animation);
                 this.getHost().playThemeSound();
@@ -1696,7 +1708,7 @@ public class LevelManager {
         } else {
             this.animKey = "NEq_" + name;
             this.resetSpawnIndex(0);
-            this.game.setCameraX(new Vector2(this.getCamera().j * 0.5F, 0.0F));
+            this.game.setCameraX(new Vector2(this.getCamera().viewportWidth * 0.5F, 0.0F));
             this.running = false;
             this.winning = false;
             this.setGameReady(false);
@@ -1714,7 +1726,7 @@ public class LevelManager {
         this.getPlayer().setHighlighted(false);
     }
 
-    public MusicPlayer getEffectPlayer() {
+    public ParallaxManager getEffectPlayer() {
         return this.getGame().getRenderer();
     }
 
@@ -1760,5 +1772,229 @@ public class LevelManager {
         RELOAD,
         START,
         SPAUSE;
+    }
+
+    // ---- Level services the actors, pieces and the controller call ----
+    public boolean blooming;
+    public boolean selectable = true;
+
+    // A pet egg is hatching; the player waits meanwhile.
+    public void setBlooming(boolean blooming) {
+        this.blooming = blooming;
+    }
+
+    public void setSelectable(boolean selectable) {
+        this.selectable = selectable;
+        this.setInputLocked(!selectable);
+    }
+
+    // Super mode (super item): the player is powered while it lasts.
+    public void setSupperMode(boolean active) {
+        if (this.getPlayer() != null) {
+            this.getPlayer().setPowered(active);
+        }
+    }
+
+    public void resetView() {
+        this.updateCamera();
+    }
+
+    public void addScore(int score) {
+        this.host.addScore(score);
+    }
+
+    // Floating text (e.g. "+100") at a world position.
+    public void showFloatingText(String text, Vector2 position, Color color) {
+        if (GameHud.instance != null) {
+            GameHud.instance.showFloatingText(text, position, color);
+        }
+    }
+
+    public void showText(String text, Vector2 position, Color color) {
+        this.showFloatingText(text, position, color);
+    }
+
+    public void spawnText(String text, Vector2 position, Color color) {
+        this.showFloatingText(text, position, color);
+    }
+
+    // Coins fly out of position and are counted.
+    public void takeCoinsEffect(int amount, Vector2 position) {
+        this.spawnCoins(amount, position);
+    }
+
+    public void spawnBonus(int amount, Vector2 position) {
+        this.spawnCoins(amount, position);
+    }
+
+    public Particle spawnParticle(String name, Vector3 position, boolean loop, boolean front, float scale, boolean flip, GGroup group) {
+        return this.spawnParticleIn(name, position, loop, front, scale, flip, group);
+    }
+
+    public void spawnEffect(int amount, Vector2 position) {
+        this.spawnCoins(amount, position);
+    }
+
+    public void addActor(PhysicsActor actor) {
+        this.addActor2(actor);
+    }
+
+    public Player getHero() {
+        return this.getPlayer();
+    }
+
+    public Vector2 getPlayerPosition() {
+        return this.getPlayer() == null || this.getPlayer().getBody() == null ? new Vector2() : new Vector2(this.getPlayer().getBody().getPosition());
+    }
+
+    public Array<BaseEnemy> getEnemies() {
+        return this.enemies;
+    }
+
+    public Array<BaseEnemy> getEnemyList() {
+        return this.enemies;
+    }
+
+    public Vector2 getGravity() {
+        return this.world.getGravity();
+    }
+
+    public float getViewWidth() {
+        return this.getCamera().viewportWidth;
+    }
+
+    public boolean isLevelRunning() {
+        return this.isRunning();
+    }
+
+    public boolean isPlaying() {
+        return this.isSceneRunning();
+    }
+
+    // Horizontal limits of the map the camera is kept in.
+    public float getLeftBound() {
+        return 0.0F;
+    }
+
+    public float getRightBound() {
+        // Map width in world units: tiles times tile width, pixels / 100.
+        return this.tiledMap == null ? this.getGame().getRight() : this.tiledMap.getProperties().get("width", Integer.class) * this.tiledMap.getProperties().get("tilewidth", Integer.class) / 100.0F;
+    }
+
+    // Map height in world units: tiles times tile height, pixels / 100.
+    public float getTopBound() {
+        return this.tiledMap == null ? this.getGame().getTop() : this.tiledMap.getProperties().get("height", Integer.class) * this.tiledMap.getProperties().get("tileheight", Integer.class) / 100.0F;
+    }
+
+    // Brings the camera back onto the player after the board changed.
+    public void refreshState() {
+        this.updateCamera();
+    }
+
+    // How near an enemy must be to attack: half the camera width.
+    public float getAttackRange() {
+        return this.getCamera().viewportWidth * 0.5F;
+    }
+
+    public Vector2 getCameraPos() {
+        return new Vector2(this.getCamera().position.x, this.getCamera().position.y);
+    }
+
+    // Right and top edges of the camera view.
+    public Vector2 getViewMax() {
+        return new Vector2(this.getGame().getRight(), this.getGame().getTop());
+    }
+
+    public void setFrozen(boolean paused) {
+        setPaused(paused);
+    }
+
+    public void setBoardEnabled(boolean enabled) {
+        setGameInput(enabled);
+    }
+
+    public String getMusicName() {
+        return getAfxName();
+    }
+
+    public void setKeyState(String key, boolean pressed) {
+        handleKeyInput(key, pressed);
+    }
+
+    public int getState() {
+        return getPhase();
+    }
+
+    // The names the bosses call these under.
+    public boolean canRespawn() {
+        return tryFinishLevel();
+    }
+
+    public boolean showEffect(GGroup group, boolean battle, boolean flag, String name) {
+        return attachGroup(group, battle, flag, name);
+    }
+
+    public float getGroundLevel() {
+        return getCameraY();
+    }
+
+    public int getTimer() {
+        return getLevelNumber();
+    }
+
+    public int getProgress() {
+        return getLevelNumber();
+    }
+
+    public Vector2 getCameraEdge() {
+        return getRightPos();
+    }
+
+    public Vector2 getStartPoint() {
+        return getRightPos();
+    }
+
+    public Vector2 getEndPoint() {
+        return getLeftPos();
+    }
+
+    public Vector2 getMidPoint() {
+        return getMidPos();
+    }
+
+    public void setBackgroundIndex(int index) {
+        this.getGame().getRenderer().requestMap(index);
+    }
+
+    // ---- The pet mount (app.actor.ProjectileActor); added for helper K ----
+    public app.actor.MountTracker mountTracker = new app.actor.MountTracker();
+
+    // The player, as the pet's hatch (PetActor BLOOM) holds it still.
+    public Player getMainActor() {
+        return this.getPlayer();
+    }
+
+    public app.actor.MountTracker getMountTracker() {
+        return this.mountTracker;
+    }
+
+    // Thrown projectiles are drawn with the level's actors (layer 21, where Projectile adds itself).
+    public GGroup getProjectileLayer() {
+        return this.getGame().getLayer(21);
+    }
+
+    /** True once the gameplay tutorial has been played through. */
+    public boolean isTutorialFinished() {
+        return !tutorial.TutorialController.isTutorialPending();
+    }
+
+    /** The running level's tutorial; isActive() tells whether one of its steps is on. */
+    public tutorial.TutorialController getTutorialHud() {
+        return getHost().tutorial;
+    }
+
+    /** An enemy that the tutorial asks the player to defeat: the kill step waits for it. */
+    public void registerTutorialTarget(PhysicsActor target) {
+        getHost().startTutorial(target.getIntProperty("indexTuto"), null);
     }
 }

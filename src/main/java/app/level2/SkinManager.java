@@ -7,18 +7,18 @@ import app.screen.MenuScreen;
 import app.shop.ShopItem;
 import app.shop.SkinShopItem;
 
-import app.assets.Assets;
+import com.badlogic.gdx.Gdx;
 
-import app.util.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 
-import app.files.GameFile;
+import com.badlogic.gdx.files.FileHandle;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import app.ui.RewardRow;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import settings.GameSettings;
 
@@ -36,14 +36,14 @@ public class SkinManager {
     public int bossIndex;
     public int selectedIndex;
 
-    public RewardRow normalTable;
-    public RewardRow bossTable;
-    public RewardRow selectedTable;
+    public Table normalTable;
+    public Table bossTable;
+    public Table selectedTable;
 
     /**
      * Skin data is loaded last, once the lists and tables exist.
      */
-    public SkinManager(RewardRow normalTable, RewardRow bossTable, RewardRow selectedTable) {
+    public SkinManager(Table normalTable, Table bossTable, Table selectedTable) {
         instance = this;
         normalSkins = new ArrayList<>();
         bossSkins = new ArrayList<>();
@@ -65,9 +65,9 @@ public class SkinManager {
 
         if (bossSkins.size() <= 0) return;
         for (int i = bossIndex; i < bossSkins.size(); i++) {
-            bossTable.addCell(bossSkins.get(i)).pad(15f).space(30f);
+            bossTable.add(bossSkins.get(i)).pad(15f).space(30f);
             // four skins per row
-            if (i > 0 && (i+1) % 4 == 0) bossTable.nextRow();
+            if (i > 0 && (i+1) % 4 == 0) bossTable.row();
         }
     }
 
@@ -79,8 +79,8 @@ public class SkinManager {
 
         if (selectedSkins.size() <= 0) return;
         for (int i = selectedIndex; i < selectedSkins.size(); i++) {
-            selectedTable.addCell(selectedSkins.get(i)).pad(5f).space(30f);
-            if (i > 0 && (i+1) % 4 == 0) selectedTable.nextRow();
+            selectedTable.add(selectedSkins.get(i)).pad(5f).space(30f);
+            if (i > 0 && (i+1) % 4 == 0) selectedTable.row();
             // This records how far the table is filled, so a later non-first call appends only
             // newly added skins.
             selectedIndex = i + 1;
@@ -95,8 +95,8 @@ public class SkinManager {
 
         if (normalSkins.size() <= 0) return;
         for (int i = normalIndex; i < normalSkins.size(); i++) {
-            normalTable.addCell(normalSkins.get(i)).pad(15f).space(30f);
-            if (i > 0 && (i+1) % 4 == 0) normalTable.nextRow();
+            normalTable.add(normalSkins.get(i)).pad(15f).space(30f);
+            if (i > 0 && (i+1) % 4 == 0) normalTable.row();
         }
     }
 
@@ -110,7 +110,7 @@ public class SkinManager {
         ArrayList<SkinShopItem> v = isBoss ? bossSkins : normalSkins;
         if (type == 2) {
             int count = 0;
-            skinNumber = MathUtil.clamp(skinNumber, 0, v.size());
+            skinNumber = MathUtils.clamp(skinNumber, 0, v.size());
             for (int i = 0; i < skinNumber; i++) {
                 final boolean isUnlock = v.get(i).isUnlocked();
                 final boolean isHas = hasInventoryRef ? v.get(i).isOwned() : false;
@@ -219,7 +219,7 @@ public class SkinManager {
         ArrayList<SkinShopItem> v = isBoss ? bossSkins : normalSkins;
         int result = 0;
         if (typeInfluence == 2) {
-            result = GDX.RandomInt(1, MathUtil.clamp(skinNumber, 0, (v.size()) ) - 1 );
+            result = GDX.RandomInt(1, MathUtils.clamp(skinNumber, 0, (v.size()) ) - 1 );
             final boolean isUnlock = v.get(result).isUnlocked();
             final boolean isHas = hasInventoryRef ? v.get(result).isOwned() : false;
             if (isUnlock || isHas) return pickRandomSkin(typeInfluence, skinNumber, hasInventoryRef, isBoss);
@@ -271,10 +271,10 @@ public class SkinManager {
         int selectedSkinIndex = GameSettings.instance.getCharacter();
 
         for (int t = 0; t < skinPaths.length; t++) {
-            GameFile f = Assets.files.open(skinPaths[t]);
+            FileHandle f = Gdx.files.internal(skinPaths[t]);
             BufferedReader reader = null;
             try {
-                reader  = new BufferedReader(f.openReader());
+                reader  = new BufferedReader(f.reader());
                 // A non-numeric count throws NumberFormatException, which is not caught here.
                 final int amount = Integer.parseInt(reader.readLine());
 

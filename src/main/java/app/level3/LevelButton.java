@@ -1,5 +1,7 @@
 package app.level3;
 
+import palette.GameColor;
+
 import CalmeVo.ClickEvent;
 import CalmeVo.GDX;
 import CalmeVo.Loader;
@@ -9,22 +11,22 @@ import CalmeVo.ui.GGroup;
 
 import app.audio.AudioManager;
 import app.screen.GameHud;
-import app.screen.GameScreen;
+import app.screen.Hud;
 import app.screen.LevelMapScreen;
 import app.screen.PopupBase;
 
-import drawable.TextureDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
-import scene.Actor;
-import scene.InputEvent;
-import scene.Touchable;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-import widget.ImageActor;
-import widget.TextLabel;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 /**
  * One level node on the map: a background showing its state, up to three stars, a number label and
@@ -38,7 +40,7 @@ public class LevelButton extends GGroup {
 	public GGroup labelGroup;
 	public float spacing = 0;
 
-	public TextLabel levelLabel;
+	public Label levelLabel;
 
 	public boolean unlocked = false;
 	public int levelIndex;
@@ -47,13 +49,13 @@ public class LevelButton extends GGroup {
 	public int starCount = 0;
 	public boolean cleared = false;
 
-	public ImageActor filledStarLeft, emptyStarLeft, filledStarRight, emptyStarRight, filledStarMiddle, emptyStarMiddle;
-	public ImageActor background;
-	public ImageActor bossIcon;
+	public Image filledStarLeft, emptyStarLeft, filledStarRight, emptyStarRight, filledStarMiddle, emptyStarMiddle;
+	public Image background;
+	public Image bossIcon;
 	public int sortIndex = 0;
 	public boolean pressed = false;
 
-	public ImageActor[] filledStars = new ImageActor[3], emptyStars = new ImageActor[3];
+	public Image[] filledStars = new Image[3], emptyStars = new Image[3];
 	public boolean isBoss = false;
 	public String currentImage = "";
 	public boolean animating = false;
@@ -99,13 +101,13 @@ public class LevelButton extends GGroup {
 		// Locked buttons, or taps while the map pans, only set the awaiting and input flags and
 		// never try an unlock.
 		if (!unlocked || levelData.isPanning()) {
-			GameScreen.instance.setAwaiting(true);
-			GameScreen.instance.setInputBlocked(false);
+			Hud.instance.setAwaiting(true);
+			Hud.instance.setInputBlocked(false);
 		} else {
 			GDX.ScaleSmooth(this, 1.0F, 1.0F, 0.05F);
 			if (refreshAvailable()) {
-				GameScreen.instance.setAwaiting(false);
-				GameScreen.instance.setInputBlocked(true);
+				Hud.instance.setAwaiting(false);
+				Hud.instance.setInputBlocked(true);
 			}
 		}
 	}
@@ -126,11 +128,11 @@ public class LevelButton extends GGroup {
 				changeImage = "bottonlv_vang";
 			// The drawable is replaced only when the image name changes.
 			if (!currentImage.equals(changeImage)) {
-				background.setDrawable(new TextureDrawable(LoaderGDX.getRegion(changeImage)));
+				background.setDrawable(new TextureRegionDrawable(LoaderGDX.getRegion(changeImage)));
 				currentImage = changeImage;
 			}			
 		}else if (!currentImage.equals("bottonlv_khongmau")&&!this.unlocked){
-			background.setDrawable(new TextureDrawable(LoaderGDX.getRegion("bottonlv_khongmau")));
+			background.setDrawable(new TextureRegionDrawable(LoaderGDX.getRegion("bottonlv_khongmau")));
 			currentImage="bottonlv_khongmau";
 		}
 	}
@@ -209,7 +211,7 @@ public class LevelButton extends GGroup {
 	public final void buildLabel() {
 		this.labelGroup = new GGroup();
 		addActor(labelGroup);
-		levelLabel = UI.NewLabel("" + this.levelText, Color.DEFAULT, 1.5f, 0, 0, 1, labelGroup);
+		levelLabel = UI.NewLabel("" + this.levelText, GameColor.DEFAULT, 1.5f, 0, 0, 1, labelGroup);
 		labelGroup.setPosition(getWidth() / 2, getHeight() * 0.5f, 1);
 		if (isBoss) levelLabel.setVisible(false);
 		// updateStars indexes filledStars and emptyStars, so buildStars must run before
@@ -223,7 +225,7 @@ public class LevelButton extends GGroup {
 
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 				super.touchUp(event, x, y, pointer, button);
-				if (isPressed(LevelButton.this)) {
+				if (LevelButton.isPressed(LevelButton.this)) {
 					// Taps during an unlock animation are ignored. pulse() runs only after the
 					// press-scale animation ends.
 					if (!LevelButton.this.animating) {
@@ -307,7 +309,7 @@ public class LevelButton extends GGroup {
 			if (LevelMapScreen.instance != null) {
 				PopupBase hud = GameHud.instance;
 				if (hud != null && !hud.isShown()) {
-					background.setDrawable(new TextureDrawable(LoaderGDX.getRegion(currentImage)));
+					background.setDrawable(new TextureRegionDrawable(LoaderGDX.getRegion(currentImage)));
 				}
 			}
 		}
@@ -339,7 +341,7 @@ public class LevelButton extends GGroup {
 			levelData.setLevelFlag(index, true);
 			showStarImages();
 			currentImage = "bottonlv_vang";
-			background.setDrawable(new TextureDrawable(LoaderGDX.getRegion(currentImage)));
+			background.setDrawable(new TextureRegionDrawable(LoaderGDX.getRegion(currentImage)));
 		}
 		// starCount never decreases.
 		if (highScore > this.starCount) {

@@ -21,12 +21,12 @@ import java.util.ArrayList;
 
 import maps.MapPack;
 
-import n5.o_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
-import o5.e;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import app.screen.FreeGiftPopup;
-import app.screen.GameScreen;
+import app.screen.Hud;
 import app.screen.LevelMapScreen;
 
 import settings.GameSettings;
@@ -40,7 +40,7 @@ public class LevelPager extends GGroup {
     public GGroup levelGroup, content, frontGroup, overlayGroup;
     public int currentIndex = 1;
     public int targetLevel = 0;
-    public o_2 scrollContent;
+    public Table scrollContent;
     public ScrollPane scroll;
     public int pageCount = 1;
     public boolean panning = false;
@@ -142,7 +142,7 @@ public class LevelPager extends GGroup {
     public void updateScroll(float dt) {
         checkPanning();
         updatePages();
-        if (autoScrolling && !GameScreen.instance.isFadingIn() && !GameScreen.instance.isFadingOut()) {
+        if (autoScrolling && !Hud.instance.isFadingIn() && !Hud.instance.isFadingOut()) {
             // Jumps to the page of the level after currentIndex; for example, page 2 at pageWidth
             // 720 gives x = 1440. onPanStateChanged then raises scrollStage to 2, so the block
             // below runs in the same call.
@@ -503,17 +503,17 @@ public class LevelPager extends GGroup {
 
         overlayGroup.setTouchable(Touchable.disabled);
 
-        scrollContent = new o_2();
+        scrollContent = new Table();
         scrollContent.setSize(getWidth(), getHeight());
         scrollContent.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
-        scrollContent.d(10);
+        scrollContent.align(10);
 
         scroll = UI.newScroll(scrollContent, getWidth() / 2, getHeight() / 2, Align.center, getWidth(), getHeight(), this);
         // Only horizontal scrolling is enabled, and flick scrolling is off.
         scroll.setScrollingDisabled(false, true);
         scroll.setOrigin(Align.center);
         scroll.setFlickScroll(false);
-        scroll.addListener(new e() {
+        scroll.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 setPanning(true);
@@ -533,7 +533,7 @@ public class LevelPager extends GGroup {
         levelGroup.setPosition(0, 0);
         frontGroup.setPosition(0, 0);
         overlayGroup.setPosition(0, 0);
-        scrollContent.a(content);
+        scrollContent.add(content);
     }
 
     /**

@@ -120,6 +120,13 @@ public class MapItem extends GGroup {
         super.draw(batch, parentAlpha);
     }
 
+    /**
+     * A star burst ("StarPoin") at a revealed star of one of this page's level buttons.
+     */
+    public void playStarEffect(Vector2 position) {
+        new Particle("StarPoin").parent(this).pos(position.x, position.y).start();
+    }
+
     public void addLevel(LevelButton button) {
         if (!levels.contains(button)) levels.add(button);
     }

@@ -1,12 +1,12 @@
 package app.level3;
 
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
-import scene.ActionCallback;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
 import app.audio.AudioManager;
 
-public class StarRevealAction extends ActionCallback {
+public class StarRevealAction extends Action {
 	
 	public final StarRevealTask task;
 

@@ -2,7 +2,7 @@ package app.level3;
 
 import CalmeVo.GAction;
 
-import math.Easing;
+import com.badlogic.gdx.math.Interpolation;
 
 public class StarRevealTask extends com.badlogic.gdx.utils.Timer.Task {
 	
@@ -22,7 +22,7 @@ public class StarRevealTask extends com.badlogic.gdx.utils.Timer.Task {
 		owner.filledStars[starIndex].setVisible(true);
 		// Shows the star and scales it to 1 over 0.5 s, handing StarRevealAction to
 		// GAction.ScaleTo.
-		GAction.ScaleTo(owner.filledStars[starIndex], 1, 1, 0.5F, Easing.DEFAULT, new StarRevealAction(this));
+		GAction.ScaleTo(owner.filledStars[starIndex], 1, 1, 0.5F, Interpolation.linear, new StarRevealAction(this));
 	}
 
 }

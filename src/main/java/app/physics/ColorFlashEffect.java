@@ -1,4 +1,5 @@
 package app.physics;
+import com.badlogic.gdx.graphics.Color;
 
 import CalmeVo.GSpine.MySpine;
 
@@ -11,8 +12,8 @@ public class ColorFlashEffect
     public boolean flashing = false;
     public boolean peaked = false;
     public boolean holding=false;
-    public j4.b startColor;
-    public j4.b endColor;
+    public Color startColor;
+    public Color endColor;
     public float timer=.1f;
     public float fadeSpeed=.1f;
     public String previousKey="";
@@ -21,7 +22,7 @@ public class ColorFlashEffect
     public boolean toDark=false;
     public boolean toLight=false;
 
-    public ColorFlashEffect(MySpine spine, j4.b startColor, j4.b endColor, String previousKey, String colorKey,boolean darkMode)
+    public ColorFlashEffect(MySpine spine, Color startColor, Color endColor, String previousKey, String colorKey,boolean darkMode)
     {
         this.spine=spine;
         this.startColor=startColor;
@@ -77,8 +78,8 @@ public class ColorFlashEffect
                 }
                 if(isToLight())
                 {
-                    applyColor(j4.b.i);
-                    if(getCurrentColor().equals(j4.b.i))
+                    applyColor(Color.BLACK);
+                    if(getCurrentColor().equals(Color.BLACK))
                     {
                         setToDark(true);
                         setToLight(false);
@@ -94,14 +95,14 @@ public class ColorFlashEffect
         advance(delta);
     }
 
-    public j4.b getEndColor() {
+    public Color getEndColor() {
         return endColor;
     }
 
     /**
      * In darkMode this reads the spine-wide dark color; otherwise it reads the one under colorKey.
      */
-    public final j4.b getCurrentColor()
+    public final Color getCurrentColor()
     {
         if(darkMode)
         {
@@ -142,7 +143,7 @@ public class ColorFlashEffect
     }
     public void resetColor()
     {
-        spine.dardColorr(j4.b.i);
+        spine.dardColorr(Color.BLACK);
     }
     /**
      * Leaves flashing unchanged; stopFlash also clears it and resets the color.
@@ -157,7 +158,7 @@ public class ColorFlashEffect
         this.toDark = toDark;
     }
 
-    public final void applyColor(j4.b color)
+    public final void applyColor(Color color)
     {
         if(darkMode)
         {
@@ -226,5 +227,18 @@ public class ColorFlashEffect
         setFlashing(false);
         resetColor();
         reset();
+    }
+
+    public boolean locked;
+
+    // Stops a running flash and puts the skeleton back to its colour.
+    public void cancel()
+    {
+        setFlashing(false);
+        resetColor();
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
     }
 }

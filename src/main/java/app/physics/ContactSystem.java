@@ -1,12 +1,15 @@
 package app.physics;
+import com.badlogic.ashley.core.ComponentMapper;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.ashley.systems.IteratingSystem;
 
-import x3.j_2;
+import com.badlogic.ashley.core.Family;
 
-public class ContactSystem extends z3.a {
-    public x3.b<ContactTracker> handler;
+public class ContactSystem extends IteratingSystem {
+    public ComponentMapper<ContactTracker> handler;
     public ContactSystem() {
-        super(j_2.d(ContactTracker.class).b());
-        handler = x3.b.b(ContactTracker.class);
+        super(Family.all(ContactTracker.class).get());
+        handler = ComponentMapper.getFor(ContactTracker.class);
     }
 
 
@@ -14,8 +17,8 @@ public class ContactSystem extends z3.a {
      * Runs the entity's tracker update, which empties its buffered contact maps on each call.
      */
     @Override
-    public void g(x3.f entity, float deltaTime) {
-        ContactTracker tracker = handler.a(entity);
+    public void processEntity(Entity entity, float deltaTime) {
+        ContactTracker tracker = handler.get(entity);
         tracker.update();
     }
 }

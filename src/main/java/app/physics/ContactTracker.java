@@ -1,4 +1,6 @@
 package app.physics;
+import com.badlogic.ashley.core.Component;
+import com.badlogic.ashley.core.Entity;
 
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.Fixture;
@@ -9,7 +11,7 @@ import java.util.HashMap;
  * Buffers contacts per level and kind, then turns them into at most one actor callback per level
  * and kind on each update.
  */
-public class ContactTracker implements x3.a {
+public class ContactTracker implements Component {
     public ContactGroups contacts;
     public short group;
     public boolean flagged;
@@ -168,6 +170,13 @@ public class ContactTracker implements x3.a {
         return check;
     }
 
+    // getContactMap under the names the enemies call it by.
+    public HashMap<String, ContactInfo> getContacts(int index,boolean endContact) { return getContactMap(index, endContact); }
+    public HashMap<String, ContactInfo> getBodies(int index,boolean endContact) { return getContactMap(index, endContact); }
+    public HashMap<String, ContactInfo> getGroupContacts(int index,boolean endContact) { return getContactMap(index, endContact); }
+    public HashMap<String, ContactInfo> findBodies(int index,boolean endContact) { return getContactMap(index, endContact); }
+    public HashMap<String, ContactInfo> getBodiesOfGroup(int index,boolean endContact) { return getContactMap(index, endContact); }
+
     public boolean isActive() {
         return active;
     }
@@ -180,9 +189,9 @@ public class ContactTracker implements x3.a {
      * Dropped when the other entity's tracker is flagged with a group equal to this contact's
      * category. The key joins the decimal texts, so category 4 with mask 12 gives "412".
      */
-    public void addContact(x3.f target, Contact contact, short category, short mask, int level, boolean endContact)
+    public void addContact(Entity target, Contact contact, short category, short mask, int level, boolean endContact)
     {
-       ContactTracker targetTracker=target.c(ContactTracker.class);
+       ContactTracker targetTracker=target.getComponent(ContactTracker.class);
        String combined=String.valueOf(category)+String.valueOf(mask);
        if(targetTracker.isFlagged())
        {
@@ -233,5 +242,15 @@ public class ContactTracker implements x3.a {
             }
 
         }
+    }
+
+    public int getContactCount(int level,boolean endContact)
+    {
+        return countContacts(level, endContact);
+    }
+
+    public void setOwner(PhysicsActor actor)
+    {
+        setActor(actor);
     }
 }

@@ -1,4 +1,7 @@
 package app.physics;
+import com.badlogic.ashley.core.Component;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.maps.MapObject;
 
 import CalmeVo.ui.GGroup;
 
@@ -10,7 +13,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.Fixture;
 
-import e5.s_2;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,13 +22,13 @@ import java.util.HashMap;
  * Scene actor with a Box2D body binding; it receives per-level contact callbacks and tracks
  * pending and attached child pieces.
  */
-public class PhysicsActor extends GGroup implements x3.a
+public class PhysicsActor extends GGroup implements Component
 {
 
     public  LevelManager world;
     public BasePiece child;
     public PhysicsActor lastParent;
-    public x3.f owner;
+    public Entity owner;
     public boolean attached;
     public boolean sticky;
     public boolean captured;
@@ -52,11 +55,11 @@ public class PhysicsActor extends GGroup implements x3.a
     public String layer;
     public String tag = "";
     public ArrayList<PhysicsActor> childActors;
-    public HashMap<String,x3.a> namedChildren;
+    public HashMap<String,Component> namedChildren;
     public ArrayList<BasePiece> pendingChildren;
     public float unitScale;
     public float baseScale;
-    public y4.f properties;
+    public MapObject properties;
     public boolean grabbed;
     public boolean collidable;
     public PhysicsActor parentActor = null;
@@ -123,7 +126,7 @@ public class PhysicsActor extends GGroup implements x3.a
 
     }
 
-    public x3.a getNamedChild(String key)
+    public Component getNamedChild(String key)
     {
         return namedChildren.get(key);
     }
@@ -137,7 +140,7 @@ public class PhysicsActor extends GGroup implements x3.a
      */
     public boolean getBoolProperty(String key)
     {
-        return properties!=null&&properties.b().b(key,Boolean.class)!=null?properties.b().b(key,Boolean.class):false;
+        return properties!=null&&properties.getProperties().get(key,Boolean.class)!=null?properties.getProperties().get(key,Boolean.class):false;
     }
 
     public  void setBlocked(boolean blocked) {
@@ -146,7 +149,7 @@ public class PhysicsActor extends GGroup implements x3.a
 
     public int getIntProperty(String key)
     {
-        return properties!=null&&properties.b().b(key,Integer.class)!=null?properties.b().b(key,Integer.class):0;
+        return properties!=null&&properties.getProperties().get(key,Integer.class)!=null?properties.getProperties().get(key,Integer.class):0;
     }
 
     public void setCaptured(boolean captured) {
@@ -155,7 +158,7 @@ public class PhysicsActor extends GGroup implements x3.a
 
     public float getFloatProperty(String key)
     {
-        return properties!=null&&properties.b().b(key,Float.class)!=null?properties.b().b(key,Float.class):0;
+        return properties!=null&&properties.getProperties().get(key,Float.class)!=null?properties.getProperties().get(key,Float.class):0;
     }
 
     public void setLayer(String layer) {
@@ -164,7 +167,7 @@ public class PhysicsActor extends GGroup implements x3.a
 
     public String getStringProperty(String key)
     {
-        return properties!=null&&properties.b().b(key,String.class)!=null?properties.b().b(key,String.class):"";
+        return properties!=null&&properties.getProperties().get(key,String.class)!=null?properties.getProperties().get(key,String.class):"";
     }
 
 
@@ -172,7 +175,7 @@ public class PhysicsActor extends GGroup implements x3.a
         this.enabled = enabled;
     }
 
-    public x3.f getOwner() {
+    public Entity getOwner() {
         return owner;
     }
 
@@ -180,9 +183,9 @@ public class PhysicsActor extends GGroup implements x3.a
         this.ready = ready;
     }
 
-    public y4.f getProperty(String key)
+    public MapObject getProperty(String key)
     {
-        return properties!=null&&properties.b().b(key,y4.f.class)!=null?properties.b().b(key,y4.f.class):null;
+        return properties!=null&&properties.getProperties().get(key,MapObject.class)!=null?properties.getProperties().get(key,MapObject.class):null;
     }
 
 
@@ -277,7 +280,7 @@ public class PhysicsActor extends GGroup implements x3.a
     {
         // Example: x 5 with unitScale 1 gives 4 here and 6 for getRightBound.
         if(getBody()==null) return 0;
-        return getBody().l().a-unitScale;
+        return getBody().getPosition().x-unitScale;
     }
 
 
@@ -290,7 +293,7 @@ public class PhysicsActor extends GGroup implements x3.a
     public float getRightBound()
     {
         if(getBody()==null) return 0;
-        return getBody().l().a+unitScale;
+        return getBody().getPosition().x+unitScale;
     }
 
     public void setPinned(boolean pinned) {
@@ -313,7 +316,7 @@ public class PhysicsActor extends GGroup implements x3.a
         {
             if(world!=null)
             {
-                world.getStateMachine().h(getOwner());
+                world.getStateMachine().removeEntity(getOwner());
             }
             setOwner(null);
         }
@@ -414,7 +417,7 @@ public class PhysicsActor extends GGroup implements x3.a
         {
             if(isAlive()&& pendingChildren.size()>0)
             {
-                if(getBody().i().b==0)
+                if(getBody().getLinearVelocity().y==0)
                 {
                     for(int i=0;i< pendingChildren.size();i++)
                     {
@@ -465,10 +468,10 @@ public class PhysicsActor extends GGroup implements x3.a
 
 
     @Override
-    public s_2 getCenterBody()
+    public Vector2 getCenterBody()
     {
       // Center of the actor bounds, not the body position: x 10 with width 40 gives 30.
-      return new s_2(getX()+getWidth()/2,getY()+getHeight()/2);
+      return new Vector2(getX()+getWidth()/2,getY()+getHeight()/2);
     }
 
     public boolean isRepositioning() {
@@ -491,8 +494,8 @@ public class PhysicsActor extends GGroup implements x3.a
         {
             if(getBody()!=null)
             {
-                getBody().s(false);
-                getBody().s(true);
+                getBody().setActive(false);
+                getBody().setActive(true);
             }
             setRepositioning(false);
         }
@@ -503,11 +506,11 @@ public class PhysicsActor extends GGroup implements x3.a
                 PhysicsActor child=pendingChildren.get(i);
                 if(child!=null&&child.getBody()!=null)
                 {
-                    s_2 centerDist=computeDistance(getCenterBody(),child.getCenterBody());
+                    Vector2 centerDist=computeDistance(getCenterBody(),child.getCenterBody());
                     // A pending piece is dropped when its center is at least half this height plus
                     // 0.65 of its own height away vertically, or more than half of each width away
                     // horizontally. With both sized 100 by 100, the limits are 115 and 100.
-                    if(centerDist.b>=(getHeight()/2)+child.getHeight()*.65f  ||centerDist.a>getWidth()/2+child.getWidth()*.5f)
+                    if(centerDist.y>=(getHeight()/2)+child.getHeight()*.65f  ||centerDist.x>getWidth()/2+child.getWidth()*.5f)
                     {
                         removePendingChild(child);
                     }
@@ -536,8 +539,8 @@ public class PhysicsActor extends GGroup implements x3.a
     /**
      * Requires an owner; setRemoving(true) clears it.
      */
-    public  void addComponent(x3.a component) {
-        owner.a(component);
+    public  void addComponent(Component component) {
+        owner.add(component);
     }
 
 
@@ -553,7 +556,7 @@ public class PhysicsActor extends GGroup implements x3.a
         return pressable;
     }
 
-    public void registerNamedChild(x3.a component,String key)
+    public void registerNamedChild(Component component,String key)
     {
         // A component already stored under any key is not stored again. A new component replaces
         // whatever the key held.
@@ -736,7 +739,7 @@ public class PhysicsActor extends GGroup implements x3.a
     public void setCollidable(boolean collidable) {
         this.collidable = collidable;
     }
-    public void setOwner(x3.f owner)
+    public void setOwner(Entity owner)
     {
         this.owner=owner;
     }
@@ -749,16 +752,16 @@ public class PhysicsActor extends GGroup implements x3.a
     }
 
     // Per-axis absolute distance between two points; zero vector without a body.
-    public s_2 computeDistance(s_2 p1, s_2 p2)
+    public Vector2 computeDistance(Vector2 p1, Vector2 p2)
     {
-        s_2 dist=new s_2(0,0);
+        Vector2 dist=new Vector2(0,0);
         if(getBody()==null) return dist;
         float xScale=0;
         // With xScale 0 this is the absolute x difference: points (1,2) and (4,-2) give (3,4).
-        float xDelta= (float)Math.sqrt((p1.a-p2.a)*(p1.a-p2.a)+xScale);
+        float xDelta= (float)Math.sqrt((p1.x-p2.x)*(p1.x-p2.x)+xScale);
         float yScale=0;
-        float yDelta=(float)Math.sqrt((p1.b-p2.b)*(p1.b-p2.b)+yScale);
-        dist=new s_2(xDelta,yDelta);
+        float yDelta=(float)Math.sqrt((p1.y-p2.y)*(p1.y-p2.y)+yScale);
+        dist=new Vector2(xDelta,yDelta);
         return dist;
     }
 
@@ -766,5 +769,91 @@ public class PhysicsActor extends GGroup implements x3.a
     {
     }
 
+    // Overridable hooks of pieces and platforms; the base does nothing.
+    public void onLevelUpdate(PhysicsActor instigator, ContactLimit limit)
+    {
+    }
+
+    public void onBeginContact(PhysicsActor instigator, ContactLimit limit)
+    {
+    }
+
+    public void onDestroy()
+    {
+    }
+
+    public void initPlatform()
+    {
+    }
+
+    public void onShow()
+    {
+    }
+
+    public void onExit()
+    {
+    }
+
+    public void onTouched(PhysicsActor other)
+    {
+    }
+
+    public void dispose()
+    {
+    }
+
+    // Plain actors are never dead or frozen; the player, enemies and pets say otherwise.
+    public boolean isDead()
+    {
+        return false;
+    }
+
+    public boolean isDefeated()
+    {
+        return isDead();
+    }
+
+    public boolean isFrozen()
+    {
+        return false;
+    }
+
+    // Takes the actor out of the level: its body leaves the Box2D world and the actor its parent.
+    public void destroy()
+    {
+        if (getBody() != null && world != null) world.getWorld().destroyBody(getBody());
+        if (bodyBinding != null) setBody(null);
+        setRemoving(true);
+        remove();
+    }
+
+    // Width of the body: twice the unit scale (the half width the body was built with).
+    public float getBodyWidth()
+    {
+        return unitScale * 2;
+    }
+
+    public void readProperties()
+    {
+    }
+
+    // Resets the actor; subclasses clear their own state first.
+    public void reset()
+    {
+        onReset();
+    }
+
+    // Shows or hides the actor; subclasses keep their own visibility flag as well.
+    public void setVisibleState(boolean visible)
+    {
+        setVisible(visible);
+    }
+
+
+    // Riding ends when the rider steps off (game.actor.PlayerCharacter.handleMoveGround); added for helper K.
+    public void setRiding(boolean riding)
+    {
+        setSelected(riding);
+    }
 
 }

@@ -36,4 +36,13 @@ public class PhysicsBinding implements Component {
     public void setFixture(Fixture fixture) {
         this.fixture = fixture;
     }
+
+    // The FixtureDef reused while a body's fixtures are built (ProjectileActor.createFixtures).
+    public FixtureDef getFixtureDef() {
+        return this.entity;
+    }
+
+    public void setFixtureDef(FixtureDef fixtureDef) {
+        this.entity = fixtureDef;
+    }
 }

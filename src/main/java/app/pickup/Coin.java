@@ -14,17 +14,17 @@ import com.badlogic.gdx.physics.box2d.Shape;
 
 import config.GameConstants;
 
-import e5.Vector2;
-import e5.Vector3;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
-import j4.Color;
+import com.badlogic.gdx.graphics.Color;
 
-import j5.Filter;
-import j5.FixtureDef;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import player.Player;
 
-import properties.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 
 /**
  * Pickup coin. The ActorConfig constructor fixes kind to 1. The string constructor reads kind from
@@ -56,13 +56,13 @@ public class Coin extends PickupActor {
     public String configString;
     public boolean filterReset;
 
-    public Coin(LevelManager level, Vector2 position, ActorConfig actorConfig) {
+    public Coin(LevelManager level, Vector2 position, MapObject actorConfig) {
         super(level, position, actorConfig);
         dataString = this.getStringProperty("Data");
         kind = 1;
         this.level = level;
-        this.startX = position.a;
-        this.startY = position.b;
+        this.startX = position.x;
+        this.startY = position.y;
         this.onReset();
     }
 
@@ -74,23 +74,23 @@ public class Coin extends PickupActor {
      */
     public void activate() {
         if (isLaunching) {
-            getBody().u(0, 0);
-            landPos = new Vector2(getBody().l().a, getBody().l().b);
+            getBody().setLinearVelocity(0, 0);
+            landPos = new Vector2(getBody().getPosition().x, getBody().getPosition().y);
         }
         if (!launched) {
             // Bay lên
-            if (getBody().g() != 5) getBody().t(5);
+            if (getBody().getGravityScale() != 5) getBody().setGravityScale(5);
             super.setScale(1f);
             launched = true;
             // For example, landPos.b = 3.0 gives landY = 3.8.
-            landY = landPos.b + 0.8f;
+            landY = landPos.y + 0.8f;
             // Bật lại va chạm
-            getFixture().h(true);
-            getBody().z(BodyDef.BodyType.DynamicBody);
+            getFixture().setSensor(true);
+            getBody().setType(BodyDef.BodyType.DynamicBody);
             // Bay lên sau đó rơi xuống
-            getBody().c(
-                    new Vector2(0, getBody().g() * 2.5f),
-                    getBody().p(), true
+            getBody().applyLinearImpulse(
+                    new Vector2(0, getBody().getGravityScale() * 2.5f),
+                    getBody().getWorldCenter(), true
             );
         }
     }
@@ -130,7 +130,7 @@ public class Coin extends PickupActor {
         if (isFollowing) {
             setBodyOffset(new Vector2(0, 0));
             level.playTakeCoin();
-            level.spawnEffect("+5", getBody().p(), Color.y);
+            level.spawnEffect("+5", getBody().getWorldCenter(), Color.GOLD);
             level.spawnParticle("sf_takecoin", new Vector3(getX(1), getY(1), 0), false, false, 1f, true);
             markPending(true);
             isFollowing = false;
@@ -151,8 +151,8 @@ public class Coin extends PickupActor {
         // The respawn request from initCoin is applied here, on the first physics step after
         // construction or removal.
         if (needsRespawn) {
-            getBody().z(BodyDef.BodyType.DynamicBody);
-            getFixture().h(true);
+            getBody().setType(BodyDef.BodyType.DynamicBody);
+            getFixture().setSensor(true);
             needsRespawn = false;
         }
         if (!isInactive() && animation != null) {
@@ -168,11 +168,11 @@ public class Coin extends PickupActor {
                     needsFilterReset =true;
                 }
                 // chưa tới gần thì chưa bay theo
-                if (GDX.Distance(getPlayer().getCenterBody(), getCenterBody()) <= level.getGame().getCameraBounds().width * 0.5f) {
-                    getBody().u(0, 0);
-                    getBody().z(BodyDef.BodyType.DynamicBody);
-                    getFixture().h(true);
-                    getBody().t(0);
+                if (GDX.Distance(getPlayer().getCenterBody(), getCenterBody()) <= level.getGame().getViewport().getWorldWidth() * 0.5f) {
+                    getBody().setLinearVelocity(0, 0);
+                    getBody().setType(BodyDef.BodyType.DynamicBody);
+                    getFixture().setSensor(true);
+                    getBody().setGravityScale(0);
                     isFollowing = true;
                 }
             }
@@ -186,11 +186,11 @@ public class Coin extends PickupActor {
                 (getPlayer().isDead() && isFollowing) ||
                 (!level.isSceneRunning() && isFollowing)) {
             setBodyOffset(new Vector2(0, 0));
-            getBody().u(0, 0);
+            getBody().setLinearVelocity(0, 0);
             launched = false;
-            if (getBody().n() != BodyDef.BodyType.StaticBody) {
-                getFixture().h(true);
-                getBody().z(BodyDef.BodyType.StaticBody);
+            if (getBody().getType() != BodyDef.BodyType.StaticBody) {
+                getFixture().setSensor(true);
+                getBody().setType(BodyDef.BodyType.StaticBody);
             }
             isFollowing = false;
         }
@@ -203,7 +203,7 @@ public class Coin extends PickupActor {
 
         // Sprite is centred on the body every frame. A coin whose top edge ends below y = 0 is
         // killed.
-        setPosition(getBody().l().a - getWidth() / 2, getBody().l().b - getHeight() / 2);
+        setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y - getHeight() / 2);
         // Coin mà rơi ra khỏi màn hình thì hủy vậy thôi
         if (getY() + getHeight() < 0) kill();
     }
@@ -224,10 +224,10 @@ public class Coin extends PickupActor {
         if (isLaunching || wasLaunchReset) kill();
         if (!isLaunching && !wasLaunchReset) {
             setBodyOffset(new Vector2(0, 0));
-            getBody().u(0, 0);
-            if (getBody().n() != BodyDef.BodyType.StaticBody) {
-                getFixture().h(true);
-                getBody().z(BodyDef.BodyType.StaticBody);
+            getBody().setLinearVelocity(0, 0);
+            if (getBody().getType() != BodyDef.BodyType.StaticBody) {
+                getFixture().setSensor(true);
+                getBody().setType(BodyDef.BodyType.StaticBody);
             }
             // A stopped coin is marked pending, so refresh's wake branch restarts it and moves it
             // to startPos.
@@ -242,24 +242,24 @@ public class Coin extends PickupActor {
     @Override
     public void createBody() {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.b.m(getX(), getY());
+        bodyDef.position.set(getX(), getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
-        setBody(physicsWorld.e(bodyDef));
-        getBody().t(0);
+        setBody(physicsWorld.createBody(bodyDef));
+        getBody().setGravityScale(0);
         FixtureDef fixtureDef = new FixtureDef();
         Shape shape = new CircleShape();
         // The value is worldScale × 0.35 / 100. With worldScale 100, it is 0.35.
-        shape.e(GameConstants.worldScale *0.7f/2 / 100);
-        Filter filter = fixtureDef.f;
-        filter.a = 512;
+        shape.setRadius(GameConstants.worldScale *0.7f/2 / 100);
+        Filter filter = fixtureDef.filter;
+        filter.categoryBits = 512;
         // This runs from the PickupActor constructor, before Coin's field initializers, so
         // isLaunching still holds its default of false here.
-        if (!isLaunching) filter.b = 3330;
-        else filter.b = 3328;
-        fixtureDef.a = shape;
-        fixtureDef.e = true;
-        setFixture(getBody().d(fixtureDef));
-        getBody().A(getOwner());
+        if (!isLaunching) filter.maskBits = 3330;
+        else filter.maskBits = 3328;
+        fixtureDef.shape = shape;
+        fixtureDef.isSensor = true;
+        setFixture(getBody().createFixture(fixtureDef));
+        getBody().setUserData(getOwner());
         shape.dispose();
     }
 
@@ -268,23 +268,23 @@ public class Coin extends PickupActor {
         if (this.kind == 3 && this.getBody() != null) {
             PhysicsActor followedActor = this.followTarget;
             if (followedActor != null && followedActor.getBody() != null)
-                this.getBody().x(this.followTarget.getBody().l().a, this.followTarget.getBody().l().b, 0.0F);
+                this.getBody().setTransform(this.followTarget.getBody().getPosition().x, this.followTarget.getBody().getPosition().y, 0.0F);
         }
         if (isLaunching) {
-            if (getFixture().c()) {
-                getBody().t(1);
-                getBody().z(BodyDef.BodyType.DynamicBody);
-                getFixture().h(false);
-                getFixture().g(0.6f);
-                getBody().c(new Vector2(launchX, launchY * getBody().g()), getBody().p(), true);
+            if (getFixture().isSensor()) {
+                getBody().setGravityScale(1);
+                getBody().setType(BodyDef.BodyType.DynamicBody);
+                getFixture().setSensor(false);
+                getFixture().setRestitution(0.6f);
+                getBody().applyLinearImpulse(new Vector2(launchX, launchY * getBody().getGravityScale()), getBody().getWorldCenter(), true);
             }
             // filterReset latches, so this rewrite runs at most once while that flag stays set.
             if (needsFilterReset && !filterReset) {
-                for (int i = 0; i < getBody().f().size; i++) {
+                for (int i = 0; i < getBody().getFixtureList().size; i++) {
                     Filter filter = new Filter();
-                    filter.a = 512;
-                    filter.b = 3330;
-                    getBody().f().get(i).e(filter);
+                    filter.categoryBits = 512;
+                    filter.maskBits = 3330;
+                    getBody().getFixtureList().get(i).setFilterData(filter);
                 }
                 filterReset = true;
                 needsFilterReset = false;
@@ -295,17 +295,17 @@ public class Coin extends PickupActor {
                 if (fadeTimer > 0) {
                     fadeTimer -= deltaTime;
                 } else {
-                    for (int i = 0; i < getBody().f().size; i++) {
+                    for (int i = 0; i < getBody().getFixtureList().size; i++) {
                         Filter filter = new Filter();
-                        filter.a = 512;
-                        filter.b = 3330;
-                        getBody().f().get(i).e(filter);
+                        filter.categoryBits = 512;
+                        filter.maskBits = 3330;
+                        getBody().getFixtureList().get(i).setFilterData(filter);
                     }
                     fallDone = true;
                 }
             }
             // A dynamic body whose i() reads (0, 0) also ends the launch.
-            if (getBody().i().b == 0 && getBody().i().a == 0 && getBody().n() == BodyDef.BodyType.DynamicBody) {
+            if (getBody().getLinearVelocity().y == 0 && getBody().getLinearVelocity().x == 0 && getBody().getType() == BodyDef.BodyType.DynamicBody) {
                 fallDone = true;
             }
         }
@@ -313,25 +313,25 @@ public class Coin extends PickupActor {
         // a player touch does not carry over into a later launch.
         if (fallDone) {
             if (isLaunching) {
-                getFixture().h(true);
+                getFixture().setSensor(true);
                 isLaunching = false;
                 fallDone = false;
-                spawnPos = new Vector2(getBody().l().a, getBody().l().b);
-                getFixture().g(0.0f);
-                getBody().z(BodyDef.BodyType.StaticBody);
-                getFixture().h(true);
-                getBody().u(0, 0);
+                spawnPos = new Vector2(getBody().getPosition().x, getBody().getPosition().y);
+                getFixture().setRestitution(0.0f);
+                getBody().setType(BodyDef.BodyType.StaticBody);
+                getFixture().setSensor(true);
+                getBody().setLinearVelocity(0, 0);
             }
             fallDone = false;
         }
         // Chạm đất
-        if (launched && getBody().i().b <= getBody().g() * -1.5f && getBody().n() == BodyDef.BodyType.DynamicBody) {
+        if (launched && getBody().getLinearVelocity().y <= getBody().getGravityScale() * -1.5f && getBody().getType() == BodyDef.BodyType.DynamicBody) {
             // Reached only while launched, when the body is DynamicBody and i().b <= -1.5 × g().
             // If g() is 5, that means i().b <= -7.5. Clearing launched and switching to StaticBody
             // at the end makes this run once per launch.
-            level.spawnEffect("+50", new Vector2(getBody().p().a, getBody().p().b + getHeight()), Color.e);
+            level.spawnEffect("+50", new Vector2(getBody().getWorldCenter().x, getBody().getWorldCenter().y + getHeight()), Color.WHITE);
             level.setGameStage(50);
-            level.spawnEffect("+5", getBody().p(), Color.y);
+            level.spawnEffect("+5", getBody().getWorldCenter(), Color.GOLD);
             // Coins flagged collected (startsActive) or special are removed. All others are only
             // marked pending.
             if (alreadyCollected || isSpecial) {
@@ -342,7 +342,7 @@ public class Coin extends PickupActor {
             }
             level.spawnParticle("sf_takecoin", new Vector3(getX(1), getY(1), 0), false, false, 1f, true);
             launched = false;
-            getBody().z(BodyDef.BodyType.StaticBody);
+            getBody().setType(BodyDef.BodyType.StaticBody);
         }
     }
 
@@ -382,7 +382,7 @@ public class Coin extends PickupActor {
             needsRespawn = true;
         }
         if (kind == 3)
-            getBody().s(false);
+            getBody().setActive(false);
     }
 
     public boolean isLaunched() {
@@ -395,17 +395,17 @@ public class Coin extends PickupActor {
         // following. elapsed is only reset in onFocus.
         isFollowing = true;
         // Tính hướng từ coin → player
-        Vector2 direction = getPlayer().getCenterBody().o(getCenterBody());
+        Vector2 direction = getPlayer().getCenterBody().sub(getCenterBody());
 
         // Tính delta đại diện cho tốc độ
         Vector2 delta0 = GDX.ChiaFloatVect(
-                GDX.magnitude(direction.a, direction.b), direction
+                GDX.magnitude(direction.x, direction.y), direction
         );
 
         // Dùng tốc độ + dt để dịch chuyển dần
         smoothT = GDX.SmoothStep(accelA, accelB, elapsed / 2f);
         setBodyOffset(GDX.NhanFloatVect(smoothT, delta0));
-        getBody().v(getBodyOffset());
+        getBody().setLinearVelocity(getBodyOffset());
 
         elapsed = elapsed + delta;
     }
@@ -435,8 +435,8 @@ public class Coin extends PickupActor {
         }
 
         this.level = level;
-        this.startX = position.a;
-        this.startY = position.b;
+        this.startX = position.x;
+        this.startY = position.y;
         this.initCoin();
     }
 }

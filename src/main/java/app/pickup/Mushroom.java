@@ -9,12 +9,13 @@ import com.badlogic.gdx.physics.box2d.EdgeShape;
 import com.badlogic.gdx.physics.box2d.Shape;
 
 import app.level2.LevelManager;
-import math.Vector2;
-import graphics.Color;
-import physics.FixtureDef;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 import player.Player;
+import palette.GameColor;
 
-public class Mushroom extends PhysicsActor {
+public class Mushroom extends PickupActor {
     public boolean rising;
     public float riseSpeed = 0.3f;
     public Mushroom(LevelManager g, Vector2 spawnAt, String data) {
@@ -36,7 +37,7 @@ public class Mushroom extends PhysicsActor {
             // arrives before removal.
             if (!isFlipping) {
                 isFlipping = true;
-                if (getBody() != null) game.spawnEffect("+100", getBody().getWorldCenter(), Color.SCORE);
+                if (getBody() != null) game.spawnEffect("+100", getBody().getWorldCenter(), GameColor.SCORE);
                 game.setGameStage(100);
             }
             game.beginFinish();

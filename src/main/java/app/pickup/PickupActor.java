@@ -11,23 +11,24 @@ import app.physics.PhysicsActor;
 import app.physics.PhysicsBinding;
 import app.piece.ScriptedObject;
 
+import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.World;
 
 import config.GameConstants;
 
-import e5.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
-import k4.Batch;
-import k4.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import n5.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import player.Player;
 
-import properties.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 
-import x3.Entity;
-import x3.l_2;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.ashley.core.PooledEngine;
 
     /**
      * Base for level pickups. Each update, refresh handles the offscreen state, spine pausing,
@@ -41,6 +42,7 @@ import x3.l_2;
     public TextureRegion skeletonData;
     public Animation animation;
     public World physicsWorld;
+    public World world3;
     public LevelManager game;
     public Vector2 velocity = new Vector2(0, 0);
     public boolean isFlipping = false;
@@ -90,8 +92,8 @@ import x3.l_2;
     }
 
     public void flipVelocity(boolean x, boolean y) {
-        if (x) velocity.a = -velocity.a;
-        if (y) velocity.b = -velocity.b;
+        if (x) velocity.x = -velocity.x;
+        if (y) velocity.y = -velocity.y;
     }
 
     /**
@@ -99,8 +101,8 @@ import x3.l_2;
      * and velocity (2, 3), the result is (-2, -3). A velocity.a of 0 never flips.
      */
     public void applyBounce() {
-        getBody().u(0, 0);
-        if (bounceX > 0 && velocity.a > 0 || bounceX < 0 && velocity.a < 0) {
+        getBody().setLinearVelocity(0, 0);
+        if (bounceX > 0 && velocity.x > 0 || bounceX < 0 && velocity.x < 0) {
             flipVelocity(true, true);
         }
 
@@ -133,18 +135,20 @@ import x3.l_2;
      * properties must be set before getStringProperty. initSensors must run before createBody,
      * because createBody reads getOwner().
      */
-    public PickupActor(LevelManager game, Vector2 vector, ActorConfig properties) {
+    public PickupActor(LevelManager game, Vector2 vector, MapObject properties) {
         game.getGame().addToLayer(1, this);
         this.game = game;
+        world = game;
         this.properties = properties;
         physicsWorld = game.getWorld();
+        world3 = physicsWorld;
         dataString = this.getStringProperty("Data");
         initSensors();
-        startPos = new Vector2(vector.a, vector.b);
-        lastPos = new Vector2(vector.a, vector.b);
+        startPos = new Vector2(vector.x, vector.y);
+        lastPos = new Vector2(vector.x, vector.y);
         int size = GameConstants.worldScale;
         setSize(size / 100f, size / 100f);
-        setPosition(vector.a, vector.b);
+        setPosition(vector.x, vector.y);
         // createBody runs inside this constructor, so subclass fields it reads still hold their
         // Java defaults.
         createBody();
@@ -156,14 +160,16 @@ import x3.l_2;
     public PickupActor(LevelManager game, Vector2 vector, String property) {
         game.getGame().addToLayer(1, this);
         this.game = game;
+        world = game;
         this.dataString = property;
         physicsWorld = game.getWorld();
+        world3 = physicsWorld;
         initSensors();
-        startPos = new Vector2(vector.a, vector.b);
-        lastPos = new Vector2(vector.a, vector.b);
+        startPos = new Vector2(vector.x, vector.y);
+        lastPos = new Vector2(vector.x, vector.y);
         int size = GameConstants.worldScale;
         setSize(size / 100f, size / 100f);
-        setPosition(vector.a, vector.b);
+        setPosition(vector.x, vector.y);
         createBody();
         game.addActor2(this);
     }
@@ -171,10 +177,10 @@ import x3.l_2;
     @Override
     public void onEnter() {
         super.onEnter();
-        for (ContactInfo contactInfo : contactState.getContacts(1, false).values()) {
+        for (ContactInfo contactInfo : contactState.getContactMap(1, false).values()) {
             Entity target = contactInfo.getTarget();
-            ContactLimit targetSensor = target.c(ContactLimit.class);
-            ContactTracker targetSensorContacts = target.c(ContactTracker.class);
+            ContactLimit targetSensor = target.getComponent(ContactLimit.class);
+            ContactTracker targetSensorContacts = target.getComponent(ContactTracker.class);
             contactInfo.getMask();
             targetSensorContacts.getActor();
             // maxContacts values 0 and 5 count as player contacts. Value 4 wakes the pickup.
@@ -189,18 +195,18 @@ import x3.l_2;
     @Override
     public void onReleased() {
         super.onReleased();
-        for (ContactInfo contactInfo : contactState.getContacts(1, true).values()) {
+        for (ContactInfo contactInfo : contactState.getContactMap(1, true).values()) {
             Entity target = contactInfo.getTarget();
             short categoryBits = contactInfo.getCategory();
             short foreignMask = contactInfo.getMask();
-            ContactLimit releasedSensor = target.c(ContactLimit.class);
-            ContactTracker releasedContacts = target.c(ContactTracker.class);
+            ContactLimit releasedSensor = target.getComponent(ContactLimit.class);
+            ContactTracker releasedContacts = target.getComponent(ContactTracker.class);
             PhysicsActor act = releasedContacts.getActor();
             // A ScriptedObject released under category 512 / mask 2048 takes ownership of this
             // pickup.
             if (categoryBits == 512 && foreignMask == 2048 && act instanceof ScriptedObject) {
                 ScriptedObject obj = (ScriptedObject) act;
-                obj.attach(this, getOwner().c(ContactLimit.class));
+                obj.attach(this, getOwner().getComponent(ContactLimit.class));
             }
             if (releasedSensor.maxContacts == 4 && categoryBits == 4096)
                 flipVelocity(true, false);
@@ -213,6 +219,19 @@ import x3.l_2;
     }
 
     public abstract void onPlayerTouch(Player player);
+
+    /** Marks the pickup for removal; refresh destroys its body and removes it on the next update. */
+    public void removeSelf() {
+        markRemoving();
+    }
+
+    public void kill() {
+        markRemoving();
+    }
+
+    public void setFixtureFromDef(Fixture fixture) {
+        setFixture(fixture);
+    }
     public void onWake() {}
     /**
      * The argument is not read. Every call sets pendingStop.
@@ -250,7 +269,7 @@ import x3.l_2;
             wasInactive = false;
             onTouchDown();
         } else if (isInactive() && isActive) {
-            if (getBody() != null) getBody().u(0, 0);
+            if (getBody() != null) getBody().setLinearVelocity(0, 0);
             isActive = false;
             wasInactive = true;
             onTouchDragged();
@@ -258,7 +277,7 @@ import x3.l_2;
         // Remove the physics body before removing the actor
         if (isRemoving() && !isInteractive()) {
             // setInteractive(true) makes this branch run only once.
-            physicsWorld.t(getBody());
+            physicsWorld.destroyBody(getBody());
             setBody(null);
             setInteractive(true);
             remove();
@@ -267,25 +286,25 @@ import x3.l_2;
             return;
         }
         if (!isActive) {
-            setPosition(getBody().l().a - getWidth() / 2, getBody().l().b - getHeight() / 2);
+            setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y - getHeight() / 2);
             return;
         }
         // Stop. Normally this needs body q() to be true. kind 3 also stops when q() is false,
         // provided it is not stopped already.
-        if (pendingStop && getBody().q() || pendingStop && !getBody().q() && kind == 3 && isStopped == false) {
+        if (pendingStop && getBody().isActive() || pendingStop && !getBody().isActive() && kind == 3 && isStopped == false) {
             if (spine != null) spine.mySpine.setStop(true);
-            getBody().s(false);
+            getBody().setActive(false);
             pendingStop = false;
             isStopped = true;
         }
         // Wake. Kind 3 bodies keep s(false). Every woken body is moved back to startPos.
-        if (pendingStop && !getBody().q() && isStopped) {
+        if (pendingStop && !getBody().isActive() && isStopped) {
             if (spine != null) spine.mySpine.setStop(false);
             if (kind != 3)
-                getBody().s(true);
+                getBody().setActive(true);
             pendingStop = false;
             isStopped = false;
-            getBody().y(startPos, 0);
+            getBody().setTransform(startPos, 0);
         }
         if (!isStopped && !isInactive()) {
             if(isBouncingNow()) applyBounce();
@@ -299,10 +318,10 @@ import x3.l_2;
      */
     public void bounceFrom(PhysicsActor actor) {
         float bounceX;
-        if(actor.getX() < getCenterBody().a) bounceX = -1f;
+        if(actor.getX() < getCenterBody().x) bounceX = -1f;
         else bounceX = 1f;
         float directionY;
-        if(actor.getCenterBody().a < getCenterBody().a) directionY = -1f;
+        if(actor.getCenterBody().x < getCenterBody().x) directionY = -1f;
         else directionY = 1f;
         // The first sign goes to scaleX0, and the second to bounceX via setBounceY.
         setScaleX0(bounceX);
@@ -316,8 +335,8 @@ import x3.l_2;
     public void onFocus() {
         super.onFocus();
         if (getBody() != null) {
-            getBody().x(startPos.a, startPos.b, 0);
-            setPosition(getBody().l().a - getWidth() / 2, getBody().l().b - getHeight() / 2);
+            getBody().setTransform(startPos.x, startPos.y, 0);
+            setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y - getHeight() / 2);
         }
     }
 
@@ -344,23 +363,23 @@ import x3.l_2;
     }
     public void initSensors() {
 
-        l_2 sensors = game.getEngine();
+        PooledEngine sensors = game.getStateMachine();
 
         setOwner(new Entity());
 
-        contactState = sensors.m(ContactTracker.class);
+        contactState = sensors.createComponent(ContactTracker.class);
         contactState.setActor(this);
-        contactLimit = sensors.m(ContactLimit.class);
+        contactLimit = sensors.createComponent(ContactLimit.class);
         // Default limit of 3. Subclasses and onEnter compare against other sensors' values of 0, 4
         // and 5.
         contactLimit.maxContacts = 3;
-        bodyBinding = sensors.m(PhysicsBinding.class);
+        bodyBinding = sensors.createComponent(PhysicsBinding.class);
         addComponent(contactState);
         addComponent(contactLimit);
         addComponent(bodyBinding);
 
         // The entity is handed to the engine only after all three components are attached.
-        sensors.c(getOwner());
+        sensors.addEntity(getOwner());
     }
     @Override
     public void update(float delta) {

@@ -9,19 +9,20 @@ import com.badlogic.gdx.physics.box2d.Shape;
 import com.badlogic.gdx.utils.Align;
 
 import app.level2.LevelManager;
-import math.Vector2;
-import math.Vector3;
-import graphics.Color;
-import physics.FixtureDef;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 import player.Player;
-import config.ActorConfig;
+import palette.GameColor;
+import com.badlogic.gdx.maps.MapObject;
 
-public class Star extends PhysicsActor {
+public class Star extends PickupActor {
     
     public float targetY = 0f;
     public boolean rising, collected;
 
-    public Star(LevelManager g, Vector2 spawnAt, ActorConfig c) {
+    public Star(LevelManager g, Vector2 spawnAt, MapObject c) {
         super(g, spawnAt, c);
         collected = false;
         targetY = 0.0f;
@@ -66,7 +67,7 @@ public class Star extends PhysicsActor {
 
         // collected makes the 500 score, the sound and the rise happen only once per focus cycle.
         if (!collected) {
-            if (getBody() != null) game.spawnEffect("+500", getBody().getWorldCenter(), Color.SCORE);
+            if (getBody() != null) game.spawnEffect("+500", getBody().getWorldCenter(), GameColor.SCORE);
             game.setGameStage(500);
 
             game.playSound("sf_take_star");

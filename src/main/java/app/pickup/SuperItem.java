@@ -10,13 +10,14 @@ import com.badlogic.gdx.physics.box2d.EdgeShape;
 import com.badlogic.gdx.physics.box2d.Shape;
 
 import app.level2.LevelManager;
-import math.Vector2;
-import math.Vector3;
-import graphics.Color;
-import physics.FixtureDef;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 import player.Player;
+import palette.GameColor;
 
-public class SuperItem extends PhysicsActor {
+public class SuperItem extends PickupActor {
 
     public boolean rising, bouncing;
     public float baseY = 0.5f;
@@ -35,7 +36,7 @@ public class SuperItem extends PhysicsActor {
     public void onPlayerTouch(Player player) {
         // Touches are ignored while it is still rising out of its spawn point.
         if (!player.isDead() && !rising) {
-             if (getBody() != null) game.spawnEffect("+500", getBody().getWorldCenter(), Color.SCORE);
+             if (getBody() != null) game.spawnEffect("+500", getBody().getWorldCenter(), GameColor.SCORE);
             // Stopped before removal so the body does not keep drifting.
             getBody().setLinearVelocity(0f, 0f);
             game.setGameStage(500);

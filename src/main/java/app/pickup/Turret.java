@@ -13,13 +13,13 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 
 import config.GameConstants;
 
-import e5.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
-import j5.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import player.Player;
 
-import properties.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 
 /**
  * Static pickup. stepCount is 0 while watching for the player, 1 after the first callback and 2
@@ -27,7 +27,7 @@ import properties.ActorConfig;
  */
 public class Turret extends PickupActor {
     public int stepCount = 0;
-    public Turret(LevelManager game, Vector2 position, ActorConfig actorConfig) {
+    public Turret(LevelManager game, Vector2 position, MapObject actorConfig) {
         super(game, position, actorConfig);
 
         this.onReset();
@@ -56,7 +56,7 @@ public class Turret extends PickupActor {
         }
 
         // Detection and facing run only while idle and while an ad is available.
-        if (stepCount == 0 && AdsController.adProvider.isAvailable()) {
+        if (stepCount == 0 && AdsController.iAds.isRewardedReady()) {
             // After the flip, scaleX is 1 when the player is to the left and -1 when the player is
             // to the right.
             if(getPlayer().getX() < getX() && getScaleX() == -1 || getPlayer().getX() > getX() && getScaleX() == 1){
@@ -65,13 +65,13 @@ public class Turret extends PickupActor {
             Vector2 dis = computeDistance(getCenterBody(), getPlayer().getCenterBody());
             // The two thresholds differ by a factor of 100. With worldScale 100, x must be at most
             // 3 and y at most 300.
-            if(dis.a <= GameConstants.worldScale * 3 / 100f && dis.b <= GameConstants.worldScale * 3){
+            if(dis.x <= GameConstants.worldScale * 3 / 100f && dis.y <= GameConstants.worldScale * 3){
                 setDetected(true);
             }else{
                 setDetected(false);
             }
         }
-        setPosition(getBody().l().a - getWidth() / 2, getBody().l().b - getHeight() / 2);
+        setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y - getHeight() / 2);
     }
 
     @Override
@@ -98,18 +98,18 @@ public class Turret extends PickupActor {
     @Override
     public void createBody() {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.b.m(getX(), getY());
+        bodyDef.position.set(getX(), getY());
         bodyDef.type = BodyDef.BodyType.StaticBody;
-        setBody(physicsWorld.e(bodyDef));
+        setBody(physicsWorld.createBody(bodyDef));
         FixtureDef fixtureDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
-        shape.s(0.4f, 0.4f);
-        fixtureDef.f.a = 512;
-        fixtureDef.f.b = 2;
-        fixtureDef.a = shape;
-        fixtureDef.e = true;
-        setFixture(getBody().d(fixtureDef));
-        getBody().A(getOwner());
+        shape.setAsBox(0.4f, 0.4f);
+        fixtureDef.filter.categoryBits = 512;
+        fixtureDef.filter.maskBits = 2;
+        fixtureDef.shape = shape;
+        fixtureDef.isSensor = true;
+        setFixture(getBody().createFixture(fixtureDef));
+        getBody().setUserData(getOwner());
         shape.dispose();
     }
 
@@ -169,20 +169,20 @@ public class Turret extends PickupActor {
             markPending(true);
         }
         super.setScale(1);
-        super.setPosition(startPos.a, startPos.b, 1);
+        super.setPosition(startPos.x, startPos.y, 1);
         super.setOrigin(1);
     }
     public void createSpine() {
         spine = new GSpine(GameConstants.fairyAdsName, 0f, 0f,  12,
-                this, "animation", game.getGame().getSkeletonRenderer());
+                this, "animation", game.getGame().getUiStage());
         spine.setScale(0.0015f);
         super.setSize(spine.getWidth() * spine.getScaleX(), spine.getHeight() * spine.getScaleY());
         spine.setPosition(getWidth() / 2, 0);
         // startPos is taken after setSize, so it is the centre of the resized actor. It is then
         // passed to the body and position with alignment 1.
         startPos = new Vector2(getX() + getWidth()/2, getY() + getHeight() / 2);
-        getBody().x(startPos.a, startPos.b, 0);
-        setPosition(startPos.a, startPos.b, 1);
+        getBody().setTransform(startPos.x, startPos.y, 0);
+        setPosition(startPos.x, startPos.y, 1);
         setOrigin(1);
     }
 

@@ -17,27 +17,31 @@ import app.physics.ContactLimit;
 import app.physics.ContactTracker;
 import app.physics.PhysicsActor;
 import app.physics.PhysicsBinding;
+import app.game.BaseEnemy;
 import config.GameConstants;
-import drawables.TextureDrawable;
-import ecs.BodyHolder;
-import fixture.FilterData;
-import fixture.FixtureDef;
-import graphics.DrawBatch;
-import graphics.RegionSprite;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import group.PieceGroup;
-import lombok.val;
-import map.GraphicsNode;
-import map.Scene;
-import mapdata.ActorConfig;
-import mapobjects.PolygonObject;
-import mapobjects.RectangleObject;
-import math.Bounds;
-import math.PolygonData;
-import math.Vector2;
+import app.sprite.SpriteBank;
+import app.physics.ContactInfo;
+import com.badlogic.gdx.maps.tiled.TiledMap;
+import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.maps.objects.PolygonMapObject;
+import com.badlogic.gdx.maps.objects.RectangleMapObject;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Polygon;
+import com.badlogic.gdx.math.Vector2;
 import player.Player;
-import ui.ImageActor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import java.text.DecimalFormat;
+import java.util.HashMap;
+import com.badlogic.ashley.core.PooledEngine;
 
 /**
  * Abstract base for level pieces. Map shapes are given in pixels and divided by 100 to get Box2D
@@ -56,7 +60,7 @@ public abstract class BasePiece extends PhysicsActor {
     public boolean isChain;
     public boolean active;
     public boolean paused;
-    public ImageActor sprite;
+    public Image sprite;
     public float pieceWidth = 0.0F;
     public float pieceHeight = 0.0F;
     public boolean alwaysActive;
@@ -75,21 +79,129 @@ public abstract class BasePiece extends PhysicsActor {
     public Player physicsContext;
     public PieceGroup pieceGroup;
     public World world3;
-    public Scene assets;
+    public TiledMap assets;
 
     public boolean frozenFlag = false;
     public boolean bounced = false;
     public Vector2 savedVelocity;
+    /** Enemy carried on this brick (set by the enemies through setEffect). */
+    public BaseEnemy effectData;
+
+    public void setEffect(BaseEnemy enemy) {
+        effectData = enemy;
+    }
+
+    public BaseEnemy getLastContact() {
+        return effectData;
+    }
+
+    /**
+     * The level this piece lives in. The piece code reads it as game, its subclasses as level and
+     * PhysicsActor as world; the constructors set all three.
+     */
+    public LevelManager game;
+    public LevelManager level;
+
+    public boolean spriteLocked;
+
+    /** The Box2D world, under the name actors2.Turret uses. */
+    public World physicsWorld;
+
+    /** Property-reading hook; subclasses that have one call it from their constructor. */
+    public void loadProperties() {
+    }
+
+    /** Set-up hook run when the level starts the piece (beginRemoval). */
+    public void initialize() {
+    }
+
+    @Override
+    public void beginRemoval() {
+        super.beginRemoval();
+        initialize();
+    }
+
+    public boolean getBoolValue(String key) {
+        return getBoolProperty(key);
+    }
+
+    public float getFloatValue(String key) {
+        return getFloatProperty(key);
+    }
+
+    public MapObject getSubConfig(String key) {
+        return getProperty(key);
+    }
+
+    /** Sprite sheet of this piece (Brick and BrickItem take sprite 0 from it). */
+    public SpriteBank spriteBank = new SpriteBank(null);
+
+    public void setSpriteLocked(boolean locked) {
+        spriteLocked = locked;
+    }
+
+    /** Polygon map shapes are the sticky (sloped) ground PlayerCharacter checks. */
+    public boolean isPolygon() {
+        return isSticky();
+    }
+
+    public void setPolygon(boolean polygon) {
+        setSticky(polygon);
+    }
+
+    public boolean isFrozen() {
+        return isSticky();
+    }
+
+    public void setFixtureFromDef(Fixture fixture) {
+        setFixture(fixture);
+    }
+
+    public Vector2 distanceVector(Vector2 p1, Vector2 p2) {
+        return computeDistance(p1, p2);
+    }
+
+    public boolean isDestroyed() {
+        return isRemoving();
+    }
+
+    public boolean isRemoved() {
+        return isInteractive();
+    }
+
+    public void setRemoved(boolean removed) {
+        setInteractive(removed);
+    }
+
+    /** Called on every visibility check that finds the piece above or below the view. */
+    public void onVerticalExit() {
+    }
+
+    /** Registers this piece under a name, so other actors find it with getNamedChild. */
+    public void register(PhysicsActor piece, String key) {
+        registerNamedChild(piece, key);
+    }
+
+    public void addToGroup(PhysicsActor piece, String key) {
+        registerNamedChild(piece, key);
+    }
+
+    public void addNamedChild(PhysicsActor piece, String key) {
+        registerNamedChild(piece, key);
+    }
 
     /**
      * Map-built piece. loadShape runs before initFilters, and createBody needs both, because it
      * reads shapeData or polygonData and sets the owner as user data. Unlike the other
      * constructor, this one does not call addPiece.
      */
-    public BasePiece(LevelManager level, ActorConfig data) {
+    public BasePiece(LevelManager level, MapObject data) {
         properties = data;
         game = level;
+        this.level = level;
+        world = level;
         world3 = level.getWorld();
+        physicsWorld = world3;
         assets = level.getTiledMap();
         physicsContext = game.getPlayer();
         loadShape();
@@ -104,7 +216,10 @@ public abstract class BasePiece extends PhysicsActor {
      */
     public BasePiece(LevelManager level) {
         game = level;
+        this.level = level;
+        world = level;
         world3 = level.getWorld();
+        physicsWorld = world3;
         assets = level.getTiledMap();
         physicsContext = game.getPlayer();
         initFilters();
@@ -129,8 +244,8 @@ public abstract class BasePiece extends PhysicsActor {
     public void onCollisionStay(PhysicsActor other, ContactLimit manifold) {
     }
 
-    public Bounds shapeData;
-    public PolygonData polygonData;
+    public Rectangle shapeData;
+    public Polygon polygonData;
     public void onAttach(PhysicsActor other, ContactLimit manifold) {
 
     }
@@ -145,8 +260,8 @@ public abstract class BasePiece extends PhysicsActor {
      * setAsBox takes half extents in meters, so a 64x32 px rectangle gives 0.32 x 0.16. The bounds
      * are kept in shapeData for createBody.
      */
-    public final PolygonShape createBoxShape(RectangleObject collisionData) {
-        shapeData = collisionData.getBounds();
+    public final PolygonShape createBoxShape(RectangleMapObject collisionData) {
+        shapeData = collisionData.getRectangle();
         PolygonShape box = new PolygonShape();
         box.setAsBox(shapeData.getWidth() / 2 / 100f,
                 shapeData.getHeight() / 2 / 100f);
@@ -193,19 +308,19 @@ public abstract class BasePiece extends PhysicsActor {
      * the fallback. When a Graphics tile exists, the BackGround tile in the same cell has its data
      * cleared.
      */
-    public GraphicsNode.Tile findBackgroundTile() {
-        GraphicsNode g = (GraphicsNode) assets.getLayers().get("Graphics");
-        int xPos = (int) (getBody().getPosition().x * 100 / GameConstants.TILE_WIDTH);
-        int yPos = (int) (getBody().getPosition().y * 100 / GameConstants.TILE_WIDTH);
-        GraphicsNode.Tile bgTile = g.getTile(xPos, yPos);
+    public TiledMapTileLayer.Cell findBackgroundTile() {
+        TiledMapTileLayer g = (TiledMapTileLayer) assets.getLayers().get("Graphics");
+        int xPos = (int) (getBody().getPosition().x * 100 / GameConstants.worldScale);
+        int yPos = (int) (getBody().getPosition().y * 100 / GameConstants.worldScale);
+        TiledMapTileLayer.Cell bgTile = g.getCell(xPos, yPos);
         if (bgTile == null) {
-            GraphicsNode bgLayer = (GraphicsNode) assets.getLayers().get("BackGround");
-            bgTile = bgLayer.getTile(xPos, yPos);
+            TiledMapTileLayer bgLayer = (TiledMapTileLayer) assets.getLayers().get("BackGround");
+            bgTile = bgLayer.getCell(xPos, yPos);
         } else {
-            GraphicsNode bgLayer = (GraphicsNode) assets.getLayers().get("BackGround");
-            GraphicsNode.Tile checkTile = bgLayer.getTile(xPos, yPos);
+            TiledMapTileLayer bgLayer = (TiledMapTileLayer) assets.getLayers().get("BackGround");
+            TiledMapTileLayer.Cell checkTile = bgLayer.getCell(xPos, yPos);
             if (checkTile != null) {
-                checkTile.setTileData(null);
+                checkTile.setTile(null);
             }
         }
         return bgTile;
@@ -213,6 +328,11 @@ public abstract class BasePiece extends PhysicsActor {
 
     public float shapeWidth;
     public float shapeHeight;
+
+    /** The grounded flag kept by PhysicsActor.updateGrounded. */
+    public boolean isOnGround() {
+        return grounded;
+    }
 
     public boolean isAlwaysActive() {
         return alwaysActive;
@@ -237,20 +357,20 @@ public abstract class BasePiece extends PhysicsActor {
      * stays raised until one does.
      */
     public void updateFrozenState(float delta) {
-        if (frozenFlag && getBody().q() && !bounced) {
+        if (frozenFlag && getBody().isActive() && !bounced) {
             if(spine!=null) {
             	spine.mySpine.setStop(true);
             }
-            getBody().s(false);
+            getBody().setActive(false);
             frozenFlag = false;
             bounced = true;
         }
 
-        if (getBody() != null && frozenFlag && !getBody().q() && bounced) {
+        if (getBody() != null && frozenFlag && !getBody().isActive() && bounced) {
             if(spine!=null) {
             	spine.mySpine.setStop(false);
             }
-            getBody().s(true);
+            getBody().setActive(true);
             frozenFlag = false;
             bounced = false;
             getBody().setTransform(savedVelocity, 0);
@@ -278,7 +398,7 @@ public abstract class BasePiece extends PhysicsActor {
      * The vertex array holds flat x,y pairs in pixels. shapeWidth and shapeHeight receive the
      * polygon origin in meters. An empty vertex array leaves polygon unchanged.
      */
-    public final void loadPolygonShape(PolygonObject polyData) {
+    public final void loadPolygonShape(PolygonMapObject polyData) {
         polygonData = polyData.getPolygon();
         shapeWidth = polyData.getPolygon().getX() / 100;
         shapeHeight = polyData.getPolygon().getY() / 100;
@@ -310,12 +430,12 @@ public abstract class BasePiece extends PhysicsActor {
      * Only rectangle and polygon configs produce a shape. This must run before createBody.
      */
     public final void loadShape() {
-        ActorConfig shapeSource = this.properties;
-        if (shapeSource instanceof RectangleObject) {
-            polygon = createBoxShape((RectangleObject) shapeSource);
-        } else if (shapeSource instanceof PolygonObject) {
+        MapObject shapeSource = this.properties;
+        if (shapeSource instanceof RectangleMapObject) {
+            polygon = createBoxShape((RectangleMapObject) shapeSource);
+        } else if (shapeSource instanceof PolygonMapObject) {
             setPolygon(true);
-            loadPolygonShape((PolygonObject) this.properties);
+            loadPolygonShape((PolygonMapObject) this.properties);
         }
     }
 
@@ -334,8 +454,8 @@ public abstract class BasePiece extends PhysicsActor {
         boolean onLeft = other.isDirty();
         boolean isOutOfView = false;
         if (!this.usesPolygon()) {
-            isOutOfView = (onLeft && other.getBodyRight() > this.getX() + this.getWidth())
-                    || (!onLeft && other.getBodyLeft() < this.getX());
+            isOutOfView = (onLeft && other.getRightBound() > this.getX() + this.getWidth())
+                    || (!onLeft && other.getLeftBound() < this.getX());
         }
         if (this.usesPolygon()) {
             isOutOfView = true;
@@ -372,7 +492,7 @@ public abstract class BasePiece extends PhysicsActor {
             boolean touchingAbove = diff >= 0 ? (diff < 0.16f || diff == 0.16f) : false;
             boolean standingOn = false;
             float otherX = other.getCenterBody().x;
-            float widthOff = other.getWidth2();
+            float widthOff = other.getUnitScale();
             float pieceX = getX();
             float width = getWidth();
             boolean onSide = false;
@@ -407,7 +527,7 @@ public abstract class BasePiece extends PhysicsActor {
         this.pieceHeight = pieceHeight;
     }
 
-    public ImageActor getSprite() {
+    public Image getSprite() {
         return sprite;
     }
 
@@ -415,22 +535,22 @@ public abstract class BasePiece extends PhysicsActor {
         return pieceHeight;
     }
 
-    public RegionSprite texture;
+    public TextureRegion texture;
 
     /**
      * Begin contacts, map 1. Each branch is keyed on exact category and mask values.
      */
     @Override
-    public void processBeginContacts() {
-        super.processBeginContacts();
-        val map = contactState.getContactMap(1, false);
-        for (val entry : map.values()) {
+    public void onEnter() {
+        super.onEnter();
+        HashMap<String, ContactInfo> map = contactState.getContactMap(1, false);
+        for (ContactInfo entry : map.values()) {
 
-            val fixtureData2 = entry.getTarget();
-            val cat = entry.getCategory();
-            val mask = entry.getMask();
+            Entity fixtureData2 = entry.getTarget();
+            short cat = entry.getCategory();
+            short mask = entry.getMask();
 
-            val b = fixtureData2.getComponent(ContactLimit.class);
+            ContactLimit b = fixtureData2.getComponent(ContactLimit.class);
             PhysicsActor other = fixtureData2.getComponent(ContactTracker.class)
                     .getActor();
 
@@ -481,15 +601,15 @@ public abstract class BasePiece extends PhysicsActor {
      * Stay contacts, map 2. It acts only while maxContacts is 4, the value initFilters sets.
      */
     @Override
-    public void processStayContacts() {
-        super.processStayContacts();
-        val map = contactState.getContactMap(2, false);
-    	for (val entry : map.values()) {
-            val fixtureData2 = entry.getTarget();
-            val cat = entry.getCategory();
-            val mask = entry.getMask();
+    public void onLeave() {
+        super.onLeave();
+        HashMap<String, ContactInfo> map = contactState.getContactMap(2, false);
+    	for (ContactInfo entry : map.values()) {
+            Entity fixtureData2 = entry.getTarget();
+            short cat = entry.getCategory();
+            short mask = entry.getMask();
 
-            val b = fixtureData2.getComponent(ContactLimit.class);
+            ContactLimit b = fixtureData2.getComponent(ContactLimit.class);
             PhysicsActor other = fixtureData2.getComponent(ContactTracker.class)
                     .getActor();
 
@@ -544,8 +664,8 @@ public abstract class BasePiece extends PhysicsActor {
      */
     public void initFilters() {
 
-        val stateMachine = game.getStateMachine();
-        setOwner(new BodyHolder());
+        PooledEngine stateMachine = world.getStateMachine();
+        setOwner(new Entity());
 
         contactState = stateMachine.createComponent(ContactTracker.class);
         contactState.setActor(this);
@@ -572,12 +692,12 @@ public abstract class BasePiece extends PhysicsActor {
             DecimalFormat f = new DecimalFormat("0.");
             bodyDef.position.set((shapeData.getX() + shapeData.getWidth() / 2) / 100,
                     (shapeData.getY() + shapeData.getHeight() / 2) / 100);
-            setPieceWidth((shapeData.getWidth() / GameConstants.TILE_WIDTH * GameConstants.TILE_WIDTH) / 100);
-            setPieceHeight((shapeData.getHeight() / GameConstants.TILE_WIDTH * GameConstants.TILE_WIDTH) / 100);
+            setPieceWidth((shapeData.getWidth() / GameConstants.worldScale * GameConstants.worldScale) / 100);
+            setPieceHeight((shapeData.getHeight() / GameConstants.worldScale * GameConstants.worldScale) / 100);
 
         } else {
-            setPieceWidth(polygonData.getBounds().getWidth() / 100);
-            setPieceHeight(polygonData.getBounds().getHeight() / 100);
+            setPieceWidth(polygonData.getBoundingRectangle().getWidth() / 100);
+            setPieceHeight(polygonData.getBoundingRectangle().getHeight() / 100);
         }
 
         setBody(world3.createBody(bodyDef));
@@ -617,7 +737,7 @@ public abstract class BasePiece extends PhysicsActor {
 
     }
 
-    public void setTexture(RegionSprite texture2) {
+    public void setTexture(TextureRegion texture2) {
         texture = texture2;
     }
 
@@ -625,7 +745,7 @@ public abstract class BasePiece extends PhysicsActor {
         flipped3 = b;
     }
 
-    public RegionSprite getTexture() {
+    public TextureRegion getTexture() {
         return texture;
     }
 
@@ -648,19 +768,19 @@ public abstract class BasePiece extends PhysicsActor {
      * twice. This is a no-op if a sprite already exists or customGraphic is set. Missing tile data
      * still clears the tile but leaves the texture null.
      */
-    public void loadFromTile(GraphicsNode.Tile dbTileFind) {
+    public void loadFromTile(TiledMapTileLayer.Cell dbTileFind) {
         if (sprite != null || customGraphic) {
             return;
         }
         if (dbTileFind == null) {
             return;
         }
-        RegionSprite t = dbTileFind.getTileData() != null ? dbTileFind.getTileData().getRegion() : null;
-        dbTileFind.setTileData(null);
-        setTextureWithSize(t, GameConstants.TILE_WIDTH, GameConstants.TILE_HEIGHT);
+        TextureRegion t = dbTileFind.getTile() != null ? dbTileFind.getTile().getTextureRegion() : null;
+        dbTileFind.setTile(null);
+        setTextureWithSize(t, GameConstants.worldScale, GameConstants.worldScale);
     }
 
-    public void setSprite(ImageActor sprite) {
+    public void setSprite(Image sprite) {
         this.sprite = sprite;
     }
 
@@ -668,7 +788,7 @@ public abstract class BasePiece extends PhysicsActor {
      * Sizes are given in pixels, so 64x64 becomes 0.64 x 0.64. A null texture returns before any
      * resizing. An existing sprite is reused instead of being recreated.
      */
-    public void setTextureWithSize(RegionSprite t, float w, float h) {
+    public void setTextureWithSize(TextureRegion t, float w, float h) {
         texture = t;
         if (texture == null) {
             return;
@@ -679,7 +799,7 @@ public abstract class BasePiece extends PhysicsActor {
         if (sprite == null) {
             sprite = UI.NewImage(t, w, h, this);
         } else {
-            sprite.setDrawable(new TextureDrawable(t));
+            sprite.setDrawable(new TextureRegionDrawable(t));
             sprite.setSize(w, h);
         }
         setOrigin(Align.center);
@@ -769,7 +889,7 @@ public abstract class BasePiece extends PhysicsActor {
                 // The grab ends after 0.15 m of movement on either axis. A grab with no body or no
                 // piece is simply cleared.
                 if (a.x > 0.15 || a.y > 0.15f) {
-                    grabbedPiece.attachTo(this);
+                    grabbedPiece.attachTo(false, this);
                     setAttachedTo(null);
                     setGrabbed(false, null);
                 }
@@ -798,7 +918,7 @@ public abstract class BasePiece extends PhysicsActor {
     }
 
     @Override
-    public void draw(DrawBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // Nothing is drawn out of view, while bounced or while hidden. Drawing also needs
         // alwaysDraw, customGraphic or a texture.
         if (isOutOfView()) {
@@ -826,7 +946,7 @@ public abstract class BasePiece extends PhysicsActor {
     public void setCategoryBits(short cat) {
         for (int i = 0; i < getBody().getFixtureList()
                 .size; i++) {
-            FilterData filter = new FilterData();
+            Filter filter = new Filter();
             filter.categoryBits = cat;
             filter.maskBits = ((Fixture) getBody().getFixtureList()
                     .get(i)).getFilterData().maskBits;
@@ -843,6 +963,15 @@ public abstract class BasePiece extends PhysicsActor {
             physicsContext = game.getPlayer();
         }
         return physicsContext;
+    }
+
+    // A carrier (game.actor.PlayerCharacter) stepping onto the piece activates it once; added for helper K.
+    public boolean isActivated() {
+        return isSelected();
+    }
+
+    public void activate(PhysicsActor other, ContactLimit manifold) {
+        onAttach(other, manifold);
     }
 
 }

@@ -1,8 +1,7 @@
 package app.piece;
 
 import app.level2.LevelManager;
-import geometry.Vector2;
-import actors.ImageActor;
+import com.badlogic.gdx.math.Vector2;
 
 public class BlockCluster extends BasePiece {
     public String blockType;
@@ -19,29 +18,29 @@ public class BlockCluster extends BasePiece {
 
 
     public final void spawnBlocks() {
-        ImageActor block = new RockPiece(position, new Vector2(0.8f, 5f), -1, blockType, super.level);
+        BasePiece block = new RockPiece(position, new Vector2(0.8f, 5f), -1, blockType, super.world);
         block.setPosition(block.getX(), block.getY() + block.getHeight(), 1);
-        ImageActor block2 = new RockPiece(position, new Vector2(-0.8f, 5f), 1, blockType, super.level);
+        BasePiece block2 = new RockPiece(position, new Vector2(-0.8f, 5f), 1, blockType, super.world);
         block2.setPosition(block2.getX() + block2.getWidth(), block2.getY() + block2.getHeight(), 1);
-        ImageActor block3 = new RockPiece(position, new Vector2(0.8f, 4f), -1, blockType, super.level);
+        BasePiece block3 = new RockPiece(position, new Vector2(0.8f, 4f), -1, blockType, super.world);
         block3.setPosition(block3.getX(), block3.getY(), 1);
-        ImageActor block4 = new RockPiece(position, new Vector2(-0.8f, 4f), 1, blockType, super.level);
+        BasePiece block4 = new RockPiece(position, new Vector2(-0.8f, 4f), 1, blockType, super.world);
         block4.setPosition(block4.getX() + block2.getWidth(), block4.getY(), 1);
-        ImageActor block5 = new RockPiece(position, new Vector2(0f, 4f), 1, blockType, super.level);
+        BasePiece block5 = new RockPiece(position, new Vector2(0f, 4f), 1, blockType, super.world);
         block5.setPosition(block4.getX(), block4.getY(), 1);
         remove();
         spawned = true;
     }
     public final void spawnBlocksAt(float rotate, float moveSpeed) {
-        ImageActor block = new RockPiece(position, new Vector2(0.8f, 5f), -1, blockType, super.level, rotate, moveSpeed);
+        BasePiece block = new RockPiece(position, new Vector2(0.8f, 5f), -1, blockType, super.world, rotate, moveSpeed);
         block.setPosition(block.getX(), block.getY() + block.getHeight(), 1);
-        ImageActor block2 = new RockPiece(position, new Vector2(-0.8f, 5f), 1, blockType, super.level, rotate, moveSpeed);
+        BasePiece block2 = new RockPiece(position, new Vector2(-0.8f, 5f), 1, blockType, super.world, rotate, moveSpeed);
         block2.setPosition(block2.getX() + block2.getWidth(), block2.getY() + block2.getHeight(), 1);
-        ImageActor block3 = new RockPiece(position, new Vector2(0.8f, 4f), -1, blockType, super.level, rotate, moveSpeed);
+        BasePiece block3 = new RockPiece(position, new Vector2(0.8f, 4f), -1, blockType, super.world, rotate, moveSpeed);
         block3.setPosition(block3.getX(), block3.getY(), 1);
-        ImageActor block4 = new RockPiece(position, new Vector2(-0.8f, 4f), 1, blockType, super.level, rotate, moveSpeed);
+        BasePiece block4 = new RockPiece(position, new Vector2(-0.8f, 4f), 1, blockType, super.world, rotate, moveSpeed);
         block4.setPosition(block4.getX() + block2.getWidth(), block4.getY(), 1);
-        ImageActor block5 = new RockPiece(position, new Vector2(0f, 4f), 1, blockType, super.level, rotate, moveSpeed);
+        BasePiece block5 = new RockPiece(position, new Vector2(0f, 4f), 1, blockType, super.world, rotate, moveSpeed);
         block5.setPosition(block4.getX(), block4.getY(), 1);
         remove();
         spawned = true;

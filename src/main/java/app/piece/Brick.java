@@ -9,10 +9,10 @@ import app.physics.PhysicsActor;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import config.GameConstants;
-import app.math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import game.enemy2.WalkingEnemy;
-import app.fixture.FixtureDef;
-import app.map.ActorConfig;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.maps.MapObject;
 
 public class Brick extends BasePiece {
 	public Sprite brickSprite;
@@ -23,19 +23,24 @@ public class Brick extends BasePiece {
 	public float targetY = 0;
 	public int tutorialStep = 0;
 	public boolean tutorialKill = false;
+	public int typeIndex;
 
-	public Brick(LevelManager level, ActorConfig objData) {
+	/** Hook for a brick whose tile could not be read; the prefix stays plain. */
+	public void onLoadFailed() {
+	}
+
+	public Brick(LevelManager level, MapObject objData) {
 		super(level, objData);
 
 		// Pixel sizes and map positions are divided by 100 to get body units.
 		this.setSize((float) GameConstants.worldScale / 100, (float) GameConstants.worldScaleDiv / 100);
-		this.setPosition(mapData.getPixelX() / 100f, mapData.getPixelY() / 100f);
+		this.setPosition(shapeData.getX() / 100f, shapeData.getY() / 100f);
 		// The body is centred on the actor's rectangle, half a width and half a height from its
 		// bottom-left corner.
 		setupPhysicsBody(this.getX() + this.getWidth() / 2, this.getY() + this.getHeight() / 2);
 
 		this.startPosition = new Vector2(this.getX(), this.getY());
-		this.bodyPosition = new Vector2(this.getBody().getPosition().x, this.getBody().getPosition().y);
+		this.savedVelocity = new Vector2(this.getBody().getPosition().x, this.getBody().getPosition().y);
 		this.brickSprite = spriteBank.getSheet().getSprite(0);
 		try {
 			if (findBackgroundTile() !=null){

@@ -19,18 +19,18 @@ import config.GameConstants;
 import app.pickup.Coin;
 import app.pickup.Mushroom;
 import app.pickup.SuperItem;
-import app.math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import player.Player;
-import app.fixture.FixtureDef;
-import app.region.RegionSprite;
-import app.drawable.TextureDrawable;
-import app.body.BodyHolder;
-import app.map.ActorConfig;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.maps.MapObject;
 
 public class BrickItem extends BasePiece {
 
 	// Sprites
-	public RegionSprite region;
+	public TextureRegion region;
 	/**
 	 * This field is static, so each BrickItem constructor overwrites it and it holds the sprite of
 	 * the last one built.
@@ -47,6 +47,10 @@ public class BrickItem extends BasePiece {
 	public int spawnLimit = 5;
 	public int tutorialStep = 0;
 	public boolean pendingTutorial;
+	public int zLayer;
+	public boolean hiding;
+	public boolean stickyOnce;
+	public int typeIndex;
 
 	// State
 	public boolean moving;
@@ -58,7 +62,7 @@ public class BrickItem extends BasePiece {
 	/**
 	 * Constructor for BrickItem.
 	 */
-	public BrickItem(LevelManager level, ActorConfig objData) {
+	public BrickItem(LevelManager level, MapObject objData) {
 		super(level, objData);
 
 		// Read piece settings
@@ -67,11 +71,11 @@ public class BrickItem extends BasePiece {
 
 		// Set position and physics
 		this.setSize((float) GameConstants.worldScale / 100, (float) GameConstants.worldScaleDiv / 100);
-		this.setPosition(mapData.getPixelX() / 100f, mapData.getPixelY() / 100f);
+		this.setPosition(shapeData.getX() / 100f, shapeData.getY() / 100f);
 		setupPhysicsBody(this.getX() + this.getWidth() / 2, this.getY() + this.getHeight() / 2);
 
 		this.startPosition = new Vector2(this.getX(), this.getY());
-		this.bodyPosition = new Vector2(this.getBody().getPosition().x, this.getBody().getPosition().y);
+		this.savedVelocity = new Vector2(this.getBody().getPosition().x, this.getBody().getPosition().y);
 
 		// A hiding item starts as a sensor, so bodies pass through it until it is revealed.
 		if (this.hiding) {
@@ -380,10 +384,10 @@ public class BrickItem extends BasePiece {
 	 * A hidden brick is hit by every contact whose mask is 4.
 	 */
 	@Override
-	public void onContactUpdate() {
-		super.onContactUpdate();
-		for (ContactInfo entry : bodyRegistry.getContacts(1, true).values()) {
-			BodyHolder holder = entry.getTarget();
+	public void onReleased() {
+		super.onReleased();
+		for (ContactInfo entry : contactState.getContactMap(1, true).values()) {
+			Entity holder = entry.getTarget();
 			entry.getCategory();
 			short mask = entry.getMask();
 			ContactLimit limit = holder.getComponent(ContactLimit.class);
@@ -442,7 +446,7 @@ public class BrickItem extends BasePiece {
 		
 		if (spawnItem) {
 			spawnItem = false;
-			new AdProvider(
+			new Gate(
 					level,
 					new Vector2(
 							getX() + getWidth() / 2,
@@ -498,7 +502,7 @@ public class BrickItem extends BasePiece {
 			this.zLayer = this.maxCount;
 		if (this.typeImage == 1) {
 			if (this.getSprite() != null)
-				this.getSprite().setDrawable(new TextureDrawable(region));
+				this.getSprite().setDrawable(new TextureRegionDrawable(region));
 		}
 		if (this.hiding) {
 			hidden = true;

@@ -70,4 +70,9 @@ public class Countdown {
     public void startWithPosition(boolean active, int itemType, int duration, String actionKey, float countdownSeconds, float deltaTime) {
         update(active, true, itemType, duration, actionKey, countdownSeconds, deltaTime);
     }
+
+    /** The bosses' name for startWithPosition. */
+    public void startRanged(boolean active, int itemType, int duration, String actionKey, float countdownSeconds, float deltaTime) {
+        startWithPosition(active, itemType, duration, actionKey, countdownSeconds, deltaTime);
+    }
 }

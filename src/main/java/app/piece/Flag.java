@@ -10,8 +10,10 @@ import app.physics.ContactLimit;
 import app.physics.ContactTracker;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
-import e5.s_2;
-import entity.BodyHolder;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 /*
  * Flag — spine-animated piece with a static sensor body.
@@ -29,11 +31,11 @@ public class Flag extends BasePiece {
     public BodyDef.BodyType bodyType;
     public boolean kinematicSwitched = false;
 
-    public Flag(LevelManager w, s_2 origin) {
+    public Flag(LevelManager w, Vector2 origin) {
         super(w);
         // savedVelocity holds the spawn point here. beginRemoval() uses it to place the actor,
         // then replaces it with the body position.
-        savedVelocity = new s_2(origin);
+        savedVelocity = new Vector2(origin);
         onReset();
     }
 
@@ -62,8 +64,8 @@ public class Flag extends BasePiece {
 
             spine.setPosition(0, 0);
             setPosition(
-                savedVelocity.a,
-                savedVelocity.b
+                savedVelocity.x,
+                savedVelocity.y
             );
 
         }
@@ -74,7 +76,7 @@ public class Flag extends BasePiece {
 
         // The body position is saved so updateMovement() can put the body back at this exact point
         // when it returns to Static.
-        savedVelocity = new s_2(getBody().l().a, getBody().l().b);
+        savedVelocity = new Vector2(getBody().getPosition().x, getBody().getPosition().y);
 
         world.getGame().addToLayer(1, this);
 
@@ -105,13 +107,13 @@ public class Flag extends BasePiece {
     }
 
     public void createBody2() {
-        j5.d fixtureDef;
+        FixtureDef fixtureDef;
         BodyDef bodyDef;
         PolygonShape shape;
         bodyDef = new BodyDef();
         {
 
-            bodyDef.position.m(
+            bodyDef.position.set(
                 getX() - getWidth() / 2,
                 getY() - getHeight() / 2
             );
@@ -119,21 +121,21 @@ public class Flag extends BasePiece {
             bodyDef.type = BodyDef.BodyType.StaticBody;
         }
 
-        setBody(PatrolEnemy.createBody(bodyDef));
+        setBody(world3.createBody(bodyDef));
 
-        fixtureDef = new j5.d();
+        fixtureDef = new FixtureDef();
         shape = new PolygonShape();
 
         shape.setAsBox(getWidth() / 2, getHeight() / 2);
-        j5.c filter = fixtureDef.f;
-        filter.a = 2048;
+        Filter filter = fixtureDef.filter;
+        filter.categoryBits = 2048;
         // 256 is the value onEnter() compares contact masks against.
-        filter.b = 256;
+        filter.maskBits = 256;
         // sensor fixture
-        fixtureDef.e = true;
-        fixtureDef.a = shape;
+        fixtureDef.isSensor = true;
+        fixtureDef.shape = shape;
         setFixture(getBody().createFixture(fixtureDef));
-        getBody().A(getOwner());
+        getBody().setUserData(getOwner());
 
         // The shape is disposed only after createFixture() has used it.
         shape.dispose();
@@ -143,8 +145,8 @@ public class Flag extends BasePiece {
     public void onEnter() {
         super.onEnter();
 
-        for (ContactInfo contact : BodyRegistry.getContactMap(1, false).values()) {
-            BodyHolder holder = contact.getTarget();
+        for (ContactInfo contact : contactState.getContactMap(1, false).values()) {
+            Entity holder = contact.getTarget();
             contact.getCategory();
             short mask = contact.getMask();
             ContactLimit limit = holder.getComponent(ContactLimit.class);
@@ -183,8 +185,8 @@ public class Flag extends BasePiece {
         // The actor's position is its bottom-left corner, so half the size is subtracted from the
         // body centre.
         setPosition(
-            getBody().l().a - getWidth() / 2,
-            getBody().l().b - getHeight() / 2
+            getBody().getPosition().x - getWidth() / 2,
+            getBody().getPosition().y - getHeight() / 2
         );
     }
 

@@ -9,12 +9,14 @@ import app.physics.ContactTracker;
 import app.physics.PhysicsActor;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
-import config.ActorConfig;
-import e5.s_2;
-import entity.BodyHolder;
-import j4.m_2;
-import k4.o_2;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import player.Player;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 /*
  * Gate — piece with a kinematic sensor body.
@@ -44,7 +46,7 @@ public class Gate extends BasePiece {
 
     // Reads TypeGate, IndexData, isTuto and indexTuto from the config,
     // sets a small collision AABB, and creates a sensor body for proximity detection.
-    public Gate(LevelManager w, ActorConfig p) {
+    public Gate(LevelManager w, MapObject p) {
         super(w, p);
 
         float baseX, baseY, gateWidth, gateHeight;
@@ -58,8 +60,8 @@ public class Gate extends BasePiece {
         tutorialIndex = getIntProperty("indexTuto");
 
         // Config coordinates are scaled down by 100.
-        baseX = shapeData.e() / 100.0F;
-        baseY = shapeData.f() / 100.0F;
+        baseX = shapeData.getX() / 100.0F;
+        baseY = shapeData.getY() / 100.0F;
 
         // baseX is shifted so the box lines up with the config point. With e() = 500 and type 1,
         // baseX goes from 5.0 to 4.6, and the 0.8-wide gate spans 4.6 to 5.4, centred on the
@@ -127,41 +129,41 @@ public class Gate extends BasePiece {
 
     // ( Gate X Range ) AND ( Player Y going down or stopped above Gate )
     public boolean isPlayerOver() {
-        s_2 playerVelocity = getPhysicsContext().getBody().i();
+        Vector2 playerVelocity = getPhysicsContext().getBody().getLinearVelocity();
 
         // Both edges count as overlapping. Any positive b in the velocity makes this false even
         // over the gate, which lifts the freeze.
-        return getPhysicsContext().getRight() >= getX() && getPhysicsContext().getLeft() <= getX() + getWidth() && playerVelocity.b <= 0;
+        return getPhysicsContext().getRight() >= getX() && getPhysicsContext().getLeft() <= getX() + getWidth() && playerVelocity.y <= 0;
     }
 
     // Creates a KinematicBody pinned at (x, y), attaches a small sensor fixture
     // matching the gate AABB, and registers this Gate as the user data owner.
     public void createSensorBody(float x, float y) {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.position.m(x, y);
+        bodyDef.position.set(x, y);
         bodyDef.type = BodyDef.BodyType.KinematicBody;
 
-        setBody(PatrolEnemy.createBody(bodyDef));
-        getBody().t(0);
-        final j5.d fixtureDef = new j5.d();
+        setBody(world3.createBody(bodyDef));
+        getBody().setGravityScale(0);
+        final FixtureDef fixtureDef = new FixtureDef();
         final PolygonShape shape = new PolygonShape();
         shape.setAsBox(getWidth() / 2, getHeight() / 2);
         {
-            j5.c filter = fixtureDef.f;
-            filter.a = 2048;
+            Filter filter = fixtureDef.filter;
+            filter.categoryBits = 2048;
             // 2 is the mask value onReleased() attaches actors for.
-            filter.b = 2;
+            filter.maskBits = 2;
         }
         // sensor fixture
-        fixtureDef.e = true;
-        fixtureDef.a = shape;
+        fixtureDef.isSensor = true;
+        fixtureDef.shape = shape;
         setFixture(getBody().createFixture(fixtureDef));
-        getBody().A(getOwner());
+        getBody().setUserData(getOwner());
         shape.dispose();
     }
 
-    public s_2 getCenter() {
-        return new s_2(getX() + getWidth() / 2, getY() + getHeight() / 2);
+    public Vector2 getCenter() {
+        return new Vector2(getX() + getWidth() / 2, getY() + getHeight() / 2);
     }
 
     // Requesting open also activates immediately so the level index advances
@@ -180,8 +182,8 @@ public class Gate extends BasePiece {
     public void onReleased() {
         super.onReleased();
         ContactLimit limit;
-        for (ContactInfo contact : BodyRegistry.getContactMap(1, true).values()) {
-            BodyHolder holder = contact.getTarget();
+        for (ContactInfo contact : contactState.getContactMap(1, true).values()) {
+            Entity holder = contact.getTarget();
             contact.getCategory();
             short mask = contact.getMask();
 
@@ -211,13 +213,13 @@ public class Gate extends BasePiece {
                 // about two seconds. With vineLength 3 and delta 1/60, each frame adds 0.025. The
                 // texture region height follows the sprite in hundredths.
                 float newH = getSprite().getHeight() + ((vineLength / 2) * delta);
-                texture.q((int) (100 * newH));
+                texture.setRegionHeight((int) (100 * newH));
                 getSprite().setHeight(newH);
             } else {
                 // The last step can overshoot. This branch sets the exact length and stops growth.
                 growing = false;
                 getSprite().setHeight(vineLength);
-                texture.q((int) (vineLength * 100));
+                texture.setRegionHeight((int) (vineLength * 100));
             }
         }
     }
@@ -242,7 +244,7 @@ public class Gate extends BasePiece {
 
     // Vine constructor: initialises the repeating vine texture, starts it at zero
     // height, and marks it growing so updateMovement() will extend it.
-    public Gate(LevelManager w, s_2 position, int type, int initial, int special, int index) {
+    public Gate(LevelManager w, Vector2 position, int type, int initial, int special, int index) {
         super(w);
 
         gateType = type;
@@ -255,23 +257,23 @@ public class Gate extends BasePiece {
 
         // The vine grows to the level's player height.
         vineLength = w.getPlayerHeight();
-        m_2 tex = (texture = LoaderGDX.GetTexture("vines")).f();
+        Texture tex = (texture = LoaderGDX.GetTexture("vines")).getTexture();
 
-        m_2.c wrap = m_2.c.Repeat;
+        Texture.TextureWrap wrap = Texture.TextureWrap.Repeat;
         // Repeat wrapping lets the region grow taller than the texture by tiling it.
-        tex.O(wrap, wrap);
+        tex.setWrap(wrap, wrap);
 
-        texture = new o_2(tex);
+        texture = new TextureRegion(tex);
         // The region starts at zero height, and updateMovement() extends it.
-        texture.n(0, 0, tex.Z(), 0);
+        texture.setRegion(0, 0, tex.getWidth(), 0);
 
-        setTextureWithSize(texture, tex.Z(), 0);
-        texture.q(0);
+        setTextureWithSize(texture, tex.getWidth(), 0);
+        texture.setRegionHeight(0);
         setHeight(vineLength);
         // b is raised by half the full length.
         setPosition(
-            position.a,
-            position.b + vineLength / 2
+            position.x,
+            position.y + vineLength / 2
         );
 
         // Unlike the config constructor, this passes the actor position as is rather than its
@@ -281,5 +283,10 @@ public class Gate extends BasePiece {
         growing = true;
         w.getGame().addToLayer(1, this);
         world.playSound("sf_vine");
+    }
+
+    /** Skipping the gate's transition requests the open at once (GameScreen.handleEvent). */
+    public void skip() {
+        setOpen(true);
     }
 }

@@ -5,8 +5,11 @@ import app.physics.ContactLimit;
 import app.physics.PhysicsActor;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
-import config.ActorConfig;
-import e5.s_2;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 /*
  * GroundBlock — ground tile piece.
@@ -26,22 +29,27 @@ public class GroundBlock extends BasePiece {
     public boolean landed = false;      // one-shot landing activation
     public int mode = 0;
     public boolean pendingHide = false;  // deferred body deactivation
+    public boolean ignoreDieGround = false;  // NotCheckDieGround
+
+    public void setIgnoreDieGround(boolean ignore) {
+        ignoreDieGround = ignore;
+    }
 
     public void scheduleHide() {
         // The hide is applied at once and again on the next updateMovement(), which then clears
         // the flag. onFocus() undoes it.
         pendingHide = true;
         setScale(0);
-        getBody().s(false);
+        getBody().setActive(false);
     }
 
-    public GroundBlock(LevelManager w, ActorConfig p) {
+    public GroundBlock(LevelManager w, MapObject p) {
 
         super(w, p);
 
         // Config coordinates are scaled down by 100.
-        float x = shapeData.a / 100.0F;
-        float y = shapeData.b / 100.0F;
+        float x = shapeData.x / 100.0F;
+        float y = shapeData.y / 100.0F;
 
         boolean isMoving = getBoolProperty("Special");
         int platformCount = getIntProperty("Width");
@@ -51,7 +59,7 @@ public class GroundBlock extends BasePiece {
         if (!isMoving) {
             initBody();
         } else {
-            buildSegments(w, new s_2(x, y), config, platformCount);
+            buildSegments(w, new Vector2(x, y), p, platformCount);
         }
         addToGroup(this, "Ground");
     }
@@ -63,7 +71,7 @@ public class GroundBlock extends BasePiece {
         // Landing fires only on a first contact while the actor is on top. landed takes the result
         // of tryAdvance(), so a failed advance is retried on the next such contact. onFocus()
         // resets it.
-        if (!landed && limit.contacts == 0 && isStandingOn(actor)) {
+        if (!landed && limit.maxContacts == 0 && isStandingOn(actor)) {
             landed = getPhysicsContext().tryAdvance();
         }
     }
@@ -96,17 +104,17 @@ public class GroundBlock extends BasePiece {
         // 256 is also the value Flag.onEnter() checks contact masks against.
         setCategoryBits((short) 256);
 
-        getBody().A(getOwner());
+        getBody().setUserData(getOwner());
 
         if (texture != null) {
             setPosition(
-                getBody().l().a - getWidth() / 2,
-                getBody().l().b - getHeight() / 2
+                getBody().getPosition().x - getWidth() / 2,
+                getBody().getPosition().y - getHeight() / 2
             );
         }
 
         if (isFrozen()) {
-            getFixture().f(1f);
+            getFixture().setFriction(1f);
         }
 
         // The position is set again after resizing, so the actor stays centred on the body at the
@@ -114,15 +122,15 @@ public class GroundBlock extends BasePiece {
         setSize(this.getPieceWidth(), this.getPieceHeight());
 
         setPosition(
-            getBody().l().a - getWidth() / 2,
-            getBody().l().b - getHeight() / 2
+            getBody().getPosition().x - getWidth() / 2,
+            getBody().getPosition().y - getHeight() / 2
         );
         addToGroup(this, "Ground");
     }
 
     // Spawns (count-1) additional standalone GroundBlock instances beyond this one,
     // arranged in a horizontal strip.
-    public final void buildSegments(LevelManager w, s_2 origin, ActorConfig p, int count) {
+    public final void buildSegments(LevelManager w, Vector2 origin, MapObject p, int count) {
         // For example, count 3 at origin (2, 1) centres this block at (2.4, 1.4) and adds blocks
         // centred at x 3.2 and 4.0. A count of 1 or less builds only this block.
         int i = 1;
@@ -130,8 +138,8 @@ public class GroundBlock extends BasePiece {
         this.setSize(0.8f, 0.8f);
 
         this.setPosition(
-            origin.a + getWidth() / 2,
-            origin.b + getHeight() / 2,
+            origin.x + getWidth() / 2,
+            origin.y + getHeight() / 2,
             1
         );
 
@@ -139,22 +147,22 @@ public class GroundBlock extends BasePiece {
         this.register();
 
         for (; i < count; i++) {
-            float px = origin.a + getWidth() / 2 + i * (getWidth());
-            float py = origin.b + getHeight() / 2;
+            float px = origin.x + getWidth() / 2 + i * (getWidth());
+            float py = origin.y + getHeight() / 2;
 
-            GroundBlock blk = new GroundBlock(w, new s_2(px, py), 0.8f, 0.8f);
+            GroundBlock blk = new GroundBlock(w, new Vector2(px, py), 0.8f, 0.8f);
             blk.register();
         }
     }
 
     public void createBody3() {
-        j5.d fixtureDef;
+        FixtureDef fixtureDef;
         BodyDef bodyDef;
         PolygonShape shape;
         bodyDef = new BodyDef();
         {
 
-            bodyDef.position.m(
+            bodyDef.position.set(
                 getX() + getWidth() / 2,
                 getY() + getHeight() / 2
             );
@@ -163,19 +171,19 @@ public class GroundBlock extends BasePiece {
             bodyDef.type = BodyDef.BodyType.StaticBody;
         }
 
-        setBody(PatrolEnemy.createBody(bodyDef));
+        setBody(world3.createBody(bodyDef));
 
-        fixtureDef = new j5.d();
+        fixtureDef = new FixtureDef();
         shape = new PolygonShape();
 
         shape.setAsBox(getWidth() / 2, getHeight() / 2);
 
-        j5.c filter = fixtureDef.f;
-        filter.a = 256;
-        filter.b = 7870;
-        fixtureDef.a = shape;
+        Filter filter = fixtureDef.filter;
+        filter.categoryBits = 256;
+        filter.maskBits = 7870;
+        fixtureDef.shape = shape;
         setFixture(getBody().createFixture(fixtureDef));
-        getBody().A(getOwner());
+        getBody().setUserData(getOwner());
 
         shape.dispose();
     }
@@ -186,7 +194,7 @@ public class GroundBlock extends BasePiece {
         // BodyRegistry is configured only when pass-through is turned on. Turning it off leaves
         // that setting unchanged.
         if (isPressable()) {
-            BodyRegistry.configure(isPressable(), 0);
+            contactState.configure(isPressable(), 0);
         }
     }
 
@@ -195,7 +203,7 @@ public class GroundBlock extends BasePiece {
 
         if (findBackgroundTile() != null) {
             // The background tile loses its owner after its data is loaded.
-            findBackgroundTile().setOwner(null);
+            findBackgroundTile().setTile(null);
         }
 
         world.addSpawn(this);
@@ -212,7 +220,7 @@ public class GroundBlock extends BasePiece {
      * Blocks draw nothing themselves.
      */
     @Override
-    public void draw(k4.a batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
 
     }
 
@@ -220,7 +228,7 @@ public class GroundBlock extends BasePiece {
     public void updateMovement(float delta) {
         if (pendingHide) {
             setScale(0);
-            getBody().s(false);
+            getBody().setActive(false);
             pendingHide = false;
         }
     }
@@ -230,7 +238,7 @@ public class GroundBlock extends BasePiece {
         super.onFocus();
         setGrabbed(false, null);
         setScale(1);
-        getBody().s(true);
+        getBody().setActive(true);
         landed = false;
     }
 
@@ -249,10 +257,10 @@ public class GroundBlock extends BasePiece {
         }
     }
 
-    public GroundBlock(LevelManager w, s_2 position, float width, float height) {
+    public GroundBlock(LevelManager w, Vector2 position, float width, float height) {
         super(w);
         setSize(width, height);
-        setPosition(position.a, position.b, 1);
+        setPosition(position.x, position.y, 1);
         createBody3();
         addToGroup(this, "Ground");
     }

@@ -13,10 +13,10 @@ import app.level2.LevelManager;
 import app.pickup.PickupActor;
 
 import app.audio.AudioManager;
-import fixture.FixtureDef;
-import mapdata.ActorConfig;
-import math.MathUtil;
-import math.Vector2;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 import player.Player;
 
 /**
@@ -28,16 +28,16 @@ public class PrincessActor extends PickupActor {
     /**
      * Index is clamped to 1..11, so 15 becomes "CC11".
      */
-    public String animName = "CC" + MathUtil.clamp(getProperty("Index"), 1, 11);
+    public String animName = "CC" + MathUtils.clamp(getIntProperty("Index"), 1, 11);
 
-    public PrincessActor(LevelManager game, Vector2 pos, ActorConfig data) {
+    public PrincessActor(LevelManager game, Vector2 pos, MapObject data) {
         super(game, pos, data);
         onReset();
     }
 
     @Override
-    public void onCreate() {
-        super.onCreate();
+    public void beginRemoval() {
+        super.beginRemoval();
         setupSpine();
         setOrigin(Align.center);
     }
@@ -52,7 +52,7 @@ public class PrincessActor extends PickupActor {
      * A zero-radius kinematic sensor at the actor position, category 512, colliding with mask 256.
      */
     @Override
-    public void createTriggerBody() {
+    public void createBody() {
         BodyDef bodyDef = new BodyDef();
         bodyDef.position.set(getX(), getY());
         bodyDef.type = BodyDef.BodyType.KinematicBody;
@@ -71,7 +71,7 @@ public class PrincessActor extends PickupActor {
     }
 
     @Override
-    public void onPlayerContact(Player t) {
+    public void onPlayerTouch(Player t) {
     }
 
     @Override
@@ -88,7 +88,7 @@ public class PrincessActor extends PickupActor {
     }
 
     @Override
-    public void onUpdate(float dt) {
+    public void updatePhysics(float dt) {
 
     }
 
@@ -98,12 +98,17 @@ public class PrincessActor extends PickupActor {
      * state is registered.
      */
     public void setupSpine() {
-        spine = new GSpine(spineName, 0, 0, 12, this, animName, game.getGame().getRenderer());
+        spine = new GSpine(spineName, 0, 0, 12, this, animName, game.getGame().getUiStage());
         setSize(spine.getWidth() / 100, spine.getHeight() / 100);
         spine.setPosition(getWidth() / 2, 0);
         spine.setScale(0.01f);
-        createTriggerBody();
+        createBody();
         game.setSpawnState(new Vector2(getX(), getY()), this);
     }
 
+
+    /** The princess's win reaction (LevelManager, MoveToPrincess). */
+    public void celebrate() {
+        playJumpAnimation();
+    }
 }

@@ -10,11 +10,11 @@ import com.badlogic.gdx.utils.Align;
 
 import app.level2.LevelManager;
 
-import fixture.FixtureDef;
-import graphics.DrawBatch;
-import graphics.RegionSprite;
-import math.Vector2;
-import widgets.ImageWidget;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * A thrown dynamic rock that builds its own body. It is removed after a short linger following a
@@ -46,8 +46,8 @@ public class RockPiece extends BasePiece {
         launchVelocity = launchDirection;
         spinDirection = spinDir;
         textureName = tileName;
-        RegionSprite rockTtttt = LoaderGDX.GetTexture(tileName);
-        ImageWidget sprite = UI.NewImage(rockTtttt, this);
+        TextureRegion rockTtttt = LoaderGDX.GetTexture(tileName);
+        Image sprite = UI.NewImage(rockTtttt, this);
         float scale = GDX.RandomFloat(minScale, maxScale);
         sprite.setSize(sprite.getWidth() / 100 * scale, sprite.getHeight() / 100 * scale);
         setSize(sprite.getWidth(), sprite.getHeight());
@@ -56,7 +56,7 @@ public class RockPiece extends BasePiece {
         setPosition(pos.x, pos.y, Align.center);
         createRockBody();
         setTexture(rockTtttt);
-        getBody().c(new Vector2(launchVelocity.x * getBody().getMass(), launchVelocity.y * getBody().getMass()), getBody().getWorldCenter(), true);
+        getBody().applyLinearImpulse(new Vector2(launchVelocity.x * getBody().getMass(), launchVelocity.y * getBody().getMass()), getBody().getWorldCenter(), true);
         // This named child lets BasePiece ignore rock-on-rock 1024 contacts.
         addNamedChild(this, "PieceRock");
     }
@@ -68,7 +68,7 @@ public class RockPiece extends BasePiece {
         // is half the sprite on each axis.
         bodyDef.position.set(getX() + getWidth() / 2, getY() + getHeight() / 2);
         bodyDef.type = BodyDef.BodyType.DynamicBody;
-        bodyDef.m = 2.0f;
+        bodyDef.gravityScale = 2.0f;
         setBody(level.getWorld().createBody(bodyDef));
 
         PolygonShape polyshape = new PolygonShape();
@@ -83,7 +83,7 @@ public class RockPiece extends BasePiece {
     }
 
     @Override
-    public void draw(DrawBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
     }
 

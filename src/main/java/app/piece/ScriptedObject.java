@@ -12,14 +12,14 @@ import app.physics.ContactLimit;
 import app.physics.ContactTracker;
 import app.physics.PhysicsActor;
 import config.GameConstants;
-import geometry.Vector2;
-import graphics.TextureFilterType;
-import collision.FilterData;
-import collision.FixtureDef;
-import sprites.RegionSprite;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import player.Player;
-import entity.BodyHolder;
-import mapdata.ActorConfig;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.maps.MapObject;
 
 /**
  *
@@ -43,7 +43,7 @@ public class ScriptedObject extends BasePiece {
     public float cooldown;
     public Runnable tutorialCallback;
 
-    public ScriptedObject(LevelManager level, ActorConfig config) {
+    public ScriptedObject(LevelManager level, MapObject config) {
         super(level, config);
         // This runs before sizing so that kind and checkpointIndex are read from the properties
         // first.
@@ -83,7 +83,7 @@ public class ScriptedObject extends BasePiece {
 
     public void onTimeout() {
         super.onTimeout();
-        kind = properties.getType();
+        kind = properties.getProperties().get("type", String.class);
         if(kind.equals("Hidden")) {
             level.clearHints();
         }
@@ -238,15 +238,15 @@ public class ScriptedObject extends BasePiece {
     public final void applyBossTexture() {
 
         texture = LoaderGDX.GetTexture(materialName);
-        TextureFilterType config = texture.getTexture();
+        Texture config = texture.getTexture();
         texture.setRegionWidth(config.getWidth());
         texture.setRegionHeight(config.getHeight());
-        texture = new RegionSprite(config);
+        texture = new TextureRegion(config);
         setPieceWidth(config.getWidth() / 100f);
-        config.setWrap(TextureFilterType.TextureWrap.Repeat, TextureFilterType.TextureWrap.Repeat);
+        config.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
         setSize(0.8f, getPieceHeight());
         setTextureWithSize(texture, getPieceWidth() * 100f, 0f);
-        setPosition(getBody().l().x - getWidth() / 2f, getBody().l().y);
+        setPosition(getBody().getPosition().x - getWidth() / 2f, getBody().getPosition().y);
         setOrigin(getPieceWidth() / 2f, getPieceHeight() / 2f);
         setRotation(180f);
         setY(getY() - getPieceHeight() / 2f);
@@ -257,14 +257,14 @@ public class ScriptedObject extends BasePiece {
     // Kinematic sensor body centred at the given point.
     public void createBody(float x, float y) {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.position.m(x, y);
+        bodyDef.position.set(x, y);
         bodyDef.type = BodyDef.BodyType.KinematicBody;
         setBody(world.createBody(bodyDef));
-        getBody().t(0f);
+        getBody().setGravityScale(0f);
         FixtureDef fixtureDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         shape.setAsBox(getWidth() / 2f, getHeight() / 2f);
-        FilterData filter = fixtureDef.filter;
+        Filter filter = fixtureDef.filter;
         filter.categoryBits = 2048;
         filter.maskBits = 4626;
         // A sensor reports contacts without pushing bodies.
@@ -283,8 +283,8 @@ public class ScriptedObject extends BasePiece {
         // Runs once per focus, the first time the object is in view. onFocus clears toggledHidden.
         if(!isOutOfView() && !toggledHidden) {
             if(kind.equals("Hidden") && getBody() != null) {
-                getBody().s(false);
-                getBody().s(true);
+                getBody().setActive(false);
+                getBody().setActive(true);
                 toggledHidden = true;
             }
         }
@@ -292,7 +292,7 @@ public class ScriptedObject extends BasePiece {
         // sensor.
         if (bodyPending) {
             getBody().setType(BodyDef.BodyType.KinematicBody);
-            getBody().t(0);
+            getBody().setGravityScale(0);
             getFixture().setSensor(true);
             bodyPending = false;
         }
@@ -349,20 +349,20 @@ public class ScriptedObject extends BasePiece {
         }
         if(deathPending) {
             if(deathResult == 1) {
-                getBody().s(false);
-                getBody().s(true);
-                if(getPhysicsContext().getBody().i().x == 0 && getPhysicsContext().getBody().i().y == 0)
-                    getPhysicsContext().getBody().setLinearVelocity(1, getPhysicsContext().getBody().i().y);
+                getBody().setActive(false);
+                getBody().setActive(true);
+                if(getPhysicsContext().getBody().getLinearVelocity().x == 0 && getPhysicsContext().getBody().getLinearVelocity().y == 0)
+                    getPhysicsContext().getBody().setLinearVelocity(1, getPhysicsContext().getBody().getLinearVelocity().y);
                 deathPending = false;
             }
             if(deathResult == 2) {
                 // This check runs again on every update until the context is neither hurt nor
                 // dying.
                 if (!getPhysicsContext().isHurt() && !getPhysicsContext().isDying()) {
-                    getBody().s(false);
-                    getBody().s(true);
-                    if (getPhysicsContext().getBody().i().x == 0 && getPhysicsContext().getBody().i().y == 0)
-                        getPhysicsContext().getBody().setLinearVelocity(1, getPhysicsContext().getBody().i().y);
+                    getBody().setActive(false);
+                    getBody().setActive(true);
+                    if (getPhysicsContext().getBody().getLinearVelocity().x == 0 && getPhysicsContext().getBody().getLinearVelocity().y == 0)
+                        getPhysicsContext().getBody().setLinearVelocity(1, getPhysicsContext().getBody().getLinearVelocity().y);
                     deathPending = false;
                 }
             }
@@ -407,7 +407,7 @@ public class ScriptedObject extends BasePiece {
         if(kind.equals("Hidden")) {
             level.clearHints();
         }
-        super.onRemove();
+        super.markRemoving();
     }
     public int deathResult = 1;
     /**
@@ -426,9 +426,9 @@ public class ScriptedObject extends BasePiece {
         super.onReleased();
         // Every contact is attached, which also runs handleContact. Contacts with mask 512 are
         // also added to the "GameObject" group.
-        for (ContactInfo contact : BodyRegistry.getContacts((1), true).values()) {
+        for (ContactInfo contact : contactState.getContactMap((1), true).values()) {
             short playerID = contact.getMask();
-            BodyHolder holder = contact.getTarget();
+            Entity holder = contact.getTarget();
             PhysicsActor actor = holder.getComponent(ContactTracker.class).getActor();
             attach(actor, holder.getComponent(ContactLimit.class));
             if(playerID == 512) {
@@ -439,7 +439,7 @@ public class ScriptedObject extends BasePiece {
 
     public void onSelected() {
         super.onSelected();
-        for (ContactInfo contact : BodyRegistry.getContacts((2), true).values()) {
+        for (ContactInfo contact : contactState.getContactMap((2), true).values()) {
             short enemyID = contact.getMask();
             if(enemyID == 2) {
                 clearDeathPending();
@@ -450,5 +450,15 @@ public class ScriptedObject extends BasePiece {
         // The base bookkeeping runs before the contact logic.
         super.attach(other, call);
         handleContact(other);
+    }
+
+    /** The level's name for openGate: BossPoint closes behind the player, BossGate opens. */
+    public void trigger(boolean opening, int direction) {
+        openGate(opening, direction);
+    }
+
+    /** Where the camera pans to before the boss gate opens. */
+    public Vector2 getTargetPosition() {
+        return getCenterBody();
     }
 }

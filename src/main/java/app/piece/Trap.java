@@ -7,11 +7,11 @@ import app.physics.ContactTracker;
 import app.physics.PhysicsActor;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
-import app.math.MathUtil;
-import app.math.Vector2;
-import app.fixture.FixtureDef;
-import app.body.BodyHolder;
-import app.map.ActorConfig;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.maps.MapObject;
 
 public class Trap extends BasePiece {
 
@@ -27,7 +27,7 @@ public class Trap extends BasePiece {
     /**
      * Constructor for Trap.
      */
-    public Trap(LevelManager level, ActorConfig objData) {
+    public Trap(LevelManager level, MapObject objData) {
         super(level, objData);
 
         // Initialize trap settings
@@ -41,9 +41,9 @@ public class Trap extends BasePiece {
         this.setSize((float) (width) / 100, (float) (height * 80) / 100);
         // Centres the trap's width on a point 40 pixels right of the map x: 40 - 7.665 gives an
         // offset of 32.335 pixels.
-        this.setPosition((mapData.getPixelX() + (40 - width / 2)) / 100, mapData.getPixelY() / 100f);
+        this.setPosition((shapeData.getX() + (40 - width / 2)) / 100, shapeData.getY() / 100f);
         setupPhysicsBody(this.getX() + this.getWidth() / 2, this.getY() + this.getHeight() / 2);
-        this.bodyPosition = new Vector2(this.getBody().getPosition());
+        this.savedVelocity = new Vector2(this.getBody().getPosition());
         // Place the flag at the top of the trap
         this.sensor = new Flag(level, new Vector2(
                 this.getX(), this.getY() + this.getHeight()));
@@ -66,9 +66,9 @@ public class Trap extends BasePiece {
             // Compute lift when player hits the trap
             final float fallDistance = (getPhysicsContext().getY() - (this.getY() - 0.35f)) / this.getHeight();
             lastPosition = new Vector2(this.getBody().getPosition().x, this.getBody().getPosition().y);
-            int fallValue = MathUtil.clamp((int) (fallDistance * 10), 1, 10);
+            int fallValue = MathUtils.clamp((int) (fallDistance * 10), 1, 10);
             getPhysicsContext().kickOff(lastPosition, fallValue);
-            level.getListener().onGoalReached();
+            world.getListener().setDynamicBody();
         }
     }
 
@@ -80,8 +80,8 @@ public class Trap extends BasePiece {
     @Override
 	public void onEnter() {
 		super.onEnter();
-		for (ContactInfo entry : bodyRegistry.getContacts(1,false).values()) {
-           BodyHolder data2 = entry.getTarget();			
+		for (ContactInfo entry : contactState.getContactMap(1,false).values()) {
+           Entity data2 = entry.getTarget();			
 			entry.getCategory();	
 			short mask = entry.getMask();
 			ContactLimit cc = data2.getComponent(ContactLimit.class);
@@ -133,7 +133,7 @@ public class Trap extends BasePiece {
             // onFocus sets pausedByUser, so the first update after focus puts the body back at its
             // spawn spot and makes it solid again.
             this.getBody().setType(BodyDef.BodyType.StaticBody);
-            this.getBody().placeAt(this.bodyPosition, 0f);
+            this.getBody().setTransform(this.savedVelocity, 0f);
             getFixture().setSensor(false);
             this.pausedByUser = false;
         }

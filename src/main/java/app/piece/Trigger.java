@@ -1,7 +1,8 @@
 package app.piece;
 
 import app.physics.PhysicsActor;
-import e5.s_2;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /*
  * Trigger — moves the target actor into activeLayer and tests:
@@ -15,12 +16,12 @@ public class Trigger {
     public Runnable callback;
     public ScriptedObject owner;
     public boolean enabled = false;
-    public s_2 offset = new s_2();
+    public Vector2 offset = new Vector2();
     public PhysicsActor target;
-    public l5.e homeLayer;
-    public l5.e activeLayer;
+    public Group homeLayer;
+    public Group activeLayer;
 
-    public Trigger(PhysicsActor target, l5.e homeLayer, l5.e activeLayer, ScriptedObject owner) {
+    public Trigger(PhysicsActor target, Group homeLayer, Group activeLayer, ScriptedObject owner) {
         this.target = target;
         this.homeLayer = homeLayer;
         this.activeLayer = activeLayer;
@@ -40,7 +41,7 @@ public class Trigger {
 
         // Only the horizontal distance is tested. For example, owner width 2 gives a threshold of
         // 1.3; centres at x 5 and 3.2 are 1.8 apart, so the trigger fires.
-        if (offset.a > (getOwner().getWidth() * 0.65f) ) {
+        if (offset.x > (getOwner().getWidth() * 0.65f) ) {
             // Disabling moves the target home before the callback runs, and makes update() return
             // false.
             setEnabled(false);
@@ -53,10 +54,10 @@ public class Trigger {
         return isEnabled();
     }
 
-    public final void computeOffset(s_2 v1, s_2 vector2) {
+    public final void computeOffset(Vector2 v1, Vector2 vector2) {
         // The square root of a square is the absolute difference on each axis.
-        offset.a = (float) Math.sqrt((v1.a - vector2.a) * (v1.a - vector2.a) + 0.0F);
-        offset.b = (float) Math.sqrt((v1.b - vector2.b) * (v1.b - vector2.b) + 0.0F);
+        offset.x = (float) Math.sqrt((v1.x - vector2.x) * (v1.x - vector2.x) + 0.0F);
+        offset.y = (float) Math.sqrt((v1.y - vector2.y) * (v1.y - vector2.y) + 0.0F);
     }
 
     public ScriptedObject getOwner() {

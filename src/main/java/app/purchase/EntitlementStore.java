@@ -1,12 +1,12 @@
 package app.purchase;
 
-import h5.i_2;
-import h5.j_2;
-import h5.h_2;
-import h5.k_2;
+import com.badlogic.gdx.pay.OfferType;
+import com.badlogic.gdx.pay.PurchaseManager;
+import com.badlogic.gdx.pay.Offer;
+import com.badlogic.gdx.pay.PurchaseManagerConfig;
 
 public class EntitlementStore extends PurchaseStore {
-    public EntitlementStore(int slot, i_2 t) {
+    public EntitlementStore(int slot, OfferType t) {
         super(slot, t);
         // Order matters: product i pairs with prefKeys[i]. Slot 3 is the one hasPremium checks.
         this.productIds = new String[]{
@@ -22,19 +22,19 @@ public class EntitlementStore extends PurchaseStore {
     }
 
     @Override
-    public void onConnected(j_2 connection) {
+    public void onConnected(PurchaseManager connection) {
         super.onConnected(connection);
         // Forces the type to ENTITLEMENT, then queries every listed id in one request.
-        this.storeType = i_2.ENTITLEMENT;
+        this.storeType = OfferType.ENTITLEMENT;
         this.connection = connection;
-        k_2 request = new k_2();
+        PurchaseManagerConfig request = new PurchaseManagerConfig();
         for (String id : this.productIds) {
-            h_2 key = new h_2()
-                    .e(this.storeType)
-                    .d(id);
-            request.a(key);
+            Offer key = new Offer()
+                    .setType(this.storeType)
+                    .setIdentifier(id);
+            request.addOffer(key);
         }
-        this.connection.b(new PurchaseListener(), request, true);
+        this.connection.install(new PurchaseListener(), request, true);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class EntitlementStore extends PurchaseStore {
         String productId = productIdAt(storeIndex);
         // An empty id means the slot was out of range, so nothing is sent.
         if (!productId.equals("")) {
-            this.getConnection().a(productId);
+            this.getConnection().purchase(productId);
         }
     }
 }

@@ -1,14 +1,14 @@
 package app.purchase;
 
-import b4.i_2;
+import com.badlogic.gdx.Gdx;
 
-import h5.g_2;
-import h5.l_2;
-import h5.m_2;
+import com.badlogic.gdx.pay.ItemAlreadyOwnedException;
+import com.badlogic.gdx.pay.PurchaseObserver;
+import com.badlogic.gdx.pay.Transaction;
 
-public class PurchaseListener implements l_2 {
+public class PurchaseListener implements PurchaseObserver {
     @Override
-    public void g() {
+    public void handleInstall() {
         try {
             // Any exception is swallowed, including a null instance before any manager exists.
             PurchaseManager.instance.resetCooldown();
@@ -17,46 +17,46 @@ public class PurchaseListener implements l_2 {
     }
 
     @Override
-    public void b(Throwable error) {
+    public void handleInstallError(Throwable error) {
     }
 
     @Override
-    public void c() {
+    public void handlePurchaseCanceled() {
     }
 
     @Override
-    public void f(Throwable error) {
+    public void handleRestoreError(Throwable error) {
     }
 
     @Override
-    public void a(Throwable error) {
+    public void handlePurchaseError(Throwable error) {
         Runnable e = () ->
         {
-            // Only g_2 errors trigger a restore; all others are ignored.
-            if (error instanceof g_2) {
+            // Only ItemAlreadyOwnedException errors trigger a restore; all others are ignored.
+            if (error instanceof ItemAlreadyOwnedException) {
                 PurchaseManager.instance.restorePurchases();
             }
         };
-        i_2.a.n(e);
+        Gdx.app.postRunnable(e);
     }
 
     @Override
-    public void d(m_2 purchase) {
+    public void handlePurchase(Transaction purchase) {
         Runnable e = () ->
         {
-            // Purchases whose c() is false are not handled.
-            if (purchase.c()) {
+            // Purchases whose isPurchased() is false are not handled.
+            if (purchase.isPurchased()) {
                 PurchaseManager.instance.handlePurchase(purchase);
             }
         };
-        i_2.a.n(e);
+        Gdx.app.postRunnable(e);
     }
 
     @Override
-    public void e(m_2[] purchases) {
-        // Unlike d, this runs directly rather than through i_2.a.n, and null entries are skipped.
-        for (m_2 purchase : purchases) {
-            if (purchase != null && purchase.c()) {
+    public void handleRestore(Transaction[] purchases) {
+        // Unlike handlePurchase, this runs directly rather than through Gdx.app.postRunnable, and null entries are skipped.
+        for (Transaction purchase : purchases) {
+            if (purchase != null && purchase.isPurchased()) {
                 PurchaseManager.instance.handlePurchase(purchase);
             }
         }

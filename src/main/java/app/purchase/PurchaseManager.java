@@ -1,13 +1,16 @@
 package app.purchase;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.pay.Information;
+
 import CalmeVo.GDX;
 
-import app.config.RemoteConfig;
+import app.ads2.AdsController;
 
 import com.badlogic.gdx.utils.Timer;
 
-import h5.i_2;
-import h5.m_2;
+import com.badlogic.gdx.pay.OfferType;
+import com.badlogic.gdx.pay.Transaction;
 
 public class PurchaseManager {
 
@@ -28,8 +31,8 @@ public class PurchaseManager {
 
         // Slot 1 holds one-time entitlements and slot 2 subscriptions; isOwned, getProductInfo and
         // selectStore use this numbering.
-        entitlements = new EntitlementStore(1, i_2.ENTITLEMENT);
-        subscriptions = new SubscriptionStore(2, i_2.SUBSCRIPTION);
+        entitlements = new EntitlementStore(1, OfferType.ENTITLEMENT);
+        subscriptions = new SubscriptionStore(2, OfferType.SUBSCRIPTION);
     }
 
     /**
@@ -65,7 +68,7 @@ public class PurchaseManager {
         }, 1.0f);
     }
 
-    public h5.d getProductInfo(int eStore, int index, String productId) {
+    public Information getProductInfo(int eStore, int index, String productId) {
         // Desktop never has store details, so callers must accept null.
         if (GDX.isDesktop()) return null;
         if (eStore == 1) {
@@ -75,7 +78,7 @@ public class PurchaseManager {
         }
     }
 
-    public void handlePurchase(m_2 purchase) {
+    public void handlePurchase(Transaction purchase) {
         // With a selected store the purchase is recorded and reported at once; otherwise it is
         // only queued by whichever store lists its id.
         Runnable listener = () ->
@@ -87,7 +90,7 @@ public class PurchaseManager {
                 subscriptions.recordIfKnown(purchase);
             }
         };
-        b4.i_2.a.n(listener);
+        Gdx.app.postRunnable(listener);
     }
 
     public void syncPurchases() {
@@ -97,7 +100,7 @@ public class PurchaseManager {
     }
 
     public void checkStoreReady() {
-        this.storeReady = RemoteConfig.instance.isReady();
+        this.storeReady = AdsController.iAds.isOnline();
         if (this.storeReady) {
             entitlements.refresh();
             subscriptions.refresh();
@@ -144,5 +147,9 @@ public class PurchaseManager {
         // purchases.
         activeStore = (storeType == 1) ? entitlements : subscriptions;
         activeStore.consume(storeSlot);
+    }
+
+    public void refreshCooldown() {
+        resetCooldown();
     }
 }

@@ -1,14 +1,16 @@
 package app.purchase;
 
+import com.badlogic.gdx.pay.Information;
+
 import CalmeVo.GDX;
 
 import app.screen.ShopScreen;
 
 import settings.GameSettings;
 
-import h5.i_2;
-import h5.j_2;
-import h5.m_2;
+import com.badlogic.gdx.pay.OfferType;
+import com.badlogic.gdx.pay.PurchaseManager;
+import com.badlogic.gdx.pay.Transaction;
 
 import java.util.HashMap;
 
@@ -18,13 +20,13 @@ import java.util.HashMap;
  */
 public abstract class PurchaseStore {
     public int slot = 0;
-    public i_2 storeType;
-    public j_2 connection;
+    public OfferType storeType;
+    public PurchaseManager connection;
     public String[] productIds;
     public String[] prefKeys;
     public HashMap<String, PendingPurchase> pending;
 
-    public PurchaseStore(int slot, i_2 storeType) {
+    public PurchaseStore(int slot, OfferType storeType) {
         this.slot = slot;
         this.storeType = storeType;
         pending = new HashMap<>();
@@ -59,10 +61,10 @@ public abstract class PurchaseStore {
         return false;
     }
 
-    public h5.d getDetails(String productId) {
-        h5.d product = connection.d(productId);
-        // A result equal to h5.d.h is reported as null, like a missing product.
-        if (product != null && !product.equals(h5.d.h)) {
+    public Information getDetails(String productId) {
+        Information product = connection.getInformation(productId);
+        // A result equal to Information.h is reported as null, like a missing product.
+        if (product != null && !product.equals(Information.UNAVAILABLE)) {
             return product;
         }
         return null;
@@ -80,12 +82,12 @@ public abstract class PurchaseStore {
         return index;
     }
 
-    public void addPending(m_2 purchase) {
+    public void addPending(Transaction purchase) {
         if (purchase == null) return;
         // The first purchase per id is kept; later ones with the same id are dropped.
-        if (!pending.containsKey(purchase.a())) {
-            PendingPurchase ent = new PendingPurchase(purchase.a(), purchase);
-            pending.put(purchase.a(), ent);
+        if (!pending.containsKey(purchase.getIdentifier())) {
+            PendingPurchase ent = new PendingPurchase(purchase.getIdentifier(), purchase);
+            pending.put(purchase.getIdentifier(), ent);
         }
     }
 
@@ -97,7 +99,7 @@ public abstract class PurchaseStore {
         for (int i = 0; i < productIds.length; i++) {
             String productId = productIds[i];
             if (isStoredOwned(productIndex(productId)) && isSuccessAndOwned && (pending.size() == 0 || !pending.containsKey(productId))) {
-                if (storeType.equals(i_2.SUBSCRIPTION)) {
+                if (storeType.equals(OfferType.SUBSCRIPTION)) {
                     // Key uses the 1-based position, so the second product blanks "Subs2".
                     GameSettings.instance.setString("Subs" + (i + 1), "");
                 }
@@ -124,17 +126,17 @@ public abstract class PurchaseStore {
         }
     }
 
-    public void onConnected(j_2 connection) {
+    public void onConnected(PurchaseManager connection) {
     }
 
-    public void recordIfKnown(m_2 purchase) {
-        if (productIndex(purchase.a()) > 0) {
+    public void recordIfKnown(Transaction purchase) {
+        if (productIndex(purchase.getIdentifier()) > 0) {
             addPending(purchase);
         }
     }
 
-    public void recordAndNotify(m_2 purchase) {
-        String productId = purchase.a();
+    public void recordAndNotify(Transaction purchase) {
+        String productId = purchase.getIdentifier();
         addPending(purchase);
         // Notifies even when the id was already pending; the earlier entry is what gets passed.
         notifyListener(productId, pending.get(productId));
@@ -148,7 +150,7 @@ public abstract class PurchaseStore {
         }
     }
 
-    public j_2 getConnection() {
+    public PurchaseManager getConnection() {
         return this.connection;
     }
 
@@ -169,9 +171,9 @@ public abstract class PurchaseStore {
 
     public final void flushConnection() {
         // Nothing is flushed while no connection has been set.
-        j_2 connection = this.connection;
+        PurchaseManager connection = this.connection;
         if (connection != null) {
-            connection.c();
+            connection.purchaseRestore();
         }
     }
 

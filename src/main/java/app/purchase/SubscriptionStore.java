@@ -1,12 +1,12 @@
 package app.purchase;
 
-import h5.i_2;
-import h5.j_2;
-import h5.h_2;
-import h5.k_2;
+import com.badlogic.gdx.pay.OfferType;
+import com.badlogic.gdx.pay.PurchaseManager;
+import com.badlogic.gdx.pay.Offer;
+import com.badlogic.gdx.pay.PurchaseManagerConfig;
 
 public class SubscriptionStore extends PurchaseStore {
-    public SubscriptionStore(int slot, i_2 t) {
+    public SubscriptionStore(int slot, OfferType t) {
         super(slot, t);
         // Order matters: product i pairs with prefKeys[i] and slot i+1.
         this.productIds = new String[]{
@@ -21,20 +21,20 @@ public class SubscriptionStore extends PurchaseStore {
     }
 
     @Override
-    public void onConnected(j_2 connection) {
+    public void onConnected(PurchaseManager connection) {
         super.onConnected(connection);
         // Forces the type to SUBSCRIPTION whatever the constructor received. Every listed id then
         // goes into one request.
-        this.storeType = i_2.SUBSCRIPTION;
+        this.storeType = OfferType.SUBSCRIPTION;
         this.connection = connection;
-        k_2 request = new k_2();
+        PurchaseManagerConfig request = new PurchaseManagerConfig();
         for (String id : this.productIds) {
-            h_2 key = new h_2()
-                    .e(this.storeType)
-                    .d(id);
-            request.a(key);
+            Offer key = new Offer()
+                    .setType(this.storeType)
+                    .setIdentifier(id);
+            request.addOffer(key);
         }
-        this.connection.b(new PurchaseListener(), request, true);
+        this.connection.install(new PurchaseListener(), request, true);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class SubscriptionStore extends PurchaseStore {
         super.consume(storeIndex);
         String productId = productIdAt(storeIndex);
         if (!productId.equals("")) {
-            this.getConnection().a(productId);
+            this.getConnection().purchase(productId);
         }
     }
 }

@@ -1,11 +1,18 @@
 package app.scene;
 
+import app.screen.Hud;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.esotericsoftware.spine.utils.TwoColorPolygonBatch;
+
 import CalmeVo.Particle;
 import CalmeVo.Rumble;
 import CalmeVo.UI;
 import CalmeVo.ui.GGroup;
 
-import animation.AnimationData;
+import anim.AnimationData;
 
 import app.level2.LevelController;
 import app.level2.LevelManager;
@@ -15,19 +22,19 @@ import com.badlogic.gdx.utils.viewport.Viewport;
 
 import config.GameConstants;
 
-import e5.s_2;
-import e5.t_2;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
 import game.GameManager;
 
-import j4.j_2;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
-import l5.h_2;
-import l5.i_2;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-import n5.d;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import o5.e;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import parallax.ParallaxActor;
 import parallax.ParallaxManager;
@@ -44,26 +51,26 @@ public class GameScreen {
     public GGroup overlayGroup, floorGroup, itemGroup, effectGroup, hudGroup, entityGroup, enemyGroup, playerGroup;
     public GGroup selectionGroup, bannerGroup, tempGroup;
     public LevelController controller;
-    public k4.a assetLoader;
-    public j_2 camera;
+    public Batch assetLoader;
+    public OrthographicCamera camera;
     public Viewport viewport;
-    public h_2 uiStage, worldStage, overlayStage;
+    public Stage uiStage, worldStage, overlayStage;
     public LevelManager board;
 
     public Rumble rumble;
     public ParallaxActor renderer;
-    public d cursorImage;
+    public Image cursorImage;
     public boolean markerVisible;
 
     public GameScreen(LevelController controller) {
         this.controller = controller;
-        assetLoader = new t5.d();
-        camera = new j_2();
+        assetLoader = new TwoColorPolygonBatch();
+        camera = new OrthographicCamera();
         // World units are pixels divided by 100, so an 800 by 480 screen gives an 8 by 4.8 world.
         viewport = new ExtendViewport((float) GameConstants.screenWidth / 100, (float) GameConstants.screenHeight / 100, camera);
-        uiStage = new h_2(viewport, new t5.d());
-        worldStage = new h_2(viewport, new t5.d());
-        overlayStage = new h_2(viewport, new t5.d());
+        uiStage = new Stage(viewport, new TwoColorPolygonBatch());
+        worldStage = new Stage(viewport, new TwoColorPolygonBatch());
+        overlayStage = new Stage(viewport, new TwoColorPolygonBatch());
         // initGroups needs the stages and viewport built above. board and renderer come after
         // because they take this screen and overlayGroup, which initGroups creates.
         initGroups();
@@ -79,7 +86,7 @@ public class GameScreen {
     public boolean debugMode = false, active = true, locked = false, hovered = false;
     public int phase = 0;
     public ArrayList<GGroup> listeners = new ArrayList<>();
-    public s_2 cameraOffset = new s_2(0, 0);
+    public Vector2 cameraOffset = new Vector2(0, 0);
 
     public float shakeTime = 0;
 
@@ -117,7 +124,7 @@ public class GameScreen {
         // before both.
         if (!locked)
             updateCamera(x, y, width, option, meuY);
-        camera.e();
+        camera.update();
     }
 
     public ParallaxManager getRenderer() {
@@ -132,11 +139,11 @@ public class GameScreen {
         controller.showLevelWin(index);
     }
 
-    public h_2 getUiStage() {
+    public Stage getUiStage() {
         return uiStage;
     }
 
-    public h_2 getOverlayStage() {
+    public Stage getOverlayStage() {
         return overlayStage;
     }
 
@@ -153,7 +160,7 @@ public class GameScreen {
         controller.setInputEnabled(isEnabled);
     }
 
-    public void spawn(s_2 coords, int r, String text) {
+    public void spawn(Vector2 coords, int r, String text) {
         controller.finishGame(coords, r, text);
     }
 
@@ -185,7 +192,7 @@ public class GameScreen {
         this.locked = isLocked;
     }
 
-    public j_2 getCamera() {
+    public OrthographicCamera getCamera() {
         return camera;
     }
 
@@ -248,19 +255,36 @@ public class GameScreen {
     public float getLeft() {
         // The camera's a.a plus or minus half the world width of uiStage.m0(). With a world 8 wide
         // and the camera at 4, left is 0 and right is 8.
-        return camera.a.a - uiStage.m0().getWorldWidth() * 0.5f;
+        return camera.position.x - uiStage.getViewport().getWorldWidth() * 0.5f;
     }
 
     public float getRight() {
-        return camera.a.a + uiStage.m0().getWorldWidth() * 0.5f;
+        return camera.position.x + uiStage.getViewport().getWorldWidth() * 0.5f;
     }
 
     public float getTop() {
-        return camera.a.b + uiStage.m0().getWorldHeight() * 0.5f;
+        return camera.position.y + uiStage.getViewport().getWorldHeight() * 0.5f;
     }
 
     public float getBottom() {
-        return camera.a.b - uiStage.m0().getWorldHeight() * 0.5f;
+        return camera.position.y - uiStage.getViewport().getWorldHeight() * 0.5f;
+    }
+
+    // View edges as the level pieces name them (BasePiece.updateVisibility).
+    public float getViewLeft() {
+        return getLeft();
+    }
+
+    public float getViewRight() {
+        return getRight();
+    }
+
+    public float getViewTop() {
+        return getTop();
+    }
+
+    public float getViewBottom() {
+        return getBottom();
     }
 
     public void setStarted(boolean val) {
@@ -274,7 +298,7 @@ public class GameScreen {
             h = new PulseHighlight(node, node.getParent(), selectionGroup);
             // Moves the player's body to the node's horizontal centre, passing its current l().b
             // unchanged. A node at x 2 with width 3 gives 3.5.
-            board.getPlayer().getBody().x(node.getX() + node.getWidth() / 2, board.getPlayer().getBody().l().b, 0.0f);
+            board.getPlayer().getBody().setTransform(node.getX() + node.getWidth() / 2, board.getPlayer().getBody().getPosition().y, 0.0f);
         } else {
             h = null;
         }
@@ -289,7 +313,7 @@ public class GameScreen {
         GGroup node = board.getTileGroup();
         if (node != null && isDebug) {
             h = new PulseHighlight(node, node.getParent(), selectionGroup);
-            board.getPlayer().getBody().x(node.getX() + node.getWidth() / 2, board.getPlayer().getBody().l().b, 0.0f);
+            board.getPlayer().getBody().setTransform(node.getX() + node.getWidth() / 2, board.getPlayer().getBody().getPosition().y, 0.0f);
         } else {
             h = null;
         }
@@ -302,7 +326,7 @@ public class GameScreen {
         GGroup actor = board.getOverlayGroup();
         if (actor != null && val) {
             h = new PulseHighlight(actor, actor.getParent(), selectionGroup);
-            board.getPlayer().getBody().x(actor.getX() + actor.getWidth() / 2, board.getPlayer().getBody().l().b, 0.0f);
+            board.getPlayer().getBody().setTransform(actor.getX() + actor.getWidth() / 2, board.getPlayer().getBody().getPosition().y, 0.0f);
         } else {
             h = null;
         }
@@ -327,18 +351,18 @@ public class GameScreen {
             // Must run before setMarkerVisible or any show method, which use cursorImage without a
             // null check. The image is 1.2 times n0() by i0(), centred, hidden and set
             // untouchable.
-            cursorImage = UI.NewImage(new j4.b(0, 0, 0, 0.8f), 0, 0, 12, (int) uiStage.n0(), (int) uiStage.i0(), selectionGroup);
-            cursorImage.setSize(uiStage.n0() * 1.2f, uiStage.i0() * 1.2f);
-            cursorImage.setPosition((float) uiStage.n0() / 2, (float) uiStage.i0() / 2, 1);
+            cursorImage = UI.NewImage(new Color(0, 0, 0, 0.8f), 0, 0, 12, (int) uiStage.getWidth(), (int) uiStage.getHeight(), selectionGroup);
+            cursorImage.setSize(uiStage.getWidth() * 1.2f, uiStage.getHeight() * 1.2f);
+            cursorImage.setPosition((float) uiStage.getWidth() / 2, (float) uiStage.getHeight() / 2, 1);
             cursorImage.setVisible(false);
-            cursorImage.setTouchable(i_2.disabled);
+            cursorImage.setTouchable(Touchable.disabled);
         }
     }
 
     public void setMarkerVisible(boolean val) {
         if (val) {
             cursorImage.setVisible(true);
-            cursorImage.setPosition(camera.a.a, camera.a.b, 1);
+            cursorImage.setPosition(camera.position.x, camera.position.y, 1);
         } else {
             cursorImage.setVisible(false);
         }
@@ -364,7 +388,7 @@ public class GameScreen {
     }
 
     public void shake() {
-        rumble.Shake(1, 0.5f, camera.a);
+        rumble.Shake(1, 0.5f, camera.position);
 
     }
 
@@ -387,16 +411,16 @@ public class GameScreen {
 
 
         if (!suspended) {
-            worldStage.O();
+            worldStage.act();
 
         }
         // a0 runs on every stage each frame. Only O and P are skipped while suspended.
-        worldStage.a0();
+        worldStage.draw();
 
         if (!suspended) {
-            overlayStage.P(delta);
+            overlayStage.act(delta);
         }
-        overlayStage.a0();
+        overlayStage.draw();
 
         if (canInteract()) {
             board.getSceneView().update(delta);
@@ -408,14 +432,14 @@ public class GameScreen {
 
         // Keeps the marker on the camera position every frame while it is visible.
         if (markerVisible) {
-            cursorImage.setPosition(camera.a.a, camera.a.b, 1);
+            cursorImage.setPosition(camera.position.x, camera.position.y, 1);
         }
 
 
         if (!suspended) {
-            uiStage.P(delta);
+            uiStage.act(delta);
         }
-        uiStage.a0();
+        uiStage.draw();
 
 
 
@@ -423,7 +447,7 @@ public class GameScreen {
         board.updatePlayerWalk(delta, suspended);
 
 
-        camera.e();
+        camera.update();
     }
 
     // Key codes as in libGDX Input.Keys: 19 UP, 20 DOWN, 21 LEFT, 22 RIGHT, 62 SPACE
@@ -469,7 +493,7 @@ public class GameScreen {
     public boolean canInteract() {
         // Depends on the static instances of app.screen.GameScreen and GameManager being set. A
         // fade in either direction blocks input.
-        return !suspended && board.getPlayer() != null && !app.screen.GameScreen.instance.isFadingIn() && !app.screen.GameScreen.instance.isFadingOut() && GameManager.instance.canPlay();
+        return !suspended && board.getPlayer() != null && !Hud.instance.isFadingIn() && !Hud.instance.isFadingOut() && GameManager.instance.canPlay();
 
     }
 
@@ -489,33 +513,33 @@ public class GameScreen {
         controller.setLayerFlags(val, controllerActive);
     }
 
-    public void showRewardDialog(boolean isRetry, int score, s_2 coords, Runnable onContinue, Runnable onMenu) {
-        s_2 uiPos = toNormalized(coords);
+    public void showRewardDialog(boolean isRetry, int score, Vector2 coords, Runnable onContinue, Runnable onMenu) {
+        Vector2 uiPos = toNormalized(coords);
         controller.showRewardDialog(isRetry, score, uiPos, onContinue, onMenu);
     }
 
-    public void showRewardScreen(boolean isRetry, s_2 coords, Runnable onContinue) {
-        s_2 uiPos = toNormalized(coords);
+    public void showRewardScreen(boolean isRetry, Vector2 coords, Runnable onContinue) {
+        Vector2 uiPos = toNormalized(coords);
         controller.startStartDialog(isRetry, uiPos, onContinue);
     }
 
-    public void showDialog(boolean isShow, s_2 scale) {
+    public void showDialog(boolean isShow, Vector2 scale) {
         controller.showDialog(isShow, scale);
     }
 
-    public void playAnimation(String name, s_2 coords, j4.b color) {
-        s_2 unitScale = toNormalized(coords);
+    public void playAnimation(String name, Vector2 coords, Color color) {
+        Vector2 unitScale = toNormalized(coords);
         controller.playEffect(name, unitScale, color);
 
     }
 
     // Maps a position through the UI stage camera and returns it as a fraction of the stage size.
-    public s_2 toNormalized(s_2 coords) {
+    public Vector2 toNormalized(Vector2 coords) {
         // With the mapped point at (400, 240) and n0() and i0() returning 800 and 480, the result
         // is (0.5, 0.5).
-        t_2 point = new t_2(coords, 0);
-        point = uiStage.g0().b(point, 0, 0, uiStage.g0().j, uiStage.g0().k);
-        return new s_2(point.a / uiStage.n0(), point.b / uiStage.i0());
+        Vector3 point = new Vector3(coords, 0);
+        point = uiStage.getCamera().unproject(point, 0, 0, uiStage.getCamera().viewportWidth, uiStage.getCamera().viewportHeight);
+        return new Vector2(point.x / uiStage.getWidth(), point.y / uiStage.getHeight());
     }
 
     // Moves the camera towards the target, kept inside the level bounds; y is only followed once started.
@@ -524,22 +548,22 @@ public class GameScreen {
         if (camera == null || board.getAssetHelper() == null) return false;
         float targetX;
         float targetY;
-        float camHalfWidth = camera.j / 2;
+        float camHalfWidth = camera.viewportWidth / 2;
         // cameraOffset.a is raised to at least half of camera.j before it is passed as the lower
         // argument below. The raise persists in the field.
-        if (cameraOffset.a < camHalfWidth) cameraOffset.a = camHalfWidth;
-        targetX = e5.j_2.d(x, cameraOffset.a, board.getAssetHelper().getRightBound());
+        if (cameraOffset.x < camHalfWidth) cameraOffset.x = camHalfWidth;
+        targetX = MathUtils.clamp(x, cameraOffset.x, board.getRightBound());
         // y follows the target only after setStarted(true). Before that it stays at
         // cameraOffset.b.
         if (isStarted()) {
-            float level = e5.j_2.d(y, cameraOffset.b, (board.getAssetHelper().getTopBound() - camera.k / 2));
+            float level = MathUtils.clamp(y, cameraOffset.y, (board.getTopBound() - camera.viewportHeight / 2));
             targetY = level;
-        } else targetY = cameraOffset.b;
+        } else targetY = cameraOffset.y;
         // Truncates x to two decimals toward zero, so 3.14159 becomes 3.14 and -1.239 becomes
         // -1.23. y is not truncated.
         float newX = (int) (targetX * 100) / 100f;
-        camera.a.m(new t_2(newX, targetY, 0), width);
-        camera.a.c = 0;
+        camera.position.lerp(new Vector3(newX, targetY, 0), width);
+        camera.position.z = 0;
         return false;
     }
 
@@ -568,25 +592,25 @@ public class GameScreen {
 
 
         // uiStage receives its groups in this order, with selectionGroup and bannerGroup last.
-        worldStage.Q(overlayGroup);
-        overlayStage.Q(floorGroup);
-        uiStage.Q(backGroup);
-        uiStage.Q(itemGroup);
-        uiStage.Q(effectGroup);
-        uiStage.Q(hudGroup);
-        uiStage.Q(entityGroup);
-        uiStage.Q(selectionGroup);
-        uiStage.Q(bannerGroup);
-        this.camera.a.r((float) viewport.getWorldWidth() / 2, (float) viewport.getWorldHeight() / 2, 0);
+        worldStage.addActor(overlayGroup);
+        overlayStage.addActor(floorGroup);
+        uiStage.addActor(backGroup);
+        uiStage.addActor(itemGroup);
+        uiStage.addActor(effectGroup);
+        uiStage.addActor(hudGroup);
+        uiStage.addActor(entityGroup);
+        uiStage.addActor(selectionGroup);
+        uiStage.addActor(bannerGroup);
+        this.camera.position.set((float) viewport.getWorldWidth() / 2, (float) viewport.getWorldHeight() / 2, 0);
         // cameraOffset starts at half of camera.j and camera.k. updateCamera uses the x value as
         // its lower argument.
-        cameraOffset.a = this.camera.j * 0.5f;
-        cameraOffset.b = this.camera.k * 0.5f;
+        cameraOffset.x = this.camera.viewportWidth * 0.5f;
+        cameraOffset.y = this.camera.viewportHeight * 0.5f;
 
         rumble = new Rumble();
-        uiStage.S(new e() {
+        uiStage.addListener(new ClickListener() {
             @Override
-            public boolean touchDown(l5.f event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Down notifies before the base handler, while drag and up notify after it. Types
                 // are 1 down, 2 drag, 3 up.
                 notifyListeners(GameScreen.this, 1, x, y);
@@ -594,14 +618,14 @@ public class GameScreen {
             }
 
             @Override
-            public void touchDragged(l5.f event, float x, float y, int pointer) {
+            public void touchDragged(InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
 
                 notifyListeners(GameScreen.this, 2, x, y);
             }
 
             @Override
-            public void touchUp(l5.f event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
 
                 notifyListeners(GameScreen.this, 3, x, y);
@@ -629,11 +653,11 @@ public class GameScreen {
         }
     }
 
-    public Particle createLayerParticle(String id, t_2 pos, boolean loop, boolean withShadow, float scale, boolean use) {
+    public Particle createLayerParticle(String id, Vector3 pos, boolean loop, boolean withShadow, float scale, boolean use) {
         return createParticle(id, pos, loop, withShadow, scale, use, getGroup(3));
     }
 
-    public Particle createParticleIn(String id, t_2 pos, boolean loop, boolean withShadow, float scale, boolean use, GGroup parent) {
+    public Particle createParticleIn(String id, Vector3 pos, boolean loop, boolean withShadow, float scale, boolean use, GGroup parent) {
         return createParticle(id, pos, loop, withShadow, scale, use, parent);
     }
 
@@ -641,8 +665,8 @@ public class GameScreen {
      * The wrappers' third argument reaches particle.loop and their sixth reaches start, whatever
      * the parameter names here suggest.
      */
-    public final Particle createParticle(String id, t_2 pos, boolean use, boolean loop, float scale, boolean addToGroup, GGroup parent) {
-        Particle particle = new Particle(id).parent(parent).pos(pos.a, pos.b);
+    public final Particle createParticle(String id, Vector3 pos, boolean use, boolean loop, float scale, boolean addToGroup, GGroup parent) {
+        Particle particle = new Particle(id).parent(parent).pos(pos.x, pos.y);
         particle.loop(use);
         particle.scalePixel(scale);
         particle.start(addToGroup);
@@ -692,8 +716,8 @@ public class GameScreen {
         resetState();
     }
 
-    public void setCameraX(s_2 val) {
-        cameraOffset.a = val.a;
+    public void setCameraX(Vector2 val) {
+        cameraOffset.x = val.x;
     }
 
     public int getIndex() {
@@ -737,14 +761,14 @@ public class GameScreen {
             switch (phase) {
                 case 0:
 
-                    camera.a.a = camera.j * 0.5f;
+                    camera.position.x = camera.viewportWidth * 0.5f;
 
-                    setCameraX(new s_2(camera.j * 0.5f, 0));
-                    camera.e();
+                    setCameraX(new Vector2(camera.viewportWidth * 0.5f, 0));
+                    camera.update();
                     phase = 1;
                 case 1:
                     board.updatePlayerWalk(delta, false);
-                    camera.e();
+                    camera.update();
                     phase = 2;
                     ready = false;
                     controller.tryPendingAction();
@@ -755,11 +779,11 @@ public class GameScreen {
             // The ramp advances per call, not per delta. From the 0.5 that resetOverlay sets, it
             // takes about 50 updates of 0.01 to reach 1. It is then pinned to exactly 1 and
             // hintPending clears.
-            if (camera.o < 1.0f) {
-                camera.o += 0.01f;
+            if (camera.zoom < 1.0f) {
+                camera.zoom += 0.01f;
             } else {
                 hintPending = false;
-                camera.o = 1;
+                camera.zoom = 1;
             }
         }
         rumble.checkShake(delta, getCamera());
@@ -793,7 +817,7 @@ public class GameScreen {
     }
 
     public void resetOverlay() {
-        camera.o = 0.5f;
+        camera.zoom = 0.5f;
         setDirty(true);
     }
 
@@ -864,4 +888,252 @@ public class GameScreen {
         return controller.isResetPending();
     }
 
+    // ---- Lookups the level's actors use (layer ids as in getGroup/addToLayer; view edges in world units) ----
+    public GGroup getLayer(int layerId) {
+        return getGroup(layerId);
+    }
+
+    public void addActorAt(int layerId, GGroup actor) {
+        addToLayer(layerId, actor);
+    }
+
+    public float getLeftEdge() {
+        return getLeft();
+    }
+
+    public float getRightEdge() {
+        return getRight();
+    }
+
+    public float getTopY() {
+        return getTop();
+    }
+
+    public float getScreenHeight() {
+        return getTop();
+    }
+
+    public float getViewportWidth() {
+        return getRight();
+    }
+
+    // The stage the Spine skeletons of the level are drawn with.
+    public Stage getSpineRenderer() {
+        return uiStage;
+    }
+
+    public Stage getSkeletonRenderer() {
+        return uiStage;
+    }
+
+    public Stage getRootGroup() {
+        return uiStage;
+    }
+
+    public Stage getWorldStage() {
+        return worldStage;
+    }
+
+    public Stage getBounds() {
+        return uiStage;
+    }
+
+    // The right and top limits of the level (the map bounds the camera is kept in).
+    public float getMaxX() {
+        return board.getAssetHelper() == null ? getRight() : board.getRightBound();
+    }
+
+    public float getMaxY() {
+        return getTop();
+    }
+
+    public float getCenterY() {
+        return camera.position.y;
+    }
+
+    public boolean isGamePaused() {
+        return isPaused();
+    }
+
+    public boolean isLoaded() {
+        return ready;
+    }
+
+    public void setState(int state) {
+        this.phase = state;
+    }
+
+    public void initialize() {
+        resetAll();
+    }
+
+    public void reset() {
+        resetState();
+    }
+
+    // Overlay (hint/tutorial) and popup (pause) state of the level screen.
+    public boolean isOverlayShown() {
+        return hintPending;
+    }
+
+    public boolean isPopupShown() {
+        return paused;
+    }
+
+    // The player's title (its skin or item) changed: the board takes the new name.
+    public void setTitle(String title) {
+        board.syncPlayerName();
+    }
+
+    // Shows or hides the level's world with the stage root.
+    public void setVisibleTween(boolean visible) {
+        uiStage.getRoot().setVisible(visible);
+    }
+
+    // The tutorial points at the player: the marker shows while it does.
+    public void setTutorialFocus(boolean focus) {
+        setMarkerVisible(focus);
+    }
+
+    public float getLeftBound() {
+        return getLeft();
+    }
+
+    public float getRightBound() {
+        return getRight();
+    }
+
+    public float getTopBound() {
+        return getTop();
+    }
+
+    public float getBottomBound() {
+        return getBottom();
+    }
+
+    public float getStartX() {
+        return getLeft();
+    }
+
+    public float getEndX() {
+        return getRight();
+    }
+
+    public Stage getSize() {
+        return uiStage;
+    }
+
+    public void shakeScreen() {
+        shake();
+    }
+
+    public boolean isCleared() {
+        return board.isCleared();
+    }
+
+    public void refresh() {
+        refreshBoard();
+    }
+
+    public void showEffect(String name, Vector2 coords, Color color) {
+        playAnimation(name, coords, color);
+    }
+
+    public boolean isSceneRunning() {
+        return isPlaying();
+    }
+
+    public void setTransition(boolean visible, boolean skip, float progress) {
+        setSupperState(visible, skip, progress);
+    }
+
+    public int registerGroup(GGroup node) {
+        return moveToFront(node);
+    }
+
+    public void fadeTo(boolean isRetry, Vector2 coords, Runnable onContinue) {
+        showRewardScreen(isRetry, coords, onContinue);
+    }
+
+    public void transitionWith(boolean isRetry, int score, Vector2 coords, Runnable onContinue, Runnable onMenu) {
+        showRewardDialog(isRetry, score, coords, onContinue, onMenu);
+    }
+
+    public void playAnimation(boolean isShow, Vector2 scale) {
+        showDialog(isShow, scale);
+    }
+
+    public void onCoinTaken() {
+        flush();
+    }
+
+    public PulseHighlight getBossHeadTarget(boolean isDebug) {
+        return showTop(isDebug);
+    }
+
+    public PulseHighlight getButtonTarget(boolean b) {
+        return showInfo(b);
+    }
+
+    public PulseHighlight getWeaponTarget(boolean isDebug) {
+        return showNext(isDebug);
+    }
+
+    public PulseHighlight getShellTarget(boolean val) {
+        return showBottom(val);
+    }
+
+    public PulseHighlight getMoneyTarget() {
+        return getSelectedInfo();
+    }
+
+    public PulseHighlight getPowerTarget(boolean isVisible) {
+        return showItem(isVisible);
+    }
+
+    public void setActorLayer(int layerId, GGroup actor) {
+        addToLayer(layerId, actor);
+    }
+
+    public void register(int layerId, GGroup actor) {
+        addToLayer(layerId, actor);
+    }
+
+    public OrthographicCamera getViewTransform() {
+        return getCamera();
+    }
+
+    /** The top of the screen the fish boss leaps toward (BossEnemy's name for it). */
+    public float getGroundY() {
+        return getScreenHeight();
+    }
+
+    // The bosses' names for addToLayer.
+    public void notify(int layerId, GGroup actor) {
+        addToLayer(layerId, actor);
+    }
+
+    public void notifyState(int layerId, GGroup actor) {
+        addToLayer(layerId, actor);
+    }
+
+    public void dispatchEvent(int layerId, GGroup actor) {
+        addToLayer(layerId, actor);
+    }
+
+    public void sendEvent(int layerId, GGroup actor) {
+        addToLayer(layerId, actor);
+    }
+
+    public void dispatch(int layerId, GGroup actor) {
+        addToLayer(layerId, actor);
+    }
+
+    public void pause() {
+        setPaused(true);
+    }
+
+    public PulseHighlight showBottom() {
+        return showBottom(true);
+    }
 }

@@ -1,5 +1,7 @@
 package app.score;
 
+import palette.GameColor;
+
 import CalmeVo.ClickEvent;
 import CalmeVo.GAction;
 import CalmeVo.GDX;
@@ -8,9 +10,9 @@ import CalmeVo.UI;
 import CalmeVo.loader.LoaderGDX;
 import CalmeVo.ui.GGroup;
 
-import screen.GameScreen;
+import app.screen.Hud;
 
-import core.Assets;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Timer;
@@ -18,26 +20,25 @@ import com.badlogic.gdx.utils.Timer;
 import daily.reward.RewardItem;
 import daily.reward.RewardSet;
 
-import math.Easing;
-import math.Vector2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 
 import game.GameManager;
 
-import files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import scene.ActionCallback;
-import scene.BaseActor;
-import scene.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
-import widget.ImageActor;
-import widget.TextLabel;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 /**
  * Shows a row of reward blocks. After a rewarded ad, a border hops between randomly chosen blocks
@@ -49,11 +50,11 @@ public class GiftVideoPopup extends GGroup {
     public Array<RewardItem> blocks;
     public ArrayList<RewardSet> videoGifts;
     public GGroup adPanel;
-    public ImageActor adImage;
+    public Image adImage;
 
     public GGroup borderGroup;
     public GGroup adButton;
-    public TextLabel watchLabel;
+    public Label watchLabel;
 
     public Vector2 targetPosition = new Vector2();
     public Vector2 panelPosition = new Vector2();
@@ -135,9 +136,9 @@ public class GiftVideoPopup extends GGroup {
         Vector2 nxt = blocks.get(order[step]).getCenterBody();
         targetPosition = nxt;
         // The callback stops the action and sets moving, leaving arrival detection to act().
-        GAction.MoveTo(borderGroup, nxt.x, nxt.y, 1, 0.15f, Easing.defaultCurve, new ActionCallback() {
+        GAction.MoveTo(borderGroup, nxt.x, nxt.y, 1, 0.15f, Interpolation.linear, new Action() {
             @Override
-            public boolean call(float time) {
+            public boolean act(float time) {
                 actor.clearActions();
                 moving = true;
                 return false;
@@ -161,7 +162,7 @@ public class GiftVideoPopup extends GGroup {
 
     public final void openGiftVideo(){
         currentBlock = blocks.get(order[step-1]);
-        GameScreen.instance.showDialogCallback(currentBlock.getRewards(), null, "lbbniconvideogift", onVideoGift);
+        Hud.instance.showDialogCallback(currentBlock.getRewards(), null, "lbbniconvideogift", onVideoGift);
     }
 
     public final void createBlocks(){
@@ -170,7 +171,7 @@ public class GiftVideoPopup extends GGroup {
             // x = 10% + i*20% of panel width, so blocks sit at 10, 30, 50, 70 and 90%. A sixth
             // would land at 110%.
             Vector2 pos = new Vector2(adPanel.getWidth()*0.1f+i*(adPanel.getWidth()*0.2f), adPanel.getHeight()*0.7f);
-            RewardItem nBlock = new RewardItem("block_giftvideo_g", adPanel, i, pos, 1, videoGift, 100).addLabelsHidden(Color.giftBlockText);
+            RewardItem nBlock = new RewardItem("block_giftvideo_g", adPanel, i, pos, 1, videoGift, 100).addLabelsHidden(GameColor.giftBlockText);
             blocks.add(nBlock);
         }
     }
@@ -178,7 +179,7 @@ public class GiftVideoPopup extends GGroup {
     public final void createBorder(){
         borderGroup = new GGroup();
         this.adPanel.addActor(borderGroup);
-        BaseActor borderActor = UI.NewImage(LoaderGDX.getRegion("border_chose_g"), 0, 0, 12, borderGroup);
+        Image borderActor = UI.NewImage(LoaderGDX.getRegion("border_chose_g"), 0, 0, 12, borderGroup);
         // Texture sizes are divided by 100 throughout, and the label group is scaled by 0.01 to
         // match.
         borderActor.setSize(borderActor.getWidth() / 100, borderActor.getHeight() / 100);
@@ -200,7 +201,7 @@ public class GiftVideoPopup extends GGroup {
 
             adButton = new GGroup();
             adPanel.addActor(adButton);
-            ImageActor button = UI.NewImage(LoaderGDX.GetTexture("bt_blue_g"), adButton);
+            Image button = UI.NewImage(LoaderGDX.GetTexture("bt_blue_g"), adButton);
             button.setSize(button.getWidth() / 100, button.getHeight() / 100);
             adButton.setSize(button.getWidth(), button.getHeight());
             adButton.setOrigin(1);
@@ -211,14 +212,14 @@ public class GiftVideoPopup extends GGroup {
             textGroup.setSize(adButton.getWidth()*0.7f, adButton.getHeight()*0.8f);
             textGroup.setPosition(adButton.getWidth()*0.65f, adButton.getHeight()*0.55f, 1);
 
-            watchLabel = UI.NewLabel("Watch", true, Color.buttonText, 0.45f, textGroup.getWidth()/2, textGroup.getHeight()/2, 1, textGroup);
+            watchLabel = UI.NewLabel("Watch", true, GameColor.buttonText, 0.45f, textGroup.getWidth()/2, textGroup.getHeight()/2, 1, textGroup);
             watchLabel.setAlignment(1);
             watchLabel.setWrap(true);
             watchLabel.setOrigin(1);
             textGroup.setOrigin(1);
             textGroup.setScale(0.01f);
 
-            ImageActor gifTex = UI.NewImage(LoaderGDX.GetTexture("icon_video_g"), adButton);
+            Image gifTex = UI.NewImage(LoaderGDX.GetTexture("icon_video_g"), adButton);
             gifTex.setSize(gifTex.getWidth() / 100, gifTex.getHeight() / 100);
             gifTex.setPosition(adButton.getWidth()*0.07f, adButton.getHeight()*0.55f, 8);
 
@@ -286,7 +287,7 @@ public class GiftVideoPopup extends GGroup {
      */
     public void loadVideoGifts(){
         BufferedReader br = null;
-        FileHandle reader = Assets.files.get("data/InGameVideo.txt");
+        FileHandle reader = Gdx.files.internal("data/InGameVideo.txt");
 
         try {
             br = new BufferedReader(reader.reader());

@@ -1,5 +1,7 @@
 package app.score;
 
+import palette.GameColor;
+
 import CalmeVo.GAction;
 import CalmeVo.GDX;
 import CalmeVo.Language;
@@ -19,17 +21,17 @@ import app.level2.LevelManager;
 
 import app.scene.GameScreen;
 
-import geom.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 import game.GameManager;
 
 import hud.TypedText;
 
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 
-import text.TextLabel;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-import items.ItemStore;
+import cache.ItemStore;
 
 import settings.GameSettings;
 
@@ -243,9 +245,9 @@ public class ScorePanel
             {
                 Color timeColor = this.view.timeLabel.getColor();
 
-                if (!timeColor.equals(Color.WARNING))
+                if (!timeColor.equals(GameColor.WARNING))
                 {
-                    this.view.timeLabel.setColor(Color.WARNING);
+                    this.view.timeLabel.setColor(GameColor.WARNING);
                 }
 
                 // Shrinks to 0.9 in warning colour, then grows back to 1.0 in normal colour. At
@@ -267,9 +269,9 @@ public class ScorePanel
             {
                 Color timeColor = this.view.timeLabel.getColor();
 
-                if (!timeColor.equals(Color.NORMAL))
+                if (!timeColor.equals(GameColor.NORMAL))
                 {
-                    this.view.timeLabel.setColor(Color.NORMAL);
+                    this.view.timeLabel.setColor(GameColor.NORMAL);
                 }
 
                 if (this.view.timeGroup.getScaleX() < 1.0F)
@@ -538,14 +540,14 @@ public class ScorePanel
 
             // Alternates 0.1 s fades whenever the background reaches full or zero alpha, so it
             // blinks. setWarning starts it opaque with fadingOut set.
-            if (this.fadingOut && this.view.warningBg.getColor().alpha >= 1.0F)
+            if (this.fadingOut && this.view.warningBg.getColor().a >= 1.0F)
             {
                 GAction.FadeOut(this.view.warningBg, 0.1F, null);
                 this.fadingOut = false;
                 this.fadingIn = true;
             }
 
-            if (this.fadingIn && this.view.warningBg.getColor().alpha <= 0.0F)
+            if (this.fadingIn && this.view.warningBg.getColor().a <= 0.0F)
             {
                 GAction.FadeIn(this.view.warningBg, 0.1F);
                 this.fadingIn = false;
@@ -671,7 +673,7 @@ public class ScorePanel
         }
 
         this.view.fireCountLabel.setText("" + fireballCount);
-        TextLabel pop = this.view.fireCountLabel;
+        Label pop = this.view.bombCountLabel;
         UI.SetText(pop, pop.getText().toString(), 0.8F, true);
     }
 
@@ -733,7 +735,7 @@ public class ScorePanel
             {
                 // The clock holds while there is no level or the game is transitioning, but the
                 // label still refreshes.
-                if (level != null && !this.game.isTransitioning())
+                if (level != null && !this.game.switchedLayer)
                 {
                     this.timeLeft = this.timeLeft - 1;
                 }
@@ -744,7 +746,7 @@ public class ScorePanel
                     // pulse in update keeps running until time reaches zero.
                     if ((this.timeLeft > 0 || this.timeLeft <= 30) && !this.timeUp)
                     {
-                        Hud.instance.showNotice(Language.instance.GetLang("TimeUp"), Color.NORMAL);
+                        Hud.instance.showNotice(Language.instance.GetLang("TimeUp"), GameColor.NORMAL);
                         AudioManager.instance.play("sf_timeout");
                         this.timeUp = true;
                         this.pulseShrinking = true;
@@ -758,7 +760,7 @@ public class ScorePanel
                     // timeOver.
                     if (this.timeLeft <= 0)
                     {
-                        Hud.instance.showNotice(Language.instance.GetLang("EndTime"), Color.WARNING);
+                        Hud.instance.showNotice(Language.instance.GetLang("EndTime"), GameColor.WARNING);
                     }
 
                     this.timeUp = false;
@@ -766,9 +768,9 @@ public class ScorePanel
                     this.pulseGrowing = false;
                     Color timeColor = this.view.timeLabel.getColor();
 
-                    if (!timeColor.equals(Color.NORMAL))
+                    if (!timeColor.equals(GameColor.NORMAL))
                     {
-                        this.view.timeLabel.setColor(Color.NORMAL);
+                        this.view.timeLabel.setColor(GameColor.NORMAL);
                     }
                 }
             }
@@ -841,5 +843,90 @@ public class ScorePanel
             AudioManager.instance.play("sf_count_coin");
             this.view.plusLabel.setVisible(true);
         }
+    }
+
+    public void bindLayer(GameScreen layer)
+    {
+        this.showReward(layer);
+    }
+
+    public void setDimmed(boolean dimmed)
+    {
+        this.setBoardVisible(dimmed);
+    }
+
+    public void makeAward(boolean use, int offset, Vector2 index2, Runnable addEffect, Runnable applyEffect, Runnable autoEffect)
+    {
+        this.showChoice(use, offset, index2, addEffect, applyEffect, autoEffect);
+    }
+
+    public void showMessage(boolean active, Vector2 pos)
+    {
+        this.updateBoard(active, pos);
+    }
+
+    public void startWin(boolean run, int money)
+    {
+        this.startCoinCount(run, money);
+    }
+
+    public void setControlsVisible(boolean flag)
+    {
+        this.setButtonsEnabled(flag);
+    }
+
+    public void playSpendFx()
+    {
+        this.refreshBoard();
+    }
+
+    public void setPanelFlags(boolean flag, boolean flag2)
+    {
+        this.setControlsState(flag, flag2);
+    }
+
+    public int getElapsedTime()
+    {
+        return this.getTimeLeft();
+    }
+
+    public void refresh()
+    {
+        this.updateRoundLabel();
+    }
+
+    public void setSkipped(boolean skipped)
+    {
+        this.setEnabled(skipped);
+    }
+
+    public void moveTo(float hp, float health)
+    {
+        this.updateHealth(hp, health);
+    }
+
+    public void setFinished(boolean finished)
+    {
+        this.setUpdating(!finished);
+    }
+
+    public void setVisible(boolean visible)
+    {
+        this.setHudVisible(visible);
+    }
+
+    public void showPanel(boolean run, int direction)
+    {
+        this.start2(run, direction);
+    }
+
+    public void updateScore(int amount)
+    {
+        addCoins(amount);
+    }
+
+    /** A pickup was used: the counters on the panel show the new values. */
+    public void consume() {
+        refresh();
     }
 }

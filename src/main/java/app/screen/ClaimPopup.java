@@ -1,5 +1,7 @@
 package app.screen;
 
+import palette.GameColor;
+
 import CalmeVo.ClickEvent;
 import CalmeVo.GAction;
 import CalmeVo.GDX;
@@ -12,17 +14,16 @@ import CalmeVo.ui.GGroup;
 
 import com.badlogic.gdx.utils.Timer;
 
-import app.action.StageActions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.ads2.AdsController;
-import app.drawable.TextureDrawable;
-import app.graphics.Palette;
-import app.stage.ActionCallback;
-import app.stage.GameContext;
-import app.stage.InputEvent;
-import app.texture.RegionSprite;
-import app.ui.ImageActor;
-import app.ui.TextLabel;
-import app.util.Easing;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.math.Interpolation;
 import daily.reward.Reward;
 import daily.reward.RewardSet;
 import game.GameManager;
@@ -35,15 +36,15 @@ public class ClaimPopup extends PopupBase {
     public static ClaimPopup instance;
 
     public GGroup content;
-    public TextLabel claimLabel;
-    public TextLabel amountText;
-    public TextLabel congratsLabel;
-    public ImageActor congratsImage;
+    public Label claimLabel;
+    public Label amountText;
+    public Label congratsLabel;
+    public Image congratsImage;
     public GGroup claimButton;
-    public TextLabel amountLabel;
+    public Label amountLabel;
     public GGroup amountGroup;
 
-    public ImageActor rewardImage;
+    public Image rewardImage;
     public Particle itemParticle;
     public Particle rewardParticle;
     public GGroup glowGroup;
@@ -57,7 +58,7 @@ public class ClaimPopup extends PopupBase {
     public int rewardIndex = 0;
     public String source = "";
 
-    public ClaimPopup(GameContext ctx) {
+    public ClaimPopup(Stage ctx) {
         super(ctx);
         // Other code reaches the popup through this static, so it is set as soon as the popup is
         // constructed.
@@ -74,7 +75,7 @@ public class ClaimPopup extends PopupBase {
         this.playParticle("GiftCoin");
         this.glowGroup.setPosition(this.getWidth() / 2.0F, this.getHeight() / 2.0F, 1);
         this.addActor(this.amountGroup = new GGroup());
-        this.amountLabel = UI.NewLabel("", Palette.ACCENT, 1.0F, this.amountGroup.getWidth() / 2.0F, this.amountGroup.getHeight() / 2.0F, 1, this.amountGroup);
+        this.amountLabel = UI.NewLabel("", GameColor.ACCENT, 1.0F, this.amountGroup.getWidth() / 2.0F, this.amountGroup.getHeight() / 2.0F, 1, this.amountGroup);
         this.amountGroup.setPosition(200.0F, this.getHeight() - 50.0F, 1);
         // Kept at scale 0 until claim() pops it open.
         this.amountGroup.setScale(0.0F);
@@ -105,13 +106,13 @@ public class ClaimPopup extends PopupBase {
         this.content.setOrigin(1);
         this.congratsImage = UI.NewImage(LoaderGDX.GetTexture(Language.instance.GetLang("Congra")), this.getWidth() / 2.0F, this.getHeight() * 0.9F, 1, this.content);
         this.congratsImage.setVisible(false);
-        this.congratsLabel = UI.NewLabel("", Palette.TEXT, 2.0F, this.getWidth() / 2.0F, this.getHeight() * 0.9F, 1, this.content);
+        this.congratsLabel = UI.NewLabel("", GameColor.TEXT, 2.0F, this.getWidth() / 2.0F, this.getHeight() * 0.9F, 1, this.content);
         GGroup particleGroup = new GGroup();
         this.content.addActor(particleGroup);
         this.itemParticle = (new Particle("ItemEvent")).parent(particleGroup);
         particleGroup.setPosition(this.getWidth() / 2.0F, this.getHeight() * 0.5F, 1);
         this.rewardImage = UI.NewImage(LoaderGDX.GetTexture("Coin_Big"), this.getWidth() / 2.0F, this.getHeight() * 0.65F, 1, this.content);
-        this.amountText = UI.NewLabel("", Palette.ACCENT, 1.1F, this.getWidth() * 0.5F, this.getHeight() * 0.45F, 1, this.content);
+        this.amountText = UI.NewLabel("", GameColor.ACCENT, 1.1F, this.getWidth() * 0.5F, this.getHeight() * 0.45F, 1, this.content);
 
         this.claimButton = new GGroup();
         this.content.addActor(this.claimButton);
@@ -152,7 +153,7 @@ public class ClaimPopup extends PopupBase {
                 break;
             case "SkinOneGame":
                 if ((Language.instance.GetLang("GiftedOutfits") != null ? Language.instance.GetLang("GiftedOutfits") : "").length() > 0) {
-                    Hud.SceneManager.showNotice("" + Language.instance.GetLang("GiftedOutfits"), Palette.ACCENT);
+                    Hud.instance.showNotice("" + Language.instance.GetLang("GiftedOutfits"), GameColor.ACCENT);
                 }
                 break;
             case "Coin":
@@ -232,8 +233,8 @@ public class ClaimPopup extends PopupBase {
         GameManager.instance.setAchievementUnlocked(true, "sf_opengift");
         // The congrats texture is looked up through the language key on every show, so the current
         // language is used.
-        RegionSprite tv = LoaderGDX.GetTexture(Language.instance.GetLang("Congra"));
-        this.congratsImage.setDrawable(new TextureDrawable(tv));
+        TextureRegion tv = LoaderGDX.GetTexture(Language.instance.GetLang("Congra"));
+        this.congratsImage.setDrawable(new TextureRegionDrawable(tv));
         this.congratsImage.setSize(tv.getRegionWidth(), tv.getRegionHeight());
         this.congratsImage.setPosition(this.getWidth() / 2.0F, this.getHeight() * 0.9F, 1);
         AdsController.instance.setSeasonFlag("ClaimItem", true);
@@ -274,7 +275,7 @@ public class ClaimPopup extends PopupBase {
         this.showParticle = isSpecial;
         this.congratsLabel.setText("" + ns);
         // The popup appears 0.5 s after the reward is set up.
-        this.addAction(StageActions.sequence(StageActions.delay(0.5F), StageActions.run(new Runnable() {
+        this.addAction(Actions.sequence(Actions.delay(0.5F), Actions.run(new Runnable() {
             @Override
             public void run() {
                 ClaimPopup.this.setBaseAlpha(0.9F);
@@ -301,14 +302,14 @@ public class ClaimPopup extends PopupBase {
         grantReward();
         finish();
         // The amount scales up over 0.1 s, waits 0.05 s, then shrinks back to 0.
-        GAction.ScaleTo(this.amountGroup, 1.0F, 1.0F, 0.1F, Easing.linear, new ActionCallback() {
+        GAction.ScaleTo(this.amountGroup, 1.0F, 1.0F, 0.1F, Interpolation.linear, new Action() {
             @Override
             public boolean act(float delta) {
                 this.actor.clearActions();
                 Timer.schedule(new Timer.Task() {
                     @Override
                     public void run() {
-                        GAction.ScaleTo(ClaimPopup.this.amountGroup, 0.0F, 0.0F, 0.01F, Easing.linear, new ActionCallback() {
+                        GAction.ScaleTo(ClaimPopup.this.amountGroup, 0.0F, 0.0F, 0.01F, Interpolation.linear, new Action() {
                             @Override
                             public boolean act(float delta) {
                                 this.actor.clearActions();

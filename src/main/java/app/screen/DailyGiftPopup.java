@@ -1,5 +1,17 @@
 package app.screen;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+
 import CalmeVo.ClickEvent;
 import CalmeVo.GDX;
 import CalmeVo.Particle;
@@ -33,7 +45,7 @@ public class DailyGiftPopup extends PopupBase {
 	public float timeLeft = 0;
 
 	public boolean giftOpened = false;
-	public n5.g_2 titleLabel, timerLabel;
+	public Label titleLabel, timerLabel;
 	public static DailyGiftPopup instance;
 	public ArrayList<RewardSet> gifts;
 	public DateGift dateGift;
@@ -46,26 +58,26 @@ public class DailyGiftPopup extends PopupBase {
 	public boolean paused = false;
 	public boolean rewardGiven = false;
 
-	public DailyGiftPopup(l5.e parent, float width, float height) {
+	public DailyGiftPopup(Group parent, float width, float height) {
 		super(parent, width, height);
 		instance = this;
 		setBaseAlpha(0.7f);
 		dateGift = GameSettings.instance.getGift(2);
 		slots = new Array<DayTile>();
 		addActor(panel = new GGroup());
-		timerLabel = UI.NewLabel("", j4.b.e, 0.8f, getWidth() * 0.1f, getHeight() * 0.9f, Align.center, this);
+		timerLabel = UI.NewLabel("", Color.WHITE, 0.8f, getWidth() * 0.1f, getHeight() * 0.9f, Align.center, this);
 		timeLeft = dateGift.get_TimeSpin() - dateGift.Calcula_Secons();
 		if (timeLeft > 0)
-			GameContext.instance.onFocusChanged(false);
+			MenuScreen.instance.onFocusChanged(false);
 		loadGifts();
 		buildUi();
 		// This runs after buildUi because updateSlots needs the tiles that createSlots fills in.
 		if (timeLeft <= 0) {
 			updateSlots();
-			GameContext.instance.onFocusChanged(true);
+			MenuScreen.instance.onFocusChanged(true);
 			timeLeft = 0;
 		}
-		timerLabel.n(formatTime());
+		timerLabel.setText(formatTime());
 		particleGroup = new GGroup();
 	    particleGroup.setTransform(true);
 	    addActor(particleGroup);
@@ -74,7 +86,7 @@ public class DailyGiftPopup extends PopupBase {
 		coinParticle.setStopWhenComp(true);
 		particleGroup.setPosition(getWidth()/2, getHeight()/2, Align.center);
 		hide();
-		paused = GameScreen.paused;
+		paused = Hud.paused;
 	}
 
 	public void grantReward(RewardSet rewards) {
@@ -87,8 +99,8 @@ public class DailyGiftPopup extends PopupBase {
 		// The guard above means timeLeft is zero or below here. This value is stored before the
 		// dialog opens and is replaced further down by the midnight countdown.
 		dateGift.set_TimeSpin(timeLeft);
-		GameScreen.instance.showDialog(rewards, this, "lbbndaily");
-		GameContext.instance.onFocusChanged(false);
+		Hud.instance.showDialog(rewards, this, "lbbndaily");
+		MenuScreen.instance.onFocusChanged(false);
 		// Tính due time chỉ khi đã mở quà
 		timeLeft = (((24 - Calendar.getInstance().get(Calendar.HOUR_OF_DAY)) * 60 - Calendar.getInstance().get(Calendar.MINUTE)) * 60);
 		dateGift.SaveDateTime();
@@ -120,23 +132,23 @@ public class DailyGiftPopup extends PopupBase {
 		// The countdown only runs while act sees the popup unpaused and giftOpened set, which
 		// grantReward does.
 		if (timeLeft > 0) {
-			if (GameContext.instance.isBadgeVisible(2))
-				GameContext.instance.setBadgeVisible(false, 2);
+			if (MenuScreen.instance.isBadgeVisible(2))
+				MenuScreen.instance.setBadgeVisible(false, 2);
 			timeLeft -= delta;
 		} else {
-			if (!GameContext.instance.isBadgeVisible(2))
-				GameContext.instance.setBadgeVisible(true, 2);
+			if (!MenuScreen.instance.isBadgeVisible(2))
+				MenuScreen.instance.setBadgeVisible(true, 2);
 			updateSlots();
 
-			GameContext.instance.onFocusChanged(true);
+			MenuScreen.instance.onFocusChanged(true);
 			// Clamping to zero makes formatTime return an empty string. It also keeps this branch
 			// reopening the popup each frame until paused stops act from calling it.
 			timeLeft = 0;
 			open();
 			paused = true;
-			GameScreen.paused = true;
+			Hud.paused = true;
 		}
-		timerLabel.n(formatTime());
+		timerLabel.setText(formatTime());
 	}
 
 	public final void claim() {
@@ -165,7 +177,7 @@ public class DailyGiftPopup extends PopupBase {
 		for (int i = 0; i < 7; i++) {
 			if (i >= 3)
 				YCount = 0.18f;
-			e5.s_2 vector2 = new e5.s_2(slotGroup.getWidth() * 0.025f + XCount * (slotGroup.getWidth() * 0.22f), slotGroup.getHeight() * YCount);
+			Vector2 vector2 = new Vector2(slotGroup.getWidth() * 0.025f + XCount * (slotGroup.getWidth() * 0.22f), slotGroup.getHeight() * YCount);
 			val += 1;
 			XCount++;
 			// XCount is reset once, after the third tile, so the lower row starts again at column
@@ -180,27 +192,27 @@ public class DailyGiftPopup extends PopupBase {
 	}
 
 	public void buildUi() {
-		l5.b bg = UI.NewImage(LoaderGDX.getRegion("popup_daily"), 0, 0, Align.bottomLeft, panel);
+		Actor bg = UI.NewImage(LoaderGDX.getRegion("popup_daily"), 0, 0, Align.bottomLeft, panel);
 		bg.setSize(bg.getWidth() * 0.95f, bg.getHeight() * 0.95f);
 		panel.setSize(bg.getWidth(), bg.getHeight());
 		panel.setPosition(getWidth() / 2.0f, getHeight() * 0.55f, Align.center);
 		createSlots();
 		GGroup closeBt = new GGroup();
 		panel.addActor(closeBt);
-		l5.b icon = UI.NewImage(LoaderGDX.getRegion("bt_quit_daily"), closeBt);
+		Actor icon = UI.NewImage(LoaderGDX.getRegion("bt_quit_daily"), closeBt);
 		closeBt.setSize(icon.getWidth(), icon.getHeight());
 		icon.setPosition(0, 0);
 		closeBt.setPosition(panel.getWidth() - closeBt.getWidth() * 0.2f, panel.getHeight() - closeBt.getHeight() * 0.2f, Align.center);
 		closeBt.setOrigin(Align.center);
 		closeBt.addListener(new ClickEvent() {
 			@Override
-			public boolean touchDown(l5.f event, float x, float y, int pointer, int button) {
+			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				GDX.ScaleSmooth(closeBt, 1, 1, 0.05f);
 				return super.touchDown(event, x, y, pointer, button);
 			}
 
 			@Override
-			public void touchUp(l5.f event, float x, float y, int pointer, int button) {
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 				hide3();
 				super.touchUp(event, x, y, pointer, button);
 			}
@@ -208,24 +220,24 @@ public class DailyGiftPopup extends PopupBase {
 
 		GGroup banner = new GGroup();
 		panel.addActor(banner);
-		l5.b bgBanner = UI.NewImage(LoaderGDX.getRegion("banner_daily"), banner);
+		Actor bgBanner = UI.NewImage(LoaderGDX.getRegion("banner_daily"), banner);
 		bgBanner.setOrigin(Align.center);
 		banner.setSize(bgBanner.getWidth(), bgBanner.getHeight());
 		bgBanner.setPosition(0, 0);
-		titleLabel = UI.NewLabel("bnDailyGift", true, j4.b.e, 1.0f, banner.getWidth() / 2.0f, banner.getHeight() * 0.60f, Align.center, banner.getWidth() * (1.0f), bgBanner.getHeight(), banner);
-		UI.SetText(titleLabel, titleLabel.d().toString(), 1.0f, true);
+		titleLabel = UI.NewLabel("bnDailyGift", true, Color.WHITE, 1.0f, banner.getWidth() / 2.0f, banner.getHeight() * 0.60f, Align.center, banner.getWidth() * (1.0f), bgBanner.getHeight(), banner);
+		UI.SetText(titleLabel, titleLabel.getText().toString(), 1.0f, true);
 		banner.setPosition(panel.getWidth() / 2.0f, panel.getHeight() * 0.97f, Align.center);
 
 		claimButton = (GGroup) GActor.textBt("bt_blue_daily", "Claim", true).parent(panel).pos(panel.getWidth() / 2.0f, panel.getHeight() * 0.05f, Align.bottom).get();
 		claimButton.addListener(new ClickEvent() {
 			@Override
-			public boolean touchDown(l5.f event, float x, float y, int pointer, int button) {
+			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				GDX.ScaleSmooth(claimButton, 1, 1, 0.05f);
 				return super.touchDown(event, x, y, pointer, button);
 			}
 
 			@Override
-			public void touchUp(l5.f event, float x, float y, int pointer, int button) {
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 				claim();
 				super.touchUp(event, x, y, pointer, button);
 			}
@@ -246,10 +258,10 @@ public class DailyGiftPopup extends PopupBase {
 	@SuppressWarnings("resource")
 	public void loadGifts() {
 		gifts = new ArrayList<RewardSet>();
-		i4.a level = b4.i_2.e.a("data/DailyGift.txt");
+		FileHandle level = Gdx.files.internal("data/DailyGift.txt");
 		BufferedReader br = null;
 		try {
-			br = new BufferedReader(level.v());
+			br = new BufferedReader(level.reader());
 			String strLine = "";
 			// The first line is a count of the lines read by the outer loop. Each "-DailyGift"
 			// line starts a set whose item lines run until ">", a blank line or the end of the
@@ -307,7 +319,7 @@ public class DailyGiftPopup extends PopupBase {
 	public void hide() {
 		super.hide();
 		coinParticle.stop();
-		GameScreen.instance.removeScreenListener(this);
+		Hud.instance.removeScreenListener(this);
 		for(int i=0;i<slots.size;i++){
 			slots.get(i).stopEffects();
 		}
@@ -317,10 +329,10 @@ public class DailyGiftPopup extends PopupBase {
 
 	@Override
 	public void show() {
-		GameScreen.instance.addScreenListener(this);
+		Hud.instance.addScreenListener(this);
 		updateSlots();
 		super.show();
-		GameScreen.pulseActor(panel);
+		Hud.pulseActor(panel);
 		PopupBase iap = IapPopup.instance;
 		// The ads flag is raised only when the purchase popup is absent or not shown.
 		if (iap == null || iap != null && !iap.isShown())
@@ -328,13 +340,13 @@ public class DailyGiftPopup extends PopupBase {
 	}
 
 	@Override
-	public void draw(k4.a batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		super.draw(batch, parentAlpha);
 	}
 
 	@Override
 	public void open() {
-		GameScreen.instance.addScreenListener(this);
+		Hud.instance.addScreenListener(this);
 		setClaimTarget(false, null);
 		
 		show();
@@ -349,9 +361,9 @@ public class DailyGiftPopup extends PopupBase {
 		coinParticle.reset();
 		coinParticle.start();
 		giftOpened = false;
-		addAction(m5.a.q(m5.a.d(2.0f), new l5.a() {
+		addAction(Actions.sequence(Actions.delay(2.0f), new Action() {
 			@Override
-			public boolean a(float delta) {
+			public boolean act(float delta) {
 				hide3();
 				return true;
 			}
@@ -398,5 +410,9 @@ public class DailyGiftPopup extends PopupBase {
 		}
 		hide();
 		clearActions();
+	}
+
+	public void initLayout() {
+		initLayout(getWidth(), getHeight());
 	}
 }

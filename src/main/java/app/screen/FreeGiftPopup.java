@@ -1,5 +1,14 @@
 package app.screen;
 
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+
 import CalmeVo.ClickEvent;
 import CalmeVo.GAction;
 import CalmeVo.GDX;
@@ -13,35 +22,35 @@ import com.badlogic.gdx.utils.Timer;
 
 import java.util.ArrayList;
 
-import app.ads.RewardedAds;
+import app.ads2.AdsController;
 import app.ads2.AdsController;
 import app.audio.AudioManager;
 import app.shop.SkinShopItem;
-import l5.h_2;
-import n5.d;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public class FreeGiftPopup extends PopupBase {
    public static FreeGiftPopup instance;
    public GGroup bannerGroup;
    public GGroup popupGroup;
    public PopupBase target;
-   public j4.b dimColor;
-   public j4.b tintColor;
+   public Color dimColor;
+   public Color tintColor;
    public ArrayList<FreeGiftPopup.NotiItem> pendingNotis;
-   public d notiImage;
-   public n5.g_2 notiLabel;
+   public Image notiImage;
+   public Label notiLabel;
    public GGroup shopGroup;
    public GGroup equipGroup;
    public GGroup skipGroup;
    public GGroup quitGroup;
    public GGroup skinPreviewGroup;
-   public d skinImage;
-   public d shopButtonImage;
-   public n5.g_2 congratLabel;
-   public n5.g_2 watchLabel;
-   public n5.g_2 takeLabel;
-   public n5.g_2 skipLabel;
-   public n5.g_2 equipLabel;
+   public Image skinImage;
+   public Image shopButtonImage;
+   public Label congratLabel;
+   public Label watchLabel;
+   public Label takeLabel;
+   public Label skipLabel;
+   public Label equipLabel;
    public GGroup notiGroup;
    public float notiDelay;
    public boolean notiShowing;
@@ -106,10 +115,10 @@ public class FreeGiftPopup extends PopupBase {
       }
    }
 
-   public FreeGiftPopup(h_2 context) {
+   public FreeGiftPopup(Stage context) {
       super(context);
-      this.dimColor = new j4.b(0.408F, 0.408F, 0.408F, 1.0F);
-      this.tintColor = new j4.b(j4.b.e);
+      this.dimColor = new Color(0.408F, 0.408F, 0.408F, 1.0F);
+      this.tintColor = new Color(Color.WHITE);
       this.pendingNotis = new ArrayList();
       this.notiDelay = 0.0F;
       this.notiShowing = false;
@@ -139,12 +148,12 @@ public class FreeGiftPopup extends PopupBase {
 
       this.skinImage.setColor(this.tintColor);
       String message = Language.instance.GetLang("YouHaveNewSkin");
-      j4.b color = j4.b.x;
+      Color color = Color.YELLOW;
       this.addNotice(message, 0.25F, color);
       this.addNotice(Language.instance.GetLang("CheckShop"), 0.0F, color);
       AudioManager.instance.play("buyCharact");
-      if (Transitions.instance.isActive("FreeGift")) {
-         Transitions.instance.setActive(true);
+      if (TutorialHand.instance.startIfNotSeen("FreeGift")) {
+         TutorialHand.instance.setPaused(true);
       }
 
       this.delayTimer = 2.5F;
@@ -152,7 +161,7 @@ public class FreeGiftPopup extends PopupBase {
    }
 
    @Override
-   public void draw(k4.a batch, float parentAlpha) {
+   public void draw(Batch batch, float parentAlpha) {
       super.draw(batch, parentAlpha);
    }
 
@@ -161,7 +170,7 @@ public class FreeGiftPopup extends PopupBase {
       // Clearing the button actions stops the endless ScaleForver pulses started in updateButtons.
       super.hide();
       GDX.ScaleSmooth(this.popupGroup, 0.0F, 0.0F, 0.05F);
-      Transitions.instance.setActive(false);
+      TutorialHand.instance.setPaused(false);
       this.shopGroup.clearActions();
       this.equipGroup.clearActions();
       this.detach();
@@ -221,16 +230,16 @@ public class FreeGiftPopup extends PopupBase {
       if (skin == null) {
          return false;
       } else {
-         k4.o_2 region = LoaderGDX.getRegion(this.regionName = skin.getId());
-         this.skinImage.a(new o5.n_2(region));
+         TextureRegion region = LoaderGDX.getRegion(this.regionName = skin.getId());
+         this.skinImage.setDrawable(new TextureRegionDrawable(region));
          // The preview is drawn at 2.5 times the region's dimensions.
-         this.skinImage.setSize(region.c() * 2.5F, region.b() * 2.5F);
+         this.skinImage.setSize(region.getRegionWidth() * 2.5F, region.getRegionHeight() * 2.5F);
          this.skinImage.setPosition(this.skinPreviewGroup.getWidth() / 2.0F, this.skinPreviewGroup.getHeight() / 2.0F, 1);
          this.target = skin.getTarget();
          // rewardType picks which buttons updateButtons shows and is also the language key for
          // watchLabel.
          String type = this.rewardType = skin.getText();
-         this.watchLabel.n(Language.instance.GetLang(type));
+         this.watchLabel.setText(Language.instance.GetLang(type));
          return true;
       }
    }
@@ -241,15 +250,15 @@ public class FreeGiftPopup extends PopupBase {
       if (this.notiLabel != null && this.pendingNotis.size() > 0) {
          FreeGiftPopup.NotiItem item = (FreeGiftPopup.NotiItem)this.pendingNotis.get(0);
          this.notiGroup.setPosition(this.getWidth() / 2.0F, this.getHeight() * 0.4F, 1);
-         this.notiLabel.c().b = item.color;
-         n5.g_2 label = this.notiLabel;
+         this.notiLabel.getStyle().fontColor = item.color;
+         Label label = this.notiLabel;
          StringBuilder text = new StringBuilder();
          text.append("");
          text.append(item.text);
-         label.n(text.toString());
+         label.setText(text.toString());
          // The background width grows with the label's d() length at 4% of the popup width each.
          // For example, 20 × (720 × 0.04) = 576.
-         this.notiImage.setWidth((float)this.notiLabel.d().length * (this.getWidth() * 0.04F));
+         this.notiImage.setWidth((float)this.notiLabel.getText().length * (this.getWidth() * 0.04F));
          this.notiImage.setPosition(this.notiGroup.getWidth() / 2.0F, this.notiGroup.getHeight() / 2.0F, 1);
          this.notiDelay = item.delay;
          this.notiShowing = true;
@@ -271,7 +280,7 @@ public class FreeGiftPopup extends PopupBase {
    public final void watchAdForSkin() {
       // The button is hidden before the ad starts so it cannot be tapped again while the ad runs.
       this.shopGroup.setVisible(false);
-      RewardedAds.instance.show(() -> this.onFreeSkinRewarded(), null, "FreeSkin");
+      AdsController.instance.showRewardedAd(() -> this.onFreeSkinRewarded(), null, "FreeSkin");
    }
 
    public final void equipSkin() {
@@ -288,7 +297,7 @@ public class FreeGiftPopup extends PopupBase {
    public final void showSkinMessages() {
       this.skinImage.setColor(this.tintColor);
       String message = Language.instance.GetLang("YouHaveNewSkin");
-      j4.b color = j4.b.x;
+      Color color = Color.YELLOW;
       this.addNotice(message, 0.8F, color);
       this.addNotice(Language.instance.GetLang("CheckShop"), 0.0F, color);
       AudioManager.instance.play("buyCharact");
@@ -322,7 +331,7 @@ public class FreeGiftPopup extends PopupBase {
          Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
-               SceneManager.instance.showMessage(Language.instance.GetLang("NoAdsAvail"), j4.b.e);
+               Hud.instance.showNotice(Language.instance.GetLang("NoAdsAvail"), Color.WHITE);
             }
          }, 0.5F);
       }
@@ -330,83 +339,83 @@ public class FreeGiftPopup extends PopupBase {
 
    public final void buildPopup() {
       this.addActor(this.popupGroup = new GGroup());
-      l5.b background = UI.NewImage(LoaderGDX.getRegion("popup_freegift"), this.popupGroup);
+      Actor background = UI.NewImage(LoaderGDX.getRegion("popup_freegift"), this.popupGroup);
       this.popupGroup.setSize(background.getWidth(), background.getHeight());
       this.popupGroup.setPosition(this.getWidth() / 2.0F, this.getHeight() * 0.02F, 4);
       background.setPosition(0.0F, 0.0F);
       this.popupGroup.setOrigin(1);
       GGroup banner = this.bannerGroup = new GGroup();
       this.popupGroup.addActor(banner);
-      l5.b bannerImage = UI.NewImage(LoaderGDX.getRegion("banner_freegift"), this.bannerGroup);
+      Actor bannerImage = UI.NewImage(LoaderGDX.getRegion("banner_freegift"), this.bannerGroup);
       bannerImage.setSize(bannerImage.getWidth() * 1.3F, bannerImage.getHeight() * 1.3F);
       bannerImage.setOrigin(1);
       this.bannerGroup.setSize(bannerImage.getWidth(), bannerImage.getHeight());
       this.bannerGroup.setPosition(this.popupGroup.getWidth() / 2.0F, this.popupGroup.getHeight() * 1.0F, 1);
       bannerImage.setPosition(0.0F, 0.0F);
-      n5.g_2 congrat = UI.NewLabel("Congrat", true, j4.b.x, 1.0F, this.bannerGroup.getWidth() / 2.0F, this.bannerGroup.getHeight() * 0.65F, 1, this.bannerGroup.getWidth() * 0.9F, this.bannerGroup.getHeight() * 0.5F, this.bannerGroup);
+      Label congrat = UI.NewLabel("Congrat", true, Color.YELLOW, 1.0F, this.bannerGroup.getWidth() / 2.0F, this.bannerGroup.getHeight() * 0.65F, 1, this.bannerGroup.getWidth() * 0.9F, this.bannerGroup.getHeight() * 0.5F, this.bannerGroup);
       this.congratLabel = congrat;
-      UI.SetText(congrat, this.congratLabel.d().toString(), 1.0F, true);
+      UI.SetText(congrat, this.congratLabel.getText().toString(), 1.0F, true);
       GGroup titleGroup = new GGroup();
       this.popupGroup.addActor(titleGroup);
       titleGroup.setSize(this.popupGroup.getWidth() * 0.85F, this.popupGroup.getHeight() * 0.3F);
       titleGroup.setPosition(this.popupGroup.getWidth() / 2.0F, this.popupGroup.getHeight() * 0.83F, 1);
-      j4.b textColor = j4.b.e;
+      Color textColor = Color.WHITE;
       this.watchLabel = UI.NewLabel("WacthFreeSkin", textColor, 1.0F, titleGroup.getWidth() / 2.0F, titleGroup.getHeight() / 2.0F, 1, titleGroup.getWidth(), titleGroup.getHeight(), titleGroup);
-      this.watchLabel.o(true);
+      this.watchLabel.setWrap(true);
       GGroup preview = this.skinPreviewGroup = new GGroup();
       this.popupGroup.addActor(preview);
       this.skinPreviewGroup.setSize(80.0F, 160.0F);
-      this.skinImage = UI.NewImage(new j4.b(textColor), 0.0F, 0.0F, 12, 80, 160, this.skinPreviewGroup);
+      this.skinImage = UI.NewImage(new Color(textColor), 0.0F, 0.0F, 12, 80, 160, this.skinPreviewGroup);
       this.skinPreviewGroup.setPosition(this.popupGroup.getWidth() / 2.0F, this.popupGroup.getHeight() * 0.48F, 1);
       GGroup shop = this.shopGroup = new GGroup();
       this.popupGroup.addActor(shop);
-      d shopImage = UI.NewImage(LoaderGDX.GetTexture("bt_blue_shop"), this.shopGroup);
+      Image shopImage = UI.NewImage(LoaderGDX.GetTexture("bt_blue_shop"), this.shopGroup);
       this.shopButtonImage = shopImage;
       shopImage.setSize(shopImage.getWidth() * 1.2F, this.shopButtonImage.getHeight() * 1.2F);
       this.shopGroup.setSize(this.shopButtonImage.getWidth(), this.shopButtonImage.getHeight());
       this.shopButtonImage.setPosition(0.0F, 0.0F);
       UI.NewImage(LoaderGDX.GetTexture("icon_video_shop"), this.shopGroup).setPosition(this.shopGroup.getWidth() * 0.05F, this.shopGroup.getHeight() / 2.0F, 8);
       this.takeLabel = UI.NewLabel("TakeItNow", true, textColor, 0.52F, this.shopGroup.getWidth() * 0.63F, this.shopGroup.getHeight() * 0.53F, 1, this.shopGroup.getWidth() * 0.67F, this.shopGroup.getHeight(), this.shopGroup);
-      this.takeLabel.o(true);
-      n5.g_2 take = this.takeLabel;
-      UI.SetText(take, take.d().toString(), 0.52F, true);
+      this.takeLabel.setWrap(true);
+      Label take = this.takeLabel;
+      UI.SetText(take, take.getText().toString(), 0.52F, true);
       // The shop and equip buttons share one slot. updateButtons makes only one of them visible.
       this.shopGroup.setPosition(this.popupGroup.getWidth() * 0.5F, this.popupGroup.getHeight() * 0.2F, 1);
       this.shopGroup.setOrigin(1);
       this.shopGroup.setVisible(false);
       this.shopGroup.addListener(new ClickEvent() {
          @Override
-         public boolean touchDown(l5.f event, float x, float y, int pointer, int button) {
+         public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
             GDX.ScaleSmooth(FreeGiftPopup.this.shopGroup, 1.0F, 1.0F, 0.05F);
             return true;
          }
 
          @Override
-         public void touchUp(l5.f event, float x, float y, int pointer, int button) {
+         public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
             FreeGiftPopup.this.watchAdForSkin();
             super.touchUp(event, x, y, pointer, button);
          }
       });
       GGroup equip = this.equipGroup = new GGroup();
       this.popupGroup.addActor(equip);
-      l5.b equipImage = UI.NewImage(LoaderGDX.getRegion("bt_green_freegift"), this.equipGroup);
+      Actor equipImage = UI.NewImage(LoaderGDX.getRegion("bt_green_freegift"), this.equipGroup);
       this.equipGroup.setSize(equipImage.getWidth(), equipImage.getHeight());
       this.equipGroup.setPosition(this.popupGroup.getWidth() * 0.5F, this.popupGroup.getHeight() * 0.2F, 1);
       equipImage.setPosition(0.0F, 0.0F);
       this.equipLabel = UI.NewLabel("Equip", true, textColor, 0.9F, this.equipGroup.getWidth() * 0.5F, this.equipGroup.getHeight() * 0.55F, 1, this.equipGroup.getWidth() * 0.9F, this.equipGroup.getHeight(), this.equipGroup);
       this.equipGroup.setOrigin(1);
       this.equipGroup.setVisible(false);
-      n5.g_2 equipText = this.equipLabel;
-      UI.SetText(equipText, equipText.d().toString(), 0.9F, true);
+      Label equipText = this.equipLabel;
+      UI.SetText(equipText, equipText.getText().toString(), 0.9F, true);
       this.equipGroup.addListener(new ClickEvent() {
          @Override
-         public boolean touchDown(l5.f event, float x, float y, int pointer, int button) {
+         public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
             GDX.ScaleSmooth(FreeGiftPopup.this.equipGroup, 1.0F, 1.0F, 0.05F);
             return true;
          }
 
          @Override
-         public void touchUp(l5.f event, float x, float y, int pointer, int button) {
+         public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
             FreeGiftPopup.this.equipSkin();
             super.touchUp(event, x, y, pointer, button);
          }
@@ -420,13 +429,13 @@ public class FreeGiftPopup extends PopupBase {
       this.skipGroup.setOrigin(1);
       this.skipGroup.addListener(new ClickEvent() {
          @Override
-         public boolean touchDown(l5.f event, float x, float y, int pointer, int button) {
+         public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
             GDX.ScaleSmooth(FreeGiftPopup.this.skipGroup, 1.0F, 1.0F, 0.05F);
             return true;
          }
 
          @Override
-         public void touchUp(l5.f event, float x, float y, int pointer, int button) {
+         public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
             // A watch offer closed without watching is still claimed, the same as the no-ads path
             // in tryShowSkin.
             if (FreeGiftPopup.this.rewardType.equals("WacthFreeSkin")) {
@@ -439,20 +448,20 @@ public class FreeGiftPopup extends PopupBase {
       });
       GGroup quit = this.quitGroup = new GGroup();
       this.popupGroup.addActor(quit);
-      l5.b quitImage = UI.NewImage(LoaderGDX.getRegion("bt_quit_freegift"), this.quitGroup);
+      Actor quitImage = UI.NewImage(LoaderGDX.getRegion("bt_quit_freegift"), this.quitGroup);
       this.quitGroup.setSize(quitImage.getWidth(), quitImage.getHeight());
       quitImage.setPosition(0.0F, 0.0F);
       this.quitGroup.setPosition(this.popupGroup.getWidth(), this.popupGroup.getHeight(), 1);
       this.quitGroup.setOrigin(1);
       this.quitGroup.addListener(new ClickEvent() {
          @Override
-         public boolean touchDown(l5.f event, float x, float y, int pointer, int button) {
+         public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
             GDX.ScaleSmooth(FreeGiftPopup.this.quitGroup, 1.0F, 1.0F, 0.05F);
             return super.touchDown(event, x, y, pointer, button);
          }
 
          @Override
-         public void touchUp(l5.f event, float x, float y, int pointer, int button) {
+         public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
             // Same rule as Skip: closing a watch offer claims it.
             if (FreeGiftPopup.this.rewardType.equals("WacthFreeSkin")) {
                FreeGiftPopup.this.currentSkin.getCallback().claimGift();
@@ -497,7 +506,7 @@ public class FreeGiftPopup extends PopupBase {
       this.notiGroup.setScale(1.0F);
    }
 
-   public void addNotice(String text, float delay, j4.b color) {
+   public void addNotice(String text, float delay, Color color) {
       FreeGiftPopup.NotiItem item = new FreeGiftPopup.NotiItem(text, delay, color);
       this.pendingNotis.add(item);
       // A notice already on screen keeps its place. act starts the queued one after the current
@@ -565,7 +574,7 @@ public class FreeGiftPopup extends PopupBase {
       }
    }
 
-   public void initNotice(l5.e parent) {
+   public void initNotice(Group parent) {
       this.notiGroup = new GGroup();
       parent.addActor(this.notiGroup);
       this.notiImage = UI.NewImage(LoaderGDX.getRegion("ShadowNoti"), this.notiGroup);
@@ -573,7 +582,7 @@ public class FreeGiftPopup extends PopupBase {
       this.notiGroup.setSize(this.notiImage.getWidth(), this.notiImage.getHeight());
       this.notiGroup.setPosition(this.getWidth() / 2.0F, this.getHeight() * 0.4F, 1);
       this.notiImage.setPosition(0.0F, 0.0F);
-      this.notiLabel = UI.NewLabel("11", j4.b.s, 1.0F, this.notiGroup.getWidth() / 2.0F, this.notiGroup.getHeight() / 2.0F, 1, this.notiGroup);
+      this.notiLabel = UI.NewLabel("11", Color.GREEN, 1.0F, this.notiGroup.getWidth() / 2.0F, this.notiGroup.getHeight() / 2.0F, 1, this.notiGroup);
       this.notiGroup.setOrigin(1);
       this.notiGroup.setVisible(false);
       // Notices rise until their centre passes 500 above the vertical middle.
@@ -583,9 +592,9 @@ public class FreeGiftPopup extends PopupBase {
    public class NotiItem {
       public String text;
       public float delay;
-      public j4.b color;
+      public Color color;
 
-      public NotiItem(String text, float delay, j4.b color) {
+      public NotiItem(String text, float delay, Color color) {
          this.text = "";
          this.delay = 0.0F;
          this.text = text;

@@ -27,22 +27,20 @@ import com.badlogic.gdx.utils.Timer;
 
 import java.util.ArrayList;
 
-import ads.AdManager;
-import control.KeyboardControls;
-import data.GameData;
-import game.GameController;
+import app.ads2.AdsController;
+import tutorial.TutorialController;
+import game.GameManager;
 import hud.LifeHeart;
 import hud.StarIcon;
 import hud.WarningBanner;
-import level.LevelScene;
-import n5.i_2;
-import tutorial.TutorialController;
+import app.scene.GameScreen;
+import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
 import widget.ImageBar;
 
 /**
  * Gameplay HUD: top bar, on-screen controls, boss bar, cutscene bars and popups.
  */
-public class GameHud extends BaseScreen {
+public class GameHud extends PopupBase {
     public static GameHud instance;
     public Image warningBg;
     public Image pauseButtonBg;
@@ -98,12 +96,17 @@ public class GameHud extends BaseScreen {
     public GGroup controlsRoot;
     public GGroup cutsceneGroup;
     public GGroup labelLayer;
-    public i_2 bossBar;
+    public ProgressBar bossBar;
     public Image cinemaBarBottom;
     public Image cinemaBarTop;
     public GGroup scoreGroup;
     public GGroup levelGroup;
     public Label dialogLabel;
+    /** The same widgets under the names ScorePanel reads them by (set where the widgets are built). */
+    public GGroup videoGroup, videoBgGroup;
+    public Image videoBgTop, videoBgBottom;
+    public Label textLabel, fireCountLabel;
+    public WarningBanner warningArrowLeft, warningArrowRight;
     public GGroup coinGroup;
     public Table topBar;
     public Label plusLabel;
@@ -119,24 +122,24 @@ public class GameHud extends BaseScreen {
     public Runnable useCallback = null;
     // 1 = rewarded video button, 2 = equip button
     public int actionMode = 0;
-    public GameController controller;
+    public GameManager controller;
     public ArrayList<LifeHeart> lifeHearts;
     public ArrayList<StarIcon> starIcons;
-    public PauseOverlay pauseOverlay;
-    public ResultOverlay resultOverlay;
+    public PausePopup pauseOverlay;
+    public WinLoseScreen resultOverlay;
 
     /**
      * The latest HUD becomes the static instance. Both overlays are created with the HUD's size
      * here but only initialised in init, after the HUD is built.
      */
-    public GameHud(GameController controller, Stage stage, GGroup group) {
+    public GameHud(GameManager controller, Stage stage, GGroup group) {
         super(stage, group);
         instance = this;
         this.controller = controller;
         lifeHearts = new ArrayList<>();
         starIcons = new ArrayList<>();
-        pauseOverlay = new PauseOverlay(group, getWidth(), getHeight());
-        resultOverlay = new ResultOverlay(group, getWidth(), getHeight());
+        pauseOverlay = new PausePopup(group, getWidth(), getHeight());
+        resultOverlay = new WinLoseScreen(group, getWidth(), getHeight());
     }
 
     /**
@@ -160,13 +163,13 @@ public class GameHud extends BaseScreen {
     public final void setRightPressed(boolean pressed, boolean released) {
         if (pressed) {
             if (!rightPressed) {
-                GAction.ScaleTo(rightButton, buttonScale + 0.2F, buttonScale + 0.2F, 0.05F, Interpolation.a, null);
+                GAction.ScaleTo(rightButton, buttonScale + 0.2F, buttonScale + 0.2F, 0.05F, Interpolation.linear, null);
             }
             rightPressed = true;
             controller.setKeyPressed("LEFT", false);
             controller.setKeyPressed("RIGHT", true);
         } else {
-            GAction.ScaleTo(rightButton, buttonScale, buttonScale, 0.05F, Interpolation.a, null);
+            GAction.ScaleTo(rightButton, buttonScale, buttonScale, 0.05F, Interpolation.linear, null);
             if (released) {
                 controller.setKeyPressed("LEFT", false);
             }
@@ -194,7 +197,7 @@ public class GameHud extends BaseScreen {
      */
     public void requestPause() {
         if (instance != null && isControlsEnabled() && isShowing()) {
-            GameController.instance.pause();
+            GameManager.instance.pauseAndStop();
         }
     }
 
@@ -215,7 +218,7 @@ public class GameHud extends BaseScreen {
 
     public void showBossBar(boolean show) {
         if (show) {
-            bossBar.n(0.0F);
+            bossBar.setValue(0.0F);
             bossBarGroup.setVisible(true);
         } else {
             bossBarGroup.setVisible(false);
@@ -295,7 +298,7 @@ public class GameHud extends BaseScreen {
         }
         actionCallback = null;
         if (actionMode == 1) {
-            GameController.instance.showRewardedVideo(new Runnable() {
+            GameManager.instance.showRewardedAd(new Runnable() {
                 @Override
                 public void run() {
                     Runnable success = GameHud.this.actionSuccessCallback;
@@ -331,6 +334,7 @@ public class GameHud extends BaseScreen {
      */
     public final void buildHud() {
         addActor(controlsRoot = new GGroup());
+        videoGroup = controlsRoot;
         addActor(blockerGroup = new GGroup());
         blockerGroup.setSize(getWidth(), getHeight());
         blockerGroup.setPosition(0.0F, 0.0F);
@@ -344,7 +348,7 @@ public class GameHud extends BaseScreen {
         setOpacity(0.0F);
         setContentTouchable(Touchable.disabled);
         setStars(0);
-        setCoins(GameData.profile.getCoins());
+        setCoins(GameManager.instance.getCoins());
         buildUseButton();
         buildActionButton();
         controller.onHudCreated();
@@ -378,13 +382,15 @@ public class GameHud extends BaseScreen {
         // Moves the border to the top of the group's children present at this point, so it draws
         // over the fill bar. The BOSS label added next still draws above it.
         barBorder.setZIndex(bossBarGroup.getChildren().size - 1);
-        UI.NewLabel("BOSS", Color.x, 0.7F, bossBarGroup.getWidth() / 2.0F, bossBarGroup.getHeight() * 0.55F, 1,
+        UI.NewLabel("BOSS", Color.YELLOW, 0.7F, bossBarGroup.getWidth() / 2.0F, bossBarGroup.getHeight() * 0.55F, 1,
                 bossBarGroup.getWidth(), bossBarGroup.getHeight(), bossBarGroup).setAlignment(1);
-        bossBar.n(0.0F);
+        bossBar.setValue(0.0F);
         bossBarGroup.setVisible(false);
         addActor(cutsceneGroup = new GGroup());
+        videoBgGroup = cutsceneGroup;
         cutsceneGroup.setSize(getWidth(), getHeight());
         (cinemaBarBottom = UI.NewImage(LoaderGDX.getRegion("video_bg"), cutsceneGroup)).setWidth(getWidth());
+        videoBgBottom = cinemaBarBottom;
         cinemaBarBottom.setPosition(0.0F, 0.0F);
         // The bars start at zero height, and their origins sit on the screen edges (bottom for
         // this bar, top for the other). Scaling them up therefore grows each bar inward from its
@@ -392,13 +398,15 @@ public class GameHud extends BaseScreen {
         cinemaBarBottom.setOrigin(4);
         cinemaBarBottom.setScaleY(0.0F);
         (cinemaBarTop = UI.NewImage(LoaderGDX.getRegion("video_bg"), cutsceneGroup)).setWidth(getWidth());
+        videoBgTop = cinemaBarTop;
         cinemaBarTop.setPosition(0.0F, getHeight(), 10);
         cinemaBarTop.setOrigin(2);
         cinemaBarTop.setScaleY(0.0F);
         cutsceneGroup.addActor(dialogGroup);
         dialogGroup.setSize(getWidth(), 168.0F);
-        dialogLabel = UI.NewLabel("", Color.e, 1.0F, dialogGroup.getWidth() / 2.0F - 50.0F, dialogGroup.getHeight() / 2.0F, 1,
+        dialogLabel = UI.NewLabel("", Color.WHITE, 1.0F, dialogGroup.getWidth() / 2.0F - 50.0F, dialogGroup.getHeight() / 2.0F, 1,
                 dialogGroup.getWidth() * 0.9F, dialogGroup.getHeight(), dialogGroup);
+                textLabel = dialogLabel;
         (nextButton = UI.NewImage(LoaderGDX.getRegion("bt_next"), cutsceneGroup))
                 .setPosition(cutsceneGroup.getWidth() * 0.9F, dialogGroup.getHeight() / 2.0F, 8);
         nextButton.setOrigin(1);
@@ -411,7 +419,7 @@ public class GameHud extends BaseScreen {
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                GameController.instance.nextDialog();
+                GameManager.instance.refreshOffers();
                 super.touchUp(event, x, y, pointer, button);
             }
         });
@@ -422,7 +430,9 @@ public class GameHud extends BaseScreen {
         (warningBg = UI.NewImage(LoaderGDX.getRegion("warning_bg"), warningGroup)).setSize(getWidth(), getHeight());
         warningBg.setPosition(0.0F, 0.0F);
         warningBottom = new WarningBanner(new Vector2(0.0F, 0.0F), 12, warningGroup, 0);
+        warningArrowRight = warningBottom;
         warningTop = new WarningBanner(new Vector2(0.0F, getHeight()), 10, warningGroup, 180);
+        warningArrowLeft = warningTop;
         warningGroup.setVisible(false);
     }
 
@@ -433,7 +443,7 @@ public class GameHud extends BaseScreen {
         buttonBg.setSize(buttonBg.getWidth(), buttonBg.getHeight());
         useButton.setSize(buttonBg.getWidth(), buttonBg.getHeight());
         useButton.setPosition(0.0F, 0.0F, 4);
-        (useLabel = UI.NewLabel("lbUse", true, Color.e, 0.6F, useButton.getWidth() / 2.0F, useButton.getHeight() / 2.0F, 1,
+        (useLabel = UI.NewLabel("lbUse", true, Color.WHITE, 0.6F, useButton.getWidth() / 2.0F, useButton.getHeight() / 2.0F, 1,
                 useButton)).setAlignment(1);
         useButton.setOrigin(1);
         useButton.addListener(new ClickEvent() {
@@ -466,11 +476,11 @@ public class GameHud extends BaseScreen {
         actionButton.setOrigin(1);
         actionBlueBg.setPosition(0.0F, 0.0F);
         actionGreenBg.setPosition(0.0F, 0.0F);
-        (actionLabel = UI.NewLabel("WatchVideo", Color.e, 0.6F, actionButton.getWidth() * 0.35F,
+        (actionLabel = UI.NewLabel("WatchVideo", Color.WHITE, 0.6F, actionButton.getWidth() * 0.35F,
                 actionButton.getHeight() / 2.0F + 5.0F, 8, actionButton.getWidth() * 0.65F, actionButton.getHeight() * 0.9F,
                 actionButton)).setAlignment(1);
-        actionLabel.c().a.s().m(65.0F);
-        actionLabel.o(true);
+        actionLabel.getStyle().font.getData().setLineHeight(65.0F);
+        actionLabel.setWrap(true);
         (videoIcon = UI.NewImage(LoaderGDX.GetTexture("icon_video_gp"), actionButton))
                 .setPosition(actionButton.getWidth() * 0.07F, actionButton.getHeight() / 2.0F, 8);
         actionButton.addListener(new ClickEvent() {
@@ -511,7 +521,7 @@ public class GameHud extends BaseScreen {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 GameHud.this.notifyControl(7);
                 float scale = GameHud.this.buttonScale;
-                GAction.ScaleTo(GameHud.this.downButton, scale + 0.2F, scale + 0.2F, 0.05F, Interpolation.a, null);
+                GAction.ScaleTo(GameHud.this.downButton, scale + 0.2F, scale + 0.2F, 0.05F, Interpolation.linear, null);
                 GameHud.this.controller.setKeyPressed("DOWN", true);
                 return true;
             }
@@ -519,7 +529,7 @@ public class GameHud extends BaseScreen {
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 float scale = GameHud.this.buttonScale;
-                GAction.ScaleTo(GameHud.this.downButton, scale, scale, 0.05F, Interpolation.a, null);
+                GAction.ScaleTo(GameHud.this.downButton, scale, scale, 0.05F, Interpolation.linear, null);
                 GameHud.this.controller.setKeyPressed("DOWN", false);
                 super.touchUp(event, x, y, pointer, button);
             }
@@ -558,7 +568,7 @@ public class GameHud extends BaseScreen {
                 // touch so touchUp is delivered.
                 if (GameHud.this.isControlsEnabled()) {
                     float scale = GameHud.this.buttonScale;
-                    GAction.ScaleTo(GameHud.this.fireButton, scale + 0.2F, scale + 0.2F, 0.05F, Interpolation.a, null);
+                    GAction.ScaleTo(GameHud.this.fireButton, scale + 0.2F, scale + 0.2F, 0.05F, Interpolation.linear, null);
                     GameHud.this.fire();
                 }
                 return true;
@@ -568,7 +578,7 @@ public class GameHud extends BaseScreen {
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 GameHud.this.controller.setKeyPressed("SPACE", false);
                 float scale = GameHud.this.buttonScale;
-                GAction.ScaleTo(GameHud.this.fireButton, scale, scale, 0.05F, Interpolation.a, null);
+                GAction.ScaleTo(GameHud.this.fireButton, scale, scale, 0.05F, Interpolation.linear, null);
                 super.touchUp(event, x, y, pointer, button);
             }
         });
@@ -577,8 +587,9 @@ public class GameHud extends BaseScreen {
         fireButton.addActor(bombCountGroup);
         bombCountGroup.setSize(fireButton.getWidth() * 0.2F, fireButton.getHeight() * 0.2F);
         bombCountGroup.setPosition(fireButton.getWidth(), fireButton.getHeight() * 0.2F, 20);
-        bombCountLabel = UI.NewLabel("10", Color.e, 0.8F, bombCountGroup.getWidth() / 2.0F, bombCountGroup.getHeight() / 2.0F, 1,
+        bombCountLabel = UI.NewLabel("10", Color.WHITE, 0.8F, bombCountGroup.getWidth() / 2.0F, bombCountGroup.getHeight() / 2.0F, 1,
                 bombCountGroup);
+        fireCountLabel = bombCountLabel;
         bombCountGroup.setOrigin(1);
     }
 
@@ -663,8 +674,8 @@ public class GameHud extends BaseScreen {
         pauseButton.addListener(new ClickEvent() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                if (GameController.instance.canPause()) {
-                    GameController.instance.playSound(true, "sf_pause");
+                if (GameManager.instance.isGameRunning()) {
+                    GameManager.instance.setAchievementUnlocked(true, "sf_pause");
                     GDX.ScaleSmooth(GameHud.this.pauseButton, 1.0F, 1.0F, 0.05F);
                 }
                 return true;
@@ -776,7 +787,7 @@ public class GameHud extends BaseScreen {
                 GameHud.this.notifyControl(3);
                 GameHud.this.notifyControl(2);
                 float scale = GameHud.this.buttonScale;
-                GAction.ScaleTo(GameHud.this.upButton, scale + 0.2F, scale + 0.2F, 0.05F, Interpolation.a, null);
+                GAction.ScaleTo(GameHud.this.upButton, scale + 0.2F, scale + 0.2F, 0.05F, Interpolation.linear, null);
                 GameHud.this.controller.setKeyPressed("UP", true);
                 return true;
             }
@@ -784,7 +795,7 @@ public class GameHud extends BaseScreen {
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 float scale = GameHud.this.buttonScale;
-                GAction.ScaleTo(GameHud.this.upButton, scale, scale, 0.05F, Interpolation.a, null);
+                GAction.ScaleTo(GameHud.this.upButton, scale, scale, 0.05F, Interpolation.linear, null);
                 GameHud.this.controller.setKeyPressed("UP", false);
                 super.touchUp(event, x, y, pointer, button);
             }
@@ -792,7 +803,7 @@ public class GameHud extends BaseScreen {
     }
 
     public void buildTopBar() {
-        (topBar = new Table()).r();
+        (topBar = new Table()).top();
         topBar.setSize(getWidth() * 0.45F, 50.0F);
         topBar.setPosition(getWidth() * 0.5F, getHeight() * 0.95F, 2);
         timeGroup = new GGroup();
@@ -802,7 +813,7 @@ public class GameHud extends BaseScreen {
         timeBg.setPosition(0.0F, 0.0F);
         UI.NewImage(LoaderGDX.getRegion("gp_icon_time"), 0.0F, timeGroup.getHeight() / 2.0F, 1, timeGroup);
         timeGroup.setOrigin(1);
-        Color textColor = Color.e;
+        Color textColor = Color.WHITE;
         timeLabel = UI.NewLabel("SSS", textColor, 0.7F, timeGroup.getWidth() / 2.0F, timeGroup.getHeight() / 2.0F, 1, timeGroup);
         levelGroup = new GGroup();
         Actor levelBg = UI.NewImage(LoaderGDX.getRegion("gp_popup_coin"), levelGroup);
@@ -819,9 +830,9 @@ public class GameHud extends BaseScreen {
         UI.NewImage(LoaderGDX.getRegion("gp_icon_score"), 0.0F, levelGroup.getHeight() / 2.0F, 1, scoreGroup);
         scoreLabel = UI.NewLabel("" + GDX.coolNumberFormat(0L), textColor, 0.7F, scoreGroup.getWidth() / 2.0F,
                 scoreGroup.getHeight() / 2.0F, 1, scoreGroup);
-        topBar.add(levelGroup).d();
-        topBar.add(scoreGroup).d();
-        topBar.add(timeGroup).d();
+        topBar.add(levelGroup).expand();
+        topBar.add(scoreGroup).expand();
+        topBar.add(timeGroup).expand();
         controlsRoot.addActor(topBar);
         topBar.layout();
         healthGroup = new GGroup();
@@ -837,7 +848,7 @@ public class GameHud extends BaseScreen {
         Actor coinImage = UI.NewImage(LoaderGDX.getRegion("item_coin_small"), coinGroup);
         coinImage.setPosition(0.0F, coinGroup.getHeight() / 2.0F, 8);
         coinImage.setOrigin(16);
-        (coinLabel = UI.NewLabel("" + GDX.coolNumberFormat(0L), Color.y, 0.7F, getWidth() / 2.0F, getHeight() / 2.0F, 1,
+        (coinLabel = UI.NewLabel("" + GDX.coolNumberFormat(0L), Color.GOLD, 0.7F, getWidth() / 2.0F, getHeight() / 2.0F, 1,
                 coinGroup)).setHeight(coinGroup.getHeight());
         coinLabel.setPosition(coinImage.getWidth(), 5.0F, 12);
         coinLabel.setAlignment(8);
@@ -866,7 +877,7 @@ public class GameHud extends BaseScreen {
                 coinLossPopup.getHeight() / 2.0F, 8, coinLossPopup);
         coinLossPopup.setSize(coinImage.getWidth(), coinImage.getHeight());
         coinImage.setPosition(0.0F, 0.0F);
-        UI.NewLabel("-10", Color.e, 1.0F, 0.0F, coinLossPopup.getHeight() / 2.0F, 16, coinLossPopup);
+        UI.NewLabel("-10", Color.WHITE, 1.0F, 0.0F, coinLossPopup.getHeight() / 2.0F, 16, coinLossPopup);
         coinLossPopup.setPosition(getWidth() / 2.0F, getHeight() / 2.0F, 1);
         coinLossPopup.setOrigin(1);
         coinLossPopup.setVisible(false);
@@ -878,7 +889,7 @@ public class GameHud extends BaseScreen {
     }
 
     public void buildHeartLossPopup() {
-        (plusLabel = UI.NewLabel("+", Color.s, 1.6F, getWidth() / 2.0F, getHeight() / 2.0F, 1, this)).setVisible(false);
+        (plusLabel = UI.NewLabel("+", Color.GREEN, 1.6F, getWidth() / 2.0F, getHeight() / 2.0F, 1, this)).setVisible(false);
         heartLossPopup = new GGroup();
         controlsRoot.addActor(heartLossPopup);
         heartLossPopup.setSize(50.0F, 50.0F);
@@ -889,10 +900,14 @@ public class GameHud extends BaseScreen {
         heartLossPopup.setSize(heartImage.getWidth(), heartImage.getHeight());
         heartLossPopup.setPosition(getWidth() / 2.0F, getHeight() / 2.0F, 1);
         heartImage.setPosition(0.0F, 0.0F);
-        UI.NewLabel("-", Color.e, 1.0F, 0.0F, heartLossPopup.getHeight() * 0.5F, 16, heartLossPopup.getWidth(),
+        UI.NewLabel("-", Color.WHITE, 1.0F, 0.0F, heartLossPopup.getHeight() * 0.5F, 16, heartLossPopup.getWidth(),
                 heartLossPopup.getHeight(), heartLossPopup).setAlignment(1);
         heartLossPopup.setOrigin(1);
         heartLossPopup.setVisible(false);
+    }
+
+    public void setFinished(boolean finished) {
+        this.finished = finished;
     }
 
     @Override
@@ -934,7 +949,7 @@ public class GameHud extends BaseScreen {
      * The tutorial controller is created once, bound to layer 1 of the level passed on the first
      * call. Later calls reuse it.
      */
-    public void showTutorial(LevelScene level) {
+    public void showTutorial(GameScreen level) {
         if (tutorialController == null) {
             tutorialController = new TutorialController(level.getLayer(1));
         }
@@ -956,7 +971,7 @@ public class GameHud extends BaseScreen {
     }
 
     public void notifyControl(int control) {
-        GameController.instance.onControlPressed(control);
+        GameManager.instance.onControlPressed(control);
     }
 
     /**
@@ -998,7 +1013,7 @@ public class GameHud extends BaseScreen {
         // The map index is zero-based and the atlas suffix one-based: index 0 unloads
         // "texture_game_map_1". This reads GameController.instance, so it must run while that is
         // set.
-        LoaderGDX.unLoad(atlas, "texture_game_map_" + (GameController.instance.getMapIndex() + 1));
+        LoaderGDX.unLoad(atlas, "texture_game_map_" + (GameManager.instance.getLevelId() + 1));
     }
 
     /**
@@ -1016,7 +1031,7 @@ public class GameHud extends BaseScreen {
     /**
      * Must run after buildHud; every area and label passed here is created there.
      */
-    public void bindKeyboard(KeyboardControls controls) {
+    public void bindKeyboard(TutorialController controls) {
         controls.bind(this, leftArea, rightArea, upArea, downArea, fireArea, bombCountLabel, moveGroup);
     }
 
@@ -1097,7 +1112,7 @@ public class GameHud extends BaseScreen {
     public void showActionButton(boolean show, int mode, Vector2 position, Runnable onClick, Runnable onSuccess,
                                  Runnable onFail) {
         actionMode = -1;
-        if (show && mode == 1 && !AdManager.instance.isVideoReady()) {
+        if (show && mode == 1 && !AdsController.iAds.isRewardedReady()) {
             show = false;
         }
         if (show && mode > 0) {
@@ -1157,7 +1172,7 @@ public class GameHud extends BaseScreen {
             @Override
             public void run() {
                 GAction.MoveTo(GameHud.this.heartLossPopup, GameHud.this.getWidth() / 2.0F, 1.1F * GameHud.this.getHeight(), 1,
-                        2.5F, Interpolation.a, null);
+                        2.5F, Interpolation.linear, null);
             }
         }, 0.5F);
         Timer.schedule(new Timer.Task() {
@@ -1190,7 +1205,7 @@ public class GameHud extends BaseScreen {
             @Override
             public void run() {
                 GAction.MoveTo(GameHud.this.coinLossPopup, GameHud.this.getWidth() / 2.0F, 1.1F * GameHud.this.getHeight(), 1,
-                        2.5F, Interpolation.a, null);
+                        2.5F, Interpolation.linear, null);
             }
         }, 0.5F);
         Timer.schedule(new Timer.Task() {
@@ -1208,7 +1223,7 @@ public class GameHud extends BaseScreen {
     public void showFloatingText(String text, Vector2 position, Color color) {
         Vector2 stagePos = new Vector2(getStage().getWidth() * position.x, getStage().getHeight() * position.y);
         Label label = UI.NewLabel("" + text, color, 0.7F, stagePos.x, stagePos.y, 1, this);
-        GAction.MoveTo(label, stagePos.x, stagePos.y + 50.0F, 1, 0.5F, Interpolation.a, new Action() {
+        GAction.MoveTo(label, stagePos.x, stagePos.y + 50.0F, 1, 0.5F, Interpolation.linear, new Action() {
             @Override
             public boolean act(float delta) {
                 actor.clearActions();
@@ -1233,13 +1248,13 @@ public class GameHud extends BaseScreen {
     public final void setLeftPressed(boolean pressed, boolean released) {
         if (pressed) {
             if (!leftPressed) {
-                GAction.ScaleTo(leftButton, buttonScale + 0.2F, buttonScale + 0.2F, 0.05F, Interpolation.a, null);
+                GAction.ScaleTo(leftButton, buttonScale + 0.2F, buttonScale + 0.2F, 0.05F, Interpolation.linear, null);
             }
             leftPressed = true;
             controller.setKeyPressed("RIGHT", false);
             controller.setKeyPressed("LEFT", true);
         } else {
-            GAction.ScaleTo(leftButton, buttonScale, buttonScale, 0.05F, Interpolation.a, null);
+            GAction.ScaleTo(leftButton, buttonScale, buttonScale, 0.05F, Interpolation.linear, null);
             // "released" is true only on touchUp. A drag can hand the press to the opposite
             // direction while this listener still owns the touch, so lifting the finger must clear
             // RIGHT as well as LEFT.
@@ -1267,5 +1282,90 @@ public class GameHud extends BaseScreen {
         bombCountLabel.setVisible(visible);
         downArea.setVisible(downVisible);
         pauseButton.setVisible(visible);
+    }
+
+    public boolean isPopupOpen() {
+        return isControlsEnabled();
+    }
+
+    public void setTutorialMode(boolean tutorialMode) {
+        this.locked = tutorialMode;
+    }
+
+    public void showPopup(boolean show, Vector2 position, Runnable onUse) {
+        showUseButton(show, position, onUse);
+    }
+
+    public void showButtonPopup(boolean show, int mode, Vector2 position, Runnable onClick, Runnable onSuccess, Runnable onFail) {
+        showActionButton(show, mode, position, onClick, onSuccess, onFail);
+    }
+
+    public void setDimVisible(boolean visible) {
+        setBlockerVisible(visible);
+    }
+
+    public void animateCoin() {
+        showCoinLoss();
+    }
+
+    public void setTutorialHighlight(boolean show, Vector2 position) {
+        showTutorialHand(show, position);
+    }
+
+    public void reset() {
+        resetHud();
+    }
+
+    public void setBossVisible(boolean show) {
+        showBossBar(show);
+    }
+
+    public void setBombSlots(float health, boolean animate, boolean effect) {
+        setHealth(health, animate, effect);
+    }
+
+    public void setDownVisible(boolean visible) {
+        setDownButtonVisible(visible);
+    }
+
+    public void initTutorial(GameScreen level) {
+        showTutorial(level);
+    }
+
+    public GGroup getRootGroup() {
+        return getControlsRoot();
+    }
+
+    public void clearTutorial() {
+        hideTutorial();
+    }
+
+    public void layoutTo(TutorialController controls) {
+        bindKeyboard(controls);
+    }
+
+    public void animateHeart() {
+        showHeartLoss();
+    }
+
+    public void setProgress(int coins) {
+        setCoins(coins);
+    }
+
+    public void setLives(int starCount) {
+        setStars(starCount);
+    }
+
+    public void dismiss() {
+        close();
+    }
+
+    public void addBombSlots(int count, float value) {
+        createLifeHearts(count, value);
+    }
+
+    /** True while the level is paused. */
+    public boolean isPaused() {
+        return controller.gameScreen != null && controller.gameScreen.phase == app.level2.LevelController.LevelPhase.PAUSE;
     }
 }

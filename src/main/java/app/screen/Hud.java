@@ -1,5 +1,17 @@
 package app.screen;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.esotericsoftware.spine.utils.TwoColorPolygonBatch;
+
 import CalmeVo.ClickEvent;
 import CalmeVo.GAction;
 import CalmeVo.GDX;
@@ -14,14 +26,15 @@ import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.badlogic.gdx.utils.viewport.Viewport;
 
 import daily.reward.RewardSet;
-import e5.i_2;
+import com.badlogic.gdx.math.Interpolation;
 import app.ads2.AdsController;
 import app.iap.IapPopup;
 import game.GameManager;
+import input.KeyStates;
 import link.GameLink;
-import l5.h_2;
-import m5.m_2;
-import n5.d;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import java.util.ArrayList;
 
@@ -31,19 +44,19 @@ public class Hud {
     public GameManager game;
     public boolean waiting = false;
     public static boolean paused = false;
-    public j4.j_2 camera;
+    public OrthographicCamera camera;
     public Viewport viewport;
-    public h_2 uiStage;
+    public Stage uiStage;
     public float scale = 0;
     public float unusedValue = 0f;
     public GGroup rootGroup, backgroundGroup, middleGroup;
     public ArrayList<PopupBase> screenListeners = new ArrayList<PopupBase>();
-    public d blackoutGroup, noticeImage, overlayImage;
+    public Image blackoutGroup, noticeImage, overlayImage;
     public GGroup overlayGroup;
-    public n5.g_2 noticeLabel;
+    public Label noticeLabel;
     public GGroup exitGroup, boardGroup, yesButtonGroup, cancelButtonGroup, rateButtonGroup, bannerGroup;
-    public n5.g_2  messageLabel, yesLabel, cancelLabel, rateLabel, titleLabel;
-    public d cancelImage;
+    public Label  messageLabel, yesLabel, cancelLabel, rateLabel, titleLabel;
+    public Image cancelImage;
     public boolean fadingIn, fadingOut;
     public GGroup unusedGroup = new GGroup();
     public boolean locked = false;
@@ -53,16 +66,17 @@ public class Hud {
     public boolean rateVisible = false;
     public boolean transitioning = false;
     public float transitionDelay = 0f;
-    public MainMenuScreen mainMenu;
+    public MenuScreen mainMenu;
     public int pendingMode = 0;
-    public ShopPopup menuPanel;
+    public ShopScreen menuPanel;
     public ClaimPopup dialog;
     public PopupBase pendingScreen = null;
     public GGroup noticeGroup;
     public boolean noticeShowing = false;
     public float noticeTargetY = 0;
-    public LevelMapScene levelMapScreen = null;
+    public LevelMapScreen levelMapScreen = null;
     public GameLink gameLink;
+    public KeyStates gameData;
 
     public float getScale() {
         return scale;
@@ -77,14 +91,14 @@ public class Hud {
         // use.
         instance = this;
         this.game = game;
-        camera = new j4.j_2();
+        camera = new OrthographicCamera();
         // The world stays at least 1920 by 1080 units, and one axis extends to match other aspect
         // ratios.
         viewport = new ExtendViewport(1920f, 1080f, camera);
-        uiStage = new h_2(viewport, new t5.d());
+        uiStage = new Stage(viewport, new TwoColorPolygonBatch());
         // Ratio of the stage value to the 1920 baseline; for example, 2400 gives 1.25. The exit
         // dialog is scaled by it.
-        setScale(uiStage.n0() / 1920f);
+        setScale(uiStage.getWidth() / 1920f);
         MySpine.setRenderer();
         initScreen();
     }
@@ -97,19 +111,31 @@ public class Hud {
         return fadingIn;
     }
 
-    public j4.j_2 getCamera() {
+    public OrthographicCamera getCamera() {
         return camera;
+    }
+
+    public boolean isAwaiting() {
+        return inputBlocked;
+    }
+
+    public boolean isFading() {
+        return fadingIn || fadingOut;
     }
 
     public GameLink getGameLink() {
         return gameLink;
     }
 
+    public KeyStates getGameData() {
+        return gameData;
+    }
+
     public PopupBase getScreen(String key) {
         switch (key) {
-            case "menu": return MainMenuScreen.instance;
+            case "menu": return MenuScreen.instance;
             case "gameplay": return GameHud.instance;
-            case "levelmap": return LevelMapScene.instance;
+            case "levelmap": return LevelMapScreen.instance;
             default: return null;
         }
     }
@@ -130,20 +156,20 @@ public class Hud {
     public void openScene(String screenId) {
         switch (screenId) {
             case "menu":
-                new MainMenuScreen(uiStage, rootGroup);
+                new MenuScreen(uiStage, rootGroup);
                 break;
             case "levelmap":
                 // The level map is built once; later requests reopen the same instance.
                 if (levelMapScreen == null) {
-                    levelMapScreen = new LevelMapScene(uiStage, rootGroup);
+                    levelMapScreen = new LevelMapScreen(uiStage, rootGroup);
                 } else {
-                    LevelMapScene.instance.reopen();
+                    LevelMapScreen.instance.setStop(false);
                 }
                 break;
             case "gameplay":
                 // Requires LevelMapScene.instance to exist, so "levelmap" must have been opened
                 // before "gameplay".
-                LevelMapScene.instance.dismiss();
+                LevelMapScreen.instance.dismiss();
                 GameHud gameHud = new GameHud(game, uiStage, rootGroup);
                 // Inserted below the blackout so a running fade still covers the new gameplay HUD.
                 rootGroup.addActorBefore(blackoutGroup, gameHud);
@@ -170,7 +196,7 @@ public class Hud {
 
     public void render(float delta) {
         updateFrame(delta);
-        uiStage.a0();
+        uiStage.draw();
     }
 
     public void setInputBlocked(boolean blocked) {
@@ -199,12 +225,12 @@ public class Hud {
         backgroundGroup = new GGroup();
         middleGroup = new GGroup();
         rootGroup = new GGroup();
-        uiStage.Q(backgroundGroup); // Add the group to the stage
-        uiStage.Q(middleGroup); // Add the group to the stage
-        uiStage.Q(rootGroup); // Add the group to the stage
+        uiStage.addActor(backgroundGroup); // Add the group to the stage
+        uiStage.addActor(middleGroup); // Add the group to the stage
+        uiStage.addActor(rootGroup); // Add the group to the stage
 
-        mainMenu = new MainMenuScreen(uiStage);
-        menuPanel = new ShopPopup(uiStage);
+        mainMenu = new MenuScreen(uiStage);
+        menuPanel = new ShopScreen(uiStage);
 
         rootGroup.addActor(mainMenu);
         rootGroup.addActor(new SettingPopup(uiStage));
@@ -215,16 +241,16 @@ public class Hud {
 
         rootGroup.addActor(new IapPopup(uiStage));
         overlayGroup = new GGroup();
-        uiStage.Q(overlayGroup); // Add the group to the stage
-        overlayImage = UI.NewImage(new j4.b(0, 0, 0, 0.8f), 0, 0, 1, (int) uiStage.n0(), (int) uiStage.i0(), overlayGroup);
-        overlayImage.setSize((int) uiStage.n0(), (int) uiStage.i0());
+        uiStage.addActor(overlayGroup); // Add the group to the stage
+        overlayImage = UI.NewImage(new Color(0, 0, 0, 0.8f), 0, 0, 1, (int) uiStage.getWidth(), (int) uiStage.getHeight(), overlayGroup);
+        overlayImage.setSize((int) uiStage.getWidth(), (int) uiStage.getHeight());
         overlayImage.setPosition(0, 0, 1);
 
         // The overlay image is centred on the group's origin, and the group is centred on the
         // stage.
-        overlayGroup.setPosition((int) uiStage.n0() / 2, (int) uiStage.i0() / 2, 1);
+        overlayGroup.setPosition((int) uiStage.getWidth() / 2, (int) uiStage.getHeight() / 2, 1);
 
-        b4.i_2.d.c(true);
+        Gdx.input.setCatchBackKey(true);
         setOverlayVisible(false);
     }
 
@@ -236,19 +262,19 @@ public class Hud {
     public void buildNotice(GGroup parent) {
         parent.addActor(noticeGroup = new GGroup());
         noticeImage = UI.NewImage(LoaderGDX.GetTexture("ShadowNoti"), noticeGroup);
-        noticeImage.setSize(uiStage.n0() * 0.7f, noticeImage.getHeight());
+        noticeImage.setSize(uiStage.getWidth() * 0.7f, noticeImage.getHeight());
         noticeImage.setVisible(false);
         noticeGroup.setSize(noticeImage.getWidth(), noticeImage.getHeight());
-        noticeGroup.setPosition(uiStage.n0() / 2f, uiStage.i0() * 0.35f, 1);
+        noticeGroup.setPosition(uiStage.getWidth() / 2f, uiStage.getHeight() * 0.35f, 1);
         noticeImage.setPosition(0, 0);
 
-        noticeLabel = UI.NewLabel("", j4.b.s, 1.7f, noticeGroup.getWidth() / 2f,
+        noticeLabel = UI.NewLabel("", Color.GREEN, 1.7f, noticeGroup.getWidth() / 2f,
                 noticeGroup.getHeight() / 2f, 1,
-                uiStage.n0() * 0.8f, 50, noticeGroup);
+                uiStage.getWidth() * 0.8f, 50, noticeGroup);
 
         noticeGroup.setOrigin(1);
         noticeGroup.setVisible(false);
-        noticeGroup.setTouchable(l5.i_2.disabled);
+        noticeGroup.setTouchable(Touchable.disabled);
     }
 
     /**
@@ -257,22 +283,22 @@ public class Hud {
      */
     public void setupUi() {
         buildNotice(rootGroup);
-        (blackoutGroup = UI.NewImage(GUI.texture((int) uiStage.n0(), (int) uiStage.i0()), viewport.getWorldWidth() / 2f,
-                viewport.getWorldHeight() / 2f, 1, uiStage.n0(), uiStage.i0(), rootGroup)).setOrigin(1);
+        (blackoutGroup = UI.NewImage(GUI.texture((int) uiStage.getWidth(), (int) uiStage.getHeight()), viewport.getWorldWidth() / 2f,
+                viewport.getWorldHeight() / 2f, 1, uiStage.getWidth(), uiStage.getHeight(), rootGroup)).setOrigin(1);
         // Oversized by 10% and centred, so it extends 5% past every edge.
-        blackoutGroup.setSize(uiStage.n0() * 1.1f, uiStage.i0() * 1.1f);
-        blackoutGroup.setPosition(uiStage.n0() / 2f, uiStage.i0() / 2f, 1);
-        blackoutGroup.setColor(j4.b.i);
+        blackoutGroup.setSize(uiStage.getWidth() * 1.1f, uiStage.getHeight() * 1.1f);
+        blackoutGroup.setPosition(uiStage.getWidth() / 2f, uiStage.getHeight() / 2f, 1);
+        blackoutGroup.setColor(Color.BLACK);
         // Starts fully transparent, hidden and not touchable until a transition shows it.
-        blackoutGroup.getColor().d = 0f;
-        blackoutGroup.setTouchable(l5.i_2.disabled);
+        blackoutGroup.getColor().a = 0f;
+        blackoutGroup.setTouchable(Touchable.disabled);
         blackoutGroup.setVisible(false);
         // Built after the blackout, so the exit dialog starts above it in rootGroup.
         buildExitDialog(rootGroup);
         TutorialHand.instance.init();
         FreeGiftPopup.instance.init();
         mainMenu.init();
-        mainMenu.refresh();
+        mainMenu.showMenu();
         onHide();
         gameLink = new GameLink();
         GameManager.instance.setGameLink(getGameLink());
@@ -304,7 +330,7 @@ public class Hud {
         if (mode == 3) {
             transitionDelay = 0.1f;
         }
-        blackoutGroup.setTouchable(l5.i_2.enabled);
+        blackoutGroup.setTouchable(Touchable.enabled);
         blackoutGroup.setVisible(true);
         setBlackoutState(true, false);
         // Raised above every other child of rootGroup, so the fade covers all screens, including
@@ -342,25 +368,25 @@ public class Hud {
     public void setNoticeShown(boolean shown) { rateVisible = shown; }
     public void setLocked(boolean locked) { this.locked = locked; }
 
-    public void bringToFront(l5.b actor) {
+    public void bringToFront(Actor actor) {
         rootGroup.removeActor(actor);
         rootGroup.addActor(actor);
     }
 
-    public void showNotice(String text, j4.b color) {
+    public void showNotice(String text, Color color) {
         if (noticeLabel == null) return;
         noticeLabel.setColor(color);
         // Concatenation turns a null text into the word "null".
-        noticeLabel.n(text + "");
+        noticeLabel.setText(text + "");
         // The notice starts centred at 40% of the stage height and rises 200 units per second
         // until its centre passes half height plus 500. If i0() is 1080, it travels from 432 to
         // 1040, about 3.04 s.
-        noticeTargetY = uiStage.i0() / 2f + 500;
-        noticeGroup.setPosition(uiStage.n0() / 2f, uiStage.i0() * 0.4f, 1);
+        noticeTargetY = uiStage.getHeight() / 2f + 500;
+        noticeGroup.setPosition(uiStage.getWidth() / 2f, uiStage.getHeight() * 0.4f, 1);
         noticeGroup.setVisible(true);
         // The backing width grows linearly with the length of the label's text, at 4% of n0() per
         // unit of length.
-        noticeImage.setWidth((noticeLabel.d().length * (uiStage.n0() * 0.04f)));
+        noticeImage.setWidth((noticeLabel.getText().length * (uiStage.getWidth() * 0.04f)));
         noticeImage.setPosition(noticeGroup.getWidth() / 2f, noticeGroup.getHeight() / 2f, 1);
         noticeShowing = true;
         // Re-adding moves the notice above everything else in rootGroup, including the blackout.
@@ -390,82 +416,82 @@ public class Hud {
 
         bannerGroup.setVisible(false);
         // Modes 3 and 4 grey the cancel button, so its colours are reset first.
-        cancelImage.setColor(new j4.b(1f, 1f, 1f, 1));
-        cancelLabel.setColor(j4.b.e);
+        cancelImage.setColor(new Color(1f, 1f, 1f, 1));
+        cancelLabel.setColor(Color.WHITE);
         cancelButtonGroup.setVisible(true);
 
         switch (dialogMode) {
             case 0:
-                cancelLabel.n(Language.instance.GetLang("cancel"));
-                this.messageLabel.n(Language.instance.GetLang("DoYouWantToExitTheGame"));
+                cancelLabel.setText(Language.instance.GetLang("cancel"));
+                this.messageLabel.setText(Language.instance.GetLang("DoYouWantToExitTheGame"));
                 this.yesButtonGroup.setVisible(true);
                 this.cancelButtonGroup.setVisible(true);
                 break;
 
             case 1:
-                cancelLabel.n(Language.instance.GetLang("cancel"));
-                this.messageLabel.n(Language.instance.GetLang("DoYouWantToBackHome"));
+                cancelLabel.setText(Language.instance.GetLang("cancel"));
+                this.messageLabel.setText(Language.instance.GetLang("DoYouWantToBackHome"));
                 this.yesButtonGroup.setVisible(true);
                 this.cancelButtonGroup.setVisible(true);
                 break;
 
             case 2:
-                this.cancelLabel.n(Language.instance.GetLang("cancel"));
-                this.messageLabel.n(Language.instance.GetLang("DoYouWantToRestartTheGame"));
+                this.cancelLabel.setText(Language.instance.GetLang("cancel"));
+                this.messageLabel.setText(Language.instance.GetLang("DoYouWantToRestartTheGame"));
                 this.yesButtonGroup.setVisible(true);
                 this.cancelButtonGroup.setVisible(true);
                 break;
 
             case 3:
-                cancelImage.setColor(new j4.b(0.51f, 0.51f, 0.51f, 1));
-                cancelLabel.setColor(new j4.b(0.847f, 0.843f, 0.843f, 1));
-                this.titleLabel.n(Language.instance.GetLang("Congrat"));
+                cancelImage.setColor(new Color(0.51f, 0.51f, 0.51f, 1));
+                cancelLabel.setColor(new Color(0.847f, 0.843f, 0.843f, 1));
+                this.titleLabel.setText(Language.instance.GetLang("Congrat"));
                 bannerGroup.setVisible(true);
                 cancelButtonGroup.setPosition(boardGroup.getWidth() * 0.3f,
                         boardGroup.getHeight() * 0.05f, 4);
-                cancelLabel.n(Language.instance.GetLang("Later"));
-                this.messageLabel.n(Language.instance.GetLang("CompleteAllMap"));
+                cancelLabel.setText(Language.instance.GetLang("Later"));
+                this.messageLabel.setText(Language.instance.GetLang("CompleteAllMap"));
                 this.cancelButtonGroup.setVisible(true);
                 this.rateButtonGroup.setVisible(true);
-                m_2 rateAction = m5.a.q(m5.a.o(0.8f, 0.8f, 0.2f), m5.a.o(1f, 1f, 0.2f));
-                this.rateButtonGroup.addAction(m5.a.j(rateAction));
+                SequenceAction rateAction = Actions.sequence(Actions.scaleTo(0.8f, 0.8f, 0.2f), Actions.scaleTo(1f, 1f, 0.2f));
+                this.rateButtonGroup.addAction(Actions.forever(rateAction));
 
                 GameManager.instance.closeOverlay();
                 break;
 
             case 4:
-                cancelImage.setColor(new j4.b(0.51f, 0.51f, 0.51f, 1));
-                cancelLabel.setColor(new j4.b(0.847f, 0.843f, 0.843f, 1));
+                cancelImage.setColor(new Color(0.51f, 0.51f, 0.51f, 1));
+                cancelLabel.setColor(new Color(0.847f, 0.843f, 0.843f, 1));
                 this.bannerGroup.setVisible(true);
                 this.cancelButtonGroup.setPosition(boardGroup.getWidth() * 0.3f,
                         boardGroup.getHeight() * 0.05f, 4);
-                cancelLabel.n(Language.instance.GetLang("Later"));
-                this.messageLabel.n(Language.instance.GetLang("LikeOurGame") + " ? \n"
+                cancelLabel.setText(Language.instance.GetLang("Later"));
+                this.messageLabel.setText(Language.instance.GetLang("LikeOurGame") + " ? \n"
                         + Language.instance.GetLang("PleaseRate"));
                 this.cancelButtonGroup.setVisible(true);
                 this.rateButtonGroup.setVisible(true);
-                m_2 chain = m5.a.q(m5.a.o(0.8f, 0.8f, 0.2f), m5.a.o(1f, 1f, 0.2f));
-                this.rateButtonGroup.addAction(m5.a.j(chain));
+                SequenceAction chain = Actions.sequence(Actions.scaleTo(0.8f, 0.8f, 0.2f), Actions.scaleTo(1f, 1f, 0.2f));
+                this.rateButtonGroup.addAction(Actions.forever(chain));
                 break;
         }
 
         // Re-fits the message after the switch has set its text.
-        UI.SetText(messageLabel, this.messageLabel.d().toString(), 1f, true);
+        UI.SetText(messageLabel, this.messageLabel.getText().toString(), 1f, true);
     }
 
     /**
      * Scales to 1.2, 0.9 and 1.1, then settles at 1, each step taking 0.05 s, for 0.2 s in total.
      */
-    public static void pulseActor(final l5.b actor) {
+    public static void pulseActor(final Actor actor) {
         // each step clears the finished action from its actor before starting the next one
-        GAction.ScaleTo(actor, 1.2f, 1.2f, 0.05f, i_2.a,new l5.a() { @Override public boolean a(float p) {
-            a_4.clearActions();
-            GAction.ScaleTo(actor,  0.9f, 0.9f, 0.05f,i_2.a, new l5.a() { @Override public boolean a(float p){
-                a_4.clearActions();
-                GAction.ScaleTo(actor,  1.1f, 1.1f, 0.05f,i_2.a, new l5.a() { @Override public boolean a(float p){
-                    a_4.clearActions();
-                    GAction.ScaleTo(actor,  1f, 1f, 0.05f,i_2.a, new l5.a() { @Override public boolean a(float p){
-                        a_4.clearActions();
+        GAction.ScaleTo(actor, 1.2f, 1.2f, 0.05f, Interpolation.linear,new Action() { @Override public boolean act(float p) {
+            actor.clearActions();
+            GAction.ScaleTo(actor,  0.9f, 0.9f, 0.05f,Interpolation.linear, new Action() { @Override public boolean act(float p){
+                actor.clearActions();
+                GAction.ScaleTo(actor,  1.1f, 1.1f, 0.05f,Interpolation.linear, new Action() { @Override public boolean act(float p){
+                    actor.clearActions();
+                    GAction.ScaleTo(actor,  1f, 1f, 0.05f,Interpolation.linear, new Action() { @Override public boolean act(float p){
+                        actor.clearActions();
                         return true;  } });
                     return true;  } });
                 return true;  }
@@ -482,18 +508,18 @@ public class Hud {
             // first fade step.
             blackoutGroup.setColor(1, 1, 1, 0);
             blackoutGroup.setVisible(true);
-            blackoutGroup.setTouchable(l5.i_2.enabled);
+            blackoutGroup.setTouchable(Touchable.enabled);
         }
     }
 
     public void updateFrame(float delta) {
-        uiStage.P(delta);
+        uiStage.act(delta);
         // 4 is the back key
-        if (b4.i_2.d.j(4)) onShow();
-        b4.i_2.d.j(61);
+        if (Gdx.input.isKeyJustPressed(4)) onShow();
+        Gdx.input.isKeyJustPressed(61);
 
         if (fadingIn) {
-            if (blackoutGroup.getColor().d >= 1f) {
+            if (blackoutGroup.getColor().a >= 1f) {
                 fadingIn = false;
                 applyScreenAction();
                 // Once fully opaque, the pending action runs and the fade-out starts, except in
@@ -504,7 +530,7 @@ public class Hud {
                 // Alpha rises by (0.8 + transitionDelay) per second. At delta 1/60 and no delay,
                 // that is about 0.0133 per frame, so 0 to 1 takes about 1.25 s; mode 3 uses 0.9
                 // per second, about 1.11 s.
-                float alpha = blackoutGroup.getColor().d + (0.8f + transitionDelay) * delta;
+                float alpha = blackoutGroup.getColor().a + (0.8f + transitionDelay) * delta;
                 blackoutGroup.setColor(0, 0, 0, alpha);
             }
         }
@@ -512,24 +538,24 @@ public class Hud {
         if (fadingOut) {
             // From alpha 0.8 down, the blackout stops catching touches, but inputLocked stays set
             // until alpha reaches 0.
-            if (blackoutGroup.getColor().d <= 0.8 && blackoutGroup.isTouchable()) {
-                blackoutGroup.setTouchable(l5.i_2.disabled);
+            if (blackoutGroup.getColor().a <= 0.8 && blackoutGroup.isTouchable()) {
+                blackoutGroup.setTouchable(Touchable.disabled);
             }
-            if (blackoutGroup.getColor().d <= 0f) {
+            if (blackoutGroup.getColor().a <= 0f) {
                 // transitioning is set only by startTransition, so that path runs the action after
                 // the fade-out; showTransition runs it after the fade-in instead.
                 if (transitioning) applyScreenAction();
                 transitioning = false;
                 fadingOut = false;
                 blackoutGroup.setColor(0, 0, 0, 0f);
-                blackoutGroup.setTouchable(l5.i_2.disabled);
+                blackoutGroup.setTouchable(Touchable.disabled);
                 blackoutGroup.setVisible(false);
                 setInputBlocked(false);
                 transitionDelay = 0f;
             } else {
                 // Alpha falls by (0.7 + transitionDelay) per second, so a fade-out from 1 takes
                 // about 1.43 s, or 1.25 s in mode 3.
-                float alpha = blackoutGroup.getColor().d - (0.7f + transitionDelay) * delta;
+                float alpha = blackoutGroup.getColor().a - (0.7f + transitionDelay) * delta;
                 blackoutGroup.setColor(0, 0, 0, alpha);
             }
         }
@@ -549,7 +575,7 @@ public class Hud {
     public void applyScreenAction() {
         // Also requires LevelMapScene.instance. The map is closed for every mode, including modes
         // with no case below.
-        LevelMapScene.instance.close();
+        LevelMapScreen.instance.close();
         switch (pendingMode) {
             case 1: GameManager.instance.goToLevelMap(); break;
             case 2: GameManager.instance.finishSession(); break;
@@ -557,61 +583,61 @@ public class Hud {
         }
     }
 
-    public void buildExitDialog(l5.e parent) {
+    public void buildExitDialog(Group parent) {
         parent.addActor(exitGroup = new GGroup());
-        l5.b bg = UI.NewImage(new j4.b(0, 0, 0, 0.9f), 0, 0, 12,
-                (int) uiStage.n0(), (int) uiStage.i0(), exitGroup);
-        bg.setSize((int) uiStage.n0(), (int) uiStage.i0());
+        Actor bg = UI.NewImage(new Color(0, 0, 0, 0.9f), 0, 0, 12,
+                (int) uiStage.getWidth(), (int) uiStage.getHeight(), exitGroup);
+        bg.setSize((int) uiStage.getWidth(), (int) uiStage.getHeight());
         bg.setPosition(0, 0);
-        exitGroup.setSize(uiStage.n0(), uiStage.i0());
+        exitGroup.setSize(uiStage.getWidth(), uiStage.getHeight());
         exitGroup.setOrigin(1);
         // Scaled around its centre by the stage-to-1920 ratio.
         exitGroup.setScale(getScale());
 
         exitGroup.addActor(boardGroup = new GGroup());
-        l5.b boardBg = UI.NewImage(LoaderGDX.getRegion("board_setting"), boardGroup);
+        Actor boardBg = UI.NewImage(LoaderGDX.getRegion("board_setting"), boardGroup);
         boardBg.setSize(boardBg.getWidth() * 0.7f, boardBg.getHeight() * 0.7f);
         boardGroup.setSize(boardBg.getWidth(), boardBg.getHeight());
-        boardGroup.setPosition(uiStage.n0() / 2f, uiStage.i0() * 0.525f, 1);
+        boardGroup.setPosition(uiStage.getWidth() / 2f, uiStage.getHeight() * 0.525f, 1);
         boardBg.setPosition(0, 0);
 
         boardGroup.addActor(bannerGroup = new GGroup());
-        l5.b banner = UI.NewImage(LoaderGDX.getRegion("banner_setting"), bannerGroup);
+        Actor banner = UI.NewImage(LoaderGDX.getRegion("banner_setting"), bannerGroup);
         bannerGroup.setSize(banner.getWidth(), banner.getHeight());
-        titleLabel = UI.NewLabel("RateGameB", true, j4.b.y, 1.4f,
+        titleLabel = UI.NewLabel("RateGameB", true, Color.GOLD, 1.4f,
                 bannerGroup.getWidth() / 2f, bannerGroup.getHeight() * 0.6f, 1,
                 bannerGroup.getWidth() * 0.9f, bannerGroup.getHeight() * 0.8f, bannerGroup);
-        UI.SetText(titleLabel, titleLabel.d().toString(), 1f, true);
+        UI.SetText(titleLabel, titleLabel.getText().toString(), 1f, true);
         banner.setPosition(0, 0);
         bannerGroup.setPosition(boardGroup.getWidth() / 2f, boardGroup.getHeight(), 1);
         bannerGroup.setVisible(false);
 
-        messageLabel = UI.NewLabel("", j4.b.e, 1.4f,
+        messageLabel = UI.NewLabel("", Color.WHITE, 1.4f,
                 boardGroup.getWidth() / 2f, boardGroup.getHeight() * 0.58f, 1,
                 boardGroup.getWidth() * 0.88f, boardGroup.getHeight() * 0.65f, boardGroup);
         boardGroup.setOrigin(1);
 
         boardGroup.addActor(yesButtonGroup = new GGroup());
-        l5.b yesBtnImg = UI.NewImage(LoaderGDX.getRegion("btn_green_setting"), yesButtonGroup);
+        Actor yesBtnImg = UI.NewImage(LoaderGDX.getRegion("btn_green_setting"), yesButtonGroup);
         yesBtnImg.setSize(241, 91);
         yesButtonGroup.setSize(yesBtnImg.getWidth(), yesBtnImg.getHeight());
         // Align 4 puts the button's bottom edge at 5% of the board height; x is the button's
         // centre.
         yesButtonGroup.setPosition(boardGroup.getWidth() * 0.2f, boardGroup.getHeight() * 0.05f, 4);
         yesBtnImg.setPosition(0, 0);
-        yesLabel = UI.NewLabel("Yes", true, j4.b.e, 0.7f,
+        yesLabel = UI.NewLabel("Yes", true, Color.WHITE, 0.7f,
                 yesButtonGroup.getWidth() / 2f, yesButtonGroup.getHeight() * 0.55f, 1,
                 yesButtonGroup.getWidth(), yesButtonGroup.getHeight(), yesButtonGroup);
-        UI.SetText(yesLabel, yesLabel.d().toString(), 0.7f, true);
+        UI.SetText(yesLabel, yesLabel.getText().toString(), 0.7f, true);
         yesButtonGroup.setOrigin(1);
         yesButtonGroup.addListener(new ClickEvent() {
             @Override
-            public boolean touchDown(l5.f event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 GDX.ScaleSmooth(yesButtonGroup, 1F, 1F, 0.05f);
                 return true;
             }
             @Override
-            public void touchUp(l5.f event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 // Yes goes through handleBack, so its effect depends on dialogMode.
                 Hud.onBackPressed(Hud.this);
                 super.touchUp(event, x, y, pointer, button);
@@ -624,46 +650,46 @@ public class Hud {
         cancelButtonGroup.setSize(cancelImage.getWidth(), cancelImage.getHeight());
         cancelButtonGroup.setPosition(boardGroup.getWidth() * 0.8f, boardGroup.getHeight() * 0.05f, 4);
         cancelImage.setPosition(0, 0);
-        cancelLabel = UI.NewLabel("cancel", true, j4.b.e, 0.7f,
+        cancelLabel = UI.NewLabel("cancel", true, Color.WHITE, 0.7f,
                 cancelButtonGroup.getWidth() / 2f, cancelButtonGroup.getHeight() * 0.52f, 1,
                 cancelButtonGroup.getWidth(), cancelButtonGroup.getHeight() * 0.9f, cancelButtonGroup);
         cancelButtonGroup.setOrigin(1);
-        UI.SetText(cancelLabel, cancelLabel.d().toString(), 0.7f, true);
+        UI.SetText(cancelLabel, cancelLabel.getText().toString(), 0.7f, true);
 
         cancelButtonGroup.addListener(new ClickEvent() {
             @Override
-            public boolean touchDown(l5.f event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 GDX.ScaleSmooth(cancelButtonGroup, 1F, 1F, 0.05f);
                 return true;
             }
             @Override
-            public void touchUp(l5.f event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 hideExitDialog();
                 super.touchUp(event, x, y, pointer, button);
             }
         });
 
         boardGroup.addActor(rateButtonGroup = new GGroup());
-        l5.b rateBtnBg = UI.NewImage(LoaderGDX.getRegion("btn_yel_settingt"), 0, 0, 12, rateButtonGroup);
+        Actor rateBtnBg = UI.NewImage(LoaderGDX.getRegion("btn_yel_settingt"), 0, 0, 12, rateButtonGroup);
         rateBtnBg.setSize(241, 91);
         rateButtonGroup.setSize(rateBtnBg.getWidth(), rateBtnBg.getHeight());
         rateButtonGroup.setPosition(boardGroup.getWidth() * 0.7f, boardGroup.getHeight() * 0.05f, 4);
-        rateLabel = UI.NewLabel("5", j4.b.e, 1.0f,
+        rateLabel = UI.NewLabel("5", Color.WHITE, 1.0f,
                 rateButtonGroup.getWidth() * 0.35f, rateButtonGroup.getHeight() * 0.52f, 1,
                 rateButtonGroup.getWidth(), rateButtonGroup.getHeight() * 0.9f, rateButtonGroup);
-        l5.b star = UI.NewImage(LoaderGDX.getRegion("icon_star_rate"), 0, 0, 12, rateButtonGroup);
+        Actor star = UI.NewImage(LoaderGDX.getRegion("icon_star_rate"), 0, 0, 12, rateButtonGroup);
         star.setSize(star.getWidth(), star.getHeight());
         star.setPosition(rateButtonGroup.getWidth() * 0.8f, rateButtonGroup.getHeight() * 0.52f, 1);
         rateButtonGroup.setOrigin(1);
 
         rateButtonGroup.addListener(new ClickEvent() {
             @Override
-            public boolean touchDown(l5.f event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 GDX.ScaleSmooth(rateButtonGroup, 1F, 1F, 0.05f);
                 return super.touchDown(event, x, y, pointer, button);
             }
             @Override
-            public void touchUp(l5.f event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 // Rate always hides the dialog and then calls rateGame, whatever the mode.
                 super.touchUp(event, x, y, pointer, button);
                 hideExitDialog();
@@ -725,4 +751,7 @@ public class Hud {
         }
     }
 
+    public boolean isBusy() {
+        return isFading();
+    }
 }

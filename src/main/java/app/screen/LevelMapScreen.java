@@ -1,5 +1,7 @@
 package app.screen;
 
+import com.badlogic.gdx.graphics.Color;
+
 import CalmeVo.ClickEvent;
 import CalmeVo.GDX;
 import CalmeVo.Loader;
@@ -20,13 +22,13 @@ import app.level3.LevelButton;
 import app.level3.LevelPager;
 import app.level3.MapItem;
 import game.GameManager;
-import l5.f;
-import l5.h_2;
-import e5.s_2;
-import n5.d;
-import n5.g_2;
-import pack.PackInfo;
-import pack.PackRegistry;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import maps.MapPack;
+import assets.LevelPacks;
 
 /**
  * Level map popup. buildLevels creates one LevelPager with a page per pack and twenty level
@@ -48,14 +50,14 @@ public class LevelMapScreen extends PopupBase {
 
 //HUD	
 	public GGroup leftArrowGroup, rightArrowGroup;
-	public d leftArrow, rightArrow;
-	public g_2 scoreLabel;
-	public d starImage;
-	public d starLevelIcon;
-	public d shopBg;
-	public d homeBg;
-	public d homeIcon;
-	public d shopIcon;
+	public Image leftArrow, rightArrow;
+	public Label scoreLabel;
+	public Image starImage;
+	public Image starLevelIcon;
+	public Image shopBg;
+	public Image homeBg;
+	public Image homeIcon;
+	public Image shopIcon;
 	public GGroup shopGroup;
 
 	public boolean hintVisible = false;
@@ -68,9 +70,9 @@ public class LevelMapScreen extends PopupBase {
 	 * Registers the static instance and starts stopped, so act does nothing until show clears the
 	 * flag.
 	 */
-	public LevelMapScreen(h_2 s, GGroup g) {
+	public LevelMapScreen(Stage s, GGroup g) {
 		super(s, g);
-		viewWidth = s.n0();
+		viewWidth = s.getWidth();
 		instance = this;
 
 		setBaseAlpha(1f);
@@ -94,15 +96,15 @@ public class LevelMapScreen extends PopupBase {
 	public void refreshScoreLabel() {
 		int w = levels.get(0).getScrollRange() + 0;
 		int r = levels.get(0).calculateTotalScore() + 0;
-		scoreLabel.n(r + "\u1ef4" + w);
-		UI.SetText(scoreLabel, scoreLabel.d().toString(), 0.65f, true);
+		scoreLabel.setText(r + "\u1ef4" + w);
+		UI.SetText(scoreLabel, scoreLabel.getText().toString(), 0.65f, true);
 	}
 
 	/**
 	 * packId is a position in the registry's pack list; an index outside that list throws.
 	 */
 	public boolean isLevelPackDownloaded(int packId) {
-		return ((PackInfo) PackRegistry.instance.getPacks().get(packId)).isPackedDownloaded();
+		return ((MapPack) LevelPacks.instance.getList().get(packId)).isPackedDownloaded();
 	}
 
 	public void refresh() {
@@ -118,7 +120,7 @@ public class LevelMapScreen extends PopupBase {
 	 */
 	public void close() {
 		setStop(true);
-		SceneManager.instance.setAwaiting(false);
+		Hud.instance.setAwaiting(false);
 		hide();
 		detach();
 	}
@@ -136,7 +138,7 @@ public class LevelMapScreen extends PopupBase {
 			return;
 
 		if (!GameManager.instance.canPlay())
-			if (!SceneManager.instance.isAwaiting() && !SceneManager.instance.isFading())
+			if (!Hud.instance.isAwaiting() && !Hud.instance.isFading())
 				return;
 
 		close();
@@ -150,13 +152,13 @@ public class LevelMapScreen extends PopupBase {
 	 */
 	public void runPendingAction() {
 		if (pendingAction) {
-			SceneManager.instance.showExitConfirm(pendingActionId);
+			Hud.instance.showExitConfirm(pendingActionId);
 		}
 		setPendingAction(false, -1);
 	}
 
 	public void show2() {
-		SceneManager.instance.setAwaiting(true);
+		Hud.instance.setAwaiting(true);
 		refresh();
 	}
 
@@ -181,13 +183,13 @@ public class LevelMapScreen extends PopupBase {
 		leftArrowGroup.addListener(new ClickEvent() {
 
 			@Override
-			public boolean touchDown(f event, float x, float y, int pointer, int button) {
+			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				GDX.ScaleSmooth(leftArrowGroup, 1.25f, 1.25f, 0.05f);
 				return true;
 			}
 
 			@Override
-			public void touchUp(f event, float x, float y, int pointer, int button) {
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 				super.touchUp(event, x, y, pointer, button);
 				stepLevel(LevelMapScreen.this, -1);
 			}
@@ -199,13 +201,13 @@ public class LevelMapScreen extends PopupBase {
 		rightArrowGroup.addListener(new ClickEvent() {
 
 			@Override
-			public boolean touchDown(f event, float x, float y, int pointer, int button) {
+			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				GDX.ScaleSmooth(rightArrowGroup, 1.25f, 1.25f, 0.05f);
 				return true;
 			}
 
 			@Override
-			public void touchUp(f event, float x, float y, int pointer, int button) {
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 				super.touchUp(event, x, y, pointer, button);
 				stepLevel(LevelMapScreen.this, 1);
 			}
@@ -222,11 +224,11 @@ public class LevelMapScreen extends PopupBase {
 		MapItem lastPageItem;
 
 		int sort = 1;
-		int countPage = PackRegistry.instance.getPacks().size();
+		int countPage = LevelPacks.instance.getList().size();
 		level = new LevelPager(levelGroup, countPage, viewWidth, getWidth(), getHeight());
 		levels.add(level);
 		for (int i = 0; i < countPage; i++) {
-			lastPageItem = level.addPage((PackInfo) PackRegistry.instance.getPacks().get(i), i, getWidth(),
+			lastPageItem = level.addPage((MapPack) LevelPacks.instance.getList().get(i), i, getWidth(),
 					getHeight());
 			int col = 0;
 			int row = 0;
@@ -240,14 +242,14 @@ public class LevelMapScreen extends PopupBase {
 				LevelButton combo = level.createLevel(name, lastPageItem, lastPageItem.getLeftGroup(), i, j,
 						getWidth(), sort, isBoss);
 
-				s_2 startPos = new s_2(getWidth() * 0.18f, getHeight() * (0.775f));
+				Vector2 startPos = new Vector2(getWidth() * 0.18f, getHeight() * (0.775f));
 				float dx = getWidth() * 0.05f;
 				float bw = combo.getWidth();
 				float bh = combo.getHeight();
 
 				// Grid of 5 columns by 4 rows: x = 0.18W + col*(bw + 0.05W), y = 0.775H -
 				// row*1.5bh. Slot 7 (col 2, row 1) lands at 0.18W + 2(bw + 0.05W), 0.775H - 1.5bh.
-				s_2 pos = new s_2(startPos.a + col * (bw + dx), startPos.b - (row * bh * 1.5f));
+				Vector2 pos = new Vector2(startPos.x + col * (bw + dx), startPos.y - (row * bh * 1.5f));
 				combo.playEnterAnimation(pos, lastPageItem.getRightGroup());
 
 				col++;
@@ -306,14 +308,14 @@ public class LevelMapScreen extends PopupBase {
 		g.addListener(new ClickEvent() {
 
 			@Override
-			public boolean touchDown(f event, float x, float y, int pointer, int button) {
+			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				if (getSelectedLevel(LevelMapScreen.this) != null && getSelectedLevel(LevelMapScreen.this).canAdvance())
 					GDX.ScaleSmooth(g, 1f, 1f, 0.05f);
 				return super.touchDown(event, x, y, pointer, button);
 			}
 
 			@Override
-			public void touchUp(f event, float x, float y, int pointer, int button) {
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 
 				if (getSelectedLevel(LevelMapScreen.this) != null && getSelectedLevel(LevelMapScreen.this).canAdvance()) {
 
@@ -332,9 +334,9 @@ public class LevelMapScreen extends PopupBase {
 		starGroup.setSize(starImage.getWidth(), starImage.getHeight());
 		starGroup.setPosition(getWidth() * 0.9f, getHeight() * 0.95f, Align.center);
 		starImage.setPosition(0, 0);
-		scoreLabel = UI.NewLabel("0", j4.b.x, 0.65f, 10, starGroup.getHeight() / 2, Align.left,
+		scoreLabel = UI.NewLabel("0", Color.YELLOW, 0.65f, 10, starGroup.getHeight() / 2, Align.left,
 				starGroup.getWidth() * 0.7f, starGroup.getHeight(), starGroup);
-		scoreLabel.g(Align.center);
+		scoreLabel.setAlignment(Align.center);
 		starLevelIcon = UI.NewImage(LoaderGDX.GetTexture("icon_star_lv"), starGroup);
 		starLevelIcon.setPosition(starGroup.getWidth(), starGroup.getHeight() / 2, Align.right);
 		starLevelIcon.setOrigin(Align.center);
@@ -356,7 +358,7 @@ public class LevelMapScreen extends PopupBase {
 		shopGroup.addListener(new ClickEvent() {
 
 			@Override
-			public boolean touchDown(f event, float x, float y, int pointer, int button) {
+			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				if (getSelectedLevel(LevelMapScreen.this) != null && getSelectedLevel(LevelMapScreen.this).canAdvance()) {
 					GDX.ScaleSmooth(shopGroup, 1f, 1f, 0.05f);
 				}
@@ -364,7 +366,7 @@ public class LevelMapScreen extends PopupBase {
 			}
 
 			@Override
-			public void touchUp(f event, float x, float y, int pointer, int button) {
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 				if (getSelectedLevel(LevelMapScreen.this) != null && getSelectedLevel(LevelMapScreen.this).canAdvance()) {
 					ShopScreen.instance.open(LevelMapScreen.this, false, false, 1);
 				}
@@ -375,13 +377,13 @@ public class LevelMapScreen extends PopupBase {
 		createArrows();
 	}
 
-	public void spawnStarParticle(s_2 pos, GGroup g) {
+	public void spawnStarParticle(Vector2 pos, GGroup g) {
 		AudioManager.instance.playRandom(1, 3, "Star_");
-		new Particle("StarPoin").parent(g).pos(pos.a, pos.b).start();
+		new Particle("StarPoin").parent(g).pos(pos.x, pos.y).start();
 	}
 
-	public void spawnUnlockParticle(s_2 pos, GGroup g) {
-		Particle p = new Particle("ef_unlock_level").parent(g).pos(pos.a, pos.b);
+	public void spawnUnlockParticle(Vector2 pos, GGroup g) {
+		Particle p = new Particle("ef_unlock_level").parent(g).pos(pos.x, pos.y);
 		p.setScaleUI(0.35f);
 		p.loop(false);
 		p.start();
@@ -483,7 +485,7 @@ public class LevelMapScreen extends PopupBase {
 	@Override
 	public void hide() {
 		super.hide();
-		SceneManager.instance.setAwaiting(false);
+		Hud.instance.setAwaiting(false);
 		resetLevels(true);
 	}
 
@@ -509,7 +511,7 @@ public class LevelMapScreen extends PopupBase {
 	 */
 	public void setClaimed(boolean b) {
 		if (isClaimed() && !b)
-			SceneManager.instance.showExitConfirm(3);
+			Hud.instance.showExitConfirm(3);
 		claimed = b;
 	}
 
@@ -548,7 +550,7 @@ public class LevelMapScreen extends PopupBase {
 		super.onMessage(msg, code);
 
 		if (msg == "FreeGift") {
-			Transitions.instance.stop();
+			TutorialHand.instance.reset();
 		}
 	}
 
@@ -576,8 +578,8 @@ public class LevelMapScreen extends PopupBase {
 		super.onKey(msg, code);
 		if (msg == "FreeGift") {
 			// Start and target are both the shop group's current position.
-			s_2 target = new s_2(shopGroup.getX(), shopGroup.getY());
-			Transitions.instance.play(shopGroup, target, target);
+			Vector2 target = new Vector2(shopGroup.getX(), shopGroup.getY());
+			TutorialHand.instance.start(shopGroup, target, target);
 		}
 	}
 

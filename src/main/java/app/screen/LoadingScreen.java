@@ -1,5 +1,9 @@
 package app.screen;
 
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.esotericsoftware.spine.utils.TwoColorPolygonBatch;
+
 import CalmeVo.ClickEvent;
 import CalmeVo.GDX;
 import CalmeVo.Language;
@@ -7,18 +11,18 @@ import CalmeVo.loader.AssetPack.AssetPackManager;
 import CalmeVo.loader.LoaderGDX;
 import CalmeVo.ui.GGroup;
 
-import b4.i_2;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 
-import e5.j_2;
-import j4.m_2;
-import k4.o_2;
-import l5.f;
-import l5.h_2;
-import n5.d;
-import n5.g_2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import app.ads2.AdsController;
 import widget.ProgressBar;
 
@@ -29,12 +33,12 @@ import widget.ProgressBar;
 public class LoadingScreen {
 
 	public static LoadingScreen instance;
-	public h_2 stage;
+	public Stage stage;
 
 	public Runnable completeCallback;
 
 	public ProgressBar progressBar;
-	public g_2 loadingLabel;
+	public Label loadingLabel;
 	public boolean active = false;
 	public boolean loading = false;
 	public float progress = 0f;
@@ -46,16 +50,16 @@ public class LoadingScreen {
 	public float dotTimer = 0.5f;
 	public String dots = "";
 
-	public g_2 cancelLabel;
-	public d cancelBg;
+	public Label cancelLabel;
+	public Image cancelBg;
 	public GGroup downloadGroup;
 	public GGroup barGroup;
-	public g_2.a labelStyle;
+	public Label.LabelStyle labelStyle;
 
-	public d logo;
-	public d barBg;
+	public Image logo;
+	public Image barBg;
 
-	public k4.b font;
+	public BitmapFont font;
 
 	public LoadingScreen() {
 		instance = this;
@@ -73,8 +77,8 @@ public class LoadingScreen {
 	public void deactivate() {
 		loading = false;
 		active = false;
-		if (SceneManager.instance != null)
-			SceneManager.instance.setOverlayVisible(active);
+		if (Hud.instance != null)
+			Hud.instance.setOverlayVisible(active);
 	}
 
 	/**
@@ -83,53 +87,53 @@ public class LoadingScreen {
 	public void activate() {
 		loading = false;
 		active = true;
-		if (SceneManager.instance != null)
-			SceneManager.instance.setOverlayVisible(active);
+		if (Hud.instance != null)
+			Hud.instance.setOverlayVisible(active);
 	}
 
 	public void buildUi() {
-		stage = new h_2((new ExtendViewport(1920f, 1080f)),
-				new t5.d());
-		d bg = new d(new m_2(i_2.e.a("Loading/overlay_bg.png")));
-		bg.setSize(stage.n0(), stage.i0());
-		bg.setColor(new j4.b(0, 0, 0, 0.9f));
-		stage.Q(bg);
-		bg.setPosition(stage.n0() / 2, stage.i0() / 2, Align.center);
-		stage.Q(bg);
+		stage = new Stage((new ExtendViewport(1920f, 1080f)),
+				new TwoColorPolygonBatch());
+		Image bg = new Image(new Texture(Gdx.files.internal("Loading/overlay_bg.png")));
+		bg.setSize(stage.getWidth(), stage.getHeight());
+		bg.setColor(new Color(0, 0, 0, 0.9f));
+		stage.addActor(bg);
+		bg.setPosition(stage.getWidth() / 2, stage.getHeight() / 2, Align.center);
+		stage.addActor(bg);
 
 		barGroup = new GGroup();
-		stage.Q(barGroup);
+		stage.addActor(barGroup);
 
-		o_2 barFill = new o_2(new m_2(i_2.e.a("Loading/loading_bar_fill.png")));
+		TextureRegion barFill = new TextureRegion(new Texture(Gdx.files.internal("Loading/loading_bar_fill.png")));
 		progressBar = new ProgressBar(barFill);
 		progressBar.setOrigin(Align.left);
-		logo = new d(new m_2(i_2.e.a("Loading/loading_logo.png")));
-		stage.Q(logo);
+		logo = new Image(new Texture(Gdx.files.internal("Loading/loading_logo.png")));
+		stage.addActor(logo);
 		// Logo top sits at 95% of the height; the bar and label are centred at 45%.
-		logo.setPosition(stage.n0() / 2, stage.i0() *0.95f, Align.top);
+		logo.setPosition(stage.getWidth() / 2, stage.getHeight() *0.95f, Align.top);
 
-		barBg = new d(new m_2(i_2.e.a("Loading/loading_bar_bg.png")));
+		barBg = new Image(new Texture(Gdx.files.internal("Loading/loading_bar_bg.png")));
 		barGroup.addActor(barBg);
 		barGroup.addActor(progressBar);
 
-		barGroup.setPosition(stage.n0() / 2, stage.i0() *0.45f, Align.center);
+		barGroup.setPosition(stage.getWidth() / 2, stage.getHeight() *0.45f, Align.center);
 		progressBar.setPosition(barGroup.getWidth() / 2, barGroup.getHeight() / 2, Align.center);
 		barBg.setPosition(barGroup.getWidth() / 2, barGroup.getHeight() / 2, Align.center);
 
-		labelStyle = new g_2.a();
-		font = new k4.b(i_2.e.a("Loading/font.fnt"));
-		labelStyle.a = font;
-		labelStyle.b = j4.b.e;
-		loadingLabel = new g_2("Loading...", labelStyle);
+		labelStyle = new Label.LabelStyle();
+		font = new BitmapFont(Gdx.files.internal("Loading/font.fnt"));
+		labelStyle.font = font;
+		labelStyle.fontColor = Color.WHITE;
+		loadingLabel = new Label("Loading...", labelStyle);
 		loadingLabel.setSize(150, 150);
-		loadingLabel.g(Align.center);
-		loadingLabel.i(1f);
-		stage.Q(loadingLabel);
+		loadingLabel.setAlignment(Align.center);
+		loadingLabel.setFontScale(1f);
+		stage.addActor(loadingLabel);
 
 		buildCancelUi();
 
 		// Lays out once with the current stage size.
-		resize((int) stage.n0(), (int) stage.i0());
+		resize((int) stage.getWidth(), (int) stage.getHeight());
 
 	}
 
@@ -137,8 +141,8 @@ public class LoadingScreen {
 		if (!active)
 			return;
 
-		stage.O();
-		stage.a0();
+		stage.act();
+		stage.draw();
 
 		if (loadingLabel != null) {
 			updateDots(delta);
@@ -154,8 +158,8 @@ public class LoadingScreen {
 
 		String str = Language.instance.GetLang("lbloading");
 		// Percent is truncated: progress 0.456 shows 45%.
-		loadingLabel.n(str + "..." + (int) (progress * 100) + "%");
-		progressBar.setProgress(j_2.d(progress, 0.1F, 1f));
+		loadingLabel.setText(str + "..." + (int) (progress * 100) + "%");
+		progressBar.setProgress(MathUtils.clamp(progress, 0.1F, 1f));
 
 		// The callback is cleared after its single run, so later frames at 100% do not rerun it;
 		// loading stays true.
@@ -176,17 +180,17 @@ public class LoadingScreen {
 	}
 
 	public void resize(int w, int h) {
-		stage.m0().update(w, h);
-		logo.setPosition(stage.n0() / 2, stage.i0() *0.95f, Align.top);
-		barGroup.setPosition(stage.n0() / 2, stage.i0() *0.45f, Align.center);
-		loadingLabel.setPosition(stage.n0() * 0.5f, stage.i0() * 0.45f, Align.center);
+		stage.getViewport().update(w, h);
+		logo.setPosition(stage.getWidth() / 2, stage.getHeight() *0.95f, Align.top);
+		barGroup.setPosition(stage.getWidth() / 2, stage.getHeight() *0.45f, Align.center);
+		loadingLabel.setPosition(stage.getWidth() * 0.5f, stage.getHeight() * 0.45f, Align.center);
 	}
 
 	public void load(Runnable onComplete) {
 		// The callback is stored before loading is set, so the first polling frame already sees
 		// it.
 		completeCallback = onComplete;
-		LoaderGDX.inst.assets.s();
+		LoaderGDX.inst.assets.finishLoading();
 		loading = true;
 	}
 
@@ -237,8 +241,8 @@ public class LoadingScreen {
 	private void onDownloadProgress(Integer progress) {
 		String str = AdsController.adProvider.isNetworkConnected() ? Language.instance.GetLang("lbDownloading") + "..." + progress + "%"
 				: Language.instance.GetLang("lbPleasesWifi");
-		progressBar.setProgress(j_2.d(progress / 100f, 0.1F, 1f));
-		loadingLabel.n("" + str);
+		progressBar.setProgress(MathUtils.clamp(progress / 100f, 0.1F, 1f));
+		loadingLabel.setText("" + str);
 	}
 
 	private void onDownloadFailed(String failCase) {
@@ -249,9 +253,9 @@ public class LoadingScreen {
 
 		downloadGroup = new GGroup();
 
-		stage.Q(downloadGroup);
+		stage.addActor(downloadGroup);
 
-		cancelBg = new d(new m_2(i_2.e.a("Loading/iapsub_bt_yellow.png")));
+		cancelBg = new Image(new Texture(Gdx.files.internal("Loading/iapsub_bt_yellow.png")));
 		downloadGroup.addActor(cancelBg);
 
 		// The button background is scaled to 1.6 times its size, and the group takes that scaled
@@ -259,12 +263,12 @@ public class LoadingScreen {
 		cancelBg.setSize(cancelBg.getWidth() * 1.6f, cancelBg.getHeight() * 1.6f);
 		downloadGroup.setSize(cancelBg.getWidth(), cancelBg.getHeight());
 		cancelBg.setPosition(0, 0);
-		downloadGroup.setPosition(stage.n0() / 2, stage.i0() * 0.25f, Align.center);
+		downloadGroup.setPosition(stage.getWidth() / 2, stage.getHeight() * 0.25f, Align.center);
 
-		cancelLabel = new g_2(Language.instance.GetLang("lbCancel"), labelStyle);
+		cancelLabel = new Label(Language.instance.GetLang("lbCancel"), labelStyle);
 		cancelLabel.setSize(150, 150);
-		cancelLabel.g(Align.center);
-		cancelLabel.i(1f);
+		cancelLabel.setAlignment(Align.center);
+		cancelLabel.setFontScale(1f);
 
 		downloadGroup.addActor(cancelLabel);
 		cancelLabel.setPosition(downloadGroup.getWidth() / 2, downloadGroup.getHeight() / 2, Align.center);
@@ -273,13 +277,13 @@ public class LoadingScreen {
 
 		downloadGroup.addListener(new ClickEvent() {
 			@Override
-			public boolean touchDown(f event, float x, float y, int pointer, int button) {
+			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				GDX.ScaleSmooth(downloadGroup, 1f, 1f, 0.05f);
 				return true;
 			}
 
 			@Override
-			public void touchUp(f event, float x, float y, int pointer, int button) {
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 				super.touchUp(event, x, y, pointer, button);
 				// Cancel runs at most once per download; the overlay hides only when a callback
 				// was set, and later taps do nothing until the next downloadPack.

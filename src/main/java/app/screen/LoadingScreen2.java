@@ -1,24 +1,26 @@
 package app.screen;
 
+import palette.GameColor;
+
 import CalmeVo.Language;
 import CalmeVo.loader.AssetPack.AssetPackManager;
 import CalmeVo.loader.LoaderGDX;
 
-import assets.Assets;
+import com.badlogic.gdx.Gdx;
 
-import batch.DrawBatch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 
-import util.MathUtil;
-import graphics.Color;
-import graphics.TextureFilterType;
-import render.BitmapFont;
-import render.RegionSprite;
-import scene.GameContext;
-import ui.ImageActor;
-import ui.TextLabel;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import widget.ProgressBar;
 
 public class LoadingScreen2 {
@@ -29,12 +31,12 @@ public class LoadingScreen2 {
     public boolean loading = false;
     public boolean finished = false;
 
-    public GameContext stage;
-    public ImageActor background, barBackground, logo;
+    public Stage stage;
+    public Image background, barBackground, logo;
     public boolean useLoaderProgress = false;
     public Runnable onFinish = null;
 
-    public TextLabel loadingLabel;
+    public Label loadingLabel;
     public boolean resetViewport = false;
     public boolean needsLayout;
     public boolean waiting;
@@ -75,8 +77,8 @@ public class LoadingScreen2 {
         finished = false;
         needsLayout = true;
 
-        if(Hud.SceneManager!=null){
-            Hud.SceneManager.setOverlayVisible(true);
+        if(Hud.instance!=null){
+            Hud.instance.setOverlayVisible(true);
         }
     }
 
@@ -114,8 +116,8 @@ public class LoadingScreen2 {
         progressBar.setProgress(progress);
         needsLayout = false;
 
-        if(Hud.SceneManager!=null){
-            Hud.SceneManager.setOverlayVisible(false);
+        if(Hud.instance!=null){
+            Hud.instance.setOverlayVisible(false);
         }
     }
 
@@ -132,9 +134,9 @@ public class LoadingScreen2 {
         // needsLayout stays true for the whole load, so layout is redone every frame until
         // finishLoading clears it.
         if (needsLayout) {
-            stage.updateLayout();
+            stage.act();
             if (resetViewport) {
-                stage.resetViewport();
+                stage.draw();
             }
         }
 
@@ -151,7 +153,7 @@ public class LoadingScreen2 {
 
         updateDots(delta);
         // The bar never shows less than 10%, even while progress is still near 0.
-        progressBar.setProgress(MathUtil.clamp(progress, 0.1f, 1f));
+        progressBar.setProgress(MathUtils.clamp(progress, 0.1f, 1f));
 
         // Reached once per load: both branches clear loading or finish, so this block never
         // repeats on the next frame.
@@ -186,14 +188,14 @@ public class LoadingScreen2 {
 
     public void resize(int w, int h) {
         stage.getViewport().update(w, h);
-        background.setSize(stage.getScreenWidth(), stage.getScreenHeight());
-        background.setPosition(stage.getScreenWidth() / 2f, stage.getScreenHeight() / 2f, Align.center);
+        background.setSize(stage.getWidth(), stage.getHeight());
+        background.setPosition(stage.getWidth() / 2f, stage.getHeight() / 2f, Align.center);
 
-        logo.setPosition(stage.getScreenWidth() / 2f, stage.getScreenHeight() * 0.95f, Align.top);
-        loadingLabel.setPosition(stage.getScreenWidth() * 0.5f, stage.getScreenHeight() * 0.53f, Align.center);
+        logo.setPosition(stage.getWidth() / 2f, stage.getHeight() * 0.95f, Align.top);
+        loadingLabel.setPosition(stage.getWidth() * 0.5f, stage.getHeight() * 0.53f, Align.center);
 
-        barBackground.setX(stage.getScreenWidth() / 2f - barBackground.getWidth() / 2f);
-        barBackground.setY(stage.getScreenHeight() * 0.4f - barBackground.getHeight() / 2f);
+        barBackground.setX(stage.getWidth() / 2f - barBackground.getWidth() / 2f);
+        barBackground.setY(stage.getHeight() * 0.4f - barBackground.getHeight() / 2f);
 
         // The fill is centered inside the bar background, so barBackground must be placed first.
         progressBar.setX(barBackground.getX() + barBackground.getWidth() / 2f - progressBar.getWidth() / 2f);
@@ -227,22 +229,22 @@ public class LoadingScreen2 {
     public void create() {
         // The virtual size is 1920x1080; ExtendViewport widens one axis to match the screen's
         // aspect ratio.
-        stage = new GameContext(new ExtendViewport(1920, 1080), new DrawBatch());
+        stage = new Stage(new ExtendViewport(1920, 1080), new SpriteBatch());
 
-        logo = new ImageActor(new TextureFilterType(Assets.files.resolve("Loading/loading_logo.png")));
-        background = new ImageActor(new TextureFilterType(Assets.files.resolve("Loading/bg_loading.png")));
-        barBackground = new ImageActor(new TextureFilterType(Assets.files.resolve("Loading/loading_bar_bg.png")));
+        logo = new Image(new Texture(Gdx.files.internal("Loading/loading_logo.png")));
+        background = new Image(new Texture(Gdx.files.internal("Loading/bg_loading.png")));
+        barBackground = new Image(new Texture(Gdx.files.internal("Loading/loading_bar_bg.png")));
 
-        TextLabel.LabelStyle style = new TextLabel.LabelStyle();
-        style.font = new BitmapFont(Assets.files.resolve("Loading/font.fnt"));
-        style.fontColor = Color.DEFAULT;
+        Label.LabelStyle style = new Label.LabelStyle();
+        style.font = new BitmapFont(Gdx.files.internal("Loading/font.fnt"));
+        style.fontColor = GameColor.DEFAULT;
 
-        loadingLabel = new TextLabel("Loading...", style);
+        loadingLabel = new Label("Loading...", style);
         loadingLabel.setSize(150, 150);
         loadingLabel.setAlignment(Align.center);
         loadingLabel.setFontScale(1.0f);
 
-        RegionSprite barFill = new RegionSprite(new TextureFilterType(Assets.files.resolve("Loading/loading_bar_fill.png")));
+        TextureRegion barFill = new TextureRegion(new Texture(Gdx.files.internal("Loading/loading_bar_fill.png")));
 
         progressBar = new ProgressBar(barFill);
         progressBar.setOrigin(Align.left);

@@ -19,19 +19,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ads2.AdsController;
-import b4.Gdx;
-import e5.Interpolation;
-import e5.Vector2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 import game.GameManager;
-import i4.FileHandle;
-import j4.Color;
-import l5.Action;
-import l5.Actor;
-import l5.InputEvent;
-import l5.Touchable;
-import m5.Actions;
-import n5.Image;
-import n5.Label;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import daily.reward.Reward;
 import daily.reward.RewardSet;
 import settings.GameSettings;
@@ -94,7 +94,7 @@ public class LuckySpinPopup extends PopupBase {
         flare = new Particle("FlareStar").parent(layerFlareLight);
         flare.loop(true);
         layerFlareLight.setOrigin(Align.center);
-        layerFlareLight.setScale(Hud.SceneManager.getScale());
+        layerFlareLight.setScale(Hud.instance.getScale());
         layerFlareLight.setPosition(getWidth() / 2f, getHeight() / 2f, Align.center);
         // Order matters: buildButtons places the buttons from layerLight's position, and
         // loadSpinPieceData sizes pieces from layerWheel. Both are created in buildLayout.
@@ -139,12 +139,12 @@ public class LuckySpinPopup extends PopupBase {
         if (isShown()) {
             GameManager.instance.setAchievementUnlocked(true, "sf_popup_hide");
         }
-        Hud.SceneManager.removeScreenListener(this);
+        Hud.instance.removeScreenListener(this);
         AdsController.instance.setSeasonFlag("LuckySpin", false);
         open = false;
         giftCoin.stop();
         flare.stop();
-        GAction.ScaleTo(layerLight, 0.0f, 0f, 0.1f, Interpolation.a, new Action() {
+        GAction.ScaleTo(layerLight, 0.0f, 0f, 0.1f, Interpolation.linear, new Action() {
             @Override
             public boolean act(float delta) {
                 // Resetting the rotation to 0 means the next spin starts from a known angle.
@@ -238,8 +238,8 @@ public class LuckySpinPopup extends PopupBase {
             turns = GDX.RandomFloat(7f, 15f);
             totalRotation = turns * 360f;
 
-            layerWheel.addAction(Actions.sequence(Actions.m(totalRotation,
-                    4f, Interpolation.j), new Action() {
+            layerWheel.addAction(Actions.sequence(Actions.rotateTo(totalRotation,
+                    4f, Interpolation.fastSlow), new Action() {
                 @Override
                 public boolean act(float delta) {
                     // Snapping the rotation to the fraction of totalRotation keeps it inside [0,
@@ -274,8 +274,8 @@ public class LuckySpinPopup extends PopupBase {
             speed = 30;
             turns = GDX.RandomFloat(7f, 15f);
             totalRotation = turns * 360f;
-            layerWheel.addAction(Actions.sequence(Actions.m(totalRotation,
-                    4f, Interpolation.j), new Action() {
+            layerWheel.addAction(Actions.sequence(Actions.rotateTo(totalRotation,
+                    4f, Interpolation.fastSlow), new Action() {
                 @Override
                 public boolean act(float delta) {
                     float beta = normalizeAngle(totalRotation / 360);
@@ -339,10 +339,10 @@ public class LuckySpinPopup extends PopupBase {
         String sTexture = pieces.get(slot).getTextureName();
         rewardCount = SpinPiece.getCount(pieces.get(slot));
         RewardSet rewards = new RewardSet(0);
-        rewards.addReward(new Reward(sTypeGift, sTexture, 0, rewardCount, Boolean.FALSE, ""));
+        rewards.add(new Reward(sTypeGift, sTexture, 0, rewardCount, Boolean.FALSE, ""));
         // This popup is passed to the dialog. onStart then calls showReward with the rewardCount
         // stored here, so rewardCount must be set before this call.
-        Hud.SceneManager.showDialog(rewards, this, "bnLucky");
+        Hud.instance.showDialog(rewards, this, "bnLucky");
     }
 
     private void buildLayout() {
@@ -362,7 +362,7 @@ public class LuckySpinPopup extends PopupBase {
         Actor img3 = (UI.NewImage(LoaderGDX.GetTexture("spin_2"), 0, 0,
                 Align.bottom | Align.left, layerWheel));
 
-        timeCount = UI.NewLabel("", Color.e, 0.75f, img1.getX() + layerLight.getWidth() / 2f,
+        timeCount = UI.NewLabel("", Color.WHITE, 0.75f, img1.getX() + layerLight.getWidth() / 2f,
                 img1.getY() + layerLight.getHeight() * 0.1f, Align.center, layerLight);
 
         layerWheel.setSize(img3.getWidth(), img3.getHeight());
@@ -397,7 +397,7 @@ public class LuckySpinPopup extends PopupBase {
         imgBanner.setPosition(0f, 0f);
         layerBanner.setPosition(this.getWidth() / 2f, this.getHeight() * 0.88f, Align.center);
 
-        Color color = Color.e;
+        Color color = Color.WHITE;
         adsLabelMain = UI.NewLabel("lbbniconspin", true, color, 1.5f,
                 layerBanner.getWidth() / 2f, layerBanner.getHeight() * 0.6f, Align.center, layerBanner);
 
@@ -488,7 +488,7 @@ public class LuckySpinPopup extends PopupBase {
         layerGiftCoin.setPosition(this.getWidth() / 2f, this.getHeight() / 2f, Align.center);
         //Reward
         addActor(layerReward = new GGroup());
-        rewardLabel = UI.NewLabel("", Color.x, 1,
+        rewardLabel = UI.NewLabel("", Color.YELLOW, 1,
                 layerReward.getWidth() / 2f, layerReward.getHeight() / 2f,
                 Align.center, layerReward);
         layerReward.setPosition(200f, this.getHeight() - 50f, Align.center);
@@ -497,11 +497,11 @@ public class LuckySpinPopup extends PopupBase {
         scaleEnabled = true;
         //Dua Trang thai active gift Spin
         if (timeLeft > 0) {
-            if (GameContext.instance.isGiftActive(1))
-                GameContext.instance.setGiftActive(false, 1);
+            if (MenuScreen.instance.isBadgeVisible(1))
+                MenuScreen.instance.setBadgeVisible(false, 1);
         } else {
-            if (!GameContext.instance.isGiftActive(1))
-                GameContext.instance.setGiftActive(true, 1);
+            if (!MenuScreen.instance.isBadgeVisible(1))
+                MenuScreen.instance.setBadgeVisible(true, 1);
         }
         if (!AdsController.adProvider.isVideoAvailable())
             btSpinVideo.setVisible(false);
@@ -532,7 +532,7 @@ public class LuckySpinPopup extends PopupBase {
         giftCoin.start();
         GameManager.instance.setAchievementUnlocked(true, "sf_spingift_done");
         GAction.ScaleTo(layerReward, 1f, 1f, 0.5f,
-                Interpolation.a, new Action() {
+                Interpolation.linear, new Action() {
                     @Override
                     public boolean act(float delta) {
                         // Sequence: the reward grows over 0.5 seconds, holds for 1 second, then
@@ -545,7 +545,7 @@ public class LuckySpinPopup extends PopupBase {
 
 
                                 GAction.ScaleTo(layerReward, 0f, 0f, 0.5f,
-                                        Interpolation.a, new Action() {
+                                        Interpolation.linear, new Action() {
                                             @Override
                                             public boolean act(float delta) {
                                                 actor.clearActions();
@@ -591,7 +591,7 @@ public class LuckySpinPopup extends PopupBase {
             // center, so setRotation turns the piece around the hub.
             this.setSize(88, 250);
             this.setPosition(center.x, center.y, Align.bottom);
-            countLabel = UI.NewLabel("" + this.count, Color.e, 0.65f, 0f, 0f, Align.top, this);
+            countLabel = UI.NewLabel("" + this.count, Color.WHITE, 0.65f, 0f, 0f, Align.top, this);
             coinIcon = UI.NewImage(LoaderGDX.GetTexture("coin_daily"), getWidth() / 2f, getHeight() * 0.8f, Align.center, this);
             coinIcon.setOrigin(Align.center);
             countLabel.setSize(getWidth(), 200);
@@ -668,16 +668,16 @@ public class LuckySpinPopup extends PopupBase {
             if (timeLeft > 0.0F) {
                 // The gift-active flag is re-synced every frame, for whichever side of the
                 // cooldown applies.
-                if (GameContext.instance.isGiftActive(1))
-                    GameContext.instance.setGiftActive(false, 1);
+                if (MenuScreen.instance.isBadgeVisible(1))
+                    MenuScreen.instance.setBadgeVisible(false, 1);
                 timeLeft -= delta;
                 if (btSpinFree.isVisible()) {
                     btSpinFree.setVisible(false);
                 }
 
             } else {
-                if (!GameContext.instance.isGiftActive(1))
-                    GameContext.instance.setGiftActive(true, 1);
+                if (!MenuScreen.instance.isBadgeVisible(1))
+                    MenuScreen.instance.setBadgeVisible(true, 1);
                 timeLeft = 0.0F;
                 timeUp = true;
                 btSpinFree.setVisible(true);
@@ -749,18 +749,18 @@ public class LuckySpinPopup extends PopupBase {
         // only after that. open, and with it the light fade, plus the exit button, follow once the
         // free button has finished scaling in.
         GAction.ScaleTo(layerLight, 1f, 1f, 0.2f,
-                Interpolation.a, new Action() {
+                Interpolation.linear, new Action() {
                     @Override
                     public boolean act(float delta) {
                         setTouchable(Touchable.enabled);
                         btSpinFree.setScale(0f);
                         btSpinFree.setVisible(true);
-                        Hud.SceneManager.addScreenListener(LuckySpinPopup.this);
+                        Hud.instance.addScreenListener(LuckySpinPopup.this);
                         GameManager.instance.setAchievementUnlocked(true, "sf_spingift_open");
                         AdsController.instance.setSeasonFlag("LuckySpin", true);
                         GameManager.instance.setAchievementUnlocked(true, "sf_popup_open");
                         GAction.ScaleTo(btSpinFree, 1f, 1f, 0.1f,
-                                Interpolation.a, new Action() {
+                                Interpolation.linear, new Action() {
                                     @Override
                                     public boolean act(float delta) {
                                         open = true;
@@ -772,7 +772,7 @@ public class LuckySpinPopup extends PopupBase {
                             btSpinVideo.setScale(0f);
                             btSpinVideo.setVisible(true);
                             GAction.ScaleTo(btSpinVideo, 1f, 1f, 0.1f,
-                                    Interpolation.a, new Action() {
+                                    Interpolation.linear, new Action() {
                                         @Override
                                         public boolean act(float delta) {
 

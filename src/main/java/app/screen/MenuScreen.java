@@ -1,5 +1,9 @@
 package app.screen;
 
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+
 import CalmeVo.ClickEvent;
 import CalmeVo.GDX;
 import CalmeVo.Language;
@@ -16,11 +20,11 @@ import com.badlogic.gdx.utils.Timer;
 import app.ads2.AdsController;
 import app.audio.AudioManager;
 import dailygift.DailyGiftPanel;
-import e5.j_2;
+import com.badlogic.gdx.math.MathUtils;
 import game.GameManager;
-import l5.h_2;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import luckyspin.LuckySpinPanel;
-import n5.g_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import settings.GameSettings;
 import app.level2.SkinManager;
 
@@ -30,9 +34,11 @@ import app.level2.SkinManager;
  */
 public class MenuScreen extends PopupBase {
     public static MenuScreen instance = null;
+    /** The same screen under the name SkinManager reads it by. */
+    public static MenuScreen popup = null;
     public GGroup root, playButton, noAdsIcon, questIcon, videoGiftIcon, luckySpinIcon,
             videoGiftDot, luckySpinDot, questDot;
-    public g_2 playLabel, coinLabel, shopLabel, questBadge, luckySpinLabel, videoGiftLabel,
+    public Label playLabel, coinLabel, shopLabel, questBadge, luckySpinLabel, videoGiftLabel,
             luckySpinCount, videoGiftCount, questBannerLabel;
     public float displayedCoins;
     public int counter = 0;
@@ -40,9 +46,10 @@ public class MenuScreen extends PopupBase {
     public int coinDirection = 1;
     public LuckySpinPanel luckySpin;
     public DailyGiftPanel dailyGift;
-    public MenuScreen(h_2 g, GGroup p) {
+    public MenuScreen(Stage g, GGroup p) {
         super(g, p);
         MenuScreen.instance = this;
+        MenuScreen.popup = this;
     }
 
     public void updateNoAdsVisibility() {
@@ -63,23 +70,23 @@ public class MenuScreen extends PopupBase {
         luckySpinLabel = GDX.getLb(banner);
         luckySpinLabel.setY(5);
         LogicGDX.fit_label(luckySpinLabel,true,1.0f);
-        luckySpinCount = UI.NewLabel("", j4.b.e, 0.5f, luckySpinIcon.getWidth() / 2, -luckySpinIcon.getHeight() * 0.35f, 1, luckySpinIcon.getWidth() * 2, luckySpinIcon.getHeight() * 0.2f, luckySpinIcon);
+        luckySpinCount = UI.NewLabel("", Color.WHITE, 0.5f, luckySpinIcon.getWidth() / 2, -luckySpinIcon.getHeight() * 0.35f, 1, luckySpinIcon.getWidth() * 2, luckySpinIcon.getHeight() * 0.2f, luckySpinIcon);
         luckySpinIcon.addListener(new ClickEvent() {
             @Override
-            public boolean touchDown(l5.f event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 GDX.ScaleSmooth(luckySpinIcon, 1.0f, 1.0f, 0.05f);
                 return true;
             }
 
             @Override
-            public void touchUp(l5.f event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 LuckySpinPopup.instance.open();
                 super.touchUp(event, x, y, pointer, button);
             }
         });
         luckySpinDot = new GGroup();
         luckySpinIcon.addActor(luckySpinDot);
-        l5.b ia2 = UI.NewImage(LoaderGDX.GetTexture("dot"), 0, 0, 12, luckySpinDot);
+        Actor ia2 = UI.NewImage(LoaderGDX.GetTexture("dot"), 0, 0, 12, luckySpinDot);
         luckySpinDot.setSize(ia2.getWidth(), ia2.getHeight());
         // The dot sits near the icon's top-right corner, at 95% of its size, and stays hidden
         // until setBadgeVisible turns it on.
@@ -100,22 +107,22 @@ public class MenuScreen extends PopupBase {
         LogicGDX.fit_label(questBannerLabel,true,1.0f);
         questIcon.addListener(new ClickEvent() {
             @Override
-            public boolean touchDown(l5.f event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 GDX.ScaleSmooth(questIcon, 1.0f, 1.0f, 0.05f);
                 return true;
             }
 
             @Override
-            public void touchUp(l5.f event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 QuestPopup.instance.open();
                 super.touchUp(event, x, y, pointer, button);
             }
         });
         questDot = new GGroup();
         questIcon.addActor(questDot);
-        l5.b ia2 = UI.NewImage(LoaderGDX.GetTexture("dot"), 0, 0, 12, questDot);
+        Actor ia2 = UI.NewImage(LoaderGDX.GetTexture("dot"), 0, 0, 12, questDot);
         questDot.setPosition(-15, 0, 4);
-        questBadge = UI.NewLabel("0", j4.b.e, 0.6f, ia2.getWidth() / 2, ia2.getHeight() / 2, 1, questDot);
+        questBadge = UI.NewLabel("0", Color.WHITE, 0.6f, ia2.getWidth() / 2, ia2.getHeight() / 2, 1, questDot);
         questDot.setVisible(false);
     }
 
@@ -135,13 +142,13 @@ public class MenuScreen extends PopupBase {
         LogicGDX.fit_label(shopLabel,true,1.0f);
         shopIcon.addListener(new ClickEvent() {
             @Override
-            public boolean touchDown(l5.f event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 GDX.ScaleSmooth(shopIcon, 1.0f, 1.0f, 0.05f);
                 return true;
             }
 
             @Override
-            public void touchUp(l5.f event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 ShopScreen.instance.open(MenuScreen.this, false, false, 0);
                 super.touchUp(event, x, y, pointer, button);
 
@@ -163,16 +170,16 @@ public class MenuScreen extends PopupBase {
         videoGiftLabel = GDX.getLb(banner);
         videoGiftLabel.setY(5);
         LogicGDX.fit_label(videoGiftLabel,true,1.0f);
-        videoGiftCount = UI.NewLabel("00", j4.b.e, 0.5f, videoGiftIcon.getWidth() / 2, -videoGiftIcon.getHeight() * 0.35f, 1, videoGiftIcon.getWidth() * 2, videoGiftIcon.getHeight() * 0.2f, videoGiftIcon);
+        videoGiftCount = UI.NewLabel("00", Color.WHITE, 0.5f, videoGiftIcon.getWidth() / 2, -videoGiftIcon.getHeight() * 0.35f, 1, videoGiftIcon.getWidth() * 2, videoGiftIcon.getHeight() * 0.2f, videoGiftIcon);
         videoGiftIcon.addListener(new ClickEvent() {
             @Override
-            public boolean touchDown(l5.f event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 GDX.ScaleSmooth(videoGiftIcon, 1.0f, 1.0f, 0.05f);
                 return true;
             }
 
             @Override
-            public void touchUp(l5.f event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 // A tap only refreshes the popup's timer, and only if the popup exists.
                 VideoGiftPopup s = VideoGiftPopup.instance;
                 if (s != null) s.updateTimerState();
@@ -181,7 +188,7 @@ public class MenuScreen extends PopupBase {
         });
         videoGiftDot = new GGroup();
         videoGiftIcon.addActor(videoGiftDot);
-        l5.b ia2 = UI.NewImage(LoaderGDX.GetTexture("dot"), 0, 0, 12, videoGiftDot);
+        Actor ia2 = UI.NewImage(LoaderGDX.GetTexture("dot"), 0, 0, 12, videoGiftDot);
         videoGiftDot.setSize(ia2.getWidth(), ia2.getHeight());
         videoGiftDot.setPosition(videoGiftIcon.getWidth() * 0.95f, videoGiftIcon.getHeight() * 0.95f, 1);
         videoGiftDot.setVisible(false);
@@ -197,17 +204,17 @@ public class MenuScreen extends PopupBase {
         // reveal it.
         playButton.setSize(getWidth() * 0.3f, getHeight() * 0.1f);
         playButton.setPosition(getWidth() / 2, getHeight() * 0.2f, 1);
-        playLabel = UI.NewLabel("" + Language.instance.GetLang("lbtouchplay"),true, j4.b.e, 1.5f, playButton.getWidth() / 2, playButton.getHeight() / 2, 1, playButton);
+        playLabel = UI.NewLabel("" + Language.instance.GetLang("lbtouchplay"),true, Color.WHITE, 1.5f, playButton.getWidth() / 2, playButton.getHeight() / 2, 1, playButton);
         playButton.setOrigin(1);
         playButton.setScale(1.3f * popupScale);
         playButton.addListener(new ClickEvent() {
             @Override
-            public boolean touchDown(l5.f event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 GDX.ScaleSmooth(playButton, 1.3f * popupScale, 1.3f * popupScale, 0.05f);
                 return true;
             }
             @Override
-            public void touchUp(l5.f event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 startGame();
                 super.touchUp(event, x, y, pointer, button);
             }
@@ -227,72 +234,72 @@ public class MenuScreen extends PopupBase {
         coinBar.setSize(234, 38);
         root.addActor(coinBar);
         coinBar.setPosition(35, getHeight() * 0.9f);
-        l5.b coinBg1 = UI.NewImage(LoaderGDX.GetTexture("popup_coin"), coinBar);
+        Actor coinBg1 = UI.NewImage(LoaderGDX.GetTexture("popup_coin"), coinBar);
         coinBg1.setPosition(coinBar.getWidth(), coinBar.getHeight() / 2, 16);
-        l5.b coinBg = UI.NewImage(LoaderGDX.GetTexture("coin"), coinBar);
+        Actor coinBg = UI.NewImage(LoaderGDX.GetTexture("coin"), coinBar);
         coinBg.setPosition(coinBar.getWidth(), coinBar.getHeight() / 2, 1);
         // This first text is replaced by showMenu and by the coin count in act().
-        coinLabel = UI.NewLabel("00000" + GameSettings.instance.getMoney(), j4.b.e, 0.75f, coinBar.getWidth() * 0.4f, coinBar.getHeight() / 2, 1, coinBar);
+        coinLabel = UI.NewLabel("00000" + GameSettings.instance.getMoney(), Color.WHITE, 0.75f, coinBar.getWidth() * 0.4f, coinBar.getHeight() / 2, 1, coinBar);
         final GGroup settingBtn = new GGroup();
         root.addActor(settingBtn);
-        l5.b bg = UI.NewImage(LoaderGDX.getRegion("circle_blue"), settingBtn);
+        Actor bg = UI.NewImage(LoaderGDX.getRegion("circle_blue"), settingBtn);
         settingBtn.setSize(bg.getWidth(), bg.getHeight());
         settingBtn.setPosition(root.getWidth() * 0.95f, root.getHeight() * 0.9f, 1);
         bg.setPosition(0, 0);
-        l5.b settingIcon = UI.NewImage(LoaderGDX.GetTexture("icon_setting"), settingBtn);
+        Actor settingIcon = UI.NewImage(LoaderGDX.GetTexture("icon_setting"), settingBtn);
         settingIcon.setPosition(settingBtn.getWidth() / 2, settingBtn.getHeight() / 2, 1);
         settingBtn.setOrigin(1);
         settingBtn.addListener(new ClickEvent() {
             @Override
-            public boolean touchDown(l5.f event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 GDX.ScaleSmooth(settingBtn, 1.0f, 1.0f, 0.05f);
                 return true;
             }
 
             @Override
-            public void touchUp(l5.f event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 SettingPopup.instance.openTab(1);
                 super.touchUp(event, x, y, pointer, button);
             }
         });
         final GGroup rankBtn = new GGroup();
         root.addActor(rankBtn);
-        l5.b bg1 = UI.NewImage(LoaderGDX.getRegion("circle_yellow"), rankBtn);
+        Actor bg1 = UI.NewImage(LoaderGDX.getRegion("circle_yellow"), rankBtn);
         rankBtn.setSize(bg1.getWidth(), bg1.getHeight());
         rankBtn.setPosition(root.getWidth() * 0.86f, root.getHeight() * 0.9f, 1);
         bg1.setPosition(0, 0);
-        l5.b rankIcon = UI.NewImage(LoaderGDX.getRegion("icon_rank"), rankBtn);
+        Actor rankIcon = UI.NewImage(LoaderGDX.getRegion("icon_rank"), rankBtn);
         rankIcon.setPosition(rankBtn.getWidth() / 2, rankBtn.getHeight() * 0.55f, 1);
         rankBtn.setOrigin(1);
         rankBtn.addListener(new ClickEvent() {
             @Override
-            public boolean touchDown(l5.f event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 GDX.ScaleSmooth(rankBtn, 1.0f, 1.0f, 0.05f);
                 return true;
             }
 
             @Override
-            public void touchUp(l5.f event, float x, float y, int pointer, int button) {
-                GameScreen.instance.showExitConfirm(4);
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                Hud.instance.showExitConfirm(4);
                 super.touchUp(event, x, y, pointer, button);
             }
         });
         noAdsIcon = new GGroup();
         root.addActor(noAdsIcon);
-        l5.b noAdsIc = UI.NewImage(LoaderGDX.getRegion("icon_noADS"), noAdsIcon);
+        Actor noAdsIc = UI.NewImage(LoaderGDX.getRegion("icon_noADS"), noAdsIcon);
         noAdsIcon.setSize(noAdsIc.getWidth(), noAdsIc.getHeight());
         noAdsIcon.setPosition(root.getWidth() * 0.77f, root.getHeight() * 0.9f, 1);
         noAdsIc.setPosition(0, 0);
         noAdsIcon.setOrigin(1);
         noAdsIcon.addListener(new ClickEvent() {
             @Override
-            public boolean touchDown(l5.f event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 GDX.ScaleSmooth(noAdsIcon, 1.0f, 1.0f, 0.05f);
                 return true;
             }
 
             @Override
-            public void touchUp(l5.f event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                  super.touchUp(event, x, y, pointer, button);
             }
         });
@@ -314,6 +321,13 @@ public class MenuScreen extends PopupBase {
         return false;
     }
 
+    /**
+     * The video gift can be claimed (its timer ran out or a video is ready): the menu shows its badge.
+     */
+    public void onGiftStatusChanged(boolean timerReady, boolean adReady) {
+        setBadgeVisible(timerReady || adReady, 3);
+    }
+
     public void onFocusChanged(boolean focused) {
     }
 
@@ -322,7 +336,7 @@ public class MenuScreen extends PopupBase {
     }
 
     public void setQuestText(String text) {
-        questBadge.n(text);
+        questBadge.setText(text);
     }
 
     public void onLuckySpinEvent(String event) {
@@ -333,7 +347,7 @@ public class MenuScreen extends PopupBase {
     public void refreshPlayLabel() {
         // Calls before the label is built, or while the menu is hidden, are ignored.
         if (isShown() && playLabel != null)
-            playLabel.n("" + Language.instance.GetLang("lbtouchplay"));
+            playLabel.setText("" + Language.instance.GetLang("lbtouchplay"));
     }
 
     public void setQuestDotVisible(boolean visible) {
@@ -367,9 +381,9 @@ public class MenuScreen extends PopupBase {
                     // When the count passes the target, the else branch on the next frame writes
                     // the exact formatted total and stops.
                     displayedCoins += (GameManager.instance.getCoins() * 0.1f);
-                    coinLabel.n("" + (int) j_2.d(displayedCoins, 0, GameManager.instance.getCoins()));
+                    coinLabel.setText("" + (int) MathUtils.clamp(displayedCoins, 0, GameManager.instance.getCoins()));
                 } else {
-                    coinLabel.n("" + GDX.coolNumberFormat(GameManager.instance.getCoins()));
+                    coinLabel.setText("" + GDX.coolNumberFormat(GameManager.instance.getCoins()));
                     animating = false;
                 }
             }
@@ -379,9 +393,9 @@ public class MenuScreen extends PopupBase {
                 // the frame after the value drops below the total.
                 if (displayedCoins >= GameManager.instance.getCoins()) {
                     displayedCoins -= (GameManager.instance.getCoins() * 0.1f);
-                    coinLabel.n("" + (int) j_2.d(displayedCoins, 0, GameManager.instance.getCoins()));
+                    coinLabel.setText("" + (int) MathUtils.clamp(displayedCoins, 0, GameManager.instance.getCoins()));
                 } else {
-                    coinLabel.n("" + GDX.coolNumberFormat(GameManager.instance.getCoins()));
+                    coinLabel.setText("" + GDX.coolNumberFormat(GameManager.instance.getCoins()));
                     animating = false;
                 }
             }
@@ -390,9 +404,9 @@ public class MenuScreen extends PopupBase {
         // Timer labels are rewritten every frame so the countdown text stays current. Each one is
         // skipped until its popup and label exist.
         if (LuckySpinPopup.instance != null && luckySpinCount != null)
-            luckySpinCount.n("" + LuckySpinPopup.instance.getTimeText());
+            luckySpinCount.setText("" + LuckySpinPopup.instance.getTimeText());
         if(VideoGiftPopup.instance != null  && videoGiftCount != null)
-            videoGiftCount.n("" + VideoGiftPopup.instance.getRemainingTimeText());
+            videoGiftCount.setText("" + VideoGiftPopup.instance.getRemainingTimeText());
 
 
         // Pulses the play button between its base scale and 1.3x
@@ -521,7 +535,7 @@ public class MenuScreen extends PopupBase {
     }
 
     public void exit() {
-        GameScreen.instance.setLocked(false);
+        Hud.instance.setLocked(false);
         hide();
         remove();
         luckySpin.onMenuClosed();
@@ -544,8 +558,8 @@ public class MenuScreen extends PopupBase {
     public void showMenu() {
         QuestPopup questPopup = QuestPopup.instance;
         if (questPopup != null) questPopup.updateItems();
-        GameScreen.instance.setLocked(true);
-        playLabel.n("" + Language.instance.GetLang("lbtouchplay"));
+        Hud.instance.setLocked(true);
+        playLabel.setText("" + Language.instance.GetLang("lbtouchplay"));
         showRoot();
         show();
         setStop(false);
@@ -558,7 +572,7 @@ public class MenuScreen extends PopupBase {
         DailyGiftPopup.instance.setStop(false);
         // The raw number is shown here. The animation in act() later replaces it with the
         // formatted total.
-        coinLabel.n("" + GameSettings.instance.getMoney());
+        coinLabel.setText("" + GameSettings.instance.getMoney());
         AudioManager.instance.play("afx_menu");
         if (SkinManager.instance != null) SkinManager.instance.selectCurrentSkin();
         luckySpin.onMenuShown();
@@ -566,10 +580,15 @@ public class MenuScreen extends PopupBase {
         if (qp2 != null) qp2.refreshItems(false);
     }
 
-    public MenuScreen(h_2 g) {
+    public MenuScreen(Stage g) {
         super(g);
         MenuScreen.instance = this;
+        MenuScreen.popup = this;
     }
 
     public static boolean firstRun = false;
+
+    public void setProgress(int i) {
+        onSelect(i);
+    }
 }

@@ -1,5 +1,12 @@
 package app.screen;
 
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+
 import CalmeVo.ClickEvent;
 import CalmeVo.GDX;
 import CalmeVo.UI;
@@ -16,9 +23,9 @@ public class PausePopup extends PopupBase
     public static PausePopup instance;
 
     public GGroup panel;
-    public n5.g_2 titleLabel;
+    public Label titleLabel;
     public boolean locked2 = false;
-    public PausePopup(l5.e next, float w, float h) {
+    public PausePopup(Group next, float w, float h) {
         super(next, w, h);
         // The last constructed instance wins. Other code reaches the pause menu through this
         // field.
@@ -54,19 +61,19 @@ public class PausePopup extends PopupBase
     {
         // The scene manager is notified before the popup hides. showPauseMenu mirrors this order
         // when opening.
-        SceneManager.instance.onPopupHidden(this);
+        Hud.instance.removeScreenListener(this);
         GDX.ScaleSmooth(panel, popupScale, 0f, 0.1f);
         hide();
         // Touch is disabled after hiding, so the invisible popup no longer takes input.
-        setTouchable(l5.i_2.disabled);
+        setTouchable(Touchable.disabled);
         AdsController.instance.setSeasonFlag("Pause", false);
     }
     public void showPauseMenu()
     {
-        SceneManager.instance.onPopupShown(this);
+        Hud.instance.addScreenListener(this);
         GDX.ScaleSmooth(panel, popupScale, popupScale, 0.1f);
         // Touch is enabled before show, so the first frame after opening already accepts input.
-        setTouchable(l5.i_2.enabled);
+        setTouchable(Touchable.enabled);
         show();
         GameManager.instance.setAchievementUnlocked(true, "sf_popup_open");
         AdsController.instance.setSeasonFlag("Pause", true);
@@ -78,7 +85,7 @@ public class PausePopup extends PopupBase
     public void buildLayout()
     {
         addActor(panel = new GGroup());
-        l5.b board = UI.NewImage(LoaderGDX.GetTexture("popup_pause"), panel);
+        Actor board = UI.NewImage(LoaderGDX.GetTexture("popup_pause"), panel);
         // The board is enlarged before the panel copies its size, so the panel matches the
         // enlarged board. A 400x300 texture gives a 600x450 panel.
         board.setSize(board.getWidth() * 1.5f, board.getHeight() * 1.5f);
@@ -89,7 +96,7 @@ public class PausePopup extends PopupBase
 
         GGroup banner = new GGroup();
         panel.addActor(banner);
-        l5.b bannerImg = UI.NewImage(LoaderGDX.GetTexture("banner_pause"), banner);
+        Actor bannerImg = UI.NewImage(LoaderGDX.GetTexture("banner_pause"), banner);
         banner.setSize(
             bannerImg.getWidth(),
             bannerImg.getHeight()
@@ -102,7 +109,7 @@ public class PausePopup extends PopupBase
         );
         bannerImg.setPosition(0, 0);
 
-        titleLabel = UI.NewLabel("PAUSE", true, j4.b.e, 1.3f, banner.getWidth()/2f, banner.getHeight()*0.6f, Align.center,
+        titleLabel = UI.NewLabel("PAUSE", true, Color.WHITE, 1.3f, banner.getWidth()/2f, banner.getHeight()*0.6f, Align.center,
             banner.getWidth(),
             banner.getHeight(),
             banner
@@ -110,7 +117,7 @@ public class PausePopup extends PopupBase
 
         GGroup btnSetting = new GGroup();
         panel.addActor(btnSetting);
-        l5.b btnSettingImg = UI.NewImage(LoaderGDX.GetTexture("bt_pink_pause"), btnSetting);
+        Actor btnSettingImg = UI.NewImage(LoaderGDX.GetTexture("bt_pink_pause"), btnSetting);
         btnSetting.setPosition(
             panel.getWidth() * 0.7f,
             panel.getHeight() * 0.75f,
@@ -122,12 +129,12 @@ public class PausePopup extends PopupBase
 
         btnSetting.addListener(new ClickEvent(){
             @Override
-            public boolean touchDown(l5.f event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 GDX.ScaleSmooth(btnSetting, 1, 1, 0.05f);
                 return true;
             }
             @Override
-            public void touchUp(l5.f event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 // This opens tab 1 of the settings popup. The pause menu is not closed first.
                 SettingPopup.instance.openTab(1);
                 super.touchUp(event, x, y, pointer, button);
@@ -137,7 +144,7 @@ public class PausePopup extends PopupBase
 
         GGroup btnShop = new GGroup();
         panel.addActor(btnShop);
-        l5.b btnShopImg = UI.NewImage(LoaderGDX.GetTexture("bt_yellow_pause"), btnShop);
+        Actor btnShopImg = UI.NewImage(LoaderGDX.GetTexture("bt_yellow_pause"), btnShop);
         btnShop.setSize(
             btnShopImg.getWidth(),
             btnShopImg.getHeight()
@@ -153,14 +160,14 @@ public class PausePopup extends PopupBase
 
         btnShop.addListener(new ClickEvent(){
             @Override
-            public boolean touchDown(l5.f event, float x, float y, int pointer, int button)
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
             {
                 GDX.ScaleSmooth(btnShop, 1, 1, 0.05f);
                 return true;
             }
 
             @Override
-            public void touchUp(l5.f event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 // While locked2 is true, releasing the shop button does nothing.
                 if (locked2) return;
                 GameManager.instance.openLevel(null);
@@ -170,7 +177,7 @@ public class PausePopup extends PopupBase
 
         GGroup btnReset = new GGroup();
         panel.addActor(btnReset);
-        l5.b btnResetImg = UI.NewImage(LoaderGDX.GetTexture("bt_red_pause"), btnReset);
+        Actor btnResetImg = UI.NewImage(LoaderGDX.GetTexture("bt_red_pause"), btnReset);
         btnReset.setSize(
             btnResetImg.getWidth(),
             btnResetImg.getHeight()
@@ -186,22 +193,22 @@ public class PausePopup extends PopupBase
 
         btnReset.addListener(new ClickEvent(){
             @Override
-            public boolean touchDown(l5.f event, float x, float y, int pointer, int button)
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
             {
                 GDX.ScaleSmooth(btnReset, 1, 1, 0.05f);
                 return true;
             }
             @Override
-            public void touchUp(l5.f event, float x, float y, int pointer, int button)
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button)
             {
-                SceneManager.instance.changeState(2);
+                Hud.instance.showExitConfirm(2);
                 super.touchUp(event, x, y, pointer, button);
             }
         });
 
         GGroup btnHome = new GGroup();
         panel.addActor(btnHome);
-        l5.b btnHomeImg = UI.NewImage(LoaderGDX.GetTexture("bt_blue_pause"), btnHome);
+        Actor btnHomeImg = UI.NewImage(LoaderGDX.GetTexture("bt_blue_pause"), btnHome);
         btnHome.setSize(
             btnHomeImg.getWidth(),
             btnHomeImg.getHeight()
@@ -217,13 +224,13 @@ public class PausePopup extends PopupBase
 
         btnHome.addListener(new ClickEvent(){
             @Override
-            public boolean touchDown(l5.f event, float x, float y, int pointer, int button)
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
             {
                 GDX.ScaleSmooth(btnHome, 1, 1, 0.05f);
                 return true;
             }
             @Override
-            public void touchUp(l5.f event, float x, float y, int pointer, int button)
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button)
             {
                 GameManager.instance.goToLevelMap();
                 super.touchUp(event, x, y, pointer, button);
@@ -232,7 +239,7 @@ public class PausePopup extends PopupBase
 
         GGroup btnPlay =new GGroup();
         panel.addActor(btnPlay);
-        l5.b btnPlayImg = UI.NewImage(LoaderGDX.GetTexture("bt_green_pause"), btnPlay);
+        Actor btnPlayImg = UI.NewImage(LoaderGDX.GetTexture("bt_green_pause"), btnPlay);
         btnPlay.setSize(
             btnPlayImg.getWidth(),
             btnPlayImg.getHeight()
@@ -248,13 +255,13 @@ public class PausePopup extends PopupBase
 
         btnPlay.addListener(new ClickEvent(){
             @Override
-            public boolean touchDown(l5.f event, float x, float y, int pointer, int button)
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
             {
                 GDX.ScaleSmooth(btnPlay, 1, 1, 0.05f);
                 return true;
             }
             @Override
-            public void touchUp(l5.f event, float x, float y, int pointer, int button)
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button)
             {
                 GameManager.instance.setAchievementUnlocked(true, "sf_popup_hide");
                 // The menu closes before resetGame, so the scene manager sees it hidden first. The
@@ -267,7 +274,7 @@ public class PausePopup extends PopupBase
 
         GGroup btnCancel = new GGroup();
         panel.addActor(btnCancel);
-        l5.b btnCancelImg = UI.NewImage(LoaderGDX.getRegion("bt_quit_pause"), btnCancel);
+        Actor btnCancelImg = UI.NewImage(LoaderGDX.getRegion("bt_quit_pause"), btnCancel);
         btnCancel.setSize(
             btnCancelImg.getWidth(),
             btnCancelImg.getHeight()
@@ -284,14 +291,14 @@ public class PausePopup extends PopupBase
 
         btnCancel.addListener(new ClickEvent(){
             @Override
-            public boolean touchDown(l5.f event, float x, float y, int pointer, int button)
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
             {
                 GDX.ScaleSmooth(btnCancel, 1, 1, 0.05f);
                 return super.touchDown(event, x, y, pointer, button);
             }
 
             @Override
-            public void touchUp(l5.f event, float x, float y, int pointer, int button)
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button)
             {
                 GameManager.instance.setAchievementUnlocked(true, "sf_popup_hide");
                 closeMenu();

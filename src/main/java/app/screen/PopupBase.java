@@ -1,5 +1,16 @@
 package app.screen;
 
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+
 import CalmeVo.UI;
 import CalmeVo.ui.GGroup;
 
@@ -26,7 +37,7 @@ public abstract class PopupBase extends GGroup
     // ===================== ANIMATION =====================
 
     /** Action ẩn popup. */
-    public l5.a hideAction;
+    public Action hideAction;
 
     public static float animDuration = 0.5f;
 
@@ -44,7 +55,7 @@ public abstract class PopupBase extends GGroup
     public boolean shown = false;
 
     /** Vùng nền mờ phía sau popup. */
-    public n5.d background;
+    public Image background;
 
     /** Tỉ lệ scale hiển thị (UI responsive). */
     public float popupScale = 0f;
@@ -55,30 +66,30 @@ public abstract class PopupBase extends GGroup
     public float baseAlpha = 1f;
 
     /** Parent gốc để reattach sau khi popup bị detach. */
-    public l5.e originalParent = null;
+    public Group originalParent = null;
 
     /**
      * Kích thước lấy từ context.
      */
-    public PopupBase(l5.h_2 context)
+    public PopupBase(Stage context)
     {
         // Width is divided by a 1920 reference before being passed on with the bounds 1 and 4. A
         // 3840-wide context gives a ratio of 2.
-        setSize(context.n0(), context.i0());
-        popupScale = e5.j_2.d(context.n0() / 1920f, 1f, 4f);
+        setSize(context.getWidth(), context.getHeight());
+        popupScale = MathUtils.clamp(context.getWidth() / 1920f, 1f, 4f);
         initLayout(getWidth(), getHeight());
         // loadAssets runs before any subclass constructor body, so an override must not read
         // fields that the subclass assigns in its own constructor.
         loadAssets();
     }
 
-    public PopupBase(l5.h_2 context, l5.e parent)
+    public PopupBase(Stage context, Group parent)
     {
         // This constructor attaches to the parent before sizing. The (parent, w, h) constructor
         // attaches after layout.
         parent.addActor(this);
-        setSize(context.n0(), context.i0());
-        popupScale = e5.j_2.d(context.n0() / 1920f, 1f, 4f);
+        setSize(context.getWidth(), context.getHeight());
+        popupScale = MathUtils.clamp(context.getWidth() / 1920f, 1f, 4f);
         initLayout(getWidth(), getHeight());
         loadAssets();
     }
@@ -86,10 +97,10 @@ public abstract class PopupBase extends GGroup
     /**
      * Width/Height được truyền từ bên ngoài.
      */
-    public PopupBase(l5.e parent, float w, float h)
+    public PopupBase(Group parent, float w, float h)
     {
         setSize(w, h);
-        popupScale = e5.j_2.d(w / 1920f, 1f, 4f);
+        popupScale = MathUtils.clamp(w / 1920f, 1f, 4f);
         initLayout(getWidth(), getHeight());
         parent.addActor(this);
         loadAssets();
@@ -111,10 +122,10 @@ public abstract class PopupBase extends GGroup
 
         final PopupBase self = this;
         // Each run of this action hides the popup and returns true on its first call.
-        hideAction = new l5.a()
+        hideAction = new Action()
         {
             @Override
-            public boolean a(float delta)
+            public boolean act(float delta)
             {
                 self.setVisible(false);
                 return true;
@@ -145,7 +156,7 @@ public abstract class PopupBase extends GGroup
 
     /** Không vẽ khi đã stop. */
     @Override
-    public void draw(k4.a batch, float parentAlpha)
+    public void draw(Batch batch, float parentAlpha)
     {
         // Only drawing is skipped while stopped. act still runs.
         if(stopped) return;
@@ -165,7 +176,7 @@ public abstract class PopupBase extends GGroup
         {
             // baseAlpha is read only here, so setBaseAlpha before this call decides the initial
             // alpha.
-            background = UI.NewImage(new j4.b(0, 0, 0, baseAlpha), 0, 0, Align.bottomLeft,(int)getWidth(),  (int)getHeight(),this);
+            background = UI.NewImage(new Color(0, 0, 0, baseAlpha), 0, 0, Align.bottomLeft,(int)getWidth(),  (int)getHeight(),this);
             background.setSize(getWidth() * 1.15f, getWidth() * 1.15f);
             background.setPosition(getWidth() / 2f, getWidth() / 2f, Align.center);
             // Z-index 0 puts the backdrop behind children that were added before it.
@@ -182,17 +193,23 @@ public abstract class PopupBase extends GGroup
     /**
      * Điều khiển touchable background.
      */
-    public void setBackdropTouchable(l5.i_2 enabled)
+    public void setBackdropTouchable(Touchable enabled)
     {
         // Call only after addBackdrop, because background is null until then.
         background.setTouchable(enabled);
     }
 
-    /** Abstract: mỗi popup con tự dựng layout riêng. */
-    public abstract void init();
+    /** Mỗi popup con tự dựng layout riêng; a screen builds its layout, then refreshes it. */
+    public void init() { build(); refresh(); }
 
-    /** Load asset riêng cho popup. */
-    public abstract void loadAssets();
+    /** Builds a screen's layout (screens that do not override init). */
+    public void build() {}
+
+    /** Brings a built screen up to date. */
+    public void refresh() {}
+
+    /** Load asset riêng cho popup. A screen queues its atlases through unloadAssets (load now, free at the next scene change). */
+    public void loadAssets() { unloadAssets(); }
 
 
 
@@ -253,17 +270,60 @@ public abstract class PopupBase extends GGroup
         // Before the backdrop exists, the value is stored for creation. After that, the backdrop
         // color is written and baseAlpha stays unchanged.
         if(background == null) this.baseAlpha = alpha;
-        else background.getColor().d = alpha;
+        else background.getColor().a = alpha;
     }
     public void setShown(boolean show){ this.shown = show; }
 
-    public abstract void open();
-    public static void applyIcon(l5.b bg)
+    public void open() { show(); }
+
+    // ===================== SCREEN =====================
+    // Members of full screens (the gameplay HUD, the win/lose screen).
+
+    /** UI scale of the screen's controls, taken from popupScale by initBase. */
+    public float uiScale = 1f;
+
+    /** Coins the screen shows. */
+    public int coins = 0;
+
+    public void initBase() { uiScale = popupScale; }
+
+    public boolean isShowing() { return isShown(); }
+
+    /** An active screen is shown, opaque and takes touches; an inactive one is hidden. */
+    public void setActive(boolean active)
+    {
+        if (active)
+        {
+            show();
+            setOpacity(1f);
+            setContentTouchable(Touchable.enabled);
+        }
+        else hide();
+    }
+
+    public void setOpacity(float alpha) { getColor().a = alpha; }
+
+    public void setContentTouchable(Touchable touchable) { setTouchable(touchable); }
+
+    public void setCoins(int coins) { this.coins = coins; }
+
+    public void onResume() {}
+
+    /** Queues the screen's atlases with LoaderGDX.unLoad. */
+    public void unloadAssets() {}
+
+    /** Stops the screen's running actions before it is taken down. */
+    public void release() { clearActions(); }
+    public static void applyIcon(Actor bg)
     {
         UiScale.disableInput();
     }
-    public static void applyIconStyle(l5.b icon, e5.s_2 size)
+    public static void applyIconStyle(Actor icon, Vector2 size)
     {
         UiScale.disableInput();
+    }
+
+    public void onSkinUnlocked(ShopItem item) {
+        onInput(item);
     }
 }

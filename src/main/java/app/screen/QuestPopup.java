@@ -1,4 +1,7 @@
 package app.screen;
+import com.badlogic.gdx.graphics.Color;
+
+import palette.GameColor;
 
 import CalmeVo.ClickEvent;
 import CalmeVo.GDX;
@@ -13,16 +16,14 @@ import com.badlogic.gdx.utils.Timer;
 import daily.reward.Reward;
 import daily.reward.RewardSet;
 import app.ads2.AdsController;
-import app.data.Assets;
-import app.graphics.Palette;
-import app.stage.InputEvent;
-import app.stage.SceneActor;
-import app.ui.ImageActor;
-import app.ui.RewardRow;
-import app.ui.ScrollPane;
-import app.ui.TextLabel;
-import app.ui.ValueBar;
-import app.widget.ImageBar;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
+import widget.ImageBar;
 import game.GameManager;
 
 import java.util.ArrayList;
@@ -34,16 +35,16 @@ import java.util.ArrayList;
 public class QuestPopup extends PopupBase {
     public int badgeCount = 0;
     public GGroup panel;
-    public TextLabel bannerLabel;
+    public Label bannerLabel;
     public GGroup scrollArea;
     public ScrollPane scrollPane;
-    public RewardRow table;
+    public Table table;
     public ArrayList<QuestItem> items;
     public static QuestPopup instance;
     public GGroup giftGroup;
     public Particle giftParticle;
     public ItemSlot[] slots = new ItemSlot[2];
-    public ImageActor quitButton;
+    public Image quitButton;
 
     public QuestPopup(GGroup parent, float centerX, float centerY) {
         super(parent, centerX, centerY);
@@ -64,7 +65,7 @@ public class QuestPopup extends PopupBase {
         // ends at 88% of the height.
         this.scrollArea.setSize(this.panel.getWidth() * 0.95F, this.panel.getHeight() * 0.8F);
         this.scrollArea.setPosition(this.panel.getWidth() / 2.0F, this.panel.getHeight() * 0.08F, 4);
-        this.table = new RewardRow();
+        this.table = new Table();
         this.table.setSize(this.scrollArea.getWidth(), this.scrollArea.getHeight());
         this.table.align(12);
         this.scrollPane = UI.newScroll(this.table, this.scrollArea.getWidth() / 2.0F, this.scrollArea.getHeight() / 2.0F, 1, this.scrollArea.getWidth(), this.scrollArea.getHeight(), this.scrollArea);
@@ -100,7 +101,7 @@ public class QuestPopup extends PopupBase {
      */
     public final void buildPanel() {
         this.addActor(this.panel = new GGroup());
-        SceneActor background = UI.NewImage(LoaderGDX.GetTexture("popup_quest"), 0.0F, 0.0F, 12, this.panel);
+        Image background = UI.NewImage(LoaderGDX.GetTexture("popup_quest"), 0.0F, 0.0F, 12, this.panel);
         this.panel.setSize(background.getWidth(), background.getHeight());
         this.panel.setPosition(this.getWidth() * 0.5F, this.getHeight() / 2.0F, 1);
         this.panel.setOrigin(1);
@@ -125,11 +126,11 @@ public class QuestPopup extends PopupBase {
         this.buildGrid();
         GGroup banner = new GGroup();
         this.panel.addActor(banner);
-        SceneActor bannerImage = UI.NewImage(LoaderGDX.GetTexture("popup_top_quest"), 0.0F, 0.0F, 12, banner);
+        Image bannerImage = UI.NewImage(LoaderGDX.GetTexture("popup_top_quest"), 0.0F, 0.0F, 12, banner);
         banner.setSize(bannerImage.getWidth(), bannerImage.getHeight());
         // Top-aligned at 107.5% of the panel height, so the banner sticks out above the panel.
         banner.setPosition(this.panel.getWidth() / 2.0F, this.panel.getHeight() * 1.075F, 2);
-        this.bannerLabel = UI.NewLabel("lbbannerquest", true, Palette.TEXT, 1.5F, banner.getWidth() / 2.0F, banner.getHeight() / 2.0F, 1, banner);
+        this.bannerLabel = UI.NewLabel("lbbannerquest", true, GameColor.TEXT, 1.5F, banner.getWidth() / 2.0F, banner.getHeight() / 2.0F, 1, banner);
         // The panel stays hidden until open() is called.
         this.panel.setVisible(false);
     }
@@ -158,7 +159,7 @@ public class QuestPopup extends PopupBase {
         RewardSet set = new RewardSet(0);
         Reward nhan = new Reward("Money", "coin_quest", 0, amount, Boolean.FALSE, "");
         set.add(nhan);
-        Hud.SceneManager.showDialog(set, this, "");
+        Hud.instance.showDialog(set, this, "");
     }
 
     @Override
@@ -256,22 +257,22 @@ public class QuestPopup extends PopupBase {
             this.button.setScale(0.0F);
         }
 
-        public TextLabel buttonLabel;
+        public Label buttonLabel;
         public int reward;
         public GGroup button;
         public String title;
-        public TextLabel rewardLabel;
-        public ImageActor grayButton;
-        public ImageActor blueButton;
-        public ImageActor coinIcon;
-        public TextLabel titleLabel;
-        public TextLabel starLabel;
+        public Label rewardLabel;
+        public Image grayButton;
+        public Image blueButton;
+        public Image coinIcon;
+        public Label titleLabel;
+        public Label starLabel;
         public int target;
         public boolean badgePending;
         public int progress;
         public GGroup overlay;
-        public TextLabel receivedStamp;
-        public ValueBar progressBar;
+        public Label receivedStamp;
+        public ProgressBar progressBar;
         public boolean claimed;
         public boolean unlocked = false;
         public int type;
@@ -285,16 +286,16 @@ public class QuestPopup extends PopupBase {
             this.type = type;
             this.reward = reward;
             this.target = target;
-            SceneActor paper = UI.NewImage(LoaderGDX.GetTexture("paper_quest"), this);
+            Image paper = UI.NewImage(LoaderGDX.GetTexture("paper_quest"), this);
             this.setSize(paper.getWidth(), paper.getHeight());
             paper.setPosition(0.0F, 0.0F);
             this.title = "Collect " + this.target + " Star";
             // claimed must be known before buildProgressBar() picks the fill duration and before
             // the overlay check at the end.
-            claimed = Assets.app.getPreferences("Save").getInteger("Star" + this.target, 0) == 1;
+            claimed = Gdx.app.getPreferences("Save").getInteger("Star" + this.target, 0) == 1;
 
             String titleText = this.title;
-            Palette color = Palette.TEXT;
+            Color color = GameColor.TEXT;
             this.titleLabel = UI.NewLabel(titleText, color, 0.8F, this.getWidth() / 2.0F,
                     this.getHeight() * 0.97F, 2, this.getWidth(), this.getHeight() * 0.2F, this);
 
@@ -326,7 +327,7 @@ public class QuestPopup extends PopupBase {
                     this.getWidth() * 0.3F, this.getHeight() * 0.15F, starGroup);
 
 
-            SceneActor starIcon = UI.NewImage(LoaderGDX.GetTexture("star_quest"), starGroup);
+            Image starIcon = UI.NewImage(LoaderGDX.GetTexture("star_quest"), starGroup);
             starIcon.setOrigin(1);
             starIcon.setPosition(starGroup.getWidth() * 0.9F, starGroup.getHeight() / 2.0F, 1);
 
@@ -437,7 +438,7 @@ public class QuestPopup extends PopupBase {
         public final void buildProgressBar() {
             GGroup barGroup = new GGroup();
             this.addActor(barGroup);
-            SceneActor barBackground = UI.NewImage(LoaderGDX.GetTexture("minibar_1"), barGroup);
+            Image barBackground = UI.NewImage(LoaderGDX.GetTexture("minibar_1"), barGroup);
             barGroup.setSize(barBackground.getWidth(), barBackground.getHeight());
             barGroup.setPosition(this.getWidth() / 2.0F, this.getHeight() * 0.3F, 1);
             barGroup.setOrigin(1);
@@ -453,7 +454,7 @@ public class QuestPopup extends PopupBase {
             this.addActor(this.overlay = new GGroup());
             this.overlay.setSize(this.getWidth(), this.getHeight());
             UI.NewImage(LoaderGDX.GetTexture("popup_shadow_quest"), this.overlay);
-            this.receivedStamp = UI.NewLabel("lbReceived", true, Palette.TEXT, 1.0F, this.overlay.getWidth() / 2.0F, this.overlay.getHeight() / 2.0F, 1, this.overlay);
+            this.receivedStamp = UI.NewLabel("lbReceived", true, GameColor.TEXT, 1.0F, this.overlay.getWidth() / 2.0F, this.overlay.getHeight() / 2.0F, 1, this.overlay);
             this.receivedStamp.setOrigin(1);
             // The stamp is tilted 20 degrees around its centre, which setOrigin(1) sets just
             // above.

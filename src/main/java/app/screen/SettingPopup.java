@@ -1,5 +1,14 @@
 package app.screen;
 
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+
 import CalmeVo.ClickEvent;
 import CalmeVo.GDX;
 import CalmeVo.Language;
@@ -23,12 +32,12 @@ public class SettingPopup extends PopupBase
     public int selectedIndex=0;
     public int pageIndex=0;
     public static SettingPopup instance;
-    public n5.k_2 languageBox;
+    public SelectBox languageBox;
     public GGroup panel;
-    public n5.d bannerImage,quitButton;
-    public n5.g_2 titleLabel,rateLabel;
+    public Image bannerImage,quitButton;
+    public Label titleLabel,rateLabel;
     public GGroup rateButton;
-    public SettingPopup(l5.h_2 context)
+    public SettingPopup(Stage context)
     {
         // The super constructor calls loadAssets before instance and tabs are set. loadAssets here
         // only loads the atlas.
@@ -84,7 +93,7 @@ public class SettingPopup extends PopupBase
         // visible popup closes.
         if(isShown())GameManager.instance.setAchievementUnlocked(true, "sf_popup_hide");
         super.hide();
-        SceneManager.instance.onPopupHidden(this);
+        Hud.instance.removeScreenListener(this);
         panel.setScale(0f);
         animating = false;
         AdsController.instance.setSeasonFlag("Setting", false);
@@ -98,12 +107,12 @@ public class SettingPopup extends PopupBase
     {
         // beforePopupShown runs while the popup is still detached. onPopupShown runs after
         // reattaching.
-        SceneManager.instance.beforePopupShown(this);
+        Hud.instance.bringToFront(this);
         reattach();
-        SceneManager.instance.onPopupShown(this);
+        Hud.instance.addScreenListener(this);
         // The title is re-read on every show, so a language change made in the selector appears
         // the next time the popup opens.
-        titleLabel.n(""+Language.instance.GetLang("bnSetting"));
+        titleLabel.setText(""+Language.instance.GetLang("bnSetting"));
         animating = true;
         super.show();
         // hide sets panel scale to 0, so show must restore it.
@@ -160,7 +169,7 @@ public class SettingPopup extends PopupBase
     {
         // ====== CONTAINER GIỮA MÀN ======
         addActor(panel = new GGroup());
-        l5.b background = UI.NewImage(LoaderGDX.getRegion("board_setting"), 0, 0,
+        Actor background = UI.NewImage(LoaderGDX.getRegion("board_setting"), 0, 0,
             Align.bottomLeft, panel);
         background.setOrigin(Align.center);
         panel.setSize(background.getWidth(), background.getHeight());
@@ -180,7 +189,7 @@ public class SettingPopup extends PopupBase
             Align.center
         );
         bannerImage.setPosition(0, 0);
-        titleLabel = UI.NewLabel("bnSetting", true, j4.b.e, 1.5f, banner.getWidth()/2f, banner.getHeight()*0.6f, Align.center, banner);
+        titleLabel = UI.NewLabel("bnSetting", true, Color.WHITE, 1.5f, banner.getWidth()/2f, banner.getHeight()*0.6f, Align.center, banner);
 
 
         panel.setOrigin(Align.center);
@@ -202,7 +211,7 @@ public class SettingPopup extends PopupBase
         btnQuit.setOrigin(Align.center);
         btnQuit.addListener(new ClickEvent(){
             @Override
-            public boolean touchDown(l5.f event, float x, float y, int pointer, int button)
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
             {
                 GDX.ScaleSmooth(btnQuit, 1, 1, 0.05f);
                 return super.touchDown(event, x, y, pointer, button);
@@ -212,7 +221,7 @@ public class SettingPopup extends PopupBase
         // detaches the popup.
         btnQuit.addListener(new ClickEvent(){
             @Override
-            public void touchUp(l5.f event, float x, float y, int pointer, int button)
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button)
             {
                 super.touchUp(event, x, y, pointer, button);
                 close();
@@ -269,30 +278,30 @@ public class SettingPopup extends PopupBase
         );
         int indexLangKey = Language.instance.getIndexLangKey(language2);
 
-        languageBox.m(indexLangKey);
+        languageBox.setSelectedIndex(indexLangKey);
         // The saved language is applied while the selector is built.
         Language.instance.setLangFrom_KeyLang(language2);
 
 
-        languageBox.addListener(new o5.d()
+        languageBox.addListener(new ChangeListener()
         {
             @Override
-            public void a(o5.d.a event, l5.b actor)
+            public void changed(ChangeListener.ChangeEvent event, Actor actor)
             {
                 // The selected country name is mapped back to a language. rateLabel is assigned
                 // later in this method, but this listener runs only on user changes, after
                 // assignment.
-                String  value  = languageBox.d().toString();
+                String  value  = languageBox.getSelected().toString();
                 Language.FlagLanguge langFrom_NameLang = Language.instance.getLangFrom_NameLang(value);
                 Language.instance.setLangFrom_FlagLang(langFrom_NameLang);
-                rateLabel.n(""+ Language.instance.GetLang("lbRate"));
+                rateLabel.setText(""+ Language.instance.GetLang("lbRate"));
             }
         });
 
 
         rateButton = new GGroup();
         panel.addActor(rateButton);
-        l5.b rateButtonImage = UI.NewImage(LoaderGDX.GetTexture("bt_blue_setting"), 0, 0, Align.bottomLeft, rateButton);
+        Actor rateButtonImage = UI.NewImage(LoaderGDX.GetTexture("bt_blue_setting"), 0, 0, Align.bottomLeft, rateButton);
         rateButton.setSize(
             rateButtonImage.getWidth(),
             rateButtonImage.getHeight()
@@ -306,24 +315,24 @@ public class SettingPopup extends PopupBase
         UI.NewImage(LoaderGDX.GetTexture("icon_rate"), rateButton.getWidth() * .05f, rateButton.getHeight() / 2f, Align.left, rateButton);
         // The label is shifted 35 to the right and takes 72% of the width, leaving room for the
         // icon at the left edge.
-        rateLabel = UI.NewLabel("lbRate", true, j4.b.e, .9f, rateButton.getWidth()/2f + 35, rateButton.getHeight()*0.54f, Align.center, rateButton.getWidth() *.72f, rateButton.getHeight() *.80f, rateButton);
+        rateLabel = UI.NewLabel("lbRate", true, Color.WHITE, .9f, rateButton.getWidth()/2f + 35, rateButton.getHeight()*0.54f, Align.center, rateButton.getWidth() *.72f, rateButton.getHeight() *.80f, rateButton);
         rateButton.setOrigin(Align.center);
         rateButton.addListener(new ClickEvent(){
             @Override
-            public boolean touchDown(l5.f event, float x, float y, int pointer, int button)
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
             {
                 GDX.ScaleSmooth(rateButton, 0.8f, 0.8f, 0.05f);
                 return super.touchDown(event, x, y, pointer, button);
             }
 
             @Override
-            public void touchUp(l5.f event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 AdsController.adProvider.rateApp();
             }
         });
         // This runs after setLangFrom_KeyLang above, so the rate text follows the saved language.
-        rateLabel.n(""+ Language.instance.GetLang("lbRate"));
+        rateLabel.setText(""+ Language.instance.GetLang("lbRate"));
     }
 
 }

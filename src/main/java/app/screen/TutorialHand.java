@@ -1,33 +1,36 @@
 package app.screen;
 
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+
 import CalmeVo.GDX;
 import CalmeVo.UI;
 import CalmeVo.data.GNode;
 import CalmeVo.loader.LoaderGDX;
 
-import l5.h_2;
-import l5.i_2;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-import n5.d;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * Overlay that lifts a target actor onto itself and points a hand at it. Once a tutorial is done,
  * the preference for its key is set to 1.
  */
 public class TutorialHand extends PopupBase {
-    public d handImage;
-    public e5.s_2 startPos, endPos;
+    public Image handImage;
+    public Vector2 startPos, endPos;
     public boolean movingRight, handMoving;
     public String tutorialKey = "";
-    public l5.e target;
-    public l5.e parent;
+    public Group target;
+    public Group parent;
     public boolean active, paused;
     public int stepCount = 0;
     public int clickCount = 0, lastClick = 0;
     public boolean waiting = false;
     public static TutorialHand instance;
 
-    public TutorialHand(h_2 g) {
+    public TutorialHand(Stage g) {
         super(g);
         TutorialHand.instance = this;
         setBaseAlpha(0.7f);
@@ -45,13 +48,13 @@ public class TutorialHand extends PopupBase {
         handImage.setScale(0);
         if (target != null && parent != null) {
             parent.addActor(target);
-            target.setPosition(startPos.a, startPos.b, 12);
+            target.setPosition(startPos.x, startPos.y, 12);
             hideHand();
 
         }
     }
 
-    public void start(l5.e target, e5.s_2 initPos, e5.s_2 endPos) {
+    public void start(Group target, Vector2 initPos, Vector2 endPos) {
         // The target is reparented to this overlay. Its original parent is kept so that reset()
         // and onClick() can put it back at startPos.
         detach();
@@ -65,7 +68,7 @@ public class TutorialHand extends PopupBase {
 
         // While highlighted, the target sits at endPos, and the hand starts just beyond its right
         // edge.
-        target.setPosition(endPos.a, endPos.b);
+        target.setPosition(endPos.x, endPos.y);
         handImage.setPosition(target.getX() + target.getWidth(), target.getY() + target.getHeight() / 2, 8);
         handImage.setScale(1);
         movingRight = true;
@@ -148,7 +151,7 @@ public class TutorialHand extends PopupBase {
     @Override
     public void open() {
         reattach();
-        GameScreen.instance.bringToFront(this);
+        Hud.instance.bringToFront(this);
         show();
 
     }
@@ -159,7 +162,7 @@ public class TutorialHand extends PopupBase {
         addBackdrop();
         handImage = UI.NewImage(LoaderGDX.getRegion("handpointer"), this);
         handImage.setOrigin(1);
-        handImage.setTouchable(i_2.disabled);
+        handImage.setTouchable(Touchable.disabled);
         handImage.setRotation(45);
         handImage.setScale(0);
         hideHand();
@@ -201,7 +204,7 @@ public class TutorialHand extends PopupBase {
         handImage.setScale(0);
         if (target != null && parent != null) {
             parent.addActor(target);
-            target.setPosition(startPos.a, startPos.b, layer);
+            target.setPosition(startPos.x, startPos.y, layer);
             hideHand();
 
         }

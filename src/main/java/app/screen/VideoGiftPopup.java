@@ -77,8 +77,8 @@ public class VideoGiftPopup extends PopupBase {
         // Seconds still to wait: the stored spin time minus the seconds counted by dateGift.
         remainingTime = dateGift.get_TimeSpin() - dateGift.Calcula_Secons();
         // Uses the same rule as act(), so flag 3 is already correct before the first frame.
-        if (remainingTime <= 0 && !GameContext.instance.isFlagSet(3)) {
-            GameContext.instance.setFlag(true, 3);
+        if (remainingTime <= 0 && !MenuScreen.instance.isBadgeVisible(3)) {
+            MenuScreen.instance.setBadgeVisible(true, 3);
         }
     }
 
@@ -101,7 +101,7 @@ public class VideoGiftPopup extends PopupBase {
         // The trailing action only raises highlightReached, which act() polls to schedule the next
         // step. Clearing the actor's actions removes this action as well, so it fires once per
         // move.
-        GAction.MoveTo(this.highlightGroup, this.focusPoint.x, this.focusPoint.y, 1, 0.15f, Interpolation.b, new Action() {
+        GAction.MoveTo(this.highlightGroup, this.focusPoint.x, this.focusPoint.y, 1, 0.15f, Interpolation.smooth, new Action() {
             @Override
             public boolean act(float v) {
                 actor.clearActions();
@@ -125,7 +125,7 @@ public class VideoGiftPopup extends PopupBase {
             // Blocks are centred at 10% of the width and then every 20%, so five blocks sit at 10,
             // 30, 50, 70 and 90%.
             Vector2 pos = new Vector2(popupGroup.getWidth() * 0.1f + i * (popupGroup.getWidth() * 0.2f), popupGroup.getHeight() / 2f);
-            RewardItem block = new RewardItem("block_giftvideo", popupGroup, i, pos, 1, data).withLabels(Color.i);
+            RewardItem block = new RewardItem("block_giftvideo", popupGroup, i, pos, 1, data).withLabels(Color.BLACK);
             giftBlocks.add(block);
         }
     }
@@ -184,7 +184,7 @@ public class VideoGiftPopup extends PopupBase {
         rewardBg.setPosition(0, 0);
 
         Label rewardText = UI.NewLabel("lbbniconvideogift",true,
-                Color.e,
+                Color.WHITE,
                 1,
                 rewardGroup.getWidth()/2f,
                 rewardGroup.getHeight() * 0.6f,
@@ -257,7 +257,7 @@ public class VideoGiftPopup extends PopupBase {
     }
 
     public void loadGiftData() {
-        final FileHandle data = Gdx.files.a("data/VideoGift.txt");
+        final FileHandle data = Gdx.files.internal("data/VideoGift.txt");
         BufferedReader reader = null;
 		try {
 			reader = new BufferedReader(data.reader());
@@ -353,8 +353,8 @@ public class VideoGiftPopup extends PopupBase {
         if (canClaim()) {
             // canClaim already covers timerReady || adReady. GameContext is told only while it is
             // shown.
-            if (GameContext.instance != null && GameContext.instance.isShown() && (timerReady || adReady)) {
-                GameContext.instance.onGiftStatusChanged(timerReady, adReady);
+            if (MenuScreen.instance != null && MenuScreen.instance.isShown() && (timerReady || adReady)) {
+                MenuScreen.instance.onGiftStatusChanged(timerReady, adReady);
             }
         }
     }
@@ -424,13 +424,13 @@ public class VideoGiftPopup extends PopupBase {
 		// Flag 3 tracks whether the free timer has run out. It is written only when its value
 		// differs, and the countdown stops at 0.
 		if (this.remainingTime > 0.0f) {
-			if (GameContext.instance.isFlagSet(3)) {
-				GameContext.instance.setFlag(false, 3);
+			if (MenuScreen.instance.isBadgeVisible(3)) {
+				MenuScreen.instance.setBadgeVisible(false, 3);
 			}
 			this.remainingTime -= delta;
 		} else {
-			if (!GameContext.instance.isFlagSet(3)) {
-				GameContext.instance.setFlag(true, 3);
+			if (!MenuScreen.instance.isBadgeVisible(3)) {
+				MenuScreen.instance.setBadgeVisible(true, 3);
 			}
 			this.remainingTime=0;
 		}

@@ -18,24 +18,24 @@ import com.badlogic.gdx.utils.Timer;
 
 import game.GameManager;
 
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 
 import java.util.ArrayList;
 
 import layout.UiScale;
 
-import math.Interpolation;
-import math.Vector2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 
-import scene2d.Action;
-import scene2d.Actor;
-import scene2d.InputEvent;
-import scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import settings.GameSettings;
 
-import ui.Image;
-import ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 /**
  * WinLoseScreen
@@ -112,7 +112,7 @@ public class WinLoseScreen extends PopupBase {
                 Timer.schedule(new Timer.Task() {
                     @Override
                     public void run() {
-                        GAction.ScaleTo(filledStar, 1, 1, 0.3f, Interpolation.a, new Action() {
+                        GAction.ScaleTo(filledStar, 1, 1, 0.3f, Interpolation.linear, new Action() {
                             @Override
                             public boolean act(float deltaTime) {
                                 // The empty star is hidden only after the scale-down ends, so the
@@ -338,7 +338,7 @@ public class WinLoseScreen extends PopupBase {
         winBanner.clearActions();
 
         UiScale.disableInput();
-        SceneManager.instance.setPendingScreen(false, null);
+        Hud.instance.setPendingScreen(false, null);
         // Stop continuous VFX.
         coinParticle.stop();
         fireworksActive = false;
@@ -346,10 +346,10 @@ public class WinLoseScreen extends PopupBase {
         GameManager.instance.setAchievementUnlocked(false, "afx_game_win");
         GameManager.instance.setAchievementUnlocked(false, "afx_game_lose");
         // Animate the panel to zero scale and hide everything at the end.
-        GAction.ScaleTo(panel, 0, 0, 0.1f, Interpolation.a, new Action() {
+        GAction.ScaleTo(panel, 0, 0, 0.1f, Interpolation.linear, new Action() {
             @Override
             public boolean act(float deltaTime) {
-                a_4.clearActions();
+                actor.clearActions();
                 // Reset star fill so next show plays full animation.
                 for (int i = 0; i < stars.size(); i++) {
                     StarRating star = stars.get(i);
@@ -393,7 +393,7 @@ public class WinLoseScreen extends PopupBase {
         doubleRewardPopup.setScale(0);
         doubleRewardPopup.setVisible(true);
 
-        GAction.ScaleTo(doubleRewardPopup, 1.5f, 1.5f, 0.1f, Interpolation.a, new Action() {
+        GAction.ScaleTo(doubleRewardPopup, 1.5f, 1.5f, 0.1f, Interpolation.linear, new Action() {
 
             @Override
             public boolean act(float deltaTime) {
@@ -526,7 +526,7 @@ public class WinLoseScreen extends PopupBase {
         doubleMoneyGroup.setVisible(false);
         watchButtonGroup.setVisible(false);
         // Hide modal.
-        GAction.ScaleTo(doubleRewardPopup, 0, 0, 0.05f, Interpolation.a, new Action() {
+        GAction.ScaleTo(doubleRewardPopup, 0, 0, 0.05f, Interpolation.linear, new Action() {
             @Override
             public boolean act(float deltaTime) {
                 buttonsGroup.setVisible(true);
@@ -593,7 +593,7 @@ public class WinLoseScreen extends PopupBase {
                 // countdown and not on every frame of the 0.1 s animation.
                 countingDown = false;
                 // Shrink countdown panel, drop in end buttons and “reset” option.
-                GAction.ScaleTo(panel, 0, 0, 0.1f, Interpolation.a, new Action() {
+                GAction.ScaleTo(panel, 0, 0, 0.1f, Interpolation.linear, new Action() {
                     @Override
                     public boolean act(float deltaTime) {
                         scoreGroup.setVisible(true);
@@ -646,27 +646,27 @@ public class WinLoseScreen extends PopupBase {
 
     // Bounce the panel, then run the win or lose flow.
     public final void playWinAnimation() {
-        GAction.ScaleTo(panel, 1.2f, 1.2f, 0.1f, Interpolation.a, new Action() {
+        GAction.ScaleTo(panel, 1.2f, 1.2f, 0.1f, Interpolation.linear, new Action() {
             @Override
             public boolean act(float deltaTime) {
-                a_4.clearActions();
-                GAction.ScaleTo(panel, 0.9f, 0.9f, 0.1f, Interpolation.a, new Action() {
+                actor.clearActions();
+                GAction.ScaleTo(panel, 0.9f, 0.9f, 0.1f, Interpolation.linear, new Action() {
                     @Override
                     public boolean act(float deltaTime) {
-                        a_4.clearActions();
-                        GAction.ScaleTo(panel, 1.1f, 1.1f, 0.1f, Interpolation.a, new Action() {
+                        actor.clearActions();
+                        GAction.ScaleTo(panel, 1.1f, 1.1f, 0.1f, Interpolation.linear, new Action() {
                             @Override
                             public boolean act(float deltaTime) {
-                                a_4.clearActions();
-                                GAction.ScaleTo(panel, 1f, 1f, 0.1f, Interpolation.a, new Action() {
+                                actor.clearActions();
+                                GAction.ScaleTo(panel, 1f, 1f, 0.1f, Interpolation.linear, new Action() {
                                     @Override
                                     public boolean act(float deltaTime) {
-                                        a_4.clearActions();
+                                        actor.clearActions();
                                         if (mode == MODE_WIN) {
-                                            GAction.MoveTo(winBanner, winPanel.getWidth() / 2, winPanel.getHeight() * 1.05f, Align.center, 0.4f, Interpolation.a, new Action() {
+                                            GAction.MoveTo(winBanner, winPanel.getWidth() / 2, winPanel.getHeight() * 1.05f, Align.center, 0.4f, Interpolation.linear, new Action() {
                                                 @Override
                                                 public boolean act(float deltaTime) {
-                                                    a_4.clearActions();
+                                                    actor.clearActions();
                                                     GDX.ScaleSmooth(winBanner, 1.3f, 1f, 0.1f);
                                                     starsGroup.setVisible(true);
                                                     // With no stars to award, fireworks and the reward
@@ -842,7 +842,7 @@ public class WinLoseScreen extends PopupBase {
 
     public final void delayedLayout(Actor actor, Vector2 anchor) {
         // The delay is tied to SceneManager.instance.root rather than to this screen.
-        GDX.delay(SceneManager.instance.root, PopupBase.showDelay, () -> layoutAt(actor, anchor));
+        GDX.delay(Hud.instance.rootGroup, PopupBase.animDuration, () -> layoutAt(actor, anchor));
     }
 
     // Animate whichever revive button is on screen.
@@ -879,17 +879,17 @@ public class WinLoseScreen extends PopupBase {
 
         // The "+N" label grows over 0.5 s, stays for 1 s, then shrinks over 0.5 s. The coins are
         // added at the end, about 2 s after this call.
-        GAction.ScaleTo(fireworkGroup, 1f, 1f, 0.5f, Interpolation.a, new Action() {
+        GAction.ScaleTo(fireworkGroup, 1f, 1f, 0.5f, Interpolation.linear, new Action() {
             @Override
             public boolean act(float deltaTime) {
-                a_4.clearActions();
+                actor.clearActions();
                 Timer.schedule(new Timer.Task() {
                     @Override
                     public void run() {
-                        GAction.ScaleTo(fireworkGroup, 0, 0, 0.5f, Interpolation.a, new Action() {
+                        GAction.ScaleTo(fireworkGroup, 0, 0, 0.5f, Interpolation.linear, new Action() {
                             @Override
                             public boolean act(float deltaTime) {
-                                a_4.clearActions();
+                                actor.clearActions();
                                 coinParticle.stop();
                                 // The amount is the value passed in at the call, not the energy at
                                 // the time the coins are added.
@@ -959,7 +959,7 @@ public class WinLoseScreen extends PopupBase {
         banner.setPosition(0, 0);
         winBanner.setOrigin(1);
 
-        victoryLabel = UI.NewLabel("VICTORY", true, Color.e, 1.2f, winBanner.getWidth() / 2,
+        victoryLabel = UI.NewLabel("VICTORY", true, Color.WHITE, 1.2f, winBanner.getWidth() / 2,
                 winBanner.getHeight() * 0.7f, Align.center, winBanner.getWidth() * 0.7f, winBanner.getHeight(), winBanner);
         UI.SetText(victoryLabel, victoryLabel.getText().toString(), 1.2f, true);
 
@@ -1001,7 +1001,7 @@ public class WinLoseScreen extends PopupBase {
 
         buttonImage.setPosition(0, 0);
         // Coins label.
-        doubleMoneyLabel = UI.NewLabel("160", Color.e, 0.55f, doubleMoneyGroup.getWidth() * 0.55f,
+        doubleMoneyLabel = UI.NewLabel("160", Color.WHITE, 0.55f, doubleMoneyGroup.getWidth() * 0.55f,
                 doubleMoneyGroup.getHeight() / 2, Align.center, doubleMoneyGroup.getWidth() * 0.6f, doubleMoneyGroup.getHeight(), doubleMoneyGroup);
         // Coin icon.
         Actor coinIcon = UI.NewImage(LoaderGDX.GetTexture("icon_coin_wl"), doubleMoneyGroup);
@@ -1037,7 +1037,7 @@ public class WinLoseScreen extends PopupBase {
 
         myScoreLabel = UI.NewLabel("SCORE", new Color(0.306f, 0.031f, 0.0f, 1), 0.85f,
                 0, scorePanel.getHeight() / 2, Align.left, scorePanel);
-        scoreValueLabel = UI.NewLabel("", Color.e, 0.85f,
+        scoreValueLabel = UI.NewLabel("", Color.WHITE, 0.85f,
                 scorePanel.getWidth(), scorePanel.getHeight() / 2, Align.right, scorePanel.getWidth() * 0.65f, scorePanel.getHeight(), scorePanel);
 
         GGroup scoreBody = new GGroup();
@@ -1047,7 +1047,7 @@ public class WinLoseScreen extends PopupBase {
 
         bestScoreLabel = UI.NewLabel("BESTSCORE", new Color(0.306f, 0.031f, 0.0f, 1), 0.65f,
                 0, scorePanel.getHeight() / 2, Align.left, scoreBody);
-        bestValueLabel = UI.NewLabel("111" + GameSettings.instance.getScore(), Color.e, 0.5f,
+        bestValueLabel = UI.NewLabel("111" + GameSettings.instance.getScore(), Color.WHITE, 0.5f,
                 scoreBody.getWidth(), scoreBody.getHeight() / 2, Align.right, scoreBody.getWidth() * 0.44f, scoreBody.getHeight(), scoreBody);
 
         scoreBody.setVisible(false);
@@ -1154,8 +1154,8 @@ public class WinLoseScreen extends PopupBase {
         reviveGroup.setOrigin(1);
         reviveGroup.setScale(1.2f);
 
-        (reviveLabel = UI.NewLabel("Revive", true, Color.e, 0.9f, reviveGroup.getWidth() / 2 + 33,
-                reviveGroup.getHeight() / 2, Align.center, reviveGroup.getWidth() * 0.65f, reviveGroup.getHeight() * 0.95f, reviveGroup)).o(true);
+        (reviveLabel = UI.NewLabel("Revive", true, Color.WHITE, 0.9f, reviveGroup.getWidth() / 2 + 33,
+                reviveGroup.getHeight() / 2, Align.center, reviveGroup.getWidth() * 0.65f, reviveGroup.getHeight() * 0.95f, reviveGroup)).setWrap(true);
 
         reviveBase.setPosition(0, 0);
 
@@ -1197,7 +1197,7 @@ public class WinLoseScreen extends PopupBase {
         reviveCoinGroup.setPosition(panel.getWidth() * 0.05f, panel.getHeight() * 0.15f, Align.left);
         reviveCoinGroup.setOrigin(1);
 
-        UI.NewLabel("200", Color.x, 0.6f, reviveCoinGroup.getWidth() * 0.6f, reviveCoinGroup.getHeight() * 0.7f, Align.center, doubleMoneyGroup.getWidth() * 0.6f,
+        UI.NewLabel("200", Color.YELLOW, 0.6f, reviveCoinGroup.getWidth() * 0.6f, reviveCoinGroup.getHeight() * 0.7f, Align.center, doubleMoneyGroup.getWidth() * 0.6f,
                 doubleMoneyGroup.getHeight(), reviveCoinGroup);
         coinIcon = UI.NewImage(LoaderGDX.GetTexture("icon_coin_wl"), reviveCoinGroup);
         coinIcon.setOrigin(1);
@@ -1206,7 +1206,7 @@ public class WinLoseScreen extends PopupBase {
 
         // The text is placed using reviveGroup's size, which equals reviveCoinGroup's size set
         // above.
-        reviveCostLabel = UI.NewLabel("Revive", true, Color.e, 0.65f,
+        reviveCostLabel = UI.NewLabel("Revive", true, Color.WHITE, 0.65f,
                 reviveGroup.getWidth() * 0.6f, reviveGroup.getHeight() * 0.35f, Align.center, reviveCoinGroup.getWidth() * 0.95f, reviveCoinGroup.getHeight() * 0.3f, reviveCoinGroup);
 
         reviveCoinButton.setPosition(0, 0);
@@ -1246,7 +1246,7 @@ public class WinLoseScreen extends PopupBase {
         loseBanner.setOrigin(Align.center);
         banner.setPosition(0, 0);
 
-        loseLabel = UI.NewLabel("LOSE", true, Color.e, 2,
+        loseLabel = UI.NewLabel("LOSE", true, Color.WHITE, 2,
                 loseBanner.getWidth() / 2, loseBanner.getHeight() * 0.7f, Align.center, loseBanner);
 
         stageLabel = UI.NewLabel("", new Color(0.537f, 0.537f, 0.537f, 1), 1.5f,
@@ -1271,7 +1271,7 @@ public class WinLoseScreen extends PopupBase {
         // Layer for the “+coins” label.
         fireworkGroup = new GGroup();
         addActor(fireworkGroup);
-        coinGainLabel = UI.NewLabel("", Color.x, 2,
+        coinGainLabel = UI.NewLabel("", Color.YELLOW, 2,
                 fireworkGroup.getWidth() / 2, fireworkGroup.getHeight() / 2, Align.center, fireworkGroup);
         fireworkGroup.setPosition(getWidth() / 2, getHeight() / 2, 1);
         // The "+coins" layer starts at scale 0 and becomes visible only while showCoinGain scales
@@ -1306,8 +1306,8 @@ public class WinLoseScreen extends PopupBase {
         doubleRewardPanel.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
         bg.setPosition(0, 0);
 
-        (doubleRewardLabel = UI.NewLabel(Language.instance.GetLang("Recievedx2"), Color.e, 1f,
-                doubleRewardPanel.getWidth() / 2, doubleRewardPanel.getHeight() * 0.75f, Align.center, doubleRewardPanel.getWidth() * 0.9f, doubleRewardPanel.getHeight() * 0.65f, doubleRewardPanel)).o(true);
+        (doubleRewardLabel = UI.NewLabel(Language.instance.GetLang("Recievedx2"), Color.WHITE, 1f,
+                doubleRewardPanel.getWidth() / 2, doubleRewardPanel.getHeight() * 0.75f, Align.center, doubleRewardPanel.getWidth() * 0.9f, doubleRewardPanel.getHeight() * 0.65f, doubleRewardPanel)).setWrap(true);
         doubleRewardLabel.setAlignment(Align.center);
         UI.SetText(doubleRewardLabel, doubleRewardLabel.getText().toString(), 0.9f, true);
 
@@ -1322,7 +1322,7 @@ public class WinLoseScreen extends PopupBase {
         watchButtonGroup.setSize(button.getWidth(), button.getHeight());
         watchButtonGroup.setPosition(doubleRewardPanel.getWidth() * 0.75f, doubleRewardPanel.getHeight() * 0.17f, Align.center);
 
-        watchLabel = UI.NewLabel(Language.instance.GetLang("Watch"), Color.e, 0.6f,
+        watchLabel = UI.NewLabel(Language.instance.GetLang("Watch"), Color.WHITE, 0.6f,
                 watchButtonGroup.getWidth() * 0.65f, watchButtonGroup.getHeight() / 2, Align.center, watchButtonGroup.getWidth() * 0.68f, watchButtonGroup.getHeight() * 0.9f, watchButtonGroup);
         button.setPosition(0, 0);
         Actor icon = UI.NewImage(LoaderGDX.GetTexture("icon_video_wl"), watchButtonGroup);
@@ -1354,7 +1354,7 @@ public class WinLoseScreen extends PopupBase {
         skipButtonGroup.setPosition(doubleRewardPanel.getWidth() * 0.25f, doubleRewardPanel.getHeight() * 0.17f, Align.center);
         skipButton.setPosition(0, 0);
 
-        skipLabel = UI.NewLabel(Language.instance.GetLang("Skip"), Color.e, 0.6f,
+        skipLabel = UI.NewLabel(Language.instance.GetLang("Skip"), Color.WHITE, 0.6f,
                 skipButtonGroup.getWidth() / 2, skipButtonGroup.getHeight() / 2, Align.center, skipButtonGroup.getWidth() * 0.95f, skipButtonGroup.getHeight() - 15, skipButtonGroup);
 
         skipButtonGroup.setOrigin(1);
@@ -1371,7 +1371,7 @@ public class WinLoseScreen extends PopupBase {
                 // Skipping closes the modal and reveals the end buttons without requesting an ad.
                 // buttonsGroup is shown before showEndButtons so that the play button gets laid
                 // out.
-                GAction.ScaleTo(doubleRewardPopup, 0, 0, 0.05f, Interpolation.a, new Action() {
+                GAction.ScaleTo(doubleRewardPopup, 0, 0, 0.05f, Interpolation.linear, new Action() {
                     @Override
                     public boolean act(float deltaTime) {
                         buttonsGroup.setVisible(true);
@@ -1390,7 +1390,7 @@ public class WinLoseScreen extends PopupBase {
         coinRawGroup.setSize(button.getWidth(), button.getHeight());
         coinRawGroup.setPosition(doubleRewardPanel.getWidth() / 2, doubleRewardPanel.getHeight(), Align.bottom);
 
-        UI.NewLabel("x2", Color.y, 1.5f,
+        UI.NewLabel("x2", Color.GOLD, 1.5f,
                 -coinRawGroup.getWidth() * 0.25f, coinRawGroup.getHeight() / 2, Align.left, coinRawGroup.getWidth(), coinRawGroup.getHeight(), coinRawGroup);
 
         Actor x2CoinIcon = UI.NewImage(LoaderGDX.GetTexture("icon_coin_wl"), coinRawGroup);
@@ -1407,7 +1407,7 @@ public class WinLoseScreen extends PopupBase {
         curentCoinGroup.setSize(bgCoin.getWidth(), bgCoin.getHeight());
         curentCoinGroup.setPosition(doubleRewardPanel.getWidth() / 2, doubleRewardPanel.getHeight() * 0.4f, Align.center);
 
-        coinCountLabel = UI.NewLabel("0", Color.x, 1,
+        coinCountLabel = UI.NewLabel("0", Color.YELLOW, 1,
                 0 + 0, curentCoinGroup.getHeight() / 2, Align.left, curentCoinGroup.getWidth() * 0.7f, curentCoinGroup.getHeight(), curentCoinGroup);
         coinCountLabel.setAlignment(Align.center);
 

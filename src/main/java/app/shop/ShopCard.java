@@ -1,5 +1,9 @@
 package app.shop;
 
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+
 import CalmeVo.ClickEvent;
 import CalmeVo.GDX;
 import CalmeVo.Language;
@@ -10,9 +14,9 @@ import CalmeVo.ui.GGroup;
 import app.audio.AudioManager;
 import app.screen.ShopScreen;
 
-import k4.o_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import l5.f;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 /**
  * Shop item that builds its own card: background, name, icon, limit tag and the Use, Buy and Video
@@ -50,13 +54,13 @@ public class ShopCard extends ShopItem {
         String localized = Language.instance.GetLang(name);
         // Falls back to the raw name when no translation exists or it is empty.
         if (localized != null && !localized.equals("")) {
-            nameLabel = UI.NewLabel(localized, true, j4.b.e, 0.8f, getWidth() / 2, getHeight() * 0.92f, 1, background.getWidth(), background.getHeight() * 0.25f, this);
+            nameLabel = UI.NewLabel(localized, true, Color.WHITE, 0.8f, getWidth() / 2, getHeight() * 0.92f, 1, background.getWidth(), background.getHeight() * 0.25f, this);
         } else {
-            nameLabel = UI.NewLabel(name, j4.b.e, 0.8f, getWidth() / 2, getHeight() * 0.92f, 1, background.getWidth(), background.getHeight() * 0.25f, this);
+            nameLabel = UI.NewLabel(name, Color.WHITE, 0.8f, getWidth() / 2, getHeight() * 0.92f, 1, background.getWidth(), background.getHeight() * 0.25f, this);
         }
-        UI.SetText(nameLabel, nameLabel.d().toString(), 0.8f, true);
+        UI.SetText(nameLabel, nameLabel.getText().toString(), 0.8f, true);
 
-        iconImage = UI.NewImage(new o_2(LoaderGDX.getRegion(regionName)), this);
+        iconImage = UI.NewImage(new TextureRegion(LoaderGDX.getRegion(regionName)), this);
         iconImage.setOrigin(1);
         iconImage.setPosition(getWidth() / 2, getHeight() * 0.68f, 1);
         tagKey = "";
@@ -88,8 +92,8 @@ public class ShopCard extends ShopItem {
         // === Limit tag label ===
         String rawTag = "" + Language.instance.GetLang(tagKey);
 
-        tagLabel = UI.NewLabel(rawTag, j4.b.e, 0.55f, getWidth() / 2, getHeight() * 0.30f, 1, background.getWidth() * 0.95f, 50, this);
-        tagLabel.o(true);
+        tagLabel = UI.NewLabel(rawTag, Color.WHITE, 0.55f, getWidth() / 2, getHeight() * 0.30f, 1, background.getWidth() * 0.95f, 50, this);
+        tagLabel.setWrap(true);
 
         // ========= USE BUTTON GROUP =========
         addActor(useGroup = new GGroup());
@@ -97,8 +101,8 @@ public class ShopCard extends ShopItem {
         useGroup.setSize(useBackground.getWidth(), useBackground.getHeight());
         useBackground.setPosition(0, 0);
 
-        useLabel = UI.NewLabel("lbUse", true, j4.b.e, 0.5f, useGroup.getWidth() / 2, useGroup.getHeight() / 2, 1, useGroup.getWidth() * 0.95f, useGroup.getHeight() * 0.95f, useGroup);
-        UI.SetText(useLabel, useLabel.d().toString(), 0.4f, true);
+        useLabel = UI.NewLabel("lbUse", true, Color.WHITE, 0.5f, useGroup.getWidth() / 2, useGroup.getHeight() / 2, 1, useGroup.getWidth() * 0.95f, useGroup.getHeight() * 0.95f, useGroup);
+        UI.SetText(useLabel, useLabel.getText().toString(), 0.4f, true);
         if (category != 5) { // characters have no background
             useGroup.setPosition(getWidth() / 2, getHeight() * 0.45f, 1);
         }
@@ -126,13 +130,13 @@ public class ShopCard extends ShopItem {
 
         useGroup.addListener(new ClickEvent() {
             @Override
-            public boolean touchDown(f l_event, float l_x, float l_y, int p_pointer, int p_button) {
+            public boolean touchDown(InputEvent l_event, float l_x, float l_y, int p_pointer, int p_button) {
                 GDX.ScaleSmooth(useGroup, 1f, 1f, 0.05f);
                 return super.touchDown(l_event, l_x, l_y, p_pointer, p_button);
             }
 
             @Override
-            public void touchUp(f l_event, float l_x, float l_y, int p_pointer, int p_button) {
+            public void touchUp(InputEvent l_event, float l_x, float l_y, int p_pointer, int p_button) {
                 // The sound plays only on the first use, but equip still runs on every tap.
                 if (!equipped) {
                     AudioManager.instance.play("sf_use");
@@ -149,13 +153,13 @@ public class ShopCard extends ShopItem {
 
         // === BUY BUTTON ===
         addActor(buyGroup = new GGroup());
-        l5.b buyBg = UI.NewImage(LoaderGDX.GetTexture("bt_blue_shop"), buyGroup);
+        Actor buyBg = UI.NewImage(LoaderGDX.GetTexture("bt_blue_shop"), buyGroup);
         buyGroup.setSize(buyBg.getWidth(), buyBg.getHeight());
         buyBg.setPosition(0, 0);
 
-        countLabel = UI.NewLabel("" + price, j4.b.e, 0.65f, buyGroup.getWidth() * 0.4f, buyGroup.getHeight() / 2 + 5, 1, buyGroup.getWidth() - 5, buyGroup.getHeight() - 5, buyGroup);
+        countLabel = UI.NewLabel("" + price, Color.WHITE, 0.65f, buyGroup.getWidth() * 0.4f, buyGroup.getHeight() / 2 + 5, 1, buyGroup.getWidth() - 5, buyGroup.getHeight() - 5, buyGroup);
 
-        n5.d coin = UI.NewImage(LoaderGDX.GetTexture("icon_coin_shop"), buyGroup);
+        Image coin = UI.NewImage(LoaderGDX.GetTexture("icon_coin_shop"), buyGroup);
         coin.setPosition(buyGroup.getWidth() * 0.8f, buyGroup.getHeight() / 2, 1);
 
         buyGroup.setOrigin(1);
@@ -167,13 +171,13 @@ public class ShopCard extends ShopItem {
 
         buyGroup.addListener(new ClickEvent() {
             @Override
-            public boolean touchDown(f l_event, float l_x, float l_y, int p_pointer, int p_button) {
+            public boolean touchDown(InputEvent l_event, float l_x, float l_y, int p_pointer, int p_button) {
                 GDX.ScaleSmooth(buyGroup, 1f, 1f, 0.04f);
                 return super.touchDown(l_event, l_x, l_y, p_pointer, p_button);
             }
 
             @Override
-            public void touchUp(f l_event, float l_x, float l_y, int p_pointer, int p_button) {
+            public void touchUp(InputEvent l_event, float l_x, float l_y, int p_pointer, int p_button) {
                 ShopScreen.instance.buyItem(ShopCard.this, price);
                 super.touchUp(l_event, l_x, l_y, p_pointer, p_button);
             }
@@ -181,17 +185,17 @@ public class ShopCard extends ShopItem {
 
         // === VIDEO / PROGRESS BUTTON ===
         addActor(videoGroup = new GGroup());
-        l5.b bgBlue = UI.NewImage(LoaderGDX.GetTexture("bt_blue_shop"), videoGroup);
+        Actor bgBlue = UI.NewImage(LoaderGDX.GetTexture("bt_blue_shop"), videoGroup);
         videoGroup.setSize(bgBlue.getWidth(), bgBlue.getHeight());
         bgBlue.setPosition(0, 0);
 
-        n5.d videoIcon = UI.NewImage(LoaderGDX.GetTexture("icon_video_shop"), videoGroup);
+        Image videoIcon = UI.NewImage(LoaderGDX.GetTexture("icon_video_shop"), videoGroup);
         // Uses buyGroup's height; both buttons share the "bt_blue_shop" texture, so the heights
         // match.
         videoIcon.setPosition(videoGroup.getWidth() * 0.06f, buyGroup.getHeight() / 2, 8);
 
         // Same progress text format that onPurchase writes after each video step.
-        progressLabel = UI.NewLabel(progress + "Ỵ" + maxProgress, j4.b.e, 0.65f, videoGroup.getWidth() * 0.67f, videoGroup.getHeight() / 2 + 5, 1, videoGroup.getWidth() - 5, videoGroup.getHeight() - 5, videoGroup);
+        progressLabel = UI.NewLabel(progress + "Ỵ" + maxProgress, Color.WHITE, 0.65f, videoGroup.getWidth() * 0.67f, videoGroup.getHeight() / 2 + 5, 1, videoGroup.getWidth() - 5, videoGroup.getHeight() - 5, videoGroup);
 
         videoGroup.setOrigin(1);
         videoGroup.setPosition(getWidth() / 2, getHeight() * 0.05f, 4);
@@ -202,13 +206,13 @@ public class ShopCard extends ShopItem {
 
         videoGroup.addListener(new ClickEvent() {
             @Override
-            public boolean touchDown(f l_event, float l_x, float l_y, int p_pointer, int p_button) {
+            public boolean touchDown(InputEvent l_event, float l_x, float l_y, int p_pointer, int p_button) {
                 GDX.ScaleSmooth(videoGroup, 1f, 1f, 0.05f);
                 return super.touchDown(l_event, l_x, l_y, p_pointer, p_button);
             }
 
             @Override
-            public void touchUp(f l_event, float l_x, float l_y, int p_pointer, int p_button) {
+            public void touchUp(InputEvent l_event, float l_x, float l_y, int p_pointer, int p_button) {
                 ShopScreen.instance.startPurchase(ShopCard.this);
                 super.touchUp(l_event, l_x, l_y, p_pointer, p_button);
             }

@@ -1,11 +1,14 @@
 package app.shop;
 
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+
 import CalmeVo.GDX;
 import CalmeVo.Language;
 import CalmeVo.UI;
 import CalmeVo.ui.GGroup;
 
-import app.screen.GameContext;
+import app.screen.MenuScreen;
 import app.screen.Hud;
 import app.screen.PopupBase;
 import app.screen.ShopScreen;
@@ -14,7 +17,7 @@ import com.badlogic.gdx.utils.Timer;
 
 import game.GameManager;
 
-import n5.g_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import settings.GameSettings;
 
@@ -58,9 +61,9 @@ public class ShopItem extends GGroup {
     public GGroup useGroup;
     public GGroup buyGroup;
     public GGroup videoGroup;
-    public n5.d iconImage, background, frameImage, spareImage;
-    public g_2 nameLabel, useLabel, tagLabel, countLabel, progressLabel;
-    public n5.d useBackground;
+    public Image iconImage, background, frameImage, spareImage;
+    public Label nameLabel, useLabel, tagLabel, countLabel, progressLabel;
+    public Image useBackground;
     public GGroup extraGroup;
 
     public boolean stackable = false;
@@ -134,12 +137,12 @@ public class ShopItem extends GGroup {
             if (category == 4) { // weapon
                 Hud.instance.showNotice(Language.instance.GetLang("Weapon") + " " + name + " "
                         + Language.instance.GetLang("CanUseing") + " "
-                        + remainingStages + " " + Language.instance.GetLang("Stage"), j4.b.e);
+                        + remainingStages + " " + Language.instance.GetLang("Stage"), Color.WHITE);
             }
             if (category == 5) { // Character
                 Hud.instance.showNotice(Language.instance.GetLang("Charac") + " " + name + " "
                         + Language.instance.GetLang("CanUseing") + " "
-                        + remainingStages + " " + Language.instance.GetLang("Stage"), j4.b.e);
+                        + remainingStages + " " + Language.instance.GetLang("Stage"), Color.WHITE);
             }
         }
 
@@ -151,10 +154,10 @@ public class ShopItem extends GGroup {
             progress++;
             if (progress == maxProgress) { // dat gioi han
                 progress = 0;
-                progressLabel.n(progress + "Ỵ" + maxProgress);
+                progressLabel.setText(progress + "Ỵ" + maxProgress);
                 GDX.SetPrefInteger(prefKey, progress);
             } else {
-                progressLabel.n(progress + "Ỵ" + maxProgress);
+                progressLabel.setText(progress + "Ỵ" + maxProgress);
                 GDX.SetPrefInteger(prefKey, progress);
                 return;
             }
@@ -194,12 +197,12 @@ public class ShopItem extends GGroup {
 
             case 3: // RemoveADS
             {
-                Hud.instance.showNotice("REMOVE ADS SUCCESS", j4.b.x);
+                Hud.instance.showNotice("REMOVE ADS SUCCESS", Color.YELLOW);
                 GameManager.instance.setAchievementUnlocked(true, "sf_buy_item");
-                PopupBase menu = GameContext.instance;
+                PopupBase menu = MenuScreen.instance;
                 // The ads visibility is refreshed only while that popup is shown.
                 if (menu != null && menu.isShown()) {
-                    GameContext.instance.updateNoAdsVisibility();
+                    MenuScreen.instance.updateNoAdsVisibility();
                 }
             }
             break;
@@ -245,11 +248,11 @@ public class ShopItem extends GGroup {
                 ShopScreen.instance.refreshWeapon(this.category);
                 if (category == 4 && showNotice) {
                     Hud.instance.showNotice(Language.instance.GetLang("YouChose") + " "
-                            + name + " " + Language.instance.GetLang("AsYourWeapon"), j4.b.x);
+                            + name + " " + Language.instance.GetLang("AsYourWeapon"), Color.YELLOW);
                 }
                 if (category == 5 && showNotice) {
                     Hud.instance.showNotice(Language.instance.GetLang("YouChose") + " "
-                            + name + " " + Language.instance.GetLang("AsYourCharact"), j4.b.x);
+                            + name + " " + Language.instance.GetLang("AsYourCharact"), Color.YELLOW);
                 }
             }
             // if gioi han
@@ -261,30 +264,30 @@ public class ShopItem extends GGroup {
                         if (category == 4 && showNotice) { // weapon
                             Hud.instance.showNotice(Language.instance.GetLang("Weapon") + " "
                                     + name + " " + Language.instance.GetLang("CanUseing") + " "
-                                    + remainingStages + " " + Language.instance.GetLang("Stage"), j4.b.E);
+                                    + remainingStages + " " + Language.instance.GetLang("Stage"), Color.RED);
                         }
                         if (category == 5 && showNotice) { // Character
                             Hud.instance.showNotice(Language.instance.GetLang("Charac") + " "
                                     + name + " " + Language.instance.GetLang("CanUseing") + " "
-                                    + remainingStages + " " + Language.instance.GetLang("Stage"), j4.b.E);
+                                    + remainingStages + " " + Language.instance.GetLang("Stage"), Color.RED);
                         }
                     }
                 }, 2f);
             }
 
-            useBackground.setColor(j4.b.f);
-            useLabel.n("" + Language.instance.GetLang("lbUsing"));
+            useBackground.setColor(Color.LIGHT_GRAY);
+            useLabel.setText("" + Language.instance.GetLang("lbUsing"));
 
         } else {
-            useBackground.setColor(new j4.b(1, 1, 1, 1));
-            useLabel.n("" + Language.instance.GetLang("lbUse"));
+            useBackground.setColor(new Color(1, 1, 1, 1));
+            useLabel.setText("" + Language.instance.GetLang("lbUse"));
             // Unequipping a stackable item clears the count to -1 only if it still points at this
             // item.
             if (stackable && GameSettings.instance.getIapCount() == itemId) {
                 GameSettings.instance.setIapCount(-1);
             }
         }
-        UI.SetText(useLabel, useLabel.d().toString(), 1f, true);
+        UI.SetText(useLabel, useLabel.getText().toString(), 1f, true);
         // Nothing below runs on unequip.
         if (!equipped) {
             return;
@@ -295,9 +298,9 @@ public class ShopItem extends GGroup {
                 equipped = ShopScreen.instance.tryUsePower(true);
                 if (!equipped) {
                     // Reset UI của nút Use cho các powerup nếu ko sử dụng đc
-                    useBackground.setColor(new j4.b(1, 1, 1, 1));
-                    useLabel.n("" + Language.instance.GetLang("lbUse"));
-                    UI.SetText(useLabel, useLabel.d().toString(), 1f, true);
+                    useBackground.setColor(new Color(1, 1, 1, 1));
+                    useLabel.setText("" + Language.instance.GetLang("lbUse"));
+                    UI.SetText(useLabel, useLabel.getText().toString(), 1f, true);
                     useGroup.setVisible(false);
                 }
                 break;
@@ -321,9 +324,9 @@ public class ShopItem extends GGroup {
                 equipped = ShopScreen.instance.tryUseShield(true);
                 if (!(equipped)) {
                     // Reset UI của nút Use cho powerup shield nếu ko sử dụng đc
-                    useBackground.setColor(new j4.b(1, 1, 1, 1));
-                    useLabel.n("" + Language.instance.GetLang("lbUse"));
-                    UI.SetText(useLabel, useLabel.d().toString(), 1f, true);
+                    useBackground.setColor(new Color(1, 1, 1, 1));
+                    useLabel.setText("" + Language.instance.GetLang("lbUse"));
+                    UI.SetText(useLabel, useLabel.getText().toString(), 1f, true);
                     useGroup.setVisible(false);
                 }
                 break;
@@ -338,11 +341,11 @@ public class ShopItem extends GGroup {
      */
     public void refresh() {
         if (equipped) {
-            useBackground.setColor(j4.b.f);
-            useLabel.n("" + Language.instance.GetLang("lbUsing"));
+            useBackground.setColor(Color.LIGHT_GRAY);
+            useLabel.setText("" + Language.instance.GetLang("lbUsing"));
         } else {
-            useBackground.setColor(new j4.b(1, 1, 1, 1));
-            useLabel.n("" + Language.instance.GetLang("lbUse"));
+            useBackground.setColor(new Color(1, 1, 1, 1));
+            useLabel.setText("" + Language.instance.GetLang("lbUse"));
         }
 
         switch (category) {
@@ -362,8 +365,8 @@ public class ShopItem extends GGroup {
                 break;
         }
 
-        UI.SetText(useLabel, useLabel.d().toString(), 1f, true);
-        tagLabel.n("" + Language.instance.GetLang(tagKey));
+        UI.SetText(useLabel, useLabel.getText().toString(), 1f, true);
+        tagLabel.setText("" + Language.instance.GetLang(tagKey));
     }
 
     /**
@@ -462,7 +465,7 @@ public class ShopItem extends GGroup {
      * Returns the Use label's current text, not the price.
      */
     public String getPriceText() {
-        return "" + useLabel.d();
+        return "" + useLabel.getText();
     }
 
     public String getRegionName() {
@@ -486,7 +489,7 @@ public class ShopItem extends GGroup {
      * Video and extraGroup, and calls onReset last.
      */
     public void resetState() {
-        iconImage.setColor(j4.b.e);
+        iconImage.setColor(Color.WHITE);
         unlocked = true;
 
         if (visibleOnShop && category != 5) {
@@ -514,8 +517,8 @@ public class ShopItem extends GGroup {
     }
 
     public void resetUseButton() {
-        useBackground.setColor(new j4.b(1, 1, 1, 1));
-        useLabel.n("" + Language.instance.GetLang("lbUse"));
+        useBackground.setColor(new Color(1, 1, 1, 1));
+        useLabel.setText("" + Language.instance.GetLang("lbUse"));
     }
 
     /**
@@ -530,5 +533,9 @@ public class ShopItem extends GGroup {
     public ShopItem(ShopItem o) {
         super();
         copyFrom(o);
+    }
+
+    public int getDuration() {
+        return (int) this.duration;
     }
 }

@@ -1,5 +1,8 @@
 package app.shop;
 
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+
 import CalmeVo.ClickEvent;
 import CalmeVo.GDX;
 import CalmeVo.Language;
@@ -9,9 +12,9 @@ import CalmeVo.ui.GGroup;
 
 import app.screen.ShopScreen;
 
-import l5.f;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
-import n5.g_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 /**
  * Tab button in the shop; a tap selects it through ShopScreen.selectTab, and the yellow image
@@ -24,10 +27,10 @@ public class ShopSlot extends GGroup {
      * key for translated text
      */
     public String labelKey = "";
-    public n5.d greyImage;
-    public n5.d yellowImage;
+    public Image greyImage;
+    public Image yellowImage;
     public boolean selected = false;
-    public g_2 label;
+    public Label label;
 
     public ShopSlot(int type, GGroup groupList) {
         groupList.addActor(this);
@@ -50,7 +53,7 @@ public class ShopSlot extends GGroup {
         setPosition((getWidth() + groupList.getWidth() * 0.05f) * 2 - type * (getWidth() + groupList.getWidth() * 0.05f), 0);
         setOrigin(4);
 
-        label = UI.NewLabel(labelKey, j4.b.e, 0.7f, getWidth() / 2, getHeight() / 2, 1, getWidth(), getHeight(), this);
+        label = UI.NewLabel(labelKey, Color.WHITE, 0.7f, getWidth() / 2, getHeight() / 2, 1, getWidth(), getHeight(), this);
 
         // Only type 0 gets its own label colour.
         updateLabelColor();
@@ -58,13 +61,13 @@ public class ShopSlot extends GGroup {
         addListener(new ClickEvent() {
 
             @Override
-            public boolean touchDown(f l_event, float l_x, float l_y, int p_pointer, int p_button) {
+            public boolean touchDown(InputEvent l_event, float l_x, float l_y, int p_pointer, int p_button) {
                 GDX.ScaleSmooth(ShopSlot.this, 1, 1, 0.05f);
                 return super.touchDown(l_event, l_x, l_y, p_pointer, p_button);
             }
 
             @Override
-            public void touchUp(f l_event, float l_x, float l_y, int p_pointer, int p_button) {
+            public void touchUp(InputEvent l_event, float l_x, float l_y, int p_pointer, int p_button) {
                 // A second tap on an already selected slot does nothing, because setSelected
                 // ignores repeated selection.
                 ShopSlot.this.setSelected(true);
@@ -76,7 +79,7 @@ public class ShopSlot extends GGroup {
 
     public final void updateLabelColor() {
         if (type == 0) {
-            label.setColor(j4.b.x);
+            label.setColor(Color.YELLOW);
         }
     }
 
@@ -101,8 +104,8 @@ public class ShopSlot extends GGroup {
      * Concatenation turns a null translation into the text "null" instead of throwing.
      */
     public void refreshLabel() {
-        label.n(""+Language.instance.GetLang(labelKey));
-        UI.SetText(label, label.d().toString(), 0.5f, true);
+        label.setText(""+Language.instance.GetLang(labelKey));
+        UI.SetText(label, label.getText().toString(), 0.5f, true);
     }
 
     /**

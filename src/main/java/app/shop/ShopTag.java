@@ -1,5 +1,7 @@
 package app.shop;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
 import CalmeVo.ClickEvent;
 import CalmeVo.GDX;
 import CalmeVo.UI;
@@ -8,7 +10,7 @@ import CalmeVo.ui.GGroup;
 
 import app.screen.ShopScreen;
 
-import l5.f;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 /**
  * Shop tab button. The on and off groups overlap and are switched by scale 0 or 1, not by
@@ -34,7 +36,7 @@ public class ShopTag extends GGroup {
 		active = actived;
 		index = id;
 		addActor(onGroup = new GGroup());
-		l5.b bg = UI.NewImage(LoaderGDX.GetTexture("tag_green"), onGroup);
+		Actor bg = UI.NewImage(LoaderGDX.GetTexture("tag_green"), onGroup);
 		bg.setSize(bg.getWidth() * 0.85f, bg.getHeight() * 0.85f);
 		onGroup.setSize(bg.getWidth(), bg.getHeight());
 		onGroup.setOrigin(1);
@@ -46,7 +48,7 @@ public class ShopTag extends GGroup {
 		onGroup.setScale(0);
 
 		addActor(offGroup = new GGroup());
-		l5.b bgOff = UI.NewImage(LoaderGDX.GetTexture("tag_brown"), offGroup);
+		Actor bgOff = UI.NewImage(LoaderGDX.GetTexture("tag_brown"), offGroup);
 		bgOff.setSize(bgOff.getWidth() * 0.85f, bgOff.getHeight() * 0.85f);
 		offGroup.setSize(bgOff.getWidth(), bgOff.getHeight());
 		offGroup.setOrigin(1);
@@ -56,7 +58,7 @@ public class ShopTag extends GGroup {
 
 		offGroup.addListener(new ClickEvent() {
 			@Override
-			public boolean touchDown(f event, float x, float y, int pointer, int button) {
+			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				// Switches on touchDown, not touchUp, so the tab reacts as soon as it is pressed.
 				offGroup.setScale(0);
 				setActive(true, true);
@@ -65,13 +67,13 @@ public class ShopTag extends GGroup {
 			}
 
 			@Override
-			public void touchUp(f event, float x, float y, int pointer, int button) {
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 				super.touchUp(event, x, y, pointer, button);
 			}
 		});
 
 		addActor(dotGroup = new GGroup());
-		l5.b dot = UI.NewImage(LoaderGDX.GetTexture("dot_shop"), 0, 0, 12, dotGroup);
+		Actor dot = UI.NewImage(LoaderGDX.GetTexture("dot_shop"), 0, 0, 12, dotGroup);
 		dot.setSize(25, 25);
 		dotGroup.setSize(dot.getWidth(), dot.getHeight());
 		dot.setPosition(dotGroup.getWidth() / 2, dotGroup.getHeight() / 2, 1);

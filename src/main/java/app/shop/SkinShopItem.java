@@ -1,5 +1,8 @@
 package app.shop;
 
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
 import CalmeVo.ClickEvent;
 import CalmeVo.GDX;
 import CalmeVo.Language;
@@ -12,9 +15,9 @@ import app.level2.SkinManager;
 import app.screen.MenuScreen;
 import app.screen.ShopScreen;
 
-import k4.o_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import l5.f;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 import settings.GameSettings;
 
@@ -62,7 +65,7 @@ public class SkinShopItem extends ShopItem {
 			background = UI.NewImage(LoaderGDX.GetTexture(skinBgTex), this);
 			background.setPosition(0, 0);
 			background.setZIndex(0);
-			iconImage.setColor(j4.b.e);
+			iconImage.setColor(Color.WHITE);
 		}
 	}
 
@@ -90,10 +93,10 @@ public class SkinShopItem extends ShopItem {
 		frameImage = UI.NewImage(LoaderGDX.GetTexture("boderchose_skin"), this);
 		frameImage.setVisible(false);
 
-		nameLabel = UI.NewLabel(Language.instance.GetLang(name), true, j4.b.e, 0.8f, getWidth() / 2, 0.92f * getHeight(), 1, background.getWidth(), 0.25f * background.getHeight(), this);
-		UI.SetText(nameLabel, nameLabel.d().toString(), 0.8f, true);
+		nameLabel = UI.NewLabel(Language.instance.GetLang(name), true, Color.WHITE, 0.8f, getWidth() / 2, 0.92f * getHeight(), 1, background.getWidth(), 0.25f * background.getHeight(), this);
+		UI.SetText(nameLabel, nameLabel.getText().toString(), 0.8f, true);
 
-		iconImage = UI.NewImage(new o_2(LoaderGDX.getRegion(regionName)), this);
+		iconImage = UI.NewImage(new TextureRegion(LoaderGDX.getRegion(regionName)), this);
 		iconImage.setSize(iconImage.getWidth() * 1.5f, iconImage.getHeight() * 1.5f);
 		iconImage.setOrigin(1);
 		iconImage.setPosition(getWidth() * 0.5f, getHeight() * 0.06f, 4);
@@ -106,18 +109,18 @@ public class SkinShopItem extends ShopItem {
 		// Set regardless of the constructor argument, before the visibility check below reads it.
 		hasFreeGift = true;
 
-		tagLabel = UI.NewLabel("" + Language.instance.GetLang(tagKey), j4.b.e, 0.5f, getWidth() / 2,
+		tagLabel = UI.NewLabel("" + Language.instance.GetLang(tagKey), Color.WHITE, 0.5f, getWidth() / 2,
 				getHeight() * 0.3f, 1, background.getWidth() * 0.95f, 50, this);
-		tagLabel.o(true);
+		tagLabel.setWrap(true);
 
 		addActor(useGroup = new GGroup());
 		useBackground = UI.NewImage(LoaderGDX.GetTexture("bt_red_shop"), useGroup);
 		useGroup.setSize(useBackground.getWidth(), useBackground.getHeight());
 		useBackground.setPosition(0, 0);
 
-		useLabel = UI.NewLabel("lbUse", true, j4.b.e, 0.5f, useGroup.getWidth() / 2, useGroup.getHeight() / 2,
+		useLabel = UI.NewLabel("lbUse", true, Color.WHITE, 0.5f, useGroup.getWidth() / 2, useGroup.getHeight() / 2,
 				1, useGroup.getWidth() * 0.95f, useGroup.getHeight() * 0.95f, useGroup);
-		UI.SetText(useLabel, useLabel.d().toString(), 0.4f, true);
+		UI.SetText(useLabel, useLabel.getText().toString(), 0.4f, true);
 
 		useGroup.setPosition(getWidth() / 2, getHeight() * 0.3f, 1);
 		useGroup.setOrigin(1);
@@ -136,13 +139,13 @@ public class SkinShopItem extends ShopItem {
 		useGroup.addListener(new ClickEvent() {
 
 			@Override
-			public boolean touchDown(f event, float x, float y, int pointer, int button) {
+			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				GDX.ScaleSmooth(useGroup, groupScale, groupScale, 0.05f);
 				return super.touchDown(event, x, y, pointer, button);
 			}
 
 			@Override
-			public void touchUp(f event, float x, float y, int pointer, int button) {
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 				// The sound plays only on a fresh equip; equip still runs when already equipped.
 				if (!equipped) {
 					AudioManager.instance.play("sf_use");
@@ -159,13 +162,13 @@ public class SkinShopItem extends ShopItem {
 
 		// video
 		addActor(videoGroup = new GGroup());
-		l5.b videoBackground = UI.NewImage(LoaderGDX.GetTexture("bt_blue_shop"), videoGroup);
+		Actor videoBackground = UI.NewImage(LoaderGDX.GetTexture("bt_blue_shop"), videoGroup);
 		videoGroup.setSize(videoBackground.getWidth(), videoBackground.getHeight());
 		videoBackground.setPosition(0, 0);
 
 		UI.NewImage(LoaderGDX.GetTexture("icon_video_shop"), videoGroup).setPosition(videoGroup.getWidth() * 0.06f,
 				videoGroup.getHeight() / 2, 1);
-		progressLabel = UI.NewLabel(progress + "Ỵ" + maxProgress, j4.b.e, 0.65f,
+		progressLabel = UI.NewLabel(progress + "Ỵ" + maxProgress, Color.WHITE, 0.65f,
 				videoGroup.getWidth() * 0.67f, videoGroup.getHeight() / 2 + 5, 1, videoGroup.getWidth() - 5,
 				videoGroup.getHeight() - 5, videoGroup);
 		videoGroup.setOrigin(1);
@@ -187,13 +190,13 @@ public class SkinShopItem extends ShopItem {
 
 		videoGroup.addListener(new ClickEvent() {
 			@Override
-			public boolean touchDown(f event, float x, float y, int pointer, int button) {
+			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				GDX.ScaleSmooth(videoGroup, 1, 1, 0.05f);
 				return super.touchDown(event, x, y, pointer, button);
 			}
 
 			@Override
-			public void touchUp(f event, float x, float y, int pointer, int button) {
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 				ShopScreen.instance.startPurchase(SkinShopItem.this);
 				super.touchUp(event, x, y, pointer, button);
 			}
@@ -205,12 +208,12 @@ public class SkinShopItem extends ShopItem {
 			addListener(new ClickEvent() {
 
 				@Override
-				public boolean touchDown(f event, float x, float y, int pointer, int button) {
+				public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 					return super.touchDown(event, x, y, pointer, button);
 				}
 
 				@Override
-				public void touchUp(f event, float x, float y, int pointer, int button) {
+				public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 					if (!giftOnUse) {
 						setHighlighted(true);
 					}
@@ -236,7 +239,7 @@ public class SkinShopItem extends ShopItem {
 				background = UI.NewImage(LoaderGDX.GetTexture("bg_skin_unlock_normal"), this);
 			}
 			background.setZIndex(0);
-			iconImage.setColor(new j4.b(0.176f, 0.176f, 0.176f, 1));
+			iconImage.setColor(new Color(0.176f, 0.176f, 0.176f, 1));
 		}
 	}
 
@@ -302,7 +305,7 @@ public class SkinShopItem extends ShopItem {
 			background = UI.NewImage(LoaderGDX.GetTexture(skinBgTex), this);
 			background.setPosition(0, 0);
 			background.setZIndex(0);
-			iconImage.setColor(j4.b.e);
+			iconImage.setColor(Color.WHITE);
 			notTaken = false;
 			if (category == 5) {
 				SkinManager.instance.updateSkinSelection(this);
@@ -388,5 +391,9 @@ public class SkinShopItem extends ShopItem {
 			background = UI.NewImage(LoaderGDX.GetTexture("bg_skin_unlock_normal"), this);
 			background.setZIndex(0);
 		}
+	}
+
+	public boolean isNormal() {
+		return !isBoss();
 	}
 }

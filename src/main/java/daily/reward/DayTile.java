@@ -1,5 +1,7 @@
 package daily.reward;
 
+import palette.GameColor;
+
 import CalmeVo.Language;
 import CalmeVo.Particle;
 import CalmeVo.UI;
@@ -13,7 +15,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Align;
 
-import graphics.TextColor;
 
 import app.screen.DailyGiftPopup;
 
@@ -67,7 +68,7 @@ public class DayTile extends GGroup {
         giftIcon.setTouchable(Touchable.disabled);
         giftIcon.setPosition(getWidth() / 2, getHeight() * .65f, Align.center);
 
-        dayLabel = UI.NewLabel(Language.instance.GetLang("Day") + " " + (dayIndex + 1), TextColor.LABEL, .8f, 0, 0, Align.bottomLeft, this);
+        dayLabel = UI.NewLabel(Language.instance.GetLang("Day") + " " + (dayIndex + 1), GameColor.LABEL, .8f, 0, 0, Align.bottomLeft, this);
         dayLabel.setPosition(getWidth() * .55f, getHeight() * .75f, Align.center);
         dayLabel.setVisible(false);
         // buildRewards reads the tile size, day and rewards, so it must run after setSize and
@@ -171,11 +172,15 @@ public class DayTile extends GGroup {
             if (rcount > 1) {
                 ctnt += " " + reward.getName();
             }
-            Label lab = UI.NewLabel(ctnt, TextColor.LABEL, (day < 6) ? .6f : .75f, row.getWidth() / 2, row.getHeight() * .2f, Align.center, this);
+            Label lab = UI.NewLabel(ctnt, GameColor.LABEL, (day < 6) ? .6f : .75f, row.getWidth() / 2, row.getHeight() * .2f, Align.center, this);
             lab.setSize(row.getWidth() * .9f, row.getHeight() * .25f);
 
             row.add(lab);
             row.row();
         }
+    }
+
+    public void setLocked(boolean claimedDay) {
+        refresh(claimedDay);
     }
 }

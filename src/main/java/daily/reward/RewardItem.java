@@ -1,5 +1,8 @@
 package daily.reward;
 
+import palette.GameColor;
+import com.badlogic.gdx.graphics.Color;
+
 import CalmeVo.UI;
 import CalmeVo.loader.LoaderGDX;
 import CalmeVo.ui.GGroup;
@@ -12,7 +15,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 
-import graphics.TextColor;
 
 /**
  * A non-touchable reward card. Its background and icon textures are shrunk by an integer divisor.
@@ -97,7 +99,7 @@ public class RewardItem extends GGroup {
      * Puts one label per reward into a top-aligned table over the bottom 35% of the card, inset to
      * 90% of its width.
      */
-    public RewardItem withLabels(TextColor color) {
+    public RewardItem withLabels(Color color) {
         Table row = new Table();
         addActor(row);
         row.setSize(getWidth() * .9f, getHeight() * .35f);
@@ -134,7 +136,7 @@ public class RewardItem extends GGroup {
     }
 
     // Adds the reward labels shrunk to almost nothing, ready to be scaled up later.
-    public RewardItem addLabelsHidden(TextColor color) {
+    public RewardItem addLabelsHidden(Color color) {
         int rcount = rewards.getRewards().size();
 
         for (int i = 0; i < rcount; i++) {

@@ -28,4 +28,8 @@ public class RewardSet {
     public ArrayList<Reward> getRewards(){
         return rewards;
     }
+
+    public RewardSet setData(String encoding) {
+        return addParsed(encoding);
+    }
 }

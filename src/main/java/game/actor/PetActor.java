@@ -1,4 +1,6 @@
 package game.actor;
+import com.badlogic.ashley.core.Entity;
+import com.esotericsoftware.spine.AnimationState;
 
 import CalmeVo.GSpine.GSpine;
 
@@ -7,12 +9,12 @@ import app.physics.ColorFlashEffect;
 import app.physics.PhysicsActor;
 import app.piece.Countdown;
 
-import e5.MathUtils;
-import e5.Vector2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
-import j4.Color;
+import com.badlogic.gdx.graphics.Color;
 
-import m0.Animator;
+import anim.Animator;
 
 import player.Player;
 import player.Player2;
@@ -85,11 +87,11 @@ public class PetActor extends PhysicsActor {
      public void setVelocity(Vector2 velocity) {
 		this.velocity = velocity;
 	}
-    public  r5.b.f effect;
+    public  AnimationState.TrackEntry effect;
 
      public Countdown effects;
 
-     public r5.b.f getEffect() {
+     public AnimationState.TrackEntry getEffect() {
 		return effect;
 	}
 	public void setSpeed(float s){
@@ -201,21 +203,21 @@ public class PetActor extends PhysicsActor {
         }
         if(getBody()==null)
             return;
-        getBody().y(getGravity(),0);
+        getBody().setTransform(getGravity(),0);
         // X subtracts half the width, so the body's x becomes the horizontal centre of the actor.
-        setPosition(getBody().l().x-getWidth()/2,getBody().l().y);
+        setPosition(getBody().getPosition().x-getWidth()/2,getBody().getPosition().y);
         if(getSpine()!=null) {
-            getSpine().mySpine.dardColorr(Color.i);
+            getSpine().mySpine.dardColorr(Color.BLACK);
         }
         if(getSpine()!=null) {
-            getSpine().mySpine.setRBGColorr(new Color(Color.e));
+            getSpine().mySpine.setRBGColorr(new Color(Color.WHITE));
         }
         // This restores the timer value to its max.
         getTimer().reset();
 
         setDead(false,1);
-        if(isHovering()&&getBody().q()){
-            getBody().s(false);
+        if(isHovering()&&getBody().isActive()){
+            getBody().setActive(false);
         }
         // A hovering actor goes into water; any other actor becomes bubbled. The two branches
         // never both run.
@@ -297,7 +299,7 @@ public class PetActor extends PhysicsActor {
         setReady(false);
         setLocked(false);
         if(getBody()!=null) {
-            getBody().u(0, 0);
+            getBody().setLinearVelocity(0, 0);
         }
         // The state is set to STANDING before reset(), so reset runs with that state in place.
         state = State.STANDING;
@@ -358,13 +360,13 @@ public class PetActor extends PhysicsActor {
                 anim = "D_Hinding";
                 break;
             case BLOOM:
-                world.getMainActor().getBody().u(0,0);
+                world.getMainActor().getBody().setLinearVelocity(0,0);
                 anim = "D_Bloom";
                 spine.setAnim(anim,false);
-                setEffect(spine.mySpine.state.i(0));
+                setEffect(spine.mySpine.state.getCurrent(0));
                 // On completion the state returns to STANDING. This frame still shows D_Bloom,
                 // because anim is not reassigned.
-                if(getEffect().c()>=getEffect().a()){
+                if(getEffect().getTrackTime()>=getEffect().getAnimationEnd()){
                     AudioManager.instance.stop("sf_eggbreak");
                     AudioManager.instance.play("sf_take_pet");
                     onBloomComplete();
@@ -377,7 +379,7 @@ public class PetActor extends PhysicsActor {
             case FIRE:
                 anim = "D_Shoot";
                 spine.setAnim(anim,false);
-                setEffect(spine.mySpine.state.i(0));
+                setEffect(spine.mySpine.state.getCurrent(0));
                 updateFire(dt);
                 loop = false;
                 break;
@@ -401,11 +403,11 @@ public class PetActor extends PhysicsActor {
                 setAirborne(false);
                 // Below -0.8 the jump animation stays. Exactly 0 counts as landed. Any other value
                 // plays idle and leaves the state as it is.
-                if(getBody()!=null&&getBody().i().y<-0.8f){
+                if(getBody()!=null&&getBody().getLinearVelocity().y<-0.8f){
                     updateFalling(dt);
                     anim = "D_Jump";
                     loop = false;
-                }else if(getBody()!=null&&getBody().i().y==0){
+                }else if(getBody()!=null&&getBody().getLinearVelocity().y==0){
                     if(isReady()||isLocked()){
                         state = State.RUNNING;
                         loop = true;
@@ -429,8 +431,8 @@ public class PetActor extends PhysicsActor {
         }
 
         spine.setAnim(anim,loop);
-        setEffect(spine.mySpine.state.i(0));
-        setEffect(getSpine().mySpine.state.i(0));
+        setEffect(spine.mySpine.state.getCurrent(0));
+        setEffect(getSpine().mySpine.state.getCurrent(0));
         updateFacing();
     }
 
@@ -440,7 +442,7 @@ public class PetActor extends PhysicsActor {
      */
     public final void updateFacing() {
         if(getBody()!=null&&!isReady()&&!isLocked()){
-            getBody().u(0,getBody().i().y);
+            getBody().setLinearVelocity(0,getBody().getLinearVelocity().y);
         }
         if((!isReady()&&isCollidable())||getScaleX()!=1){
             if((isLocked()||isCollidable())&&getScaleX()==-1){
@@ -508,7 +510,7 @@ public class PetActor extends PhysicsActor {
     public void onTouchDragged() {
         super.onTouchDragged();
         if(getBody()!=null){
-            getBody().u(0,0);
+            getBody().setLinearVelocity(0,0);
         }
 
     }
@@ -572,7 +574,7 @@ public class PetActor extends PhysicsActor {
         this.offsetY = offset;
 	}
 
-	public void setEffect(r5.b.f effect) {
+	public void setEffect(AnimationState.TrackEntry effect) {
 		this.effect = effect;
 	}
 
@@ -655,4 +657,66 @@ public class PetActor extends PhysicsActor {
 		}
 
 	}
+
+    // Back to standing once the pet is on the ground again (or was running).
+    public boolean canStand() {
+        return isAttached() || state == State.RUNNING;
+    }
+
+    // Per-frame steps and events the carrier (PlayerCharacter) builds on; the pet itself does nothing here.
+    public void updateAirborne(float delta) {
+    }
+
+    public void updateMovement(float delta) {
+    }
+
+    public void updateAnimation(float delta) {
+    }
+
+    public void onTouchedEnemy(PhysicsActor actor) {
+    }
+
+    public void onSpawn() {
+    }
+
+    // The pet is breathing fire (its attack).
+    public boolean isAttacking() {
+        return state == State.FIRE;
+    }
+
+	public boolean isGliding() {
+		return isHovering();
+	}
+
+	public void onCollideWith(PhysicsActor t) {
+		onTouched(t);
+	}
+
+    public boolean isGrounded() {
+        return isAttached();
+    }
+
+    public void setGrounded(boolean attached) {
+        setAttached(attached);
+    }
+
+    public PhysicsActor getStandingOn() {
+        return getLastParent();
+    }
+
+    public void setStandingOn(boolean toggle, PhysicsActor actor) {
+        attachTo(toggle, actor);
+    }
+
+	public void die(boolean death,int type) {
+		setDead(death, type);
+	}
+
+    public Vector2 offsetBetween(Vector2 p1, Vector2 p2) {
+        return computeDistance(p1, p2);
+    }
+
+    public Entity getEntity() {
+        return getOwner();
+    }
 }

@@ -1,5 +1,7 @@
 package game.actor;
 
+import com.badlogic.gdx.math.MathUtils;
+
 import CalmeVo.GSpine.GSpine;
 import CalmeVo.Particle;
 
@@ -7,7 +9,7 @@ import app.piece.BasePiece;
 
 import com.badlogic.gdx.physics.box2d.World;
 
-import geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 import app.audio.AudioManager;
 
@@ -19,21 +21,26 @@ import app.physics.ContactInfo;
 import app.physics.PhysicsActor;
 import app.physics.PhysicsBinding;
 
-import entity.BodyHolder;
-import entity.StateMachine;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.ashley.core.PooledEngine;
 
-import settings.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 
 import app.level2.LevelManager;
 
 import app.game.BaseEnemy;
 
 import player.Player;
-import player.PlayerState;
+import game.actor.PetActor.State;
 
 import config.GameConstants;
 
-import graphics.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
+
+import app.weapon.ProjectileLauncher;
+import com.badlogic.gdx.maps.objects.RectangleMapObject;
+import com.badlogic.gdx.math.Rectangle;
+import com.esotericsoftware.spine.AnimationState;
 
 /**
  * Starts without a pet. hasPet gates contact handling, brick attachment and fall death, and
@@ -58,11 +65,13 @@ public abstract class PlayerCharacter extends PetActor {
     /**
      * level and config must be set before initComponents, which reads level's state machine.
      */
-    public PlayerCharacter(LevelManager game, Vector2 pos, ActorConfig config) {
+    public PlayerCharacter(LevelManager game, Vector2 pos, MapObject config) {
         game.getGame().addToLayer(21, this);
         this.config = config;
         physicsWorld = game.getWorld();
         level = game;
+        levelManager = game;
+        world = game;
         setSpawnPosition(pos);
         setPosition(pos.x, pos.y, 1);
         setOrigin(1);
@@ -93,7 +102,7 @@ public abstract class PlayerCharacter extends PetActor {
      */
     public final void updateWalking(float deltaTime) {
         if (isRightHeld() || isLeftHeld()) {
-            if (!isJumping() && getBody().i().y == 0.0f && !isGrounded()) {
+            if (!isJumping() && getBody().getLinearVelocity().y == 0.0f && !isAttached()) {
                 setGrounded(true);
             }
             int direction = isRightHeld() ? 1 : -1;
@@ -105,7 +114,7 @@ public abstract class PlayerCharacter extends PetActor {
             } else if (getStandingOn() == null) {
             } else {
                 if (isGrounded() && getStandingOn().isSticky()) {
-                    if (getBody().i().y < 0 && getBody().g() == 4) {
+                    if (getBody().getLinearVelocity().y < 0 && getBody().getGravityScale() == 4) {
                         // On sticky ground, when i().y is negative and g() reads 4, target,
                         // pullback and push all drop to a fifth.
                         target *= 0.2f;
@@ -116,18 +125,18 @@ public abstract class PlayerCharacter extends PetActor {
             }
             // At or below target in the held direction, the body gets a push. Past it, x is pulled
             // back by backwardAdjust. Exactly at target, only the push branch runs.
-            if ((direction == 1 && getBody().i().x <= target) || (direction == -1 && getBody().i().x >= target)) {
-                if ((!isGrounded() || getBody().i().y != 0.0f || getBody().i().x == 0) && !isGrounded() && isFloating() && getBody().i().y != 0.0f) {
-                    float vx = getBody().i().x;
+            if ((direction == 1 && getBody().getLinearVelocity().x <= target) || (direction == -1 && getBody().getLinearVelocity().x >= target)) {
+                if ((!isAttached() || getBody().getLinearVelocity().y != 0.0f || getBody().getLinearVelocity().x == 0) && !isAttached() && isFloating() && getBody().getLinearVelocity().y != 0.0f) {
+                    float vx = getBody().getLinearVelocity().x;
                 }
                 if (!isBlocked()) {
                     if (isGrounded()) {
                         playStepSound(true, 1, 2, "sf_footstep_", 0.05f, deltaTime);
                     }
-                    getBody().c(new Vector2(direction * baseSpeed, 0), getBody().p(), true);
+                    getBody().applyLinearImpulse(new Vector2(direction * baseSpeed, 0), getBody().getWorldCenter(), true);
                 }
-            } else if ((direction == 1 && getBody().i().x >= target) || (direction == -1 && getBody().i().x <= target)) {
-                getBody().u(getBody().i().x + backwardAdjust, getBody().i().y);
+            } else if ((direction == 1 && getBody().getLinearVelocity().x >= target) || (direction == -1 && getBody().getLinearVelocity().x <= target)) {
+                getBody().setLinearVelocity(getBody().getLinearVelocity().x + backwardAdjust, getBody().getLinearVelocity().y);
             }
         }
     }
@@ -143,16 +152,16 @@ public abstract class PlayerCharacter extends PetActor {
         setStomping(true);
         float vy = 0.0f;
         if (isJumping()) {
-            vy = getBody().i().y;
+            vy = getBody().getLinearVelocity().y;
         }
         if (isShielded() || isHidden()) {
             return;
         }
-        if (getStompTarget() != null && getBody().i().y <= 0) {
-            getBody().x(getBody().l().x, 0.0f + getStompTarget().getY() + getStompTarget().getHeight(), 0.0f);
+        if (getStompTarget() != null && getBody().getLinearVelocity().y <= 0) {
+            getBody().setTransform(getBody().getPosition().x, 0.0f + getStompTarget().getY() + getStompTarget().getHeight(), 0.0f);
         }
         // When g() reads 1, the bounce is 70%: 10 becomes 7.
-        if (getBody().g() == 1) {
+        if (getBody().getGravityScale() == 1) {
             amount = amount * 0.7f;
         }
         AudioManager.instance.play("sf_player_stomp");
@@ -161,11 +170,11 @@ public abstract class PlayerCharacter extends PetActor {
         particle.start();
         // The standing surface is cleared before the upward push.
         setStandingOn(false, null);
-        getBody().u(0, 0);
-        getBody().u(0, 1);
-        getBody().c(new Vector2(0, amount), getBody().p(), true);
+        getBody().setLinearVelocity(0, 0);
+        getBody().setLinearVelocity(0, 1);
+        getBody().applyLinearImpulse(new Vector2(0, amount), getBody().getWorldCenter(), true);
         setBouncing(true);
-        playAction(PlayerState.Mode.JUMPING);
+        playAction(State.JUMPING);
     }
 
     /**
@@ -173,24 +182,24 @@ public abstract class PlayerCharacter extends PetActor {
      * is skipped when g() already matches.
      */
     public final void updateStanding() {
-        if (getBody().i().y <= 0.0f) {
+        if (getBody().getLinearVelocity().y <= 0.0f) {
             if (getStandingOn() != null && getStandingOn().isSticky() == false) {
-                if (getBody().g() != 1f)
-                    getBody().t(1f);
+                if (getBody().getGravityScale() != 1f)
+                    getBody().setGravityScale(1f);
             }
             if (getStandingOn() != null && getStandingOn().isSticky()) {
-                if (getBody().g() != 4f)
-                    getBody().t(4f);
+                if (getBody().getGravityScale() != 4f)
+                    getBody().setGravityScale(4f);
             }
         }
         // A flying pet moving upward keeps the actor out of the standing state.
-        if (hasPet() && getPet().isFlying() && getBody().i().y > 0.0f) {
+        if (hasPet() && getPet().isFlying() && getBody().getLinearVelocity().y > 0.0f) {
             return;
         }
         if (this.state != State.STANDING) {
             this.state = State.STANDING;
         }
-        getBody().u(getBody().i().x, 0.0f);
+        getBody().setLinearVelocity(getBody().getLinearVelocity().x, 0.0f);
         setHidden(false);
         // Jump bookkeeping resets only when grounded, so the air jump refills on landing.
         if (isGrounded()) {
@@ -229,7 +238,7 @@ public abstract class PlayerCharacter extends PetActor {
                 this.state = State.JUMPING;
                 setJumpTimer(0.1f);
             }
-            if (getBody().i().y == 0) {
+            if (getBody().getLinearVelocity().y == 0) {
                 setShielded(false);
             }
         }
@@ -237,20 +246,20 @@ public abstract class PlayerCharacter extends PetActor {
 
             // Adds 70 per unit of deltaTime to i().y, about 1.17 per frame at 60 fps, until the
             // timer ends with t(4) and boost 0.
-            getBody().u(getBody().i().x, getBody().i().y + 70f * deltaTime);
+            getBody().setLinearVelocity(getBody().getLinearVelocity().x, getBody().getLinearVelocity().y + 70f * deltaTime);
             if (getJumpTimer() > 0.0f) {
                 setJumpTimer(getJumpTimer() - deltaTime);
                 setBoost(1.8f);
             } else {
-                getBody().t(4f);
+                getBody().setGravityScale(4f);
                 setBoost(0f);
                 setHidden(false);
             }
-            if (getBody().i().y == 0) {
+            if (getBody().getLinearVelocity().y == 0) {
                 setHidden(false);
             }
         }
-        if (getBody().i().y < 0) {
+        if (getBody().getLinearVelocity().y < 0) {
             setBouncing(false);
             setJumping(false);
             this.state = State.FALLING;
@@ -274,7 +283,7 @@ public abstract class PlayerCharacter extends PetActor {
         } else {
             blocked = false;
         }
-        if (isHanging() && getBody().i().y != 0.0f) {
+        if (isHanging() && getBody().getLinearVelocity().y != 0.0f) {
             blocked = false;
         }
         if (blocked && !isGrounded() && !isHanging()) {
@@ -335,7 +344,7 @@ public abstract class PlayerCharacter extends PetActor {
             if (isDestroyed() == false) {
 
                 if (getBody() != null) {
-                    physicsWorld.t(getBody());
+                    physicsWorld.destroyBody(getBody());
                     setBody(null);
                     setDestroyed(true);
                     remove();
@@ -348,22 +357,22 @@ public abstract class PlayerCharacter extends PetActor {
         }
         // In water, q() and bodyDisabled together select the step: first disable, then restore at
         // getRestorePosition and re-enable.
-        if (isInWater() && (getBody().q() && isBodyDisabled() == false)) {
-            getBody().s(false);
+        if (isInWater() && (getBody().isActive() && isBodyDisabled() == false)) {
+            getBody().setActive(false);
             setRestoring(false);
             setBodyDisabled(true);
         }
-        if (isInWater() && (getBody().q() == false && isBodyDisabled() == true)) {
-            getBody().y(getRestorePosition(), 0);
+        if (isInWater() && (getBody().isActive() == false && isBodyDisabled() == true)) {
+            getBody().setTransform(getRestorePosition(), 0);
             // Subtracts half the size so the actor is centred on the body point l().
-            setPosition(getBody().l().x - getWidth() / 2, getBody().l().y - getHeight() / 2);
+            setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y - getHeight() / 2);
             if (getSpine() != null) {
                 getSpine().mySpine.setStop(false);
             }
             setShown(true);
             setRestoring(false);
             setBodyDisabled(false);
-            getBody().s(true);
+            getBody().setActive(true);
         }
         updateScreenBounds(getWidth());
     }
@@ -375,16 +384,16 @@ public abstract class PlayerCharacter extends PetActor {
      */
     public final void handleBrickCollision(PhysicsActor actor, ContactLimit limit, short category,
                                            short mask, int contactCount, int index, PhysicsActor[] actors,
-                                           Float[] actorIndexes, BodyHolder target) {
+                                           Float[] actorIndexes, Entity target) {
         actors[index] = actor;
-        if (limit.type == 4) {
+        if (limit.maxContacts == 4) {
             BasePiece piece = (BasePiece) actor;
             if (piece == null) {
                 return;
             }
             if (actor.getNamedChild("Brick") == null && actor.getNamedChild("BrickItem") == null)
                 return;
-            actorIndexes[index] = piece.distanceBetween(new Vector2(isRightHeld() ? getBody().p().x + getWidth() : getBody().p().x, getCenterBody().y), piece.getCenterBody());
+            actorIndexes[index] = piece.distance(new Vector2(isRightHeld() ? getBody().getWorldCenter().x + getWidth() : getBody().getWorldCenter().x, getCenterBody().y), piece.getCenterBody());
             if (category == 4 && index >= contactCount - 1) {
                 if (contactCount == 1) {
                     piece.onAttach(actor, limit);
@@ -421,23 +430,23 @@ public abstract class PlayerCharacter extends PetActor {
      * sets x to 0. The flag is stored in rightHeld.
      */
     public void setMovingLeft(boolean value) {
-        if (value && getBody().i().x < 0) {
-            getBody().u(0, 0);
+        if (value && getBody().getLinearVelocity().x < 0) {
+            getBody().setLinearVelocity(0, 0);
         }
         if (isRightHeld() && value) {
         } else if (isRightHeld()) {
-            getBody().u(0, getBody().i().y);
+            getBody().setLinearVelocity(0, getBody().getLinearVelocity().y);
         }
         setRightHeld(value);
     }
 
     public void setMovingRight(boolean value) {
-        if (value && getBody().i().x > 0) {
-            getBody().u(0, 0);
+        if (value && getBody().getLinearVelocity().x > 0) {
+            getBody().setLinearVelocity(0, 0);
         }
         if (isLeftHeld() && value) {
         } else if (isLeftHeld()) {
-            getBody().u(0, getBody().i().y);
+            getBody().setLinearVelocity(0, getBody().getLinearVelocity().y);
         }
         setLeftHeld(value);
     }
@@ -449,10 +458,10 @@ public abstract class PlayerCharacter extends PetActor {
     public final void jump(float speed) {
         if (isGrounded() && !isFloating()) {
             setGrounded(false);
-            getBody().u(getBody().i().x, 0.0f);
-            getBody().t(4f);
+            getBody().setLinearVelocity(getBody().getLinearVelocity().x, 0.0f);
+            getBody().setGravityScale(4f);
             setJumpPeak(getY() + speed / 5);
-            getBody().c(new Vector2(0f, speed), getBody().p(), true);
+            getBody().applyLinearImpulse(new Vector2(0f, speed), getBody().getWorldCenter(), true);
             setJumpTimer(0.15f);
             setShielded(true);
             this.state = State.JUMPING;
@@ -460,11 +469,11 @@ public abstract class PlayerCharacter extends PetActor {
             setJumpOrigin(null);
         } else if (this.state != State.JUMPING && isFloating()) {
             setGrounded(false);
-            getBody().u(getBody().i().x, 0.0f);
+            getBody().setLinearVelocity(getBody().getLinearVelocity().x, 0.0f);
             setFloating(false, getFloatingOn());
-            getBody().t(1f);
+            getBody().setGravityScale(1f);
             this.level.playSound("sf_player_jump");
-            getBody().c(new Vector2(0f, speed + 0), getBody().p(), true);
+            getBody().applyLinearImpulse(new Vector2(0f, speed + 0), getBody().getWorldCenter(), true);
             setJumpTimer(0.2f);
             setShielded(true);
             this.state = State.JUMPING;
@@ -506,7 +515,7 @@ public abstract class PlayerCharacter extends PetActor {
         if (hasPet() == false)
             return;
         for (ContactInfo contact : contacts.values()) {
-            BodyHolder target = contact.getTarget();
+            Entity target = contact.getTarget();
             category = contact.getCategory();
             short mask = contact.getMask();
             limit = target.getComponent(ContactLimit.class);
@@ -564,8 +573,8 @@ public abstract class PlayerCharacter extends PetActor {
     public void onChildAdded(PhysicsActor child) {
         super.onChildAdded(child);
         if (isGrounded() == false) {
-            if (getBody().i().y < 0) {
-                getBody().u(0, 0);
+            if (getBody().getLinearVelocity().y < 0) {
+                getBody().setLinearVelocity(0, 0);
             }
         }
         // This check reads the old standing surface, so it must run before setStandingOn replaces
@@ -573,8 +582,8 @@ public abstract class PlayerCharacter extends PetActor {
         if (isGrounded()) {
             if (getStandingOn() != null && getStandingOn().isSticky()) {
                 if (child.isSticky() == false) {
-                    if (getBody().g() == 4f) {
-                        getBody().u(0, 0);
+                    if (getBody().getGravityScale() == 4f) {
+                        getBody().setLinearVelocity(0, 0);
                     }
                 }
             }
@@ -594,7 +603,7 @@ public abstract class PlayerCharacter extends PetActor {
         // Only a grounded, non-jumping actor with negative i().y starts falling, and its animation
         // refreshes immediately.
         if (isGrounded() == true && isJumping() == false) {
-            if (getBody().i().y < 0) {
+            if (getBody().getLinearVelocity().y < 0) {
                 setGrounded(false);
                 this.state = State.FALLING;
                 updateAnimation(0f);
@@ -676,8 +685,8 @@ public abstract class PlayerCharacter extends PetActor {
     public void updateAnimation(float deltaTime) {
         super.updateAnimation(deltaTime);
         // Restores t(4) on every animation update, replacing the 1 set on non-sticky ground.
-        if (getBody().g() != 4.0f) {
-            getBody().t(4f);
+        if (getBody().getGravityScale() != 4.0f) {
+            getBody().setGravityScale(4f);
         }
     }
 
@@ -692,13 +701,13 @@ public abstract class PlayerCharacter extends PetActor {
         PhysicsActor actor;
         ContactLimit limit;
         for (ContactInfo contact : contacts.values()) {
-            BodyHolder target = contact.getTarget();
+            Entity target = contact.getTarget();
             category = contact.getCategory();
             short mask = contact.getMask();
             actor = target.getComponent(ContactTracker.class).getActor();
             limit = target.getComponent(ContactLimit.class);
             // A contact whose mask equals its category, with limit type 0, breaks the egg.
-            if (mask == category && limit.type == 0) {
+            if (mask == category && limit.maxContacts == 0) {
                 breakEgg(level.getPlayer());
             }
             if (hasPet()) {
@@ -729,12 +738,12 @@ public abstract class PlayerCharacter extends PetActor {
      * registered with it.
      */
     public void initComponents() {
-        StateMachine stateMachine = level.getStateMachine();
-        setEntity(new BodyHolder());
+        PooledEngine stateMachine = level.getStateMachine();
+        setOwner(new Entity());
         bodyRegistry = stateMachine.createComponent(ContactTracker.class);
         bodyRegistry.setOwner(this);
         contactLimit = stateMachine.createComponent(ContactLimit.class);
-        contactLimit.type = 5;
+        contactLimit.maxContacts = 5;
         bodyBinding = stateMachine.createComponent(PhysicsBinding.class);
         addComponent(bodyRegistry);
         addComponent(contactLimit);
@@ -798,4 +807,430 @@ public abstract class PlayerCharacter extends PetActor {
         }
     }
 
+    // ---- Movement, input and lifecycle state of the carrier (read by updateMovement/updateAirborne) ----
+    public LevelManager level;
+    public MapObject config;
+    public ContactTracker bodyRegistry;
+    public float jumpTimer, jumpPeak, boost, moveSpeed = 2f, moveImpulse = 0.5f, cullMarginLeft = 1f, cullMarginRight = 1f;
+    public Vector2 jumpOrigin, spawnPosition = new Vector2(), restorePosition = new Vector2();
+    public BaseEnemy stompTarget;
+    public PhysicsActor blocker, floatingOn;
+    public boolean drawEnabled = true, alwaysShown;
+    public boolean petAttached;
+    public boolean rightHeld;
+    public boolean leftHeld;
+    public boolean offscreenX;
+    public boolean offscreenY;
+    public boolean jumping;
+    public boolean bodyDisabled;
+    public boolean jumpBuffered;
+    public boolean floating;
+    public boolean stomping;
+    public boolean invalidGone;
+    public boolean hanging;
+    public boolean restoring;
+    public boolean jumpHeld;
+    public boolean airJumped;
+    public boolean destroyed;
+    public boolean eggDisabled;
+    public boolean falling;
+    // Ridden: the egg was broken by the player (breakEgg) and the player still sits on the pet.
+    public boolean hasPet() { return petAttached && isPlayerLinked(); }
+    // Set when the egg breaks: the pet hatches (BLOOM, D_Bloom) and takes its rider in onBloomComplete.
+    public void setHasPet(boolean value) {
+        this.petAttached = value;
+        if (value && !isAggressive()) {
+            setFlying(true);
+            level.setBlooming(true);
+        } else if (value && !isPlayerLinked()) {
+            onPlayerAttached(level.getPlayer());
+        }
+    }
+    public boolean isRightHeld() { return rightHeld; }
+    public void setRightHeld(boolean value) { this.rightHeld = value; }
+    public boolean isLeftHeld() { return leftHeld; }
+    public void setLeftHeld(boolean value) { this.leftHeld = value; }
+    public boolean isOffscreenX() { return offscreenX; }
+    public void setOffscreenX(boolean value) { this.offscreenX = value; }
+    public boolean isOffscreenY() { return offscreenY; }
+    public void setOffscreenY(boolean value) { this.offscreenY = value; }
+    public boolean isJumping() { return jumping; }
+    public void setJumping(boolean value) { this.jumping = value; }
+    public boolean isBodyDisabled() { return bodyDisabled; }
+    public void setBodyDisabled(boolean value) { this.bodyDisabled = value; }
+    public boolean isJumpBuffered() { return jumpBuffered; }
+    public void setJumpBuffered(boolean value) { this.jumpBuffered = value; }
+    public boolean isFloating() { return floating; }
+    public void setFloating(boolean value, PhysicsActor on) { this.floating = value; this.floatingOn = on; }
+    public boolean isStomping() { return stomping; }
+    public void setStomping(boolean value) { this.stomping = value; }
+    public boolean isInvalidGone() { return invalidGone; }
+    public void setInvalidGone(boolean value) { this.invalidGone = value; }
+    public boolean isHanging() { return hanging; }
+    public void setHanging(boolean value) { this.hanging = value; }
+    public boolean isRestoring() { return restoring; }
+    public void setRestoring(boolean value) { this.restoring = value; }
+    public boolean isJumpHeld() { return jumpHeld; }
+    public void setJumpHeld(boolean value) { this.jumpHeld = value; }
+    public boolean isAirJumped() { return airJumped; }
+    public void setAirJumped(boolean value) { this.airJumped = value; }
+    public boolean isDestroyed() { return destroyed; }
+    public void setDestroyed(boolean value) { this.destroyed = value; }
+    public boolean isEggDisabled() { return eggDisabled; }
+    public void setEggDisabled(boolean value) { this.eggDisabled = value; }
+    public boolean isFalling() { return falling; }
+    public void setFalling(boolean value) { this.falling = value; }
+    // The pet's rider: the player that broke the egg (breakEgg(Player pet)).
+    public Player getPet() { return getLinkedPlayer(); }
+    public float getJumpTimer() { return jumpTimer; }
+    public void setJumpTimer(float t) { this.jumpTimer = t; }
+    public void setJumpPeak(float y) { this.jumpPeak = y; }
+    public void setJumpOrigin(Vector2 origin) { this.jumpOrigin = origin; }
+    public void setBoost(float boost) { this.boost = boost; }
+    public float getExtraSpeed() { return boost; }
+    public float getMoveSpeed() { return moveSpeed; }
+    public float getMoveImpulse() { return moveImpulse; }
+    public BaseEnemy getStompTarget() { return stompTarget; }
+    public void setStompTarget(BaseEnemy target) { this.stompTarget = target; }
+    public PhysicsActor getBlocker() { return blocker; }
+    public PhysicsActor getFloatingOn() { return floatingOn; }
+    public void setSpawnPosition(Vector2 pos) { this.spawnPosition = new Vector2(pos); this.restorePosition = new Vector2(pos); }
+    public Vector2 getRestorePosition() { return restorePosition; }
+    public boolean isDrawEnabled() { return drawEnabled; }
+    public boolean isAlwaysShown() { return alwaysShown; }
+    // The Spine skeleton of the carrier; subclasses name their own.
+    public String getSpineName() { return textureName == null || textureName.isEmpty() ? getLabel() : textureName; }
+    // Leaving / coming back into the camera view (updateScreenBounds).
+    public void onExitScreenX() { setVisible(false); }
+    public void onExitScreenY() { setVisible(false); }
+    public void onEnterScreenY() { setVisible(true); }
+    // Plays the walking sound every interval while moving: name + a number from first to last.
+    public float stepTimer;
+    public void playStepSound(boolean moving, int first, int last, String name, float interval, float delta) {
+        if (!moving) return;
+        stepTimer -= delta;
+        if (stepTimer <= 0) {
+            stepTimer = interval * 10;
+            level.playSound(name + MathUtils.random(first, last));
+        }
+    }
+    // Starts the animation of a state at once.
+    public void playAction(State action) {
+        this.state = action;
+    }
+    // One frame of the pet once its body is built: flags -> state -> spine animation (PetActor),
+    // then the actor follows the body and the subclass does its after-update work.
+    public void updatePhysics(float delta) {
+        if (!bodyReady || getSpine() == null) return;
+        updateState(delta);
+        followBody(delta);
+        onPostUpdate();
+    }
+    // Jump flag with the jumps used so far.
+    public int jumpsUsed;
+    public void setJumping(boolean value, int count) {
+        this.jumping = value;
+        this.jumpsUsed = count;
+    }
+
+    // ---- The pet as a mount (app.actor.ProjectileActor): set-up, rider, body and attack ----
+    public LevelManager levelManager;
+    public ProjectileLauncher launcher;
+    public Player linkedPlayer;
+    public String textureName = "";
+    public int howToGet;
+    public boolean moveRight, bodyReady, hitLocked, recovering, flashing;
+
+    // The level calls beginRemoval once its assets are loaded; the pet builds body and spine then.
+    @Override
+    public void beginRemoval() {
+        super.beginRemoval();
+        setUp();
+    }
+
+    // Builds body, launcher and spine (subclasses).
+    public void setUp() {
+    }
+
+    // Reads the map object: its rectangle gives the size the body is built with (pixels / 100).
+    public void loadConfig() {
+        readProperties();
+        if (config instanceof RectangleMapObject) {
+            Rectangle bounds = ((RectangleMapObject) config).getRectangle();
+            setSize(bounds.width / 100f, bounds.height / 100f);
+        }
+    }
+
+    // Queues the actor's assets with the loader; subclasses add their spine.
+    public void unloadAssets() {
+    }
+
+    // Re-applies the state's animation at once.
+    public void refresh() {
+        if (getSpine() != null) {
+            updateState(0f);
+        }
+    }
+
+    public String getString(String key) {
+        return config == null ? "" : config.getProperties().get(key, "", String.class);
+    }
+
+    public boolean getBool(String key) {
+        return config != null && config.getProperties().get(key, false, Boolean.class);
+    }
+
+    public int getInt(String key) {
+        return config == null ? 0 : config.getProperties().get(key, 0, Integer.class);
+    }
+
+    // The body's spawn point: bottom centre of the map rectangle.
+    public float getStartX() {
+        return getX() + getWidth() / 2;
+    }
+
+    public float getStartY() {
+        return getY();
+    }
+
+    public Vector2 getSpawnPosition() {
+        return spawnPosition;
+    }
+
+    public void setTextureName(String name) {
+        this.textureName = name;
+    }
+
+    public void setMoveRight(boolean moveRight) {
+        this.moveRight = moveRight;
+    }
+
+    // Faces left unless the map says IsMoveRight.
+    public boolean isFlipped() {
+        return !moveRight;
+    }
+
+    public boolean isFacingRight() {
+        return getScaleX() > 0;
+    }
+
+    public void setHowToGet(int howToGet) {
+        this.howToGet = howToGet;
+    }
+
+    public int getHowToGet() {
+        return howToGet;
+    }
+
+    // Builds the spine of the given skeleton (see createSpine).
+    public void loadSpine(String name) {
+        setTextureName(name);
+        createSpine();
+    }
+
+    public AnimationState.TrackEntry getCurrentTrack() {
+        return getSpine() == null ? null : getSpine().mySpine.state.getCurrent(0);
+    }
+
+    public ProjectileLauncher getLauncher() {
+        return launcher;
+    }
+
+    public void setLauncher(ProjectileLauncher launcher) {
+        this.launcher = launcher;
+    }
+
+    // The moving platform the actor rides.
+    public PhysicsActor getRidingPlatform() {
+        return getParentActor();
+    }
+
+    // ---- body ----
+    // Holds the FixtureDef the fixtures are built from.
+    public PhysicsBinding getFixtureBuilder() {
+        return getBodyBinding();
+    }
+
+    // The body's user data: the actor's entity, which the contact listener resolves.
+    public Entity getBodyData() {
+        return getOwner();
+    }
+
+    public void resetBody() {
+        if (getBody() != null) {
+            physicsWorld.destroyBody(getBody());
+            setBody(null);
+        }
+        setBodyReady(false);
+    }
+
+    public void setBodyHalfWidth(float halfWidth) {
+        setUnitScale(halfWidth);
+    }
+
+    // The body origin is the bottom centre of the actor.
+    public void setBodyPosition(Vector2 position) {
+        getBody().setTransform(position, 0);
+        setPosition(position.x - getWidth() / 2, position.y);
+    }
+
+    public void setBodyReady(boolean bodyReady) {
+        this.bodyReady = bodyReady;
+    }
+
+    public void setBodyEnabled(boolean enabled) {
+        if (getBody() != null && getBody().isActive() != enabled) {
+            getBody().setActive(enabled);
+        }
+    }
+
+    public void alignToBody(float delta, boolean angleCheck) {
+        if (angleCheck && getBody() != null) {
+            setRotation(getBody().getAngle() * MathUtils.radiansToDegrees);
+        }
+    }
+
+    // Per frame, after the state update: subclasses place the actor on the body.
+    public void followBody(float delta) {
+    }
+
+    // ---- rider ----
+    public Player getLinkedPlayer() {
+        return linkedPlayer;
+    }
+
+    public void setLinkedPlayer(Player player) {
+        this.linkedPlayer = player;
+    }
+
+    public boolean isPlayerLinked() {
+        return linkedPlayer != null;
+    }
+
+    // The rider's seat: the top edge of the body.
+    public Vector2 getAttachPoint() {
+        return new Vector2(getBody().getPosition().x, getBody().getPosition().y + getHeight() * 0.9f);
+    }
+
+    public void onPlayerAttached(Player player) {
+    }
+
+    public void onPlayerReleased(Player player) {
+    }
+
+    public void releasePlayer() {
+        Player player = getLinkedPlayer();
+        if (player == null) {
+            return;
+        }
+        player.setMount(false, null, null);
+        setLinkedPlayer(null);
+        onPlayerReleased(player);
+    }
+
+    // Out of the egg: the pet is awake and takes its rider.
+    @Override
+    public void onBloomComplete() {
+        super.onBloomComplete();
+        setAggressive(true);
+        if (petAttached && !isPlayerLinked() && level.getPlayer() != null) {
+            onPlayerAttached(level.getPlayer());
+        }
+    }
+
+    // ---- movement and attack flags, as the pet's state machine reads them (updateStateFromInput):
+    // locked = moving right, ready = moving left (see updateFacing), sticky = attacking (FIRE).
+    public void setWalking(boolean walking) {
+        setLocked(walking);
+    }
+
+    public void setRunning(boolean running) {
+        setReady(running);
+    }
+
+    public void setAttacking(boolean attacking) {
+        setSticky(attacking);
+    }
+
+    // FIRE plays D_Shoot; the attack runs while it plays.
+    @Override
+    public void updateFire(float v) {
+        super.updateFire(v);
+        updateAttack(v);
+    }
+
+    public void updateAttack(float delta) {
+    }
+
+    // The moment the projectile leaves (subclasses fire the launcher).
+    public void throwProjectile(float delta) {
+    }
+
+    // ---- hits ----
+    public void setStunned(boolean stunned) {
+        this.stunned = stunned;
+    }
+
+    public void setDamaged(boolean damaged) {
+        this.damaged = damaged;
+    }
+
+    public void setRecovering(boolean recovering) {
+        this.recovering = recovering;
+    }
+
+    public boolean isRecovering() {
+        return recovering;
+    }
+
+    public void setHitLocked(boolean hitLocked) {
+        this.hitLocked = hitLocked;
+    }
+
+    public boolean isHitLocked() {
+        return hitLocked;
+    }
+
+    public void setFlashing(boolean flashing) {
+        this.flashing = flashing;
+        if (!flashing && getSpine() != null) {
+            getSpine().stopSpineColor();
+        }
+    }
+
+    public boolean isFlashing() {
+        return flashing;
+    }
+
+    // A hit costs amount health; an unridden pet at 0 dies. Ignored while hitLocked.
+    public void takeHit(boolean damaged, int amount) {
+        if (isHitLocked() || isDead()) {
+            return;
+        }
+        setHitLocked(true);
+        setHealth(damaged, getHealth() - amount);
+        if (!isPlayerLinked() && getHealth() <= 0) {
+            setDead(true, amount);
+        }
+        onDamaged(amount);
+    }
+
+    public void onDamaged(float damage) {
+    }
+
+    // An enemy ran into the pet (onPetCollision).
+    public void onEnemyContact(BaseEnemy enemy) {
+    }
+
+    // Back to the spawn point, alive and idle.
+    public void respawn() {
+        setDead(false, 0);
+        setAttacking(false);
+        setWalking(false);
+        setRunning(false);
+        if (getBody() != null) {
+            getBody().setLinearVelocity(0, 0);
+            setBodyPosition(getSpawnPosition());
+        }
+    }
 }

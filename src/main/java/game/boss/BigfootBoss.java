@@ -16,13 +16,13 @@ import actors.SnowBall;
 import app.level2.LevelManager;
 import app.physics.PhysicsActor;
 import app.piece.BasePiece;
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import hud.CoinSpawner;
-import graphics.Palette;
-import fixture.FixtureDef;
-import render.Batch;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import player.Player;
-import config.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 
 public class BigfootBoss extends Enemy {
 	public Vector2 jumpTarget;
@@ -39,9 +39,9 @@ public class BigfootBoss extends Enemy {
 	public Vector2 shotOrigin = new Vector2();
 	public boolean attackReady = false;
 	
-	public BigfootBoss(LevelManager levelManager, Vector2 position, ActorConfig config) {
+	public BigfootBoss(LevelManager levelManager, Vector2 position, MapObject config) {
 		super(levelManager, position, config);
-		setAwake(true);
+		setInvulnerable(true);
 		initStats();
 		unloadAssets();
 	}
@@ -252,7 +252,7 @@ public class BigfootBoss extends Enemy {
 		if (isCombatActive()) {
 			// Throws once at 80% of the animation; a 1.0 s animation throws at 0.8 s. Moving to
 			// attackPhase 2 stops further throws.
-			if (attackPhase == 1 && getStateTimer().getElapsed() >= (getStateTimer().getDuration() * 0.8F)) {
+			if (attackPhase == 1 && getCurrentTrack().getTrackTime() >= (getCurrentTrack().getAnimationEnd() * 0.8F)) {
 				int face = (getScaleX() == 1) ? 0 : 1;
 				shotOrigin.y = getY() + (getHeight() * 1.0f);
 				if (face == 0) {
@@ -267,7 +267,7 @@ public class BigfootBoss extends Enemy {
 			}
 			// One attack is used up only when the whole animation has finished; a stagger then
 			// runs before the next.
-			if (attackPhase == 2 && getStateTimer().getElapsed() >= getStateTimer().getDuration()) {
+			if (attackPhase == 2 && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd()) {
 				attackPhase = 3;
 				setAttacksLeft(getAttacksLeft() - 1);
 				getSpine().mySpine.cur_animation = "";
@@ -298,14 +298,14 @@ public class BigfootBoss extends Enemy {
 				setTrack(getSpine().mySpine.state.getCurrent(0));
 				// jumpTarget is created only in initBehavior, so that must run before the first
 				// jump; only x follows the player, y stays at the value set there.
-				jumpTarget.x = getStage().getCenterBody().x;
+				jumpTarget.x = getPlayer().getCenterBody().x;
 				launchTowards(jumpTarget, getCenterBody(), 65f);
 				// With 1.5 s, phase 2 starts at 0.75 s (half the duration).
-				getStateTimer().setDuration(1.5f);
+				getCurrentTrack().setTimeScale(1.5f);
 				phase += 1;
 				levelManager.playSound("sf_jump_big");
 			}
-			if (phase == 2 && getStateTimer() != null && getStateTimer().getElapsed() >= getStateTimer().getDuration() * 0.5F) {
+			if (phase == 2 && getCurrentTrack() != null && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * 0.5F) {
 				levelManager.playSound("sf_bullyell");
 				getBody().setGravityScale(1.0f);
 				patrolling = true;
@@ -337,11 +337,11 @@ public class BigfootBoss extends Enemy {
 				// Landing counts only when vertical speed is exactly zero.
 				if (getBody().getLinearVelocity().y == 0) {
 					levelManager.getGame().shakeScreen();
-					var vector = computeDistance(getCenterBody(), getStage().getCenterBody());
+					var vector = computeDistance(getCenterBody(), getPlayer().getCenterBody());
 					// The player is engaged only within 1.6 units horizontally and when not
 					// knocked out.
-					if (vector.x <= 1.6f && !getStage().isKnockedOut()) {
-						getStage().engage(this);
+					if (vector.x <= 1.6f && !getPlayer().isKnockedOut()) {
+						getPlayer().engage(this);
 					}
 					getSpine().setAnim("atk3_out", false);
 					setTrack(getSpine().mySpine.state.getCurrent(0));
@@ -350,15 +350,15 @@ public class BigfootBoss extends Enemy {
 				}
 			}
 			if (phase == 5) {
-				if (getStateTimer().getElapsed() >= getStateTimer().getDuration()) {
+				if (getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd()) {
 					if (getBody().getLinearVelocity().y == 0) {
 						getBody().setLinearVelocity(0, getBody().getLinearVelocity().y);
-						if (getStateTimer().getElapsed() >= getStateTimer().getDuration()) {
+						if (getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd()) {
 							// After 25 on the level timer, a stun happens only when RandomInt
 							// returns 2; before that, it always happens unless the player is
 							// immune.
 							if (levelManager.getTimer() > 25) {
-								if (GDX.RandomInt(1, 2) == 2 && !getStage().isImmune()) {
+								if (GDX.RandomInt(1, 2) == 2 && !getPlayer().isImmune()) {
 									enableCollision();
 									setBusy(true);
 									// Phase 6 is never used; the stun goes straight from 5 to 7.
@@ -371,7 +371,7 @@ public class BigfootBoss extends Enemy {
 									setTurning(true);
 								}
 							} else {
-								if (!getStage().isImmune()) {
+								if (!getPlayer().isImmune()) {
 									enableCollision();
 									setBusy(true);
 									phase = 7;
@@ -388,14 +388,14 @@ public class BigfootBoss extends Enemy {
 				}
 			}
 			if (phase == 7) {
-				if (getStateTimer().getElapsed() >= getStateTimer().getDuration()) {
+				if (getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd()) {
 					// A forced downward speed of 5 keeps the boss held to the ground while
 					// stunned.
 					getBody().setLinearVelocity(getBody().getLinearVelocity().x, -5);
 					setStunTime(getStunDuration());
 					getSpine().setAnim("stun", true);
 					setTrack(getSpine().mySpine.state.getCurrent(0));
-					turnTowardTarget(getStage().getCenterBody());
+					turnTowardTarget(getPlayer().getCenterBody());
 					phase = 8;
 				}
 			}
@@ -412,7 +412,7 @@ public class BigfootBoss extends Enemy {
 						disableCollision();
 					}
 					if (!isPhysicsActive()) {
-						if (getStateTimer() != null && getStateTimer().getElapsed() >= getStateTimer().getDuration()) {
+						if (getCurrentTrack() != null && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd()) {
 							setTrack(null);
 							setBusy(false);
 							setCharging(false);
@@ -451,28 +451,28 @@ public class BigfootBoss extends Enemy {
 	public void updateSeek(float deltaTime) {
 		super.updateSeek(deltaTime);
 		if (!isCombatActive()) {
-			turnTowardTarget(getStage().getCenterBody());
+			turnTowardTarget(getPlayer().getCenterBody());
 			getSpine().setAnim("atk2", false);
 			setTrack(getSpine().mySpine.state.getCurrent(0));
 			setBusy(true);
 		}
 		
 		if (getStateTimer() != null && !attackReady && isCombatActive()) {
-			Vector2 playerPositon = computeDistance(getCenterBody(), getStage().getCenterBody());
+			Vector2 playerPositon = computeDistance(getCenterBody(), getPlayer().getCenterBody());
 			// The melee hit lands from 55% of the animation, when the player is within one width
 			// horizontally and 60% of the height vertically.
-			if (getStateTimer().getElapsed() >= (getStateTimer().getDuration() * 0.55F)) {
+			if (getCurrentTrack().getTrackTime() >= (getCurrentTrack().getAnimationEnd() * 0.55F)) {
 				if (playerPositon.x <= getWidth() && playerPositon.y <= getHeight() * 0.6f)
-					getStage().engage(this);
+					getPlayer().engage(this);
 			}
 
 			// attackReady keeps the reset below from running before the animation ends.
-			if (getStateTimer().getElapsed() >= getStateTimer().getDuration()) {
+			if (getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd()) {
 				attackReady = true;
 			}
 		}
 
-		if (attackReady && getStateTimer() != null && isCombatActive() && getStateTimer().getElapsed() >= getStateTimer().getDuration()) {
+		if (attackReady && getCurrentTrack() != null && isCombatActive() && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd()) {
 			if (isCombatActive()) {
 				setAttacking(false);
 				setIdleTime(getIdleDuration());
@@ -520,7 +520,7 @@ public class BigfootBoss extends Enemy {
 			if (!isCombatActive() && getStateTimer() == null) {
 				if (isDefeated()) {	
 					getBody().setActive(false);
-					levelManager.spawnEffect("+1000", getBody().getWorldCenter(), Palette.TEXT_COLOR);
+					level.spawnEffect("+1000", getBody().getWorldCenter(), Color.WHITE);
 					levelManager.addScore(1000);
 					CoinSpawner coinSpawner = new CoinSpawner(levelManager, 10, 10,
 							new Vector2(getX() + (getWidth() / 2), getY() + getHeight()), 1);
@@ -529,7 +529,7 @@ public class BigfootBoss extends Enemy {
 					setBusy(true);
 				}
 			}
-			if (getStateTimer() != null && getStateTimer().getElapsed() >= getStateTimer().getDuration() && isCombatActive()) {
+			if (getCurrentTrack() != null && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() && isCombatActive()) {
 				if (isDefeated()) {
 					if (levelManager.isLevelRunning() && getBody().isActive()) {
 						setBodyType(true, false, BodyDef.BodyType.DynamicBody);
@@ -575,7 +575,7 @@ public class BigfootBoss extends Enemy {
 				disableCollision();
 			}
 			if (!isPhysicsActive()) {
-				if (getStateTimer() != null && getStateTimer().getElapsed() >= getStateTimer().getDuration() * 0.4F) {
+				if (getCurrentTrack() != null && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * 0.4F) {
 					setTrack(null);
 					setBusy(false);
 					setCharging(false);
@@ -640,7 +640,7 @@ public class BigfootBoss extends Enemy {
 
 		if (isDefeated() && !isGrounded() && !isActive()) {
 			if (!patrolling) {
-				turnTowardTarget(getStage().getCenterBody());
+				turnTowardTarget(getPlayer().getCenterBody());
 			}
 		}
 
@@ -650,7 +650,7 @@ public class BigfootBoss extends Enemy {
 				setGrounded(true);
 				moveAndAnimate(deltaTime, "walk");
 			} else {
-				Vector2 stageMagnitude = computeDistance(getCenterBody(), getStage().getCenterBody());
+				Vector2 stageMagnitude = computeDistance(getCenterBody(), getPlayer().getCenterBody());
 				// Behaviors cycle 1 then 2; after 3 the index becomes 4 and is reset to 1 on the
 				// next pick.
 				if (behaviorIndex > 2) {
@@ -658,7 +658,7 @@ public class BigfootBoss extends Enemy {
 				}
 				// A close player who is not blocking or immune forces the melee behavior, whatever
 				// the cycle.
-				if (!getStage().isBlocking() && !getStage().isImmune() 
+				if (!getPlayer().isBlocking() && !getPlayer().isImmune() 
 						&& stageMagnitude.x <= getWidth() && stageMagnitude.y <= getHeight() * 0.7f) {
 					behaviorIndex = 3;
 				}
@@ -697,7 +697,7 @@ public class BigfootBoss extends Enemy {
 		if (isActive()) {	
 			// Leaving the level bounds while moving outwards during the jump hands over to
 			// updateDeath.
-			if (((getX() + getWidth()) > levelManager.getRightBound().x && getVelocity().x > 0) || (getX() <= levelManager.getLeftBound().x + 0.8f && getVelocity().x < 0 )) {
+			if (((getX() + getWidth()) > level.getRightPos().x && getVelocity().x > 0) || (getX() <= level.getLeftPos().x + 0.8f && getVelocity().x < 0 )) {
 				updateDeath();
 			}
 		}
@@ -758,7 +758,7 @@ public class BigfootBoss extends Enemy {
 		}
 		setGrounded(true);
 		if (jumpTarget == null)
-			jumpTarget = new Vector2(getStage().getCenterBody().x, 2.4F);
+			jumpTarget = new Vector2(getPlayer().getCenterBody().x, 2.4F);
 		patrolling = false;
 	}
 }

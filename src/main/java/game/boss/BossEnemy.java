@@ -13,17 +13,17 @@ import app.physics.PhysicsActor;
 import app.piece.BasePiece;
 import actors.CannonEnemy;
 import actors.GoldDanEntity;
-import e5.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import hud.CoinSpawner;
-import j4.Color;
-import j5.FixtureDef;
-import k4.Batch;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import player.Player;
-import y4.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 
 public class BossEnemy extends Enemy{
 	
-	public ActorConfig bullet2;
+	public MapObject bullet2;
 	public int rushFlag = 0;
 	public float cooldown = 2f;
 	public int attackStep = 0;
@@ -40,9 +40,9 @@ public class BossEnemy extends Enemy{
 	public float chargeTime = 6f; 
 	public Vector2 aimPoint = new Vector2(0,0);
 	public float baseScale = 1f;
-	public BossEnemy(LevelManager level, Vector2 pos, ActorConfig cfg) {
+	public BossEnemy(LevelManager level, Vector2 pos, MapObject cfg) {
 		super(level, pos, cfg);
-		this.setAggressive(true);
+		setInvulnerable(true);
 		this.loadStats();
 		unloadAssets();
 	}
@@ -51,7 +51,7 @@ public class BossEnemy extends Enemy{
 	public void checkRush() {
 		super.checkRush();
 		this.getBody().setLinearVelocity(0f, 0f); 
-		if(isEngaged() && getActionTimer() != null && distanceToTarget > getWidth() * 2) {
+		if(isEngaged() && getCurrentTrack() != null && distanceToTarget > getWidth() * 2) {
 			rushFlag = 1;
 		}
 	}
@@ -213,9 +213,9 @@ public class BossEnemy extends Enemy{
 			}
 		}
 		
-		if (isAttacking() && getActionTimer() != null) {
-			float elapsed = getActionTimer().getElapsed();
-			float duration = getActionTimer().getDuration();
+		if (isAttacking() && getCurrentTrack() != null) {
+			float elapsed = getCurrentTrack().getTrackTime();
+			float duration = getCurrentTrack().getAnimationEnd();
 			// This fires once the timer passes 60% of its duration, for example 0.6 s of 1 s.
 			// attackPhase goes back to 0 only when updateMovement starts a pattern.
 			if (elapsed >= duration * 0.60f) {		
@@ -291,9 +291,9 @@ public class BossEnemy extends Enemy{
 			}
 		}
 		
-		if (isAttacking() && getActionTimer() != null) {
-			float elapsed = getActionTimer().getElapsed();
-			float duration = getActionTimer().getDuration();
+		if (isAttacking() && getCurrentTrack() != null) {
+			float elapsed = getCurrentTrack().getTrackTime();
+			float duration = getCurrentTrack().getAnimationEnd();
 			// Attack 2 spawns its projectile at 90% of the timer duration instead of 60%.
 			if (elapsed >= duration * 0.90f) {			
 				if(attackPhase == 0) { 
@@ -349,7 +349,7 @@ public class BossEnemy extends Enemy{
 		if (!isAttacking()) {
 			// While no action timer exists, this setup repeats each frame, facing the target and
 			// aiming.
-			if (getActionTimer() == null) { 
+			if (getCurrentTrack() == null) { 
 				this.getBody().setLinearVelocity(0f, 0f); 				
 				turnTowardTarget(getPlayer().getCenterBody());
 				getSpine().setAnim("atk3_in",false);		
@@ -373,7 +373,7 @@ public class BossEnemy extends Enemy{
 			     targetPos.set(getCenterBody());
 			     level.playSound("sf_dashwater"); 
 			}
-			if (getActionTimer() != null && getActionTimer().getElapsed() >= getActionTimer().getDuration()) {			 
+			if (getCurrentTrack() != null && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd()) {			 
 				this.getBody().setLinearVelocity(chargeVelocity);
 				// The spine spins 360 degrees per second while the charge velocity is held.
 				getSpine().setRotation(getSpine().getRotation() + 360f*delta);
@@ -395,7 +395,7 @@ public class BossEnemy extends Enemy{
 				}
 			}
 		}
-		if (getActionTimer() != null && isAttacking() && getActionTimer().getElapsed() >= getActionTimer().getDuration() * 0.90f) {
+		if (getCurrentTrack() != null && isAttacking() && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * 0.90f) {
 			this.getBody().setLinearVelocity(0f, 0f);			
 			// If the body is low enough, the charge ends here without the stun. With groundY 10,
 			// this happens once centre y plus height reaches 8.
@@ -483,13 +483,13 @@ public class BossEnemy extends Enemy{
 			getBody().getFixtureList().get(1).setSensor(true);
 		}
 		this.getBody().setLinearVelocity(0f, 0f);
-	    if (!isAttacking() && getActionTimer() == null && isDying()) {
+	    if (!isAttacking() && getCurrentTrack() == null && isDying()) {
 	        // Deactivating the body removes it from the Box2D simulation while the die animation
 	        // plays.
 	        this.getBody().setActive(false);	        
 	        
 	        
-	        level.spawnEffect("+1000",this.getBody().getWorldCenter(),Color.e);
+	        level.spawnEffect("+1000",this.getBody().getWorldCenter(),Color.WHITE);
 	        level.setGameStage(1000);			        
 	        new CoinSpawner(level,10,10,
 	        		new Vector2(
@@ -502,7 +502,7 @@ public class BossEnemy extends Enemy{
 	        level.getGame().dispatchEvent(0,this);
 	    }
 	    
-		if (getActionTimer() != null && getActionTimer().getElapsed() >= getActionTimer().getDuration() && isAttacking()) {
+		if (getCurrentTrack() != null && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() && isAttacking()) {
 			if(isDying()) {
 				if(level.tryFinishLevel() && this.getBody().isActive()) { 
 					setBodyType(true,false,BodyDef.BodyType.DynamicBody);
@@ -540,7 +540,7 @@ public class BossEnemy extends Enemy{
 	@Override
 	public void retargetPlayer() {
 		super.retargetPlayer();
-		if(isEngaged() && getActionTimer() != null) {
+		if(isEngaged() && getCurrentTrack() != null) {
 			if(distanceToTarget > getWidth() * 2) {
 				rushFlag = 1;
 			}
@@ -628,7 +628,7 @@ public class BossEnemy extends Enemy{
 						|| getX() + getWidth() > level.getLeftPos().x  
 						|| getY() + getHeight() >= level.getGame().getGroundY()
 						|| this.getBody().getLinearVelocity().y == 0f)) {
-					if(getActionTimer() != null) {
+					if(getCurrentTrack() != null) {
 						if(distanceToTarget > getWidth() * 0.7f ) {
 							rushFlag = 1;
 						}

@@ -20,16 +20,16 @@ import app.level.LockDots;
 import app.level2.LevelManager;
 import app.physics.PhysicsActor;
 import app.piece.BasePiece;
-import attachment.NamedAttachment;
-import collision.FixtureDef;
+import com.esotericsoftware.spine.attachments.Attachment;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 import config.GameConstants;
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 import hud.CoinSpawner;
-import math.Vector2;
-import math.Vector3;
-import model.ActorConfig;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.maps.MapObject;
 import player.Player;
-import skeleton.BodyData;
+import com.esotericsoftware.spine.Slot;
 
 public class BossMonster extends Enemy {
 
@@ -44,7 +44,7 @@ public class BossMonster extends Enemy {
 
 	public Array<BodyAttachment> parts;
 
-	public ActorConfig bulletTemplate;
+	public MapObject bulletTemplate;
 	public int passCount = 0;
 
 	public float startSpeed;
@@ -66,7 +66,7 @@ public class BossMonster extends Enemy {
 		}
 	}
 
-	public BossMonster(LevelManager level, Vector2 origin, ActorConfig template) {
+	public BossMonster(LevelManager level, Vector2 origin, MapObject template) {
 		super(level, origin, template);
 		parts = new Array<>();
 
@@ -123,20 +123,20 @@ public class BossMonster extends Enemy {
 		resetState();
 
 		// attach physics bodies to the drill, head and body parts of the skeleton
-		for (BodyData bodyData : getSpine().mySpine.skeleton.getBodies()) {
+		for (Slot bodyData : getSpine().mySpine.skeleton.getSlots()) {
 			// The "bulletsq" bone is hidden by zero alpha.
-			if (bodyData.getSlot().getName().equals("bulletsq")) {
-				bodyData.getBone().alpha = 0;
+			if (bodyData.getData().getName().equals("bulletsq")) {
+				bodyData.getColor().a = 0;
 
 			}
 
-			if (bodyData.getAttachment() instanceof NamedAttachment) {
-				NamedAttachment namedAttachment = (NamedAttachment) bodyData.getAttachment();
+			if (bodyData.getAttachment() instanceof Attachment) {
+				Attachment namedAttachment = (Attachment) bodyData.getAttachment();
 
 				String attachName = namedAttachment.getName();
 
 				if (attachName.equals("Group 12") || attachName.equals("than")) {
-					String boneName = bodyData.getBody().getData().getName();
+					String boneName = bodyData.getBone().getData().getName();
 
 					// One "drill" body yields both HeadFoot and Head. findPart keeps a second
 					// drill match from adding duplicates. HeadFoot also sets headBody, which later
@@ -305,7 +305,7 @@ public class BossMonster extends Enemy {
 			return;
 
 		getBody().setLinearVelocity(0, 0);
-		getHealth().changeHealth(-damage);
+		getHealth().damage(-damage);
 		updateHealth();
 
 		setHurt(true);
@@ -354,7 +354,7 @@ public class BossMonster extends Enemy {
 			}
 		}
 		// The shot fires at 80% of atk1. Each shot uses one count and restarts the wait timer.
-		if (isAttacking() && getStateTimer().getElapsed() >= getStateTimer().getDuration() * 0.8f) {
+		if (isAttacking() && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * 0.8f) {
 			level.playSound("sf_impact");
 			// Direction is 0 only when scaleX is exactly 1. With x=10 and width=4 the shot spawns
 			// at 14.6 when flipped, else at 9.
@@ -420,7 +420,7 @@ public class BossMonster extends Enemy {
 			}
 		}
 		// atk2_in hands over to the loop at 90% of its duration.
-		if (isAttacking() && getStateTimer().getElapsed() >= getStateTimer().getDuration() * 0.9f) {
+		if (isAttacking() && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * 0.9f) {
 			if (phase == 1) {
 				getSpine().setAnim("atk2_loop", true);
 
@@ -464,7 +464,7 @@ public class BossMonster extends Enemy {
 			}
 
 			// Each finished swing uses one count and reloads the attack timer for the next one.
-			if (phase == 3 && getStateTimer().getElapsed() >= getStateTimer().getDuration() * 0.9f) {
+			if (phase == 3 && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * 0.9f) {
 				setSwingCount(getSwingCount() - 1);
 
 				getSpine().mySpine.cur_animation = "";
@@ -489,7 +489,7 @@ public class BossMonster extends Enemy {
 				onComplete.run();
 
 			setHurt(true);
-			getHealth().changeHealth(-50);
+			getHealth().damage(-50);
 			updateHealth();
 
 			if (getHealth().getCurrentHealth() <= 0) {
@@ -527,7 +527,7 @@ public class BossMonster extends Enemy {
 				level.playSound("sf_rockfall");
 			}
 
-			if (getStateTimer() != null && getStateTimer().getElapsed() >= getStateTimer().getDuration()) {
+			if (getCurrentTrack() != null && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd()) {
 
 				getSpine().setAnim("atk3_loop", true);
 				setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
@@ -576,7 +576,7 @@ public class BossMonster extends Enemy {
 				headBody.setActive(false);
 
 			}
-			if (phase == 2 && getStateTimer().getElapsed() >= getStateTimer().getDuration()) {
+			if (phase == 2 && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd()) {
 
 				// Above level 25 the stun happens only when RandomInt returns 2, otherwise the
 				// attack skips to phase 5. At level 25 and below it always stuns.
@@ -611,7 +611,7 @@ public class BossMonster extends Enemy {
 			}
 			// Phase 3 lasts one play of the stun animation. Phase 4 then counts down the stun
 			// timer set when attack 3 started.
-			if (phase == 3 && getStateTimer().getElapsed() >= getStateTimer().getDuration()) {
+			if (phase == 3 && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd()) {
 				phase = 4;
 			}
 
@@ -661,7 +661,7 @@ public class BossMonster extends Enemy {
 
 		getHealth().setMaxHealth(maxHealth);
 
-		setVelocityVector(new Vector2(getMoveSpeed(), 4f));
+		setVelocityVector(new Vector2(getSpeedX(), 4f));
 		setMaxAttacks(getIntProperty("CountAtk_1"));
 		setAttackCount(getMaxAttacks());
 		setAttackSpeed(getFloatProperty("TimeAtk_1"));
@@ -700,7 +700,7 @@ public class BossMonster extends Enemy {
 			}
 
 			getBody().setActive(false);
-			level.spawnEffect("+1000", getBody().getWorldCenter(), Color.SCORE_POPUP);
+			level.spawnEffect("+1000", getBody().getWorldCenter(), Color.WHITE);
 			level.addScore(1000);
 
 			new CoinSpawner(level, 10, 10, new Vector2(getX() + getWidth() / 2, getY() + getHeight()), 1);
@@ -712,7 +712,7 @@ public class BossMonster extends Enemy {
 
 		}
 
-		if (getStateTimer() != null && getStateTimer().getElapsed() >= getStateTimer().getDuration() && isAttacking()
+		if (getCurrentTrack() != null && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() && isAttacking()
 				&& isDying()) {
 			if (level.tryFinishLevel() && getBody().isAwake()) {
 				setBodyType(true, false, BodyDef.BodyType.DynamicBody);
@@ -905,7 +905,7 @@ public class BossMonster extends Enemy {
 	}
 
 	@Override
-	public void setTarget(BasePiece target) {
+	public void applyEffect(BasePiece target) {
 		// Only the first target sticks. Later ones are ignored while one is set.
 		if (target != null && getTargetPiece() == null)
 			setTargetPiece(target);

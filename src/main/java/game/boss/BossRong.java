@@ -13,17 +13,17 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Timer;
-import e5.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import player.Player;
 import app.level2.LevelManager;
-import j4.Color;
-import j5.Filter;
-import j5.FixtureDef;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 import hud.CoinSpawner;
-import k4.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import app.physics.PhysicsActor;
 import actors.FireBullet;
-import y4.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 
 public class BossRong extends Enemy {
     public Vector2 jumpTarget;
@@ -42,11 +42,11 @@ public class BossRong extends Enemy {
     public int attackStage = 1;
     public float projectileSpacing = 25f;
 
-    public BossRong(LevelManager world, Vector2 spawn, ActorConfig actorConfig) {
+    public BossRong(LevelManager world, Vector2 spawn, MapObject actorConfig) {
         super(world, spawn, actorConfig);
         setAutoRemove(true);
         initStats();
-        dispose();
+        unloadAssets();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class BossRong extends Enemy {
             if (!isHoldingTarget() && getAnimTimer() != null) {
                 // After the stun, control is released at 40% of atk3_out, earlier than the
                 // full-length wait in updateBossAttack.
-                if (getAnimTimer().getElapsed() >= getAnimTimer().getDuration() * .4f) {
+                if (getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * .4f) {
                     setCurrentTrack(null);
                     setBusy(false);
                     setCharging(false);
@@ -257,7 +257,7 @@ public class BossRong extends Enemy {
             if (getLives() > 0) {
                 if (getFlashTime() > 0) {
                     if (getAnimTimer() != null) {
-                        if (getAnimTimer().getElapsed() >= getAnimTimer().getDuration()) {
+                        if (getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd()) {
                             getSpine().setAnim("idle", true);
                         }
                     }
@@ -279,7 +279,7 @@ public class BossRong extends Enemy {
         //Shoot
         if (attackStage == 2 && isBusy()) {
             if (getAnimTimer() != null) {
-                if (getAnimTimer().getElapsed() >= getAnimTimer().getDuration() * .35f) {
+                if (getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * .35f) {
 
                     // ScaleX 1 puts the muzzle at 15% of the width, and any other scale puts it at
                     // 85%. For example, width 2 gives x + 0.3 or x + 1.7. The bullet direction is
@@ -340,7 +340,7 @@ public class BossRong extends Enemy {
             // A 25-spacing volley moves to 4 and waits for its last task to set 5. A 10-spacing
             // volley has no such task, so it restores 25 and moves to 5 directly.
             if (getAnimTimer() != null) {
-                if (getAnimTimer().getElapsed() >= getAnimTimer().getDuration()) {
+                if (getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd()) {
                     getSpine().setAnim("idle", true);
                     attackStage = 4;
                     if (projectileSpacing == 10) {
@@ -354,7 +354,7 @@ public class BossRong extends Enemy {
         if (attackStage == 5 && isBusy() && getAnimTimer() != null) {
             // Once the combo ends, flashTime becomes the combo cooldown before the next volley.
             // Stage 0 leaves every stage block idle until the next atk1 sets 2.
-            if (getAnimTimer().getElapsed() >= getAnimTimer().getDuration()) {
+            if (getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd()) {
                 getSpine().resetNameAnm();
                 setFlashTime(getComboCooldown());
                 setBusy(false);
@@ -375,7 +375,7 @@ public class BossRong extends Enemy {
                 // Only x is updated, so y keeps the 2.4 set in onActivate.
                 jumpTarget.x = getTarget().getCenterBody().x;
                 launchToward(jumpTarget, getCenterBody(), 65f);
-                getAnimTimer().setSpeed(1.5f);
+                getCurrentTrack().setTimeScale(1.5f);
                 phase = 2;
                 level.playSound("sf_jump_big");
             }
@@ -383,7 +383,7 @@ public class BossRong extends Enemy {
                 if (getAnimTimer() != null) {
                     // Gravity and path following start halfway through atk3_in, which plays at
                     // 1.5x speed.
-                    if (getAnimTimer().getElapsed() >= getAnimTimer().getDuration() * .5f) {
+                    if (getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * .5f) {
                         getBody().setGravityScale(1);
                         leaping = true;
                         setOnFloor(false);
@@ -431,10 +431,10 @@ public class BossRong extends Enemy {
                     }
                 }
                 if (phase == 5) {
-                    if (getAnimTimer().getElapsed() >= getAnimTimer().getDuration()) {
+                    if (getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd()) {
                         if (getBody().getLinearVelocity().y == 0) {
                             getBody().setLinearVelocity(0, getBody().getLinearVelocity().y);
-                            if (getAnimTimer().getElapsed() >= getAnimTimer().getDuration()) {
+                            if (getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd()) {
                                 // Above level 25 the grab happens only when RandomInt(1, 2)
                                 // returns 2. At 25 and below it always happens when the target is
                                 // not occupied.
@@ -468,7 +468,7 @@ public class BossRong extends Enemy {
                     }
                 }
                 if (phase == 7) {
-                    if (getAnimTimer().getElapsed() >= getAnimTimer().getDuration()) {
+                    if (getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd()) {
                         // Stun holds a downward velocity of 5, and phase 8 repeats it every frame.
                         getBody().setLinearVelocity(getBody().getLinearVelocity().x, -5f);
                         setStunTime(getMaxStunTime());
@@ -492,7 +492,7 @@ public class BossRong extends Enemy {
                             deactivateHitbox();
                         }
                         if (!isHoldingTarget() && getAnimTimer() != null) {
-                            if (getAnimTimer().getElapsed() >= getAnimTimer().getDuration()) {
+                            if (getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd()) {
                                 setCurrentTrack(null);
                                 setBusy(false);
                                 setCharging(false);
@@ -554,20 +554,20 @@ public class BossRong extends Enemy {
                 Vector2 dist = computeDistance(getCenterBody(), getTarget().getCenterBody());
                 // The melee hit lands from 55% of atk2 if the target is within one width
                 // horizontally and 0.6 height vertically.
-                if (getAnimTimer().getElapsed() >= getAnimTimer().getDuration() * .55f) {
+                if (getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * .55f) {
                     if (dist.x <= getWidth() && dist.y <= getHeight() * .6f) {
                         getTarget().onAlert(this);
                     }
                 }
                 // Once atk2 finishes, chasing returns the boss to walking for a full walk
                 // duration.
-                if (getAnimTimer().getElapsed() >= getAnimTimer().getDuration()) {
+                if (getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd()) {
                     chasing = true;
                 }
             }
             if (chasing) {
                 if (isBusy()) {
-                    if (getAnimTimer().getElapsed() >= getAnimTimer().getDuration()) {
+                    if (getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd()) {
                         if (isBusy()) {
                             setStuck(false);
                             setWalkTime(getWalkDuration());
@@ -632,7 +632,7 @@ public class BossRong extends Enemy {
                 }
             }
             if (getAnimTimer() != null) {
-                if (getAnimTimer().getElapsed() >= getAnimTimer().getDuration()) {
+                if (getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd()) {
                     if (isBusy() && isDefeated()) {
                         // Once die finishes, a finished level makes the body dynamic. Otherwise
                         // the body is reactivated and set idle.
@@ -669,8 +669,8 @@ public class BossRong extends Enemy {
     }
 
     @Override
-    public void dispose() {
-        super.dispose();
+    public void unloadAssets() {
+        super.unloadAssets();
         LoaderGDX.unLoad(GNode.Kind.spine, getSpineName());
     }
 

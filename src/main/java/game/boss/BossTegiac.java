@@ -12,17 +12,17 @@ import actors.HammerBullet;
 import app.level2.LevelManager;
 import app.physics.PhysicsActor;
 import app.piece.BasePiece;
-import config.ActorConfig;
-import graphics.Color;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.graphics.Color;
 import hud.CoinSpawner;
-import math.Vector2;
-import physics.FixtureDef;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 import player.Player;
-import render.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 public class BossTegiac extends Enemy {
 
-    public BossTegiac(LevelManager level, Vector2 pos, ActorConfig config) {
+    public BossTegiac(LevelManager level, Vector2 pos, MapObject config) {
         super(level, pos, config);
         setHitEnabled(true);
         loadStats();
@@ -209,7 +209,7 @@ public class BossTegiac extends Enemy {
         }
         if (isStunned() && getStunMeter() != null) {
             // The throw fires only when the stun meter is at 40% of its max or more, e.g. 4 of 10.
-            if (getStunMeter().current() >= getStunMeter().max() * 0.4f) {
+            if (getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * 0.4f) {
                 // The spawn point sits 35% across the sprite when scaleX is 1, otherwise 65%, so
                 // it follows the facing side.
                 bulletSpawn.x = getScaleX() == 1.0f ? getX() + getWidth() * 0.35f : getX() + getWidth() * 0.65f;
@@ -243,7 +243,7 @@ public class BossTegiac extends Enemy {
             if (getStunMeter() != null) {
                 // The charge only runs once the stun meter holds at least 70% of its max, e.g. 7
                 // of 10.
-                if (getStunMeter().current() >= getStunMeter().max() * 0.70f) {
+                if (getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * 0.70f) {
                     getSpine().setAnim("atk3", true);
                     setTrack(getSpine().mySpine.state.getCurrent(0));
                     // The ratio passed in reaches 1 after speedAttackTime seconds of charging;
@@ -385,7 +385,7 @@ public class BossTegiac extends Enemy {
             if (shouldNotify()) this.level.attachGroup(this, false, false, this.getSpineName());
             getBody().setActive(false);
             // Death awards 1000 points and spawns coins at the top centre of the sprite.
-            level.spawnEffect("+1000", getBody().getWorldCenter(), Color.SCORE);
+            level.spawnEffect("+1000", getBody().getWorldCenter(), Color.WHITE);
             level.setGameStage(1000);
             new CoinSpawner(this.level, 10, 10, new Vector2(this.getX() + this.getWidth() / 2, this.getY() + this.getHeight()), 1);
             getSpine().setAnim("die", false);
@@ -393,7 +393,7 @@ public class BossTegiac extends Enemy {
             setBusy(true);
         }
         if (getStunMeter() != null) {
-            if (getStunMeter().current() >= getStunMeter().max()) {
+            if (getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd()) {
                 if (!isStunned()) return;
                 if (!isAlive()) return;
                 if (level.tryFinishLevel() && getBody().isAwake()) {

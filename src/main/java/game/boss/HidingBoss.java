@@ -14,11 +14,11 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 
-import j4.Color;
-import k4.Batch;
-import e5.Interpolation;
-import e5.Vector2;
-import j5.FixtureDef;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 import actors.DoctorUnit;
 import app.piece.BasePiece;
 import app.level2.LevelManager;
@@ -26,7 +26,7 @@ import app.physics.PhysicsActor;
 import config.GameConstants;
 import hud.CoinSpawner;
 import player.Player;
-import y4.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 
 public class HidingBoss extends Enemy {
 	
@@ -48,7 +48,7 @@ public class HidingBoss extends Enemy {
     public int hitCount;
     
     
-	public HidingBoss(LevelManager effectManager, Vector2 spawnPos, ActorConfig config) {
+	public HidingBoss(LevelManager effectManager, Vector2 spawnPos, MapObject config) {
         super(effectManager, spawnPos, config);
         this.flamePos = new Vector2(0, 0);
         this.stunTicks = 0;
@@ -99,9 +99,9 @@ public class HidingBoss extends Enemy {
 		createHitBody();
 		createHeadBody();
 		setOrigin(1);
-		setPosition(getBody().l().x - getWidth()/2, getBody().l().y);
-		setDirection(new Vector2(getBody().l().x, getBody().l().y));
-		setSpawnPosition(new Vector2(getDirection()));
+		setPosition(getBody().getPosition().x - getWidth()/2, getBody().getPosition().y);
+		setDirection(new Vector2(getBody().getPosition().x, getBody().getPosition().y));
+		setSpawnPosition(new Vector2(getVelocityVector()));
 		setBaseScale(getScaleX());
 		flamePos = new Vector2(getX(), getY() + getHeight());
 		setAttackable(true);
@@ -109,10 +109,10 @@ public class HidingBoss extends Enemy {
 		resetState();
         getSpine().setAnim("idle", true);
 		setReady(true);
-		effectManager.getEnemies().p(0, this);
+		level.getEnemies().insert(0, this);
 		// groundPos is captured after positioning. Every sink and climb in the hiding attack is
 		// measured from it.
-		groundPos.m(getSpine().getX(), getSpine().getY());
+		groundPos.set(getSpine().getX(), getSpine().getY());
 		// Exactly two clones. cloneIndex, clonesDone and countClone's clamp all rely on
 		// clones.length.
 		clones = new RisingSpike[2];
@@ -133,7 +133,7 @@ public class HidingBoss extends Enemy {
 	}
 	public void createHitBody() {
     	BodyDef bDef = new BodyDef();
-    	bDef.position.m(getX(), getY());
+    	bDef.position.set(getX(), getY());
     	bDef.type = BodyType.DynamicBody;  
     	hitBody = physicsWorld.createBody(bDef);
     	FixtureDef fDef = new FixtureDef();
@@ -146,15 +146,15 @@ public class HidingBoss extends Enemy {
         pShape.setAsBox(getWidth() * 0.35f, getHeight() * 0.05f, new Vector2(0, getHeight() * 0.17f), 0f);
         hitBody.createFixture(fDef);
         hitBody.setUserData(getOwner());
-		bodyPos.d(new Vector2(getBody().l().x, hitBody.l().y));
+		bodyPos.set(new Vector2(getBody().getPosition().x, hitBody.getPosition().y));
 		pShape.dispose();
 	}
 	public void createShieldBody() {
     	BodyDef bDef = new BodyDef();
-    	bDef.position.m(getX(), getY());
+    	bDef.position.set(getX(), getY());
     	bDef.type = BodyType.DynamicBody;
     	shieldBody = physicsWorld.createBody(bDef);
-        shieldBody.t(0f);
+        shieldBody.setGravityScale(0f);
         FixtureDef fDef = new FixtureDef();
         CircleShape cShape = new CircleShape();
         // Radius is a quarter of the width, centred 35% of the width up. A width of 2 gives radius
@@ -164,7 +164,7 @@ public class HidingBoss extends Enemy {
         cShape.setPosition(cPos);                    
         fDef.filter.categoryBits = 16;	
         fDef.filter.maskBits = 2434;
-        fDef.b = 1;
+        fDef.friction = 1;
         fDef.shape = cShape;
         shieldBody.createFixture(fDef);
         shieldBody.setUserData(getOwner());
@@ -173,7 +173,7 @@ public class HidingBoss extends Enemy {
 	public void createEdgeBody() {
         BodyDef bDef = new BodyDef();
 
-        bDef.position.m(getX(), getY());
+        bDef.position.set(getX(), getY());
         bDef.type = BodyType.DynamicBody;
 
         setBody(physicsWorld.createBody(bDef));
@@ -226,7 +226,7 @@ public class HidingBoss extends Enemy {
 		// No type is set, so Box2D's default static body is used. It is moved only through
 		// setTransform.
 		BodyDef bDef = new BodyDef();
-	    	bDef.position.m(getX(), getY());
+	    	bDef.position.set(getX(), getY());
 	    sensorBody = physicsWorld.createBody(bDef); 
 	    FixtureDef fDef = new FixtureDef();
 	    PolygonShape pShape = new PolygonShape();
@@ -237,7 +237,7 @@ public class HidingBoss extends Enemy {
 	    fDef.isSensor = true;
 	    sensorBody.createFixture(fDef);
 	    sensorBody.setUserData(getOwner());
-	    sensorBody.s(false);
+	    sensorBody.setActive(false);
 		pShape.dispose();
 	}
 	@Override
@@ -249,15 +249,15 @@ public class HidingBoss extends Enemy {
 		if (isActive() && phase < 2) return;
 		effectManager.playSound("Hit_1");
 		getBody().setLinearVelocity(0, 0);
-		getHealth().applyDamage(-damage);
+		getHealth().damage(-damage);
 		updateHealth();	
 		setHurt(true);
 		// Counts only hits taken while stunned and not awake.
 		if(isStunned() && !isAwake()) hitCount++;
 		if (getHealth().getCurrent() > 0) return;
-	    sensorBody.s(false);
-	    hitBody.s(false);
-	    shieldBody.s(false);
+	    sensorBody.setActive(false);
+	    hitBody.setActive(false);
+	    shieldBody.setActive(false);
 	    resetClones();
 	    getSpine().setY(groundPos.y);
 	    setTurning2(false);
@@ -294,9 +294,9 @@ public class HidingBoss extends Enemy {
 			    setRotation(0);
 			}
 		}
-		if(isAttacking() && getRecoveryTimer() != null) {
+		if(isAttacking() && getCurrentTrack() != null) {
 			// fire once the attack animation is 60% through
-			if (getRecoveryTimer().c() < getRecoveryTimer().a() * 0.60f) return;
+			if (getCurrentTrack().getTrackTime() < getCurrentTrack().getAnimationEnd() * 0.60f) return;
 			boolean isLeft = false;
 			float mScaleX = getScaleX();
 	        // Any scaleX other than exactly 1.0 counts as left.
@@ -316,7 +316,7 @@ public class HidingBoss extends Enemy {
 				// The unit starts at scale 0 and grows to the boss's truncated scaleX over 0.3
 				// seconds.
 				dr.setScale(0);
-				GAction.ScaleTo(dr, (int)getScaleX(), 1f, .3f, Interpolation.G, null);
+				GAction.ScaleTo(dr, (int)getScaleX(), 1f, .3f, Interpolation.circle, null);
 			}
 			if(puffType == 2) {
 			    float mFlameX, mFlameY = getY() + getHeight() * .3f;
@@ -339,12 +339,12 @@ public class HidingBoss extends Enemy {
     public final void resetClones() {
 	    // Does nothing while inactive, so clones and bodies keep their state then.
 	    if (!isActive()) return;
-	    getSpine().mySpine.setRBGColorr(Color.e);
+	    getSpine().mySpine.setRBGColorr(Color.WHITE);
 	    clones[0].tryReset();
 	    clones[1].tryReset();
-	    sensorBody.s(false);
-	    shieldBody.s(true);
-	    hitBody.s(true);
+	    sensorBody.setActive(false);
+	    shieldBody.setActive(true);
+	    hitBody.setActive(true);
 	    setSound(null);
 	    setAttackTimerFlag(false);
 	    setAttacking2(false);
@@ -359,8 +359,8 @@ public class HidingBoss extends Enemy {
             if(phase == 1) { 
                 getSpine().setAnim("idle", false);
                 setSound(getSpine().mySpine.state.getCurrent(0));
-                shieldBody.s(false);
-				hitBody.s(false);
+                shieldBody.setActive(false);
+				hitBody.setActive(false);
 				getSpine().mySpine.setRBGColorr(new Color(0.514f, 0.514f, 0.514f, 1));
                 activeClone = clones[cloneIndex];
                 phase = 2;
@@ -368,7 +368,7 @@ public class HidingBoss extends Enemy {
             }
             // The spine sinks one unit per second until it is 15% of the height below groundPos,
             // then the current clone rises and cloneIndex moves on.
-            if(phase == 2 && getRecoveryTimer().c() >= getRecoveryTimer().a()) {
+            if(phase == 2 && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd()) {
                 if (getSpine().getY() > groundPos.y - getHeight() * 0.15f) {
                     getSpine().setY(getSpine().getY() - delta);
                 } else {
@@ -382,7 +382,7 @@ public class HidingBoss extends Enemy {
                 // startSpeed is not assigned in this class, so it starts at 0f. With accelTime 6
                 // and moveTime 3 the fraction passed is 0.5.
                 currentSpeed = GDX.SmoothStep(startSpeed, maxSpeed, moveTime / accelTime);
-                int newFacing = getDirection().x > 0 ? 1 : -1;
+                int newFacing = getVelocityVector().x > 0 ? 1 : -1;
                 this.facing = newFacing;
                 float finalSpeed = newFacing * currentSpeed;
                 // The boss moves only after sinking to 60% of its height below ground; before that
@@ -413,11 +413,11 @@ public class HidingBoss extends Enemy {
             // Phase 5 waits until every clone has reported through countClone.
             if(phase == 5 && clonesDone >= clones.length) {
                 setAttackTimerFlag(true);
-                getSpine().mySpine.setRBGColorr(Color.e);
+                getSpine().mySpine.setRBGColorr(Color.WHITE);
             }
         }
         if (isAttacking() && !hidden) {
-            if(!hitBody.q()) hitBody.s(true);
+            if(!hitBody.isActive()) hitBody.setActive(true);
             if(phase == 5) {
                 // Above level 25, only a roll of 2 stuns the boss. Any other roll skips straight
                 // to the climb in phase 7.
@@ -429,11 +429,11 @@ public class HidingBoss extends Enemy {
                         setSound(getSpine().mySpine.state.getCurrent(0));
                         setAttackTimerFlag(true);
                         phase = 6;
-                        sensorBody.s(true);
+                        sensorBody.setActive(true);
                         effectManager.playSound("sf_stuned");
                     } else phase = 7;
                 } else {
-                    sensorBody.s(true);
+                    sensorBody.setActive(true);
                     getSpine().setAnim("stun", true);
                     setSound(getSpine().mySpine.state.getCurrent(0));
                     setAttackTimerFlag(true);
@@ -456,8 +456,8 @@ public class HidingBoss extends Enemy {
                 else {
                     clones[0].tryReset();
                     clones[1].tryReset();
-                    shieldBody.s(true);
-                    sensorBody.s(false);
+                    shieldBody.setActive(true);
+                    sensorBody.setActive(false);
                     setSound(null);
                     setAttackTimerFlag(false);
                     setAttacking2(false);
@@ -477,13 +477,13 @@ public class HidingBoss extends Enemy {
             // kills the boss.
             if (callback != null) callback.run();
             setHurt(true);
-            getHealth().applyDamage(-50);
+            getHealth().damage(-50);
             updateHealth();	
             if (getHealth().getCurrent() > 0) return;
             // This death sequence mirrors the one in takeDamage. The two should be kept in step.
-            shieldBody.s(false);
-    	    hitBody.s(false);
-    	    sensorBody.s(false);
+            shieldBody.setActive(false);
+    	    hitBody.setActive(false);
+    	    sensorBody.setActive(false);
     	    resetClones();
     	    getSpine().setY(groundPos.y);
     	    setTurning2(false);
@@ -592,17 +592,17 @@ public class HidingBoss extends Enemy {
 			}
 		}
 		// Turns when the boss reaches either screen bound while still heading toward it.
-		if (isActive() && ((getX() + getWidth() * 0.8f > effectManager.getLeftPos().x && getDirection().x > 0) 
-			|| (getX() + getWidth() * 0.2f <= effectManager.getRightPos().x + 0.8f && getDirection().x < 0))) {
+		if (isActive() && ((getX() + getWidth() * 0.8f > level.getLeftPos().x && getVelocityVector().x > 0) 
+			|| (getX() + getWidth() * 0.2f <= level.getRightPos().x + 0.8f && getVelocityVector().x < 0))) {
 			turnAround();
 		}
 		// Shield and hit bodies follow the main body's x but keep the fixed y in bodyPos. The head
 		// sensor keeps its own y.
-		bodyPos.x = getBody().l().x;
+		bodyPos.x = getBody().getPosition().x;
 		shieldBody.setTransform(bodyPos.x, bodyPos.y, 0); 
 		hitBody.setTransform(bodyPos, 0f);
-		sensorBody.setTransform(getBody().l().x, sensorBody.l().y, 0);
-        setPosition(getBody().l().x - getWidth()/2, getBody().l().y);
+		sensorBody.setTransform(getBody().getPosition().x, sensorBody.getPosition().y, 0);
+        setPosition(getBody().getPosition().x - getWidth()/2, getBody().getPosition().y);
 	}
 	@Override
     public void checkDeath() {
@@ -612,25 +612,25 @@ public class HidingBoss extends Enemy {
         if(getBody()!=null && !((Fixture)getBody().getFixtureList().get(1)).isSensor())
             { ((Fixture)getBody().getFixtureList().get(1)).setSensor(true); }
         // Both conditions are needed before the score, the coins and the die animation are set up.
-        if (!isAttacking() && getRecoveryTimer() == null) {
-			getBody().s(false);
-			effectManager.spawnEffect("+1000", getBody().p(), Color.e);
+        if (!isAttacking() && getCurrentTrack() == null) {
+			getBody().setActive(false);
+			level.spawnEffect("+1000", getBody().getWorldCenter(), Color.WHITE);
             effectManager.addScore(1000);
             new CoinSpawner(effectManager, 10, 10, new Vector2(getX() + getWidth()/2, getY() + getHeight()), 1);
             getSpine().setAnim("die", false);
             setSound(getSpine().mySpine.state.getCurrent(0));
             setAttackTimerFlag(true);
         }
-        if (getRecoveryTimer() != null) {
-            if (getRecoveryTimer().c() >= getRecoveryTimer().a() && isAttacking()) {
-                if (effectManager.canRespawn() && getBody().q()) {
+        if (getCurrentTrack() != null) {
+            if (getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() && isAttacking()) {
+                if (level.canRespawn() && getBody().isActive()) {
                     setBodyType(true, false, BodyType.DynamicBody);
                 } else {
-                    getBody().s(true);
+                    getBody().setActive(true);
                     setIdleState(true);
-                    shieldBody.s(false);
-					hitBody.s(false);
-					sensorBody.s(false);
+                    shieldBody.setActive(false);
+					hitBody.setActive(false);
+					sensorBody.setActive(false);
                 }
                 setAttackTimerFlag(false);
             }
@@ -651,19 +651,19 @@ public class HidingBoss extends Enemy {
 	    setScaleX(getDefaultScale());
 	    setInvincible(true);
 	    setIdleTimer(getIdleTime());
-	    if(!hitBody.q()) hitBody.s(true);
-		if(!shieldBody.q()) shieldBody.s(true);
-		if(sensorBody.q()) sensorBody.s(false);
+	    if(!hitBody.isActive()) hitBody.setActive(true);
+		if(!shieldBody.isActive()) shieldBody.setActive(true);
+		if(sensorBody.isActive()) sensorBody.setActive(false);
 		// Shield and hit bodies sit 0.5 below the main body; updateMovement reuses this y on every
 		// frame.
-		bodyPos.y = (getBody().l().y -0.5f);
+		bodyPos.y = (getBody().getPosition().y -0.5f);
 	    setTurning(true);
-	    effectManager.getEnemies().p(0, this);
+	    level.getEnemies().insert(0, this);
     }
 	@Override
 	public void setSpawnData(BasePiece spawnPiece) {
         if (spawnPiece != null && getPiece() == null) setPiece(spawnPiece);
-        if (getBody().g() != 1.0f) getBody().t(1f); 
+        if (getBody().getGravityScale() != 1.0f) getBody().setGravityScale(1f); 
         setReady(true);
         spawnedOnPiece = false;
     }

@@ -1,16 +1,17 @@
 package game.boss;
+import com.badlogic.gdx.graphics.Color;
 
 import CalmeVo.GDX;
 import CalmeVo.data.GNode;
 import CalmeVo.loader.LoaderGDX;
 
 import actors.SkinnedBullet;
-import box2d.FixtureDef;
-import config.ActorConfig;
-import graphics.Batch;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import hud.CoinSpawner;
 import app.level2.LevelManager;
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.physics.PhysicsActor;
 import app.piece.BasePiece;
 import player.Player;
@@ -38,12 +39,12 @@ public class MacayBoss extends Enemy {
     public int cycle = 1;
     public float targetY = 0;
 
-    public MacayBoss(LevelManager aScreen, Vector2 aPos, ActorConfig aData) {
+    public MacayBoss(LevelManager aScreen, Vector2 aPos, MapObject aData) {
         super(aScreen, aPos, aData);
-        b2d((true));
+        setInvulnerable(true);
         initStats();
-        dispose();
-        aScreen.getEnemyList().p(0, this);
+        unloadAssets();
+        aScreen.getEnemyList().insert(0, this);
     }
 
     @Override
@@ -63,8 +64,8 @@ public class MacayBoss extends Enemy {
 
         setOrigin(1); // center
         // The body x is the horizontal centre and the body y is the bottom edge of the actor.
-        setPosition(getBody().l().x - getWidth() / 2f, getBody().l().y);
-        setStartPosition(new Vector2(getBody().l().x, getBody().l().y));
+        setPosition(getBody().getPosition().x - getWidth() / 2f, getBody().getPosition().y);
+        setStartPosition(new Vector2(getBody().getPosition().x, getBody().getPosition().y));
         setStartVelocity(new Vector2(getVelocity()));
         setStartScaleX(getScaleX());
         setSpawned(true);
@@ -88,7 +89,7 @@ public class MacayBoss extends Enemy {
 
     public void createBody() {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.position.m(getX(), getY());
+        bodyDef.position.set(getX(), getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
         setBody(world.createBody(bodyDef));
 
@@ -116,7 +117,7 @@ public class MacayBoss extends Enemy {
         fixtureDef.isSensor = true;
         addFixture(getBody().createFixture(fixtureDef));
 
-        getBody().A(getUserData());
+        getBody().setUserData(getOwner());
 
         // createFixture copies the shapes, so they can be released once all fixtures exist.
         edgeShape.dispose();
@@ -126,7 +127,7 @@ public class MacayBoss extends Enemy {
 
     public void createRockBody() {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.position.m(getX(), getY());
+        bodyDef.position.set(getX(), getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
         physicsBody = world.createBody(bodyDef);
 
@@ -136,10 +137,10 @@ public class MacayBoss extends Enemy {
         shape.setAsBox(getWidth() / 2 / 2, getHeight() * 0.35f, new Vector2(0, getHeight() * 0.25f), 0);
         fixtureDef.filter.categoryBits = 16;
         fixtureDef.filter.maskBits = 2434;
-        fixtureDef.b = 1;
+        fixtureDef.friction = 1;
         fixtureDef.shape = shape;
         bodyFixture = (physicsBody.createFixture(fixtureDef));
-        physicsBody.A(getUserData());
+        physicsBody.setUserData(getOwner());
         shape.dispose();
     }
 
@@ -160,7 +161,7 @@ public class MacayBoss extends Enemy {
         setHurt(true);
         // On death every attack flag and the track are cleared, so the update loops stop driving
         // animations.
-        if (getHealth().get() <= 0) {
+        if (getHealth().getCurrent() <= 0) {
             setAttack1(false);
             setAttack2(false);
             setWaiting(false);
@@ -177,8 +178,8 @@ public class MacayBoss extends Enemy {
                 setPiece(piece);
             }
         }
-        if (getBody().g() != 1.0f) {
-            getBody().t(1.0f);
+        if (getBody().getGravityScale() != 1.0f) {
+            getBody().setGravityScale(1.0f);
         }
         setAwake(true);
         // The spawn point is taken only on the first activation and then kept.
@@ -200,7 +201,7 @@ public class MacayBoss extends Enemy {
             if (getAttack1Count() > 0) {
                 if (getAttack1Timer() > 0) {
                     if (getTrack() != null) {
-                        if (getTrack().c() >= getTrack().a()) {
+                        if (getTrack().getTrackTime() >= getTrack().getAnimationEnd()) {
                             getSpine().setAnim("Idle", true);
                         }
                     }
@@ -211,7 +212,7 @@ public class MacayBoss extends Enemy {
                     attackState = GDX.RandomInt(1, 2);
                     getSpine().setAnim("atk" + attackState, false);
 
-                    setTrack(getSpine().mySpine.state.i(0));
+                    setTrack(getSpine().mySpine.state.getCurrent(0));
                     setAttack1Count(getAttack1Count() - 1);
                     setBusy(true);
                     level.playSound("sf_throw_1");
@@ -227,7 +228,7 @@ public class MacayBoss extends Enemy {
                 if (getTrack() != null) {
                     // The single bullet leaves once c() passes 70% of a(). The volley below starts
                     // at 35%.
-                    if (getTrack().c() >= getTrack().a() * .7f) {
+                    if (getTrack().getTrackTime() >= getTrack().getAnimationEnd() * .7f) {
 
                         // Facing is true whenever scaleX is not 1. The volley branch computes the
                         // same thing by negating scaleX == 1.
@@ -253,7 +254,7 @@ public class MacayBoss extends Enemy {
         if (attackState == 2) {
             if (isBusy()) {
                 if (getTrack() != null) {
-                    if (getTrack().c() >= getTrack().a() * .35f) {
+                    if (getTrack().getTrackTime() >= getTrack().getAnimationEnd() * .35f) {
 
                         boolean facing = getScaleX() == 1;
                         facing = !facing;
@@ -310,7 +311,7 @@ public class MacayBoss extends Enemy {
         if (attackState == 3) {
             if (isBusy()) {
                 if (getTrack() != null) {
-                    if (getTrack().c() >= getTrack().a()) {
+                    if (getTrack().getTrackTime() >= getTrack().getAnimationEnd()) {
                         getSpine().resetNameAnm();
                         getSpine().setAnim("idle", true);
                         // Restarting attack1Timer makes the next throw wait a full attack delay.
@@ -341,21 +342,21 @@ public class MacayBoss extends Enemy {
             if (getTrack() == null) {
                 getSpine().setAnim("atk3_in", false);
 
-                setTrack(getSpine().mySpine.state.i(0));
+                setTrack(getSpine().mySpine.state.getCurrent(0));
                 bodyFixture.setSensor(true);
 
                 // At the start of the burrow the rock drops 35% of the height below the body and
                 // turns into a sensor, so it stops blocking while the boss runs.
-                targetY = getBody().l().y + -getHeight() * (0.35f);
+                targetY = getBody().getPosition().y + -getHeight() * (0.35f);
                 level.playSound("sf_rockfall");
             }
 
             if (getTrack() != null) {
-                if (getTrack().c() >= getTrack().a()) {
+                if (getTrack().getTrackTime() >= getTrack().getAnimationEnd()) {
 
                     getSpine().setAnim("atk3_loop", true);
 
-                    setTrack(getSpine().mySpine.state.i(0));
+                    setTrack(getSpine().mySpine.state.getCurrent(0));
                     // The ramp fraction is runTime / speedRampTime. With the default 4 s and
                     // runTime 2 s it is 0.5. speedRampTime must not be zero, or the fraction is
                     // infinite, or NaN on the first tick when runTime is 0.
@@ -386,16 +387,16 @@ public class MacayBoss extends Enemy {
                 if (phase == 1) {
                     getSpine().setAnim("atk3_out", true);
 
-                    setTrack(getSpine().mySpine.state.i(0));
+                    setTrack(getSpine().mySpine.state.getCurrent(0));
                     bodyFixture.setSensor(false);
                     phase = 2;
                     // The phase 1 to 2 step runs once per attack 2. It makes the rock solid again
                     // and lifts it back to the resting offset.
-                    targetY = getBody().l().y + getHeight() * (0.15f);
+                    targetY = getBody().getPosition().y + getHeight() * (0.15f);
 
                 }
                 if (phase == 2) {
-                    if (getTrack().c() >= getTrack().a()) {
+                    if (getTrack().getTrackTime() >= getTrack().getAnimationEnd()) {
                         // Above progress 25 there is an even chance of skipping the stun and going
                         // straight back to walking. At or below 25 the boss is always stunned.
                         if (level.getProgress() > 25) {
@@ -404,7 +405,7 @@ public class MacayBoss extends Enemy {
 
                                 enableFixture(2);
                                 getSpine().setAnim("stun", true);
-                                setTrack(getSpine().mySpine.state.i(0));
+                                setTrack(getSpine().mySpine.state.getCurrent(0));
                                 setBusy(true);
                                 phase = 3;
 
@@ -421,7 +422,7 @@ public class MacayBoss extends Enemy {
                         } else {
                             enableFixture(2);
                             getSpine().setAnim("stun", true);
-                            setTrack(getSpine().mySpine.state.i(0));
+                            setTrack(getSpine().mySpine.state.getCurrent(0));
                             setBusy(true);
                             phase = 3;
 
@@ -432,7 +433,7 @@ public class MacayBoss extends Enemy {
                 // The stun lasts attack2Timer seconds, which is set to getAttack2Delay() when
                 // attack 2 starts. The body keeps its x velocity and is pushed down hard.
                 if (phase == 3) {
-                    getBody().setLinearVelocity(getBody().i().x, -20f);
+                    getBody().setLinearVelocity(getBody().getLinearVelocity().x, -20f);
                     if (getAttack2Timer() > 0) {
                         setAttack2Timer(getAttack2Timer() - dt);
                     } else {
@@ -461,7 +462,7 @@ public class MacayBoss extends Enemy {
                 setHurt(true);
                 getHealth().add(-50);
                 updateHealthBar();
-                if (getHealth().get() <= 0) {
+                if (getHealth().getCurrent() <= 0) {
                     setAttack1(false);
                     setAttack2(false);
                     setWaiting(false);
@@ -504,7 +505,7 @@ public class MacayBoss extends Enemy {
         setBullet(getConfig("Bullet"));
         int health = getConfigInt("Health");
         getHealth().setMax(health);
-        setVelocity(new Vector2(getSpeed(), 4));
+        setVelocity(new Vector2(getSpeedX(), 4));
 
         setMaxAttack1Count(getConfigInt("CountAtk_1"));
         setAttack1Count(getMaxAttack1Count());
@@ -529,7 +530,7 @@ public class MacayBoss extends Enemy {
     @Override
     public void updateDeath() {
         super.updateDeath();
-        targetY = getBody().l().y;
+        targetY = getBody().getPosition().y;
         if (getBody() != null) {
             // Index 1 is the second fixture made in createBody, so the fixture creation order
             // there is relied on here.
@@ -542,25 +543,25 @@ public class MacayBoss extends Enemy {
         if (!isBusy()) {
             if (getTrack() == null) {
                 if (isActive()) {
-                    physicsBody.s(false);
-                    getBody().s(false);
-                    level.showText("+" + 1000, getBody().p(), j4.b.e);
+                    physicsBody.setActive(false);
+                    getBody().setActive(false);
+                    level.spawnEffect("+" + 1000, getBody().getWorldCenter(), Color.WHITE);
                     level.addScore(1000);
                     new CoinSpawner(level, 10, 10, new Vector2(getX() + getWidth() / 2f, getY() + getHeight()), 1);
                     getSpine().setAnim("die", false);
-                    setTrack(getSpine().mySpine.state.i(0));
+                    setTrack(getSpine().mySpine.state.getCurrent(0));
                     setBusy(true);
                 }
             }
         }
         if (getTrack() != null) {
-            if (getTrack().c() >= getTrack().a()) {
+            if (getTrack().getTrackTime() >= getTrack().getAnimationEnd()) {
                 if (isBusy()) {
                     if (isActive()) {
-                        if (level.isPlaying() && getBody().q()) {
+                        if (level.isPlaying() && getBody().isActive()) {
                             resetBody(true, false, BodyDef.BodyType.DynamicBody);
                         } else {
-                            getBody().s(true);
+                            getBody().setActive(true);
                             setFinished(true);
                         }
                         setBusy(false);
@@ -579,8 +580,8 @@ public class MacayBoss extends Enemy {
     }
 
     @Override
-    public void dispose() {
-        super.dispose();
+    public void unloadAssets() {
+        super.unloadAssets();
         LoaderGDX.unLoad(GNode.Kind.spine, getSpineName());
     }
 
@@ -659,16 +660,16 @@ public class MacayBoss extends Enemy {
         if (!isAttack2()) {
             // Outside attack 2 the rock rests 15% of the height above the body. This undoes the
             // offsets set during attack 2.
-            if (targetY != getBody().l().y + getHeight() * (0.15f)) {
-                targetY = getBody().l().y + getHeight() * (0.15f);
+            if (targetY != getBody().getPosition().y + getHeight() * (0.15f)) {
+                targetY = getBody().getPosition().y + getHeight() * (0.15f);
 
             }
         }
 
         // The rock body always follows the main body's x, but its y comes from targetY. The attack
         // code moves targetY to sink or raise the rock independently of the boss.
-        physicsBody.setTransform(getBody().l().x, targetY, 0);
-        setPosition(getBody().l().x - getWidth() / 2f, getBody().l().y);
+        physicsBody.setTransform(getBody().getPosition().x, targetY, 0);
+        setPosition(getBody().getPosition().x - getWidth() / 2f, getBody().getPosition().y);
     }
 
     @Override
@@ -688,9 +689,9 @@ public class MacayBoss extends Enemy {
         setEnabled(true);
         setWalkTimer(getWalkDelay());
         bodyFixture.setSensor(false);
-        physicsBody.s(true);
+        physicsBody.setActive(true);
         setWalking(true);
-        level.getEnemyList().p(0, this);
+        level.getEnemyList().insert(0, this);
 
     }
 

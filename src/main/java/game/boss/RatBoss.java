@@ -11,14 +11,14 @@ import com.badlogic.gdx.physics.box2d.World;
 
 import actors.BombEntity;
 import actors.RockProjectile;
-import box2d.FixtureDef;
-import config.ActorConfig;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.maps.MapObject;
 import app.level.LockDots;
-import g2d.Batch;
-import graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.Color;
 import hud.CoinSpawner;
 import app.level2.LevelManager;
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.physics.PhysicsActor;
 import app.piece.BasePiece;
 
@@ -26,7 +26,7 @@ public class RatBoss extends Enemy {
     public LockDots jumpAction;
     public Fixture bodyFixture;
     public Vector2 jumpTarget = new Vector2(0f, 0f);
-    public ActorConfig bullet2;
+    public MapObject bullet2;
     public int hitCount = 0;
     public float chargeTime;
     public float currentSpeed = 0f;
@@ -44,7 +44,7 @@ public class RatBoss extends Enemy {
     // Steps of the jump attack, 1..6
     public int jumpPhase = 1;
 
-    public RatBoss(LevelManager level, Vector2 pos, ActorConfig data) {
+    public RatBoss(LevelManager level, Vector2 pos, MapObject data) {
         super(level, pos, data);
         setFlippable(true);
         // loadStats must run first because it sets the spine name that unloadAssets reads.
@@ -100,9 +100,9 @@ public class RatBoss extends Enemy {
         setOrigin(1);
         // The actor's left edge sits half a width left of the body's x, keeping the body at the
         // actor's bottom centre.
-        setPosition(getBody().l().x - getWidth() / 2f, getBody().l().y);
-        setSpawnPosition(new Vector2(getBody().l().x, getBody().l().y));
-        setSpawnDirection(new Vector2(getDirection()));
+        setPosition(getBody().getPosition().x - getWidth() / 2f, getBody().getPosition().y);
+        setSpawnPosition(new Vector2(getBody().getPosition().x, getBody().getPosition().y));
+        setSpawnDirection(new Vector2(getVelocityVector()));
         setSpawnScaleX(getScaleX());
         jumpTarget = new Vector2(getX() - 0f, getY() + getHeight() * 0.7f);
         setStanding(true);
@@ -127,7 +127,7 @@ public class RatBoss extends Enemy {
     }
 
     public final void performAttack() {
-        getBody().u(0f, 0f);
+        getBody().setLinearVelocity(0f, 0f);
         // A boundary hit adds one here, and onStep adds another if the boss is blocked, so one hit
         // can count twice.
         hitCount += 1;
@@ -146,10 +146,10 @@ public class RatBoss extends Enemy {
         // width 2 give 11.8, past a bound of 11.7. The left test uses 0.2 of the width against the
         // left bound plus 0.8 while moving left.
         boolean nearRightBoundary =
-                (getX() + getWidth() * 0.9f > level.getRightBound().x && getDirection().x > 0);
+                (getX() + getWidth() * 0.9f > level.getRightPos().x && getVelocityVector().x > 0);
 
         boolean nearLeftBoundary =
-                (getX() + getWidth() * 0.2f <= level.getLeftBound().x + 0.8f && getDirection().x < 0);
+                (getX() + getWidth() * 0.2f <= level.getLeftPos().x + 0.8f && getVelocityVector().x < 0);
         if (nearRightBoundary || nearLeftBoundary) {
             performAttack();
         }
@@ -157,9 +157,9 @@ public class RatBoss extends Enemy {
 
     public void createBody() {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.position.m(getX(), getY());
+        bodyDef.position.set(getX(), getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
-        setBody(world.e(bodyDef));
+        setBody(physicsWorld.createBody(bodyDef));
         // One FixtureDef is reused for all four fixtures, so every field set on it carries into
         // the fixtures built after it. The b value set for the second fixture and the isSensor
         // flag set for the third stay in force for the ones that follow.
@@ -172,7 +172,7 @@ public class RatBoss extends Enemy {
         fixtureDef.filter.categoryBits = 32;
         fixtureDef.filter.maskBits = 1280;
         fixtureDef.shape = shape;
-        addFixture(getBody().d(fixtureDef));
+        addFixture(getBody().createFixture(fixtureDef));
         PolygonShape shape1 = new PolygonShape();
         // A half-height of 0.35h centred at 0.35h runs this box from the origin up to 0.7 of the
         // height, 0.6 of the width across. It is kept in bodyFixture so the charge can switch it
@@ -180,9 +180,9 @@ public class RatBoss extends Enemy {
         shape1.setAsBox(getWidth() * 0.3f, getHeight() * 0.35f, new Vector2(0f, getHeight() * 0.35f), 0);
         fixtureDef.filter.categoryBits = 16;
         fixtureDef.filter.maskBits = 2434;
-        fixtureDef.b = 1f;
+        fixtureDef.friction = 1f;
         fixtureDef.shape = shape1;
-        bodyFixture = getBody().d(fixtureDef);
+        bodyFixture = getBody().createFixture(fixtureDef);
         PolygonShape shape2 = new PolygonShape();
         // A zero half-height makes this a flat line across the full width at a quarter of the
         // height.
@@ -191,7 +191,7 @@ public class RatBoss extends Enemy {
         fixtureDef.filter.maskBits = 3328;
         fixtureDef.shape = shape2;
         fixtureDef.isSensor = true;
-        addFixture(getBody().d(fixtureDef));
+        addFixture(getBody().createFixture(fixtureDef));
         PolygonShape shape3 = new PolygonShape();
         // Spans 0.38 to 0.9 of the height and 0.8 of the width.
         shape3.setAsBox(getWidth() * 0.4f, getHeight() * 0.26f, new Vector2(0f, getHeight() * 0.64f), 0);
@@ -199,8 +199,8 @@ public class RatBoss extends Enemy {
         fixtureDef.filter.maskBits = 2;
         fixtureDef.shape = shape3;
         fixtureDef.isSensor = true;
-        addFixture(getBody().d(fixtureDef));
-        getBody().A(getBodyData());
+        addFixture(getBody().createFixture(fixtureDef));
+        getBody().setUserData(getOwner());
         // Shapes are disposed only after every fixture that uses them is built. PolygonShape holds
         // native memory that is not freed otherwise.
         shape.dispose();
@@ -224,7 +224,7 @@ public class RatBoss extends Enemy {
             damage = damage / 3;
         }
         level.playSound("Hit_1");
-        getBody().u(0f, 0f);
+        getBody().setLinearVelocity(0f, 0f);
         getHealth().add(-damage);
         flashHurt();
         setHit(true);
@@ -244,7 +244,7 @@ public class RatBoss extends Enemy {
     public void updateAttack(float delta) {
         super.updateAttack(delta);
         if (isFrozen()) return;
-        getBody().u(0, getBody().i().y);
+        getBody().setLinearVelocity(0, getBody().getLinearVelocity().y);
         if (!isJumpingAttack()) {
             if (getAttackCount() > 0) {
                 // Each throw waits out the attack timer, then plays attack1 and uses up one count.
@@ -253,7 +253,7 @@ public class RatBoss extends Enemy {
                     setAttackTimer(getAttackTimer() - delta);
                 } else {
                     getSpineActor().setAnim("attack1", false);
-                    setCurrentTrack(getSpineActor().mySpine.state.i(0));
+                    setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
                     setAttackCount(getAttackCount() - 1);
                     setAnimationLocked(true);
                     level.playSound("sf_throw_1");
@@ -264,7 +264,7 @@ public class RatBoss extends Enemy {
                 setCurrentTrack(null);
             }
         }
-        if (isJumpingAttack() && getCurrentTrack() != null && getCurrentTrack().c() >= getCurrentTrack().a() * 0.4f) {
+        if (isJumpingAttack() && getCurrentTrack() != null && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * 0.4f) {
             // The shockwave x sits 0.35 of the width in when scaleX is 1, otherwise 0.65. With x
             // at 100 and a width of 200 that is 170 or 230.
             jumpTarget.x = getScaleX() == 1 ? this.getX() + getWidth() * 0.35f : this.getX() + getWidth() * 0.65f;
@@ -288,22 +288,22 @@ public class RatBoss extends Enemy {
     public void updateCharge(float delta) {
         super.updateCharge(delta);
         if (!isJumpingAttack()) {
-            getBody().u(0f, getBody().i().y);
+            getBody().setLinearVelocity(0f, getBody().getLinearVelocity().y);
             // With no track yet, this is the first charge frame. It starts the loop, turns
             // bodyFixture into a sensor and yells once.
             if (getCurrentTrack() == null) {
                 getSpineActor().setAnim("attack3", true);
-                setCurrentTrack(getSpineActor().mySpine.state.i(0));
+                setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
                 bodyFixture.setSensor(true);
                 level.playSound("sf_mickey_yell");
             }
-            if (getCurrentTrack() != null && getCurrentTrack().c() >= getCurrentTrack().a() * 0.7f) {
+            if (getCurrentTrack() != null && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * 0.7f) {
                 getSpineActor().setAnim("attack3", true);
-                setCurrentTrack(getSpineActor().mySpine.state.i(0));
+                setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
                 currentSpeed = GDX.SmoothStep(startSpeed, maxSpeed, chargeTime / speedTime);
-                facing = getDirection().x > 0 ? 1 : -1;
+                facing = getVelocityVector().x > 0 ? 1 : -1;
                 float vx = facing * currentSpeed;
-                getBody().u(vx, getBody().i().y);
+                getBody().setLinearVelocity(vx, getBody().getLinearVelocity().y);
                 // After the first hit, footsteps drop from 0.55 to 0.35 volume.
                 playStepSound(true, 1, 2, "sf_big_footstep_", hitCount < 1 ? 0.55f : 0.35f, delta);
                 chargeTime += delta;
@@ -312,19 +312,19 @@ public class RatBoss extends Enemy {
                 if (hitCount >= 3) {
                     setAnimationLocked(true);
                     stunState = 1;
-                    getBody().u(0f, getBody().i().y);
+                    getBody().setLinearVelocity(0f, getBody().getLinearVelocity().y);
                 }
             }
         }
         if (getCurrentTrack() != null && isJumpingAttack()) {
-            getBody().u(0f, -2f);
+            getBody().setLinearVelocity(0f, -2f);
             if (stunState == 1) {
                 stunState = 2;
             }
             if (stunState == 2) {
                 if (level.getLevelNumber() > 25) {
                     getSpineActor().setAnim("stun", true);
-                    setCurrentTrack(getSpineActor().mySpine.state.i(0));
+                    setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
                     setAnimationLocked(true);
                     stunState = 3;
                     addState(3);
@@ -335,7 +335,7 @@ public class RatBoss extends Enemy {
                 } else {
                     addState(3);
                     getSpineActor().setAnim("stun", true);
-                    setCurrentTrack(getSpineActor().mySpine.state.i(0));
+                    setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
                     setAnimationLocked(true);
                     stunState = 3;
                     lookAt(getPlayer().getCenterBody());
@@ -345,7 +345,7 @@ public class RatBoss extends Enemy {
                 }
             }
             if (stunState == 3) {
-                getBody().u(getBody().i().x, -2f);
+                getBody().setLinearVelocity(getBody().getLinearVelocity().x, -2f);
                 if (getStunTimer() > 0) {
                     playLoopSound(true, "sf_stuned", 2f, delta);
                     setStunTimer(getStunTimer() - delta);
@@ -374,7 +374,7 @@ public class RatBoss extends Enemy {
         // Taken together, the two tests pass only while charging with stunState 2 or 3. A charge
         // still running ignores the attack, and a stopped one takes a fixed 50.
         if (isCharging() && (!isCharging() || stunState >= 2)) {
-            getBody().u(0f, 0f);
+            getBody().setLinearVelocity(0f, 0f);
             if (onFinished != null) {
                 onFinished.run();
             }
@@ -402,34 +402,34 @@ public class RatBoss extends Enemy {
         // several steps when their conditions already hold.
         if (jumpPhase == 1) {
             getSpineActor().setAnim("attack2_jump 1", false);
-            setCurrentTrack(getSpineActor().mySpine.state.i(0));
+            setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
             jumpPhase = 2;
         }
         if (jumpPhase == 2) {
             // Takes off once the windup track's c() reaches 0.8 of its a().
-            if (getCurrentTrack().c() >= getCurrentTrack().a() * 0.8f) {
+            if (getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * 0.8f) {
                 getSpineActor().setAnim("attack2_jump 2", false);
-                setCurrentTrack(getSpineActor().mySpine.state.i(0));
-                getBody().u(0f, 5f);
+                setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
+                getBody().setLinearVelocity(0f, 5f);
                 setStanding(false);
                 level.playSound("sf_jump_big");
                 jumpPhase = 3;
-                GDX.Show("Jump :", getBody().g());
+                GDX.Show("Jump :", getBody().getGravityScale());
 
             }
         }
         if (jumpPhase == 3) {
-            if (getBody().i().y < 0) {
+            if (getBody().getLinearVelocity().y < 0) {
                 getSpineActor().setAnim("attack2_down", false);
-                setCurrentTrack(getSpineActor().mySpine.state.i(0));
-                getCurrentTrack().f(0.8f);
+                setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
+                getCurrentTrack().setTrackTime(0.8f);
                 jumpPhase = 4;
             }
         }
         if (jumpPhase == 4) {
             // Landing needs both ground contact and a finished fall track. A 0.5 s pause then runs
             // in phase 5.
-            if (isGrounded() && getCurrentTrack().c() >= getCurrentTrack().a()) {
+            if (isGrounded() && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd()) {
                 level.playSound("sf_land_big");
                 level.getGame().shake();
                 setJumpTimer(0.5f);
@@ -443,7 +443,7 @@ public class RatBoss extends Enemy {
                 // jumpAction runs mirrored when scaleX is not 1 and heads for the game's spawn X
                 // at the floor top.
                 jumpAction.setFlipped(getScaleX() != 1);
-                jumpAction.start(new Vector2(level.getGame().getSpawnX(), level.getGame().getFloor().top));
+                jumpAction.start(new Vector2(level.getGame().getViewportWidth(), level.getGame().getCamera().viewportHeight));
                 jumpPhase = 6;
             }
         }
@@ -498,8 +498,8 @@ public class RatBoss extends Enemy {
     public void updateDeath() {
         super.updateDeath();
         if (getBody() != null) {
-            if (!getBody().f().get(1).isSensor()) {
-                getBody().f().get(1).setSensor(true);
+            if (!getBody().getFixtureList().get(1).isSensor()) {
+                getBody().getFixtureList().get(1).setSensor(true);
             }
         }
         // Setting a track makes this branch run only once. The die animation, reward and score are
@@ -510,20 +510,20 @@ public class RatBoss extends Enemy {
                 if (isGrouped()) {
                     level.attachGroup(this, false, false, getSpineName());
                 }
-                getBody().s(false);
-                level.spawnEffect("+1000", getBody().p(), Color.e);
+                getBody().setActive(false);
+                level.spawnEffect("+1000", getBody().getWorldCenter(), Color.WHITE);
                 level.setGameStage(1000);
                 new CoinSpawner(level, 10, 10, new Vector2(getX() + getWidth() / 2, getY() + getHeight()), 1);
                 getSpineActor().setAnim("die", false);
-                setCurrentTrack(getSpineActor().mySpine.state.i(0));
+                setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
                 setAnimationLocked(true);
             }
         }
-        if (getCurrentTrack() != null && getCurrentTrack().c() >= getCurrentTrack().a() && isJumpingAttack() && isGrounded()) {
-            if (level.tryFinishLevel() && getBody().q()) {
+        if (getCurrentTrack() != null && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() && isJumpingAttack() && isGrounded()) {
+            if (level.tryFinishLevel() && getBody().isActive()) {
                 rebuildBody(true, false, BodyDef.BodyType.DynamicBody);
             } else {
-                getBody().s(true);
+                getBody().setActive(true);
                 setFinished(true);
             }
             setAnimationLocked(false);
@@ -629,7 +629,7 @@ public class RatBoss extends Enemy {
         }
         checkBoundaryTurn();
         // Re-syncs the actor to the body every frame with the same offset used in initialize.
-        setPosition(getBody().l().x - getWidth() / 2f, getBody().l().y);
+        setPosition(getBody().getPosition().x - getWidth() / 2f, getBody().getPosition().y);
     }
 
     @Override
@@ -644,8 +644,8 @@ public class RatBoss extends Enemy {
             level.attachGroup(this, false, false, getSpineName());
         }
         if (getBody() != null) {
-            if (getBody().f().get(1).isSensor()) {
-                getBody().f().get(1).setSensor(false);
+            if (getBody().getFixtureList().get(1).isSensor()) {
+                getBody().getFixtureList().get(1).setSensor(false);
             }
         }
         removeState(7);
@@ -670,8 +670,8 @@ public class RatBoss extends Enemy {
                 setPiece(piece);
             }
         }
-        if (getBody().g() != 1f) {
-            getBody().t(1f);
+        if (getBody().getGravityScale() != 1f) {
+            getBody().setGravityScale(1f);
         }
         setStanding(true);
         faceLocked = false;

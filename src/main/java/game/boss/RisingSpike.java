@@ -1,4 +1,5 @@
 package game.boss;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import CalmeVo.GDX;
 
@@ -8,8 +9,8 @@ import app.physics.PhysicsActor;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import config.GameConstants;
-import e5.s_2;
-import e5.t_2;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import player.Player;
 
 import java.util.Random;
@@ -18,11 +19,11 @@ import java.util.Random;
  * Spike that rises beside one side of the level, tilts a quarter turn and sinks; state3 runs 0
  * idle, 1 rising, 2 swinging, 3 retracting, 4 sinking, then back to 0.
  */
-public class RisingSpike extends BaseEnemy {
+public class RisingSpike extends BossBase {
 
     public int state3 = 0;
 
-    public s_2 spawnPos = new s_2();
+    public Vector2 spawnPos = new Vector2();
 
     public float extendAmount = 0;
     public float tiltAngle = 0;
@@ -39,7 +40,7 @@ public class RisingSpike extends BaseEnemy {
     public HidingBoss level3;
 
 
-    public RisingSpike(LevelManager level, s_2 position, HidingBoss level3) {
+    public RisingSpike(LevelManager level, Vector2 position, HidingBoss level3) {
         super(level, position, null);
         this.level3 = level3;
         rand = new Random();
@@ -51,17 +52,17 @@ public class RisingSpike extends BaseEnemy {
             this.setScaleX(-1);
         }
 
-        setHomePosition(new s_2(getPlacedPosition()));
+        setHomePosition(new Vector2(getPlacedPosition()));
         setBaseScaleX(this.getScaleX());
         setPersistent(true);
 
         getSpineActor().setAnim("down", false);
-        getBody().s(false);
-        getBody().setTransform(getBody().l(), 0);
+        getBody().setActive(false);
+        getBody().setTransform(getBody().getPosition(), 0);
 
         // The coordinates are copied, so later changes to the caller's position do not move the
         // spawn point.
-        setSpawnPosition(new s_2(position.a, position.b));
+        setSpawnPosition(new Vector2(position.x, position.y));
 
         this.level.getGame().addActorAt(0,this);
         level.addActor2(this);
@@ -79,7 +80,7 @@ public class RisingSpike extends BaseEnemy {
         // While attacking, the state machine places the actor; otherwise the actor follows the
         // body, centred horizontally and lowered by worldScale/100.
         if (!isAttacking())
-            this.setPosition(getBody().l().a - getWidth() / 2, getBody().l().b - GameConstants.worldScale / 100f);
+            this.setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y - GameConstants.worldScale / 100f);
     }
 
     @Override
@@ -87,7 +88,7 @@ public class RisingSpike extends BaseEnemy {
 
     }
 
-    public t_2 shakeOrigin = new t_2();
+    public Vector3 shakeOrigin = new Vector3();
 
     public float shakeDuration, shakeStrength;
 
@@ -99,9 +100,9 @@ public class RisingSpike extends BaseEnemy {
 
         if (isAlive()) {
             if (state3 == 1) {
-                if (getTrackEntry().c() >= getTrackEntry().a() * .4f && !getBody().q()) getBody().s(true);
+                if (getTrackEntry().getTrackTime() >= getTrackEntry().getAnimationEnd() * .4f && !getBody().isActive()) getBody().setActive(true);
 
-                if (getTrackEntry().c() >= getTrackEntry().a()) {
+                if (getTrackEntry().getTrackTime() >= getTrackEntry().getAnimationEnd()) {
                     if (getAttackDelay() > 0) {
                         getSpineActor().setAnim("idle", false);
                         setAttackDelay(getAttackDelay() - dt);
@@ -110,24 +111,24 @@ public class RisingSpike extends BaseEnemy {
                         // value.
                         setAttackDelay(getBaseAttackDelay() * 2);
                         getSpineActor().setAnim("atk", false);
-                        setTrackEntry(getSpineActor().mySpine.state.i(0));
-                        getTrackEntry().f(0);
-                        maxTimer = getTrackEntry().a();
+                        setTrackEntry(getSpine().mySpine.state.getCurrent(0));
+                        getTrackEntry().setTrackTime(0);
+                        maxTimer = getTrackEntry().getAnimationEnd();
                         state3 = 2;
                         startShake(5, 15);
                         // The fixture is solid only during the swing and becomes a sensor again
                         // when state 3 starts.
                         getFixture().setSensor(false);
-                        getBody().setTransform(getBody().l().a, getGroundPosition().b, 0);
+                        getBody().setTransform(getBody().getPosition().x, getGroundPosition().y, 0);
 
-                        this.setPosition(getBody().l().a - getWidth() / 2, getBody().l().b - GameConstants.worldScale / 100f);
+                        this.setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y - GameConstants.worldScale / 100f);
                     }
                 }
             }
 
             if (state3 == 2) {
 
-                getBody().e();
+                getBody().getAngle();
 
 
                 // 90 degrees in radians, signed by the rise direction
@@ -146,16 +147,16 @@ public class RisingSpike extends BaseEnemy {
                     state3 = 3;
                     getFixture().setSensor(true);
                     getSpineActor().setAnim("atk", false);
-                    setTrackEntry(getSpineActor().mySpine.state.i(0));
-                    getTrackEntry().f(0);
-                    maxTimer = getTrackEntry().a();
+                    setTrackEntry(getSpine().mySpine.state.getCurrent(0));
+                    getTrackEntry().setTrackTime(0);
+                    maxTimer = getTrackEntry().getAnimationEnd();
                     stateTime = 0;
 
                     // The boss becomes visible again as the swing ends.
                     level3.setHidden(false);
                 } else {
-                    getTrackEntry().e(extendAmount);
-                    getBody().setTransform(getBody().l(), tiltAngle);
+                    getTrackEntry().setTimeScale(extendAmount);
+                    getBody().setTransform(getBody().getPosition(), tiltAngle);
                 }
 
                 applyShake(dt);
@@ -174,14 +175,14 @@ public class RisingSpike extends BaseEnemy {
 
                 tiltAngle = GDX.SmoothStep(angle, 0, stateTime / (retractTime * .5f));
 
-                getTrackEntry().e(extendAmount);
-                getBody().setTransform(getBody().l().a, getBody().l().b, tiltAngle);
+                getTrackEntry().setTimeScale(extendAmount);
+                getBody().setTransform(getBody().getPosition().x, getBody().getPosition().y, tiltAngle);
 
                 // Exact comparison: state 4 starts only when the smoothed tilt comes out as
                 // exactly 0.
                 if (tiltAngle == 0) {
                     getSpineActor().setAnim("down", false);
-                    setTrackEntry(getSpineActor().mySpine.state.i(0));
+                    setTrackEntry(getSpine().mySpine.state.getCurrent(0));
                     state3 = 4;
                 }
 
@@ -192,12 +193,12 @@ public class RisingSpike extends BaseEnemy {
 
             if (state3 == 4) {
                 // Moves down 0.08 on every update, not scaled by dt.
-                getBody().setTransform(getBody().l().a, getBody().l().b - .08f, tiltAngle);
+                getBody().setTransform(getBody().getPosition().x, getBody().getPosition().y - .08f, tiltAngle);
             }
 
-            if (state3 == 4 && getTrackEntry().c() >= getTrackEntry().a()) {
-                maxTimer = getTrackEntry().a();
-                getBody().s(false);
+            if (state3 == 4 && getTrackEntry().getTrackTime() >= getTrackEntry().getAnimationEnd()) {
+                maxTimer = getTrackEntry().getAnimationEnd();
+                getBody().setActive(false);
                 setAttacking(false);
                 state3 = 0;
 
@@ -228,7 +229,7 @@ public class RisingSpike extends BaseEnemy {
     public void onFocus() {
         super.onFocus();
 
-        setResetPosition(new s_2(getSpawnPosition()));
+        setResetPosition(new Vector2(getSpawnPosition()));
 
         this.setScaleX(getBaseScaleX());
 
@@ -246,7 +247,7 @@ public class RisingSpike extends BaseEnemy {
     }
 
     public void startShake (float amplitude, float duration) {
-        shakeOrigin.d(new t_2(this.getBody().l().a, getBody().l().b, 0));
+        shakeOrigin.set(new Vector3(this.getBody().getPosition().x, getBody().getPosition().y, 0));
         shakeTime = 0;
         shakeDuration = duration;
         shakeStrength = amplitude;
@@ -268,7 +269,7 @@ public class RisingSpike extends BaseEnemy {
         // 0 after 15 units of dt.
         if (shakeTime < shakeDuration) {
 
-            getBody().setTransform(shakeOrigin.a, shakeOrigin.b, getBody().e());
+            getBody().setTransform(shakeOrigin.x, shakeOrigin.y, getBody().getAngle());
 
 
 
@@ -277,9 +278,9 @@ public class RisingSpike extends BaseEnemy {
             float x1 = (rand.nextFloat() - .5f) * shakeStrength * time;
             float y1 = (rand.nextFloat() - .5f) * shakeStrength * time;
 
-            float x = getBody().l().a - x1 / 100;
-            float y = getBody().l().b - y1 / 100;
-            getBody().setTransform(x,y, getBody().e());
+            float x = getBody().getPosition().x - x1 / 100;
+            float y = getBody().getPosition().y - y1 / 100;
+            getBody().setTransform(x,y, getBody().getAngle());
 
             shakeTime += dt;
         }
@@ -297,13 +298,13 @@ public class RisingSpike extends BaseEnemy {
 
     public void createBody() {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.position.m(this.getX(), this.getY());
+        bodyDef.position.set(this.getX(), this.getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
 
         this.setBody(world.createBody(bodyDef));
-        getBody().t(0);
+        getBody().setGravityScale(0);
 
-        j5.d fixtureDef = new j5.d();
+        FixtureDef fixtureDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
 
         // These are half extents: 80% of width by 94% of height. Centring the box at 0.47 height
@@ -311,19 +312,19 @@ public class RisingSpike extends BaseEnemy {
         float offsetX = getWidth() * .4f;
         float offsetY = getHeight() * .47f;
 
-        s_2 center = new s_2(0, getHeight() * .47f);
+        Vector2 center = new Vector2(0, getHeight() * .47f);
 
         shape.setAsBox(offsetX, offsetY, center, 0);
 
         // collision filter bits
-        fixtureDef.f.a = 16;
-        fixtureDef.f.b = 2306;
-        fixtureDef.a = shape;
-        fixtureDef.b = 0f;
+        fixtureDef.filter.categoryBits = 16;
+        fixtureDef.filter.maskBits = 2306;
+        fixtureDef.shape = shape;
+        fixtureDef.friction = 0f;
 
         setFixture(getBody().createFixture(fixtureDef));
 
-        getBody().A(getOwner());
+        getBody().setUserData(getOwner());
 
         // The fixture keeps its own copy of the shape, so the shape can be disposed here.
         shape.dispose();
@@ -334,25 +335,25 @@ public class RisingSpike extends BaseEnemy {
      * the right edge and any other value past the left; point is changed in place. The spike faces
      * against d, and d also signs the tilt.
      */
-    public void rise(int d, s_2 point) {
+    public void rise(int d, Vector2 point) {
         if(state3 == 0) {
             getSpineActor().setY(0f);
-            point.a = d == 1 ? level.getRightPos().a + (this.getHeight()+1.6f) : level.getLeftPos().a- (this.getHeight()+1.6f);
+            point.x = d == 1 ? level.getRightPos().x + (this.getHeight()+1.6f) : level.getLeftPos().x- (this.getHeight()+1.6f);
 
             direction7 = d;
-            spawnPos.d(point);
+            spawnPos.set(point);
             setScaleX(-direction7);
 
-            getBody().setTransform(point.a, getGroundPosition().b, 0);
+            getBody().setTransform(point.x, getGroundPosition().y, 0);
 
             getSpineActor().setAnim("up", false);
-            setTrackEntry(getSpineActor().mySpine.state.i(0));
+            setTrackEntry(getSpine().mySpine.state.getCurrent(0));
             setEngaged(true);
 
             stateTime = 0;
             state3 = 1;
             setAttacking(true);
-            this.setPosition(getBody().l().a - getWidth() / 2, getBody().l().b - GameConstants.worldScale / 100f);
+            this.setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y - GameConstants.worldScale / 100f);
             level.playSound("sf_rising");
         }
     }
@@ -367,10 +368,10 @@ public class RisingSpike extends BaseEnemy {
 
             state3 = 0;
             setAttacking(false);
-            getBody().setTransform(getBody().l().a, getGroundPosition().b, 0);
+            getBody().setTransform(getBody().getPosition().x, getGroundPosition().y, 0);
 
             getSpineActor().setAnim("down", false);
-            getBody().s(false);
+            getBody().setActive(false);
         }
         getSpineActor().setY(0f);
     }
@@ -383,5 +384,20 @@ public class RisingSpike extends BaseEnemy {
     @Override
     public void onPlayerInteract(PhysicsActor physicsActor, Runnable action) {
 
+    }
+
+    /** Where the level placed the spike (BaseEnemy keeps a copy of the spawn point). */
+    public Vector2 getPlacedPosition() {
+        return getPosition2();
+    }
+
+    /** The resting point the spike sinks back to: its home position. */
+    public Vector2 getGroundPosition() {
+        return getHomePosition();
+    }
+
+    /** The wait between swings: the owning boss's TimeWait. */
+    public float getBaseAttackDelay() {
+        return level3 != null ? level3.getWaitTime() : 0f;
     }
 }

@@ -17,26 +17,26 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Timer;
 
-import math.MathUtil;
-import math.Vector2;
-import math.Vector3;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
 import enemy3.ZombieBoss;
 
 import hud.CoinSpawner;
 
-import graphics.Color;
-import physics.FixtureDef;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
-import graphics2d.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 import player.Player;
 
-import util.TextUtil;
+import config.GameConstants;
 
 import java.util.ArrayList;
 
-import config.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 
 /**
  * Boss that rotates through three attacks by attackIndex (1, 2, 3, then back to 1). Besides its
@@ -66,7 +66,7 @@ public class SkeletonBoss extends Enemy {
     public float patrolLimit = 0f;
 
     public ArrayList<Integer> freeSlots;
-    public ActorConfig minionData;
+    public MapObject minionData;
     public ZombieBoss[] minions;
     public Particle fireEffect;
     public Particle spawnEffect;
@@ -80,7 +80,7 @@ public class SkeletonBoss extends Enemy {
 
 
 
-    public SkeletonBoss(LevelManager level, Vector2 pos, ActorConfig data){
+    public SkeletonBoss(LevelManager level, Vector2 pos, MapObject data){
         super(level,pos,data);
         setActivated(true);
         // loadConfig must run first, because unloadResources unloads by getSpineName(), which
@@ -145,7 +145,7 @@ public class SkeletonBoss extends Enemy {
     @Override
     public void initialize(){
         super.initialize();
-        initGraphics(TextUtil.scaleFactor*0.9f);
+        initGraphics(GameConstants.scaleFactor*0.9f);
         createMainBody();
         createHitBody();
         createGuardBody();
@@ -269,7 +269,7 @@ public class SkeletonBoss extends Enemy {
         headShape.setAsBox(getWidth()*0.4f,getHeight()*0.2f,new Vector2(getWidth()*0.05f,getHeight()*0.25f),0f);
         fixtureDef.filter.categoryBits  = 16;
         fixtureDef.filter.maskBits      = 386;
-        fixtureDef.b                    = 1f;
+        fixtureDef.friction                    = 1f;
         fixtureDef.shape                = headShape;
         fixtureDef.isSensor             = true;
         setFixture(getBody().createFixture(fixtureDef));
@@ -297,7 +297,7 @@ public class SkeletonBoss extends Enemy {
         headShape.setAsBox(getWidth()*0.35f,getHeight()*0.25f,new Vector2(0f,getHeight()*0.47f),0f);
         fixtureDef.filter.categoryBits  = 16;
         fixtureDef.filter.maskBits      = 386;
-        fixtureDef.b                    = 1f;
+        fixtureDef.friction                    = 1f;
         fixtureDef.shape                = headShape;
         fixtureDef.isSensor             = true;
         guardBody.createFixture(fixtureDef);
@@ -388,7 +388,7 @@ public class SkeletonBoss extends Enemy {
         }
 
         // The shot is released once the gauge reaches 60% of its max, e.g. at 6 of 10.
-        if(isCasting()&&getMagicGauge().getValue()>=(getMagicGauge().getMax()*0.6f)) {
+        if(isCasting()&&getMagicGauge().getTrackTime()>=(getMagicGauge().getAnimationEnd()*0.6f)) {
             level.playSound("sf_fire_magic");
             // With scaleX 1 the muzzle sits at 15% of the width, and when mirrored at 85%.
             int flipSign = getScaleX() == 1f ? 0 : 1;
@@ -433,7 +433,7 @@ public class SkeletonBoss extends Enemy {
                 // values. The sweep always ends at the opposite side.
                 Vector2 finalPoint = targetPoint.equals(leftPoint) ? rightPoint : leftPoint;
                 bezierPath.setControlPoints(targetPoint,
-                    new Vector2(getStage().getBody().getPosition().x,level.getCameraY()-1.4f),
+                    new Vector2(getPlayer().getBody().getPosition().x,level.getCameraY()-1.4f),
                     new Vector2(finalPoint.x,finalPoint.y));
                 magicProgress = 0f;
                 setAttacking(true);
@@ -531,7 +531,7 @@ public class SkeletonBoss extends Enemy {
                 setCurrentEntry(null);
             }
         }
-        if(isCasting()&&getMagicGauge().getValue()>=(getMagicGauge().getMax()*0.6f)){
+        if(isCasting()&&getMagicGauge().getTrackTime()>=(getMagicGauge().getAnimationEnd()*0.6f)){
             level.playSound("sf_spawn_magic");
             int flipSign = getScaleX()==1f ? 0:1;
             velocity2.y = getLevelHeight();
@@ -540,7 +540,7 @@ public class SkeletonBoss extends Enemy {
             // unit in from that edge.
             float minX = flipSign != 0 ? getCenterBody().x : level.getRightPos().x+1f;
             float maxX = flipSign != 0 ? level.getLeftPos().x-1f : getCenterBody().x;
-            velocity2.x = MathUtil.randomBetween(minX,maxX);
+            velocity2.x = MathUtils.random(minX,maxX);
 
             // Always the lowest free slot. The summon count limits how many are taken.
             final int slot   = freeSlots.get(0);
@@ -618,7 +618,7 @@ public class SkeletonBoss extends Enemy {
         super.updateDeath();
         // While not dying, q() holds and no animation is casting, the actor keeps following its
         // body.
-        if(!isDying()&&getBody().q()&&!isCasting()){
+        if(!isDying()&&getBody().isActive()&&!isCasting()){
             syncPosition();
         }
         else {
@@ -627,7 +627,7 @@ public class SkeletonBoss extends Enemy {
             if((!isCasting()&&getMagicGauge()==null)&&isDying()){
                 getBody().setActive(false);
 
-                level.spawnEffect("+1000",getBody().getWorldCenter(), Color.e);
+                level.spawnEffect("+1000",getBody().getWorldCenter(), Color.WHITE);
                 level.setGameStage(1000);
                 new CoinSpawner(level,10,10,new Vector2(getX()+getWidth()/2f,getY()+getHeight()),1);
                 getSpine().setAnim("die",false);
@@ -643,8 +643,8 @@ public class SkeletonBoss extends Enemy {
             }
             if(getMagicGauge()!=null){
                 // Acts only when the die animation's gauge is full.
-                if((getMagicGauge().getValue()>=getMagicGauge().getMax())&&isCasting()&&isDying()) {
-                    if (level.tryFinishLevel()&&getBody().q()) {
+                if((getMagicGauge().getTrackTime()>=getMagicGauge().getAnimationEnd())&&isCasting()&&isDying()) {
+                    if (level.tryFinishLevel()&&getBody().isActive()) {
                         setBodyType(true,false, BodyDef.BodyType.DynamicBody);
                     }else{
                         getBody().setActive(true);
@@ -708,12 +708,12 @@ public class SkeletonBoss extends Enemy {
             playAnimation(dt, "idle");
         }
         if(!isInvincible2()&&!isVulnerable()) {
-            turnTowardTarget(getStage().getCenterBody());
+            turnTowardTarget(getPlayer().getCenterBody());
         }
 
         // The cooldown must run out before the next attack, and only while the boss can attack, is
         // not invincible or retreating, and the stage is not resetting.
-        if(canAttack()&&!isInvincible2()&& !isRetreating() && !getStage().isResetting()) {
+        if(canAttack()&&!isInvincible2()&& !isRetreating() && !getPlayer().isResetting()) {
             if (getCooldown() > 0f) {
                 setCooldown(getCooldown() - dt);
                 playAnimation(dt, "idle");

@@ -12,16 +12,16 @@ import com.badlogic.gdx.physics.box2d.World;
 
 import actors.DocEntity;
 import app.audio.AudioManager;
-import colors.Color;
-import config.ActorConfig;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.maps.MapObject;
 import config.GameConstants;
 import app.physics.PhysicsActor;
 import app.level2.LevelManager;
-import graphics.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import hud.CoinSpawner;
-import math.Vector2;
-import physics.FilterData;
-import physics.FixtureDef;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 import app.piece.BasePiece;
 import player.Player;
 
@@ -75,7 +75,7 @@ public class SpiderBoss extends Enemy {
 
     public int hitTurnCount = 0;
 
-    public SpiderBoss(LevelManager levelManager, Vector2 pos, ActorConfig config) {
+    public SpiderBoss(LevelManager levelManager, Vector2 pos, MapObject config) {
         super(levelManager, pos, config);
         setFacingLocked(true);
         loadStats();
@@ -114,10 +114,10 @@ public class SpiderBoss extends Enemy {
         // 1 = căn giữa (Align.center)
         setOrigin(1);
         setPosition(
-                getBody().l().x - getWidth() / 2f,
-                getBody().l().y
+                getBody().getPosition().x - getWidth() / 2f,
+                getBody().getPosition().y
         );
-        setPosition2(new Vector2(getBody().l().x, getBody().l().y));
+        setPosition2(new Vector2(getBody().getPosition().x, getBody().getPosition().y));
         setStartPosition(new Vector2(getVelocityVector()));
         setBaseScale(getScaleX());
 
@@ -171,7 +171,7 @@ public class SpiderBoss extends Enemy {
         );
 
         // The filter bits match the lower body's, so both bodies collide with the same categories.
-        FilterData upperFilters = fixtureDef.filter;
+        Filter upperFilters = fixtureDef.filter;
         upperFilters.categoryBits = 16;
         upperFilters.maskBits     = 2434;
 
@@ -205,7 +205,7 @@ public class SpiderBoss extends Enemy {
                 0f
         );
 
-        FilterData lowerFilters = fixtureDef.filter;
+        Filter lowerFilters = fixtureDef.filter;
         lowerFilters.categoryBits = 16;
         lowerFilters.maskBits     = 2434;
 
@@ -231,7 +231,7 @@ public class SpiderBoss extends Enemy {
 
         // CHÂN
         shape.setAsBox(getWidth() * 0.35f, getHeight() * 0f);
-        FilterData filters = fixtureDef.filter;
+        Filter filters = fixtureDef.filter;
 
         filters.categoryBits = 32;
         filters.maskBits     = 1280;
@@ -335,7 +335,7 @@ public class SpiderBoss extends Enemy {
                 // Kết thúc delay => cho phép phát chiêu 2
                 else {
                     getSpine().setAnim("atk2", false);
-                    setCurrentTrack(getSpine().mySpine.state.i(0));
+                    setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
                     setAttackCount(getAttackCount() - 1);
                     setAnimating(true);
                     level.playSound("sf_spider_attack");
@@ -350,11 +350,11 @@ public class SpiderBoss extends Enemy {
         }
 
         // Khi airborne và animation đã chạy được 60% -> spawn đạn (DocEntity)
-        if (isAirborne() && getAttackTimer() != null) {
+        if (isAirborne() && getCurrentTrack() != null) {
             // This fires once c() reaches 60% of a(); for example, with a() = 1.5 it fires from
             // 0.9 on. Only a scaleX of exactly 1 uses the 0.2 offset. With x = 10 and width 5, the
             // target x is 11 at scaleX 1 and 14 for any other scale.
-            if (getAttackTimer().c() >= getAttackTimer().a() * 0.6f) {
+            if (getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * 0.6f) {
                 // đặt targetPoint sang trái hoặc phải tuỳ hướng quay (scaleX)
                 targetPoint.x = getScaleX() == 1
                         ? getX() + getWidth() * 0.2f
@@ -385,19 +385,19 @@ public class SpiderBoss extends Enemy {
             getBody().setLinearVelocity(0, 0);
 
             // LẦN ĐẦU VÀO COMBO => Đặt anim atk3_in
-            if (getAttackTimer() == null) {
+            if (getCurrentTrack() == null) {
                 getSpine().setAnim("atk3_in", false);
-                setCurrentTrack(getSpine().mySpine.state.i(0));
+                setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
                 attackFixture.setSensor(true);
-                upperBody.s(false);
-                lowerBody.s(true);
+                upperBody.setActive(false);
+                lowerBody.setActive(true);
                 level.playSound("sf_rockfall");
             }
             // TIẾN HÀNH RUN (phase 2)
-            if (getAttackTimer() != null) {
-                if (getAttackTimer().c() >= getAttackTimer().a()) {
+            if (getCurrentTrack() != null) {
+                if (getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd()) {
                     getSpine().setAnim("atk3_loop", true);
-                    setCurrentTrack(getSpine().mySpine.state.i(0));
+                    setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
 
                     // Speed rises from startSpeed toward maxSpeed as elapsedTime grows over
                     // speedRampTime. With the field defaults (0, 12 and 4 s), the ratio passed in
@@ -421,7 +421,7 @@ public class SpiderBoss extends Enemy {
                 }
             }
         }
-        if (getAttackTimer() != null) {
+        if (getCurrentTrack() != null) {
             if (isAirborne()) {
                 getBody().setLinearVelocity(0, -10);
                 // Khi mới bay lên => set anim atk3_out
@@ -429,16 +429,16 @@ public class SpiderBoss extends Enemy {
                     // This runs on the first airborne frame after the run ended in DASH. Moving to
                     // LEAP keeps it from running again.
                     getSpine().setAnim("atk3_out", true);
-                    setCurrentTrack(getSpine().mySpine.state.i(0));
+                    setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
                     currentSegmentIndex = ATTACK_STEP_LEAP;
-                    upperBody.s(true);
-                    lowerBody.s(false);
+                    upperBody.setActive(true);
+                    lowerBody.setActive(false);
                     level.playSound("sf_rockfall");
                 }
 
                 // Chờ animation chạy xong => chọn 1 phase
                 if (currentSegmentIndex == ATTACK_STEP_LEAP
-                        && getAttackTimer().c() >= getAttackTimer().a()) {
+                        && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd()) {
                     // Sau stage 25 thì random 50% 50%
                     if(level.getLevelNumber()>25) {
                         // Above level 25 a leap ends in a stun only half the time; otherwise the
@@ -447,7 +447,7 @@ public class SpiderBoss extends Enemy {
                         int randomStage = GDX.RandomInt(1, 2);
                         if (randomStage == 2) {
                             getSpine().setAnim("stun", true);
-                            setCurrentTrack(getSpine().mySpine.state.i(0));
+                            setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
                             setAnimating(true);
 
                             currentSegmentIndex = ATTACK_STEP_STUN;
@@ -455,8 +455,8 @@ public class SpiderBoss extends Enemy {
                         } else {
                             // RESET quay về trạng thái ban đầu
                             setPhase(2);
-                            upperBody.s(true);
-                            lowerBody.s(false);
+                            upperBody.setActive(true);
+                            lowerBody.setActive(false);
                             attackFixture.setSensor(false);
                             setCurrentTrack(null);
                             setAnimating(false);
@@ -467,7 +467,7 @@ public class SpiderBoss extends Enemy {
                         //Nếu không thì sẽ stun
                         setHitPhase(2);
                         getSpine().setAnim("stun", true);
-                        setCurrentTrack(getSpine().mySpine.state.i(0));
+                        setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
                         setAnimating(true);
 
                         currentSegmentIndex = ATTACK_STEP_STUN;
@@ -477,15 +477,15 @@ public class SpiderBoss extends Enemy {
                 // The stun length comes from setStunTime(getStunDuration()) when updateMovement
                 // starts the attack. It is counted down each frame before the reset.
                 if (currentSegmentIndex == ATTACK_STEP_STUN) {
-                    getBody().setLinearVelocity(getBody().i().x, -5);
+                    getBody().setLinearVelocity(getBody().getLinearVelocity().x, -5);
                     if (getStunTime() > 0) {
                         playSoundLoop(true, "sf_stuned", 2f, delta);
                         setStunTime(getStunTime() - delta);
                     } else {
                         // RESET sau stun
                         setPhase(2);
-                        upperBody.s(true);
-                        lowerBody.s(false);
+                        upperBody.setActive(true);
+                        lowerBody.setActive(false);
                         attackFixture.setSensor(false);
                         setCurrentTrack(null);
                         setAnimating(false);
@@ -530,33 +530,33 @@ public class SpiderBoss extends Enemy {
         super.updateCutAttack(delta);
         if (!isAirborne()) {
             getBody().setLinearVelocity(0,
-                    getBody().i().y
+                    getBody().getLinearVelocity().y
             );
 
-            if (getAttackTimer() == null) {
+            if (getCurrentTrack() == null) {
                 getSpine().setAnim("atk1_walk", true);
-                setCurrentTrack(getSpine().mySpine.state.i(0));
+                setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
                 attackFixture.setSensor(true);
             }
 
-            if (getAttackTimer() != null) {
+            if (getCurrentTrack() != null) {
                 currentSpeed = GDX.SmoothStep(startSpeed, maxSpeed, elapsedTime / speedRampTime);
                 direction = getVelocityVector().x > 0 ? 1 : -1;
                 float targetVelocityX = direction * currentSpeed;
 
                 getBody().setLinearVelocity( targetVelocityX,
-                        getBody().i().y);
+                        getBody().getLinearVelocity().y);
                 playSoundLoop(true, "sf_cut_bit", 1f, delta);
                 elapsedTime += delta;
 
                 if (attackCount >= 3) {
                     setAnimating(true);
                     currentSegmentIndex = ATTACK_STEP_DASH;
-                    getBody().setLinearVelocity(0,  getBody().i().y);
+                    getBody().setLinearVelocity(0,  getBody().getLinearVelocity().y);
                 }
             }
         }
-        if ( getAttackTimer()!=null) {
+        if ( getCurrentTrack()!=null) {
             if (isAirborne()) {
                 getBody().setLinearVelocity(0, -2);
                 // Unlike in the rockfall attack, the choice below happens on this same airborne
@@ -569,7 +569,7 @@ public class SpiderBoss extends Enemy {
                         int randomStage = GDX.RandomInt(1, 2);
                         if (randomStage == 2) {
                             getSpine().setAnim("stun", true);
-                            setCurrentTrack(getSpine().mySpine.state.i(0));
+                            setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
                             setAnimating(true);
                             currentSegmentIndex = ATTACK_STEP_STUN;
                             setHitPhase(2);
@@ -588,7 +588,7 @@ public class SpiderBoss extends Enemy {
                     }else {
                         setHitPhase(2);
                         getSpine().setAnim("stun", true);
-                        setCurrentTrack(getSpine().mySpine.state.i(0));
+                        setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
                         setAnimating(true);
                         currentSegmentIndex = ATTACK_STEP_STUN;
                         turnTowardTarget(getTarget().getCenterBody());
@@ -600,7 +600,7 @@ public class SpiderBoss extends Enemy {
                 if (currentSegmentIndex == ATTACK_STEP_STUN) {
 
                     // Giữ vận tốc Y thấp trong lúc stun
-                    getBody().setLinearVelocity(getBody().i().x, -2);
+                    getBody().setLinearVelocity(getBody().getLinearVelocity().x, -2);
                     if (getStunTime()> 0) {
                         playSoundLoop(true, "sf_stuned", 2f, delta);
                         setStunTime(getStunTime() - delta);
@@ -680,14 +680,14 @@ public class SpiderBoss extends Enemy {
             if (!fixture.isSensor()) fixture.setSensor(true);
         }
         // Không airborne, không còn attackTimer, đã chết => tắt body, cộng điểm, spawn coin, anim die
-        if (!isAirborne() && getAttackTimer() == null && isDefeated()) {
-            upperBody.s(false);
-            lowerBody.s(false);
-            getBody().s(false);
+        if (!isAirborne() && getCurrentTrack() == null && isDefeated()) {
+            upperBody.setActive(false);
+            lowerBody.setActive(false);
+            getBody().setActive(false);
             level.spawnEffect(
                     "+1000",
-                    getBody().p(),
-                    Color.SCORE_TEXT
+                    getBody().getWorldCenter(),
+                    Color.WHITE
             );
             // The floating text above shows the same amount, so the two values must change
             // together.
@@ -704,18 +704,18 @@ public class SpiderBoss extends Enemy {
             );
 
             getSpine().setAnim("die", false);
-            setCurrentTrack(getSpine().mySpine.state.i(0));
+            setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
             setAnimating(true);
             level.getGame().notifyState(0, this);
         }
         // Nếu airborne + animation đã chạy xong + đã chết
-        if (getAttackTimer() == null || getAttackTimer().c() < getAttackTimer().a()) return;
+        if (getCurrentTrack() == null || getCurrentTrack().getTrackTime() < getCurrentTrack().getAnimationEnd()) return;
         // This is reached only once c() has reached a().
         if(isAirborne() && isDefeated()) {
-            if(level.tryFinishLevel() && getBody().q()) {
+            if(level.tryFinishLevel() && getBody().isActive()) {
                 setBodyType(true,false, BodyDef.BodyType.DynamicBody);
             }else {
-                getBody().s(true);
+                getBody().setActive(true);
                 setIdleState(true);
             }
             setAnimating(false);
@@ -775,8 +775,8 @@ public class SpiderBoss extends Enemy {
                         idleStep = 1;
                     }
                     if (idleStep == 1) {
-                        upperBody.s(true);
-                        lowerBody.s(false);
+                        upperBody.setActive(true);
+                        lowerBody.setActive(false);
                         attackFixture.setSensor(false);
                         setRecoveryTimer(getDefaultCooldown());
                         setAttackCount(getAttackCooldown());
@@ -788,8 +788,8 @@ public class SpiderBoss extends Enemy {
                         // A result of 2 sets spinning; any other value sets pounding.
                         int randomStage = GDX.RandomInt(2, 3);
                         setPhase(2);
-                        upperBody.s(true);
-                        lowerBody.s(false);
+                        upperBody.setActive(true);
+                        lowerBody.setActive(false);
                         attackFixture.setSensor(false);
                         setRecoveryTimer(getDefaultCooldown());
                         setStunTime(getStunDuration());
@@ -823,8 +823,8 @@ public class SpiderBoss extends Enemy {
         // The sprite sits 0.57 of its narrowed width left of the body point, while create used
         // half the width. Both side bodies sit 0.07 of the width right of getCenterPosition().x.
         setPosition(
-                getBody().l().x - getWidth() * 0.57f,
-                getBody().l().y
+                getBody().getPosition().x - getWidth() * 0.57f,
+                getBody().getPosition().y
         );
 
         upperBody.setTransform(getCenterPosition().x + getWidth() * 0.07f, getY(), 0);
@@ -855,8 +855,8 @@ public class SpiderBoss extends Enemy {
         attackFixture.setSensor(false);
         setTurning(true);
         level.getGame().notifyState(21, this);
-        upperBody.s(true);
-        lowerBody.s(true);
+        upperBody.setActive(true);
+        lowerBody.setActive(true);
     }
 
     @Override
@@ -864,8 +864,8 @@ public class SpiderBoss extends Enemy {
         // A null piece is ignored, and an existing hit box is never replaced.
         if (po != null && getHitBox() == null) setHitBox(po);
 
-        if (getBody().g() != 1f)
-            getBody().t(1f);
+        if (getBody().getGravityScale() != 1f)
+            getBody().setGravityScale(1f);
 
         setBusy(true);
         targetLocked = false;

@@ -1,16 +1,16 @@
 package game.enemy;
 
-import actordata.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 
 import app.level2.LevelManager;
 
 import config.GameConstants;
 
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 public class ArmoredSwimEnemy extends SwimEnemy{
 
-	public ArmoredSwimEnemy(LevelManager level, Vector2 position, ActorConfig config) {
+	public ArmoredSwimEnemy(LevelManager level, Vector2 position, MapObject config) {
 		super(level, position, config);
 	}
 

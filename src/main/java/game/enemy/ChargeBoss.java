@@ -6,7 +6,7 @@ import CalmeVo.loader.LoaderGDX;
 
 import app.physics.PhysicsActor;
 
-import actordata.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 
 import app.game.BaseEnemy;
 import app.level2.LevelManager;
@@ -19,13 +19,13 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 
 import config.GameConstants;
 
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 
-import math.MathUtil;
-import math.Vector2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
-import physics.FilterData;
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import player.Player;
 
@@ -42,7 +42,7 @@ public class ChargeBoss extends BaseEnemy {
 	public float moveSpeed = 5.0F,launchPower,maxTurnAngle,launchAngle;
 	public float pathLength = 0;
 
-	public ChargeBoss(LevelManager level, Vector2 position, ActorConfig config) {
+	public ChargeBoss(LevelManager level, Vector2 position, MapObject config) {
 		super(level, position, config);		
 		target = new Vector2();
 		// The dash origin keeps the spawn x but always uses y 0.
@@ -59,7 +59,7 @@ public class ChargeBoss extends BaseEnemy {
 		if (getHealth().getValue() <= 0) {
 			setFlagSlot(true,2);
 			String earnedPoints = "+" + 100;
-			EffectManager.showFloatingText(earnedPoints, getController().p(), Color.DEFAULT);
+			level.spawnEffect(earnedPoints, getController().getWorldCenter(), Color.WHITE);
 			EffectManager.addScore(100);
 			setIdleState(true);
 			setFinished(true);
@@ -86,7 +86,7 @@ public class ChargeBoss extends BaseEnemy {
 		super.onFocus();
 		getSpine().setAnim("Swim", true);
 		attacking2 = false;
-		getController().z(BodyDef.BodyType.DynamicBody );
+		getController().setType(BodyDef.BodyType.DynamicBody );
 		setHitShake(getDashSpeed());
 		wasHit = false;
 		chargeState = 1;
@@ -123,7 +123,7 @@ public class ChargeBoss extends BaseEnemy {
 	public void onTouchDown() {
 		super.onTouchDown();
 		// Touch down returns the body to dynamic, and dragging switches it to kinematic.
-		if(getController().n() != BodyDef.BodyType.DynamicBody) getController().z(BodyDef.BodyType.DynamicBody );
+		if(getController().getType() != BodyDef.BodyType.DynamicBody) getController().setType(BodyDef.BodyType.DynamicBody );
 	}
 
 	@Override
@@ -134,27 +134,27 @@ public class ChargeBoss extends BaseEnemy {
 		// The body type changes once here, then state 2 runs in the same update because its check
 		// follows directly.
 		if (chargeState==1) {
-			if(getController().n() != BodyDef.BodyType.KinematicBody) {
-				getController().z(BodyDef.BodyType.KinematicBody);
-				getController().t(0);	
-				getController().y(getDashPositionOrigin(), 0);
-				setPosition(getController().l().x - getWidth() / 2.0f, getController().l().y);	
-				getController().u(0, 0);
+			if(getController().getType() != BodyDef.BodyType.KinematicBody) {
+				getController().setType(BodyDef.BodyType.KinematicBody);
+				getController().setGravityScale(0);	
+				getController().setTransform(getDashPositionOrigin(), 0);
+				setPosition(getController().getPosition().x - getWidth() / 2.0f, getController().getPosition().y);	
+				getController().setLinearVelocity(0, 0);
 				setRotation(0);
 				chargeState = 2;				
 			}			
 		}
 		if (chargeState==2) {
-			if(getController().n().equals(BodyDef.BodyType.KinematicBody)) {
+			if(getController().getType().equals(BodyDef.BodyType.KinematicBody)) {
 				// While the hit-shake time is left, the body is pinned to the origin and the timer
 				// drops by delta each frame.
 				if (getHitShake()> 0) {
-					getController().y(getDashPositionOrigin(), 0);
+					getController().setTransform(getDashPositionOrigin(), 0);
 					setHitShake(getHitShake() - delta);
 				}else {					
-					getController().z(BodyDef.BodyType.DynamicBody );
-					getController().u(0, 0);
-					getController().t(1);	
+					getController().setType(BodyDef.BodyType.DynamicBody );
+					getController().setLinearVelocity(0, 0);
+					getController().setGravityScale(1);	
 					pathIndex = 0;
 					// aimAt must run before getPath(), because getPath() reads trajectory, which
 					// stays null until then.
@@ -178,7 +178,7 @@ public class ChargeBoss extends BaseEnemy {
 			if (attacking2)				
 			followPath(delta);
 		}		
-		setPosition(getController().l().x - getWidth() / 2.0f, getController().l().y - getHeight() / 2.0f);
+		setPosition(getController().getPosition().x - getWidth() / 2.0f, getController().getPosition().y - getHeight() / 2.0f);
 	}
 	
 	@Override
@@ -201,30 +201,30 @@ public class ChargeBoss extends BaseEnemy {
 		float height = -offset.y;
 		Vector2 horizontal = GDX.ProjectVectorOnPlane(new Vector2(0, 1), offset);
 		float distance = GDX.magnitude(horizontal.x,horizontal.y);
-		launchPower = Ballistics.launchSpeed(distance, height, GDX.magnitude(PhysicsBodyBuilder.F().x,PhysicsBodyBuilder.F().y*1.0F), launchAngle*0.017453292F);
-		float segments = MathUtil.clamp(distance,1, 35f);
+		launchPower = Ballistics.launchSpeed(distance, height, GDX.magnitude(physicsWorld.getGravity().x,physicsWorld.getGravity().y*1.0F), launchAngle*0.017453292F);
+		float segments = MathUtils.clamp(distance,1, 35f);
 		// The direction is the negated x scale, so a scale of -1 launches with direction 1.
-		trajectory.compute(center, launchPower, segments, GDX.magnitude(PhysicsBodyBuilder.F().x,PhysicsBodyBuilder.F().y), launchAngle*0.017453292F,(int) -getScaleX());
+		trajectory.compute(center, launchPower, segments, GDX.magnitude(physicsWorld.getGravity().x,physicsWorld.getGravity().y), launchAngle*0.017453292F,(int) -getScaleX());
 		
 	}
 
 	@Override
 	public void onTouchDragged() {
 		super.onTouchDragged();	
-		getController().u(0, 0);
-		if(getController().n() != BodyDef.BodyType.KinematicBody ) getController().z(BodyDef.BodyType.KinematicBody );		
+		getController().setLinearVelocity(0, 0);
+		if(getController().getType() != BodyDef.BodyType.KinematicBody ) getController().setType(BodyDef.BodyType.KinematicBody );		
 	}
 
 	public void createBody() {
 		BodyDef bodyDef = new BodyDef();
-		bodyDef.b.setTo(getX(), getY());
+		bodyDef.position.set(getX(), getY());
 		bodyDef.type = BodyDef.BodyType.DynamicBody ;
-		setController(PhysicsBodyBuilder.e(bodyDef));
+		setController(physicsWorld.createBody(bodyDef));
 		FixtureDef fixtureDef = new FixtureDef();
 		PolygonShape shape = new PolygonShape();
 		shape.setAsBox(getWidth() / 2.0f, (getHeight() / 2.0f));
 
-		FilterData filter = fixtureDef.filter;
+		Filter filter = fixtureDef.filter;
 		filter.categoryBits = 16;
 		filter.maskBits = 2178;
 
@@ -232,10 +232,10 @@ public class ChargeBoss extends BaseEnemy {
 		// As a sensor, the fixture reports overlaps but produces no collision response.
 		fixtureDef.isSensor = true;
 		fixtureDef.friction = 0;
-		getController().d(fixtureDef).i(getBodyData());
-		getController().A(getBodyData());
+		getController().createFixture(fixtureDef).setUserData(getOwner());
+		getController().setUserData(getOwner());
 		shape.dispose();	
-		getController().t(0);		
+		getController().setGravityScale(0);		
 	}
 	
 	public Vector2[] getPath() {
@@ -251,7 +251,7 @@ public class ChargeBoss extends BaseEnemy {
 		if (pathIndex < getPath().length) {
 			float step = moveSpeed * delta;
 			Vector2 nextPoint = GDX.MoveTowards(getCenterBody(), getPath()[pathIndex], step);
-			getController().x(nextPoint.x, nextPoint.y,0);
+			getController().setTransform(nextPoint.x, nextPoint.y,0);
 
 			Vector2 distanceToNextPoint = getCenterBody().sub(getPath()[pathIndex]);
 			float distanceLength = GDX.magnitude(distanceToNextPoint.x,distanceToNextPoint.y);
@@ -263,8 +263,8 @@ public class ChargeBoss extends BaseEnemy {
 			rotationFactor = 1 - rotationFactor;
 
 			float directionSign = -getUnitScale();
-			rotationFactor = MathUtil.clamp(rotationFactor, 0, 1);
-			rotationFactor = MathUtil.clamp(0, rotationFactor * maxTurnAngle, maxTurnAngle) * directionSign;
+			rotationFactor = MathUtils.clamp(rotationFactor, 0, 1);
+			rotationFactor = MathUtils.clamp(0, rotationFactor * maxTurnAngle, maxTurnAngle) * directionSign;
 			setRotation(360 + rotationFactor);
 
 			if (distanceLength < 0.1f) {

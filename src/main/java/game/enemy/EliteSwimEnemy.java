@@ -1,16 +1,16 @@
 package game.enemy;
 
-import actordata.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 
 import app.level2.LevelManager;
 
 import config.GameConstants;
 
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 public class EliteSwimEnemy extends SwimEnemy{
 	
-	public EliteSwimEnemy(LevelManager level, Vector2 position, ActorConfig config) {
+	public EliteSwimEnemy(LevelManager level, Vector2 position, MapObject config) {
 		super(level, position, config);
 		// The maximum is raised after the base constructor, and refill starts the enemy at the
 		// full 150.

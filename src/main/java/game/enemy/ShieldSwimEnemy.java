@@ -4,15 +4,15 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 
 import actors2.SwingingPlatform;
 
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 import config.GameConstants;
 
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 
 import app.level2.LevelManager;
 
-import actordata.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 
 /**
  * Built on SwingingPlatform rather than BaseEnemy, so the damage and score handling is repeated
@@ -20,14 +20,14 @@ import actordata.ActorConfig;
  */
 public class ShieldSwimEnemy extends SwingingPlatform{
 	
-	public ShieldSwimEnemy(LevelManager level, Vector2 position, ActorConfig config) {
+	public ShieldSwimEnemy(LevelManager level, Vector2 position, MapObject config) {
 		super(level, position, config);
 	}
 	
 	@Override
 	public void beginRemoval() {
 		super.beginRemoval();	
-		((Fixture) getController().f().get(0)).setSensor(false);
+		((Fixture) getController().getFixtureList().get(0)).setSensor(false);
 		getSpine().setAnim("attack",true);
 	}	
 	
@@ -38,7 +38,7 @@ public class ShieldSwimEnemy extends SwingingPlatform{
 		if (getHealth().getValue() <= 0) {
 			setFlagSlot(true,2);
 			String earnedPoints = "+" + 100;
-			EffectManager.showFloatingText(earnedPoints, getController().p(), Color.DEFAULT);
+			level.spawnEffect(earnedPoints, getController().getWorldCenter(), Color.WHITE);
 			EffectManager.addScore(100);
 			setIdleState(true);
 			setFinished(true);

@@ -5,7 +5,7 @@ import CalmeVo.loader.LoaderGDX;
 
 import app.physics.PhysicsActor;
 
-import actordata.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 
 import app.game.BaseEnemy;
 import app.level2.LevelManager;
@@ -13,12 +13,12 @@ import app.level2.LevelManager;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
-import physics.FilterData;
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import player.Player;
 
@@ -30,7 +30,7 @@ public class SwimEnemy extends BaseEnemy{
 
 	public float moveDistance; // Khoảng cách di chuyển
 
-	public SwimEnemy(LevelManager level, Vector2 position, ActorConfig config) {
+	public SwimEnemy(LevelManager level, Vector2 position, MapObject config) {
 		super(level, position, config);
 		onIdle();
 		onReset();
@@ -53,7 +53,7 @@ public class SwimEnemy extends BaseEnemy{
 			setIdleState(true);
 			getSpine().setAnim("die", false);
 			String earnedPoints = "+" + 100;
-			EffectManager.showFloatingText(earnedPoints, getController().p(), Color.DEFAULT);
+			level.spawnEffect(earnedPoints, getController().getWorldCenter(), Color.WHITE);
 			EffectManager.addScore(100);
 			setFinished(true);
 		}
@@ -68,7 +68,7 @@ public class SwimEnemy extends BaseEnemy{
 		// moveDistance comes from the "DistMove" config value, and the swim always starts
 		// horizontal at getSpeed().
 		moveDistance = getFloatParam("DistMove"); 
-		setVelocityVector(new Vector2(getSpeed(), 0));			
+		setVelocityVector(new Vector2(getSpeedX(), 0));			
 	}
 	
 	@Override
@@ -94,7 +94,7 @@ public class SwimEnemy extends BaseEnemy{
 			setScaleX(-getScaleX());
 			setLocked(true);		
 		}		
-		setPosition(getController().l().x - getWidth() / 2.0f, getController().l().y);
+		setPosition(getController().getPosition().x - getWidth() / 2.0f, getController().getPosition().y);
 		getSpine().setAnim("swim",true);
 		// Copies are stored so later changes to the live velocity do not alter the initial values.
 		setInitialVelocity(new Vector2(getVelocityVector()));
@@ -114,9 +114,9 @@ public class SwimEnemy extends BaseEnemy{
 		if (isCanMove()) return;
 		if (shouldTurnAround())
 			turnAround();
-		getController().v(getVelocityVector());
+		getController().setLinearVelocity(getVelocityVector());
 		// The actor is offset by half its size so the sprite is centred on the body.
-		setPosition(getController().l().x - getWidth() / 2.0f, getController().l().y - getHeight() / 2.0f);
+		setPosition(getController().getPosition().x - getWidth() / 2.0f, getController().getPosition().y - getHeight() / 2.0f);
 	}
 	
 	// Turns when the enemy has moved past moveDistance along its axis and is still heading away from its start point
@@ -124,7 +124,7 @@ public class SwimEnemy extends BaseEnemy{
 		boolean shouldTurn = false;
 		// The scale is compared exactly to 1 and -1, so any other scale never triggers a
 		// horizontal turn.
-		if (getController().i().x != 0 && getController().i().y == 0 && getDistanceToLevelCenter().x > moveDistance) {
+		if (getController().getLinearVelocity().x != 0 && getController().getLinearVelocity().y == 0 && getDistanceToLevelCenter().x > moveDistance) {
 			if ((getCenterBody().x < getDashPositionOrigin().x && getScaleX() == 1)
 					|| (getCenterBody().x > getDashPositionOrigin().x && getScaleX() == -1)) {
 				shouldTurn = true;
@@ -132,7 +132,7 @@ public class SwimEnemy extends BaseEnemy{
 		}
 		// Vertical movement uses the velocity sign instead of the scale, because flipping the
 		// sprite says nothing about up or down.
-		if (getController().i().x == 0 && getController().i().y != 0 && getDistanceToLevelCenter().y > moveDistance) {
+		if (getController().getLinearVelocity().x == 0 && getController().getLinearVelocity().y != 0 && getDistanceToLevelCenter().y > moveDistance) {
 			if ((getCenterBody().y < getDashPositionOrigin().y && getVelocityVector().y < 0)
 					|| (getCenterBody().y > getDashPositionOrigin().y && getVelocityVector().y > 0)) {
 				shouldTurn = true;
@@ -143,24 +143,24 @@ public class SwimEnemy extends BaseEnemy{
 
 	public void createBody() {
 		BodyDef bodyDef = new BodyDef();
-		bodyDef.b.setTo(getX(), getY());
+		bodyDef.position.set(getX(), getY());
 		bodyDef.type = BodyDef.BodyType.KinematicBody;
-		setController(PhysicsBodyBuilder.e(bodyDef));
-		getController().t(0);
+		setController(physicsWorld.createBody(bodyDef));
+		getController().setGravityScale(0);
 		FixtureDef fixtureDef = new FixtureDef();
 		PolygonShape shape = new PolygonShape();
 		// setAsBox takes half extents, so the box is 80% of the actor: 100 wide gives an 80-wide
 		// box.
 		shape.setAsBox(getWidth() * (float) 0.4, (getHeight() * (float) 0.4));
 
-		FilterData filter = fixtureDef.filter;
+		Filter filter = fixtureDef.filter;
 		filter.categoryBits = 16;
 		filter.maskBits = 2178;
 
 		fixtureDef.shape = shape;
 
-		getController().d(fixtureDef).i(getBodyData());
-		getController().A(getBodyData());
+		getController().createFixture(fixtureDef).setUserData(getOwner());
+		getController().setUserData(getOwner());
 		// The shape is disposed only after the fixture has been built from it.
 		shape.dispose();
 	}

@@ -1,4 +1,7 @@
 package game.enemy2;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import CalmeVo.data.GNode;
 import CalmeVo.loader.LoaderGDX;
@@ -11,9 +14,9 @@ import com.badlogic.gdx.utils.Timer;
 
 import config.GameConstants;
 
-import e5.s_2;
+import com.badlogic.gdx.math.Vector2;
 
-import game.BaseEnemy;
+import app.game.BaseEnemy;
 
 import app.level2.LevelManager;
 
@@ -28,7 +31,7 @@ import app.piece.BrickItem;
 
 import player.Player;
 
-import y4.f;
+import com.badlogic.gdx.maps.MapObject;
 
 /**
  * Enemy that walks on the ground or, when "IsFly" is set, moves on a kinematic body with no
@@ -46,12 +49,12 @@ public class WalkingEnemy extends BaseEnemy {
     /**
      * onIdle reads the level properties and sets the spine name before onReset runs.
      */
-    public WalkingEnemy(LevelManager levelManager, s_2 position, f data) {
+    public WalkingEnemy(LevelManager levelManager, Vector2 position, MapObject data) {
         super(levelManager, position, data);
         setOrigin(Align.center);
         onIdle();
         onReset();
-        setPosition2(new s_2(position.a,position.b));
+        setPosition2(new Vector2(position.x,position.y));
     }
 
 
@@ -66,30 +69,30 @@ public class WalkingEnemy extends BaseEnemy {
             if (isGrounded()) {
                 // At or past max speed in the facing direction, velocity is recomputed from
                 // getMaxSpeed. Otherwise x comes from the velocity vector and y is kept.
-                if(isFacingRight() && getPhysics().getVelocity().a >= this.getMaxSpeed()|| !isFacingRight() && getPhysics().getVelocity().a <= -this.getMaxSpeed())
+                if(isFacingRight() && getBody().getLinearVelocity().x >= this.getMaxSpeed()|| !isFacingRight() && getBody().getLinearVelocity().x <= -this.getMaxSpeed())
                 {
-                    getPhysics().setVelocity(getPhysics().getVelocity().k().a(getMaxSpeed()));
+                    getBody().setLinearVelocity(getBody().getLinearVelocity().cpy().limit(getMaxSpeed()));
                 }
                 else
                 {
-                    getPhysics().setVelocityXY(getVelocityVector().a,getPhysics().getVelocity().b);
+                    getBody().setLinearVelocity(getVelocityVector().x,getBody().getLinearVelocity().y);
                 }
             }
 
             // Leaving the ground with exactly zero vertical velocity switches to chasing.
-            if (!isGrounded() && getPhysics().getVelocity().b == 0) {
+            if (!isGrounded() && getBody().getLinearVelocity().y == 0) {
                 setChasing(true);
             }
         } else {
             if (!isFlipped())
                 setFlipped(true);
             // While flying, vertical velocity is forced to 0 every frame, so height never changes.
-            getPhysics().setVelocityXY(getVelocityVector().a,0);
+            getBody().setLinearVelocity(getVelocityVector().x,0);
 
         }
         // Centres the actor on the body horizontally. For example, body x 5 and width 2 give actor
         // x 4.
-        setPosition(getPhysics().getPosition().a -getWidth() / 2, getPhysics().getPosition().b);
+        setPosition(getBody().getPosition().x -getWidth() / 2, getBody().getPosition().y);
     }
 
     @Override
@@ -105,7 +108,7 @@ public class WalkingEnemy extends BaseEnemy {
         getHealth().add(-value);
         if (getHealth().getValue() <= 0) {
             setFlagSlot(true, 2);
-            EffectManager.showFloatingText("+100", getPhysics().getCenter(), j4.b.e);
+            level.spawnEffect("+100", getBody().getWorldCenter(), Color.WHITE);
             EffectManager.addScore(100);
             setIdleState(true);
             setClimbing(true);
@@ -118,11 +121,11 @@ public class WalkingEnemy extends BaseEnemy {
         // Bounces off a non-pinned actor with category 16 and mask 16, 256 or 4096 when this enemy
         // is below that actor's top edge.
         for (ContactInfo contact : BodyRegistry.getGroupContacts(1, false).values()) {
-            x3.f holder = contact.getTarget();
+            Entity holder = contact.getTarget();
             short category = contact.getCategory();
             short mask = contact.getMask();
-            ContactLimit contactLimit = holder.c(ContactLimit.class);
-            ContactTracker tracker = holder.c(ContactTracker.class);
+            ContactLimit contactLimit = holder.getComponent(ContactLimit.class);
+            ContactTracker tracker = holder.getComponent(ContactTracker.class);
             PhysicsActor contactActor = tracker.getActor();
             if (category == 16 && (mask == 16 || mask == 256 || mask == 4096) && !contactActor.isPinned() && getY() < contactActor.getY() + contactActor.getHeight()) {
                 bounceOff(contactActor);
@@ -132,13 +135,13 @@ public class WalkingEnemy extends BaseEnemy {
 
     @Override
     public void onSceneLoaded(Player player) {
-        getPhysics().setVelocityXY(0,getPhysics().getVelocity().b);
+        getBody().setLinearVelocity(0,getBody().getLinearVelocity().y);
     }
 
     @Override
     public void onAttack2(float delta) {
         super.onAttack2(delta);
-        getPhysics().setBodyType(BodyDef.BodyType.DynamicBody);
+        getBody().setType(BodyDef.BodyType.DynamicBody);
         setStunned(false);
     }
 
@@ -148,10 +151,10 @@ public class WalkingEnemy extends BaseEnemy {
         // later hit takes the walking path below.
         if (flyActive) {
             EffectManager.playSound("sf_enemy_fly_die");
-            EffectManager.showFloatingText("+200",getPhysics().getCenter(),j4.b.e);
+            level.spawnEffect("+200",getBody().getWorldCenter(),Color.WHITE);
             EffectManager.addScore(200);
             setChasing(false);
-            getPhysics().setSpeedLimit(5f);
+            getPhysics().setGravityScale(5f);
             getSpine().setAnim("hit", false);
             flyActive = false;
             setStunned(true);
@@ -160,7 +163,7 @@ public class WalkingEnemy extends BaseEnemy {
             return;
         }
         setFlagSlot(true, 1);
-        EffectManager.showFloatingText("+100", getPhysics().getCenter(), j4.b.e);
+        level.spawnEffect("+100", getBody().getWorldCenter(), Color.WHITE);
         EffectManager.addScore(100);
         setInvulnerable(false);
         setIdleState(true);
@@ -172,11 +175,11 @@ public class WalkingEnemy extends BaseEnemy {
     public void onReleased() {
         super.onReleased();
         for (ContactInfo contact : BodyRegistry.getGroupContacts(1, true).values()) {
-            x3.f holder = contact.getTarget();
+            Entity holder = contact.getTarget();
             short category = contact.getCategory();
             short mask = contact.getMask();
-            ContactLimit contactLimit = holder.c(ContactLimit.class);
-            ContactTracker tracker = holder.c(ContactTracker.class);
+            ContactLimit contactLimit = holder.getComponent(ContactLimit.class);
+            ContactTracker tracker = holder.getComponent(ContactTracker.class);
             PhysicsActor contactActor = tracker.getActor();
             // The cast requires every category-32 actor with a contact limit of 4 to be a
             // BasePiece.
@@ -198,12 +201,12 @@ public class WalkingEnemy extends BaseEnemy {
         // Flight state is also restored from "IsFly" in onFocus and cleared in onPlayerInteract.
         this.flyActive = this.flying;
         this.setDirection(this.getBoolProperty("FirstDirection"));
-        this.setVelocity(new s_2(this.getSpeedX(), this.getSpeedY()));
+        this.setVelocity(new Vector2(this.getSpeedX(), this.getSpeedY()));
         this.setCornered(true);
         this.setMoveDistance(getFloatProperty("DistMove"));
         // Must follow setVelocity, which would otherwise overwrite the zeroed x speed.
         if (getBoolProperty("StopMove"))
-            getVelocityVector().a = 0.0f;
+            getVelocityVector().x = 0.0f;
         if (flyActive) {
             this.setMoveDistance(moveDistance);
             this.setCornered(true);
@@ -243,8 +246,8 @@ public class WalkingEnemy extends BaseEnemy {
             setChasing(false);
         // Falling raises the speed limit to 5 unless the enemy is flying, which keeps its limit of
         // 0.
-        if (getPhysics().getSpeedLimit() != 5 && !flyActive) {
-            getPhysics().setSpeedLimit(5f);
+        if (getPhysics().getGravityScale() != 5 && !flyActive) {
+            getPhysics().setGravityScale(5f);
         }
     }
 
@@ -252,7 +255,7 @@ public class WalkingEnemy extends BaseEnemy {
     public void onFocus() {
         super.onFocus();
         if (getPhysics() != null)
-            getPhysics().moveTo(getPosition(), 0);
+            getBody().setTransform(getPosition(), 0);
         getSpine().mySpine.cur_animation = "";
         if (getSpine() != null)
             getSpine().setAnim("walk", true);
@@ -260,10 +263,10 @@ public class WalkingEnemy extends BaseEnemy {
         // 0.
         if (flying) {
             getSpine().setAnim("fly", true);
-            getPhysics().setBodyType(BodyDef.BodyType.KinematicBody);
-            getPhysics().setSpeedLimit(0);
+            getBody().setType(BodyDef.BodyType.KinematicBody);
+            getPhysics().setGravityScale(0);
         }
-        setVelocity(new s_2(this.getHitOffset()));
+        setVelocity(new Vector2(this.getHitOffset()));
         setScaleX(getGravity());
         this.flyActive = this.flying;
     }
@@ -289,8 +292,8 @@ public class WalkingEnemy extends BaseEnemy {
             body.setEffect(this);
         }
         // Chasing always runs at a speed limit of 1.
-        if (getPhysics().getSpeedLimit() != 1) {
-            getPhysics().setSpeedLimit(1f);
+        if (getPhysics().getGravityScale() != 1) {
+            getPhysics().setGravityScale(1f);
         }
         setChasing(true);
         getSpine().setAnim("walk", true);
@@ -300,72 +303,77 @@ public class WalkingEnemy extends BaseEnemy {
     @Override
     public void onTouchDragged() {
         super.onTouchDragged();
-        getPhysics().setVelocityXY(0,0);
+        getBody().setLinearVelocity(0,0);
     }
 
-    public final void respawn(s_2 origin) {
+    public final void respawn(Vector2 origin) {
         initVisuals();
         createBody();
         // Scale is flipped before setInitialScale, so the saved scale already reflects the facing.
         if (isFacingRight())
             setScaleX(-1f);
-        setPosition(getPhysics().getPosition().a -getWidth() / 2, getPhysics().getPosition().b);
-        setSavedVelocity(new s_2(getVelocityVector()));
+        setPosition(getBody().getPosition().x -getWidth() / 2, getBody().getPosition().y);
+        setSavedVelocity(new Vector2(getVelocityVector()));
         setInitialScale(getScaleX());
         setMoving(true);
         if(getSpine() != null)
             getSpine().setAnim("walk", true);
         if (flying) {
             getSpine().setAnim("fly", true);
-            getPhysics().setBodyType(BodyDef.BodyType.KinematicBody);
-            getPhysics().setSpeedLimit(0);
+            getBody().setType(BodyDef.BodyType.KinematicBody);
+            getPhysics().setGravityScale(0);
         }
     }
 
     // Builds a dynamic body with a sensor box at the base, a solid circle and a sensor hit box.
     public void createBody() {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.position.m(getX(), getY());
+        bodyDef.position.set(getX(), getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
         setBody(PhysicsBodyBuilder.createBody(bodyDef));
-        getPhysics().setSpeedLimit(1f);
-        j5.d fixtureDef = new j5.d();
+        getPhysics().setGravityScale(1f);
+        FixtureDef fixtureDef = new FixtureDef();
         PolygonShape base_shape = new PolygonShape();
         // Half-width 0.25 * worldScale / 100 and half-height 0 give a flat strip at the body
         // origin. For example, worldScale 100 gives half-width 0.25.
-        base_shape.setAsBox(0.25f * GameConstants.worldScale / 100f, 0.0f, new s_2(0, 0), 0.0f);
-        fixtureDef.f.a = 32;
-        fixtureDef.f.b = 1280;
-        fixtureDef.a = base_shape;
-        fixtureDef.e = true;
-        getPhysics().createFixture(fixtureDef).setFilterData(getFilterData());
+        base_shape.setAsBox(0.25f * GameConstants.worldScale / 100f, 0.0f, new Vector2(0, 0), 0.0f);
+        fixtureDef.filter.categoryBits = 32;
+        fixtureDef.filter.maskBits = 1280;
+        fixtureDef.shape = base_shape;
+        fixtureDef.isSensor = true;
+        getPhysics().createFixture(fixtureDef).setUserData(getFilterData());
         CircleShape circle_shape = new CircleShape();
         // For example, worldScaleDiv 100 gives 25 / 100 = 0.25. Raising the centre by the radius
         // puts the circle's bottom at the body origin.
         circle_shape.setRadius((float) (GameConstants.worldScaleDiv / 2 / 2) / 100f);
-        circle_shape.setPosition(new s_2(0, (float) (GameConstants.worldScaleDiv / 2 / 2) / 100f));
-        fixtureDef.f.a = 16;
-        fixtureDef.f.b = 3474;
-        fixtureDef.a = circle_shape;
+        circle_shape.setPosition(new Vector2(0, (float) (GameConstants.worldScaleDiv / 2 / 2) / 100f));
+        fixtureDef.filter.categoryBits = 16;
+        fixtureDef.filter.maskBits = 3474;
+        fixtureDef.shape = circle_shape;
         // fixtureDef is reused, so fields set for the previous fixture carry over unless
         // overwritten.
-        fixtureDef.b = 0;
-        fixtureDef.e = false;
-        getPhysics().createFixture(fixtureDef).setFilterData(getFilterData());
+        fixtureDef.friction = 0;
+        fixtureDef.isSensor = false;
+        getPhysics().createFixture(fixtureDef).setUserData(getFilterData());
         PolygonShape player_shape = new PolygonShape();
         // For height 1, the walking box spans 0.30 to 0.80 and the flying box spans 0.30 to 1.00.
-        player_shape.setAsBox(getWidth()*0.3f,getHeight() * (flying ? 0.35f:0.25f),new s_2(0, (getHeight() * (flying ? 0.65f:0.55f))), 0.0f);
-        fixtureDef.f.a = 64;
-        fixtureDef.f.b = 168;
-        fixtureDef.a = player_shape;
-        fixtureDef.b = 0;
-        fixtureDef.e = true;
-        getPhysics().createFixture(fixtureDef).setFilterData(getFilterData());
-        getPhysics().applyFilter(getFilterData());
+        player_shape.setAsBox(getWidth()*0.3f,getHeight() * (flying ? 0.35f:0.25f),new Vector2(0, (getHeight() * (flying ? 0.65f:0.55f))), 0.0f);
+        fixtureDef.filter.categoryBits = 64;
+        fixtureDef.filter.maskBits = 168;
+        fixtureDef.shape = player_shape;
+        fixtureDef.friction = 0;
+        fixtureDef.isSensor = true;
+        getPhysics().createFixture(fixtureDef).setUserData(getFilterData());
+        getPhysics().setUserData(getFilterData());
         // Shapes are disposed only after every fixture using them has been created.
         player_shape.dispose();
         base_shape.dispose();
         circle_shape.dispose();
     }
 
+    // The walking speed limit: the run speed.
+    @Override
+    public float getMaxSpeed() {
+        return Math.abs(getSpeedX());
+    }
 }

@@ -1,6 +1,6 @@
 package game.level;
 
-import e5.s_2;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * First bridge step, run once leftRope has initialized. start and scale are passed on to the later
@@ -8,10 +8,10 @@ import e5.s_2;
  */
 public class BridgeSetup implements Runnable {
     public final LinkedRope owner;
-    public final s_2 start;
+    public final Vector2 start;
     public final float scale;
 
-    public BridgeSetup(LinkedRope owner, s_2 start, float scale) {
+    public BridgeSetup(LinkedRope owner, Vector2 start, float scale) {
         this.owner = owner;
         this.start = start;
         this.scale = scale;
@@ -21,8 +21,8 @@ public class BridgeSetup implements Runnable {
     public void run() {
         // Configura os pontos para a parte esquerda da corda (leftRope)
         owner.leftRope.
-                addPoint(new s_2(start.a, start.b), true).
-                addPoint(new s_2(start.a + (owner.segmentCount * scale), start.b), false).buildSegments();
+                addPoint(new Vector2(start.x, start.y), true).
+                addPoint(new Vector2(start.x + (owner.segmentCount * scale), start.y), false).buildSegments();
 
         // Após "leftRope" estar pronto, configura "ropeGroup"
         owner.ropeGroup.runWhenReady(new BridgeStepOne(this));

@@ -1,6 +1,6 @@
 package game.level;
 
-import e5.s_2;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Second step, run once ropeGroup has initialized. The center rope hangs spacing * scale below
@@ -17,8 +17,8 @@ public class BridgeStepOne implements Runnable {
     public void run() {
         // Configura "ropeGroup" com a linha central
         setup.owner.ropeGroup.
-                addPoint(new s_2(setup.start.a, setup.start.b), true).
-                addPoint(new s_2(setup.start.a, setup.start.b - (setup.owner.spacing * setup.scale)), false).buildSegments();
+                addPoint(new Vector2(setup.start.x, setup.start.y), true).
+                addPoint(new Vector2(setup.start.x, setup.start.y - (setup.owner.spacing * setup.scale)), false).buildSegments();
 
         // Vira o segmento inicial de "ropeGroup"
         setup.owner.ropeGroup.getSegments().get(0).flipUp();

@@ -1,6 +1,6 @@
 package game.level;
 
-import e5.s_2;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Final step. rightRope is placed at the same offset the partner was created at, so the partner's
@@ -19,12 +19,12 @@ public class BridgeStepTwo implements Runnable {
         LinkedRope owner = base.owner;
 
         // Calcula o deslocamento X para o lado direito
-        float offsetX = base.start.a + (owner.segmentCount * base.scale);
+        float offsetX = base.start.x + (owner.segmentCount * base.scale);
 
         // Configura a linha direita
         owner.rightRope.
-                addPoint(new s_2(offsetX, base.start.b), true).
-                addPoint(new s_2(offsetX, base.start.b - (owner.spacing * base.scale)), false).
+                addPoint(new Vector2(offsetX, base.start.y), true).
+                addPoint(new Vector2(offsetX, base.start.y - (owner.spacing * base.scale)), false).
                 buildSegments();
 
         // Vira o primeiro segmento

@@ -3,12 +3,12 @@ package game.level;
 import com.badlogic.gdx.utils.Timer;
 
 import app.level2.LevelManager;
-import app.math.MathUtil;
-import app.math.Vec2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 import app.physics.ContactLimit;
 import app.physics.PhysicsActor;
 
-import app.data.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 
 /**
  * Platform that starts falling shortly after it is first started
@@ -17,7 +17,7 @@ public class DelayedStartLevel extends PhysicsPlatform  {
 
   public boolean started = false;
 	public DelayedStartLevel(LevelManager levelReference,
-	    Vec2 position, ActorConfig properties) {
+	    Vector2 position, MapObject properties) {
 		super(levelReference, position, properties);
 	}
 	
@@ -55,7 +55,7 @@ public class DelayedStartLevel extends PhysicsPlatform  {
 	  
     // Skin is 1-based and clamped, e.g. Skin 0 gives index 0 and Skin 5 gives the last ladder
     // skin.
-    materialName = ladderSkins[MathUtil.clamp(getIntProperty("Skin") - 1, 0, ladderSkins.length - 1)];
+    materialName = ladderSkins[MathUtils.clamp(getIntProperty("Skin") - 1, 0, ladderSkins.length - 1)];
     speed = 1;
     stops = true;
 	}

@@ -1,4 +1,5 @@
 package game.level;
+import com.badlogic.gdx.maps.MapObject;
 
 import CalmeVo.GDX;
 
@@ -10,8 +11,8 @@ import app.physics.PhysicsActor;
 
 import config.GameConstants;
 
-import e5.j_2;
-import e5.s_2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * A bridge rope paired with a partner platform placed segmentCount * scale along the first
@@ -24,22 +25,22 @@ public class LinkedRope extends PhysicsPlatform {
     public int spacing = 4;
     public int segmentCount = 7;
 
-    public LinkedRope(LevelManager game, y4.f properties, s_2 origin) {
+    public LinkedRope(LevelManager game, MapObject properties, Vector2 origin) {
         super(game, origin, properties);
         // Only this constructor sets active6, so only the primary starts the bridge build in
         // beginRemoval.
         this.active6 = true;
 
         float scale = GameConstants.worldScale / 100f;
-        this.leftRope = new RopeGroup(game, new s_2(origin.a, origin.b));
+        this.leftRope = new RopeGroup(game, new Vector2(origin.x, origin.y));
         this.ropeGroup = new RopeGroup(game, origin);
-        this.rightRope = new RopeGroup(game, new s_2(origin.a + (this.segmentCount * scale), origin.b));
+        this.rightRope = new RopeGroup(game, new Vector2(origin.x + (this.segmentCount * scale), origin.y));
         // The partner uses the five-argument constructor, which builds no further partner and
         // points back to this one.
-        this.partner = new LinkedRope(game, properties, new s_2(origin.a + (this.segmentCount * scale), origin.b), this.rightRope, this);
+        this.partner = new LinkedRope(game, properties, new Vector2(origin.x + (this.segmentCount * scale), origin.y), this.rightRope, this);
     }
 
-    public LinkedRope(LevelManager game, y4.f properties, s_2 origin, RopeGroup rope, LinkedRope partner) {
+    public LinkedRope(LevelManager game, MapObject properties, Vector2 origin, RopeGroup rope, LinkedRope partner) {
         super(game, origin, properties);
 
         this.ropeGroup = rope;
@@ -83,7 +84,7 @@ public class LinkedRope extends PhysicsPlatform {
     @Override
     public void readProperties() {
         super.readProperties();
-        skin = ladderSkins[j_2.e(getIntProperty("Skin") - 1, 0, ladderSkins.length - 1)];
+        materialName = ladderSkins[MathUtils.clamp(getIntProperty("Skin") - 1, 0, ladderSkins.length - 1)];
         speed = 2.0f;
         stops = true;
         pathValid = true;
@@ -120,7 +121,7 @@ public class LinkedRope extends PhysicsPlatform {
         super.onUpdate(dt);
 
         if (moving && active) {
-            s_2 center = getCenterBody();
+            Vector2 center = getCenterBody();
 
             // ratio is the distance to pathPoints[1] over segmentLength. It is forced to 0 while
             // falling and then not applied.
@@ -136,15 +137,15 @@ public class LinkedRope extends PhysicsPlatform {
 
             // setPath sets pathStep to -1. Crossing 0.25 below point 0 or 0.20 above point 1
             // restarts both platforms.
-            if (linked && ((pathStep > 0 && getBody().l().b > (pathPoints.get(0).point.b) - 0.25f) ||
-                    (pathStep < 0 && getBody().l().b < (pathPoints.get(1).point.b) + 0.20f))) {
+            if (linked && ((pathStep > 0 && getBody().getPosition().y > (pathPoints.get(0).point.y) - 0.25f) ||
+                    (pathStep < 0 && getBody().getPosition().y < (pathPoints.get(1).point.y) + 0.20f))) {
                 onStart();
                 partner.onStart();
             }
 
             // The velocity is only along the second coordinate.
             getBody().setLinearVelocity(0, speed * direction6);
-            setPosition(getBody().l().a - (getWidth() / 2), getBody().l().b - (getHeight() / 2));
+            setPosition(getBody().getPosition().x - (getWidth() / 2), getBody().getPosition().y - (getHeight() / 2));
         }
     }
 
@@ -173,7 +174,7 @@ public class LinkedRope extends PhysicsPlatform {
      * Builds leftRope, then ropeGroup, then rightRope. Each step runs only after its group has
      * reinitialized.
      */
-    public final void startRope(s_2 origin) {
+    public final void startRope(Vector2 origin) {
         active6 = true;
         float scale = GameConstants.worldScale / 100f;
         leftRope.runWhenReady(new BridgeSetup(this, origin, scale));
@@ -188,11 +189,11 @@ public class LinkedRope extends PhysicsPlatform {
         this.segmentLength = GDX.Distance(this.pathPoints.get(0).getPoint(), this.pathPoints.get(1).getPoint());
         // The body starts half a segment below point 0. With point 0 at (0,0) and point 1 at
         // (0,-4), length is 4, start is (0,-2), and ratio is 0.5.
-        getBody().setTransform(this.pathPoints.get(0).getPoint().a, this.pathPoints.get(0).getPoint().b + -(this.segmentLength * 0.50f), 0.0f);
+        getBody().setTransform(this.pathPoints.get(0).getPoint().x, this.pathPoints.get(0).getPoint().y + -(this.segmentLength * 0.50f), 0.0f);
         // originPos is read back from the body after it is moved.
-        originPos = new s_2(getBody().p().a, getBody().p().b);
+        originPos = new Vector2(getBody().getWorldCenter().x, getBody().getWorldCenter().y);
 
-        s_2 vector2 = new s_2(this.pathPoints.get(0).getPoint().a, this.pathPoints.get(0).getPoint().b + -(this.segmentLength * 0.50f));
+        Vector2 vector2 = new Vector2(this.pathPoints.get(0).getPoint().x, this.pathPoints.get(0).getPoint().y + -(this.segmentLength * 0.50f));
         ratio = GDX.Distance(this.pathPoints.get(1).getPoint(), vector2) / segmentLength;
 
         ropeGroup.updateSegment(0, ratio, 0.0f);
@@ -214,8 +215,12 @@ public class LinkedRope extends PhysicsPlatform {
         segmentIndex = idx;
         active = true;
         this.linked = swing;
-        velocity = new s_2(0, 0);
+        velocity = new Vector2(0, 0);
         moving = false;
         setPath(true, ropeGroup.getPoints(), ropeGroup);
+    }
+
+    public LinkedRope(LevelManager game, Vector2 origin, MapObject properties) {
+        this(game, properties, origin);
     }
 }

@@ -6,10 +6,10 @@ import app.level2.LevelManager;
 import app.physics.ContactLimit;
 import app.physics.PhysicsActor;
 
-import app.math.MathUtil;
-import app.math.Vec2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
-import app.data.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 
 /**
  * A simple moving platform
@@ -17,7 +17,7 @@ import app.data.ActorConfig;
 public class PatrolMover extends PhysicsPlatform  {
 
 	public PatrolMover(LevelManager levelReference,
-	    Vec2 position, ActorConfig properties) {
+	    Vector2 position, MapObject properties) {
 		super(levelReference, position, properties);
 	}
 	
@@ -50,7 +50,7 @@ public class PatrolMover extends PhysicsPlatform  {
 	@Override
 	public void onTimeout() {
 	  super.onTimeout();
-	  materialName = ladderSkins[MathUtil.clamp(getIntProperty("Skin") - 1, 0, ladderSkins.length - 1)];
+	  materialName = ladderSkins[MathUtils.clamp(getIntProperty("Skin") - 1, 0, ladderSkins.length - 1)];
 	  
 	  moveDistance = getFloatProperty("DistMove");
 	  // Speed is fixed at 2 and MoveRight, stored as the collidable flag, picks the sign: true
@@ -107,7 +107,7 @@ public class PatrolMover extends PhysicsPlatform  {
 			// pauseLeft counts down by frame time; when it reaches 0 the platform resumes on its
 			// forward leg.
 			if (pauseLeft > 0) {
-				getBody().u(0, 0);
+				getBody().setLinearVelocity(0, 0);
 				pauseLeft -= deltaTime;
 			} else {
 				movingForward = true;
@@ -130,7 +130,7 @@ public class PatrolMover extends PhysicsPlatform  {
 			}
 			
 			// apply velocity to the body
-			this.getBody().v(velocity);
+			this.getBody().setLinearVelocity(velocity);
 		}
 	}
 	
@@ -146,7 +146,7 @@ public class PatrolMover extends PhysicsPlatform  {
 			pauseLeft = pauseDuration;
 			moving = false;
 			pausing = true;
-			if (riding) world.getPlayer().getBody().u(0, 0);
+			if (riding) world.getPlayer().getBody().setLinearVelocity(0, 0);
 		}
 
 	}
@@ -178,14 +178,14 @@ public class PatrolMover extends PhysicsPlatform  {
 				pauseLeft = pauseDuration;
 				moving = false;
 				pausing = true;
-				if (riding) getPhysicsContext().getBody().u(0, 0);
+				if (riding) getPhysicsContext().getBody().setLinearVelocity(0, 0);
 			}
 		} else if (wrapAround) {
 			// Past the right view edge, the body goes back to the origin; a stopping platform then
 			// waits for the next step.
 			if (this.getX() > world.getAssetHelper().getViewRight()) {
-				this.getBody().u(0, 0);
-				this.getBody().y(originPos, 0);
+				this.getBody().setLinearVelocity(0, 0);
+				this.getBody().setTransform(originPos, 0);
 				velocity.set(0,0);
 				if (stops)
 					moving = false;
@@ -195,8 +195,8 @@ public class PatrolMover extends PhysicsPlatform  {
 			if (getX() + getWidth() < 0) {
 				moving = false;
 				this.velocity.set(0, 0);
-				this.getBody().u(0, 0);
-				this.getBody().y(originPos, 0);
+				this.getBody().setLinearVelocity(0, 0);
+				this.getBody().setTransform(originPos, 0);
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package game.level;
 
+import com.badlogic.ashley.core.Component;
 import CalmeVo.GDX;
 import CalmeVo.loader.LoaderGDX;
 
@@ -8,11 +9,11 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Array;
 
-import app.math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
-import app.fixture.FixtureConfig;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
-import app.graphics.RegionSprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import app.level2.LevelManager;
 import app.physics.ContactLimit;
@@ -21,7 +22,7 @@ import app.piece.BasePiece;
 
 import player.Player;
 
-import app.data.ActorConfig;
+import com.badlogic.gdx.maps.MapObject;
 
 import java.text.DecimalFormat;
 
@@ -36,11 +37,11 @@ public class PhysicsPlatform extends BasePiece  {
 	public boolean sinking = false;
 	
 	public float speed;
-	public Vec2 startPos = new Vec2();
+	public Vector2 startPos = new Vector2();
 	
 	
-	public Vec2 originPos;
-	public Vec2 velocity = new Vec2(0,0);
+	public Vector2 originPos;
+	public Vector2 velocity = new Vector2(0,0);
 	public float moveDistance = 0;
 	public int index = 0;
 	
@@ -84,7 +85,7 @@ public class PhysicsPlatform extends BasePiece  {
 	
 	public boolean awaitingStart = false;
 	public int direction6 = -1;
-	public Vec2 tempVector = new Vec2();
+	public Vector2 tempVector = new Vector2();
 	// round decimals
 	public DecimalFormat oneDecimal = new DecimalFormat("0.0");
 	public DecimalFormat defaultFormat = new DecimalFormat();
@@ -102,14 +103,18 @@ public class PhysicsPlatform extends BasePiece  {
     "linepath_1", "linepath_2", "linepath_3"
 	};
 	
-	public RopeGroup rope;
+	public RopeGroup ropeGroup;
 	public boolean oneWay;
+	public Array<Waypoint> pathPoints;
+	public int pathStep, pathIndex, segmentIndex;
+	public float segmentLength;
+	public boolean addedToLayer, linked, runDown, pathValid, built;
 	
 	public PhysicsPlatform(LevelManager levelReference,
-	    Vec2 position, ActorConfig properties) {
+	    Vector2 position, MapObject properties) {
 		super(levelReference, properties);
 		// Copied so later changes to the caller's vector don't move the origin.
-		originPos = new Vec2(position.x, position.y);
+		originPos = new Vector2(position.x, position.y);
 		// Overridable hooks run here, before subclass field initializers, so overrides may only
 		// rely on fields declared in this class.
 		onTimeout();
@@ -142,8 +147,8 @@ public class PhysicsPlatform extends BasePiece  {
     {
 		if (isPlayerOff()
 				|| getAttachedTo().isCaptured()
-				|| (sinking && speed > 0 && getAttachedTo().getBody().i().y < 0)
-	      || (!sinking && getAttachedTo().getBody().i().y > 0)) {
+				|| (sinking && speed > 0 && getAttachedTo().getBody().getLinearVelocity().y < 0)
+	      || (!sinking && getAttachedTo().getBody().getLinearVelocity().y > 0)) {
 		      
 			riding = false;
 			touchingPlayer = false;
@@ -152,7 +157,7 @@ public class PhysicsPlatform extends BasePiece  {
 	          getPhysicsContext().setStunnedFor(false, originPos.x);
 			
 			// Riding flags are already cleared here, but the child link and reset are skipped.
-			if (getAttachedTo().getBody().i().y == 0) return;
+			if (getAttachedTo().getBody().getLinearVelocity().y == 0) return;
 			getAttachedTo().onChildRemoved(this);
 			
 			onLevelReset(true);
@@ -171,7 +176,7 @@ public class PhysicsPlatform extends BasePiece  {
 		touchingPlayer = false;
 
 		// detect if player is on the top of platform
-		float playerBottomY = instigator.getBody().l().y;
+		float playerBottomY = instigator.getBody().getPosition().y;
 		// The rider counts as stepping on only when its bottom is within 0.1 of the platform top.
 		if (Math.abs(getY() + this.getHeight() - playerBottomY) <= 0.1f) {
 			onPlayerStep();
@@ -190,11 +195,11 @@ public class PhysicsPlatform extends BasePiece  {
 		}
 		
 		if (stops && oneDir && !oneWay) {
-			velocity.set(new Vec2(startPos));
+			velocity.set(new Vector2(startPos));
 		}
 		
 		if (stops && oneDir && !oneWay) {
-			velocity.set(new Vec2(startPos));
+			velocity.set(new Vector2(startPos));
 		}
 		
 		// A stopped platform starts on step unless it is reversed or mid-pause; reversed ones go
@@ -249,7 +254,7 @@ public class PhysicsPlatform extends BasePiece  {
 		this.setPosition(originPos.x, originPos.y);
 		
 		createBody4();		
-		this.setPosition(this.getBody().l().x - (this.getWidth() / 2), this.getBody().l().y - (this.getHeight() / 2));
+		this.setPosition(this.getBody().getPosition().x - (this.getWidth() / 2), this.getBody().getPosition().y - (this.getHeight() / 2));
 		
 		
 		setDraggable(true);
@@ -258,15 +263,15 @@ public class PhysicsPlatform extends BasePiece  {
 	}
 	
 	public void loadSprite() {
-		this.setTexture(new RegionSprite(LoaderGDX.getRegion(materialName)));
+		this.setTexture(new TextureRegion(LoaderGDX.getRegion(materialName)));
 	    // World size is pixels / 100. A 250×40 texture gives 2.5×0.4, and any height of 19 px or
 	    // less becomes 0.33.
-	    this.setSize(this.getTexture().getWidth() / 100f, this.getTexture().getHeight()  <= 19 ? 0.33f : this.getTexture().getHeight() / 100f);
+	    this.setSize(this.getTexture().getRegionWidth() / 100f, this.getTexture().getRegionHeight()  <= 19 ? 0.33f : this.getTexture().getRegionHeight() / 100f);
 		this.setTextureWithSize(this.getTexture(), this.getWidth() * 100, this.getHeight() * 100);
 	  	
 		// startPos holds the load-time velocity, not a position; onFocus restores velocity from
 		// it.
-		startPos.set(new Vec2(velocity));
+		startPos.set(new Vector2(velocity));
 		paused = true;
 		setAnimation(this, "MoveGround");
 
@@ -274,16 +279,16 @@ public class PhysicsPlatform extends BasePiece  {
 	
 	public void createBody4() {
 		BodyDef bodyDef = new BodyDef();
-		bodyDef.b.set(getX(), getY());
+		bodyDef.position.set(getX(), getY());
 		// Kinematic, so the body moves only by the velocity set on it and ignores forces.
 		bodyDef.type = BodyDef.BodyType.KinematicBody;
-		this.setBody(physicsWorld.createBody(bodyDef));
-		this.getBody().t(0);
+		this.setBody(world.getWorld().createBody(bodyDef));
+		this.getBody().setGravityScale(0);
 		
-		FixtureConfig fixture = new FixtureConfig();
+		FixtureDef fixture = new FixtureDef();
 		
 		PolygonShape ps = new PolygonShape();
-		ps.s(this.getWidth() / 2f, this.getHeight() / 2f);
+		ps.setAsBox(this.getWidth() / 2f, this.getHeight() / 2f);
 		
 		fixture.filter.categoryBits = 256;
 		fixture.filter.maskBits = 10;
@@ -291,8 +296,8 @@ public class PhysicsPlatform extends BasePiece  {
 		fixture.friction = 0;
 		fixture.restitution = 0;
 		fixture.shape = ps;
-		setFixture(getBody().d(fixture));
-		getBody().A(getOwner());
+		setFixture(getBody().createFixture(fixture));
+		getBody().setUserData(getOwner());
 	}
 	
 	public void onLevelReset(boolean shouldMove)
@@ -300,14 +305,14 @@ public class PhysicsPlatform extends BasePiece  {
 		setAttachedTo(null);
 	}
 	
-	public Vec2 moveTowards(Vec2 from, Vec2 to, float speed) {
+	public Vector2 moveTowards(Vector2 from, Vector2 to, float speed) {
 		return GDX.MoveTowards(from, to, speed);
 	}
 	
 	@Override
 	public void onDestroy() {
 		// cleanup
-		if (rope != null) rope.onDestroy();
+		if (ropeGroup != null) ropeGroup.onDestroy();
 		super.onDestroy();
 	}
 	
@@ -336,15 +341,15 @@ public class PhysicsPlatform extends BasePiece  {
 		  updateStep(deltaTime);
 
 		// The sprite follows the body each frame by offsetting its centre by half the size.
-		this.setPosition(getBody().l().x - (this.getWidth() / 2), getBody().l().y - (this.getHeight() / 2));
+		this.setPosition(getBody().getPosition().x - (this.getWidth() / 2), getBody().getPosition().y - (this.getHeight() / 2));
     
     if (moving && !getPhysicsContext().isInactive() && getAttachedTo() != null && isRidingPlayer()) {
     	
-    	computeLanding(new Vec2(getCenterBody().x, getCenterBody().y + getHeight() / 2f),  getAttachedTo().getBody().l());
+    	computeLanding(new Vector2(getCenterBody().x, getCenterBody().y + getHeight() / 2f),  getAttachedTo().getBody().getPosition());
     	Body bod = getAttachedTo().getBody();
-    	bod.x(tempVector.x, tempVector.y, 0);
+    	bod.setTransform(tempVector.x, tempVector.y, 0);
     	
-      getAttachedTo().setPosition( getAttachedTo().getBody().l().x, getAttachedTo().getBody().l().y, 4);
+      getAttachedTo().setPosition( getAttachedTo().getBody().getPosition().x, getAttachedTo().getBody().getPosition().y, 4);
       getAttachedTo().setAttached(true);
     }
   }
@@ -352,8 +357,8 @@ public class PhysicsPlatform extends BasePiece  {
 	/**
 	 * Computes the rider's position on the top of the platform
 	 */
-	public Vec2 computeLanding(Vec2 instigator, Vec2 type) {
-      Vec2 dist = new Vec2(instigator).sub(type);
+	public Vector2 computeLanding(Vector2 instigator, Vector2 type) {
+      Vector2 dist = new Vector2(instigator).sub(type);
       
       // Offsets are rounded to 0.1, e.g. 0.437 becomes 0.4 and is then negated.
       dist.x = -Math.round(dist.x * 10) / 10f;
@@ -387,11 +392,11 @@ public class PhysicsPlatform extends BasePiece  {
 		pausing = false;
 		pauseLeft = 0;
 		falling = false;
-		getBody().u(0, 0);
+		getBody().setLinearVelocity(0, 0);
 		// A focus reset returns the body to its origin, clears any pause or fall, and restores the
 		// load-time velocity.
-		getBody().x(originPos.x, originPos.y, 0);		
-		this.setPosition(this.getBody().l().x - (this.getWidth() / 2), this.getBody().l().y - (this.getHeight() / 2));
+		getBody().setTransform(originPos.x, originPos.y, 0);		
+		this.setPosition(this.getBody().getPosition().x - (this.getWidth() / 2), this.getBody().getPosition().y - (this.getHeight() / 2));
 		
 		velocity.set(startPos);
 		
@@ -404,7 +409,7 @@ public class PhysicsPlatform extends BasePiece  {
 		super.onTouchDragged();
 
 		if (!oneDir) {
-			getBody().u(0, 0);
+			getBody().setLinearVelocity(0, 0);
 		}
 	}
 	
@@ -430,18 +435,18 @@ public class PhysicsPlatform extends BasePiece  {
 	
 	public void updateVertical(float deltaTime) {
 		
-		if (rope != null)
+		if (ropeGroup != null)
 		{
-			rope.updateSegment(variant, 0, 0);	
+			ropeGroup.updateSegment(variant, 0, 0);	
 		}
 		
 		// Falling ends below y = -3.6. Vertical speed is direction6 × speed × 4, e.g. -1 × 1 × 4 =
 		// -4.
-		if (getBody().l().y < -3.6f) {
+		if (getBody().getPosition().y < -3.6f) {
 			falling = false; // stop falling
-			getBody().u(0, 0);
+			getBody().setLinearVelocity(0, 0);
 		} else {
-			getBody().u(0, (direction6 * speed) * 4);
+			getBody().setLinearVelocity(0, (direction6 * speed) * 4);
 		}
 	}
 	
@@ -461,4 +466,8 @@ public class PhysicsPlatform extends BasePiece  {
 	
 	
 	
+
+	public void setAnimation(Component component, String key) {
+		registerNamedChild(component, key);
+	}
 }

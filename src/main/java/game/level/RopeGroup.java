@@ -10,9 +10,9 @@ import com.badlogic.gdx.utils.Array;
 
 import config.GameConstants;
 
-import e5.s_2;
+import com.badlogic.gdx.math.Vector2;
 
-import k4.o_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import app.physics.PhysicsActor;
 
@@ -24,14 +24,14 @@ public class RopeGroup extends PhysicsActor {
     public Array<RopeSegment> segments;
     public Array<Waypoint> points;
     public LevelManager game;
-    public o_2 region;
+    public TextureRegion region;
     public String texturePath, atlasName;
     public Runnable pendingAction;
-    public s_2 origin = new s_2();
+    public Vector2 origin = new Vector2();
 
-    public RopeGroup(LevelManager game, s_2 origin) {
+    public RopeGroup(LevelManager game, Vector2 origin) {
         this.game = game;
-        this.origin.d(origin);
+        this.origin.set(origin);
         this.texturePath = GameConstants.dotPathName;
         this.atlasName = GameConstants.linePathName;
 
@@ -39,9 +39,9 @@ public class RopeGroup extends PhysicsActor {
         LoaderGDX.unLoad(GNode.Kind.atlas, atlasName + "_atlas");
     }
 
-    public RopeGroup(LevelManager game, s_2 origin, String atlasName) {
+    public RopeGroup(LevelManager game, Vector2 origin, String atlasName) {
         this.game = game;
-        this.origin.d(origin);
+        this.origin.set(origin);
         this.texturePath = GameConstants.dotPathName;
         this.atlasName = atlasName;
 
@@ -67,7 +67,7 @@ public class RopeGroup extends PhysicsActor {
         }
     }
 
-    public RopeGroup addPoint(s_2 vector2, boolean flip) {
+    public RopeGroup addPoint(Vector2 vector2, boolean flip) {
         points.add(new Waypoint(vector2, flip));
         return this;
     }
@@ -87,13 +87,13 @@ public class RopeGroup extends PhysicsActor {
         return this;
     }
 
-    public RopeGroup addPointPair(s_2 vector2, int index) {
-        float defx = vector2.a, defy = vector2.b;
+    public RopeGroup addPointPair(Vector2 vector2, int index) {
+        float defx = vector2.x, defy = vector2.y;
         points.add(new Waypoint(defx, defy, false));
 
         // The second point lies index * worldScaleDiv / 100 below the first on the second
         // coordinate.
-        defy = (vector2.b - (index * (GameConstants.worldScaleDiv / 100f)));
+        defy = (vector2.y - (index * (GameConstants.worldScaleDiv / 100f)));
         points.add(new Waypoint(defx, defy, false));
         return this;
     }
@@ -101,7 +101,7 @@ public class RopeGroup extends PhysicsActor {
     public final void initialize(String path, String atlasName) {
         this.game.getGame().register(0, this);
         setSize(0.8f, 0.8f);
-        setPosition(origin.a, origin.b, Align.center);
+        setPosition(origin.x, origin.y, Align.center);
 
         // The old arrays are dropped without destroying their segments.
         this.segments = new Array<>();

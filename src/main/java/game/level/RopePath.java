@@ -1,11 +1,13 @@
 package game.level;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import CalmeVo.GDX;
 
 import com.badlogic.gdx.utils.Array;
 
-import e5.j_2;
-import e5.s_2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 import app.level2.LevelManager;
 import app.physics.ContactLimit;
@@ -20,7 +22,7 @@ import java.util.ArrayList;
 public class RopePath extends PhysicsPlatform {
     public int pathCount;
 
-    public RopePath(LevelManager game, s_2 origin, y4.f properties) {
+    public RopePath(LevelManager game, Vector2 origin, MapObject properties) {
         super(game, origin, properties);
 
         this.ropeGroup = new RopeGroup(game, originPos);
@@ -31,7 +33,7 @@ public class RopePath extends PhysicsPlatform {
         super.onBeginContact(a, b);
 
         riding = true;
-        tempVector.d(computeLanding(new s_2(getCenterBody().a, getCenterBody().b + (getHeight() / 2)), getPlayer().getBody().l()));
+        tempVector.set(computeLanding(new Vector2(getCenterBody().x, getCenterBody().y + (getHeight() / 2)), getPhysicsContext().getBody().getPosition()));
     }
 
     @Override
@@ -40,7 +42,7 @@ public class RopePath extends PhysicsPlatform {
 
         // Removing and re-adding to the same parent puts this actor last among that parent's
         // children.
-        l5.e parent = getParent();
+        Group parent = getParent();
         remove();
         parent.addActor(this);
 
@@ -79,7 +81,7 @@ public class RopePath extends PhysicsPlatform {
     @Override
     public void readProperties() {
         super.readProperties();
-        skin = ladderSkins[j_2.e(getIntProperty("Skin") - 1, 0, ladderSkins.length - 1)];
+        materialName = ladderSkins[MathUtils.clamp(getIntProperty("Skin") - 1, 0, ladderSkins.length - 1)];
         speed = 2.0f;
         // SizePath caps how many Path_ keys are read.
         pathCount = getIntProperty("SizePath");
@@ -105,8 +107,8 @@ public class RopePath extends PhysicsPlatform {
         super.onUpdate(dt);
 
         if (moving) {
-            s_2 center = getCenterBody();
-            s_2 destination = pathPoints.get(pathIndex).getPoint();
+            Vector2 center = getCenterBody();
+            Vector2 destination = pathPoints.get(pathIndex).getPoint();
 
             // Within 0.1 of the target, the body stops, the step reverses at either end, and the
             // index moves on. With 4 points, the order is 0,1,2,3,2,1,0.
@@ -121,9 +123,9 @@ public class RopePath extends PhysicsPlatform {
             }
 
             // Each frame moves the body by speed/100 (0.02 at speed 2), independent of dt.
-            s_2 result = moveTowards(getCenterBody(), destination, speed / 100);
-            getBody().setTransform(result.a, result.b, 0);
-            setPosition(getBody().l().a - (getWidth() / 2), getBody().l().b - (getHeight() / 2));
+            Vector2 result = moveTowards(getCenterBody(), destination, speed / 100);
+            getBody().setTransform(result.x, result.y, 0);
+            setPosition(getBody().getPosition().x - (getWidth() / 2), getBody().getPosition().y - (getHeight() / 2));
         }
     }
 
@@ -147,13 +149,13 @@ public class RopePath extends PhysicsPlatform {
      * height: "250/100" on a height of 10 gives (2.5, 9).
      */
     public final void loadPath() {
-        ArrayList<s_2> nodes = new ArrayList<>();
-        s_2 vector2;
+        ArrayList<Vector2> nodes = new ArrayList<>();
+        Vector2 vector2;
 
         nodes.add(originPos);
 
         for (int i = 0; i < pathCount; i++) {
-            String path = properties.b().b("Path_" + (i + 1), String.class);
+            String path = properties.getProperties().get("Path_" + (i + 1), String.class);
 
             // The first missing or empty entry ends the list. An entry without "/" or with a
             // non-number throws.
@@ -166,7 +168,7 @@ public class RopePath extends PhysicsPlatform {
             float py = Float.parseFloat(parts[1]) / 100;
             float fSize = (world.getAssetHelper().getMapHeight()) - py;
 
-            vector2 = new s_2(px, fSize);
+            vector2 = new Vector2(px, fSize);
             nodes.add(vector2);
         }
 

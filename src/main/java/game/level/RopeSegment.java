@@ -1,4 +1,5 @@
 package game.level;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import CalmeVo.GDX;
 import CalmeVo.UI;
@@ -10,20 +11,20 @@ import app.level2.LevelManager;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Timer;
 
-import e5.s_2;
+import com.badlogic.gdx.math.Vector2;
 
-import j4.m_2;
+import com.badlogic.gdx.graphics.Texture;
 
-import k4.o_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * A rope sprite stretched between two waypoints, with optional end images. It registers itself
  * with the game under id 111 as soon as it is constructed, before init or build has run.
  */
 public class RopeSegment extends GGroup {
-    public n5.d image, joint, tail;
+    public Image image, joint, tail;
     public int mode = 0;
-    public o_2 region;
+    public TextureRegion region;
     public float length = 0.0f, scale = 0.0f;
     public boolean hidden = false;
     public LevelManager game;
@@ -43,8 +44,8 @@ public class RopeSegment extends GGroup {
      * The angle from the s_2 calls is shifted by -90, and a negative result has 360 added. For
      * example, -30 becomes 330.
      */
-    public final float angleBetween(s_2 vector, s_2 vector2) {
-        float degree = new s_2(vector).o(new s_2(vector2)).g() - 90.0f;
+    public final float angleBetween(Vector2 vector, Vector2 vector2) {
+        float degree = new Vector2(vector).sub(new Vector2(vector2)).angleDeg() - 90.0f;
         return degree < 0.0f ? 360.0f - (-1.0f * degree) : degree;
     }
 
@@ -79,7 +80,7 @@ public class RopeSegment extends GGroup {
         if (ratio <= 0 && value <= 0) {
             ratio = value - offset;
             length = -1 * (ratio * scale);
-            region.q((int) length);
+            region.setRegionHeight((int) length);
             image.setHeight(length / 100);
             image.setHeight(length / 100);
         } else if (ratio <= 0 && value > 0) {
@@ -87,12 +88,12 @@ public class RopeSegment extends GGroup {
             // For example, value 0.25 gives ratio -0.75 and length 0.75 * scale.
             ratio = (1 - (1 * value)) * -1 - offset;
             length = -1 * (ratio * scale);
-            region.q((int) length);
+            region.setRegionHeight((int) length);
             image.setHeight(length / 100);
         } else if (ratio > 0 && value > 0) {
             ratio = 1 - value - offset;
             length = ratio * scale;
-            region.q((int) length);
+            region.setRegionHeight((int) length);
             image.setHeight(length / 100);
         }
     }
@@ -101,7 +102,7 @@ public class RopeSegment extends GGroup {
     /**
      * The libGDX Timer runs the task one second later, so joint and tail stay null until then.
      */
-    public void scheduleImages(s_2 a, s_2 b) {
+    public void scheduleImages(Vector2 a, Vector2 b) {
         Timer.schedule(new Timer.Task() {
             public void run() {
                 // End images at both points
@@ -109,11 +110,11 @@ public class RopeSegment extends GGroup {
                 // Every pixel size here is divided by 100, the same factor used for sizes and
                 // positions throughout.
                 joint.setSize(joint.getWidth() / 100, joint.getHeight() / 100);
-                joint.setPosition(a.a, a.b, Align.center);
+                joint.setPosition(a.x, a.y, Align.center);
 
                 tail = UI.NewImage(LoaderGDX.GetTexture(texturePath), game.getGame().getLayer(11));
                 tail.setSize(tail.getWidth() / 100, tail.getHeight() / 100);
-                tail.setPosition(b.a, b.b, Align.center);
+                tail.setPosition(b.x, b.y, Align.center);
             }
         }, 1f);
     }
@@ -125,25 +126,25 @@ public class RopeSegment extends GGroup {
     public void build(Waypoint waypointA, Waypoint waypointB) {
         anchor = waypointA;
 
-        s_2 vector2 = waypointA.point, vector1 = waypointB.point;
-        double midX = (vector2.a + vector1.a) / 2;
-        double midY = (vector2.b + vector1.b) / 2;
-        float scaleY = GDX.Distance(vector2, vector1) / (region.f().W() / 100f);
+        Vector2 vector2 = waypointA.point, vector1 = waypointB.point;
+        double midX = (vector2.x + vector1.x) / 2;
+        double midY = (vector2.y + vector1.y) / 2;
+        float scaleY = GDX.Distance(vector2, vector1) / (region.getTexture().getHeight() / 100f);
         float angle = angleBetween(vector2, vector1);
 
         // Repeat wrap is set before the region is enlarged on the next line, so the texture tiles
         // instead of stretching.
-        region.f().O(m_2.c.Repeat, m_2.c.Repeat);
-        region.n(0, 0, region.f().Z(), (int) (region.f().W() * scaleY));
+        region.getTexture().setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
+        region.setRegion(0, 0, region.getTexture().getWidth(), (int) (region.getTexture().getHeight() * scaleY));
 
-        setSize(region.f().Z() / 100f, (region.f().W() / 100f) * scaleY);
+        setSize(region.getTexture().getWidth() / 100f, (region.getTexture().getHeight() / 100f) * scaleY);
         setPosition((float) midX, (float) midY, Align.center);
         // The origin is set to the center before rotating, so the rope pivots on its midpoint.
         setOrigin(Align.center);
         setRotation(angle);
 
         image = UI.NewImage(region, game.getGame().getLayer(11));
-        image.setSize(region.f().Z() / 100f, (region.f().W() / 100f) * scaleY);
+        image.setSize(region.getTexture().getWidth() / 100f, (region.getTexture().getHeight() / 100f) * scaleY);
         image.setPosition((float) midX, (float) midY, Align.center);
         image.setOrigin(Align.center);
         image.setRotation(angle);
@@ -154,11 +155,11 @@ public class RopeSegment extends GGroup {
         }
     }
 
-    public RopeSegment init(o_2 regionSprite, String path, int mode, Waypoint waypointA, Waypoint waypointB) {
+    public RopeSegment init(TextureRegion regionSprite, String path, int mode, Waypoint waypointA, Waypoint waypointB) {
         this.mode = mode;
         // A new o_2 is built for each segment, so the n and q calls here act on this segment's own
         // instance.
-        this.region = new o_2(regionSprite);
+        this.region = new TextureRegion(regionSprite);
         this.texturePath = path;
 
         // Only mode 1 builds at once. In any other mode, image stays null and the flip, update and
@@ -184,7 +185,7 @@ public class RopeSegment extends GGroup {
             }
 
             ratio = image.getScaleY();
-            scale = region.b();
+            scale = region.getRegionHeight();
             flipped = true;
         }
     }
@@ -201,7 +202,7 @@ public class RopeSegment extends GGroup {
             }
 
             ratio = image.getScaleY();
-            scale = region.b();
+            scale = region.getRegionHeight();
             flipped = true;
         }
     }
@@ -210,7 +211,7 @@ public class RopeSegment extends GGroup {
         // A ratio of zero collapses the visible length and image height to 0.
         ratio = 0f;
         length = ratio * scale;
-        region.q((int) length);
+        region.setRegionHeight((int) length);
         image.setHeight(length / 100);
     }
 }

@@ -1,4 +1,6 @@
 package game.level;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import CalmeVo.GDX;
 
@@ -6,8 +8,8 @@ import com.badlogic.gdx.utils.Array;
 
 import app.level2.LevelManager;
 
-import e5.j_2;
-import e5.s_2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * A rope hanging between a point with 0 as its second coordinate and the origin.
@@ -16,7 +18,7 @@ public class SingleRope extends PhysicsPlatform {
     public int headSkinCount = 4;
     public String groundName;
 
-    public SingleRope(LevelManager game, s_2 origin, y4.f properties) {
+    public SingleRope(LevelManager game, Vector2 origin, MapObject properties) {
         super(game, origin, properties);
     }
 
@@ -25,7 +27,7 @@ public class SingleRope extends PhysicsPlatform {
         super.beginRemoval();
 
         // Re-adding the actor to the same parent puts it last among that parent's children.
-        l5.e parent = getParent();
+        Group parent = getParent();
         remove();
         parent.addActor(this);
 
@@ -46,7 +48,7 @@ public class SingleRope extends PhysicsPlatform {
         return ropeSingle.world;
     }
 
-    public static void startAt(SingleRope ropeSingle, s_2 origin) {
+    public static void startAt(SingleRope ropeSingle, Vector2 origin) {
         ropeSingle.buildPath(origin);
     }
 
@@ -68,7 +70,7 @@ public class SingleRope extends PhysicsPlatform {
     @Override
     public void readProperties() {
         super.readProperties();
-        skin = pipeSkins[j_2.e(getIntProperty("Skin_Head") - 1, 0, pipeSkins.length - 1)];
+        materialName = pipeSkins[MathUtils.clamp(getIntProperty("Skin_Head") - 1, 0, pipeSkins.length - 1)];
         // Skin_Head values above 4 have 3 subtracted: 6 gives 5, then 2, so the index passed to
         // j_2.e is 1.
         int skin_down_sel = (getIntProperty("Skin_Head") - 1);
@@ -76,10 +78,10 @@ public class SingleRope extends PhysicsPlatform {
             skin_down_sel -= 3;
         }
 
-        groundName = pathSkins[j_2.e(skin_down_sel - 1, 0, pathSkins.length - 1)];
+        groundName = pathSkins[MathUtils.clamp(skin_down_sel - 1, 0, pathSkins.length - 1)];
         speed = 2.0f;
         runDown = getBoolProperty("RunDown");
-        pauseTimer = j_2.d(getFloatProperty("PlusY"), 0.0f, 1.0f);
+        pauseTimer = MathUtils.clamp(getFloatProperty("PlusY"), 0.0f, 1.0f);
         stops = true;
         GDX.Show("UP_Ground :" + groundName);
         // The rope group is created here with the groundName just computed.
@@ -104,7 +106,7 @@ public class SingleRope extends PhysicsPlatform {
         super.onUpdate(dt);
 
         if (moving) {
-            s_2 center = getCenterBody();
+            Vector2 center = getCenterBody();
 
             float ptr = GDX.Distance(pathPoints.get(pathIndex).getPoint(), center),
                     dist = (GDX.Distance(pathPoints.get(1).getPoint(), center) / segmentLength);
@@ -114,8 +116,8 @@ public class SingleRope extends PhysicsPlatform {
             if ((pathIndex == 1 && ptr > .05f) || (pathIndex == 0 && (ptr > 0.8f))) {
                 ropeGroup.updateSegment(0, dist, 0);
 
-                velocity.b = speed * pathStep;
-                getBody().setLinearVelocity(0, velocity.b);
+                velocity.y = speed * pathStep;
+                getBody().setLinearVelocity(0, velocity.y);
             } else {
                 getBody().setLinearVelocity(0, 0);
 
@@ -141,10 +143,10 @@ public class SingleRope extends PhysicsPlatform {
     }
 
     //Build rope sprites along the path
-    public final void buildPath(s_2 origin) {
+    public final void buildPath(Vector2 origin) {
         ropeGroup.
-                addPoint(new s_2(origin.a, 0), false).
-                addPoint(new s_2(origin.a, origin.b), false).buildSegments();
+                addPoint(new Vector2(origin.x, 0), false).
+                addPoint(new Vector2(origin.x, origin.y), false).buildSegments();
 
         // resetRope needs both points to compute segmentLength.
         pathPoints = new Array<>(ropeGroup.getPoints());
@@ -160,17 +162,17 @@ public class SingleRope extends PhysicsPlatform {
         this.pathStep = 1;
         this.pathIndex = 0;
         this.segmentLength = GDX.Distance(this.pathPoints.get(0).getPoint(), this.pathPoints.get(1).getPoint());
-        this.originPos = new s_2(this.pathPoints.get(0).point.a, this.pathPoints.get(0).getPoint().b);
+        this.originPos = new Vector2(this.pathPoints.get(0).point.x, this.pathPoints.get(0).getPoint().y);
         // The body starts pauseTimer * segmentLength from point 0. With a length of 5 and
         // pauseTimer 0.4, the offset is 2.
-        getBody().setTransform(this.originPos.a, this.originPos.b + (this.pauseTimer * this.segmentLength), 0);
+        getBody().setTransform(this.originPos.x, this.originPos.y + (this.pauseTimer * this.segmentLength), 0);
 
         if (!stops && !linked) {
             moving = true;
         }
 
-        // The progress passed to j_2.d is 1 - pauseTimer, so 0.4 gives 0.6.
-        float progress = j_2.d(1.0F - this.pauseTimer, 0.01f, 0.80f);
+        // The progress passed to MathUtils.d is 1 - pauseTimer, so 0.4 gives 0.6.
+        float progress = MathUtils.clamp(1.0F - this.pauseTimer, 0.01f, 0.80f);
         ropeGroup.updateSegment(this.segmentIndex, progress, 0.0f);
 
         int idx = 0;

@@ -1,4 +1,5 @@
 package game.projectile;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import app.level2.LevelManager;
 import app.physics.ContactTracker;
@@ -8,9 +9,9 @@ import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.Shape;
-import e5.s_2;
-import e5.t_2;
-import entity.AnimationData;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import anim.AnimationData;
 import entity.Projectile;
 
 /**
@@ -34,21 +35,21 @@ public class Bomb extends Projectile {
     @Override
     public void createBody() {
         BodyDef bd = new BodyDef();
-        bd.position.m(flipped ? (getX() + .25f) : (getX() - .25f), getY());
+        bd.position.set(flipped ? (getX() + .25f) : (getX() - .25f), getY());
         bd.type = BodyDef.BodyType.DynamicBody;
         setBody(physics.createBody(bd));
-        j5.d fd = new j5.d();
+        FixtureDef fd = new FixtureDef();
         Shape shape = new CircleShape();
         shape.setRadius(.25f);
-        fd.f.a = (short)128;
-        fd.f.b = (short)(0x10 | 0x40 | 0x100 | 0x400);
+        fd.filter.categoryBits = (short)128;
+        fd.filter.maskBits = (short)(0x10 | 0x40 | 0x100 | 0x400);
 
-        fd.a = shape;
-        fd.c = 1f;
-        fd.b = 0f;
-        setFixture(getBody().d(fd));
-        getBody().A(getOwner());
-        getBody().v(new s_2(spawnX + (flipped ? 8 : -8), -3));
+        fd.shape = shape;
+        fd.restitution = 1f;
+        fd.friction = 0f;
+        setFixture(getBody().createFixture(fd));
+        getBody().setUserData(getOwner());
+        getBody().setLinearVelocity(new Vector2(spawnX + (flipped ? 8 : -8), -3));
         // The fixture keeps its own copy of the shape, so the shape can be disposed here.
         shape.dispose();
     }
@@ -73,7 +74,7 @@ public class Bomb extends Projectile {
         // destroyed body afterwards.
         if(isTriggered() && !isDetonated() && getBody() != null) {
             levelManager.playSound("sf_bombex");
-            levelManager.spawnParticle("efx_playerbomb", new t_2(getBody().p().a, getBody().p().b, 0), false, false, 1f, true);
+            levelManager.spawnParticle("efx_playerbomb", new Vector3(getBody().getWorldCenter().x, getBody().getWorldCenter().y, 0), false, false, 1f, true);
 
             if(trailActor != null) trailActor.remove();
             physics.destroyBody(getBody());
@@ -84,18 +85,18 @@ public class Bomb extends Projectile {
 
         if (getBody() == null) return;
 
-        if (finished && getBody().i().a > 3) {
-            getBody().u(getBody().i().a * .1f, .5f);
+        if (finished && getBody().getLinearVelocity().x > 3) {
+            getBody().setLinearVelocity(getBody().getLinearVelocity().x * .1f, .5f);
         }
 
-        if (getBody().i().b > 3) {
-            getBody().u(getBody().i().a, 2);
+        if (getBody().getLinearVelocity().y > 3) {
+            getBody().setLinearVelocity(getBody().getLinearVelocity().x, 2);
         }
 
-        if ((flipped && getBody().i().a < 0 && !finished) || ((!flipped && getBody().i().a > 0 && !finished) && (!landed || (landed)))) impact();
+        if ((flipped && getBody().getLinearVelocity().x < 0 && !finished) || ((!flipped && getBody().getLinearVelocity().x > 0 && !finished) && (!landed || (landed)))) impact();
         // This also fires when getBody().i().a is in (0, 3] while flipped, or in [-3, 0)
         // otherwise.
-        if ((flipped && getBody().i().a <= 3 && getBody().i().a > 0 && !finished) || ((!flipped && getBody().i().a >= -3 && getBody().i().a < 0 && !finished) && (!landed || (landed)))) impact();
+        if ((flipped && getBody().getLinearVelocity().x <= 3 && getBody().getLinearVelocity().x > 0 && !finished) || ((!flipped && getBody().getLinearVelocity().x >= -3 && getBody().getLinearVelocity().x < 0 && !finished) && (!landed || (landed)))) impact();
 
         if(timed) {
             // fuseTime counts down while it is positive. impact runs on the first update after it
@@ -109,11 +110,11 @@ public class Bomb extends Projectile {
 
         // Centres the actor on getBody().l(). With width 1, height 0.5 and l() at (3, 2), the
         // actor sits at (2.5, 1.75).
-        setPosition(getBody().l().a - getWidth() / 2, getBody().l().b - getHeight() / 2);
+        setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y - getHeight() / 2);
     }
 
     @Override
-    public void onContact(Contact ce, Fixture fixtureA, short categoryA, Fixture fixtureB, short categoryB, ContactTracker.updEvents updEvents) {
+    public void onContact(Contact ce, Fixture fixtureA, short categoryA, Fixture fixtureB, short categoryB, ContactTracker updEvents) {
         super.onContact(ce, fixtureA, categoryA, fixtureB, categoryB, updEvents);
         // 16 is the 0x10 bit of the mask set in createBody.
         if(categoryB == 16) {

@@ -1,4 +1,5 @@
 package game.projectile;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import CalmeVo.Config;
 import CalmeVo.GDX;
@@ -11,9 +12,9 @@ import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.Shape;
-import e5.s_2;
-import e5.t_2;
-import entity.AnimationData;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import anim.AnimationData;
 import entity.Projectile;
 import game.GameManager;
 import settings.GameSettings;
@@ -26,12 +27,12 @@ public class Boomerang extends Projectile {
 
     public boolean returning = false;
 
-    public s_2 targetPoint;
+    public Vector2 targetPoint;
 
     public Boomerang(float unit, LevelManager lm, float x, float y, boolean flipped, AnimationData anim) {
         super(unit, lm, x, y + .25f, flipped, anim);
         // targetPoint keeps the y passed in, 0.25 below the y handed to super.
-        targetPoint = new s_2(x, y);
+        targetPoint = new Vector2(x, y);
         setTrail(true, 0.15f, "ef_boomerang_trail");
     }
 
@@ -43,23 +44,23 @@ public class Boomerang extends Projectile {
     @Override
     public void createBody() {
         BodyDef bd = new BodyDef();
-        bd.position.m(flipped ? (getX() + .25f) : (getX() - .25f), getY());
+        bd.position.set(flipped ? (getX() + .25f) : (getX() - .25f), getY());
         bd.type = BodyDef.BodyType.DynamicBody;
         setBody(physics.createBody(bd));
-        getBody().t(0f);
-        j5.d fd = new j5.d();
+        getBody().setGravityScale(0f);
+        FixtureDef fd = new FixtureDef();
         Shape shape = new CircleShape();
         shape.setRadius(getWidth() * 0.35f);
-        fd.f.a = (short)128;
-        fd.f.b = (short)(0x10 | 0x40 | 0x100 | 0x400);
+        fd.filter.categoryBits = (short)128;
+        fd.filter.maskBits = (short)(0x10 | 0x40 | 0x100 | 0x400);
 
-        fd.a = shape;
-        fd.c = 1f;
-        fd.b = 0f;
-        fd.e = true;
-        setFixture(getBody().d(fd));
-        getBody().A(getOwner());
-        getBody().v(new s_2(spawnX + (flipped ? 5 : -5), 0));
+        fd.shape = shape;
+        fd.restitution = 1f;
+        fd.friction = 0f;
+        fd.isSensor = true;
+        setFixture(getBody().createFixture(fd));
+        getBody().setUserData(getOwner());
+        getBody().setLinearVelocity(new Vector2(spawnX + (flipped ? 5 : -5), 0));
         // The fixture keeps its own copy of the shape, so the shape can be disposed here.
         shape.dispose();
     }
@@ -67,13 +68,13 @@ public class Boomerang extends Projectile {
     @Override
     public void impact() {
         if(!finished) {
-            if(getBody().q()) getBody().s(false);
+            if(getBody().isActive()) getBody().setActive(false);
             levelManager.getGame().addToLayer(2, this);
             // Moves the body half its width toward the throw side, adding width/2 when flipped and
             // subtracting it otherwise.
-            getBody().setTransform(getBody().l().a + (flipped ? getWidth() : -getWidth()) / 2f, getBody().l().b, 0);
+            getBody().setTransform(getBody().getPosition().x + (flipped ? getWidth() : -getWidth()) / 2f, getBody().getPosition().y, 0);
             levelManager.playSound("sf_CollBowl");
-            levelManager.spawnParticle("ef_boomerang_coll", new t_2(getBody().p().a, getBody().p().b, 0), false, false, 1f, true);
+            levelManager.spawnParticle("ef_boomerang_coll", new Vector3(getBody().getWorldCenter().x, getBody().getWorldCenter().y, 0), false, false, 1f, true);
 
             if(trailActor != null) trailActor.remove();
 
@@ -95,41 +96,41 @@ public class Boomerang extends Projectile {
 
         if (getBody() == null) return;
 
-        if (finished && getBody().i().a > 3) {
-            getBody().u(getBody().i().a * .1f, .5f);
+        if (finished && getBody().getLinearVelocity().x > 3) {
+            getBody().setLinearVelocity(getBody().getLinearVelocity().x * .1f, .5f);
         }
 
-        if (getBody().i().b > 4.5f) {
-            getBody().u(getBody().i().a, 4f);
+        if (getBody().getLinearVelocity().y > 4.5f) {
+            getBody().setLinearVelocity(getBody().getLinearVelocity().x, 4f);
         }
 
         // Spins at 700 degrees per second, about 11.7 degrees per update at 60 fps.
         setRotation(getRotation() + 700 * dt);
 
         if (!returning) {
-            if (flipped && getX() >= targetPoint.a + 5.6f) returning = true;
+            if (flipped && getX() >= targetPoint.x + 5.6f) returning = true;
             // Only this side re-aims targetPoint at the player when it turns. The flipped side
             // keeps the throw point.
-            if (!flipped && getX() <= targetPoint.a - 5.6f) {
-                targetPoint = new s_2(levelManager.getPlayer().getX(1), levelManager.getPlayer().getY());
+            if (!flipped && getX() <= targetPoint.x - 5.6f) {
+                targetPoint = new Vector2(levelManager.getPlayer().getX(1), levelManager.getPlayer().getY());
                 returning = true;
             }
         } else {
             // The body is placed directly, moving at most 5*dt per update, about 0.083 units at 60
             // fps.
-            s_2 next = GDX.MoveTowards(getCenterBody(), targetPoint, 5f * dt);
-            getBody().setTransform(next.a, next.b, 0);
+            Vector2 next = GDX.MoveTowards(getCenterBody(), targetPoint, 5f * dt);
+            getBody().setTransform(next.x, next.y, 0);
 
-            s_2 dist = getCenterBody().o(targetPoint);
+            Vector2 dist = getCenterBody().sub(targetPoint);
             // The catch radius is 0.2. finished is set here without calling impact, so no impact
             // sound or particle plays.
-            if (GDX.magnitude(dist.a, dist.b) <= .2f && !finished) {
+            if (GDX.magnitude(dist.x, dist.y) <= .2f && !finished) {
                 awardCatch();
                 finished = true;
             }
         }
 
-        setPosition(getBody().l().a - getWidth() / 2, getBody().l().b - getHeight() / 2);
+        setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y - getHeight() / 2);
     }
 
     public final void awardCatch() {
@@ -144,7 +145,7 @@ public class Boomerang extends Projectile {
     }
 
     @Override
-    public void onContact(Contact ce, Fixture fixtureA, short categoryA, Fixture fixtureB, short categoryB, ContactTracker.updEvents updEvents) {
+    public void onContact(Contact ce, Fixture fixtureA, short categoryA, Fixture fixtureB, short categoryB, ContactTracker updEvents) {
         super.onContact(ce, fixtureA, categoryA, fixtureB, categoryB, updEvents);
     }
 }

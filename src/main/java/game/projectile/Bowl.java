@@ -1,4 +1,5 @@
 package game.projectile;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import app.level2.LevelManager;
 import app.physics.ContactTracker;
@@ -9,9 +10,9 @@ import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.Shape;
-import e5.s_2;
-import e5.t_2;
-import entity.AnimationData;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import anim.AnimationData;
 import entity.Projectile;
 
 /**
@@ -32,7 +33,7 @@ public class Bowl extends Projectile {
         if (input != null && input instanceof GroundBlock && !finished && !input.isFrozen()) {
             // A block is ahead when its left edge is right of the centre while flipped, or its
             // right edge is left of the centre otherwise.
-            if ((flipped && input.getX() > getCenterBody().a) || (!flipped && input.getX() + input.getWidth() < getCenterBody().a)) {
+            if ((flipped && input.getX() > getCenterBody().x) || (!flipped && input.getX() + input.getWidth() < getCenterBody().x)) {
                 impact();
             }
         }
@@ -41,19 +42,19 @@ public class Bowl extends Projectile {
     @Override
     public void createBody() {
         BodyDef bd = new BodyDef();
-        bd.position.m(flipped ? (getX() + .25f) : (getX() - .25f), getY());
+        bd.position.set(flipped ? (getX() + .25f) : (getX() - .25f), getY());
         bd.type = BodyDef.BodyType.DynamicBody;
         setBody(physics.createBody(bd));
-        j5.d fd = new j5.d();
+        FixtureDef fd = new FixtureDef();
         Shape shape = new CircleShape();
         shape.setRadius(.25f);
-        fd.f.a = (short)128;
-        fd.f.b = (short) (0x10 | 0x40 | 0x100 | 0x400);
-        fd.a = shape;
-        fd.b = 0f;
-        setFixture(getBody().d(fd));
-        getBody().A(getOwner());
-        getBody().v(new s_2(spawnX + (flipped ? 7 : -7), 1));
+        fd.filter.categoryBits = (short)128;
+        fd.filter.maskBits = (short) (0x10 | 0x40 | 0x100 | 0x400);
+        fd.shape = shape;
+        fd.friction = 0f;
+        setFixture(getBody().createFixture(fd));
+        getBody().setUserData(getOwner());
+        getBody().setLinearVelocity(new Vector2(spawnX + (flipped ? 7 : -7), 1));
         // The fixture keeps its own copy of the shape, so the shape can be disposed here.
         shape.dispose();
     }
@@ -63,7 +64,7 @@ public class Bowl extends Projectile {
         // timer is not reset here. finished alone makes the next update destroy the body.
         if (!finished) {
             levelManager.playSound("sf_CollBowl");
-            levelManager.spawnParticle("efx_CollBowl", new t_2(getBody().p().a, getBody().p().b, 0), false, false, 1f, true);
+            levelManager.spawnParticle("efx_CollBowl", new Vector3(getBody().getWorldCenter().x, getBody().getWorldCenter().y, 0), false, false, 1f, true);
 
             if(trailActor != null) trailActor.remove();
             finished = true;
@@ -81,25 +82,25 @@ public class Bowl extends Projectile {
 
         if (getBody() == null) return;
 
-        if (finished && getBody().i().a > 3) {
-            getBody().u(getBody().i().a * .1f, .5f);
+        if (finished && getBody().getLinearVelocity().x > 3) {
+            getBody().setLinearVelocity(getBody().getLinearVelocity().x * .1f, .5f);
         }
 
-        if (getBody().i().b > 4) {
-            getBody().u(getBody().i().a, 2);
+        if (getBody().getLinearVelocity().y > 4) {
+            getBody().setLinearVelocity(getBody().getLinearVelocity().x, 2);
         }
 
         // The spin direction follows the throw side: -800 degrees per second when flipped, +800
         // otherwise.
         setRotation(getRotation() - (flipped ? 1 : -1) * 800 * dt);
         // A getBody().i().a on the opposite side, or exactly zero, also ends the flight.
-        if ((flipped && getBody().i().a < 0) || (!flipped && getBody().i().a > 0) || getBody().i().a == 0) impact();
+        if ((flipped && getBody().getLinearVelocity().x < 0) || (!flipped && getBody().getLinearVelocity().x > 0) || getBody().getLinearVelocity().x == 0) impact();
 
-        setPosition(getBody().l().a - getWidth() / 2, getBody().l().b - getHeight() / 2);
+        setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y - getHeight() / 2);
     }
 
     @Override
-    public void onContact(Contact ce, Fixture fixtureA, short categoryA, Fixture fixtureB, short categoryB, ContactTracker.updEvents updEvents) {
+    public void onContact(Contact ce, Fixture fixtureA, short categoryA, Fixture fixtureB, short categoryB, ContactTracker updEvents) {
         super.onContact(ce, fixtureA, categoryA, fixtureB, categoryB, updEvents);
         if (categoryB == 16) {
             onPlayerContact();

@@ -1,4 +1,5 @@
 package game.projectile;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import app.level2.LevelManager;
 import app.physics.ContactTracker;
@@ -8,9 +9,9 @@ import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.Shape;
-import e5.s_2;
-import e5.t_2;
-import entity.AnimationData;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import anim.AnimationData;
 import entity.Projectile;
 
 /**
@@ -38,21 +39,21 @@ public class Knife extends Projectile {
     @Override
     public void createBody() {
         BodyDef bd = new BodyDef();
-        bd.position.m(flipped ? (getX() + .25f) : (getX() - .25f), getY());
+        bd.position.set(flipped ? (getX() + .25f) : (getX() - .25f), getY());
         bd.type = BodyDef.BodyType.DynamicBody;
         setBody(physics.createBody(bd));
-        getBody().t(0f);
-        j5.d fd = new j5.d();
+        getBody().setGravityScale(0f);
+        FixtureDef fd = new FixtureDef();
         Shape shape = new CircleShape();
         shape.setRadius(getWidth() * 0.35f);
-        fd.f.a = (short)128;
-        fd.f.b = (short)(0x10 | 0x40 | 0x100 | 0x400);
-        fd.a = shape;
-        fd.c = 1f;
-        fd.b = 0f;
-        setFixture(getBody().d(fd));
-        getBody().A(getOwner());
-        getBody().v(new s_2(spawnX + (flipped ? 5 : -5), 0));
+        fd.filter.categoryBits = (short)128;
+        fd.filter.maskBits = (short)(0x10 | 0x40 | 0x100 | 0x400);
+        fd.shape = shape;
+        fd.restitution = 1f;
+        fd.friction = 0f;
+        setFixture(getBody().createFixture(fd));
+        getBody().setUserData(getOwner());
+        getBody().setLinearVelocity(new Vector2(spawnX + (flipped ? 5 : -5), 0));
         // The fixture keeps its own copy of the shape, so the shape can be disposed here.
         shape.dispose();
     }
@@ -61,13 +62,13 @@ public class Knife extends Projectile {
     @Override
     public void impact() {
         if(!finished) {
-            if(getBody().q()) getBody().s(false);
+            if(getBody().isActive()) getBody().setActive(false);
             levelManager.getGame().addToLayer(2, this);
             // Moves the body half its width toward the throw side, adding width/2 when flipped and
             // subtracting it otherwise.
-            getBody().setTransform(getBody().l().a + (flipped ? getWidth() : -getWidth()) / 2f, getBody().l().b, 0);
+            getBody().setTransform(getBody().getPosition().x + (flipped ? getWidth() : -getWidth()) / 2f, getBody().getPosition().y, 0);
             levelManager.playSound("sf_knifeimpact");
-            levelManager.spawnParticle("efx_knifeimpact", new t_2(getBody().p().a, getBody().p().b, 0), false, false, 1f, true);
+            levelManager.spawnParticle("efx_knifeimpact", new Vector3(getBody().getWorldCenter().x, getBody().getWorldCenter().y, 0), false, false, 1f, true);
 
             if(trailActor != null) trailActor.remove();
 
@@ -89,8 +90,8 @@ public class Knife extends Projectile {
 
         if (getBody() == null) return;
 
-        if (getBody().i().b > 4) {
-            getBody().u(getBody().i().a, 0);
+        if (getBody().getLinearVelocity().y > 4) {
+            getBody().setLinearVelocity(getBody().getLinearVelocity().x, 0);
         }
 
         if (!finished && !expired) {
@@ -100,17 +101,17 @@ public class Knife extends Projectile {
         }
 
         // getBody().i().a on the side opposite the throw counts as a hit, the same as a contact.
-        if ((flipped && getBody().i().a < 0 && !finished) || (!flipped && getBody().i().a > 0 && !finished)) hasHit = true;
+        if ((flipped && getBody().getLinearVelocity().x < 0 && !finished) || (!flipped && getBody().getLinearVelocity().x > 0 && !finished)) hasHit = true;
 
         if(hasHit && !finished) {
             impact();
         }
 
-        setPosition(getBody().l().a - getWidth() / 2, getBody().l().b - getHeight() / 2);
+        setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y - getHeight() / 2);
     }
 
     @Override
-    public void onContact(Contact ce, Fixture fixtureA, short categoryA, Fixture fixtureB, short categoryB, ContactTracker.updEvents updEvents) {
+    public void onContact(Contact ce, Fixture fixtureA, short categoryA, Fixture fixtureB, short categoryB, ContactTracker updEvents) {
         super.onContact(ce, fixtureA, categoryA, fixtureB, categoryB, updEvents);
         if(categoryB == 16) {
             onPlayerContact();

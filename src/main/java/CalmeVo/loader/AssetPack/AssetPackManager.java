@@ -6,11 +6,11 @@ import CalmeVo.data.GData;
 import app.ads2.AdsController;
 import app.screen.LoadingScreen;
 
-import assets.Assets;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.utils.Array;
 
-import files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,7 +61,7 @@ public class AssetPackManager {
      */
     public static boolean isOldVersionAsset() {
         if (file_tmxAsset == null) {
-            file_tmxAsset = Assets.resolver.resolve("tilemap_tmx/");
+            file_tmxAsset = Gdx.files.internal("tilemap_tmx/");
             // When tilemap_tmx/ exists as a directory, PackageData treats packed assets as already
             // present and fetches nothing.
             checkIsOldVersion = file_tmxAsset.isDirectory();

@@ -6,7 +6,7 @@ import CalmeVo.loader.LoaderGDX;
 
 import com.badlogic.gdx.utils.JsonValue;
 
-import files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -47,7 +47,7 @@ public class PackageSeason {
          * called.
          */
         public boolean isPendingDownload() {
-            if (!AdsController.adProvider.isReady()) return false;
+            if (!AdsController.iAds.isOnline()) return false;
             return seasonState == 1 && !packageData.isDownloaded;
         }
 
@@ -131,7 +131,7 @@ public class PackageSeason {
      * downloadPackSeason.
      */
     public boolean checkDownloadPackSeason() {
-        if (!AdsController.adProvider.isReady()) return false;
+        if (!AdsController.iAds.isOnline()) return false;
         for (int season = 0; season < listPackage_SeasonData.length; season++) {
             boolean need_downloadPack = listPackage_SeasonData[season].isPendingDownload();
             packageSeasonData_Ready = listPackage_SeasonData[season];

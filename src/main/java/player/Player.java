@@ -1,0 +1,1216 @@
+package player;
+
+import CalmeVo.ui.GGroup;
+
+import com.badlogic.gdx.physics.box2d.World;
+
+import com.badlogic.gdx.math.Vector2;
+
+import app.physics.ContactLimit;
+import app.physics.ContactTracker;
+import app.physics.PhysicsActor;
+import app.physics.PhysicsBinding;
+import app.game.BaseEnemy;
+import app.level2.LevelManager;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.ashley.core.PooledEngine;
+import anim.Animator;
+import effect.HitEffect;
+import launch.LaunchData;
+import anim.AnimationData;
+import CalmeVo.GSpine.GSpine;
+import app.level.Cannon;
+import app.piece.ScriptedObject;
+import app.piece.BasePiece;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import config.GameConstants;
+import enemy3.ZombieBoss;
+import game.actor.PlayerCharacter;
+
+/**
+ * Player-side actor that holds movement, combat and respawn flags, with one getter and setter per
+ * flag. The body holder, contact components and physics binding are wired in init(); the player
+ * logic is attached later by init(Player, World).
+ */
+public class Player extends Player2 {
+
+		public LaunchData statusHandler;
+		public World world;
+		public boolean visible;
+		public LevelManager levelManager;
+		public Player player;
+		public PlayerRefs actions;
+		public PlayerBody physicsController;
+		public PlayerStateMachine stateMachine;
+		public HitEffect hitEffect;
+		public BaseEnemy currentPlatform;
+		public PhysicsActor animState;
+		public Vector2 spawnPoint, knockback, recoil, lastSafePosition, wallJumpForce;
+		public boolean stuck, stuck2, hurt, invincible, hanging, crouching, dashing, attacking, onWall, jumping, landed,
+				wallJumping, charging, returning, holdingJump, sliding, invulnerable, suspended, preparingJump, turning,
+				climbingLedge, grabbing, wallContact, onLedge, rolling, stop, touchingCeiling, jumpAllowed, airControlled,
+				animating, facingRight, swimming, busy, blocking, hit, dying, respawning, rolled, inAir;
+		public int phase, subPhase, swingCount, targetIndex;
+		public float fallSpeed, gravity, dashSpeed, maxSpeed, jumpHeight, fallDistance, comboTimer, animTime, deathTimer,
+				idleTime, attackRange, hitPause, hoverHeight, staggerTime, stunTimer;
+		public boolean attackLocked;
+	    
+	    
+	    public boolean isStuck() { 
+	        return stuck; 
+	    }
+
+	    // Only a call with the current duration or an active flag changes the stun state.
+	    public void setStunnedFor(boolean val, float duration) {
+	        // A clearing call takes effect only when the duration matches. For example, with
+	        // stunTimer 0.5, setStunnedFor(false, 0.3) is ignored, while setStunnedFor(false, 0.5)
+	        // clears hurt. Any call with val true always replaces both the flag and the timer.
+	        if (this.stunTimer == duration || val) {
+	            this.hurt = val;
+	            this.stunTimer = duration;
+	        }
+	    }
+	    
+	    public boolean isHurt() { return hurt; }
+	    public void setInvincible(boolean val) { this.invincible = val; }
+	    
+
+	    /**
+	     * levelManager and world must be assigned before init() runs, because init() reads the
+	     * state machine from levelManager. The actor joins parentMap first, so it already has a
+	     * parent while its components are set up.
+	     */
+	    public Player(LevelManager levelManager, float x, float y, GGroup parentMap) {
+	
+	        this.levelManager = levelManager;
+	        this.world = levelManager.getWorld();
+	        
+	        parentMap.addActor(this);
+	        
+	        init();
+	        init(this, this.world);
+	    }
+	    
+	    /**
+	     * Each component comes from the level's state machine and is then added to this actor.
+	     * Registration is the last step, so the handler that is passed in already carries all
+	     * three components. contactLimit starts at zero allowed contacts.
+	     */
+	    public final void init() {
+	        PooledEngine sm = levelManager.getStateMachine();
+	        
+	        Entity identity = new Entity();
+	        
+	        this.setOwner(identity); 
+	        
+	        this.contactState = sm.createComponent(ContactTracker.class);
+	        this.contactState.setActor(this);
+	        
+	        this.contactLimit = sm.createComponent(ContactLimit.class);
+	        this.contactLimit.maxContacts = 0;
+
+	        this.bodyBinding = sm.createComponent(PhysicsBinding.class);
+
+	        this.addComponent(contactState);
+	        this.addComponent(contactLimit);
+	        this.addComponent(bodyBinding); 
+
+	        // Register this actor's components with the level
+	        sm.addEntity(this.getOwner());
+	    }
+	    
+		public boolean isInvincible() {
+			return invincible;
+		}
+
+	    public void setGrounded2(boolean grounded) {
+	        this.grounded = grounded;
+	    }
+
+	    
+
+	    @Override
+	    public void setVisibleState(boolean visible) {
+	        this.visible = visible;
+	    }
+
+	    /**
+	     * Must run after the constructor, since the animator needs levelManager. The velocity is
+	     * set before the Animator is built because getVelocity() is passed to it. The initial
+	     * value is the actor's vertical midpoint: at y 2 with height 1 it is (x, 2.5).
+	     */
+	    public void init(Player player, World world) {
+	        
+	        this.player = player;
+	        actions = new PlayerRefs();
+	        physicsController = new PlayerBody(player, world);
+	        stateMachine = new PlayerStateMachine(player);
+	        setVelocity(new Vector2(getX(), getY() + getHeight() / 2f));
+	        
+	   
+	        Animator myAnim = new Animator(levelManager, player, getVelocity(), 10f);
+	        actions.setAnimator(myAnim);
+
+	        this.setAnimTime(0.4f); 
+	        
+	    }
+
+	    public boolean isGrounded() {
+	        return grounded;
+	    }
+		
+		public void setHanging(boolean hanging) {
+			this.hanging = hanging;
+		}
+
+		public int getPhase() {
+			return phase;
+		}
+
+		public boolean isHanging() {
+			return hanging;
+		}
+
+		public void setCrouching(boolean crouching) {
+			this.crouching = crouching;
+		}
+
+		public int getJumpCount() {
+			return jumpCount;
+		}
+
+		public boolean isCrouching() {
+			return crouching;
+		}
+
+		public void setDashing(boolean dashing) {
+			this.dashing = dashing;
+		}
+
+		public int getSubPhase() {
+			return subPhase;
+		}
+
+		public boolean isDashing() {
+			return dashing;
+		}
+
+		/**
+		 * The secondary particle is shown and restarted only on a false-to-true change. Repeated
+		 * true calls do not restart it.
+		 */
+		public void setAttacking(boolean val) { 
+		    if (this.attacking == false && val == true) {
+		        player.getPlayerRefs().getSecondaryParticle().setVisible(true);
+		        player.getPlayerRefs().getSecondaryParticle().start();
+		    }
+		    this.attacking = val; 
+		}
+
+		public Vector2 getSpawnPoint() {
+			return spawnPoint;
+		}
+
+		public boolean isAttacking() {
+			return attacking;
+		}
+
+		public void setOnWall(boolean onWall) {
+			this.onWall = onWall;
+		}
+
+		public BaseEnemy getCurrentPlatform() {
+			return currentPlatform;
+		}
+
+		
+		public boolean isOnWall() {
+			return onWall;
+		}
+
+		public void setMoveSpeed(float moveSpeed) {
+			this.moveSpeed = moveSpeed;
+		}
+
+		public Vector2 getVelocity() {
+			return velocity;
+		}
+
+		
+		
+		public boolean isJumping() {
+			return jumping;
+		}
+		
+		public void setFallSpeed(float fallSpeed) {
+			this.fallSpeed = fallSpeed;
+		}
+
+		public PhysicsActor getAnimState() {
+			return animState;
+		}
+
+		public boolean isDead() {
+			return isDead;
+		}
+
+		public void setKnockback(Vector2 knockback) {
+			this.knockback = knockback;
+		}
+
+		
+
+		public float getGravity() {
+			return gravity;
+		}
+
+		
+		public boolean isLanded() {
+			return landed;
+		}
+
+		
+		public void setRecoil(Vector2 recoil) {
+			this.recoil = recoil;
+		}
+
+
+
+		
+
+		public PlayerBody getPhysicsController() {
+			return physicsController;
+		}
+
+		
+		
+
+		public boolean isWallJumping() {
+			return wallJumping;
+		}
+
+		
+
+		public void setWallJumpForce(Vector2 wallJumpForce) {
+			this.wallJumpForce = wallJumpForce;
+		}
+
+		
+
+		public PlayerRefs getPlayerRefs() {
+			return actions;
+		}
+
+		public boolean isCharging() {
+			return charging;
+		}
+
+		public void setLastSafePosition(Vector2 lastSafePosition) {
+			this.lastSafePosition = lastSafePosition;
+		}
+
+		
+
+		public PlayerStateMachine getStateMachine() {
+			return stateMachine;
+		}
+
+		public boolean isReturning() {
+			return returning;
+		}
+
+		public void setDashSpeed(float dashSpeed) {
+			this.dashSpeed = dashSpeed;
+		}
+
+		public float getMoveSpeed() {
+			return moveSpeed;
+		}
+
+		public boolean isHoldingJump() {
+			return holdingJump;
+		}
+
+		
+		/**
+		 * statusHandler is also public, so it can be replaced without going through this setter.
+		 */
+		public void setStatusHandler(LaunchData statusHandler) {
+			this.statusHandler = statusHandler;
+		}
+		
+		
+
+		
+
+		public Vector2 getKnockback() {
+			return knockback;
+		}
+
+		
+
+		public boolean isSliding() {
+			return sliding;
+		}
+
+		public void setJumping(boolean jumping) {
+			this.jumping = jumping;
+		}
+
+		public Vector2 getRecoil() {
+			return recoil;
+		}
+
+		
+
+		public boolean isInvulnerable() {
+			return invulnerable;
+		}
+
+		
+
+		public void setDead(boolean dead) {
+			this.isDead = dead;
+		}
+
+		public Vector2 getWallJumpForce() {
+			return wallJumpForce;
+		}
+
+		public boolean isSuspended() {
+			return suspended;
+		}
+		
+		public void setLanded(boolean landed) {
+			this.landed = landed;
+		}
+
+		public Vector2 getLastSafePosition() {
+			return lastSafePosition;
+		}
+
+		public boolean isPreparingJump() {
+			return preparingJump;
+		}
+		
+		public void setWallJumping(boolean wallJumping) {
+			this.wallJumping = wallJumping;
+		}
+
+
+
+		public float getDashSpeed() {
+			return dashSpeed;
+		}
+		
+		public boolean isTurning() {
+			return turning;
+		}
+
+		public void setCharging(boolean charging) {
+			this.charging = charging;
+		}
+
+		public float getMaxSpeed() {
+			return maxSpeed;
+		}
+
+		
+		public boolean isInAir() {
+			return inAir;
+		}
+
+		public void setReturning(boolean returning) {
+			this.returning = returning;
+		}
+
+		
+		public float getJumpHeight() {
+			return jumpHeight;
+		}
+
+		public void setPhase(int phase) {
+			this.phase = phase;
+		}
+
+		public void setHoldingJump(boolean holdingJump) {
+			this.holdingJump = holdingJump;
+		}
+
+		
+		public float getFallDistance() {
+			return fallDistance;
+		}
+		
+		public void setJumpCount(int jumpCount) {
+			this.jumpCount = jumpCount;
+		}
+
+		public void setComboTimer(float comboTimer) {
+			this.comboTimer = comboTimer;
+		}
+
+		public float getComboTimer() {
+			return comboTimer;
+		}
+
+		public void setSubPhase(int subPhase) {
+			this.subPhase = subPhase;
+		}
+
+		public void setSliding(boolean sliding) {
+			this.sliding = sliding;
+		}
+
+
+		public float getAnimTime() {
+			return animTime;
+		}
+
+		public void setAttackLocked(boolean attackLocked) {
+			this.attackLocked = attackLocked;
+		}
+
+		public void setInvulnerable(boolean invulnerable) {
+			this.invulnerable = invulnerable;
+		}
+
+		public float getDeathTimer() {
+			return deathTimer;
+		}
+
+		
+
+		public void setClimbingLedge(boolean climbingLedge) {
+			this.climbingLedge = climbingLedge;
+		}
+
+		public void setIdleTime(float idleTime) {
+			this.idleTime = idleTime;
+		}
+
+		public float getAttackRange() {
+			return attackRange;
+		}
+
+		public void setGrabbing(boolean grabbing) {
+			this.grabbing = grabbing;
+		}
+
+		/**
+		 * Clearing suspension also drops the current platform. Setting it to true keeps the
+		 * platform.
+		 */
+		public void setSuspended(boolean suspended) {
+			if (!suspended)
+				setCurrentPlatform(null);
+			this.suspended = suspended;
+		}
+		
+		public float getHitPause() {
+			return hitPause;
+		}
+
+		public void setWallContact(boolean wallContact) {
+			this.wallContact = wallContact;
+		}
+
+		public void setAnimTime(float animTime) {
+			this.animTime = animTime;
+		}
+
+		public float getHoverHeight() {
+			return hoverHeight;
+		}
+
+		public void setOnLedge(boolean onLedge) {
+			this.onLedge = onLedge;
+		}
+
+		
+		public void setTurning(boolean turning) {
+			this.turning = turning;
+		}
+
+		public int getSwingCount() {
+			return swingCount;
+		}
+
+		public void setRolling(boolean rolling) {
+			this.rolling = rolling;
+		}
+		
+
+		public void setPreparingJump(boolean preparingJump) {
+			this.preparingJump = preparingJump;
+		}
+
+		
+		public int getComboCount() {
+			return comboCount;
+		}
+
+		
+		public void setStuck(boolean stuck) {
+			this.stuck2 = stuck;
+		}
+
+		public void setDeathTimer(float deathTimer) {
+			this.deathTimer = deathTimer;
+		}
+
+		
+		public float getStaggerTime() {
+			return staggerTime;
+		}
+
+		public void setHitEffect(HitEffect hitEffect) {
+			this.hitEffect = hitEffect;
+		}
+
+		public void setAttackRange(float attackRange) {
+			this.attackRange = attackRange;
+		}
+
+		
+
+		
+		public float getStunTimer() {
+			return stunTimer;
+		}
+
+		
+		public void setTargetIndex(int targetIndex) {
+			this.targetIndex = targetIndex;
+		}
+
+		public void setHitPause(float hitPause) {
+			this.hitPause = hitPause;
+		}
+
+		public boolean isClimbingLedge() {
+			return climbingLedge;
+		}
+
+		
+		public void setSpawnPoint(Vector2 spawnPoint) {
+			this.spawnPoint = spawnPoint;
+		}
+
+		
+		public void setHoverHeight(float hoverHeight) {
+			this.hoverHeight = hoverHeight;
+		}
+
+		
+
+		public boolean isStop() {
+			return stop;
+		}
+
+		
+
+		
+
+		public boolean isGrabbing() {
+			return grabbing;
+		}
+
+		
+		public void setTouchingCeiling(boolean touchingCeiling) {
+			this.touchingCeiling = touchingCeiling;
+		}
+
+		public void setSwingCount(int swingCount) {
+			this.swingCount = swingCount;
+		}
+
+		public boolean isWallContact() {
+			return wallContact;
+		}
+
+		
+
+		
+		// A jump is refused while air-controlled, or while the body is still moving upwards.
+		public void setJumpAllowed(boolean jumpAllowed) {
+		    // A false request always passes through, so only a request to allow a jump is checked.
+		    // The upward check applies only when not air-controlled.
+		    if(isAirControlled()&&jumpAllowed)
+		    	this.jumpAllowed = false;
+		    else if(!isAirControlled()&&jumpAllowed&&player.getBody().getLinearVelocity().y>0)
+		    	this.jumpAllowed = false;
+		    else
+		    	this.jumpAllowed = jumpAllowed;
+		}
+		
+		public void setComboCount(int comboCount) {
+			this.comboCount = comboCount;
+		}
+		
+		public boolean isOnLedge() {
+			return onLedge;
+		}
+
+		
+		public void setAirControlled(boolean airControlled) {
+			this.airControlled = airControlled;
+		}
+
+
+
+		
+		public void setStaggerTime(float staggerTime) {
+			this.staggerTime = staggerTime;
+		}
+
+		
+		public boolean isRolling() {
+			return rolling;
+		}
+
+		
+		public void setAnimating(boolean animating) {
+			this.animating = animating;
+		}
+
+		
+		public boolean isStuck2() {
+			return stuck2;
+		}
+
+		
+		public void setCurrentPlatform(BaseEnemy currentPlatform) {
+			this.currentPlatform = currentPlatform;
+		}
+	
+		public boolean isTouchingCeiling() {
+			return touchingCeiling;
+		}
+
+		public void setFacingRight(boolean facingRight) {
+			this.facingRight = facingRight;
+		}
+
+		
+		public boolean isJumpAllowed() {
+			return jumpAllowed;
+		}
+
+		public void setSwimming(boolean swimming) {
+			this.swimming = swimming;
+		}
+
+		
+		public boolean isAirControlled() {
+			return airControlled;
+		}
+
+		
+		public void setBusy(boolean busy) {
+			this.busy = busy;
+		}
+
+		public boolean isAnimating() {
+			return animating;
+		}
+
+		
+
+		
+		public void setBlocking(boolean blocking) {
+			this.blocking = blocking;
+		}
+
+		public boolean isFacingRight() {
+			return facingRight;
+		}
+
+		
+		
+		public void setBlocked2(boolean blocked) {
+			this.blocked = blocked;
+		}
+
+		
+		public void setStop(boolean stop) {
+			this.stop = stop;
+		}
+
+		public boolean isSwimming() {
+			return swimming;
+		}
+
+		public void setHit(boolean hit) {
+			this.hit = hit;
+		}
+
+		public boolean isBusy() {
+			return busy;
+		}
+
+		
+		public void setDying(boolean dying) {
+			this.dying = dying;
+		}
+
+		public boolean isBlocking() {
+			return blocking;
+		}
+
+		
+		public void setRespawning(boolean respawning) {
+			this.respawning = respawning;
+		}
+
+		
+		public boolean isBlocked() {
+			return blocked;
+		}
+
+		public void setVelocity(Vector2 velocity) {
+			this.velocity = velocity;
+		}
+
+		public boolean isHit() {
+			return hit;
+		}
+
+		public void setAnimState(PhysicsActor animState) {
+			this.animState = animState;
+		}
+
+		public boolean isDying() {
+			return dying;
+		}
+		
+		public void setRolled(boolean rolled) {
+			this.rolled = rolled;
+		}
+
+		
+
+		public boolean isRespawning() {
+			return respawning;
+		}
+
+		
+		public void setDodging(boolean dodging) {
+			this.stuck = dodging;
+		}
+
+		// ---- Movement input, pose and level hooks called by the level, pieces and enemies ----
+		public boolean movingLeft, movingRight, falling, held, jumpHeld, jumpRequested, autoRun, autoMove,
+				inputLocked, paused, flying, flipped, playOnce, centeredOnBody = true, grown, powered,
+				hitBlock, highlighted, cancelled, climbing, moving, disabled, kickPending, noSpine;
+		public float jumpPower;
+		public int frame, frameVariant;
+		public String skin = "";
+		public AnimationData item;
+		public GSpine spine;
+		public State prevState;
+
+		/**
+		 * The Spine skeleton of the player (GameConstants.playerName, "Barry"), made on first use
+		 * as a child of this group on the level's world stage.
+		 */
+		public GSpine getSpine() {
+			if (spine == null && !noSpine && levelManager != null) {
+				spine = new GSpine(GameConstants.playerName, 0, 0, 12, this, GameConstants.idleAnim,
+						levelManager.getGame().getUiStage());
+				if (!skin.equals("")) spine.setSkinSpine(skin);
+				// Drawn at 0.01 scale (world units are pixels / 100), feet at the group's bottom centre.
+				spine.setScale(0.01f);
+				spine.setPosition(getWidth() / 2, 0);
+			}
+			return spine;
+		}
+
+		public boolean hasNoSpine() {
+			return getSpine() == null;
+		}
+
+		public Animator getAnimator() {
+			return actions == null ? null : actions.getAnimator();
+		}
+
+		public Entity getBodyHolder() {
+			return getOwner();
+		}
+
+		public Body getPhysicsBody() {
+			return getBody();
+		}
+
+		// The body position while there is a body, else the actor's foot centre.
+		public Vector2 getBodyPosition() {
+			if (getBody() != null) return new Vector2(getBody().getPosition());
+			return new Vector2(getX() + getWidth() / 2f, getY());
+		}
+
+		public Vector2 getStartPosition() {
+			return spawnPoint != null ? spawnPoint : getBodyPosition();
+		}
+
+		public float getLeft() {
+			return getX();
+		}
+
+		public PhysicsActor getStandingPiece() {
+			return getLastParent();
+		}
+
+		public State getState() {
+			return state;
+		}
+
+		public State getPrevState() {
+			return prevState;
+		}
+
+		// The phase of the scripted sequence; 7 is reached once the finish fade is over.
+		public int getStateId() {
+			return getPhase();
+		}
+
+		/**
+		 * Puts the player back at pos: builds the body there the first time, otherwise moves it,
+		 * stops it and clears the death and sequence state.
+		 */
+		public void respawnAt(Vector2 pos) {
+			setSpawnPoint(new Vector2(pos));
+			if (getBody() == null) {
+				physicsController.createBodyAt(pos.x, pos.y);
+			} else {
+				getBody().setTransform(pos, 0);
+				getBody().setLinearVelocity(0, 0);
+				getBody().setType(BodyDef.BodyType.DynamicBody);
+				getBody().setActive(true);
+			}
+			getBody().setGravityScale(1f);
+			setDead(false);
+			isDead = false;
+			setJumping(false);
+			setHit(false);
+			setBusy(false);
+			setPhase(0);
+			setVisible(true);
+			state = State.STANDING;
+			prevState = State.STANDING;
+			jumpRequested = false;
+			getSpine();
+			updateMotion(0);
+		}
+
+		// Comes out of the "Return" point of the map.
+		public void enterPipe(LaunchData data) {
+			setStatusHandler(data);
+			if (data != null && data.getPosition() != null) respawnAt(data.getPosition());
+		}
+
+		public void destroy() {
+			if (getBody() != null && world != null) world.destroyBody(getBody());
+			setBody(null);
+			remove();
+		}
+
+		// Dies: a short hop with the body no longer colliding, then the level handles the loss.
+		public void die() {
+			if (isDead()) return;
+			setDead(true);
+			state = State.DEAD;
+			setJumping(true);
+			if (getBody() != null) {
+				getBody().setLinearVelocity(0, 6f);
+				if (physicsController != null) physicsController.setSensorsEnabled(true);
+			}
+			if (getSpine() != null) getSpine().setAnim(GameConstants.dieState, false);
+		}
+
+		public boolean isDead2() { return isDead() || state == State.DEAD; }
+		public boolean isDefeated() { return isDead2(); }
+		public boolean isKilled() { return isDead2(); }
+		public boolean isImmune() { return isInvincible() || isInvulnerable(); }
+		public boolean isStunned() { return isHurt(); }
+		public boolean isDisabled() { return disabled || getBody() == null; }
+		public boolean isInactive() { return !isActive() || isBusy(); }
+		public boolean isPaused() { return paused; }
+		public void pause() { paused = true; }
+		public void resume() { paused = false; }
+
+		// A trigger of type "Die": 2 asks the trigger to kill the player, 0 when it cannot die now.
+		public int checkEntry(ScriptedObject trigger) {
+			return isDead2() || isImmune() ? 0 : 2;
+		}
+
+		public boolean canBeHitBy(Cannon cannon) {
+			return !isDead2() && !isBusy() && !isControlled();
+		}
+
+		// Enters (hit true) the cannon: the player is held by it until it fires.
+		public void bumpFrom(boolean hit, Cannon cannon) {
+			setControlled(hit, cannon);
+			if (hit && getBody() != null) getBody().setLinearVelocity(0, 0);
+		}
+
+		public void onHitBy(ZombieBoss boss) {
+			die();
+		}
+
+		public boolean canKick() { return !isDead2() && isOnGround(); }
+		public boolean canPowerUp() { return !isDead2() && !inputLocked; }
+		public boolean isPoweredUp() { return powered; }
+		public boolean isBig() { return grown; }
+		public boolean isShellForm() { return powered; }
+		public boolean isShellHeld() { return held; }
+		public boolean isChangingForm() { return state == State.GROWING || state == State.GROWDOWN; }
+		public boolean isAttacking2() { return isAttacking(); }
+		public boolean isFlying() { return flying; }
+		public boolean isFlipped() { return flipped; }
+		public void setFlipped(boolean flipped) { this.flipped = flipped; }
+		public boolean isPlayOnce() { return playOnce; }
+		public boolean isCenteredOnBody() { return centeredOnBody; }
+		public boolean isAutoMove() { return autoMove; }
+		public void setAutoMove(boolean autoMove) { this.autoMove = autoMove; }
+		public void setAutoRun(boolean autoRun) { this.autoRun = autoRun; }
+		public void setAirborne(boolean airborne) { this.isAirborne = airborne; }
+		public void setClimbing(boolean climbing) { this.climbing = climbing; this.isClimbing = climbing; }
+		public void setMoving(boolean moving) { this.moving = moving; }
+		public void setInputLocked(boolean locked) { this.inputLocked = locked; }
+		public void setCancelled(boolean cancelled) { this.cancelled = cancelled; }
+		public void setHighlighted(boolean highlighted) { this.highlighted = highlighted; }
+		public boolean hasHitBlock() { return hitBlock; }
+		public void setHitBlock(boolean hitBlock) { this.hitBlock = hitBlock; }
+		public void setGrown(boolean grown) { this.grown = grown; }
+		public void setPowered(boolean powered) { this.powered = powered; }
+		public void setFrozen2(boolean frozen) { setFrozen(frozen); }
+		public void enableLock() { setInputLocked(true); movingLeft = false; movingRight = false; }
+		public void setTarget(PhysicsActor target) { setAnimState(target); }
+		public void setFrame(int frame, int variant) { this.frame = frame; this.frameVariant = variant; }
+		public AnimationData getItem() { return item; }
+		public void addEffect(AnimationData effect) { this.item = effect; }
+		public String getSkin() { return skin; }
+		public void setSkin(String skin) {
+			this.skin = skin;
+			if (spine != null) spine.setSkinSpine(skin);
+		}
+
+		// LEFT key.
+		public void setRunning(boolean pressed) { movingLeft = pressed; }
+		// RIGHT key.
+		public void setWalking(boolean pressed) { movingRight = pressed; }
+		// DOWN key: crouch / enter a gate.
+		public void setFalling(boolean pressed) { falling = pressed; setCrouching(pressed); }
+		// SPACE key.
+		public void setHeld(boolean pressed) { held = pressed; }
+		public void setMovingLeft(boolean pressed) { setRunning(pressed); }
+		public void setMovingRight(boolean pressed) { setWalking(pressed); }
+
+		/**
+		 * UP key. A press (pressed going true) asks for a jump of the given power; the jump is
+		 * made on the next update when the player stands or swims.
+		 */
+		public void setJumpState(boolean pressed, float power) {
+			if (pressed && !jumpHeld) {
+				jumpRequested = true;
+				jumpPower = power;
+			}
+			if (!pressed) jumpRequested = false;
+			jumpHeld = pressed;
+		}
+
+		public void stopJump() {
+			jumpRequested = false;
+			if (getBody() != null && getBody().getLinearVelocity().y > 0)
+				getBody().setLinearVelocity(getBody().getLinearVelocity().x, 0);
+		}
+
+		public void applyImpulse(Vector2 impulse) {
+			if (getBody() != null) getBody().applyLinearImpulse(impulse, getBody().getWorldCenter(), true);
+		}
+
+		public void resetFallSpeed() {
+			if (getBody() != null && getBody().getLinearVelocity().y < 0)
+				getBody().setLinearVelocity(getBody().getLinearVelocity().x, 0);
+		}
+
+		public void enterWater(boolean deep) {
+			setSwimming(true);
+			state = State.SWIMING;
+			if (getBody() != null) getBody().setGravityScale(deep ? 0.2f : 0.4f);
+		}
+
+		public void exitWater() {
+			setSwimming(false);
+			if (getBody() != null) getBody().setGravityScale(1f);
+		}
+
+		public void powerUp(boolean grow) {
+			setGrown(grow);
+			state = grow ? State.GROWING : State.GROWDOWN;
+		}
+
+		public void powerUpAuto() {
+			powerUp(!isBig());
+		}
+
+		// Flag pole reached at pos: the finish sequence of PlayerStateMachine starts next update.
+		public void kickOff(Vector2 pos, int fallValue) {
+			setKnockback(new Vector2(pos));
+			setComboCount(fallValue);
+			kickPending = true;
+		}
+
+		// Passing over a ground piece lets a pending automatic walk go on.
+		public boolean tryAdvance() {
+			return !isDead2() && getBody() != null;
+		}
+
+		public void resetPose() {
+			movingLeft = movingRight = falling = held = jumpRequested = false;
+			setScaleX(1);
+			state = State.STANDING;
+			if (getSpine() != null) getSpine().setAnim(GameConstants.idleAnim, true);
+		}
+
+		// Walk-in at the start of a level: follows the body while the level moves it.
+		public void updateEntrance(float delta) {
+			updateMotion(delta);
+		}
+
+		/**
+		 * Puts the actor on its body (feet at the body origin) and picks the Spine animation for
+		 * the state.
+		 */
+		public void updateMotion(float delta) {
+			if (getBody() == null) return;
+			setPosition(getBody().getPosition().x - getWidth() / 2f, getBody().getPosition().y);
+			if (spine == null) return;
+			String anim = GameConstants.idleAnim;
+			if (state == State.DEAD) anim = GameConstants.dieState;
+			else if (state == State.SWIMING || isSwimming()) anim = GameConstants.swimState;
+			else if (state == State.JUMPING) anim = GameConstants.jumpState;
+			else if (state == State.FALLING) anim = GameConstants.fallState;
+			else if (state == State.RUNNING) anim = GameConstants.runAnim;
+			if (!anim.equals(spine.mySpine.cur_animation)) spine.setAnim(anim, state != State.DEAD);
+		}
+
+		/**
+		 * One frame: the scripted sequence (PlayerStateMachine) while it runs, otherwise input to
+		 * velocity: LEFT/RIGHT run at runSpeed, UP jumps with the requested power, falls are
+		 * capped at twice maxFallSpeed.
+		 */
+		@Override
+		public void update(float delta) {
+			super.update(delta);
+			if (getBody() == null || paused) return;
+			boolean sequence = kickPending || getPhase() > 0 || isCharging() || isHoldingJump();
+			if (stateMachine != null && sequence) {
+				stateMachine.updateState(delta, kickPending, true, levelManager);
+				kickPending = false;
+				return;
+			}
+			if (isDead()) {
+				updateMotion(delta);
+				return;
+			}
+			prevState = state;
+			Vector2 v = getBody().getLinearVelocity();
+			float dir = 0;
+			if (!inputLocked && !isBusy() && !isControlled()) {
+				dir = ((movingRight || autoRun) ? 1 : 0) - (movingLeft ? 1 : 0);
+			}
+			float speed = isSwimming() ? swimSpeed * 2f : runSpeed;
+			float vx = dir * speed;
+			float vy = Math.max(v.y, -maxFallSpeed * 2f);
+			boolean onGround = isOnGround() || Math.abs(v.y) < 0.01f;
+			if (jumpRequested && (onGround || isSwimming())) {
+				vy = jumpPower * jumpForce * 0.75f;
+				jumpRequested = false;
+				if (levelManager != null) levelManager.playSound("sf_player_jump");
+				onGround = false;
+				setGrounded(false);
+			}
+			setGrounded2(onGround);
+			if (!isControlled()) getBody().setLinearVelocity(vx, vy);
+			if (dir != 0) setScaleX(dir);
+			if (isSwimming()) state = State.SWIMING;
+			else if (!onGround) state = vy > 0 ? State.JUMPING : State.FALLING;
+			else if (isCrouching()) state = State.SIT;
+			else state = dir != 0 ? State.RUNNING : State.STANDING;
+			updateMotion(delta);
+		}
+
+		public void setAwake(boolean awake) {
+			if (getBody() != null) getBody().setAwake(awake);
+		}
+
+		public void setBodyActive(boolean active) {
+			if (getBody() != null) getBody().setActive(active);
+		}
+
+		// The finish sequence is over (phase 7, after the fade).
+		public boolean isFinished() {
+			return getPhase() >= 7;
+		}
+
+		/**
+		 * A pet egg asks for the player's power: the player is powered while it carries the
+		 * pet, and the egg is told once that is done.
+		 */
+		public void tryStartPower(boolean start, PlayerCharacter source, Runnable onStarted) {
+			if (isDead2()) return;
+			setPowered(start);
+			if (onStarted != null) onStarted.run();
+		}
+
+		// Knocked out (dead) or being put back after a loss.
+		public boolean isKnockedOut() { return isDead2(); }
+		public boolean isResetting() { return isRespawning() || getPhase() > 0; }
+
+		// What the player stands on (the piece it is attached to), as a BasePiece when it is one.
+		public BasePiece getGrabbed() {
+			return getLastParent() instanceof BasePiece ? (BasePiece) getLastParent() : null;
+		}
+
+		// A boss grabs the player: it dies.
+		public void engage(BaseEnemy boss) {
+			die();
+		}
+
+		// BossRong's names for engage, isImmune and isBlocking.
+		public void onAlert(BaseEnemy boss) { engage(boss); }
+		public boolean isOccupied() { return isImmune(); }
+		public boolean isTargeted() { return isBlocking(); }
+
+		// ---- Riding the pet (app.actor.ProjectileActor); added for helper K ----
+		public PlayerCharacter ridden;
+
+		// Sits on the pet: the body stands on the seat point and is carried with it.
+		public void mount(Vector2 seat) {
+			setOnVehicle(true);
+			if (getBody() != null) {
+				getBody().setTransform(seat.x, seat.y, 0);
+				getBody().setLinearVelocity(getBody().getLinearVelocity().x, 0);
+			}
+		}
+
+		public void setMount(boolean riding, PlayerCharacter pet, Vector2 seat) {
+			setOnVehicle(riding);
+			this.ridden = pet;
+			if (riding && seat != null) mount(seat);
+		}
+
+		// The pet lands on something: its rider stands on it too.
+		public void setStandingOn(boolean standing, PhysicsActor ground) {
+			attachTo(standing, ground);
+		}
+
+		public boolean isGliding() { return isFlying(); }
+
+		// Attacking from the pet's back: the enemy it runs into is beaten.
+		public void onCollideWith(BaseEnemy enemy) {
+			if (enemy != null && !enemy.isDefeated()) enemy.defeat();
+		}
+}
