@@ -226,7 +226,8 @@ public class GDX extends LogicGDX {
      * Scale runs 1.2 → 0.9 → 1.1 → 1.0, each step taking 0.05 s, 0.2 s in all. Each step starts
      * the next one from its completion action.
      */
-    public static void ScaleSmoothJump(Actor actor) {
+    public static void ScaleSmoothJump(final Actor target) {
+        Actor actor = target;
         if (actor != null) {
             actor.clearActions();
         }
@@ -234,15 +235,15 @@ public class GDX extends LogicGDX {
             @Override
             public boolean act(float delta) {
                 actor.clearActions();
-                GAction.ScaleTo(actor, 0.9f, 0.9f, 0.05f, Interpolation.linear, new Action() {
+                GAction.ScaleTo(target, 0.9f, 0.9f, 0.05f, Interpolation.linear, new Action() {
                     @Override
                     public boolean act(float delta) {
                         actor.clearActions();
-                        GAction.ScaleTo(actor, 1.1f, 1.1f, 0.05f, Interpolation.linear, new Action() {
+                        GAction.ScaleTo(target, 1.1f, 1.1f, 0.05f, Interpolation.linear, new Action() {
                             @Override
                             public boolean act(float delta) {
                                 actor.clearActions();
-                                GAction.ScaleTo(actor, 1f, 1f, 0.05f, Interpolation.linear, new Action() {
+                                GAction.ScaleTo(target, 1f, 1f, 0.05f, Interpolation.linear, new Action() {
                                     @Override
                                     public boolean act(float delta) {
                                         actor.clearActions();

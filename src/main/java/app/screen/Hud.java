@@ -482,15 +482,15 @@ public class Hud {
     /**
      * Scales to 1.2, 0.9 and 1.1, then settles at 1, each step taking 0.05 s, for 0.2 s in total.
      */
-    public static void pulseActor(final Actor actor) {
+    public static void pulseActor(final Actor target) {
         // each step clears the finished action from its actor before starting the next one
-        GAction.ScaleTo(actor, 1.2f, 1.2f, 0.05f, Interpolation.linear,new Action() { @Override public boolean act(float p) {
+        GAction.ScaleTo(target, 1.2f, 1.2f, 0.05f, Interpolation.linear,new Action() { @Override public boolean act(float p) {
             actor.clearActions();
-            GAction.ScaleTo(actor,  0.9f, 0.9f, 0.05f,Interpolation.linear, new Action() { @Override public boolean act(float p){
+            GAction.ScaleTo(target,  0.9f, 0.9f, 0.05f,Interpolation.linear, new Action() { @Override public boolean act(float p){
                 actor.clearActions();
-                GAction.ScaleTo(actor,  1.1f, 1.1f, 0.05f,Interpolation.linear, new Action() { @Override public boolean act(float p){
+                GAction.ScaleTo(target,  1.1f, 1.1f, 0.05f,Interpolation.linear, new Action() { @Override public boolean act(float p){
                     actor.clearActions();
-                    GAction.ScaleTo(actor,  1f, 1f, 0.05f,Interpolation.linear, new Action() { @Override public boolean act(float p){
+                    GAction.ScaleTo(target,  1f, 1f, 0.05f,Interpolation.linear, new Action() { @Override public boolean act(float p){
                         actor.clearActions();
                         return true;  } });
                     return true;  } });
