@@ -1,0 +1,108 @@
+package desktop;
+
+import app.ads2.AdsController;
+import app.screen.MenuScreen;
+
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.barryworld.DesktopLauncher;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The game as the desktop start runs it: an LWJGL3 window (the tests run under Xvfb) with the
+ * offline desktop host, from the assets folder (surefire's working directory for these tests).
+ * Saved preferences go to a fresh temporary folder, so each test class starts as a new user.
+ * One game per JVM: surefire forks one for each test class.
+ */
+public final class DesktopGame {
+
+    public static String prefsDir;
+
+    private DesktopGame() {
+    }
+
+    /** Starts the game and waits until the loading screen has handed over to the main menu. */
+    public static void bootToMenu() throws Exception {
+        prefsDir = java.nio.file.Files.createTempDirectory("barry-prefs").toString() + "/";
+        Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+        config.setWindowedMode(1280, 720);
+        config.setPreferencesConfig(prefsDir, Files.FileType.Absolute);
+        Thread thread = new Thread(() -> new Lwjgl3Application(new AdsController(new DesktopLauncher.DesktopHost()), config), "game");
+        thread.setDaemon(true);
+        thread.start();
+        waitFor(() -> MenuScreen.instance != null && MenuScreen.instance.isShown() && MenuScreen.instance.playButton != null
+                && MenuScreen.instance.playButton.getStage() != null, 90);
+        frames(30);
+    }
+
+    /** Runs the call on the game's thread and returns its result. */
+    public static <T> T onGame(Callable<T> call) throws Exception {
+        while (Gdx.app == null)
+            Thread.sleep(50);
+        CompletableFuture<T> result = new CompletableFuture<>();
+        Gdx.app.postRunnable(() -> {
+            try {
+                result.complete(call.call());
+            } catch (Throwable t) {
+                result.completeExceptionally(t);
+            }
+        });
+        return result.get(30, TimeUnit.SECONDS);
+    }
+
+    public static void run(Runnable action) throws Exception {
+        onGame(() -> {
+            action.run();
+            return null;
+        });
+    }
+
+    /** Waits, checking on the game's thread, until the condition holds; fails after the timeout. */
+    public static void waitFor(BooleanSupplier condition, int seconds) throws Exception {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end) {
+            if (Gdx.app != null && onGame(condition::getAsBoolean))
+                return;
+            Thread.sleep(100);
+        }
+        throw new AssertionError("timed out after " + seconds + " s");
+    }
+
+    /** Lets the game render the given number of frames. */
+    public static void frames(int count) throws Exception {
+        for (int i = 0; i < count; i++)
+            run(() -> { });
+    }
+
+    /** A tap on the actor's centre, delivered as the stage delivers a touch: down, then up. */
+    public static void tap(Actor actor) throws Exception {
+        run(() -> {
+            Vector2 centre = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+            for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
+                InputEvent event = new InputEvent();
+                event.setType(type);
+                event.setStage(actor.getStage());
+                event.setStageX(centre.x);
+                event.setStageY(centre.y);
+                event.setPointer(0);
+                event.setButton(0);
+                actor.fire(event);
+            }
+        });
+        frames(5);
+    }
+
+    /** The value the game saved under the key, read back from the preferences file. */
+    public static String saved(String key) throws Exception {
+        return onGame(() -> Gdx.app.getPreferences("Save").getString(key, null));
+    }
+}
