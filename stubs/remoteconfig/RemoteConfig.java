@@ -32,7 +32,7 @@ public class RemoteConfig {
 
     /** Like Firebase, bound to the running application (which Firebase gets from its init provider). */
     public static synchronized RemoteConfig getInstance() {
-        if (instance == null)
+        if (instance == null || instance.context != ActivityThread.currentApplication())
             instance = new RemoteConfig(ActivityThread.currentApplication());
         return instance;
     }

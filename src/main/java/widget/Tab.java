@@ -40,6 +40,7 @@ public class Tab extends GGroup {
         offImage = UI.NewImage(LoaderGDX.getRegion("bt_red_setting"), this);
         setSize(onImage.getWidth(), onImage.getHeight());
         onImage.setPosition(0, 0);
+        offImage.setSize(onImage.getWidth(), onImage.getHeight());
         offImage.setPosition(0, 0);
         label = UI.NewLabel("", Color.WHITE, 0.8f, getWidth() / 2f, getHeight() / 2f, Align.center, this);
         setOrigin(Align.center);

@@ -32,11 +32,16 @@ public final class DesktopGame {
 
     /** Starts the game and waits until the loading screen has handed over to the main menu. */
     public static void bootToMenu() throws Exception {
+        bootToMenu(new DesktopLauncher.DesktopHost());
+    }
+
+    /** As bootToMenu(), with the given desktop host (e.g. one that differs in a single answer). */
+    public static void bootToMenu(ad.AdListener host) throws Exception {
         prefsDir = java.nio.file.Files.createTempDirectory("barry-prefs").toString() + "/";
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setWindowedMode(1280, 720);
         config.setPreferencesConfig(prefsDir, Files.FileType.Absolute);
-        Thread thread = new Thread(() -> new Lwjgl3Application(new AdsController(new DesktopLauncher.DesktopHost()), config), "game");
+        Thread thread = new Thread(() -> new Lwjgl3Application(new AdsController(host), config), "game");
         thread.setDaemon(true);
         thread.start();
         waitFor(() -> MenuScreen.instance != null && MenuScreen.instance.isShown() && MenuScreen.instance.playButton != null
@@ -97,6 +102,20 @@ public final class DesktopGame {
                 event.setButton(0);
                 actor.fire(event);
             }
+        });
+        frames(5);
+    }
+
+    /**
+     * A touch at the actor's centre delivered through its stage, as the mouse delivers it: the
+     * stage's hit test picks the receiver, so a hidden or covered actor gets nothing.
+     */
+    public static void press(Actor actor) throws Exception {
+        run(() -> {
+            com.badlogic.gdx.scenes.scene2d.Stage stage = actor.getStage();
+            Vector2 at = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+            stage.touchDown((int) at.x, (int) at.y, 0, 0);
+            stage.touchUp((int) at.x, (int) at.y, 0, 0);
         });
         frames(5);
     }

@@ -282,6 +282,9 @@ public class Hud {
      * gameplay scene need the blackout created here.
      */
     public void setupUi() {
+        // Language callbacks of an earlier UI are dropped before this one registers its labels, so
+        // the exit dialog and free-gift labels built ahead of the menu keep theirs.
+        Language.instance.clearCbMap();
         buildNotice(rootGroup);
         (blackoutGroup = UI.NewImage(GUI.texture((int) uiStage.getWidth(), (int) uiStage.getHeight()), viewport.getWorldWidth() / 2f,
                 viewport.getWorldHeight() / 2f, 1, uiStage.getWidth(), uiStage.getHeight(), rootGroup)).setOrigin(1);

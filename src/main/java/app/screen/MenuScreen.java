@@ -322,10 +322,12 @@ public class MenuScreen extends PopupBase {
     }
 
     /**
-     * The video gift can be claimed (its timer ran out or a video is ready): the menu shows its badge.
+     * The video gift can be claimed (its timer ran out or a video is ready): the menu shows its badge
+     * and asks for the "VideoGift" video, whose reward opens the gift (Hud.onVideoClosed).
      */
     public void onGiftStatusChanged(boolean timerReady, boolean adReady) {
         setBadgeVisible(timerReady || adReady, 3);
+        Hud.instance.showVideoGift();
     }
 
     public void onFocusChanged(boolean focused) {
@@ -453,7 +455,6 @@ public class MenuScreen extends PopupBase {
 
     @Override
     public void init() {
-        Language.instance.clearCbMap();
         // The panel must exist before exit() or showMenu() run, because both call it without a
         // null check.
         luckySpin = new LuckySpinPanel(this, getWidth(), getHeight(), popupScale);

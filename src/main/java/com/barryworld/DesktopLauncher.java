@@ -43,7 +43,14 @@ public class DesktopLauncher {
             Gdx.app.log("analytics", event + " " + params.toJson(JsonWriter.OutputType.minimal));
         }
 
-        @Override public void initAds() { }
+        /**
+         * Runs first in the game's create(), once the purchase manager exists: the stores are joined
+         * to the desktop's store, as the Android start joins them to Play Billing.
+         */
+        @Override public void initAds() {
+            AdsController.purchaseManager.entitlements.onConnected(new NoStore());
+            AdsController.purchaseManager.subscriptions.onConnected(new NoStore());
+        }
         @Override public boolean isRewardedReady() { return false; }
         @Override public void showInterstitial(InterstitialListener listener) { listener.onResult(false); }
         @Override public void showRewarded(RewardListener listener) { listener.onResult(false); }
@@ -61,5 +68,40 @@ public class DesktopLauncher {
         @Override public void sendItem(String key) { }
         @Override public void openItem(String key) { }
         @Override public void requestItem(String key, GDX.Runnable_Path<Integer> progress, GDX.Runnable_Path<String> done) { }
+    }
+
+    /**
+     * The desktop's store: there is none. It installs, knows no product (Information.UNAVAILABLE),
+     * answers every purchase with an error and finds nothing to restore, so nothing is ever paid.
+     */
+    public static class NoStore implements com.badlogic.gdx.pay.PurchaseManager {
+
+        private com.badlogic.gdx.pay.PurchaseObserver observer;
+
+        @Override public String storeName() { return "desktop (no store)"; }
+
+        @Override public void install(com.badlogic.gdx.pay.PurchaseObserver observer, com.badlogic.gdx.pay.PurchaseManagerConfig config, boolean autoFetchInformation) {
+            this.observer = observer;
+            observer.handleInstall();
+        }
+
+        @Override public boolean installed() { return observer != null; }
+
+        @Override public void dispose() { observer = null; }
+
+        @Override public void purchase(String identifier) {
+            Gdx.app.log("store", "no store on desktop: " + identifier + " cannot be bought");
+            if (observer != null)
+                observer.handlePurchaseError(new com.badlogic.gdx.pay.GdxPayException("no store on desktop: " + identifier));
+        }
+
+        @Override public void purchaseRestore() {
+            if (observer != null)
+                observer.handleRestore(new com.badlogic.gdx.pay.Transaction[0]);
+        }
+
+        @Override public com.badlogic.gdx.pay.Information getInformation(String identifier) {
+            return com.badlogic.gdx.pay.Information.UNAVAILABLE;
+        }
     }
 }
