@@ -49,6 +49,34 @@ public final class DesktopGame {
         frames(30);
     }
 
+    /**
+     * Quits the running game as the desktop window's close does, then starts it again in this JVM
+     * on the same saved preferences (a player's restart) and waits for the main menu. Use it last in
+     * a test class or before the cases that need the new game: the earlier game's objects are gone.
+     */
+    public static void restartToMenu() throws Exception {
+        Thread game = null;
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.getName().equals("game") && t.isAlive())
+                game = t;
+        // A game whose thread already ended (an uncaught fault) is simply started again.
+        if (game != null) {
+            run(() -> Gdx.app.exit());
+            game.join(20000);
+        }
+        Gdx.app = null;
+        MenuScreen.instance = null;
+        Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+        config.setWindowedMode(1280, 720);
+        config.setPreferencesConfig(prefsDir, Files.FileType.Absolute);
+        Thread thread = new Thread(() -> new Lwjgl3Application(new AdsController(new DesktopLauncher.DesktopHost()), config), "game");
+        thread.setDaemon(true);
+        thread.start();
+        waitFor(() -> MenuScreen.instance != null && MenuScreen.instance.isShown() && MenuScreen.instance.playButton != null
+                && MenuScreen.instance.playButton.getStage() != null, 90);
+        frames(30);
+    }
+
     /** Runs the call on the game's thread and returns its result. */
     public static <T> T onGame(Callable<T> call) throws Exception {
         while (Gdx.app == null)
@@ -100,6 +128,8 @@ public final class DesktopGame {
                 event.setStageY(centre.y);
                 event.setPointer(0);
                 event.setButton(0);
+                // Delivered here in full, so the stage keeps no touch focus for a later real touch-up.
+                event.setTouchFocus(false);
                 actor.fire(event);
             }
         });
@@ -114,6 +144,17 @@ public final class DesktopGame {
         run(() -> {
             com.badlogic.gdx.scenes.scene2d.Stage stage = actor.getStage();
             Vector2 at = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+            stage.touchDown((int) at.x, (int) at.y, 0, 0);
+            stage.touchUp((int) at.x, (int) at.y, 0, 0);
+        });
+        frames(5);
+    }
+
+    /** As press(actor), at the given point in the actor's own coordinates. */
+    public static void pressAt(Actor actor, float x, float y) throws Exception {
+        run(() -> {
+            com.badlogic.gdx.scenes.scene2d.Stage stage = actor.getStage();
+            Vector2 at = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(x, y)));
             stage.touchDown((int) at.x, (int) at.y, 0, 0);
             stage.touchUp((int) at.x, (int) at.y, 0, 0);
         });

@@ -1585,8 +1585,15 @@ public class LevelController {
         restartMap(false, false, false, part);
     }
 
+    // The board has reached START (LevelManager, through GameScreen.resetController): the level is
+    // ready. A replay left its callback with scheduleAction; a level started from the map has none,
+    // and is shown the same way, through onBackPressed (the loading screen stops waiting, the
+    // blackout fades and finishSession starts the round).
     public void enterLoadingState() {
-        setPhaseFromCode(1);
+        // Physics stays off from LevelManager.loadLevel until restartLevel turns it back on.
+        getBoard().restartLevel();
+        if (pendingCallback == null) pendingCallback = () -> gameHost.onBackPressed();
+        resumeLevel();
     }
 
     public void enableInput() {

@@ -608,6 +608,7 @@ public class GameScreen {
         cameraOffset.y = this.camera.viewportHeight * 0.5f;
 
         rumble = new Rumble();
+        ensureMarker();
         uiStage.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -986,8 +987,10 @@ public class GameScreen {
     }
 
     // Shows or hides the level's world with the stage root.
+    // LevelController.applyTransitionCore: true when the level pauses (pauseLevel), false when it
+    // plays again; the layer's paused flag is what the board and the player read.
     public void setVisibleTween(boolean visible) {
-        uiStage.getRoot().setVisible(visible);
+        setPaused(visible);
     }
 
     // The tutorial points at the player: the marker shows while it does.

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 
 import app.ads2.AdsController;
 import tutorial.TutorialController;
+import app.score.GiftVideoPopup;
 import game.GameManager;
 import hud.LifeHeart;
 import hud.StarIcon;
@@ -68,7 +69,7 @@ public class GameHud extends PopupBase {
     public Label actionLabel;
     public GGroup fireArea;
     public GGroup fireButton;
-    public TutorialController tutorialController;
+    public GiftVideoPopup tutorialController;
     public GGroup leftArea;
     public GGroup leftButton;
     public GGroup rightArea;
@@ -229,6 +230,20 @@ public class GameHud extends PopupBase {
      * Disabling also hides the controls. The down area is always hidden here and is shown later
      * through setDownButtonVisible.
      */
+    /**
+     * ScorePanel.activate: the HUD is active while the level plays, and only then do its controls
+     * (and the keys, LevelManager.handleKeyInput) act. controlsEnabled is set before
+     * setControlsEnabled, which calls setActive(true) again.
+     */
+    @Override
+    public void setActive(boolean active) {
+        super.setActive(active);
+        if (active != controlsEnabled) {
+            controlsEnabled = active;
+            if (active) setControlsEnabled(true);
+        }
+    }
+
     public void setControlsEnabled(boolean enabled) {
         setActive(true);
         controlsEnabled = enabled;
@@ -951,7 +966,7 @@ public class GameHud extends PopupBase {
      */
     public void showTutorial(GameScreen level) {
         if (tutorialController == null) {
-            tutorialController = new TutorialController(level.getLayer(1));
+            tutorialController = new GiftVideoPopup(level.getLayer(1));
         }
         tutorialController.show();
     }
@@ -998,7 +1013,7 @@ public class GameHud extends PopupBase {
     }
 
     public void hideTutorial() {
-        TutorialController tutorial = tutorialController;
+        GiftVideoPopup tutorial = tutorialController;
         if (tutorial != null) {
             tutorial.hide();
         }
@@ -1036,7 +1051,7 @@ public class GameHud extends PopupBase {
     }
 
     public void setTutorialCallbacks(Runnable first, Runnable second, Runnable third) {
-        TutorialController tutorial = tutorialController;
+        GiftVideoPopup tutorial = tutorialController;
         if (tutorial != null) {
             tutorial.setCallbacks(first, second, third);
         }
@@ -1234,9 +1249,9 @@ public class GameHud extends PopupBase {
     }
 
     public void showTutorialHand(boolean show, Vector2 position) {
-        TutorialController tutorial = tutorialController;
+        GiftVideoPopup tutorial = tutorialController;
         if (tutorial != null) {
-            tutorial.showHand(show, position);
+            tutorial.setPanelVisible(show, position);
         }
     }
 

@@ -238,6 +238,8 @@ public class Hud {
         rootGroup.addActor(new FreeGiftPopup(uiStage));
         rootGroup.addActor(new TutorialHand(uiStage));
         GameManager.instance.subscribeListener(uiStage);
+        // The keys the level polls (LevelController.getKeyboard) come in beside the stage.
+        GameManager.instance.subscribeKeys(gameData = new KeyStates());
 
         rootGroup.addActor(new IapPopup(uiStage));
         overlayGroup = new GGroup();

@@ -162,7 +162,8 @@ public class ShopScreen extends PopupBase {
         panel.addActor(tagRow);
         tagRow.setSize(panel.getWidth(), panel.getHeight() * 0.1f);
         tagRow.setPosition(0, panel.getHeight() * 0.78f);
-        String[] tagNames = {"skin", "item", "iap"};
+        // Tag icons iconshop_<name>_on/_off; the store page shows the coin icon.
+        String[] tagNames = {"skin", "item", "coin"};
         for (int i = 0; i < tagNames.length; i++) {
             ShopTag tag = new ShopTag(i, panel.getWidth() * (0.25f + 0.25f * i), 0, tagNames[i], false, i, tagRow, this);
             tag.setX(tag.getX() - tag.getWidth() / 2f);
@@ -214,7 +215,9 @@ public class ShopScreen extends PopupBase {
         items.add(new ShopCard(4, "Knife", "Knife", bg, "weapon_knife", "5", true, 300, true, 3, false, 0f, true, 3));
         items.add(new ShopCard(4, "Bowl", "Bowl", bg, "weapon_bowl", "5", true, 300, true, 3, false, 0f, true, 4));
         items.add(new ShopCard(4, "Boomerang", "Boomerang", bg, "weapon_boomerang", "5", true, 500, true, 4, false, 0f, true, 5));
-        items.add(new ShopCard(4, "Bomb", "Bomb", bg, "weapon_bomb", "5", true, 500, true, 4, false, 0f, true, 6));
+        // Not "Bomb": the first open writes 1 under that key (GameSettings.resetProgress), which would
+        // read here as a video step already watched.
+        items.add(new ShopCard(4, "Bomb", "WeaponBomb", bg, "weapon_bomb", "5", true, 500, true, 4, false, 0f, true, 6));
         for (int i = 0; i < items.size(); i++) {
             table.add(items.get(i)).pad(15f).space(30f);
             if ((i + 1) % 4 == 0) table.row();
@@ -240,6 +243,9 @@ public class ShopScreen extends PopupBase {
         for (int i = 0; i < iapItems.size(); i++) {
             SubscriptionCard card = iapItems.get(i);
             page.addActor(card);
+            // Five cards side by side: each is fitted into a fifth of the page (the card scales
+            // about its centre).
+            card.setScale(Math.min(card.getScaleX(), Math.min(page.getWidth() * 0.19f / card.getWidth(), page.getHeight() * 0.9f / card.getHeight())));
             card.setPosition(page.getWidth() * (0.1f + 0.2f * i), page.getHeight() / 2f, Align.center);
             // Owned products do not show their card.
             if (PurchaseManager.instance != null && PurchaseManager.instance.isOwned(card.subscriptionType, card.termType)) {
