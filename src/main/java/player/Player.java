@@ -909,8 +909,9 @@ public class Player extends Player2 {
 			if (data != null && data.getPosition() != null) respawnAt(data.getPosition());
 		}
 
+		// LevelManager.cleanupLevel hands the body to the world before it calls this, so the body
+		// is only dropped here (a second destroyBody on it aborts Box2D).
 		public void destroy() {
-			if (getBody() != null && world != null) world.destroyBody(getBody());
 			setBody(null);
 			remove();
 		}

@@ -1,6 +1,7 @@
 package ui;
 
 import CalmeVo.Particle;
+import CalmeVo.ui.GGroup;
 
 import com.badlogic.gdx.math.Vector2;
 
@@ -14,8 +15,16 @@ public class GameUi {
     public static GameUi instance;
     public String theme = "";
 
+    /** The group the effects are drawn in (the gameplay HUD); positions are fractions of its size. */
+    public GGroup layer;
+
     public GameUi() {
         instance = this;
+    }
+
+    public GameUi(GGroup layer) {
+        this();
+        this.layer = layer;
     }
 
     public void setTheme(String theme) {
@@ -23,6 +32,10 @@ public class GameUi {
     }
 
     public void spawnEffect(String name, Vector2 position, EffectListener listener) {
-        new Particle(name).pos(position.x, position.y).start(true);
+        if (layer == null) {
+            new Particle(name).pos(position.x, position.y).start(true);
+            return;
+        }
+        new Particle(name).parent(layer).pos(position.x * layer.getWidth(), position.y * layer.getHeight()).start(true);
     }
 }

@@ -169,12 +169,14 @@ public class ShopTest {
         press(IapPopup.instance.primaryButton);
         DesktopGame.frames(10);
         assertFalse(onGame(() -> IapPopup.instance.isShown()));
+        assertTrue(onGame(() -> PurchaseManager.instance.activeStore == PurchaseManager.instance.subscriptions));
         assertTrue(saved("iap_sub1_BarryWorld") == null || saved("iap_sub1_BarryWorld").equals("false"));
         assertTrue(onGame(() -> PurchaseManager.instance.hasNoSubscription()));
 
         // the shop's own pack (remove ads + 500 coins) through the same store: nothing either
         run(() -> ShopScreen.instance.checkBuy(ShopScreen.instance.findIapItem(ShopScreen.PACK2), 1, 2));
         DesktopGame.frames(10);
+        assertTrue(onGame(() -> PurchaseManager.instance.activeStore == PurchaseManager.instance.entitlements));
         assertTrue(saved("removeadmoney_BarryWorld") == null || saved("removeadmoney_BarryWorld").equals("false"));
         assertFalse(AdsController.isAdFree());
         assertEquals(coins, (int) onGame(() -> GameManager.instance.getCoins()));

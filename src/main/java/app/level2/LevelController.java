@@ -1412,8 +1412,9 @@ public class LevelController {
     }
 
     // A named effect at a position given as a fraction of the UI stage.
+    // Callers pass score texts ("+5", "+100") with a colour: the HUD floats them.
     public void playEffect(String name, Vector2 position, Color color) {
-        spawnEffect(name, position, null);
+        if (GameHud.instance != null) GameHud.instance.showFloatingText(name, position, color);
     }
 
     // The in-level HUD (buttons, hearts, timer).

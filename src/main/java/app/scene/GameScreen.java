@@ -987,10 +987,12 @@ public class GameScreen {
     }
 
     // Shows or hides the level's world with the stage root.
-    // LevelController.applyTransitionCore: true when the level pauses (pauseLevel), false when it
-    // plays again; the layer's paused flag is what the board and the player read.
+    // LevelController.applyTransitionCore: true when the level halts (pause, win, loss), false when
+    // it plays again. The layer starts paused (PlayerScene); refresh hands the same flag to the
+    // controller, whose clock holds while it is set.
     public void setVisibleTween(boolean visible) {
         setPaused(visible);
+        controller.setSwitchedLayer(visible);
     }
 
     // The tutorial points at the player: the marker shows while it does.
@@ -1136,7 +1138,8 @@ public class GameScreen {
         setPaused(true);
     }
 
+    // LevelController.replayMap: the round starts with no highlight (the tutorial asks for its own).
     public PulseHighlight showBottom() {
-        return showBottom(true);
+        return showBottom(false);
     }
 }

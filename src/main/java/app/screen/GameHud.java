@@ -29,6 +29,7 @@ import java.util.ArrayList;
 
 import app.ads2.AdsController;
 import tutorial.TutorialController;
+import ui.GameUi;
 import app.score.GiftVideoPopup;
 import game.GameManager;
 import hud.LifeHeart;
@@ -360,6 +361,7 @@ public class GameHud extends PopupBase {
         buildOverlays();
         buildCoinLossPopup();
         buildHeartLossPopup();
+        new GameUi(this);
         setOpacity(0.0F);
         setContentTouchable(Touchable.disabled);
         setStars(0);
