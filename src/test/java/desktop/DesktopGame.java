@@ -69,9 +69,21 @@ public final class DesktopGame {
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setWindowedMode(1280, 720);
         config.setPreferencesConfig(prefsDir, Files.FileType.Absolute);
-        Thread thread = new Thread(() -> new Lwjgl3Application(new AdsController(new DesktopLauncher.DesktopHost()), config), "game");
-        thread.setDaemon(true);
-        thread.start();
+        // Xvfb resets once its last client (the old window) has gone, and a GLFW start during the
+        // reset finds no display; such a start is tried again, with GLFW set to initialise anew.
+        for (int attempt = 0; attempt < 5; attempt++) {
+            Thread.sleep(1000);
+            Thread thread = new Thread(() -> new Lwjgl3Application(new AdsController(new DesktopLauncher.DesktopHost()), config), "game");
+            thread.setDaemon(true);
+            thread.start();
+            while (Gdx.app == null && thread.isAlive())
+                Thread.sleep(50);
+            if (Gdx.app != null)
+                break;
+            java.lang.reflect.Field glfwStarted = Lwjgl3Application.class.getDeclaredField("errorCallback");
+            glfwStarted.setAccessible(true);
+            glfwStarted.set(null, null);
+        }
         waitFor(() -> MenuScreen.instance != null && MenuScreen.instance.isShown() && MenuScreen.instance.playButton != null
                 && MenuScreen.instance.playButton.getStage() != null, 90);
         frames(30);
