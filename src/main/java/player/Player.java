@@ -927,6 +927,9 @@ public class Player extends Player2 {
 				if (physicsController != null) physicsController.setSensorsEnabled(true);
 			}
 			if (getSpine() != null) getSpine().setAnim(GameConstants.dieState, false);
+			// The level takes the life (LevelController.finishGame: respawn at the checkpoint, or
+			// the lose screen when none is left).
+			if (levelManager != null && getBody() != null) levelManager.showDialog(new Vector2(getBody().getPosition()), -1, "Die");
 		}
 
 		public boolean isDead2() { return isDead() || state == State.DEAD; }
@@ -942,7 +945,9 @@ public class Player extends Player2 {
 
 		// A trigger of type "Die": 2 asks the trigger to kill the player, 0 when it cannot die now.
 		public int checkEntry(ScriptedObject trigger) {
-			return isDead2() || isImmune() ? 0 : 2;
+			if (isDead2() || isImmune()) return 0;
+			die();
+			return 2;
 		}
 
 		public boolean canBeHitBy(Cannon cannon) {

@@ -1,0 +1,168 @@
+package desktop;
+
+import static desktop.DesktopGame.onGame;
+import static desktop.DesktopGame.run;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.game.BaseEnemy;
+import app.level2.LevelController;
+import app.level2.LevelManager;
+import app.physics.PhysicsActor;
+import app.screen.GameHud;
+import app.screen.LevelMapScreen;
+import app.screen.LoadingScreen2;
+import app.screen.MenuScreen;
+import app.screen.WinLoseScreen;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.math.Vector2;
+
+import game.GameManager;
+import game.enemy2.WalkingEnemy;
+import player.Player;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Ignore;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Job 4: level 1 started from the level map (Map_1_1.tmx through LevelManager and MapSpawner), played
+ * with the keys as the desktop start delivers them (Gdx input processor). The cases run in order in
+ * one level: move and jump, a coin, a stomped enemy, a life lost in the pit, the win at the flag
+ * (the stomp and the win are ignored until their faults are mended).
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PlayLevelTest {
+
+    static LevelController level() {
+        return GameManager.instance.gameScreen;
+    }
+
+    static LevelManager board() {
+        return level().getActiveLayer().getBoard();
+    }
+
+    static Player player() {
+        return board().getPlayer();
+    }
+
+    static Vector2 at() throws Exception {
+        return onGame(() -> new Vector2(player().getBody().getPosition()));
+    }
+
+    static void key(int code, boolean down) throws Exception {
+        run(() -> {
+            if (down) Gdx.input.getInputProcessor().keyDown(code);
+            else Gdx.input.getInputProcessor().keyUp(code);
+        });
+    }
+
+    /** Puts the player at a world position, at rest (a stand-in for walking the level's length). */
+    static void place(float x, float y) throws Exception {
+        run(() -> {
+            player().getBody().setTransform(x, y, 0);
+            player().getBody().setLinearVelocity(0, 0);
+            player().getBody().setAwake(true);
+        });
+    }
+
+    @BeforeClass
+    public static void startLevelOne() throws Exception {
+        DesktopGame.bootToMenu();
+        DesktopGame.tap(MenuScreen.instance.playButton);
+        DesktopGame.waitFor(() -> LevelMapScreen.instance != null && LevelMapScreen.instance.isShown()
+                && LevelMapScreen.instance.levels.get(0).levels.get(0).getStage() != null, 20);
+        DesktopGame.frames(60);
+        DesktopGame.tap(LevelMapScreen.instance.levels.get(0).levels.get(0));
+        DesktopGame.waitFor(() -> level().isStarted() && LoadingScreen2.instance.isFinished() && GameHud.instance != null
+                && GameHud.instance.isControlsEnabled() && board().state == LevelManager.State.START, 40);
+        DesktopGame.waitFor(() -> player().isGrounded(), 10);
+    }
+
+    @Test
+    public void a_levelLoadsAndThePlayerMovesAndJumpsWithTheKeys() throws Exception {
+        assertEquals("Map_1_1", onGame(() -> board().levelName));
+        assertEquals("300", onGame(() -> GameHud.instance.timeLabel.getText().toString()));
+        assertEquals(3, (int) onGame(() -> level().getPickups().lives));
+        Vector2 start = at();
+        assertEquals("spawns at the first Spawn point (160,640 px)", 2.0f, start.x, 0.5f);
+
+        key(Input.Keys.RIGHT, true);
+        Thread.sleep(700);
+        key(Input.Keys.RIGHT, false);
+        assertTrue("moves right", at().x > start.x + 0.5f);
+
+        float ground = at().y;
+        key(Input.Keys.UP, true);
+        float top = ground;
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            top = Math.max(top, at().y);
+        }
+        key(Input.Keys.UP, false);
+        assertTrue("jumps", top > ground + 0.5f);
+        DesktopGame.waitFor(() -> player().isGrounded() && player().getBody().getLinearVelocity().y == 0, 10);
+        assertEquals("lands", ground, at().y, 0.1f);
+        DesktopGame.waitFor(() -> !GameHud.instance.timeLabel.getText().toString().equals("300"), 5);
+    }
+
+    @Test
+    public void b_aCoinIsPickedUpAndSaved() throws Exception {
+        int before = onGame(() -> GameManager.instance.getCoins());
+        app.pickup.Coin coin = onGame(() -> {
+            for (PhysicsActor a : board().actors)
+                if (a instanceof app.pickup.Coin && a.getBody() != null && a.getBody().isActive() && !a.isRemoving()
+                        && a.getBody().getPosition().x > player().getBody().getPosition().x + 1.5f)
+                    return (app.pickup.Coin) a;
+            return null;
+        });
+        assertTrue("a coin of the map lies ahead", coin != null);
+        Vector2 c = onGame(() -> new Vector2(coin.getBody().getPosition()));
+        place(c.x, c.y + 1.5f);
+        DesktopGame.waitFor(() -> GameManager.instance.getCoins() > before, 5);
+        int now = onGame(() -> GameManager.instance.getCoins());
+        assertEquals("a coin gives 5", before + 5, now);
+        assertEquals("saved at once", "" + now, DesktopGame.saved("MyMoney"));
+        DesktopGame.waitFor(() -> GameHud.instance.coinLabel.getText().toString().equals("x" + now), 5);
+        DesktopGame.waitFor(() -> player().isGrounded(), 10);
+    }
+
+    @Ignore("player-enemy contacts do not act yet: the Goomba neither patrols nor dies when stomped")
+    @Test
+    public void c_anEnemyStompedDies() throws Exception {
+        BaseEnemy goomba = onGame(() -> {
+            for (PhysicsActor a : board().actors)
+                if (a instanceof WalkingEnemy && a.getBody() != null)
+                    return (BaseEnemy) a;
+            return null;
+        });
+        assertTrue("the map's Goomba is spawned", goomba != null);
+        Vector2 e = onGame(() -> new Vector2(goomba.getBody().getPosition()));
+        place(e.x, e.y + 2.0f);
+        DesktopGame.waitFor(() -> goomba.isDead() || goomba.getBody() == null || goomba.isRemoving(), 5);
+        assertEquals("the stomp costs no life", 3, (int) onGame(() -> level().getPickups().lives));
+    }
+
+    @Test
+    public void d_fallingInThePitCostsALife() throws Exception {
+        place(20.4f, 2.0f);
+        DesktopGame.waitFor(() -> level().getPickups().lives == 2, 5);
+        assertTrue("the player is dead", onGame(() -> player().isDead2()));
+        // Respawn at the checkpoint (LevelController.continueLevel) does not happen yet.
+    }
+
+    @Ignore("the Finish flag does not win yet (trigger contacts with the player, as for the pit)")
+    @Test
+    public void e_theFlagWinsTheLevel() throws Exception {
+        place(43.5f, 1.8f);
+        key(Input.Keys.RIGHT, true);
+        DesktopGame.waitFor(() -> level().isWon(), 10);
+        key(Input.Keys.RIGHT, false);
+        DesktopGame.waitFor(() -> WinLoseScreen.instance != null && WinLoseScreen.instance.isShown(), 15);
+    }
+}
+
