@@ -34,7 +34,7 @@ public class UI {
 
     /**
      * Only pointer 0 changes the tint, so a second finger entering or leaving does not toggle it.
-     * Exit restores j4.b.e, the same color labels start with.
+     * Exit restores Color.WHITE, the same color labels start with.
      */
     private static void EffectPressedButton(final Actor actor) {
         actor.addListener(new ClickEvent() {

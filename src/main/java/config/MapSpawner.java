@@ -563,7 +563,7 @@ public class MapSpawner {
       String type = config.getProperties().get("type", String.class);
       String name = config.getName();
       Vector2 position = new Vector2(0.0F, 0.0F);
-      // Only z4.d objects get a position, from e() and f() of their bounds divided by 100, so 250
+      // Only RectangleMapObject objects get a position, from x and y of their bounds divided by 100, so 250
       // becomes 2.5. Every other object spawns at (0, 0).
       if (config instanceof RectangleMapObject) {
          Rectangle bounds = ((RectangleMapObject) config).getRectangle();

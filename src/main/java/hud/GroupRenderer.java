@@ -51,7 +51,7 @@ public class GroupRenderer extends OrthogonalTiledMapRenderer {
         } else {
             String name = node.getName();
             // Only leaf names are matched. The group is drawn before the node, so the node is
-            // drawn over it. Afterwards j gets r5.d.normal's source and dest, so later nodes do
+            // drawn over it. Afterwards j gets BlendMode.normal's source and dest, so later nodes do
             // not keep whatever the group left.
             if (groups.containsKey(name)) {
                 GGroup group = groups.get(name);

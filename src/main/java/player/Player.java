@@ -880,6 +880,11 @@ public class Player extends Player2 {
 		 */
 		public void respawnAt(Vector2 pos) {
 			setSpawnPoint(new Vector2(pos));
+			// The level's reset (LevelManager.resetLevel) empties its engine; the player, kept from
+			// the last level, joins it again so its contacts reach it (ContactSystem).
+			PooledEngine engine = levelManager == null ? null : levelManager.getStateMachine();
+			if (engine != null && getOwner() != null && !engine.getEntities().contains(getOwner(), true))
+				engine.addEntity(getOwner());
 			if (getBody() == null) {
 				physicsController.createBodyAt(pos.x, pos.y);
 			} else {
@@ -962,6 +967,34 @@ public class Player extends Player2 {
 
 		public void onHitBy(ZombieBoss boss) {
 			die();
+		}
+
+		/**
+		 * The feet (category 8) touch an enemy's hit box (category 64; Player2.onEnter). Coming
+		 * down onto its upper half stomps it: the enemy takes the player's hit (its score, its
+		 * death) and the player bounces off. Any other touch hurts the player: a life is lost.
+		 */
+		@Override
+		public void onEntityContact(PhysicsActor other) {
+			BaseEnemy enemy = other == null ? null : other.getShape();
+			if (enemy == null || getBody() == null || enemy.getBody() == null) return;
+			if (isDead2() || enemy.isDying() || enemy.isDefeated()) return;
+			boolean fromAbove = getBody().getLinearVelocity().y <= 0
+					&& getBody().getPosition().y >= enemy.getBody().getPosition().y + enemy.getHeight() * 0.5f;
+			if (fromAbove) {
+				enemy.onPlayerInteract(this, () -> stompBounce());
+			} else if (!isImmune()) {
+				die();
+			}
+		}
+
+		// The hop off a stomped enemy: half a jump's height, sound sf_player_stomp.
+		public void stompBounce() {
+			if (getBody() == null) return;
+			getBody().setLinearVelocity(getBody().getLinearVelocity().x, jumpForce * 5f);
+			setGrounded(false);
+			state = State.JUMPING;
+			if (levelManager != null) levelManager.playSound("sf_player_stomp");
 		}
 
 		public boolean canKick() { return !isDead2() && isOnGround(); }

@@ -131,7 +131,6 @@ public class PlayLevelTest {
         DesktopGame.waitFor(() -> player().isGrounded(), 10);
     }
 
-    @Ignore("player-enemy contacts do not act yet: the Goomba neither patrols nor dies when stomped")
     @Test
     public void c_anEnemyStompedDies() throws Exception {
         BaseEnemy goomba = onGame(() -> {
@@ -141,10 +140,20 @@ public class PlayLevelTest {
             return null;
         });
         assertTrue("the map's Goomba is spawned", goomba != null);
-        Vector2 e = onGame(() -> new Vector2(goomba.getBody().getPosition()));
-        place(e.x, e.y + 2.0f);
+        // It patrols: it walks, and turns back within its DistMove (2) of its spawn point.
+        float x0 = onGame(() -> goomba.getBody().getPosition().x);
+        Thread.sleep(500);
+        assertTrue("the Goomba walks", Math.abs(onGame(() -> goomba.getBody().getPosition().x) - x0) > 0.2f);
+        int score = onGame(() -> level().getScore());
+        // Dropped from just above, ahead of it on its way (it walks at 1 a second).
+        Vector2 e = onGame(() -> new Vector2(goomba.getBody().getPosition().x + goomba.getBody().getLinearVelocity().x * 0.35f,
+                goomba.getBody().getPosition().y));
+        place(e.x, e.y + 1.2f);
         DesktopGame.waitFor(() -> goomba.isDead() || goomba.getBody() == null || goomba.isRemoving(), 5);
+        assertEquals("the stomp gives 100", score + 100, (int) onGame(() -> level().getScore()));
+        DesktopGame.waitFor(() -> player().getBody().getLinearVelocity().y > 0, 2);
         assertEquals("the stomp costs no life", 3, (int) onGame(() -> level().getPickups().lives));
+        DesktopGame.waitFor(() -> player().isGrounded(), 10);
     }
 
     @Test
@@ -155,7 +164,8 @@ public class PlayLevelTest {
         // Respawn at the checkpoint (LevelController.continueLevel) does not happen yet.
     }
 
-    @Ignore("the Finish flag does not win yet (trigger contacts with the player, as for the pit)")
+    @Ignore("the flag is reached (Trap -> kickOff: the player slides down the pole, PlayerStateMachine phase 1) but the"
+            + " finish sequence stops there: nothing sets respawning/blocked/blocking or player phase 6, so tryFinishLevel is never called")
     @Test
     public void e_theFlagWinsTheLevel() throws Exception {
         place(43.5f, 1.8f);

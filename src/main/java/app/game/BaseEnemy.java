@@ -317,6 +317,8 @@ public abstract class BaseEnemy extends Fighter {
         this.effectManager = this.EffectManager = this.world = stage;
         this.PhysicsBodyBuilder = this.physicsBodyBuilder = this.physicsWorld;
         this.BodyRegistry = this.bodyRegistry = this.contactManager = this.rentedFilter = this.contacts = this.contactState;
+        // The map object is the actor's properties (getIntProperty, getFloatProperty ... read it).
+        this.properties = aiController;
         setAttacking(true);
     }
 
@@ -901,10 +903,11 @@ public abstract class BaseEnemy extends Fighter {
     public void setContactSide(float contactSide) { this.contactSide = contactSide; }
     public float getContactCenterSide() { return contactCenterSide; }
     public void setContactCenterSide(float contactCenterSide) { this.contactCenterSide = contactCenterSide; }
-    public Vector2 getVelocityVector() { return velocityVector; }
-    public void setVelocityVector(Vector2 v) { this.velocityVector = v; }
-    public Vector2 getPosition2() { return position2; }
-    public void setPosition2(Vector2 p) { this.position2 = p; }
+    // The walking velocity is the fighter's velocity (setVelocity), the stored position its position.
+    public Vector2 getVelocityVector() { return getVelocity(); }
+    public void setVelocityVector(Vector2 v) { this.velocityVector = v; setVelocity(v); }
+    public Vector2 getPosition2() { return getPosition(); }
+    public void setPosition2(Vector2 p) { this.position2 = p; setPosition(p); }
     public void setParticleGroup(GGroup group) { this.particleGroup = group; }
     // The target the enemy kinds aim at is the player (getPlayer's cached stage); setTarget(null)
     // drops that cache so getPlayer fetches the player again.
@@ -1259,7 +1262,8 @@ public abstract class BaseEnemy extends Fighter {
     public boolean isCasting() { return casting; }
     public void setCharging(boolean value) { this.charging = value; }
     public boolean isCharging() { return charging; }
-    public void setChasing(boolean value) { this.chasing = value; }
+    // A walking kind stands (grounded) once it rests on a piece, and leaves it when it falls.
+    public void setChasing(boolean value) { this.chasing = value; setGrounded(value); }
     public void setCollisionEnabled(boolean value) { this.collisionEnabled = value; }
     public boolean isCombatActive() { return combatActive; }
     public void setCooldown(float value) { this.cooldown = value; }
@@ -1378,7 +1382,8 @@ public abstract class BaseEnemy extends Fighter {
     public void setMode(int value) { this.mode = value; }
     public void setMovable(boolean value) { this.movable = value; }
     public boolean isMovable() { return movable; }
-    public void setMoveDistance(float value) { this.moveDistance = value; }
+    // DistMove: how far the enemy patrols from its stored position (checkEdges reads it as getKnockbackForce).
+    public void setMoveDistance(float value) { this.moveDistance = value; setKnockbackForce(value); }
     public void setMoveRight(boolean value) { this.moveRight = value; }
     public void setMoveSpeed(Vector2 value) { this.moveSpeed = value; }
     public Vector2 getMoveSpeed() { return moveSpeed; }
@@ -1417,8 +1422,9 @@ public abstract class BaseEnemy extends Fighter {
     public void setRunDuration(float value) { this.runDuration = value; }
     public float getRunDuration() { return runDuration; }
     public boolean isRushing() { return rushing; }
-    public void setSavedVelocity(Vector2 value) { this.savedVelocity = value; }
-    public Vector2 getSavedVelocity() { return savedVelocity; }
+    // The velocity kept at respawn and restored on focus (read there as getHitOffset).
+    public void setSavedVelocity(Vector2 value) { this.savedVelocity = value; setHitOffset(value); }
+    public Vector2 getSavedVelocity() { return getHitOffset(); }
     public void setScaleFactor(float value) { this.scaleFactor = value; }
     public void setSecondAttackCount(int value) { this.secondAttackCount = value; }
     public void setSecondAttackTime(float value) { this.secondAttackTime = value; }
@@ -1701,6 +1707,14 @@ public abstract class BaseEnemy extends Fighter {
     }
     // Per-frame attack work of some kinds (BoxMonster, ShooterBoss call it from onAttack1).
     public void updateBehavior(float delta) { }
+
+    // Contacts buffered before the body left the world (destroyBody ends its contacts) reach no one:
+    // the enemy is out of the level.
+    @Override
+    public void dispatchState(int index, boolean endContact) {
+        if (getBody() == null) return;
+        super.dispatchState(index, endContact);
+    }
 
     // The facing (scaleX) a shooter hands its shot as the direction.
     public float bulletDamage = 1f;

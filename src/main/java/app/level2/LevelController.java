@@ -590,7 +590,7 @@ public class LevelController {
             setMapState(getLives(), true, false);
             enterPlayState();
         }
-        getActiveLayer().restart();
+        getActiveLayer().resetAll();
         applyTransitionFull(false, true, false, true);
     }
 
@@ -1402,13 +1402,10 @@ public class LevelController {
         this.transitioning = transitioning;
     }
 
-    // Runs the callback left by scheduleAction once the reloaded board is ready.
+    // GameScreen.update, once the round has been put back (resetAll): the callback scheduleAction
+    // left runs as resumeLevel runs it, with the lives shown, the layer back and the phase START.
     public void tryPendingAction() {
-        if (pendingCallback != null) {
-            Runnable callback = pendingCallback;
-            pendingCallback = null;
-            callback.run();
-        }
+        resumeLevel();
     }
 
     // A named effect at a position given as a fraction of the UI stage.

@@ -65,7 +65,7 @@ public class ColorFlashEffect
                 }
             }
             // Both branches can run in one call: reaching the end color sets toLight, which
-            // applies j4.b.i right away. Each switch needs an exact color match.
+            // applies Color.BLACK right away. Each switch needs an exact color match.
             if(isHolding()&&!isPeaked()) {
                 if(isToDark())
                 {

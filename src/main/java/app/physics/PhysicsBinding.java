@@ -6,7 +6,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Fixture;
 
 /**
- * Pairs a Box2D body and fixture with a j5.d entity; every field stays null until its setter runs.
+ * Pairs a Box2D body and fixture with a FixtureDef entity; every field stays null until its setter runs.
  */
 public class PhysicsBinding implements Component {
     public Body body;

@@ -394,7 +394,7 @@ public class GameScreen {
 
     public void stop() {
         setActive(false);
-        board.resetActors();
+        resetAll();
     }
 
     public final void updateAll(float delta) {

@@ -32,6 +32,15 @@ public class OpponentScene extends GameScreen {
         super.handleEvent(event_id, is_handled, transmit, has_xml);
     }
 
+    // LevelController.clearLayers stops both layers for a replay. This layer holds a map only once
+    // one is loaded into it (the level and its sub-maps play in PlayerScene); until then its board
+    // has no player and nothing to put back, and made inactive it would draw its empty world over
+    // the level.
+    @Override
+    public void stop() {
+        if (getBoard().getPlayer() != null) super.stop();
+    }
+
     @Override
     public void update(float delta) {
         super.update(delta);
