@@ -948,8 +948,10 @@ public class GameScreen {
         return getTop();
     }
 
+    // The low edge of the view, as LevelManager.getMidPos hands it on: what sinks below it is out
+    // of sight (enemies are not drawn, a fall kills the player, a shot is dropped).
     public float getCenterY() {
-        return camera.position.y;
+        return getBottom();
     }
 
     public boolean isGamePaused() {
