@@ -894,6 +894,8 @@ public class Player extends Player2 {
 				getBody().setActive(true);
 			}
 			getBody().setGravityScale(1f);
+			// The body's upper parts also meet enemies' bodies (2/3858: PlayerBody.setFilters).
+			physicsController.setFilters();
 			setDead(false);
 			isDead = false;
 			setJumping(false);
@@ -986,6 +988,14 @@ public class Player extends Player2 {
 			} else if (!isImmune()) {
 				die();
 			}
+		}
+
+		// Side contact with an enemy's body (Player2.collideWith): a life is lost.
+		@Override
+		public void onEnemyCollision(PhysicsActor other) {
+			BaseEnemy enemy = other == null ? null : other.getShape();
+			if (enemy == null || isDead2() || isImmune() || enemy.isDying() || enemy.isDefeated()) return;
+			die();
 		}
 
 		// The hop off a stomped enemy: half a jump's height, sound sf_player_stomp.

@@ -313,11 +313,18 @@ public class Player2 extends PhysicsActor {
 
     }
 
-    // Lands on other: the player stands on it (grounded, attached to it) and stops falling.
+    // The body (category 2) runs into an enemy's body (category 16). Coming down onto it
+    // (isFalling, set by onEnter) is the stomp the feet report (onEntityContact); any other
+    // collision hurts the player.
     public void collideWith(PhysicsActor other) {
-        this.isFalling = false;
-        this.attachTo(true, other);
-        this.setGrounded(true);
+        if (this.isFalling) {
+            this.isFalling = false;
+            return;
+        }
+        onEnemyCollision(other);
+    }
+
+    public void onEnemyCollision(PhysicsActor other) {
     }
 
     // Hits a block from below: the rise stops.
