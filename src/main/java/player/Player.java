@@ -902,6 +902,12 @@ public class Player extends Player2 {
 			setHit(false);
 			setBusy(false);
 			setPhase(0);
+			// The flags of a finish sequence (enableLock, PlayerStateMachine phases 2-5) go too.
+			setInputLocked(false);
+			setRespawning(false);
+			setBlocked2(false);
+			setBlocking(false);
+			setAutoRun(false);
 			setVisible(true);
 			state = State.STANDING;
 			prevState = State.STANDING;
@@ -1022,7 +1028,12 @@ public class Player extends Player2 {
 		public boolean isCenteredOnBody() { return centeredOnBody; }
 		public boolean isAutoMove() { return autoMove; }
 		public void setAutoMove(boolean autoMove) { this.autoMove = autoMove; }
-		public void setAutoRun(boolean autoRun) { this.autoRun = autoRun; }
+		public void setAutoRun(boolean autoRun) {
+			this.autoRun = autoRun;
+			// The finish run (PlayerStateMachine phase 5) stops at the level's right bound: the
+			// fade (phase 6) follows, then the win (update, phase 7).
+			if (!autoRun && getPhase() == 5) setPhase(6);
+		}
 		public void setAirborne(boolean airborne) { this.isAirborne = airborne; }
 		public void setClimbing(boolean climbing) { this.climbing = climbing; this.isClimbing = climbing; }
 		public void setMoving(boolean moving) { this.moving = moving; }
@@ -1034,7 +1045,17 @@ public class Player extends Player2 {
 		public void setGrown(boolean grown) { this.grown = grown; }
 		public void setPowered(boolean powered) { this.powered = powered; }
 		public void setFrozen2(boolean frozen) { setFrozen(frozen); }
-		public void enableLock() { setInputLocked(true); movingLeft = false; movingRight = false; }
+		// The finish flag has come down the pole (Flag.switchToKinematic): input stops, and the
+		// slide (phase 1) ends; phases 2-5 hold the player at the pole, then run it right.
+		public void enableLock() {
+			setInputLocked(true); movingLeft = false; movingRight = false;
+			if (getPhase() == 1 && isHit()) {
+				setPhase(2);
+				setRespawning(true);
+				setBlocked2(true);
+				setBlocking(true);
+			}
+		}
 		public void setTarget(PhysicsActor target) { setAnimState(target); }
 		public void setFrame(int frame, int variant) { this.frame = frame; this.frameVariant = variant; }
 		public AnimationData getItem() { return item; }
@@ -1106,9 +1127,15 @@ public class Player extends Player2 {
 
 		// Flag pole reached at pos: the finish sequence of PlayerStateMachine starts next update.
 		public void kickOff(Vector2 pos, int fallValue) {
+			// The pole is touched again (the body's contacts are made anew when phases 2 and 4 change
+			// its type) while the sequence runs: it goes on.
+			if (kickPending || getPhase() > 0) return;
 			setKnockback(new Vector2(pos));
 			setComboCount(fallValue);
 			kickPending = true;
+			finishReported = false;
+			// Touching the flag finishes the level (afx_finish).
+			if (levelManager != null) levelManager.tryFinishLevel();
 		}
 
 		// Passing over a ground piece lets a pending automatic walk go on.
@@ -1158,6 +1185,12 @@ public class Player extends Player2 {
 			if (stateMachine != null && sequence) {
 				stateMachine.updateState(delta, kickPending, true, levelManager);
 				kickPending = false;
+				// The finish fade is over (phase 7): the level is won and its result shown.
+				if (getPhase() == 7 && !finishReported && levelManager != null && levelManager.getHost() != null) {
+					finishReported = true;
+					levelManager.getHost().enterWinState();
+					levelManager.getHost().completeLevel();
+				}
 				return;
 			}
 			if (isDead()) {
@@ -1198,6 +1231,9 @@ public class Player extends Player2 {
 		public void setBodyActive(boolean active) {
 			if (getBody() != null) getBody().setActive(active);
 		}
+
+		// Set once the win of a finished sequence is reported.
+		public boolean finishReported;
 
 		// The finish sequence is over (phase 7, after the fade).
 		public boolean isFinished() {

@@ -25,7 +25,6 @@ import player.Player;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
@@ -33,7 +32,7 @@ import org.junit.runners.MethodSorters;
  * Job 4: level 1 started from the level map (Map_1_1.tmx through LevelManager and MapSpawner), played
  * with the keys as the desktop start delivers them (Gdx input processor). The cases run in order in
  * one level: move and jump, a coin, a stomped enemy, a life lost in the pit, the win at the flag
- * (the stomp and the win are ignored until their faults are mended).
+ * (after the respawn at the checkpoint).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlayLevelTest {
@@ -164,10 +163,9 @@ public class PlayLevelTest {
         // Respawn at the checkpoint (LevelController.continueLevel) does not happen yet.
     }
 
-    @Ignore("the flag is reached (Trap -> kickOff: the player slides down the pole, PlayerStateMachine phase 1) but the"
-            + " finish sequence stops there: nothing sets respawning/blocked/blocking or player phase 6, so tryFinishLevel is never called")
     @Test
     public void e_theFlagWinsTheLevel() throws Exception {
+        DesktopGame.waitFor(() -> !player().isDead2() && player().isGrounded(), 10);
         place(43.5f, 1.8f);
         key(Input.Keys.RIGHT, true);
         DesktopGame.waitFor(() -> level().isWon(), 10);
