@@ -36,7 +36,22 @@ public class ContactHandler implements ContactListener {
 
     @Override
     public void preSolve(Contact contact, Manifold oldManifold) {
+        // Solid fixtures still touching, every step: the "stay" contacts of level 2 (start map),
+        // which BasePiece.onLeave hands to onCollisionStay (a platform lets its rider go there).
+        stay(contact);
         dispatch(contact, 0);
+    }
+
+    public void stay(Contact contact) {
+        Entity ea = entityOf(contact.getFixtureA());
+        Entity eb = entityOf(contact.getFixtureB());
+        ContactTracker ta = trackerOf(ea);
+        ContactTracker tb = trackerOf(eb);
+        if (ta == null || tb == null) return;
+        short ca = contact.getFixtureA().getFilterData().categoryBits;
+        short cb = contact.getFixtureB().getFilterData().categoryBits;
+        ta.addContact(eb, contact, ca, cb, 2, false);
+        tb.addContact(ea, contact, cb, ca, 2, false);
     }
 
     @Override

@@ -80,6 +80,8 @@ public abstract class Projectile extends PhysicsActor {
         setOwner(new Entity());
         contactState = engine.createComponent(ContactTracker.class);
         contactState.setActor(this);
+        // Contacts are handed to onContact as they begin.
+        contactState.configure(true, 1);
         contactLimit = engine.createComponent(ContactLimit.class);
         contactLimit.maxContacts = 2;
         bodyBinding = engine.createComponent(PhysicsBinding.class);
@@ -133,13 +135,20 @@ public abstract class Projectile extends PhysicsActor {
     }
 
     /**
-     * The weapon touched an enemy: it takes the damage and the flight ends.
+     * The weapon touched an enemy: it takes the damage and the flight ends. Contacts are reported
+     * from inside World.step, where no body may change, so both happen once the step is over
+     * (the weapon may have ended its flight by then, bouncing off the enemy: the hit still counts).
      */
     public void onPlayerContact() {
-        if (lastContact instanceof BaseEnemy && !finished) {
-            ((BaseEnemy) lastContact).attack(DAMAGE);
-        }
-        impact();
+        PhysicsActor enemy = lastContact;
+        boolean flying = !finished;
+        com.badlogic.gdx.Gdx.app.postRunnable(() -> {
+            if (getBody() == null) return;
+            if (enemy instanceof BaseEnemy && flying) {
+                ((BaseEnemy) enemy).attack(DAMAGE);
+            }
+            impact();
+        });
     }
 
     @Override
@@ -147,7 +156,11 @@ public abstract class Projectile extends PhysicsActor {
         super.onContact(contact, me, meKey, target, targetKey, trackerTarget);
         lastContact = trackerTarget == null ? null : trackerTarget.getActor();
         if (lastContact instanceof BasePiece) {
-            onActorHit((BasePiece) lastContact);
+            // After the step, as onPlayerContact.
+            BasePiece piece = (BasePiece) lastContact;
+            com.badlogic.gdx.Gdx.app.postRunnable(() -> {
+                if (getBody() != null) onActorHit(piece);
+            });
         }
     }
 

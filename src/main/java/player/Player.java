@@ -898,6 +898,8 @@ public class Player extends Player2 {
 			physicsController.setFilters();
 			setDead(false);
 			isDead = false;
+			// Back at a Spawn point the player is small again (as PlayerBody.resetBody leaves it).
+			setGrown(false);
 			setJumping(false);
 			setHit(false);
 			setBusy(false);
@@ -908,11 +910,21 @@ public class Player extends Player2 {
 			setBlocked2(false);
 			setBlocking(false);
 			setAutoRun(false);
+			// A way down a pipe (enterGate) is over: the player comes out whole, in its own layer,
+			// no longer held by the gate.
+			if (isReturning() && levelManager != null) levelManager.getGame().setActorLayer(2, this);
+			setReturning(false);
+			setCharging(false);
+			setLanded(false);
+			setFrozen2(false);
 			setVisible(true);
 			state = State.STANDING;
 			prevState = State.STANDING;
 			jumpRequested = false;
 			getSpine();
+			// The finish fade (PlayerStateMachine phase 6) left the skeleton at alpha 0: a replay
+			// of the level keeps this player, so it comes back opaque.
+			if (spine != null) spine.mySpine.setColorr(1f);
 			updateMotion(0);
 		}
 
@@ -925,6 +937,7 @@ public class Player extends Player2 {
 		// LevelManager.cleanupLevel hands the body to the world before it calls this, so the body
 		// is only dropped here (a second destroyBody on it aborts Box2D).
 		public void destroy() {
+			for (entity.Projectile p : thrown) if (p.getBody() != null) { p.physics.destroyBody(p.getBody()); p.setBody(null); p.remove(); }
 			setBody(null);
 			remove();
 		}
@@ -980,18 +993,20 @@ public class Player extends Player2 {
 		/**
 		 * The feet (category 8) touch an enemy's hit box (category 64; Player2.onEnter). Coming
 		 * down onto its upper half stomps it: the enemy takes the player's hit (its score, its
-		 * death) and the player bounces off. Any other touch hurts the player: a life is lost.
+		 * death) and the player bounces off. A touch below its upper half hurts the player: a life
+		 * is lost. The feet's other edges still entering the hit box on the bounce (an enemy that
+		 * outlives the stomp, a boss) do nothing.
 		 */
 		@Override
 		public void onEntityContact(PhysicsActor other) {
 			BaseEnemy enemy = other == null ? null : other.getShape();
 			if (enemy == null || getBody() == null || enemy.getBody() == null) return;
 			if (isDead2() || enemy.isDying() || enemy.isDefeated()) return;
-			boolean fromAbove = getBody().getLinearVelocity().y <= 0
-					&& getBody().getPosition().y >= enemy.getBody().getPosition().y + enemy.getHeight() * 0.5f;
+			boolean above = getBody().getPosition().y >= enemy.getBody().getPosition().y + enemy.getHeight() * 0.5f;
+			boolean fromAbove = getBody().getLinearVelocity().y <= 0 && above;
 			if (fromAbove) {
 				enemy.onPlayerInteract(this, () -> stompBounce());
-			} else if (!isImmune()) {
+			} else if (!above && !isImmune()) {
 				die();
 			}
 		}
@@ -1020,7 +1035,8 @@ public class Player extends Player2 {
 		public boolean isShellForm() { return powered; }
 		public boolean isShellHeld() { return held; }
 		public boolean isChangingForm() { return state == State.GROWING || state == State.GROWDOWN; }
-		public boolean isAttacking2() { return isAttacking(); }
+		// The head has met a brick from below (Player2.attack, before the brick's onAttach).
+		public boolean isAttacking2() { return isAttacking; }
 		public boolean isFlying() { return flying; }
 		public boolean isFlipped() { return flipped; }
 		public void setFlipped(boolean flipped) { this.flipped = flipped; }
@@ -1038,7 +1054,9 @@ public class Player extends Player2 {
 		public void setClimbing(boolean climbing) { this.climbing = climbing; this.isClimbing = climbing; }
 		public void setMoving(boolean moving) { this.moving = moving; }
 		public void setInputLocked(boolean locked) { this.inputLocked = locked; }
-		public void setCancelled(boolean cancelled) { this.cancelled = cancelled; }
+		// The spring's launch (SpringPlatform) cancels the jump held so far, so its
+		// setJumpState(true, 14) that follows is a new press.
+		public void setCancelled(boolean cancelled) { this.cancelled = cancelled; if (cancelled) jumpHeld = false; }
 		public void setHighlighted(boolean highlighted) { this.highlighted = highlighted; }
 		public boolean hasHitBlock() { return hitBlock; }
 		public void setHitBlock(boolean hitBlock) { this.hitBlock = hitBlock; }
@@ -1071,9 +1089,24 @@ public class Player extends Player2 {
 		// RIGHT key.
 		public void setWalking(boolean pressed) { movingRight = pressed; }
 		// DOWN key: crouch / enter a gate.
-		public void setFalling(boolean pressed) { falling = pressed; setCrouching(pressed); }
+		public void setFalling(boolean pressed) { falling = pressed; setCrouching(pressed); if (pressed) enterGate(); }
+
+		/**
+		 * DOWN while standing on a gate (the one the level was handed, LevelManager.getInputHandler,
+		 * with its type from setFrame): the player goes down the pipe (PlayerStateMachine, the
+		 * way given by the gate type; sf_gopipe), and at its end the gate opens (activatePlayer).
+		 */
+		public void enterGate() {
+			app.piece.Gate gate = levelManager == null ? null : levelManager.getInputHandler();
+			if (gate == null || !gate.playerOnGate || !gate.isPlayerOver() || isCharging() || isDead2() || getBody() == null) return;
+			setSwingCount(frame);
+			setLanded(true);
+			setCharging(true);
+			setBusy(true);
+			levelManager.refreshGame();
+		}
 		// SPACE key.
-		public void setHeld(boolean pressed) { held = pressed; }
+		public void setHeld(boolean pressed) { if (pressed && !held) throwWeapon(); held = pressed; }
 		public void setMovingLeft(boolean pressed) { setRunning(pressed); }
 		public void setMovingRight(boolean pressed) { setWalking(pressed); }
 
@@ -1181,6 +1214,7 @@ public class Player extends Player2 {
 		public void update(float delta) {
 			super.update(delta);
 			if (getBody() == null || paused) return;
+			updateThrown(delta);
 			boolean sequence = kickPending || getPhase() > 0 || isCharging() || isHoldingJump();
 			if (stateMachine != null && sequence) {
 				stateMachine.updateState(delta, kickPending, true, levelManager);
@@ -1213,6 +1247,10 @@ public class Player extends Player2 {
 				if (levelManager != null) levelManager.playSound("sf_player_jump");
 				onGround = false;
 				setGrounded(false);
+				// A new jump: its head may hit one brick from below (Player2.onReleased, BasePiece.isFallingPastTop).
+				setAirborne(true);
+				isAttacking = false;
+				setHitBlock(false);
 			}
 			setGrounded2(onGround);
 			if (!isControlled()) getBody().setLinearVelocity(vx, vy);
@@ -1297,5 +1335,33 @@ public class Player extends Player2 {
 		// Attacking from the pet's back: the enemy it runs into is beaten.
 		public void onCollideWith(BaseEnemy enemy) {
 			if (enemy != null && !enemy.isDefeated()) enemy.defeat();
+		}
+
+		// ---- Throwing the weapon (SPACE / the fire button, once LevelController.tryFastForward has paid) ----
+		public app.weapon.ProjectileLauncher launcher;
+
+		/**
+		 * Throws the weapon chosen in the shop (MyWeapon) from the front edge at the feet (the
+		 * weapons add their own height), facing the way the player runs. Riding the pet, the pet
+		 * throws instead.
+		 */
+		public void throwWeapon() {
+			if (getBody() == null || levelManager == null || isDead2() || ridden != null) return;
+			if (launcher == null) launcher = new app.weapon.ProjectileLauncher(levelManager, levelManager.getProjectileLayer(), new Vector2(), 1f);
+			boolean right = getScaleX() >= 0;
+			Vector2 from = new Vector2(right ? getX() + getWidth() : getX(), getY());
+			thrown.add(launcher.fire(getBody().getLinearVelocity().x, from, right));
+			levelManager.playSound("sf_throw");
+		}
+
+		// The weapons in flight. A projectile ends its flight by dropping its body: it is updated
+		// (flight, impact) until then, and forgotten after.
+		public java.util.ArrayList<entity.Projectile> thrown = new java.util.ArrayList<>();
+
+		public void updateThrown(float delta) {
+			for (int i = thrown.size() - 1; i >= 0; i--) {
+				if (thrown.get(i).getBody() != null) thrown.get(i).update(delta);
+				if (thrown.get(i).getBody() == null) thrown.remove(i);
+			}
 		}
 }

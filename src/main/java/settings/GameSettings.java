@@ -453,7 +453,9 @@ public class GameSettings {
         setTutorialGamePlayDone();
     }
 
+    // The gameplay tutorial has been played through (its last step saved the index-less flag);
+    // until then TutorialController.isLocked lets the level's steps start.
     public boolean isTutorialStarted() {
-        return isTutorialGamePlayed(1);
+        return isTutorialGamePlayDone();
     }
 }

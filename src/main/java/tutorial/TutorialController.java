@@ -645,9 +645,11 @@ public class TutorialController
         this.game.setTutorialActive(false);
     }
 
+    // LevelController.setTutorialStep: a HUD control was pressed (GameHud.notifyControl), so the
+    // step it answers is done.
     public void setStep(int step)
     {
-        showStep(step);
+        onAction(step);
     }
 
     public boolean close(boolean show, boolean start)

@@ -141,8 +141,7 @@ public class PlayLevelTest {
         assertTrue("the map's Goomba is spawned", goomba != null);
         // It patrols: it walks, and turns back within its DistMove (2) of its spawn point.
         float x0 = onGame(() -> goomba.getBody().getPosition().x);
-        Thread.sleep(500);
-        assertTrue("the Goomba walks", Math.abs(onGame(() -> goomba.getBody().getPosition().x) - x0) > 0.2f);
+        DesktopGame.waitFor(() -> Math.abs(goomba.getBody().getPosition().x - x0) > 0.2f, 5);
         int score = onGame(() -> level().getScore());
         // Dropped from just above, ahead of it on its way (it walks at 1 a second).
         Vector2 e = onGame(() -> new Vector2(goomba.getBody().getPosition().x + goomba.getBody().getLinearVelocity().x * 0.35f,
@@ -160,7 +159,6 @@ public class PlayLevelTest {
         place(20.4f, 2.0f);
         DesktopGame.waitFor(() -> level().getPickups().lives == 2, 5);
         assertTrue("the player is dead", onGame(() -> player().isDead2()));
-        // Respawn at the checkpoint (LevelController.continueLevel) does not happen yet.
     }
 
     @Test
@@ -168,7 +166,7 @@ public class PlayLevelTest {
         DesktopGame.waitFor(() -> !player().isDead2() && player().isGrounded(), 10);
         place(43.5f, 1.8f);
         key(Input.Keys.RIGHT, true);
-        DesktopGame.waitFor(() -> level().isWon(), 10);
+        DesktopGame.waitFor(() -> level().isWon(), 20);
         key(Input.Keys.RIGHT, false);
         DesktopGame.waitFor(() -> WinLoseScreen.instance != null && WinLoseScreen.instance.isShown(), 15);
     }

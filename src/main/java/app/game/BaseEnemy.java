@@ -868,7 +868,9 @@ public abstract class BaseEnemy extends Fighter {
     public boolean isIgnoringVerticalBounds() { return ignoringVerticalBounds; }
     public void setIgnoringVerticalBounds(boolean ignoringVerticalBounds) { this.ignoringVerticalBounds = ignoringVerticalBounds; }
     public boolean isIdle() { return idle; }
-    public void setIdle(boolean idle) { this.idle = idle; }
+    // The flag recover() reads (isLedgeGrab): an enemy stilled by its death (setIdleState) is
+    // deactivated once its death fall is over.
+    public void setIdle(boolean idle) { this.idle = idle; this.ledgeGrab = idle; }
     public boolean isFallen() { return fallen; }
     public void setFallen(boolean fallen) { this.fallen = fallen; }
     public boolean isDamaged() { return damaged; }
@@ -920,12 +922,13 @@ public abstract class BaseEnemy extends Fighter {
     public boolean usesSpine() { return true; }
     public boolean usesTexture() { return false; }
     public boolean usesParticle() { return false; }
-    // Leaves the fight: no longer moving, attacking or colliding.
+    // Leaves the fight: no longer moving, attacking or colliding; removed as a dying enemy is (updateState).
     public void deactivate() {
         setCanMove(false);
         setCanAttack(false);
         setActive(false);
         if (getBody() != null) getBody().setActive(false);
+        setDying(true);
     }
     public void applyInvincible(boolean invincible) { setInvincible(invincible); }
     // Stops the body where it is (the level calls this while a boss waits).
@@ -1399,7 +1402,8 @@ public abstract class BaseEnemy extends Fighter {
     public boolean isPaused() { return paused; }
     public void setPersistent(boolean value) { this.persistent = value; }
     public void setPhase(int value) { this.phase = value; }
-    public boolean isPhysicsActive() { return physicsActive; }
+    // What setBodyActive set: the boss's extra (stun) body is on.
+    public boolean isPhysicsActive() { return bodyActive; }
     public void setPhysicsEnabled(boolean value) { this.physicsEnabled = value; }
     public boolean isPlayerNear() { return playerNear; }
     public void setPounding(boolean value) { this.pounding = value; }

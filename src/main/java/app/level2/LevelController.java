@@ -590,7 +590,14 @@ public class LevelController {
             setMapState(getLives(), true, false);
             enterPlayState();
         }
+        // A life lost to the clock: the next one starts with a full clock.
+        if (view.getTimeLeft() <= 0) view.resetTime();
+        // resetAll puts the round back from the first Spawn point: the player goes on from the
+        // checkpoint reached (the CheckPoint triggers passed).
+        int checkpoint = getActiveLayer().getBoard().spawnIndex;
         getActiveLayer().resetAll();
+        getActiveLayer().getBoard().setSpawnIndex(checkpoint);
+        getActiveLayer().getBoard().getPlayer().respawnAt(getActiveLayer().getBoard().getCurrentCheckpoint());
         applyTransitionFull(false, true, false, true);
     }
 
@@ -1354,14 +1361,10 @@ public class LevelController {
 
     public boolean celebrating;
 
-    // Runs task after delay milliseconds (LevelManager.scheduleCallback).
+    // A "TutorialGP" trigger reached (LevelManager.scheduleCallback with its IndexData): the step
+    // is shown if not played yet, and task runs when it is.
     public void runIfAvailable(int delay, final Runnable task) {
-        Timer.schedule(new Timer.Task() {
-            @Override
-            public void run() {
-                task.run();
-            }
-        }, delay / 1000f);
+        startTutorial(delay, task);
     }
 
     // The level is won at the princess; the result follows after her animation.
@@ -1394,12 +1397,14 @@ public class LevelController {
         return gameHost.getPlayerProfile();
     }
 
+    // The boss battle under GameScreen's names (LevelManager.setGameReady/isGameReady): entering
+    // the arena stops the level music, the fight's start plays afx_battleboss, the end stops it.
     public boolean isTransitioning() {
-        return transitioning;
+        return isBossBattle();
     }
 
     public void setTransitioning(boolean transitioning) {
-        this.transitioning = transitioning;
+        setBossBattle(transitioning);
     }
 
     // GameScreen.update, once the round has been put back (resetAll): the callback scheduleAction
@@ -1515,8 +1520,9 @@ public class LevelController {
         return isWon();
     }
 
+    // A star taken (Star through LevelManager.setSceneIndex and GameScreen.setMode): one more toward the rating.
     public void addLives(int lives) {
-        setLives(lives);
+        addStars(lives);
     }
 
     public void addLayer(GameScreen layer) {
@@ -1579,8 +1585,13 @@ public class LevelController {
         setBossBattle(bossBattle);
     }
 
+    // A gate opened (LevelManager.setEngineValue with its IndexData): the level's part loads
+    // ("Map_1_2" + "_1"; part 0 is the level's own map, entered at its Return point), after the
+    // blackout as a restarted round loads (applyRoundMode(false): Hud transition 4, reloadGamePlay,
+    // applyLayerState with the restart flag that loads the map).
     public void buyLife(int part) {
-        restartMap(false, false, false, part);
+        restartMap(true, false, false, part);
+        gameHost.applyRoundMode(false);
     }
 
     // The board has reached START (LevelManager, through GameScreen.resetController): the level is

@@ -613,8 +613,9 @@ public class LevelManager {
         this.game.setTransition(enabled, instant, duration);
     }
 
+    // A Brick (isTutoKill) or BrickItem (isTutoGrowup/isTutoSuper) hit: its StepTutorial starts.
     public void setHudState(int value) {
-        this.host.setPhaseFromCode(value);
+        this.host.startTutorial(value, null);
     }
 
     public boolean isInteractive() {
@@ -1251,7 +1252,7 @@ public class LevelManager {
         // The game follows the player only in START and only while the player has a body and is
         // not disabled.
         if (!skip && this.getPlayer() != null && !this.getPlayer().isDisabled() && this.getPlayer().getBody() != null && this.state == State.START) {
-            this.getGame().updateCamera(this.getPlayer().getBody().getPosition().x, this.getPlayer().getBody().getPosition().y, 0.1F, this.getPlayer().isFlying(), this.getPlayer().getBody().getLinearVelocity().y);
+            this.getGame().trackPlayer(this.getPlayer().getBody().getPosition().x, this.getPlayer().getBody().getPosition().y, 0.1F, this.getPlayer().isFlying(), this.getPlayer().getBody().getLinearVelocity().y);
         }
 
     }
@@ -1408,6 +1409,8 @@ public class LevelManager {
                 if (this.complete) {
                     if (this.getPlayer().isGrounded() && !this.getPlayer().isJumping() && this.complete) {
                         this.setTransitioning(false);
+                        // The pause of a grow (beginFinish) is over: LEFT/RIGHT reach the player again.
+                        this.setGameMuted(false);
                     } else {
                         this.getPlayer().getBody().setLinearVelocity(0.0F, 0.0F);
                     }
@@ -1795,8 +1798,9 @@ public class LevelManager {
         }
     }
 
+    // A Power reward (ClaimPopup, GameManager.tryCloseDialog): the player grows, as with a mushroom.
     public void resetView() {
-        this.updateCamera();
+        this.beginFinish();
     }
 
     public void addScore(int score) {
@@ -1863,8 +1867,10 @@ public class LevelManager {
         return this.getCamera().viewportWidth;
     }
 
+    // A boss at the end of its die animation finishes the level (the other bosses call
+    // tryFinishLevel there).
     public boolean isLevelRunning() {
-        return this.isRunning();
+        return this.tryFinishLevel();
     }
 
     public boolean isPlaying() {
@@ -1918,6 +1924,11 @@ public class LevelManager {
     }
 
     public void setKeyState(String key, boolean pressed) {
+        // SPACE throws as the fire button does (GameHud.fire): a bullet or 10 coins pay first.
+        if (key.equals("SPACE") && pressed && getHost() != null) {
+            getHost().tryFastForward();
+            return;
+        }
         handleKeyInput(key, pressed);
     }
 
@@ -1950,12 +1961,14 @@ public class LevelManager {
         return getRightPos();
     }
 
+    // The boss's arena is the locked view: it starts at the left edge and ends at the right one
+    // (Enemy.patrol keeps to the nearer edge, Enemy.walkOut walks in until inside the right one).
     public Vector2 getStartPoint() {
-        return getRightPos();
+        return getLeftPos();
     }
 
     public Vector2 getEndPoint() {
-        return getLeftPos();
+        return getRightPos();
     }
 
     public Vector2 getMidPoint() {

@@ -85,7 +85,7 @@ public class Star extends PickupActor {
         }
         setPosition(getBody().getPosition().x - getWidth()/2f, getBody().getPosition().y - getHeight()/2f);
         
-        // After three coins the star is marked pending without scoring and flagged collected, so a
+        // With three stars taken the star is marked pending without scoring and flagged collected, so a
         // later touch grants nothing.
         if (!collected && game.getCoinCount()>=3) {
             markPending(true);

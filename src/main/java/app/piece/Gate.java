@@ -197,6 +197,20 @@ public class Gate extends BasePiece {
         }
     }
 
+    // The player's body coming into the sensor (the start map of level 1, config.ContactHandler's
+    // begin) stands on the gate: it is attached as onReleased does, so DOWN finds the gate
+    // handed to the level while the player is on it.
+    @Override
+    public void onEnter() {
+        super.onEnter();
+        for (ContactInfo contact : contactState.getContactMap(1, false).values()) {
+            Entity holder = contact.getTarget();
+            if (contact.getMask() == 2) {
+                attach(holder.getComponent(ContactTracker.class).getActor(), holder.getComponent(ContactLimit.class));
+            }
+        }
+    }
+
     // Two jobs: (1) release the player freeze when they walk off the gate;
     // (2) advance the vine growth towards vineLength at vineLength / 2 per second.
     @Override

@@ -118,6 +118,12 @@ public class GameScreen {
         this.ready = isReady;
     }
 
+    // LevelManager.updatePlayerWalk: the camera follows the player unless the level has locked it
+    // (a boss arena, the pan to its gate).
+    public void trackPlayer(float x, float y, float width, boolean option, float meuY) {
+        updateWithInput(x, y, width, option, meuY);
+    }
+
     public void updateWithInput(float x, float y, float width, boolean option, float meuY) {
         if (board.isGamePaused()) return;
         // When locked the camera keeps its place, but camera.e() still runs. A paused game returns
@@ -722,7 +728,7 @@ public class GameScreen {
     }
 
     public int getIndex() {
-        return controller.getLives();
+        return controller.getStars();
     }
 
     public void restart() {
@@ -1046,8 +1052,9 @@ public class GameScreen {
         playAnimation(name, coords, color);
     }
 
+    // The coin magnet (a Magnet reward: ClaimPopup, GameManager.tryShowInterstitial): coins near the player fly to it.
     public boolean isSceneRunning() {
-        return isPlaying();
+        return isBlocked();
     }
 
     public void setTransition(boolean visible, boolean skip, float progress) {

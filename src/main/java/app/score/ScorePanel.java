@@ -779,6 +779,8 @@ public class ScorePanel
                 if (level != null)
                 {
                     level.setCleared(true);
+                    // Out of time: the player dies (a life lost, or the lose screen).
+                    if (level.getPlayer() != null) level.getPlayer().die();
                 }
 
                 this.timeOver = true;

@@ -409,12 +409,18 @@ public class ShopScreen extends PopupBase {
     }
 
     /**
-     * The locked skin unlocked at this level (boss skins every 10 levels, normal ones every 4), or
-     * null.
+     * The locked skin with the highest unlock level up to this level (boss skins every 10 levels,
+     * normal ones every 4), or null. Not only the one of this very level: the free skin every 4th
+     * first clear falls on other levels once a boss skin (GameManager.takeFreeSkin) restarts the
+     * count, e.g. on level 13 after level 10.
      */
     public ShopItem pickItem(int level, boolean boss) {
         if (SkinManager.instance == null) return null;
-        return SkinManager.instance.findUnusedSkin(level, boss);
+        for (int unlockLevel = level; unlockLevel >= 0; unlockLevel--) {
+            ShopItem skin = SkinManager.instance.findUnusedSkin(unlockLevel, boss);
+            if (skin != null) return skin;
+        }
+        return null;
     }
 
     /**

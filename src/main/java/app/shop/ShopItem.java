@@ -243,8 +243,8 @@ public class ShopItem extends GGroup {
         equipped = status;
 
         if (equipped) {
-            // The comparison uses the weapon setting for every category, characters included.
-            if (GameSettings.instance.getWeapon() != itemId) {
+            // Characters compare with the saved character, other categories with the weapon setting.
+            if ((category == 5 ? GameSettings.instance.getCharacter() : GameSettings.instance.getWeapon()) != itemId) {
                 ShopScreen.instance.refreshWeapon(this.category);
                 if (category == 4 && showNotice) {
                     Hud.instance.showNotice(Language.instance.GetLang("YouChose") + " "

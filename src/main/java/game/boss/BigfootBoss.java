@@ -90,7 +90,7 @@ public class BigfootBoss extends Enemy {
 		topLeft = new Vector2(getX() - 0, getY() + getHeight());
 		setSolid(true);
 		setTargetable(true);
-		resetState();
+		resetBoss();
 		getSpine().setAnim("idle", true);
 	}
 
@@ -139,6 +139,8 @@ public class BigfootBoss extends Enemy {
 	    fixDef.filter.maskBits = 3328;
 	    // isSensor is set last, so only this final fixture is a sensor.
 	    fixDef.isSensor = true;
+	    // The strip has no area, so it carries no mass (Box2D refuses a massive zero-area polygon).
+	    fixDef.density = 0f;
 	    fixDef.shape = polygon;
 	    setFixture(getBody().createFixture(fixDef));
 	    getBody().setUserData(getOwner());
@@ -214,7 +216,7 @@ public class BigfootBoss extends Enemy {
 				disableCollision();
 				setSeeking(false);
 				setCharging(false);
-				setAttacking(false);
+				setThirdAttack(false);
 				setTrack(null);
 				setFlagSlot(true, 1);
 				setBusy(false);
@@ -439,7 +441,7 @@ public class BigfootBoss extends Enemy {
 				disableCollision();
 				setSeeking(false);
 				setCharging(false);
-				setAttacking(false);
+				setThirdAttack(false);
 				setTrack(null);
 				setFlagSlot(true, 1);
 				setBusy(false);
@@ -474,7 +476,7 @@ public class BigfootBoss extends Enemy {
 
 		if (attackReady && getCurrentTrack() != null && isCombatActive() && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd()) {
 			if (isCombatActive()) {
-				setAttacking(false);
+				setThirdAttack(false);
 				setIdleTime(getIdleDuration());
 				setTurning(true);
 				getSpine().setAnim("walk", true);
@@ -687,7 +689,7 @@ public class BigfootBoss extends Enemy {
 					setRecoveryTime(getChargeDuration());
 					getBody().setLinearVelocity(0, getBody().getLinearVelocity().y);
 					setTrack(null);
-					setAttacking(true);
+					setThirdAttack(true);
 					setTurning(false);
 				} else setIdleTime(getIdleDuration());
 				behaviorIndex++;
@@ -733,7 +735,7 @@ public class BigfootBoss extends Enemy {
 	 * resets its idle time, and sets it to turning.
 	 */
 	@Override
-	public void resetState() {
+	public void resetBoss() {
 		// Index 1 is the second fixture made in createFixtures, the torso circle, as long as the
 		// fixture list keeps creation order; a sensor torso is made solid again.
 		if(getBody() != null && getBody().getFixtureList().get(1).isSensor()) getBody().getFixtureList().get(1).setSensor(false);
@@ -760,5 +762,101 @@ public class BigfootBoss extends Enemy {
 		if (jumpTarget == null)
 			jumpTarget = new Vector2(getPlayer().getCenterBody().x, 2.4F);
 		patrolling = false;
+	}
+
+	// Bigfoot's attacks are the fighter's three attack states (Fighter.updateState calls their
+	// hooks each frame): the thrown snowballs (seeking), the jump (charging) and the blow.
+	@Override
+	public void setSeeking(boolean on) {
+		setFirstAttack(on);
+	}
+
+	@Override
+	public void setCharging(boolean on) {
+		setSecondAttack(on);
+	}
+
+	@Override
+	public void onAttack1(float delta) {
+		super.onAttack1(delta);
+		updateCombat(delta);
+	}
+
+	@Override
+	public void onAttack2(float delta) {
+		super.onAttack2(delta);
+		updateBossAi(delta);
+	}
+
+	@Override
+	public void onAttack3(float delta) {
+		super.onAttack3(delta);
+		updateSeek(delta);
+	}
+
+	/** The jump attack is under way. */
+	@Override
+	public boolean isActive() {
+		return isSecondAttack();
+	}
+
+	/**
+	 * Bigfoot's busy flag is its animation flag (isCombatActive): the AI update (Enemy.onUpdate)
+	 * moves it through its attacks, and the next pick waits for setTurning.
+	 */
+	@Override
+	public boolean isBusy() {
+		return false;
+	}
+
+	/** An attack's animation is playing (setBusy). */
+	@Override
+	public boolean isCombatActive() {
+		return busy;
+	}
+
+	/** Ready to pick the next attack (setTurning: after the entrance and after each attack). */
+	@Override
+	public boolean isEngaged() {
+		return isTurning();
+	}
+
+	// The map's timings (initStats): TimeWait between attacks, TimeAtk_1 between snowballs,
+	// TimeAtk_2 for the stun after a jump.
+	@Override
+	public int getIdleDuration() {
+		return (int) getWaitTime();
+	}
+
+	@Override
+	public float getStaggerDuration() {
+		return getAttack1Time();
+	}
+
+	@Override
+	public float getStunDuration() {
+		return getAttack2Time();
+	}
+
+	/**
+	 * Bigfoot faces -x at scale 1 (its snowballs and jumps go the -scaleX way), so it turns by its
+	 * scale rather than by its walking velocity.
+	 */
+	@Override
+	public void turnTowardTarget(Vector2 target) {
+		turnIfFacingAway(target, -1);
+	}
+
+	/** Bigfoot's name (init) for the flag BaseEnemy.draw draws a fighter by: it is moving. */
+	@Override
+	public void setSolid(boolean value) {
+		super.setSolid(value);
+		setMoving(value);
+	}
+
+	/** Bigfoot walks (Enemy.patrol) at the velocity it was set up with (init: setInitialVelocity). */
+	@Override
+	public Vector2 getMoveSpeed() {
+		return getInitialVelocity();
 	}
 }

@@ -1069,6 +1069,9 @@ public class Enemy extends BossBase {
         syncPosition();
         updatePosition();
         alignBodyToSprite();
+        // The fighter's state hooks, once the boss sits on its body: its attacks and its death
+        // sequence (onAttack1-3, onDead1).
+        updateState(delta);
     }
 
     public void syncPhysics() {}
@@ -1277,6 +1280,60 @@ public class Enemy extends BossBase {
     public Vector2 targetPos = new Vector2();
     public float distanceToTarget;
     public String runAnimName = "run";
+
+    // endregion
+
+    // region the level's boss sequence (LevelManager.updateGameplay phases 1 to 3)
+
+    /** The boss sequence starts (phase 0): the entrance (walkOut) runs until the boss is inside. */
+    @Override
+    public void onEnter2() {
+        super.onEnter2();
+        setTurning(false);
+    }
+
+    /** Phase 1: the boss walks in from beyond the arena's right edge; true once it is inside. */
+    @Override
+    public boolean updateIntro(float delta) {
+        return walkOut(delta);
+    }
+
+    /**
+     * Phase 2, half a second after the boss bar shows: the bar fills to the boss's health, and the
+     * full bar (ScorePanel.updateTimers) lets the level go on to phase 3.
+     */
+    @Override
+    public void startAttack() {
+        updateHealth();
+    }
+
+    /** Phase 3 wakes the boss (it fights and can be hurt); a restarted round puts it to sleep. */
+    @Override
+    public void setDormant(boolean dormant) {
+        super.setDormant(dormant);
+        setInvincible(dormant);
+    }
+
+    /** The bosses read back the flag their setInvincible (BaseEnemy's) sets. */
+    @Override
+    public boolean isInvincible() {
+        return isInvincible2();
+    }
+
+    /** Dying (flag slot 1) is the defeat the bosses' death sequences play out. */
+    @Override
+    public boolean isDefeated() {
+        return super.isDefeated() || isDying();
+    }
+
+    /**
+     * A boss (invulnerable: the boss flag) keeps its body when dying: its death sequence plays
+     * the die animation and then finishes the level (BaseEnemy.updateState removes other enemies).
+     */
+    @Override
+    public boolean isDisposed() {
+        return super.isDisposed() || isInvulnerable();
+    }
 
     // endregion
 

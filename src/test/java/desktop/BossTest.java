@@ -1,0 +1,183 @@
+package desktop;
+
+import static desktop.DesktopGame.onGame;
+import static desktop.DesktopGame.run;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import actors.SnowBall;
+
+import app.level2.LevelController;
+import app.level2.LevelManager;
+import app.physics.PhysicsActor;
+import app.screen.GameHud;
+import app.screen.LevelMapScreen;
+import app.screen.LoadingScreen2;
+import app.screen.MenuScreen;
+import app.screen.WinLoseScreen;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+
+import game.GameManager;
+import game.boss.BigfootBoss;
+import player.Player;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Job 4d: level 10 (Map_1_10.tmx, unlocked by saved progress) started from the level map. Its
+ * boss arena runs as the level's boss sequence (LevelManager.updateGameplay): the player walks
+ * into the BossPoint, the gate closes behind, BossBigFoot walks in, the boss bar shows and fills,
+ * the fight plays to the boss music; the stunned boss is stomped, the bar drops with its health,
+ * it dies, the BossGate opens, and the princess wins the level.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class BossTest {
+
+    static LevelController level() {
+        return GameManager.instance.gameScreen;
+    }
+
+    static LevelManager board() {
+        return level().getActiveLayer().getBoard();
+    }
+
+    static Player player() {
+        return board().getPlayer();
+    }
+
+    static BigfootBoss boss() {
+        return (BigfootBoss) board().getCurrentPlayer();
+    }
+
+    static Vector2 at() throws Exception {
+        return onGame(() -> new Vector2(player().getBody().getPosition()));
+    }
+
+    static void key(int code, boolean down) throws Exception {
+        run(() -> {
+            if (down) Gdx.input.getInputProcessor().keyDown(code);
+            else Gdx.input.getInputProcessor().keyUp(code);
+        });
+    }
+
+    /** Puts the player at a world position, at rest (a stand-in for the player's own runs and jumps). */
+    static void place(float x, float y) throws Exception {
+        run(() -> {
+            player().getBody().setTransform(x, y, 0);
+            player().getBody().setLinearVelocity(0, 0);
+            player().getBody().setAwake(true);
+        });
+    }
+
+    @BeforeClass
+    public static void startLevelTen() throws Exception {
+        DesktopGame.bootToMenu();
+        // Saved progress: levels 1 to 10 are open.
+        run(() -> Gdx.app.getPreferences("Save").putInteger("BarryWorld_Level_Unlock_", 10).flush());
+        DesktopGame.tap(MenuScreen.instance.playButton);
+        DesktopGame.waitFor(() -> LevelMapScreen.instance != null && LevelMapScreen.instance.isShown()
+                && LevelMapScreen.instance.levels.get(0).levels.get(9).getStage() != null, 20);
+        DesktopGame.frames(60);
+        DesktopGame.tap(LevelMapScreen.instance.levels.get(0).levels.get(9));
+        DesktopGame.waitFor(() -> level().isStarted() && LoadingScreen2.instance.isFinished() && GameHud.instance != null
+                && GameHud.instance.isControlsEnabled() && board().state == LevelManager.State.START, 40);
+        DesktopGame.waitFor(() -> player().isGrounded(), 10);
+    }
+
+    /** Where the snowball in flight comes down to the player's height, or NaN with none in flight. */
+    static float snowballLanding() throws Exception {
+        return onGame(() -> {
+            for (PhysicsActor a : board().actors)
+                if (a instanceof SnowBall && a.getBody() != null && !a.isRemoving() && a.getBody().getPosition().y > 0.5f) {
+                    Vector2 p = a.getBody().getPosition(), v = a.getBody().getLinearVelocity();
+                    float g = board().getWorld().getGravity().y * a.getBody().getGravityScale();
+                    float t = (float) ((-v.y - Math.sqrt(Math.max(0, v.y * v.y - 2 * g * (p.y - 2.0f)))) / g);
+                    return p.x + v.x * t;
+                }
+            return Float.NaN;
+        });
+    }
+
+    @Test
+    public void a_theBossFightsWithItsBarAndItsDeathWinsTheLevel() throws Exception {
+        assertEquals("Map_1_10", onGame(() -> board().levelName));
+
+        // Into the arena: the BossPoint starts the sequence, the player is walked in and the gate
+        // closes behind; the boss walks in, the bar shows and fills, and the fight starts.
+        key(Input.Keys.RIGHT, true);
+        DesktopGame.waitFor(() -> board().phase >= 0, 10);
+        key(Input.Keys.RIGHT, false);
+        DesktopGame.waitFor(() -> board().phase == 3, 30);
+        assertTrue("the boss bar shows", onGame(() -> GameHud.instance.bossBarGroup.isVisible()));
+        assertEquals("full", 1f, onGame(() -> GameHud.instance.bossBar.getValue()), 0.001f);
+        assertTrue("the boss battle (afx_battleboss) is on", onGame(() -> level().isBossBattle()));
+        assertTrue("the BossPoint gate has closed behind", onGame(() -> board().startPoint.getBody().getType() == BodyDef.BodyType.StaticBody));
+        BigfootBoss b = boss();
+        assertEquals(100, (int) onGame(() -> b.getHealth().getCurrent()));
+
+        // The fight: the boss throws snowballs (attack 1) and jumps at the player (attack 2), and
+        // a landing leaves it stunned with its head open to a stomp. The player keeps to the
+        // arena's left, steps out of a snowball's way and out from under the jump, and stomps the
+        // stunned head.
+        float home = onGame(() -> board().startPoint.getX() + board().startPoint.getWidth() + 0.25f);
+        place(home, 1.7f);
+        boolean threw = false, jumped = false, stomped = false;
+        long end = System.currentTimeMillis() + 90000;
+        while (System.currentTimeMillis() < end && onGame(() -> !b.isDying())) {
+            assertFalse("the player is alive", onGame(() -> player().isDead2()));
+            int phase = onGame(() -> b.phase);
+            boolean jump = onGame(() -> b.isSecondAttack());
+            threw |= onGame(() -> b.isFirstAttack());
+            jumped |= jump;
+            float px = at().x;
+            float land = snowballLanding();
+            if (jump && (phase == 2 || phase == 3)) {
+                float from = onGame(() -> b.ikSolver.points.size > 0 ? b.ikSolver.points.first().x : b.getBody().getPosition().x);
+                if (px < from) place(from + 2.5f, 1.7f);
+            } else if (!Float.isNaN(land)) {
+                float bossLeft = onGame(() -> b.getX());
+                if (Math.abs(px - land) < 1.4f) place(land - 1.8f >= home ? land - 1.8f : Math.min(land + 1.8f, bossLeft - 1f), 1.7f);
+            } else if (jump && phase == 8 && onGame(() -> b.getStunTime() > 0)) {
+                Vector2 head = onGame(() -> new Vector2(b.physicsBody.getPosition()));
+                place(head.x, head.y + 1.5f);
+                DesktopGame.waitFor(() -> b.getHealth().getCurrent() < 100, 5);
+                if (!stomped) {
+                    stomped = true;
+                    assertEquals("a stomp takes 50", 50, (int) onGame(() -> b.getHealth().getCurrent()));
+                    assertEquals("the bar follows the health", 0.5f, onGame(() -> GameHud.instance.bossBar.getValue()), 0.001f);
+                }
+                DesktopGame.waitFor(() -> b.isDying() || b.getStunTime() <= 0, 6);
+            } else if (!jump && Math.abs(px - home) > 0.3f && onGame(() -> player().isGrounded())) {
+                place(home, 1.7f);
+            }
+            Thread.sleep(50);
+        }
+        assertTrue("it threw and it jumped", threw && jumped);
+        assertTrue("the second stomp kills it", onGame(() -> b.isDying() && b.getHealth().getCurrent() == 0));
+        assertFalse("the bar goes", onGame(() -> GameHud.instance.bossBarGroup.isVisible()));
+        DesktopGame.waitFor(() -> "die".equals(b.getSpine().mySpine.cur_animation), 5);
+
+        // Its die animation finishes the level's fight: the camera shows the BossGate opening, the
+        // boss music stops, and the player is free again.
+        DesktopGame.waitFor(() -> board().phase == 6, 10);
+        DesktopGame.waitFor(() -> board().phase == -1, 20);
+        assertEquals("the BossGate is open", 0f, onGame(() -> board().goalPoint.getHeight()), 0.001f);
+        assertFalse(onGame(() -> level().isBossBattle()));
+
+        // The princess: with the boss beaten, MoveToPrincess walks the player to her and the level
+        // is won.
+        key(Input.Keys.RIGHT, true);
+        DesktopGame.waitFor(() -> board().winning, 10);
+        key(Input.Keys.RIGHT, false);
+        DesktopGame.waitFor(() -> WinLoseScreen.instance != null && WinLoseScreen.instance.isShown(), 20);
+        assertEquals("the win screen", 1, (int) onGame(() -> WinLoseScreen.instance.mode));
+    }
+}

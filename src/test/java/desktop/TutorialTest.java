@@ -1,0 +1,172 @@
+package desktop;
+
+import static desktop.DesktopGame.onGame;
+import static desktop.DesktopGame.run;
+import static desktop.DesktopGame.saved;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import CalmeVo.Language;
+import app.level2.LevelController;
+import app.level2.LevelManager;
+import app.screen.GameHud;
+import app.screen.LevelMapScreen;
+import app.screen.LoadingScreen2;
+import app.screen.MenuScreen;
+import app.screen.WinLoseScreen;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.esotericsoftware.spine.Slot;
+
+import game.GameManager;
+import player.Player;
+import tutorial.TutorialController;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Job 19 and the player's look on a replay: level 1 started from the level map by a new user, as
+ * PlayLevelTest starts it. Map_1_1's "TutorialGP" triggers hold steps 0 (which opens the overlay and
+ * shows step 1), 2, 3 and 4; each step shows its text over the dimmed level with its HUD button
+ * pulsing, and the button's press (GameHud.notifyControl) dismisses it and saves the step.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class TutorialTest {
+
+    static LevelController level() {
+        return GameManager.instance.gameScreen;
+    }
+
+    static LevelManager board() {
+        return level().getActiveLayer().getBoard();
+    }
+
+    static Player player() {
+        return board().getPlayer();
+    }
+
+    static TutorialController tutorial() {
+        return level().tutorial;
+    }
+
+    static void key(int code, boolean down) throws Exception {
+        run(() -> {
+            if (down) Gdx.input.getInputProcessor().keyDown(code);
+            else Gdx.input.getInputProcessor().keyUp(code);
+        });
+    }
+
+    /** Puts the player at a world position, at rest (a stand-in for walking the level's length). */
+    static void place(float x, float y) throws Exception {
+        run(() -> {
+            player().getBody().setTransform(x, y, 0);
+            player().getBody().setLinearVelocity(0, 0);
+            player().getBody().setAwake(true);
+        });
+    }
+
+    /** The alpha of every slot of the player's skeleton, lowest first. */
+    static float skeletonAlpha() throws Exception {
+        return onGame(() -> {
+            float alpha = 1f;
+            for (Slot slot : player().getSpine().mySpine.skeleton.getSlots())
+                alpha = Math.min(alpha, slot.getColor().a);
+            return alpha;
+        });
+    }
+
+    @BeforeClass
+    public static void startLevelOne() throws Exception {
+        DesktopGame.bootToMenu();
+        DesktopGame.tap(MenuScreen.instance.playButton);
+        DesktopGame.waitFor(() -> LevelMapScreen.instance != null && LevelMapScreen.instance.isShown()
+                && LevelMapScreen.instance.levels.get(0).levels.get(0).getStage() != null, 20);
+        DesktopGame.frames(60);
+        DesktopGame.tap(LevelMapScreen.instance.levels.get(0).levels.get(0));
+        DesktopGame.waitFor(() -> level().isStarted() && LoadingScreen2.instance.isFinished() && GameHud.instance != null
+                && GameHud.instance.isControlsEnabled() && board().state == LevelManager.State.START, 40);
+        DesktopGame.waitFor(() -> player().isGrounded(), 10);
+    }
+
+    @Test
+    public void a_theStepsShowAtTheirTriggersAndTheirButtonDismissesAndSavesThem() throws Exception {
+        assertNull(saved("BarryWorldTutorial_GamePlay0"));
+        assertFalse(onGame(() -> tutorial().overlay.isVisible()));
+
+        // Running right reaches the first trigger (step 0): the HUD buttons go, then step 1 shows.
+        key(Input.Keys.RIGHT, true);
+        DesktopGame.waitFor(() -> tutorial().isRunning() && tutorial().stepIndex == 1, 5);
+        key(Input.Keys.RIGHT, false);
+        DesktopGame.waitFor(() -> tutorial().overlay.isVisible() && tutorial().hintGroup.isVisible(), 2);
+        assertEquals(Language.instance.GetLang("TutorialGP1"), onGame(() -> tutorial().titleLabel.getText().toString()));
+        assertSame("LEFT pulses over the overlay", onGame(() -> tutorial().overlay), onGame(() -> GameHud.instance.leftArea.getParent()));
+        assertSame("RIGHT pulses over the overlay", onGame(() -> tutorial().overlay), onGame(() -> GameHud.instance.rightArea.getParent()));
+        assertFalse("JUMP waits for its step", onGame(() -> GameHud.instance.upArea.isVisible()));
+        assertEquals("true", saved("BarryWorldTutorial_GamePlay0"));
+        assertNull(saved("BarryWorldTutorial_GamePlay1"));
+
+        // A touch on RIGHT (through the stage, as the mouse gives it) answers step 1.
+        DesktopGame.press(GameHud.instance.rightArea);
+        DesktopGame.waitFor(() -> !tutorial().overlay.isVisible() && !tutorial().isRunning(), 2);
+        assertEquals("true", saved("BarryWorldTutorial_GamePlay1"));
+        assertTrue("RIGHT is back in the HUD", onGame(() -> GameHud.instance.rightArea.getParent() != tutorial().overlay));
+
+        // The second trigger: step 2, JUMP pulses; a touch on JUMP answers it.
+        DesktopGame.waitFor(() -> player().isGrounded(), 5);
+        place(4.8f, 2.0f);
+        DesktopGame.waitFor(() -> player().isGrounded(), 5);
+        key(Input.Keys.RIGHT, true);
+        DesktopGame.waitFor(() -> tutorial().isRunning() && tutorial().stepIndex == 2 && tutorial().overlay.isVisible(), 5);
+        key(Input.Keys.RIGHT, false);
+        assertEquals(Language.instance.GetLang("TutorialGP3"), onGame(() -> tutorial().titleLabel.getText().toString()));
+        assertSame(onGame(() -> tutorial().overlay), onGame(() -> GameHud.instance.upArea.getParent()));
+        assertTrue(onGame(() -> GameHud.instance.upArea.isVisible()));
+        assertNull(saved("BarryWorldTutorial_GamePlay2"));
+        DesktopGame.press(GameHud.instance.upArea);
+        DesktopGame.waitFor(() -> !tutorial().overlay.isVisible() && !tutorial().isRunning(), 2);
+        assertEquals("true", saved("BarryWorldTutorial_GamePlay2"));
+        // The tutorial ends at step 9, which level 1 does not hold.
+        assertEquals("false", saved("BarryWorldTutorial_GamePlay"));
+    }
+
+    @Test
+    public void b_aReplayAfterTheWinBringsThePlayerBackUnfadedWithoutThePlayedSteps() throws Exception {
+        DesktopGame.waitFor(() -> player().isGrounded(), 5);
+        place(43.5f, 1.8f);
+        key(Input.Keys.RIGHT, true);
+        DesktopGame.waitFor(() -> level().isWon(), 10);
+        key(Input.Keys.RIGHT, false);
+        WinLoseScreen screen = WinLoseScreen.instance;
+        DesktopGame.waitFor(() -> screen != null && screen.isShown() && screen.replayButton.isVisible(), 20);
+        assertEquals("the finish faded the player out", 0f, skeletonAlpha(), 0f);
+        Player faded = onGame(TutorialTest::player);
+
+        DesktopGame.frames(30);
+        DesktopGame.tap(screen.replayButton);
+        DesktopGame.waitFor(() -> level().isStarted() && level().isPlaying() && LoadingScreen2.instance.isFinished()
+                && board().state == LevelManager.State.START && !screen.isShown() && player().isGrounded(), 40);
+        assertSame("the replay keeps the player", faded, onGame(TutorialTest::player));
+        assertEquals("the player shows again", 1f, skeletonAlpha(), 0f);
+
+        // Steps 0 and 2 were played: their triggers show nothing now.
+        key(Input.Keys.RIGHT, true);
+        DesktopGame.waitFor(() -> player().getBody().getPosition().x > 3.3f, 5);
+        key(Input.Keys.RIGHT, false);
+        DesktopGame.waitFor(() -> player().isGrounded(), 5);
+        place(4.8f, 2.0f);
+        DesktopGame.waitFor(() -> player().isGrounded(), 5);
+        key(Input.Keys.RIGHT, true);
+        DesktopGame.waitFor(() -> player().getBody().getPosition().x > 6.6f, 5);
+        key(Input.Keys.RIGHT, false);
+        DesktopGame.frames(30);
+        assertFalse(onGame(() -> tutorial().isRunning() || tutorial().overlay.isVisible() || level().isTutorialActive()));
+        assertTrue(onGame(() -> GameHud.instance.upArea.getParent() != tutorial().overlay));
+    }
+}
