@@ -885,6 +885,8 @@ public class Player extends Player2 {
 			PooledEngine engine = levelManager == null ? null : levelManager.getStateMachine();
 			if (engine != null && getOwner() != null && !engine.getEntities().contains(getOwner(), true))
 				engine.addEntity(getOwner());
+			// A big body is dropped, so the small spawn body is built below.
+			if (isBig() && getBody() != null) { physicsController.world.destroyBody(getBody()); setBody(null); }
 			if (getBody() == null) {
 				physicsController.createBodyAt(pos.x, pos.y);
 			} else {
@@ -1150,6 +1152,12 @@ public class Player extends Player2 {
 		}
 
 		public void powerUp(boolean grow) {
+			// Growing builds the big body (PlayerBody.createBody, 1.2 tall; the spawn body is 0.85) at
+			// the feet, shrinking the spawn one again (resetBody); the filters are set anew as on respawn.
+			if (getBody() != null && physicsController != null && grow != isBig()) {
+				if (grow) physicsController.createBody(); else physicsController.resetBody();
+				physicsController.setFilters();
+			}
 			setGrown(grow);
 			state = grow ? State.GROWING : State.GROWDOWN;
 		}

@@ -150,6 +150,7 @@ public class PickupsTest {
         place(18.6f, 1.7f);
         DesktopGame.waitFor(() -> player().isBig(), 10);
         assertEquals("+100", score + 100, (int) onGame(() -> level().getScore()));
+        assertEquals("the big body (PlayerBody.createBody) is 1.2 tall", 1.2f, onGame(() -> player().getHeight()), 0.01f);
         DesktopGame.waitFor(() -> mushroom.getBody() == null, 2);
 
         // Once grown, the player runs again with the HUD's left control.
