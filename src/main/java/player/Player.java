@@ -974,6 +974,11 @@ public class Player extends Player2 {
 		// A trigger of type "Die": 2 asks the trigger to kill the player, 0 when it cannot die now.
 		public int checkEntry(ScriptedObject trigger) {
 			if (isDead2() || isImmune()) return 0;
+			// A touch from before a respawn (the dead player falling back into the pit) can reach the
+			// trigger after it: only a player still at the trigger dies.
+			Vector2 at = getBody() == null ? null : getBody().getPosition();
+			if (at == null || at.x < trigger.getX() - 1 || at.x > trigger.getX() + trigger.getWidth() + 1
+					|| at.y < trigger.getY() - 1 || at.y > trigger.getY() + trigger.getHeight() + 1) return 0;
 			die();
 			return 2;
 		}

@@ -920,11 +920,11 @@ public abstract class BasePiece extends PhysicsActor {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         // Nothing is drawn out of view, while bounced or while hidden. Drawing also needs
-        // alwaysDraw, customGraphic or a texture.
+        // alwaysDraw, customGraphic, a locked sprite (the Flag's Spine) or a texture.
         if (isOutOfView()) {
             return;
         }
-        if (alwaysDraw || customGraphic || texture != null) {
+        if (alwaysDraw || customGraphic || spriteLocked || texture != null) {
             if (!bounced && !hidden) {
 
                 super.draw(batch, parentAlpha);
