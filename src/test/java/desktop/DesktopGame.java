@@ -1,6 +1,8 @@
 package desktop;
 
 import app.ads2.AdsController;
+import app.level2.LevelController;
+import app.level2.LevelManager;
 import app.screen.MenuScreen;
 
 import com.badlogic.gdx.Files;
@@ -11,6 +13,9 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.barryworld.DesktopLauncher;
+
+import game.GameManager;
+import player.Player;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
@@ -176,5 +181,38 @@ public final class DesktopGame {
     /** The value the game saved under the key, read back from the preferences file. */
     public static String saved(String key) throws Exception {
         return onGame(() -> Gdx.app.getPreferences("Save").getString(key, null));
+    }
+
+    // The level being played (started from the map), and the keys and places tests play it with.
+    public static LevelController level() {
+        return GameManager.instance.gameScreen;
+    }
+
+    public static LevelManager board() {
+        return level().getActiveLayer().getBoard();
+    }
+
+    public static Player player() {
+        return board().getPlayer();
+    }
+
+    public static Vector2 at() throws Exception {
+        return onGame(() -> new Vector2(player().getBody().getPosition()));
+    }
+
+    public static void key(int code, boolean down) throws Exception {
+        run(() -> {
+            if (down) Gdx.input.getInputProcessor().keyDown(code);
+            else Gdx.input.getInputProcessor().keyUp(code);
+        });
+    }
+
+    /** Puts the player at a world position, at rest (a stand-in for walking the level's length). */
+    public static void place(float x, float y) throws Exception {
+        run(() -> {
+            player().getBody().setTransform(x, y, 0);
+            player().getBody().setLinearVelocity(0, 0);
+            player().getBody().setAwake(true);
+        });
     }
 }

@@ -1,5 +1,10 @@
 package desktop;
 
+import static desktop.DesktopGame.level;
+import static desktop.DesktopGame.board;
+import static desktop.DesktopGame.player;
+import static desktop.DesktopGame.key;
+import static desktop.DesktopGame.place;
 import static desktop.DesktopGame.onGame;
 import static desktop.DesktopGame.run;
 import static org.junit.Assert.assertEquals;
@@ -8,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 import CalmeVo.Language;
 
 import app.game.BaseEnemy;
-import app.level2.LevelController;
 import app.level2.LevelManager;
 import app.physics.PhysicsActor;
 import app.screen.GameHud;
@@ -18,13 +22,11 @@ import app.screen.LoadingScreen2;
 import app.screen.MenuScreen;
 import app.screen.WinLoseScreen;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.Vector2;
 
 import game.GameManager;
 import game.enemy2.WalkingEnemy;
-import player.Player;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -38,34 +40,6 @@ import org.junit.runners.MethodSorters;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FireTimerTest {
-
-    static LevelController level() {
-        return GameManager.instance.gameScreen;
-    }
-
-    static LevelManager board() {
-        return level().getActiveLayer().getBoard();
-    }
-
-    static Player player() {
-        return board().getPlayer();
-    }
-
-    static void key(int code, boolean down) throws Exception {
-        run(() -> {
-            if (down) Gdx.input.getInputProcessor().keyDown(code);
-            else Gdx.input.getInputProcessor().keyUp(code);
-        });
-    }
-
-    /** Puts the player at a world position, at rest (a stand-in for walking the level's length). */
-    static void place(float x, float y) throws Exception {
-        run(() -> {
-            player().getBody().setTransform(x, y, 0);
-            player().getBody().setLinearVelocity(0, 0);
-            player().getBody().setAwake(true);
-        });
-    }
 
     /** The weapons the player has in flight. */
     static int projectiles() throws Exception {

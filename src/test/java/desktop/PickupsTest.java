@@ -1,12 +1,17 @@
 package desktop;
 
+import static desktop.DesktopGame.level;
+import static desktop.DesktopGame.board;
+import static desktop.DesktopGame.player;
+import static desktop.DesktopGame.at;
+import static desktop.DesktopGame.key;
+import static desktop.DesktopGame.place;
 import static desktop.DesktopGame.onGame;
 import static desktop.DesktopGame.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import app.level2.LevelController;
 import app.level2.LevelManager;
 import app.physics.PhysicsActor;
 import app.pickup.Mushroom;
@@ -20,13 +25,11 @@ import app.screen.LoadingScreen2;
 import app.screen.MenuScreen;
 import app.screen.WinLoseScreen;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.Vector2;
 
 import daily.reward.RewardSet;
 import game.GameManager;
-import player.Player;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -42,38 +45,6 @@ import org.junit.runners.MethodSorters;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PickupsTest {
-
-    static LevelController level() {
-        return GameManager.instance.gameScreen;
-    }
-
-    static LevelManager board() {
-        return level().getActiveLayer().getBoard();
-    }
-
-    static Player player() {
-        return board().getPlayer();
-    }
-
-    static Vector2 at() throws Exception {
-        return onGame(() -> new Vector2(player().getBody().getPosition()));
-    }
-
-    static void key(int code, boolean down) throws Exception {
-        run(() -> {
-            if (down) Gdx.input.getInputProcessor().keyDown(code);
-            else Gdx.input.getInputProcessor().keyUp(code);
-        });
-    }
-
-    /** Puts the player at a world position, at rest (a stand-in for walking the level's length). */
-    static void place(float x, float y) throws Exception {
-        run(() -> {
-            player().getBody().setTransform(x, y, 0);
-            player().getBody().setLinearVelocity(0, 0);
-            player().getBody().setAwake(true);
-        });
-    }
 
     /** A finger down on (or up from) the actor's centre, through its stage. */
     static void touch(com.badlogic.gdx.scenes.scene2d.Actor actor, boolean down) throws Exception {

@@ -1,12 +1,17 @@
 package desktop;
 
+import static desktop.DesktopGame.level;
+import static desktop.DesktopGame.board;
+import static desktop.DesktopGame.player;
+import static desktop.DesktopGame.at;
+import static desktop.DesktopGame.key;
+import static desktop.DesktopGame.place;
 import static desktop.DesktopGame.onGame;
 import static desktop.DesktopGame.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.level.SpringPlatform;
-import app.level2.LevelController;
 import app.level2.LevelManager;
 import app.physics.PhysicsActor;
 import app.screen.GameHud;
@@ -18,9 +23,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.Vector2;
 
-import game.GameManager;
 import game.level.VertPatrolMover;
-import player.Player;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -35,38 +38,6 @@ import org.junit.runners.MethodSorters;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SceneryTest {
-
-    static LevelController level() {
-        return GameManager.instance.gameScreen;
-    }
-
-    static LevelManager board() {
-        return level().getActiveLayer().getBoard();
-    }
-
-    static Player player() {
-        return board().getPlayer();
-    }
-
-    static Vector2 at() throws Exception {
-        return onGame(() -> new Vector2(player().getBody().getPosition()));
-    }
-
-    static void key(int code, boolean down) throws Exception {
-        run(() -> {
-            if (down) Gdx.input.getInputProcessor().keyDown(code);
-            else Gdx.input.getInputProcessor().keyUp(code);
-        });
-    }
-
-    /** Puts the player at a world position, at rest (a stand-in for walking the level's length). */
-    static void place(float x, float y) throws Exception {
-        run(() -> {
-            player().getBody().setTransform(x, y, 0);
-            player().getBody().setLinearVelocity(0, 0);
-            player().getBody().setAwake(true);
-        });
-    }
 
     static <T> T actor(Class<T> type) throws Exception {
         return onGame(() -> {

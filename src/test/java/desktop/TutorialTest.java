@@ -1,5 +1,10 @@
 package desktop;
 
+import static desktop.DesktopGame.level;
+import static desktop.DesktopGame.board;
+import static desktop.DesktopGame.player;
+import static desktop.DesktopGame.key;
+import static desktop.DesktopGame.place;
 import static desktop.DesktopGame.onGame;
 import static desktop.DesktopGame.run;
 import static desktop.DesktopGame.saved;
@@ -10,7 +15,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import CalmeVo.Language;
-import app.level2.LevelController;
 import app.level2.LevelManager;
 import app.screen.GameHud;
 import app.screen.LevelMapScreen;
@@ -18,11 +22,9 @@ import app.screen.LoadingScreen2;
 import app.screen.MenuScreen;
 import app.screen.WinLoseScreen;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.esotericsoftware.spine.Slot;
 
-import game.GameManager;
 import player.Player;
 import tutorial.TutorialController;
 
@@ -40,36 +42,8 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TutorialTest {
 
-    static LevelController level() {
-        return GameManager.instance.gameScreen;
-    }
-
-    static LevelManager board() {
-        return level().getActiveLayer().getBoard();
-    }
-
-    static Player player() {
-        return board().getPlayer();
-    }
-
     static TutorialController tutorial() {
         return level().tutorial;
-    }
-
-    static void key(int code, boolean down) throws Exception {
-        run(() -> {
-            if (down) Gdx.input.getInputProcessor().keyDown(code);
-            else Gdx.input.getInputProcessor().keyUp(code);
-        });
-    }
-
-    /** Puts the player at a world position, at rest (a stand-in for walking the level's length). */
-    static void place(float x, float y) throws Exception {
-        run(() -> {
-            player().getBody().setTransform(x, y, 0);
-            player().getBody().setLinearVelocity(0, 0);
-            player().getBody().setAwake(true);
-        });
     }
 
     /** The alpha of every slot of the player's skeleton, lowest first. */
@@ -146,13 +120,13 @@ public class TutorialTest {
         WinLoseScreen screen = WinLoseScreen.instance;
         DesktopGame.waitFor(() -> screen != null && screen.isShown() && screen.replayButton.isVisible(), 20);
         assertEquals("the finish faded the player out", 0f, skeletonAlpha(), 0f);
-        Player faded = onGame(TutorialTest::player);
+        Player faded = onGame(DesktopGame::player);
 
         DesktopGame.frames(30);
         DesktopGame.tap(screen.replayButton);
         DesktopGame.waitFor(() -> level().isStarted() && level().isPlaying() && LoadingScreen2.instance.isFinished()
                 && board().state == LevelManager.State.START && !screen.isShown() && player().isGrounded(), 40);
-        assertSame("the replay keeps the player", faded, onGame(TutorialTest::player));
+        assertSame("the replay keeps the player", faded, onGame(DesktopGame::player));
         assertEquals("the player shows again", 1f, skeletonAlpha(), 0f);
 
         // Steps 0 and 2 were played: their triggers show nothing now.
