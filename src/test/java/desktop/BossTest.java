@@ -17,9 +17,6 @@ import actors.SnowBall;
 import app.level2.LevelManager;
 import app.physics.PhysicsActor;
 import app.screen.GameHud;
-import app.screen.LevelMapScreen;
-import app.screen.LoadingScreen2;
-import app.screen.MenuScreen;
 import app.screen.WinLoseScreen;
 
 import com.badlogic.gdx.Gdx;
@@ -53,14 +50,7 @@ public class BossTest {
         DesktopGame.bootToMenu();
         // Saved progress: levels 1 to 10 are open.
         run(() -> Gdx.app.getPreferences("Save").putInteger("BarryWorld_Level_Unlock_", 10).flush());
-        DesktopGame.tap(MenuScreen.instance.playButton);
-        DesktopGame.waitFor(() -> LevelMapScreen.instance != null && LevelMapScreen.instance.isShown()
-                && LevelMapScreen.instance.levels.get(0).levels.get(9).getStage() != null, 20);
-        DesktopGame.frames(60);
-        DesktopGame.tap(LevelMapScreen.instance.levels.get(0).levels.get(9));
-        DesktopGame.waitFor(() -> level().isStarted() && LoadingScreen2.instance.isFinished() && GameHud.instance != null
-                && GameHud.instance.isControlsEnabled() && board().state == LevelManager.State.START, 40);
-        DesktopGame.waitFor(() -> player().isGrounded(), 10);
+        DesktopGame.openLevel(10);
     }
 
     /** Where the snowball in flight comes down to the player's height, or NaN with none in flight. */

@@ -3,6 +3,9 @@ package desktop;
 import app.ads2.AdsController;
 import app.level2.LevelController;
 import app.level2.LevelManager;
+import app.screen.GameHud;
+import app.screen.LevelMapScreen;
+import app.screen.LoadingScreen2;
 import app.screen.MenuScreen;
 
 import com.badlogic.gdx.Files;
@@ -214,5 +217,17 @@ public final class DesktopGame {
             player().getBody().setLinearVelocity(0, 0);
             player().getBody().setAwake(true);
         });
+    }
+
+    /** From the menu: Play, then the level's button on the first map page, until the level is played and the player stands. */
+    public static void openLevel(int number) throws Exception {
+        tap(MenuScreen.instance.playButton);
+        waitFor(() -> LevelMapScreen.instance != null && LevelMapScreen.instance.isShown()
+                && LevelMapScreen.instance.levels.get(0).levels.get(number - 1).getStage() != null, 20);
+        frames(60);
+        tap(LevelMapScreen.instance.levels.get(0).levels.get(number - 1));
+        waitFor(() -> level().isStarted() && LoadingScreen2.instance.isFinished() && GameHud.instance != null
+                && GameHud.instance.isControlsEnabled() && board().state == LevelManager.State.START, 40);
+        waitFor(() -> player().isGrounded(), 10);
     }
 }

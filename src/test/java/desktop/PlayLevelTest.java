@@ -15,9 +15,6 @@ import app.game.BaseEnemy;
 import app.level2.LevelManager;
 import app.physics.PhysicsActor;
 import app.screen.GameHud;
-import app.screen.LevelMapScreen;
-import app.screen.LoadingScreen2;
-import app.screen.MenuScreen;
 import app.screen.WinLoseScreen;
 
 import com.badlogic.gdx.Gdx;
@@ -44,14 +41,7 @@ public class PlayLevelTest {
     @BeforeClass
     public static void startLevelOne() throws Exception {
         DesktopGame.bootToMenu();
-        DesktopGame.tap(MenuScreen.instance.playButton);
-        DesktopGame.waitFor(() -> LevelMapScreen.instance != null && LevelMapScreen.instance.isShown()
-                && LevelMapScreen.instance.levels.get(0).levels.get(0).getStage() != null, 20);
-        DesktopGame.frames(60);
-        DesktopGame.tap(LevelMapScreen.instance.levels.get(0).levels.get(0));
-        DesktopGame.waitFor(() -> level().isStarted() && LoadingScreen2.instance.isFinished() && GameHud.instance != null
-                && GameHud.instance.isControlsEnabled() && board().state == LevelManager.State.START, 40);
-        DesktopGame.waitFor(() -> player().isGrounded(), 10);
+        DesktopGame.openLevel(1);
     }
 
     @Test
