@@ -78,9 +78,11 @@ public class SceneryTest {
         assertEquals("at the bottom of its pit (tile 17)", 14.0f, s.x, 0.1f);
         place(s.x, s.y + 1.5f);
         // A jump (UP) takes the feet at most 2.8 above the floor (1.6), to 4.4; the spring's launch
-        // (setJumpState 14) from its pit to about 6.4.
+        // (setJumpState 14) from its pit to about 6.4. A rider the rising spring catches before its snap
+        // is let go (SpringPlatform.updateMovement, about 1 landing in 5 with the frame timing) and
+        // lands on it again for another cycle, so the wait covers several cycles.
         float top = 0;
-        for (int i = 0; i < 60 && top <= 5.2f; i++) {
+        for (int i = 0; i < 200 && top <= 5.2f; i++) {
             Thread.sleep(50);
             Vector2 p = at();
             top = Math.max(top, p.y);
