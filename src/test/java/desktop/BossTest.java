@@ -3,7 +3,6 @@ package desktop;
 import static desktop.DesktopGame.level;
 import static desktop.DesktopGame.board;
 import static desktop.DesktopGame.player;
-import static desktop.DesktopGame.at;
 import static desktop.DesktopGame.key;
 import static desktop.DesktopGame.place;
 import static desktop.DesktopGame.onGame;
@@ -53,18 +52,24 @@ public class BossTest {
         DesktopGame.openLevel(10);
     }
 
-    /** Where the snowball in flight comes down to the player's height, or NaN with none in flight. */
-    static float snowballLanding() throws Exception {
-        return onGame(() -> {
-            for (PhysicsActor a : board().actors)
-                if (a instanceof SnowBall && a.getBody() != null && !a.isRemoving() && a.getBody().getPosition().y > 0.5f) {
-                    Vector2 p = a.getBody().getPosition(), v = a.getBody().getLinearVelocity();
-                    float g = board().getWorld().getGravity().y * a.getBody().getGravityScale();
-                    float t = (float) ((-v.y - Math.sqrt(Math.max(0, v.y * v.y - 2 * g * (p.y - 2.0f)))) / g);
-                    return p.x + v.x * t;
-                }
-            return Float.NaN;
-        });
+    /** Where each snowball in flight comes down to the player's height (run on the game's thread). */
+    static java.util.List<Float> snowballLandings() {
+        java.util.List<Float> landings = new java.util.ArrayList<>();
+        for (PhysicsActor a : board().actors)
+            if (a instanceof SnowBall && a.getBody() != null && !a.isRemoving() && a.getBody().getPosition().y > 0.5f) {
+                Vector2 p = a.getBody().getPosition(), v = a.getBody().getLinearVelocity();
+                float g = board().getWorld().getGravity().y * a.getBody().getGravityScale();
+                float t = (float) ((-v.y - Math.sqrt(Math.max(0, v.y * v.y - 2 * g * (p.y - 2.0f)))) / g);
+                landings.add(p.x + v.x * t);
+            }
+        return landings;
+    }
+
+    /** Puts the player, at rest, at x on the arena's floor (on the game's thread). */
+    static void stand(float x) {
+        player().getBody().setTransform(x, 1.7f, 0);
+        player().getBody().setLinearVelocity(0, 0);
+        player().getBody().setAwake(true);
     }
 
     @Test
@@ -90,24 +95,39 @@ public class BossTest {
         // stunned head.
         float home = onGame(() -> board().startPoint.getX() + board().startPoint.getWidth() + 0.25f);
         place(home, 1.7f);
-        boolean threw = false, jumped = false, stomped = false;
+        boolean[] seen = new boolean[2];
+        boolean stomped = false;
         long end = System.currentTimeMillis() + 90000;
         while (System.currentTimeMillis() < end && onGame(() -> !b.isDying())) {
+            // Each step is seen and answered within one frame; every snowball in flight is dodged.
             assertFalse("the player is alive", onGame(() -> player().isDead2()));
-            int phase = onGame(() -> b.phase);
-            boolean jump = onGame(() -> b.isSecondAttack());
-            threw |= onGame(() -> b.isFirstAttack());
-            jumped |= jump;
-            float px = at().x;
-            float land = snowballLanding();
-            if (jump && (phase == 2 || phase == 3)) {
-                float from = onGame(() -> b.ikSolver.points.size > 0 ? b.ikSolver.points.first().x : b.getBody().getPosition().x);
-                if (px < from) place(from + 2.5f, 1.7f);
-            } else if (!Float.isNaN(land)) {
-                float bossLeft = onGame(() -> b.getX());
-                if (Math.abs(px - land) < 1.4f) place(land - 1.8f >= home ? land - 1.8f : Math.min(land + 1.8f, bossLeft - 1f), 1.7f);
-            } else if (jump && phase == 8 && onGame(() -> b.getStunTime() > 0)) {
-                Vector2 head = onGame(() -> new Vector2(b.physicsBody.getPosition()));
+            Vector2 head = onGame(() -> {
+                int phase = b.phase;
+                boolean jump = b.isSecondAttack();
+                seen[0] |= b.isFirstAttack();
+                seen[1] |= jump;
+                float px = player().getBody().getPosition().x;
+                java.util.List<Float> landings = snowballLandings();
+                if (jump && (phase == 2 || phase == 3)) {
+                    float from = b.ikSolver.points.size > 0 ? b.ikSolver.points.first().x : b.getBody().getPosition().x;
+                    if (px < from) stand(from + 2.5f);
+                } else if (!landings.isEmpty()) {
+                    float x = px;
+                    for (float spot = home; spot < b.getX() - 1f; spot += 0.3f) {
+                        float at = spot;
+                        if (landings.stream().allMatch(land -> Math.abs(at - land) >= 1.4f)
+                                && (x == px || Math.abs(at - px) < Math.abs(x - px)))
+                            x = at;
+                    }
+                    if (x != px && landings.stream().anyMatch(land -> Math.abs(px - land) < 1.4f)) stand(x);
+                } else if (jump && phase == 8 && b.getStunTime() > 0) {
+                    return new Vector2(b.physicsBody.getPosition());
+                } else if (!jump && Math.abs(px - home) > 0.3f && player().isGrounded()) {
+                    stand(home);
+                }
+                return null;
+            });
+            if (head != null) {
                 place(head.x, head.y + 1.5f);
                 DesktopGame.waitFor(() -> b.getHealth().getCurrent() < 100, 5);
                 if (!stomped) {
@@ -116,11 +136,10 @@ public class BossTest {
                     assertEquals("the bar follows the health", 0.5f, onGame(() -> GameHud.instance.bossBar.getValue()), 0.001f);
                 }
                 DesktopGame.waitFor(() -> b.isDying() || b.getStunTime() <= 0, 6);
-            } else if (!jump && Math.abs(px - home) > 0.3f && onGame(() -> player().isGrounded())) {
-                place(home, 1.7f);
             }
-            Thread.sleep(50);
+            Thread.sleep(20);
         }
+        boolean threw = seen[0], jumped = seen[1];
         assertTrue("it threw and it jumped", threw && jumped);
         assertTrue("the second stomp kills it", onGame(() -> b.isDying() && b.getHealth().getCurrent() == 0));
         assertFalse("the bar goes", onGame(() -> GameHud.instance.bossBarGroup.isVisible()));
