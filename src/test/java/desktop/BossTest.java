@@ -65,13 +65,6 @@ public class BossTest {
         return landings;
     }
 
-    /** Puts the player, at rest, at x on the arena's floor (on the game's thread). */
-    static void stand(float x) {
-        player().getBody().setTransform(x, 1.7f, 0);
-        player().getBody().setLinearVelocity(0, 0);
-        player().getBody().setAwake(true);
-    }
-
     @Test
     public void a_theBossFightsWithItsBarAndItsDeathWinsTheLevel() throws Exception {
         assertEquals("Map_1_10", onGame(() -> board().levelName));
@@ -110,7 +103,7 @@ public class BossTest {
                 java.util.List<Float> landings = snowballLandings();
                 if (jump && (phase == 2 || phase == 3)) {
                     float from = b.ikSolver.points.size > 0 ? b.ikSolver.points.first().x : b.getBody().getPosition().x;
-                    if (px < from) stand(from + 2.5f);
+                    if (px < from) DesktopGame.stand(from + 2.5f, 1.7f);
                 } else if (!landings.isEmpty()) {
                     float x = px;
                     for (float spot = home; spot < b.getX() - 1f; spot += 0.3f) {
@@ -119,11 +112,11 @@ public class BossTest {
                                 && (x == px || Math.abs(at - px) < Math.abs(x - px)))
                             x = at;
                     }
-                    if (x != px && landings.stream().anyMatch(land -> Math.abs(px - land) < 1.4f)) stand(x);
+                    if (x != px && landings.stream().anyMatch(land -> Math.abs(px - land) < 1.4f)) DesktopGame.stand(x, 1.7f);
                 } else if (jump && phase == 8 && b.getStunTime() > 0) {
                     return new Vector2(b.physicsBody.getPosition());
                 } else if (!jump && Math.abs(px - home) > 0.3f && player().isGrounded()) {
-                    stand(home);
+                    DesktopGame.stand(home, 1.7f);
                 }
                 return null;
             });

@@ -212,11 +212,20 @@ public final class DesktopGame {
 
     /** Puts the player at a world position, at rest (a stand-in for walking the level's length). */
     public static void place(float x, float y) throws Exception {
-        run(() -> {
-            player().getBody().setTransform(x, y, 0);
-            player().getBody().setLinearVelocity(0, 0);
-            player().getBody().setAwake(true);
-        });
+        run(() -> stand(x, y));
+    }
+
+    /** As place, called on the game's thread. */
+    public static void stand(float x, float y) {
+        player().getBody().setTransform(x, y, 0);
+        player().getBody().setLinearVelocity(0, 0);
+        player().getBody().setAwake(true);
+    }
+
+    /** The level is played: loaded, its controls on and its board started. */
+    public static boolean playing() {
+        return level().isStarted() && LoadingScreen2.instance.isFinished() && GameHud.instance != null
+                && GameHud.instance.isControlsEnabled() && board().state == LevelManager.State.START;
     }
 
     /** From the menu: Play, then the level's button on the first map page, until the level is played and the player stands. */
@@ -226,8 +235,7 @@ public final class DesktopGame {
                 && LevelMapScreen.instance.levels.get(0).levels.get(number - 1).getStage() != null, 20);
         frames(60);
         tap(LevelMapScreen.instance.levels.get(0).levels.get(number - 1));
-        waitFor(() -> level().isStarted() && LoadingScreen2.instance.isFinished() && GameHud.instance != null
-                && GameHud.instance.isControlsEnabled() && board().state == LevelManager.State.START, 40);
+        waitFor(DesktopGame::playing, 40);
         waitFor(() -> player().isGrounded(), 10);
     }
 }

@@ -6,6 +6,7 @@ import static desktop.DesktopGame.player;
 import static desktop.DesktopGame.at;
 import static desktop.DesktopGame.key;
 import static desktop.DesktopGame.place;
+import static desktop.DesktopGame.playing;
 import static desktop.DesktopGame.onGame;
 import static desktop.DesktopGame.run;
 import static org.junit.Assert.assertEquals;
@@ -14,10 +15,6 @@ import static org.junit.Assert.assertTrue;
 import app.level.SpringPlatform;
 import app.level2.LevelManager;
 import app.physics.PhysicsActor;
-import app.screen.GameHud;
-import app.screen.LevelMapScreen;
-import app.screen.LoadingScreen2;
-import app.screen.MenuScreen;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
@@ -48,25 +45,13 @@ public class SceneryTest {
         });
     }
 
-    static boolean playing() {
-        return level().isStarted() && LoadingScreen2.instance.isFinished() && GameHud.instance != null
-                && GameHud.instance.isControlsEnabled() && board().state == LevelManager.State.START;
-    }
-
     @BeforeClass
     public static void startLevelTwo() throws Exception {
         DesktopGame.bootToMenu();
         // Level 1 won before: the saved progress unlocks level 2 (GameSettings keyLevelUnlock).
         run(() -> Gdx.app.getPreferences("Save").putInteger("BarryWorld_Level_Unlock_", 2).flush());
         DesktopGame.restartToMenu();
-        DesktopGame.tap(MenuScreen.instance.playButton);
-        DesktopGame.waitFor(() -> LevelMapScreen.instance != null && LevelMapScreen.instance.isShown()
-                && LevelMapScreen.instance.levels.get(0).levels.get(1).getStage() != null
-                && LevelMapScreen.instance.levels.get(0).levels.get(1).isUnlocked(), 20);
-        DesktopGame.frames(60);
-        DesktopGame.tap(LevelMapScreen.instance.levels.get(0).levels.get(1));
-        DesktopGame.waitFor(SceneryTest::playing, 40);
-        DesktopGame.waitFor(() -> player().isGrounded(), 10);
+        DesktopGame.openLevel(2);
         assertEquals("Map_1_2", onGame(() -> board().levelName));
     }
 
