@@ -249,6 +249,7 @@ public class TutorialController
         this.hintImage.setVisible(false);
         this.hintGroup.setVisible(false);
         this.tutorialRoot.setVisible(true);
+        this.tutorialRoot.setTouchable(Touchable.enabled);
 
         this.setRunning(false);
         this.clearHighlights();
@@ -642,7 +643,7 @@ public class TutorialController
         GameSettings.instance.markTutorialGamePlayed(stepIndex);
 
         this.setRunning(false);
-        this.game.setTutorialActive(false);
+        this.game.setFastForward(false);
     }
 
     // LevelController.setTutorialStep: a HUD control was pressed (GameHud.notifyControl), so the

@@ -238,4 +238,30 @@ public final class DesktopGame {
         waitFor(DesktopGame::playing, 40);
         waitFor(() -> player().isGrounded(), 10);
     }
+
+    /** The first area's slime while it lives, brought into view (the player 3 left of it) and walking. */
+    public static app.game.BaseEnemy slimeInView() throws Exception {
+        app.game.BaseEnemy slime = onGame(() -> {
+            for (app.physics.PhysicsActor a : board().actors)
+                if (a instanceof game.enemy2.WalkingEnemy && a.getBody() != null && a.getBody().getPosition().x < 19f)
+                    return (app.game.BaseEnemy) a;
+            return null;
+        });
+        if (slime == null) throw new AssertionError("the slime is on the map");
+        Vector2 e = onGame(() -> new Vector2(slime.getBody().getPosition()));
+        place(e.x - 3f, 1.8f);
+        waitFor(() -> Math.abs(slime.getBody().getPosition().x - e.x) > 0.2f, 5);
+        return slime;
+    }
+
+    /** Stomps the first area's slime: dropped on it from just above, ahead on its way. */
+    public static app.game.BaseEnemy stompSlime() throws Exception {
+        app.game.BaseEnemy slime = slimeInView();
+        Vector2 e = onGame(() -> new Vector2(slime.getBody().getPosition().x + slime.getBody().getLinearVelocity().x * 0.35f,
+                slime.getBody().getPosition().y));
+        place(e.x, e.y + 1.2f);
+        waitFor(() -> slime.getBody() == null, 5);
+        waitFor(() -> player().isGrounded(), 5);
+        return slime;
+    }
 }

@@ -80,6 +80,10 @@ public class PickupsTest {
     public static void startLevelOne() throws Exception {
         DesktopGame.bootToMenu();
         DesktopGame.openLevel(1);
+        // The tutorial's enemy step is behind (TutorialTest plays it), its slime stomped: it roams
+        // the first area's boxes.
+        run(() -> settings.GameSettings.instance.markTutorialGamePlayed(3));
+        DesktopGame.stompSlime();
     }
 
     @Test

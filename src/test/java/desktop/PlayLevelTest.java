@@ -22,7 +22,6 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.Vector2;
 
 import game.GameManager;
-import game.enemy2.WalkingEnemy;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -94,16 +93,10 @@ public class PlayLevelTest {
 
     @Test
     public void c_anEnemyStompedDies() throws Exception {
-        BaseEnemy goomba = onGame(() -> {
-            for (PhysicsActor a : board().actors)
-                if (a instanceof WalkingEnemy && a.getBody() != null)
-                    return (BaseEnemy) a;
-            return null;
-        });
-        assertTrue("the map's Goomba is spawned", goomba != null);
-        // It patrols: it walks, and turns back within its DistMove (2) of its spawn point.
-        float x0 = onGame(() -> goomba.getBody().getPosition().x);
-        DesktopGame.waitFor(() -> Math.abs(goomba.getBody().getPosition().x - x0) > 0.2f, 5);
+        // The tutorial's enemy step is behind (TutorialTest plays it). The map's Goomba walks once
+        // it comes into view.
+        run(() -> settings.GameSettings.instance.markTutorialGamePlayed(3));
+        BaseEnemy goomba = DesktopGame.slimeInView();
         int score = onGame(() -> level().getScore());
         // Dropped from just above, ahead of it on its way (it walks at 1 a second).
         Vector2 e = onGame(() -> new Vector2(goomba.getBody().getPosition().x + goomba.getBody().getLinearVelocity().x * 0.35f,

@@ -15,14 +15,20 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import CalmeVo.Language;
+import app.game.BaseEnemy;
 import app.level2.LevelManager;
+import app.physics.PhysicsActor;
 import app.screen.GameHud;
 import app.screen.LoadingScreen2;
+import app.screen.PausePopup;
 import app.screen.WinLoseScreen;
 
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.esotericsoftware.spine.Slot;
 
+import game.enemy2.WalkingEnemy;
 import player.Player;
 import tutorial.TutorialController;
 
@@ -52,6 +58,24 @@ public class TutorialTest {
                 alpha = Math.min(alpha, slot.getColor().a);
             return alpha;
         });
+    }
+
+    /** The slime that the enemy step asks the player to stomp (isTutoKill), while it lives. */
+    static BaseEnemy tutorialSlime() throws Exception {
+        return onGame(() -> {
+            for (PhysicsActor a : board().actors)
+                if (a instanceof WalkingEnemy && a.getBody() != null && a.getBoolProperty("isTutoKill"))
+                    return (BaseEnemy) a;
+            return null;
+        });
+    }
+
+    /** Runs right with the HUD's arrow held until the step shows over the level. */
+    static void runToStep(int step) throws Exception {
+        DesktopGame.waitFor(() -> player().isGrounded(), 5);
+        PickupsTest.touch(GameHud.instance.rightArea, true);
+        DesktopGame.waitFor(() -> tutorial().isRunning() && tutorial().stepIndex == step && tutorial().overlay.isVisible(), 10);
+        PickupsTest.touch(GameHud.instance.rightArea, false);
     }
 
     @BeforeClass
@@ -133,5 +157,67 @@ public class TutorialTest {
         DesktopGame.frames(30);
         assertFalse(onGame(() -> tutorial().isRunning() || tutorial().overlay.isVisible() || level().isTutorialActive()));
         assertTrue(onGame(() -> GameHud.instance.upArea.getParent() != tutorial().overlay));
+    }
+
+    @Test
+    public void c_aLossWhileTheEnemyStepWaitsThenRetryPlaysTheLevelAgainAndTheStepComesBack() throws Exception {
+        // The slime comes into view and walks at the player: within a jump of him the step shows
+        // and holds the level, so neither moves while it waits.
+        runToStep(3);
+        assertEquals(Language.instance.GetLang("TutorialGP4"), onGame(() -> tutorial().titleLabel.getText().toString()));
+        BaseEnemy slime = tutorialSlime();
+        Vector2 held = onGame(() -> new Vector2(slime.getBody().getPosition()));
+        Vector2 standing = DesktopGame.at();
+        Thread.sleep(1000);
+        assertEquals("the slime waits", held, onGame(() -> new Vector2(slime.getBody().getPosition())));
+        assertEquals("the player waits", standing, DesktopGame.at());
+        assertEquals(3, (int) onGame(() -> level().getPickups().lives));
+
+        // Lost while it waits; Retry on the lose screen plays the level again, whole.
+        run(() -> level().finishGame(new Vector2(100, 100), -level().getHost().lives, "Die"));
+        WinLoseScreen screen = WinLoseScreen.instance;
+        DesktopGame.waitFor(() -> screen.isShown() && !screen.countingDown && screen.replayButton.isVisible(), 20);
+        DesktopGame.frames(30);
+        DesktopGame.tap(screen.replayButton);
+        DesktopGame.waitFor(() -> !screen.isShown() && DesktopGame.playing(), 40);
+        assertFalse(onGame(() -> tutorial().overlay.isVisible()));
+        BaseEnemy again = tutorialSlime();
+        assertTrue("the map is built again, with its slime", again != null && again != slime);
+        assertEquals("and its coins", 10L, (long) onGame(() -> board().actors.stream().filter(a -> a instanceof app.pickup.Coin && a.getBody() != null).count()));
+
+        // The HUD answers: the pause button opens the pause menu, its resume goes on.
+        DesktopGame.press(GameHud.instance.pauseButton);
+        DesktopGame.waitFor(() -> PausePopup.instance.isShown(), 5);
+        Actor resume = onGame(() -> PausePopup.instance.panel.getChildren().get(6));
+        DesktopGame.tap(resume);
+        DesktopGame.waitFor(() -> !PausePopup.instance.isShown() && DesktopGame.playing(), 5);
+
+        // The step was not answered: it shows again when the slime comes.
+        runToStep(3);
+    }
+
+    @Test
+    public void d_jumpAnswersTheEnemyStepAndStompsTheSlimeThenTheTutorialGoesOnToItsEnd() throws Exception {
+        BaseEnemy slime = tutorialSlime();
+        int score = onGame(() -> level().getScore());
+        PickupsTest.touch(GameHud.instance.upArea, true);
+        Thread.sleep(150);
+        PickupsTest.touch(GameHud.instance.upArea, false);
+        DesktopGame.waitFor(() -> slime.getBody() == null, 5);
+        assertEquals("the stomp gives 100", score + 100, (int) onGame(() -> level().getScore()));
+        assertEquals("true", saved("BarryWorldTutorial_GamePlay3"));
+        assertEquals(3, (int) onGame(() -> level().getPickups().lives));
+
+        // Step 4 at the box, then the tutorial's end before the flag.
+        runToStep(4);
+        DesktopGame.press(GameHud.instance.upArea);
+        DesktopGame.waitFor(() -> !tutorial().overlay.isVisible(), 2);
+        assertEquals("true", saved("BarryWorldTutorial_GamePlay4"));
+        place(38.5f, 1.8f);
+        DesktopGame.waitFor(() -> player().isGrounded(), 5);
+        key(Input.Keys.RIGHT, true);
+        DesktopGame.waitFor(() -> settings.GameSettings.instance.isTutorialGamePlayDone(), 5);
+        key(Input.Keys.RIGHT, false);
+        assertEquals("true", saved("BarryWorldTutorial_GamePlay"));
     }
 }

@@ -11,8 +11,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import CalmeVo.Language;
+import app.game.BaseEnemy;
 
 import app.level2.LevelController;
+import app.physics.PhysicsActor;
 import app.screen.GameHud;
 import app.screen.Hud;
 import app.screen.LevelMapScreen;
@@ -27,6 +29,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import game.GameManager;
+import game.enemy2.WalkingEnemy;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -220,5 +223,40 @@ public class WinLoseTest {
         waitFor(() -> pause.isShown(), 5);
         tap(buttons[5]);
         waitFor(() -> LevelMapScreen.instance.isShown() && !GameHud.instance.isShown() && !LoadingScreen2.instance.isLoading(), 20);
+    }
+
+    static boolean everyEnemyDrawn() {
+        for (PhysicsActor a : DesktopGame.board().actors)
+            if (a instanceof WalkingEnemy && a.getBody() != null && Math.abs(a.getScaleX()) != 1f)
+                return false;
+        return true;
+    }
+
+    @Test
+    public void e_aLifeLostLeavesEveryEnemyDrawnAndARestartBringsBackTheOnesSlain() throws Exception {
+        // The tutorial is behind (its enemy step and box step played).
+        run(() -> settings.GameSettings.instance.markTutorialGamePlayed(3));
+        run(() -> settings.GameSettings.instance.markTutorialGamePlayed(4));
+        LevelController level = playLevel1();
+        BaseEnemy slime = DesktopGame.slimeInView();
+
+        // A life lost: the round goes on from the spawn point, every enemy still drawn.
+        run(() -> level.finishGame(new Vector2(100, 100), -1, "Die"));
+        waitFor(() -> level.getPickups().lives == 2 && DesktopGame.player().getBody().getPosition().x < 3f && DesktopGame.player().isGrounded(), 10);
+        assertTrue(onGame(WinLoseTest::everyEnemyDrawn));
+
+        // The slime stomped, then Restart from the pause menu: it is spawned again, drawn and walking.
+        assertTrue(DesktopGame.stompSlime() == slime);
+        Actor[] buttons = onGame(() -> PausePopup.instance.panel.getChildren().toArray());
+        tap(GameHud.instance.pauseButton);
+        waitFor(() -> PausePopup.instance.isShown(), 5);
+        tap(buttons[4]);
+        waitFor(() -> Hud.instance.exitGroup.isVisible(), 5);
+        tap(Hud.instance.yesButtonGroup);
+        waitFor(() -> !PausePopup.instance.isShown(), 5);
+        waitForRound();
+        assertEquals(3, (int) onGame(() -> level.getPickups().lives));
+        BaseEnemy again = DesktopGame.slimeInView();
+        assertTrue(again != slime && onGame(WinLoseTest::everyEnemyDrawn));
     }
 }

@@ -1724,8 +1724,8 @@ public abstract class BaseEnemy extends Fighter {
     public float bulletDamage = 1f;
     // The speed a walking kind is held to once it is moving (its run speed).
     public float getBoundary() { return Math.abs(getSpeedX()); }
-    // The facing scale the kind restores on focus.
-    public float getGravity() { return getBaseScaleX(); }
+    // The facing scale saved at spawn (setInitialScale), which the kind restores on focus.
+    public float getGravity() { return initialScale; }
 
     public float getStunTimer() { return stunTimer; }
     public void setPaused2(boolean value) { this.paused2 = value; }

@@ -480,9 +480,10 @@ public class LevelController {
     }
 
     public void reloadCurrentMap() {
-        // This only acts while a sub-map is loaded. restartMap with part 2 turns "Map_2_5" into
+        // This acts while a sub-map is loaded, or for a restart (scheduleAction clears the board's
+        // map name). restartMap with part 2 turns "Map_2_5" into
         // "Map_2_5_2", which then differs from currentMap.
-        if (!world.equals(currentMap)) {
+        if (!world.equals(currentMap) || playerLayer.getBoard().levelName.isEmpty()) {
             playerLayer.setActive(false);
             playerLayer.setLoaded(true);
             playerLayer.setDirty(true);
@@ -619,7 +620,9 @@ public class LevelController {
         pendingCallback = callback;
 
         clearLayers();
-
+        // A restart of the level's own map builds it anew, as reloadCurrentMap does a sub-map's
+        // and the first load does: every enemy is spawned again, no body of the last round stays.
+        if (world.equals(currentMap)) playerLayer.getBoard().levelName = "";
         reloadCurrentMap();
     }
 
@@ -1557,8 +1560,17 @@ public class LevelController {
         return getChangedTitle(title);
     }
 
+    // Steps 2 to 9 (TutorialController.showStep) hold the level while their prompt waits: the
+    // world does not step until the step's button answers it (resetStep, hideTutorial).
+    public boolean tutorialHold;
+
     public void setFastForward(boolean tutorialActive) {
         setTutorialActive(tutorialActive);
+        tutorialHold = tutorialActive;
+    }
+
+    public boolean isTutorialHold() {
+        return tutorialHold;
     }
 
     public int getDifficulty() {

@@ -968,6 +968,7 @@ public class LevelManager {
      * delta.
      */
     public void stepPhysics() {
+        if (this.getHost().isTutorialHold()) return;
         if (this.isPhysicsEnabled()) {
             this.world.step(0.016666668F, 6, 2);
         }
@@ -1429,6 +1430,7 @@ public class LevelManager {
                 }
 
                 this.getPlayer().update(delta);
+                this.checkTutorialTarget();
 
                 for (int index = 0; index < this.actors.size(); ++index) {
                     PhysicsActor actor = this.actors.get(index);
@@ -2006,8 +2008,24 @@ public class LevelManager {
         return getHost().tutorial;
     }
 
-    /** An enemy that the tutorial asks the player to defeat: the kill step waits for it. */
+    /**
+     * An enemy that the tutorial asks the player to defeat (isTutoKill): its step (indexTuto)
+     * starts once the enemy walks at the player from within a jump's reach, so the JUMP that the
+     * held step asks for comes down on it.
+     */
+    public PhysicsActor tutorialTarget;
+
     public void registerTutorialTarget(PhysicsActor target) {
-        getHost().startTutorial(target.getIntProperty("indexTuto"), null);
+        this.tutorialTarget = target;
+    }
+
+    public void checkTutorialTarget() {
+        PhysicsActor target = this.tutorialTarget;
+        if (target == null || target.getBody() == null || this.getPlayer().getBody() == null) return;
+        float dx = target.getBody().getPosition().x - this.getPlayer().getBody().getPosition().x;
+        if (Math.abs(dx) < 1.1F && dx * target.getBody().getLinearVelocity().x < 0.0F) {
+            this.tutorialTarget = null;
+            getHost().startTutorial(target.getIntProperty("indexTuto"), null);
+        }
     }
 }
