@@ -88,14 +88,17 @@ public class ShopTest {
         // power (category 1): 200 coins, one power
         ShopItem power = item("PowerUp");
         assertTrue(onGame(() -> power.buyGroup.isVisible()));
-        tap(power.buyGroup);
+        // Each card's price button lies whole above its video button; a touch on its middle buys.
+        for (ShopItem card : shop.items)
+            assertTrue(card.getName(), onGame(() -> card.buyGroup.getY() >= card.videoGroup.getY() + card.videoGroup.getHeight()));
+        press(power.buyGroup);
         assertEquals(before + 300, (int) onGame(() -> GameManager.instance.getCoins()));
         assertEquals("" + (before + 300), saved("MyMoney"));
         assertEquals("1", saved("MyPower"));
 
         // weapon (category 4): 300 coins, five stages; Use equips it
         ShopItem knife = item("Knife");
-        tap(knife.buyGroup);
+        press(knife.buyGroup);
         assertEquals("" + before, saved("MyMoney"));
         assertEquals("5", saved("CheckKnife"));
         assertTrue(onGame(() -> knife.isUnlocked() && knife.useGroup.isVisible() && !knife.buyGroup.isVisible()));
