@@ -41,6 +41,8 @@ public class PlayLevelTest {
     public static void startLevelOne() throws Exception {
         DesktopGame.bootToMenu();
         DesktopGame.openLevel(1);
+        // The tutorial's steps that hold the level (2 to 4) are TutorialTest's.
+        run(() -> { for (int step = 2; step <= 4; step++) settings.GameSettings.instance.markTutorialGamePlayed(step); });
     }
 
     @Test
@@ -93,9 +95,7 @@ public class PlayLevelTest {
 
     @Test
     public void c_anEnemyStompedDies() throws Exception {
-        // The tutorial's enemy step is behind (TutorialTest plays it). The map's Goomba walks once
-        // it comes into view.
-        run(() -> settings.GameSettings.instance.markTutorialGamePlayed(3));
+        // The map's Goomba walks once it comes into view.
         BaseEnemy goomba = DesktopGame.slimeInView();
         int score = onGame(() -> level().getScore());
         // Dropped from just above, ahead of it on its way (it walks at 1 a second).

@@ -2021,7 +2021,7 @@ public class LevelManager {
 
     public void checkTutorialTarget() {
         PhysicsActor target = this.tutorialTarget;
-        if (target == null || target.getBody() == null || this.getPlayer().getBody() == null) return;
+        if (target == null || target.getBody() == null || this.getPlayer().getBody() == null || !this.getPlayer().isGrounded()) return;
         float dx = target.getBody().getPosition().x - this.getPlayer().getBody().getPosition().x;
         if (Math.abs(dx) < 1.1F && dx * target.getBody().getLinearVelocity().x < 0.0F) {
             this.tutorialTarget = null;
