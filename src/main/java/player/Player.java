@@ -923,6 +923,10 @@ public class Player extends Player2 {
 			state = State.STANDING;
 			prevState = State.STANDING;
 			jumpRequested = false;
+			// A key let go while the round was over (the level drops it, LevelController.moveRobot)
+			// is not held on into the new one.
+			movingLeft = false;
+			movingRight = false;
 			getSpine();
 			// The finish fade (PlayerStateMachine phase 6) left the skeleton at alpha 0: a replay
 			// of the level keeps this player, so it comes back opaque.
