@@ -239,6 +239,11 @@ public final class DesktopGame {
         waitFor(() -> player().isGrounded(), 10);
     }
 
+    /** The tutorial's steps that hold the level (2 to 4) are TutorialTest's: marked played. */
+    public static void markHeldTutorialStepsPlayed() throws Exception {
+        run(() -> { for (int step = 2; step <= 4; step++) settings.GameSettings.instance.markTutorialGamePlayed(step); });
+    }
+
     /** The first area's slime while it lives, brought into view (the player 3 left of it) and walking. */
     public static app.game.BaseEnemy slimeInView() throws Exception {
         app.game.BaseEnemy slime = onGame(() -> {

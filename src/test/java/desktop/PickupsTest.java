@@ -80,9 +80,9 @@ public class PickupsTest {
     public static void startLevelOne() throws Exception {
         DesktopGame.bootToMenu();
         DesktopGame.openLevel(1);
-        // The tutorial's steps that hold the level (2 to 4) are TutorialTest's; its slime, which
-        // roams the first area's boxes, is stomped.
-        run(() -> { for (int step = 2; step <= 4; step++) settings.GameSettings.instance.markTutorialGamePlayed(step); });
+        // The tutorial's held steps are TutorialTest's; its slime, which roams the first area's
+        // boxes, is stomped.
+        DesktopGame.markHeldTutorialStepsPlayed();
         DesktopGame.stompSlime();
     }
 

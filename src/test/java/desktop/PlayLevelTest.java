@@ -41,8 +41,7 @@ public class PlayLevelTest {
     public static void startLevelOne() throws Exception {
         DesktopGame.bootToMenu();
         DesktopGame.openLevel(1);
-        // The tutorial's steps that hold the level (2 to 4) are TutorialTest's.
-        run(() -> { for (int step = 2; step <= 4; step++) settings.GameSettings.instance.markTutorialGamePlayed(step); });
+        DesktopGame.markHeldTutorialStepsPlayed();
     }
 
     @Test

@@ -79,6 +79,20 @@ public class WinLoseTest {
         return level;
     }
 
+    /** Pause, Restart, Yes, until the round runs again. */
+    static void restartFromPause(LevelController level) throws Exception {
+        PausePopup pause = PausePopup.instance;
+        Actor[] buttons = onGame(() -> pause.panel.getChildren().toArray());
+        waitFor(() -> GameHud.instance.pauseButton.isVisible(), 5);
+        tap(GameHud.instance.pauseButton);
+        waitFor(() -> pause.isShown() && !level.isStarted(), 5);
+        tap(buttons[4]);
+        waitFor(() -> Hud.instance.exitGroup.isVisible(), 5);
+        tap(Hud.instance.yesButtonGroup);
+        waitFor(() -> !pause.isShown(), 5);
+        waitForRound();
+    }
+
     static String lang(String key) {
         return Language.instance.GetLang(key);
     }
@@ -209,16 +223,9 @@ public class WinLoseTest {
         assertTrue(onGame(() -> level.enemyLayer.isActive() && level.getActiveLayer() == level.playerLayer));
 
         // Pause, Restart, Yes: the level plays again from its start.
+        restartFromPause(level);
         PausePopup pause = PausePopup.instance;
         Actor[] buttons = onGame(() -> pause.panel.getChildren().toArray());
-        waitFor(() -> GameHud.instance.pauseButton.isVisible(), 5);
-        tap(GameHud.instance.pauseButton);
-        waitFor(() -> pause.isShown() && !level.isStarted(), 5);
-        tap(buttons[4]);
-        waitFor(() -> Hud.instance.exitGroup.isVisible(), 5);
-        tap(Hud.instance.yesButtonGroup);
-        waitFor(() -> !pause.isShown(), 5);
-        waitForRound();
         tap(GameHud.instance.pauseButton);
         waitFor(() -> pause.isShown(), 5);
         tap(buttons[5]);
@@ -235,8 +242,7 @@ public class WinLoseTest {
     @Test
     public void e_aLifeLostLeavesEveryEnemyDrawnAndARestartBringsBackTheOnesSlain() throws Exception {
         // The tutorial is behind (its enemy step and box step played).
-        run(() -> settings.GameSettings.instance.markTutorialGamePlayed(3));
-        run(() -> settings.GameSettings.instance.markTutorialGamePlayed(4));
+        DesktopGame.markHeldTutorialStepsPlayed();
         LevelController level = playLevel1();
         BaseEnemy slime = DesktopGame.slimeInView();
 
@@ -247,14 +253,7 @@ public class WinLoseTest {
 
         // The slime stomped, then Restart from the pause menu: it is spawned again, drawn and walking.
         assertTrue(DesktopGame.stompSlime() == slime);
-        Actor[] buttons = onGame(() -> PausePopup.instance.panel.getChildren().toArray());
-        tap(GameHud.instance.pauseButton);
-        waitFor(() -> PausePopup.instance.isShown(), 5);
-        tap(buttons[4]);
-        waitFor(() -> Hud.instance.exitGroup.isVisible(), 5);
-        tap(Hud.instance.yesButtonGroup);
-        waitFor(() -> !PausePopup.instance.isShown(), 5);
-        waitForRound();
+        restartFromPause(level);
         assertEquals(3, (int) onGame(() -> level.getPickups().lives));
         BaseEnemy again = DesktopGame.slimeInView();
         assertTrue(again != slime && onGame(WinLoseTest::everyEnemyDrawn));

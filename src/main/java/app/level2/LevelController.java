@@ -620,9 +620,9 @@ public class LevelController {
         pendingCallback = callback;
 
         clearLayers();
-        // A restart of the level's own map builds it anew, as reloadCurrentMap does a sub-map's
-        // and the first load does: every enemy is spawned again, no body of the last round stays.
-        if (world.equals(currentMap)) playerLayer.getBoard().levelName = "";
+        // A restart builds the level's map anew, as its first load does (reloadCurrentMap): every
+        // enemy is spawned again, no body of the last round stays.
+        playerLayer.getBoard().levelName = "";
         reloadCurrentMap();
     }
 
