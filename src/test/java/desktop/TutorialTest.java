@@ -160,7 +160,24 @@ public class TutorialTest {
     }
 
     @Test
-    public void c_aLossWhileTheEnemyStepWaitsThenRetryPlaysTheLevelAgainAndTheStepComesBack() throws Exception {
+    public void c_whileThePlayerWaitsTheSlimeWalksItsRoundOnItsGroundAndTheStepShowsWhenHeWalksOn() throws Exception {
+        // The player stands well back: the slime walks out and back (two turns) and stays on its
+        // ground, in view, where he will meet it.
+        place(4f, 1.8f);
+        BaseEnemy slime = tutorialSlime();
+        float[] turns = {0f, onGame(() -> slime.getVelocityVector().x)};
+        DesktopGame.waitFor(() -> {
+            float vx = slime.getVelocityVector().x;
+            if (vx * turns[1] < 0f) { turns[0]++; turns[1] = vx; }
+            return turns[0] >= 2 || slime.getBody() == null;
+        }, 25);
+        assertTrue("the slime walks on its ground", onGame(() -> slime.getBody() != null && slime.getBody().getPosition().y > 1f));
+        runToStep(3);
+        assertEquals(3, (int) onGame(() -> level().getPickups().lives));
+    }
+
+    @Test
+    public void d_aLossWhileTheEnemyStepWaitsThenRetryPlaysTheLevelAgainAndTheStepComesBack() throws Exception {
         // The slime comes into view and walks at the player: within a jump of him the step shows
         // and holds the level, so neither moves while it waits.
         runToStep(3);
@@ -192,12 +209,17 @@ public class TutorialTest {
         DesktopGame.tap(resume);
         DesktopGame.waitFor(() -> !PausePopup.instance.isShown() && DesktopGame.playing(), 5);
 
-        // The step was not answered: it shows again when the slime comes.
+        // The step was not answered: it shows again when the player catches the slime up from
+        // behind, and the slime turns back to him.
+        DesktopGame.waitFor(() -> again.getVelocityVector().x > 0f && again.getBody().getPosition().x < 13f, 10);
+        place(onGame(() -> again.getBody().getPosition().x) - 2.5f, 1.8f);
         runToStep(3);
+        assertTrue("the slime walks at the player", onGame(() -> again.getVelocityVector().x < 0f));
+        assertEquals(3, (int) onGame(() -> level().getPickups().lives));
     }
 
     @Test
-    public void d_jumpAnswersTheEnemyStepAndStompsTheSlimeThenTheTutorialGoesOnToItsEnd() throws Exception {
+    public void e_jumpAnswersTheEnemyStepAndStompsTheSlimeThenTheTutorialGoesOnToItsEnd() throws Exception {
         BaseEnemy slime = tutorialSlime();
         int score = onGame(() -> level().getScore());
         PickupsTest.touch(GameHud.instance.upArea, true);

@@ -2010,22 +2010,28 @@ public class LevelManager {
 
     /**
      * An enemy that the tutorial asks the player to defeat (isTutoKill): its step (indexTuto)
-     * starts once the enemy walks at the player from within a jump's reach, so the JUMP that the
-     * held step asks for comes down on it.
+     * starts once the grounded player is within a jump's reach of it, on either side and whichever
+     * way it walks, so the JUMP that the held step asks for comes down on it.
      */
-    public PhysicsActor tutorialTarget;
+    public BaseEnemy tutorialTarget;
 
-    public void registerTutorialTarget(PhysicsActor target) {
+    public void registerTutorialTarget(BaseEnemy target) {
         this.tutorialTarget = target;
     }
 
     public void checkTutorialTarget() {
-        PhysicsActor target = this.tutorialTarget;
+        BaseEnemy target = this.tutorialTarget;
         if (target == null || target.getBody() == null || this.getPlayer().getBody() == null || !this.getPlayer().isGrounded()) return;
         float dx = target.getBody().getPosition().x - this.getPlayer().getBody().getPosition().x;
-        if (Math.abs(dx) < 1.1F && dx * target.getBody().getLinearVelocity().x < 0.0F) {
+        if (Math.abs(dx) < 1.1F) {
             this.tutorialTarget = null;
-            getHost().startTutorial(target.getIntProperty("indexTuto"), null);
+            float playerX = this.getPlayer().getBody().getPosition().x;
+            getHost().startTutorial(target.getIntProperty("indexTuto"), () -> {
+                // Shown: walking away from the player, it turns back to him, and its round is
+                // centred on him, so it walks on under his JUMP rather than turn at its end.
+                if (dx * target.getVelocityVector().x > 0.0F) target.turnAround();
+                target.setPosition(new Vector2(playerX, target.getPosition().y));
+            });
         }
     }
 }
