@@ -141,8 +141,10 @@ public class BossTest {
         // Its die animation finishes the level's fight: the camera shows the BossGate opening, the
         // boss music stops, and the player is free again.
         DesktopGame.waitFor(() -> board().phase == 6, 10);
+        // The BossGate opens (its height goes to 0) before the phase returns to idle; it grows
+        // back once the player walks on, so it is seen open while phase 6 lasts.
+        DesktopGame.waitFor(() -> board().phase == 6 && board().goalPoint.getHeight() == 0f, 20);
         DesktopGame.waitFor(() -> board().phase == -1, 20);
-        assertEquals("the BossGate is open", 0f, onGame(() -> board().goalPoint.getHeight()), 0.001f);
         assertFalse(onGame(() -> level().isBossBattle()));
 
         // The princess: with the boss beaten, MoveToPrincess walks the player to her and the level
