@@ -2022,10 +2022,10 @@ public class LevelManager {
     public void checkTutorialTarget() {
         BaseEnemy target = this.tutorialTarget;
         if (target == null || target.getBody() == null || this.getPlayer().getBody() == null || !this.getPlayer().isGrounded()) return;
-        float dx = target.getBody().getPosition().x - this.getPlayer().getBody().getPosition().x;
+        float playerX = this.getPlayer().getBody().getPosition().x;
+        float dx = target.getBody().getPosition().x - playerX;
         if (Math.abs(dx) < 1.1F) {
             this.tutorialTarget = null;
-            float playerX = this.getPlayer().getBody().getPosition().x;
             getHost().startTutorial(target.getIntProperty("indexTuto"), () -> {
                 // Shown: walking away from the player, it turns back to him, and its round is
                 // centred on him, so it walks on under his JUMP rather than turn at its end.
