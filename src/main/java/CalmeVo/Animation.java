@@ -82,7 +82,7 @@ public class Animation {
             return;
         if (listDraw.size() <= 1)
             return;
-        timeUpdate += GDX.DeltaTime();
+        timeUpdate += dt;
         if (timeUpdate >= timeFrame)
             NextFrame();
     }
