@@ -54,7 +54,10 @@ public class GDX extends LogicGDX {
         if (!textureData.isPrepared())
             textureData.prepare();
         Pixmap pixmap = new Pixmap(regionSprite.getRegionWidth(), regionSprite.getRegionHeight(), textureData.getFormat());
-        pixmap.drawPixmap(textureData.consumePixmap(), 0, 0, regionSprite.getRegionX(), regionSprite.getRegionY(), regionSprite.getRegionWidth(), regionSprite.getRegionHeight());
+        Pixmap source = textureData.consumePixmap();
+        pixmap.drawPixmap(source, 0, 0, regionSprite.getRegionX(), regionSprite.getRegionY(), regionSprite.getRegionWidth(), regionSprite.getRegionHeight());
+        if (textureData.disposePixmap())
+            source.dispose();
         return pixmap;
     }
 
@@ -80,7 +83,7 @@ public class GDX extends LogicGDX {
         d *= 0.017453292f;
         d *= 0.5f;
         float s = (float) Math.sin(d);
-        NhanFloatVect(s, v);
+        v = NhanFloatVect(s, v);
         return new Vector2(v.x, v.y);
     }
 
@@ -185,9 +188,9 @@ public class GDX extends LogicGDX {
     public static void Normalize(Vector2 value) {
         float mag = magnitude(value.x, value.y);
         if (mag > kEpsilon) {
-            value = ChiaFloatVect(mag, value);
+            value.set(ChiaFloatVect(mag, value));
         } else {
-            value = new Vector2(0, 0);
+            value.set(0, 0);
         }
     }
 
@@ -196,7 +199,7 @@ public class GDX extends LogicGDX {
     }
 
     public static Vector2 ProjectVectorOnPlane(Vector2 planeNormal, Vector2 vector) {
-        return vector.sub(NhanFloatVect(Dot(vector, planeNormal), planeNormal));
+        return vector.cpy().sub(NhanFloatVect(Dot(vector, planeNormal), planeNormal));
     }
 
     public static void Quit() {
