@@ -102,9 +102,8 @@ public class Particle extends Actor {
         // through.
         pos(getX(), getY());
 
-        // Uses the capped delta, not the delta from act.
-        float dt = LogicGDX.getDelta();
-        pe.draw(batch, dt);
+        // Only draws; the effect is advanced in act.
+        pe.draw(batch);
 
         super.draw(batch, parentAlpha);
     }
