@@ -33,18 +33,23 @@ public class Rumble {
             camera.position.x = original.x;
             camera.position.y = original.y;
 
-            // This fraction falls linearly from 1 to 0. Each offset lies in [-0.5, 0.5) times it,
-            // so halfway through it is within ±0.25.
+            // This fraction falls linearly from 1 to 0. Each offset lies in [-0.5, 0.5) times it and the radius,
+            // so halfway through it is within ±0.25 times the radius.
             float elapsedDistance = (duration - elapsed) / duration;
             float rd_x = random.nextFloat() - 0.5f;
             float rd_y = random.nextFloat() - 0.5f;
-            rd_x *= elapsedDistance;
-            rd_y *= elapsedDistance;
+            rd_x *= elapsedDistance * radius;
+            rd_y *= elapsedDistance * radius;
 
             camera.translate(-rd_x, -rd_y, 0);
             camera.update();
 
             elapsed += delta;
+            if (elapsed >= duration) {
+                camera.position.x = original.x;
+                camera.position.y = original.y;
+                camera.update();
+            }
         }
     }
 
