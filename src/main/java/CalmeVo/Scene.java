@@ -44,7 +44,7 @@ public class Scene {
 
         float _w = Device.getW(), _h = Device.getH();
 
-        float scaleW = h / (float) w;
+        float scaleW = w / (float) h;
         float pre = _w / _h;
 
         // The world is the screen size times scale. A 720x1280 screen gives pre 0.5625, scale
@@ -60,10 +60,10 @@ public class Scene {
         camera = new OrthographicCamera();
 
         float totalH = ( _h*scale);
-        scalePerH = totalH / 1080f;
+        scalePerH = totalH / 1920f;
 
         float totalW = ( _w*scale);
-        scalePerW = totalW / (float) 1920f;
+        scalePerW = totalW / (float) 1080f;
 
         Scene.w = (int) totalW;
         Scene.h = (int) totalH;
