@@ -63,7 +63,7 @@ public class DateGift {
                     }
                 }else{
                     currentHour = currentHours - hourOfClaim;
-                    currentMinutes = 60 - minuteOfClaim + currentMinute;
+                    currentMinutes = 59 - minuteOfClaim + currentMinute;
                     currentSencons = 60 - secondsOfClaim + currentSeconds;
                     if(currentHour > 1){
                         currentHour = currentHour - 1;
@@ -74,8 +74,8 @@ public class DateGift {
             }else{
 
                 currentDays = currentDay - dayOfClaim;
-                currentHour = 24 - hourOfClaim + currentHours;
-                currentMinutes = 60 - minuteOfClaim + currentMinute;
+                currentHour = 23 - hourOfClaim + currentHours;
+                currentMinutes = 59 - minuteOfClaim + currentMinute;
                 currentSencons = 60 - secondsOfClaim + currentSeconds;
                 if(currentDays > 1){
                     currentDays = currentDays - 1;
