@@ -30,7 +30,7 @@ public class TrackEventController {
         data.addChild("isUseRevive", new JsonValue( isUseRevive?1:0));
         trackCustomEvent("level_completed",data);
         AdsController.remoteConfig.logLevelComplete(levelIndex);
-        GDX.Show("trackLevelComplete :", levelIndex+ "  " + coinCollect +"  "+ deadCount + "  " + starCollect  + "  " + timeLeft + "  "+starCollect + "  " + bulletUseCount+"  "+ isUseRevive);
+        GDX.Show("trackLevelComplete :", levelIndex+ "  " + coinCollect +"  "+ deadCount + "  " + score  + "  " + timeLeft + "  "+starCollect + "  " + bulletUseCount+"  "+ isUseRevive);
     }
     /**
      * Sends a level_failed event plus a separate logLevelFail call. Keep the two calls together so
