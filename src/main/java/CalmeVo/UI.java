@@ -152,9 +152,10 @@ public class UI {
         if (isWrap) {
             if (label.getPrefHeight() <= label.getHeight())
                 return;
+            float baseScale = label.getFontScaleX();
             for (int i = 10; i > 0; i--) {
                 float scaleNew = i * 0.1f;
-                label.setFontScale(scaleNew * label.getFontScaleX());
+                label.setFontScale(scaleNew * baseScale);
                 if (label.getPrefHeight() <= label.getHeight())
                     break;
             }
@@ -162,9 +163,9 @@ public class UI {
             if (label.getPrefWidth() <= label.getWidth())
                 return;
             // This local shadows the static fontScale. Example: width 200 and preferred width 250
-            // give a scale of 0.8.
+            // give a factor of 0.8 on the current scale.
             float fontScale = label.getWidth() / label.getPrefWidth();
-            label.setFontScale(fontScale);
+            label.setFontScale(fontScale * label.getFontScaleX());
         }
     }
 
@@ -291,6 +292,7 @@ public class UI {
     public static Image NewImage(Color color, float x, float y, int layer, int width, int height, GGroup parent) {
         // Color comes from tinting the shared white region, not from a texture per color.
         Image image = new Image(NewTexture(width, height));
+        image.setSize(width, height);
         image.setColor(color);
         image.setPosition(x, y, layer);
         parent.addActor(image);
@@ -399,7 +401,9 @@ public class UI {
     }
 
     public static Label NewLabel(BitmapFont font, String text, Color color, float scale, float x, float y, int layer, float width, float height, GGroup parent) {
-        return NewLabel(text, 1, color, scale, x, y, layer, width, height, parent);
+        Label label = NewLabel(text, 1, color, scale, x, y, layer, width, height, parent);
+        label.setStyle(new Label.LabelStyle(font, Color.WHITE));
+        return label;
     }
 
     public static Label NewLabel(BitmapFont font, String text, Color color, float scale, float x, float y, int layer, GGroup parent) {
