@@ -26,6 +26,7 @@ import com.badlogic.gdx.graphics.Texture;
 import java.util.ArrayList;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -195,12 +196,24 @@ public class NetData {
 
 		public MoreGameG moreGame;
 
+		private Texture texture;
+
+		@Override
+		protected void setStage(Stage stage) {
+			// The downloaded texture is released once the item leaves the stage.
+			if (stage == null && getStage() != null && texture != null) {
+				texture.dispose();
+				texture = null;
+			}
+			super.setStage(stage);
+		}
+
 		private void setupIconButton(float width, float height, int adsSize, Node node, FileHandle fileHandle) {
 			Image img;
 			// A failed image build falls back to a 50x50 placeholder, so the button still appears
 			// and can still be tapped.
 			try {
-				img = new Image(new Texture(fileHandle));
+				img = new Image(texture = new Texture(fileHandle));
 			} catch (Exception ex) {
 				img = UI.NewImage(Color.WHITE, 0, 0, Align.bottomLeft, 50, 50, this);
 			}
@@ -227,7 +240,7 @@ public class NetData {
 		{
 			Image img;
 			try {
-				img = new Image(new Texture(fileHandle));
+				img = new Image(texture = new Texture(fileHandle));
 			} catch (Exception ex) {
 				img = UI.NewImage(Color.WHITE, 0, 0, Align.bottomLeft, 50, 50, this);
 			}
