@@ -39,6 +39,11 @@ public class NetUtil {
 		Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
 			@Override
 			public void handleHttpResponse(Net.HttpResponse response) {
+				int status = response.getStatus().getStatusCode();
+				if (status < 200 || status >= 300) {
+					GDX.Show("request failed " + url );
+					return;
+				}
 				callback.onSuccess( response );
 			}
 
