@@ -59,7 +59,7 @@ public class PackageSeason {
             if (seasonState == 1 && !packageData.isDownloaded) {
                 packageData.checkPackedDownloaded(() -> applyNodeName());
             } else if (seasonState == 0) {
-                if (packageData.isDownloaded) {
+                if (packageData.isDownloaded || getSavedState() == 1) {
                     AdsController.adProvider.resetPack(packName);
                 }
                 savePref(0, prefKey);
