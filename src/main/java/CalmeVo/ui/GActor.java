@@ -352,7 +352,7 @@ public class GActor {
      * and resets that actor's position via setDefault.
      */
     public float pos(Actor actor) {
-        return vecPos().dst(newActor(actor).vecPos());
+        return vecPos().dst(actor.getX(1), actor.getY(1));
     }
 
     public Vector2 vecPos() {
@@ -648,7 +648,7 @@ public class GActor {
     
     
     public GActor click_noEff(Runnable run) {
-        return click(true, true, false, run);
+        return click(true, false, false, run);
     }
     
     public GActor click(Runnable run) {
