@@ -11,6 +11,8 @@ import com.badlogic.gdx.graphics.Texture;
 
 import com.badlogic.gdx.net.HttpRequestBuilder;
 
+import com.badlogic.gdx.utils.GdxRuntimeException;
+
 public class NetUtils {
 
     /**
@@ -19,10 +21,23 @@ public class NetUtils {
      */
     public static void loadTextureFromUrl(String url, LoadUrlSuccessCallback callback) {
         sendRequest(url, response -> {
+            int status = response.getStatus().getStatusCode();
+            if (status < 200 || status >= 300) {
+                GDX.Show("request failed " + url);
+                return;
+            }
             FileHandle fileHandle = FileHandle.tempFile("texture");
             fileHandle.writeBytes(response.getResult(),false);
             Gdx.app.postRunnable(()->{
-                callback.onSuccess(new Texture(fileHandle));
+                Texture texture;
+                try {
+                    texture = new Texture(fileHandle);
+                } catch (GdxRuntimeException e) {
+                    fileHandle.delete();
+                    GDX.Show("texture load failed " + url);
+                    return;
+                }
+                callback.onSuccess(texture);
             });
         });
     }
