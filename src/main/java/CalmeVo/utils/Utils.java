@@ -16,6 +16,7 @@ import com.badlogic.gdx.graphics.Texture;
 import java.util.Iterator;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 public class Utils {
 
@@ -23,8 +24,8 @@ public class Utils {
     public static void clearActionAll(Actor _t) {
         _t.clearActions();
 
-        if (_t instanceof GGroup) {
-            GGroup _actorGroup = (GGroup)_t;
+        if (_t instanceof Group) {
+            Group _actorGroup = (Group)_t;
             Iterator iterator = _actorGroup.getChildren().iterator();
 
             while (iterator.hasNext()) {
