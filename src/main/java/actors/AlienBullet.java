@@ -55,7 +55,7 @@ public class AlienBullet extends DecayingEntity {
         super.onIdle();
         skinNames = new String[] {"bullet_bossalien"};
         skinCount = 2;
-        setImageName(skinNames[MathUtils.clamp(getIntProperty("Skin") - 1, 0, skinNames.length)]);
+        setImageName(skinNames[MathUtils.clamp(getIntProperty("Skin") - 1, 0, skinNames.length - 1)]);
     }
 
     @Override
