@@ -38,6 +38,7 @@ public class BombAlien extends BaseActor {
         fixturedef.filter.maskBits = 2;
         fixturedef.shape = shape;
         setFixture(getBody().createFixture(fixturedef));
+        shape.dispose();
         getBody().setUserData(getOwner());
     }
 
