@@ -40,6 +40,7 @@ public class BombEntity extends TargetingTurret {
         fDef.shape = shape;
 
         setFixture(getBody().createFixture(fDef));
+        shape.dispose();
         getBody().setUserData(getOwner());
     }
 
