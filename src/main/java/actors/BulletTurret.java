@@ -43,6 +43,7 @@ public class BulletTurret extends BaseActor {
         fixturedef.shape = shape;
         fixturedef.isSensor=true;
         getBody().createFixture(fixturedef).setUserData(getOwner());
+        shape.dispose();
         PolygonShape fixtureShape = new PolygonShape();
         // Vertices are scaled by 0.01: ±0.35 wide at the top, narrowing to ±0.03 at height 0.03.
         Vector2[] positions = new Vector2[]{
@@ -60,6 +61,7 @@ public class BulletTurret extends BaseActor {
         fixturedef.filter.maskBits = 8;
         fixturedef.isSensor=true;
         getBody().createFixture(fixturedef).setUserData(getOwner());
+        fixtureShape.dispose();
         getBody().setUserData(getOwner());
     }
 
@@ -117,7 +119,7 @@ public class BulletTurret extends BaseActor {
         skinNames = new String[]{"bullet_turret"};
         skinCount = getIntProperty("TypeBody");
         imageType = getIntProperty("TypeImage");
-        int index = MathUtils.clamp(getSkinIndex()-1, 0, 10);
+        int index = MathUtils.clamp(getSkinIndex()-1, 0, skinNames.length - 1);
         setImageName(skinNames[index]);
         // Force is clamped to [2, 10], so 15 becomes 10 and 0 becomes 2.
         getForce().x = MathUtils.clamp(getFloatProperty("Force"), 2, 10);
