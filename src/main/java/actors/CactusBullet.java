@@ -40,6 +40,7 @@ public class CactusBullet extends ForcedEntity {
         fixturedef.shape = shape;
         fixturedef.friction = 0;
         setFixture(getBody().createFixture(fixturedef));
+        shape.dispose();
         getBody().setUserData(getOwner());
     }
 
