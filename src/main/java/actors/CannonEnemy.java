@@ -56,7 +56,7 @@ public class CannonEnemy extends RandomWalkEntity {
         super.onIdle();
         skinNames = new String[] {"canho"};
         imageType = getIntProperty("TypeImage");
-        setImageName(skinNames[MathUtils.clamp(getIntProperty("Skin") - 1, 0 , 10)]);
+        setImageName(skinNames[MathUtils.clamp(getIntProperty("Skin") - 1, 0 , skinNames.length - 1)]);
     }
 
     @Override
