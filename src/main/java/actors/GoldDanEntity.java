@@ -34,6 +34,7 @@ public class GoldDanEntity extends ForcedEntity {
         fDef.density = 0f;
 
         setFixture(getBody().createFixture(fDef));
+        shape.dispose();
         getBody().setUserData(getOwner());
     }
 
