@@ -38,6 +38,7 @@ public class HammerBullet extends TargetingTurret {
         fixtureDef.isSensor = true;
         fixtureDef.friction = 0.0f;
         setFixture(getBody().createFixture(fixtureDef));
+        shape.dispose();
         getBody().setUserData(getOwner());
     }
 
