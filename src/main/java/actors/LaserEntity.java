@@ -37,6 +37,7 @@ public class LaserEntity extends ForcedEntity {
         fDef.density = 0f;
 
         setFixture(getBody().createFixture(fDef));
+        shape.dispose();
         getBody().setUserData(getOwner());
     }
 
