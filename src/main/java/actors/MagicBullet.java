@@ -45,6 +45,7 @@ public class MagicBullet extends ForcedEntity {
         fixtureDef.shape = shape;
         fixtureDef.friction = 0.0f;
         setFixture(getBody().createFixture(fixtureDef));
+        shape.dispose();
         getBody().setUserData(getOwner());
     }
 
