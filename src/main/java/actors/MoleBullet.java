@@ -37,6 +37,7 @@ public class MoleBullet extends TargetingTurret {
         fixtureDef.shape = shape;
         fixtureDef.friction = 0.0f;
         setFixture(getBody().createFixture(fixtureDef));
+        shape.dispose();
         getBody().setUserData(getOwner());
     }
 
