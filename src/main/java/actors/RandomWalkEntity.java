@@ -48,6 +48,7 @@ public class RandomWalkEntity extends BaseActor {
         fDef.shape = shape;
 
         setFixture(getBody().createFixture(fDef));
+        shape.dispose();
         getBody().setUserData(getOwner());
     }
 
