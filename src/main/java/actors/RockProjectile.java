@@ -88,7 +88,7 @@ public class RockProjectile extends BaseActor {
         skinCount = getIntProperty("TypeBody");
         imageType = getIntProperty("TypeImage");
         setSkin(getIntProperty("Skin"));
-        int newSkinIdx =  MathUtils.clamp(getSkin() - 1, 0 , 10);
+        int newSkinIdx =  MathUtils.clamp(getSkin() - 1, 0 , skinNames.length - 1);
         setImageName(skinNames[newSkinIdx]);
         force = getFloatProperty("Force");
     }
