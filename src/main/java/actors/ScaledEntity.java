@@ -45,6 +45,7 @@ public class ScaledEntity extends ForcedEntity {
         fDef.density = 0f;
 
         setFixture(getBody().createFixture(fDef));
+        shape.dispose();
         getBody().setUserData(getOwner());
     }
 
