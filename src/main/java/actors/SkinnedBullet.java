@@ -39,6 +39,7 @@ public class SkinnedBullet extends ForcedEntity {
         fixtureDef.shape = shape;
         fixtureDef.friction = 0.0f;
         setFixture(getBody().createFixture(fixtureDef));
+        shape.dispose();
         getBody().setUserData(getOwner());
     }
 
@@ -48,7 +49,7 @@ public class SkinnedBullet extends ForcedEntity {
         // Skin is 1-based in the config; subtracting 1 turns it into an index into skinNames.
         skinNames = new String[] {"BulletLa", "BFlameGr", "dan_la", "dan_cam", "bullet_foxice"};
         skinCount = 2;
-        setImageName(skinNames[MathUtils.clamp(getIntProperty("Skin") - 1, 1, skinNames.length)]);
+        setImageName(skinNames[MathUtils.clamp(getIntProperty("Skin") - 1, 0, skinNames.length - 1)]);
     }
 
     @Override
