@@ -36,6 +36,7 @@ public class SnowBullet extends TargetingTurret {
         fixtureDef.isSensor = true;
         fixtureDef.friction = 0.0f;
         setFixture(getBody().createFixture(fixtureDef));
+        shape.dispose();
         getBody().setUserData(getOwner());
     }
 
