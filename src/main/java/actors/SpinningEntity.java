@@ -92,7 +92,7 @@ public class SpinningEntity extends BaseActor {
     public void updatePosition(float dt) {
         super.updatePosition(dt);
         // Check if stopped
-        if (getBody().getLinearVelocity().x == 0f || (getBody().getLinearVelocity().y == 0f && !stopped)) {
+        if (getBody().getLinearVelocity().x == 0f && getBody().getLinearVelocity().y == 0f && !stopped) {
             stopped = true;
         }
         if (stopped) {
