@@ -84,7 +84,7 @@ public class MovingPlatform extends BaseEnemy {
 		else
 			setVelocity(new Vector2(speed, 0));
 
-		if (trail != null) {
+		if (trail != null && pathPoints.size > 0) {
 			attachTrail(trail);
 		}	
 		getBody().setTransform(level().x, level().y, 0);
