@@ -131,7 +131,7 @@ public class OrbitRing extends BaseEnemy {
 		if (desiredAngle > 360)
 			desiredAngle = 0;
 		if (desiredAngle < 0)
-			desiredAngle = 360;
+			desiredAngle += 360;
 		
 		// Degrees per second, signed by direction9; speed 50 at dt 0.02 turns 1 degree per update.
 		angle  += speed * dt * direction9;
@@ -191,7 +191,7 @@ public class OrbitRing extends BaseEnemy {
 		// Items are drawn only while the centre region is loaded.
 		if(centerRegion != null){		
 			b.draw(centerRegion, getCenterBody().x - centerRegion.getRegionWidth() / 100f/2,
-					getCenterBody().y - centerRegion.getRegionWidth() / 100f/ 2, centerRegion.getRegionWidth() / 100f, centerRegion.getRegionHeight() / 100f);				
+					getCenterBody().y - centerRegion.getRegionHeight() / 100f/ 2, centerRegion.getRegionWidth() / 100f, centerRegion.getRegionHeight() / 100f);				
 		
 			for (OrbitItem item : items)
 				item.draw2(b);
@@ -208,7 +208,7 @@ public class OrbitRing extends BaseEnemy {
 		
 		angle = startAngle;
 		setPosition(level().x, level().y, 1);
-		getBody().setTransform(getX()+ getWidth()/2, getY(), startAngle * 0.0174532925f);
+		getBody().setTransform(getX()+ getWidth()/2, getY() + getHeight()/2, startAngle * 0.0174532925f);
 	}
 	
 	
