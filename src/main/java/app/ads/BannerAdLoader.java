@@ -39,8 +39,10 @@ public class BannerAdLoader extends AdLoader<AdView> {
             // again; Android rejects adding a view that already has a parent.
             this.container.addView(this.adView);
             // Width and height go straight into AdSize, which measures in dp.
-            this.adView.setAdSize(new AdSize(width, height));
-            this.adView.setAdUnitId(config.getLabel());
+            if (this.adView.getAdSize() == null) {
+                this.adView.setAdSize(new AdSize(width, height));
+                this.adView.setAdUnitId(config.getLabel());
+            }
             // The cast relies on the constructor having set a BannerListener.
             this.adView.setAdListener(((BannerListener) listener).getAdListener());
             this.adView.loadAd(adRequest);

@@ -16,6 +16,10 @@ public class AdView extends View {
         super(context);
     }
 
+    public AdSize getAdSize() {
+        return adSize;
+    }
+
     public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
