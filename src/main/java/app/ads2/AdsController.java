@@ -140,7 +140,7 @@ public class AdsController extends Game{
 			// Ads go off only when the key being removed is the last one pending.
 			if(!enable&&pendingKeys.size==1&&pendingKeys.contains(key,false))
 				iAds.setAdsEnabled(enable);
-			pendingKeys.removeValue(key,true);
+			pendingKeys.removeValue(key,false);
 		}
 	}
 
