@@ -238,7 +238,7 @@ public abstract class BaseEnemy extends Fighter {
                 setAttacking(true);
             }
         }
-        if ((isCanMove() && isCanAttack()) || getSpine() == null || !getSpine().mySpine.isStop()) {
+        if ((isCanMove() || isCanAttack()) || getSpine() == null || !getSpine().mySpine.isStop()) {
             if ((isCanMove() || isCanAttack()) && getSpine() != null && !getSpine().mySpine.isStop() && getSpine() != null) {
                 getSpine().mySpine.setStop(true);
             }
