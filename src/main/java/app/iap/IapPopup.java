@@ -334,12 +334,15 @@ public class IapPopup extends PopupBase
 		privacyLabel.setText("" + Language.instance.GetLang("lbPrivacyPolicy"));
 		UI.SetText(privacyLabel, privacyLabel.getText().toString(), .4f, true);
 
-		// Button texts are updated only when both actions are set. Otherwise the buttons keep
-		// their previous text, empty on first open.
-		if (primaryAction != null && secondaryAction != null)
+		// Each button text is updated when its own action is set. Otherwise that button keeps
+		// its previous text, empty on first open.
+		if (primaryAction != null)
 		{
 			primaryButtonLabel.setText("" + primaryAction.getDisplayText());
 			UI.SetText(primaryButtonLabel, primaryButtonLabel.getText().toString(), 0.7f, true);
+		}
+		if (secondaryAction != null)
+		{
 			secondaryButtonLabel.setText("" + secondaryAction.getDisplayText());
 			UI.SetText(secondaryButtonLabel, secondaryButtonLabel.getText().toString(), 0.7f, true);
 		}
