@@ -232,7 +232,7 @@ public class RockWallSegment extends BasePiece {
         setPosition(getBody().getPosition().x, getBody().getPosition().y, 1);
         this.direction = ((this.segmentType == 0) ? (!this.isUpward) : this.isUpward) ? 1 : -1;
         this.currentSpeed = this.baseSpeed;
-        final int offsetY = (this.isUpward || !this.startsUp) ? -1 : 1;
+        final int offsetY = this.isUpward ? -1 : 1;
         if (this.segmentType != 0) {
             getBody().setTransform(getBody().getPosition().x, getBody().getPosition().y + offsetY * getHeight(), 0.0f);
         }
