@@ -97,6 +97,7 @@ public class SpringPlatform extends BasePiece {
         fixtureDef.filter.maskBits = 10;
         fixtureDef.shape = shape;
         getBody().createFixture(fixtureDef).setUserData(getOwner());
+        shape.dispose();
         getBody().setUserData(getOwner());
     }
 
