@@ -1171,7 +1171,7 @@ public class LevelController {
     }
 
     public void setRunningReward(boolean runningReward) {
-        this.runningReward = false;
+        this.runningReward = runningReward;
     }
 
     public String getChangedTitle(String title) {
