@@ -1154,7 +1154,10 @@ public class LevelManager {
                 Timer.schedule(new Timer.Task() {
                     @Override
                     public void run() {
-                        LevelManager.currentOf(LevelManager.this).startAttack();
+                        Enemy enemy = LevelManager.currentOf(LevelManager.this);
+                        if (enemy != null) {
+                            enemy.startAttack();
+                        }
                     }
                 }, 0.5F);
                 this.running = false;
