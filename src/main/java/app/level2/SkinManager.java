@@ -212,14 +212,14 @@ public class SkinManager {
     }
 
     /**
-     * The draw's lower bound is 1. It redraws recursively until it lands on a skin that is neither
+     * The draw's lower bound is 0. It redraws recursively until it lands on a skin that is neither
      * unlocked nor, when hasInventoryRef, owned. Any type other than 2 returns 0.
      */
     public int pickRandomSkin(int typeInfluence, int skinNumber, boolean hasInventoryRef, boolean isBoss) {
         ArrayList<SkinShopItem> v = isBoss ? bossSkins : normalSkins;
         int result = 0;
         if (typeInfluence == 2) {
-            result = GDX.RandomInt(1, MathUtils.clamp(skinNumber, 0, (v.size()) ) - 1 );
+            result = GDX.RandomInt(0, MathUtils.clamp(skinNumber, 0, (v.size()) ) - 1 );
             final boolean isUnlock = v.get(result).isUnlocked();
             final boolean isHas = hasInventoryRef ? v.get(result).isOwned() : false;
             if (isUnlock || isHas) return pickRandomSkin(typeInfluence, skinNumber, hasInventoryRef, isBoss);
@@ -241,7 +241,7 @@ public class SkinManager {
 
     public ShopItem pickSkinForList(int type, boolean hasInventoryRef, boolean isBoss) {
         ArrayList<SkinShopItem> v = isBoss ? bossSkins : normalSkins;
-        return pickSkin(type, v.size(), hasInventoryRef, false);
+        return pickSkin(type, v.size(), hasInventoryRef, isBoss);
     }
 
     /**
