@@ -436,7 +436,7 @@ public class LevelPager extends GGroup {
         // The cast truncates: 1500 / 720 = 2.08 gives page 2. Other pages' backgrounds are not
         // hidden here.
         float percent = scroll.getScrollX() / pageWidth;
-        GDX.instance.roundFloat(percent);
+        percent = Math.round(percent * 1000f) / 1000f;
         for (int i = 0; i < pages.size(); i++) {
             if (i == ((int) percent)) {
                 Actor h = levelGroup.getChild(i);
