@@ -200,8 +200,10 @@ public class MapItem extends GGroup {
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
-                // Starts the download when the touch is released.
-                triggerDownload(MapItem.this);
+                // Starts the download when the touch is released over the button.
+                if (x >= 0 && y >= 0 && x <= downloadGroup.getWidth() && y <= downloadGroup.getHeight()) {
+                    triggerDownload(MapItem.this);
+                }
             }
         });
     }
@@ -237,8 +239,8 @@ public class MapItem extends GGroup {
         addActor(bgGroup);
 
         Actor bgBlack = UI.NewImage(new Color(0, 0, 0, 0.6f), 0, 0, Align.bottomLeft, (int) bgGroup.getWidth(), (int) bgGroup.getHeight(), bgGroup);
-        bgBlack.setSize(bgGroup.getWidth(), bgGroup.getWidth());
-        bgBlack.setPosition(bgGroup.getWidth() / 2, bgGroup.getWidth() / 2, Align.center);
+        bgBlack.setSize(bgGroup.getWidth(), bgGroup.getHeight());
+        bgBlack.setPosition(bgGroup.getWidth() / 2, bgGroup.getHeight() / 2, Align.center);
         bgGroup.setPosition(0, 0);
         // The status text sits at 60% of the overlay height, above the download button.
         statusLabel = UI.NewLabel("lbDownloadThisMap", Color.WHITE, 1.2f, bgGroup.getWidth() / 2, bgGroup.getHeight() * 0.6f, Align.center, bgGroup);
