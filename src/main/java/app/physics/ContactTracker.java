@@ -187,12 +187,12 @@ public class ContactTracker implements Component {
 
     /**
      * Dropped when the other entity's tracker is flagged with a group equal to this contact's
-     * category. The key joins the decimal texts, so category 4 with mask 12 gives "412".
+     * category. The key joins the decimal texts with a separator, so category 4 with mask 12 gives "4:12".
      */
     public void addContact(Entity target, Contact contact, short category, short mask, int level, boolean endContact)
     {
        ContactTracker targetTracker=target.getComponent(ContactTracker.class);
-       String combined=String.valueOf(category)+String.valueOf(mask);
+       String combined=String.valueOf(category)+":"+String.valueOf(mask);
        if(targetTracker.isFlagged())
        {
            if(targetTracker.getGroup()==category)
