@@ -501,7 +501,7 @@ public class PhysicsActor extends GGroup implements Component
         }
         if(pendingChildren.size()>0)
         {
-            for(int i=0;i<pendingChildren.size();i++)
+            for(int i=pendingChildren.size()-1;i>=0;i--)
             {
                 PhysicsActor child=pendingChildren.get(i);
                 if(child!=null&&child.getBody()!=null)
