@@ -134,6 +134,7 @@ public class Coin extends PickupActor {
             level.spawnParticle("sf_takecoin", new Vector3(getX(1), getY(1), 0), false, false, 1f, true);
             markPending(true);
             isFollowing = false;
+            return;
         }
         if (isFollowing) return;
         // pendingLaunch latches, so a coin starts its pickup launch once. Only onFocus clears the
