@@ -187,6 +187,6 @@ public class Turret extends PickupActor {
     }
 
     public final Vector2 getTopCenter() {
-        return new Vector2(getX(), getY() + getHeight());
+        return new Vector2(getX() + getWidth() / 2, getY() + getHeight());
     }
 }
