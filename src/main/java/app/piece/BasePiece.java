@@ -420,6 +420,7 @@ public abstract class BasePiece extends PhysicsActor {
                     polyVerts[i] = polyData.getPolygon().getVertices()[i] / 100;
                 }
                 hitPoly.set(polyVerts);
+                polygon.dispose();
                 polygon = hitPoly;
             }
 
@@ -432,6 +433,7 @@ public abstract class BasePiece extends PhysicsActor {
     public final void loadShape() {
         MapObject shapeSource = this.properties;
         if (shapeSource instanceof RectangleMapObject) {
+            polygon.dispose();
             polygon = createBoxShape((RectangleMapObject) shapeSource);
         } else if (shapeSource instanceof PolygonMapObject) {
             setPolygon(true);
@@ -720,8 +722,8 @@ public abstract class BasePiece extends PhysicsActor {
         } else {
             fixtureDef.filter.maskBits = 7870;
             fixtureDef.shape = polygon;
+            setFixtureFromDef(getBody().createFixture(fixtureDef));
         }
-        setFixtureFromDef(getBody().createFixture(fixtureDef));
         getBody().setUserData(getOwner());
         // Both shapes are disposed once the fixtures exist. A second createBody therefore needs
         // fresh shapes from loadShape.
