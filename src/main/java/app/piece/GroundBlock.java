@@ -239,6 +239,7 @@ public class GroundBlock extends BasePiece {
         setGrabbed(false, null);
         setScale(1);
         getBody().setActive(true);
+        pendingHide = false;
         landed = false;
     }
 
