@@ -394,7 +394,7 @@ public class ScriptedObject extends BasePiece {
             }
         } else {
             if(opening) {
-                if(kind.equals("BossPoin")) {
+                if(kind.equals("BossPoint")) {
                     if (direction == 1) {
                         level.setRunning(true);
                     }
