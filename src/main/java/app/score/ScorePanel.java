@@ -347,7 +347,7 @@ public class ScorePanel
                     // Drains the shown bonus into the score at the same rate it was counted up, so
                     // the transfer also takes about two seconds.
                     this.coinAccum -= this.coinTarget / 2.0F * dt;
-                    this.coinsGained = (int)(this.coinsGained + this.coinTarget / 2.0F * dt);
+                    this.coinsGained = (int)Math.ceil(this.coinsGained + this.coinTarget / 2.0F * dt);
 
                     if (this.coinAccum <= 0.0F)
                     {
