@@ -116,7 +116,7 @@ public class ClaimPopup extends PopupBase {
 
         this.claimButton = new GGroup();
         this.content.addActor(this.claimButton);
-        this.claimButton = (GGroup)GActor.textBt("bt_blue_shop", "Claim", true).parent(this).pos(this.getWidth() / 2.0F, this.getHeight() * 0.05F, 4).get();
+        this.claimButton = (GGroup)GActor.textBt("bt_blue_shop", "Claim", true).parent(this.content).pos(this.getWidth() / 2.0F, this.getHeight() * 0.05F, 4).get();
         this.claimButton.setOrigin(1);
         this.claimLabel = GDX.getLb(this.claimButton);
         this.claimButton.setPosition(this.getWidth() * 0.5F, this.getHeight() * 0.25F, 1);
@@ -335,11 +335,11 @@ public class ClaimPopup extends PopupBase {
             }
 
             this.hide();
-            if (this.onFinish != null) {
-                this.onFinish.run();
-            }
-
+            Runnable done = this.onFinish;
             this.onFinish = null;
+            if (done != null) {
+                done.run();
+            }
         }
 
     }
