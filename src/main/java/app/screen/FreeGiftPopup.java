@@ -312,6 +312,7 @@ public class FreeGiftPopup extends PopupBase {
          this.equipGroup.setVisible(false);
          this.shopGroup.setVisible(true);
          this.skipGroup.setVisible(true);
+         this.shopGroup.clearActions();
          GAction.ScaleForver(this.shopGroup, 0.8F, 1.0F, 0.2F);
       } else if (type.equals("TakeFreeSkin")) {
          // A take offer grants the skin when it is shown, so the new-skin notices start here.
@@ -319,6 +320,7 @@ public class FreeGiftPopup extends PopupBase {
          this.shopGroup.setVisible(false);
          this.skipGroup.setVisible(false);
          this.showSkinMessages();
+         this.equipGroup.clearActions();
          GAction.ScaleForver(this.equipGroup, 0.8F, 1.0F, 0.2F);
       }
 
@@ -539,7 +541,11 @@ public class FreeGiftPopup extends PopupBase {
 
             if (this.rewardType.equals("WacthFreeSkin")) {
                this.currentSkin.getCallback().claimGift();
-               this.tryShowSkin();
+               if (this.skinQueue.size() > 0) {
+                  this.tryShowSkin();
+               } else if (this.pendingRefresh) {
+                  this.hide();
+               }
                this.setBusy(false);
             }
          }
