@@ -897,6 +897,7 @@ public class GameHud extends PopupBase {
         UI.NewLabel("-10", Color.WHITE, 1.0F, 0.0F, coinLossPopup.getHeight() / 2.0F, 16, coinLossPopup);
         coinLossPopup.setPosition(getWidth() / 2.0F, getHeight() / 2.0F, 1);
         coinLossPopup.setOrigin(1);
+        coinLossPopup.setScale(0.0F);
         coinLossPopup.setVisible(false);
     }
 
@@ -1216,6 +1217,7 @@ public class GameHud extends PopupBase {
         if (coinLossPopup.getScaleX() != 0.0F) {
             return;
         }
+        coinLossPopup.setVisible(true);
         coinLossPopup.setPosition(getWidth() / 2.0F, getHeight() / 2.0F, 1);
         GDX.ScaleSmooth(coinLossPopup, 1.0F, 1.0F, 0.4F);
         Timer.schedule(new Timer.Task() {
