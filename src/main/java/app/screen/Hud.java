@@ -407,8 +407,8 @@ public class Hud {
         rootGroup.removeActor(exitGroup);
         rootGroup.addActor(exitGroup);
         dialogMode = mode;
-        // Modes 3 and 4 move the cancel button to 30%, so every call first resets it to 70%.
-        cancelButtonGroup.setPosition(boardGroup.getWidth() * 0.7f,
+        // Modes 3 and 4 move the cancel button to 30%, so every call first resets it to 80%.
+        cancelButtonGroup.setPosition(boardGroup.getWidth() * 0.8f,
                 boardGroup.getHeight() * 0.05f, 4);
         exitGroup.setVisible(true);
         yesButtonGroup.setVisible(false);
@@ -467,6 +467,7 @@ public class Hud {
             case 4:
                 cancelImage.setColor(new Color(0.51f, 0.51f, 0.51f, 1));
                 cancelLabel.setColor(new Color(0.847f, 0.843f, 0.843f, 1));
+                this.titleLabel.setText(Language.instance.GetLang("RateGameB"));
                 this.bannerGroup.setVisible(true);
                 this.cancelButtonGroup.setPosition(boardGroup.getWidth() * 0.3f,
                         boardGroup.getHeight() * 0.05f, 4);
