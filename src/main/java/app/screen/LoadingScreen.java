@@ -132,8 +132,8 @@ public class LoadingScreen {
 
 		buildCancelUi();
 
-		// Lays out once with the current stage size.
-		resize((int) stage.getWidth(), (int) stage.getHeight());
+		// Lays out once with the current screen size.
+		resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 
 	}
 
