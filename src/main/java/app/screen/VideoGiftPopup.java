@@ -277,8 +277,8 @@ public class VideoGiftPopup extends PopupBase {
 					while (entry != null && !entry.equals(">") && !entry.equals("")) {
 						reward.addParsed(entry);
 						entry = reader.readLine();
-						this.giftDataList.add(reward);
 					}
+					this.giftDataList.add(reward);
 				}
 			}
 		} catch (FileNotFoundException e) {
