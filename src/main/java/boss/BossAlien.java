@@ -652,7 +652,7 @@ public class BossAlien extends Enemy {
                         // Which side point starts the dash depends on the side of the base X the
                         // boss is on.
                         if (getCenterBody().x > levelManager.getBasePos().x) dashTarget.set(leftPoint); else dashTarget.set(rightPoint);
-                        setDashesLeft(getShotCount());
+                        setDashesLeft(getDashCount());
                         setWaitTimer(getWaitTime());
                         setCurrentTrack(null);
                         setAnimating(false);
