@@ -6,12 +6,12 @@ lowMin: 1000.0
 lowMax: 1000.0
 - Count - 
 min: 0
-max: 20
+max: 60
 - Emission - 
 lowMin: 0.0
 lowMax: 0.0
-highMin: 25.0
-highMax: 25.0
+highMin: 60.0
+highMax: 60.0
 relative: false
 scalingCount: 1
 scaling0: 1.0
@@ -34,14 +34,25 @@ independent: false
 - X Offset - 
 active: false
 - Y Offset - 
-active: false
+active: true
+lowMin: 44.0
+lowMax: 44.0
+highMin: 0.0
+highMax: 0.0
+relative: false
+scalingCount: 1
+scaling0: 1.0
+timelineCount: 1
+timeline0: 0.0
 - Spawn Shape - 
-shape: point
+shape: ellipse
+edges: true
+side: both
 - Spawn Width - 
 lowMin: 0.0
 lowMax: 0.0
-highMin: 0.0
-highMax: 0.0
+highMin: 200.0
+highMax: 200.0
 relative: false
 scalingCount: 1
 scaling0: 1.0
@@ -50,8 +61,8 @@ timeline0: 0.0
 - Spawn Height - 
 lowMin: 0.0
 lowMax: 0.0
-highMin: 0.0
-highMax: 0.0
+highMin: 220.0
+highMax: 220.0
 relative: false
 scalingCount: 1
 scaling0: 1.0

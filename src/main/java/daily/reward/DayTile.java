@@ -93,7 +93,7 @@ public class DayTile extends GGroup {
 
         borderFx = new Particle("Border").parent(ffWeksGroup);
         borderFx.stop();
-        ffWeksGroup.setVisible(false);
+        borderFx.setVisible(false);
 
         // Positioning comes last because the align point depends on the final size.
         setPosition(pos.x, pos.y, align);
