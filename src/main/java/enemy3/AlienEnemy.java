@@ -155,7 +155,7 @@ public class AlienEnemy extends BaseEnemy {
             }
 
             if (
-                category == 4096 &&
+                category == 16 &&
                     (
                         mask == 16 ||
                             mask == 256  ||
