@@ -555,7 +555,7 @@ public class BomberEnemy extends BaseEnemy {
     public final void addBullet(BombAlien add) {
 
         // Drops entries that are null or whose body is gone before tracking the new bomb.
-        for (int i = 0; i < bullets.size(); i++) {
+        for (int i = bullets.size() - 1; i >= 0; i--) {
             if (bullets.get(i) != null) {
                 if (bullets.get(i).getBody() == null) {
                     bullets.remove(bullets.get(i));
