@@ -237,7 +237,7 @@ public class ShooterBoss extends BaseEnemy {
             return;
         }
 
-        if (!isAttacking()) {
+        if (isAttacking()) {
             // Shots are spaced by getMaxCooldown. Once they run out, the boss returns to phase 1
             // and moves again.
             if (getAttackCount() > 0) {
