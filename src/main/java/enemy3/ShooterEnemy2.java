@@ -366,7 +366,7 @@ public class ShooterEnemy2 extends BaseEnemy{
 		updateHealthBar();
 
 		if(getSpine() != null)
-			getSpine().setAnim("Attack_Down", false);
+			getSpine().setAnim("attack_down", false);
 
 		setVelocity(new Vector2(getHitOffset()));
 		setScaleX(getBaseScaleX());
