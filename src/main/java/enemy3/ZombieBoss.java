@@ -132,7 +132,7 @@ public class ZombieBoss extends BaseEnemy {
             return;
 
         getBody().setLinearVelocity(0, 0);
-        getHealth().change(getHealth().getValue());
+        getHealth().change(-getHealth().getValue());
         updateHealthBar();
         level.playSound("sf_drop_bones");
         setDead(true, 1);
