@@ -32,6 +32,8 @@ public final class AutoValueEvent<T> extends Event<T> {
       throw new NullPointerException("Null priority");
     }
     this.priority = priority;
+    this.productData = productData;
+    this.eventContext = eventContext;
   }
 
   @Nullable
