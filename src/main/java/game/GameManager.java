@@ -407,7 +407,6 @@ public class GameManager {
     public void reviveWithCoins(Runnable onSuccess) {
         int cost = 200;
         if (gameScreen.trySpendCoin(cost)) {
-            AdsController.adProvider.onRevive(currentLevel);
             reviveGame();
             onSuccess.run();
         } else {
