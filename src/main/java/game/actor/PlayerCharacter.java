@@ -232,7 +232,7 @@ public abstract class PlayerCharacter extends PetActor {
             if (getJumpTimer() > 0.0f) {
                 setJumpTimer(getJumpTimer() - deltaTime);
             } else {
-                if (!getPet().isGliding())
+                if (getPet() == null || !getPet().isGliding())
                     setHidden(true);
                 setShielded(false);
                 this.state = State.JUMPING;
@@ -700,6 +700,7 @@ public abstract class PlayerCharacter extends PetActor {
         short category;
         PhysicsActor actor;
         ContactLimit limit;
+        int slot = 0;
         for (ContactInfo contact : contacts.values()) {
             Entity target = contact.getTarget();
             category = contact.getCategory();
@@ -711,8 +712,9 @@ public abstract class PlayerCharacter extends PetActor {
                 breakEgg(level.getPlayer());
             }
             if (hasPet()) {
-                int index = 0;
+                int index = slot;
                 handleBrickCollision(actor, limit, category, mask, actors.length, index, actors, actorIndexes, target);
+                if (actorIndexes[index] != null) slot++;
             }
         }
     }
