@@ -142,6 +142,7 @@ public class BossEnemy extends Enemy{
         				getHeight()*1.2f/2f/2f),0f); 
         fixtureDef.filter.categoryBits = 4096;
         fixtureDef.filter.maskBits = 3328;
+        fixtureDef.density = 0f;
         fixtureDef.shape =  head;
         fixtureDef.isSensor = true;
         this.setFixture(this.getBody().createFixture(fixtureDef));
@@ -157,6 +158,7 @@ public class BossEnemy extends Enemy{
         			getHeight()*1.4f*0.5f),0f); 
         fixtureDef.filter.categoryBits = 64;    
         fixtureDef.filter.maskBits = 2;
+        fixtureDef.density = 1f;
         fixtureDef.shape =  wheel;
         fixtureDef.isSensor = true;
         this.setFixture(this.getBody().createFixture(fixtureDef));
