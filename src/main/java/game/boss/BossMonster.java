@@ -256,6 +256,7 @@ public class BossMonster extends Enemy {
 		fixtureDef.filter.maskBits = 2434;
 
 		fixtureDef.shape = shape;
+		fixtureDef.isSensor = false;
 		setFixture(getBody().createFixture(fixtureDef));
 
 		getBody().setUserData(getOwner());
