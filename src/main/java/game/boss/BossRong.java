@@ -304,6 +304,9 @@ public class BossRong extends Enemy {
                         Timer.schedule(new Timer.Task() {
                             @Override
                             public void run() {
+                                if (getHealth().getValue() <= 0 || hitBody == null) {
+                                    return;
+                                }
                                 // Spacing is read when each task runs, not when it is queued.
                                 // Spacing 25 gives offsets -75, -50, -25, 0, 25. Spacing 10 gives
                                 // -30, -20, -10, 0.
