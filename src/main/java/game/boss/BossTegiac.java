@@ -95,8 +95,8 @@ public class BossTegiac extends Enemy {
         // bossLeft is 10.8. The right level bound is widened by 0.8.
         float bossRight = getX() + (getWidth() * 0.90f);
         float bossLeft = getX() + (getWidth() * 0.20f);
-        if ((bossRight > leftEdge && getVelocity().x > 0) ||
-                (bossLeft <= rightEdge && getVelocity().x < 0)) startAttack();
+        if ((bossRight > rightEdge && getVelocity().x > 0) ||
+                (bossLeft <= leftEdge && getVelocity().x < 0)) startAttack();
     }
 
     public void createBody() {
