@@ -190,7 +190,7 @@ public class HidingBoss extends Enemy {
         
         // The fixture def and shapes are reused for each fixture. Box2D copies the shape when a
         // fixture is created, so changing eShape afterwards leaves earlier fixtures unchanged.
-        eShape.set(new Vector2(- d, 0.05f), new Vector2(- d, 0.05f));
+        eShape.set(new Vector2(- d, 0.05f), new Vector2(d, 0.05f));
         fDef.filter.categoryBits = 32;	
         fDef.filter.maskBits = 1280;
         fDef.shape = eShape;            	       
@@ -255,10 +255,10 @@ public class HidingBoss extends Enemy {
 		// Counts only hits taken while stunned and not awake.
 		if(isStunned() && !isAwake()) hitCount++;
 		if (getHealth().getCurrent() > 0) return;
+	    resetClones();
 	    sensorBody.setActive(false);
 	    hitBody.setActive(false);
 	    shieldBody.setActive(false);
-	    resetClones();
 	    getSpine().setY(groundPos.y);
 	    setTurning2(false);
 	    setAttacking2(false);
@@ -363,6 +363,7 @@ public class HidingBoss extends Enemy {
 				hitBody.setActive(false);
 				getSpine().mySpine.setRBGColorr(new Color(0.514f, 0.514f, 0.514f, 1));
                 activeClone = clones[cloneIndex];
+                stunTicks = 0;
                 phase = 2;
                 effectManager.playSound("sf_hiding");
             }
@@ -481,10 +482,10 @@ public class HidingBoss extends Enemy {
             updateHealth();	
             if (getHealth().getCurrent() > 0) return;
             // This death sequence mirrors the one in takeDamage. The two should be kept in step.
+    	    resetClones();
             shieldBody.setActive(false);
     	    hitBody.setActive(false);
     	    sensorBody.setActive(false);
-    	    resetClones();
     	    getSpine().setY(groundPos.y);
     	    setTurning2(false);
     	    setAttacking2(false);
