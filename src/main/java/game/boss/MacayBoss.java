@@ -202,7 +202,7 @@ public class MacayBoss extends Enemy {
                 if (getAttack1Timer() > 0) {
                     if (getTrack() != null) {
                         if (getTrack().getTrackTime() >= getTrack().getAnimationEnd()) {
-                            getSpine().setAnim("Idle", true);
+                            getSpine().setAnim("idle", true);
                         }
                     }
                     setAttack1Timer(getAttack1Timer() - dt);
