@@ -534,7 +534,7 @@ public class RatBoss extends Enemy {
     @Override
     public void onGround() {
         super.onGround();
-        if (isGrounded()) setStanding(false);
+        if (isGrounded()) setStanding(true);
     }
 
     @Override
