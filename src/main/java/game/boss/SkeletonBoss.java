@@ -538,8 +538,8 @@ public class SkeletonBoss extends Enemy {
 
             // Spawn x is drawn between the boss centre and a level edge chosen by facing, kept 1
             // unit in from that edge.
-            float minX = flipSign != 0 ? getCenterBody().x : level.getRightPos().x+1f;
-            float maxX = flipSign != 0 ? level.getLeftPos().x-1f : getCenterBody().x;
+            float minX = flipSign != 0 ? getCenterBody().x : level.getRightPos().x-1f;
+            float maxX = flipSign != 0 ? level.getLeftPos().x+1f : getCenterBody().x;
             velocity2.x = MathUtils.random(minX,maxX);
 
             // Always the lowest free slot. The summon count limits how many are taken.
