@@ -815,8 +815,8 @@ public class SpiderBoss extends Enemy {
         }
 
         if ((isHit() || isStunned()) &&
-                (getX() + getWidth() > level.getLeftPos().x && getVelocityVector().x > 0
-                        || getX() <= level.getRightPos().x + 0.8f && getVelocityVector().x < 0)) {
+                (getX() + getWidth() > level.getRightPos().x && getVelocityVector().x > 0
+                        || getX() <= level.getLeftPos().x + 0.8f && getVelocityVector().x < 0)) {
             turnAround();
         }
 
