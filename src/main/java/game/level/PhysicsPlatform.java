@@ -297,6 +297,7 @@ public class PhysicsPlatform extends BasePiece  {
 		fixture.restitution = 0;
 		fixture.shape = ps;
 		setFixture(getBody().createFixture(fixture));
+		ps.dispose();
 		getBody().setUserData(getOwner());
 	}
 	
