@@ -173,9 +173,9 @@ public class RopePath extends PhysicsPlatform {
         }
 
         for (int i = 0; i < nodes.size(); i++) {
-            // Node pairs (0,1), (1,2), (3,4) and so on are added, so inner nodes appear twice in
+            // Node pairs (0,1), (1,2), (2,3) and so on are added, so inner nodes appear twice in
             // pathPoints. At least one Path_ entry is needed, or get(1) throws.
-            if (i == 0 || (i > 0 && !(i % 2 == 0) && i + 1 <= nodes.size() - 1)) {
+            if (i == 0 || (i > 0 && i + 1 <= nodes.size() - 1)) {
                 ropeGroup.
                         addPoint(nodes.get(i), true).
                         addPoint(nodes.get(i + 1), true);
