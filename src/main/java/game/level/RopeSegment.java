@@ -32,6 +32,7 @@ public class RopeSegment extends GGroup {
     public String texturePath;
     public Waypoint anchor;
     public boolean flipped;
+    private Timer.Task imagesTask;
 
     public RopeSegment(LevelManager game) {
         region = null;
@@ -54,6 +55,11 @@ public class RopeSegment extends GGroup {
      * only removes the group again.
      */
     public void destroy() {
+        if (imagesTask != null) {
+            imagesTask.cancel();
+            imagesTask = null;
+        }
+
         if (image != null) {
             image.remove();
             image = null;
@@ -103,7 +109,7 @@ public class RopeSegment extends GGroup {
      * The libGDX Timer runs the task one second later, so joint and tail stay null until then.
      */
     public void scheduleImages(Vector2 a, Vector2 b) {
-        Timer.schedule(new Timer.Task() {
+        imagesTask = Timer.schedule(new Timer.Task() {
             public void run() {
                 // End images at both points
                 joint = UI.NewImage(LoaderGDX.GetTexture(texturePath), game.getGame().getLayer(11));
