@@ -51,6 +51,10 @@ public final class InstallationEntry {
         return status == RegistrationStatus.UNREGISTERED;
     }
 
+    public boolean isErrored() {
+        return status == RegistrationStatus.REGISTER_ERROR;
+    }
+
     public boolean isNotGenerated() {
         return status == RegistrationStatus.NOT_GENERATED;
     }

@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 import installations.data.InstallationEntry;
 
 /**
- * Resolves with the FID for any entry that is unregistered, registered or not generated. Errors
+ * Resolves with the FID for any entry that is unregistered, registered or errored. Errors
  * return false and never complete the task.
  */
 public class FidHandler implements ResultListener {
@@ -17,7 +17,7 @@ public class FidHandler implements ResultListener {
 
     @Override
     public boolean handleResponse(InstallationEntry installationResponse) {
-        if (installationResponse.isUnregistered() || installationResponse.isRegistered() || installationResponse.isNotGenerated()) {
+        if (installationResponse.isUnregistered() || installationResponse.isRegistered() || installationResponse.isErrored()) {
             taskSource.trySetResult(installationResponse.getFid());
             return true;
         }

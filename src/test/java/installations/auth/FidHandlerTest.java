@@ -22,9 +22,11 @@ public class FidHandlerTest {
     }
 
     @Test
-    public void handleResponseSkipsAFailedRegistration() {
-        assertFalse(handler.handleResponse(new InstallationEntry("fid-1", RegistrationStatus.REGISTER_ERROR, null, 0, 0)));
+    public void handleResponseCompletesAFailedRegistrationAndSkipsAnEntryWithoutFid() {
+        assertFalse(handler.handleResponse(new InstallationEntry(null, RegistrationStatus.NOT_GENERATED, null, 0, 0)));
         assertFalse(source.getTask().isSuccessful());
+        assertTrue(handler.handleResponse(new InstallationEntry("fid-1", RegistrationStatus.REGISTER_ERROR, null, 0, 0)));
+        assertEquals("fid-1", source.getTask().getResult());
     }
 
     @Test
