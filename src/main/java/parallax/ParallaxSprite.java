@@ -176,8 +176,8 @@ public class ParallaxSprite extends ParallaxLayer
         setHeight(LayerSizing.sizeFor(SizeMode.width, vp.getWidth(), getRegion()));
         break;
       case height:
-        setHeight(vp.getWidth());
-        setWidth(LayerSizing.sizeFor(SizeMode.height, vp.getWidth(), getRegion()));
+        setHeight(vp.getHeight());
+        setWidth(LayerSizing.sizeFor(SizeMode.height, vp.getHeight(), getRegion()));
         break;
     }
     addOffset(ratio);
