@@ -245,7 +245,7 @@ public class Player2 extends PhysicsActor {
 
     @Override
     public void onReleased() {
-        super.onEnter();
+        super.onReleased();
 
         // Both arrays are sized by the grounded contact count. contactIndex only advances after a
         // brick hit, so each slot is overwritten by later contacts until a hit moves the index on.
