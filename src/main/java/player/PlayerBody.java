@@ -235,7 +235,7 @@ public class PlayerBody {
 
     public void setSolidEnabled(boolean b) {
         for (int i = 0; i < 5; i++) {
-            ((Fixture) (this.getBody().getFixtureList().get(i))).setSensor(b);
+            ((Fixture) (this.getBody().getFixtureList().get(i))).setSensor(!b);
         }
     }
 
