@@ -47,6 +47,7 @@ public class AlienBullet extends DecayingEntity {
         fixtureDef.shape = shape;
         fixtureDef.friction = 0.0f;
         setFixture(getBody().createFixture(fixtureDef));
+        shape.dispose();
         getBody().setUserData(getOwner());
     }
 

@@ -41,6 +41,7 @@ public class SnowBullet2 extends ForcedEntity {
         fixturedef.shape = shape;
         fixturedef.friction = 0;
         setFixture(getBody().createFixture(fixturedef));
+        shape.dispose();
         getBody().setUserData(getOwner());
     }
 

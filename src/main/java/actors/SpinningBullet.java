@@ -35,6 +35,7 @@ public class SpinningBullet extends TargetingTurret {
         fixturedef.isSensor=true;
         fixturedef.friction = 0;
         setFixture(getBody().createFixture(fixturedef));
+        shape.dispose();
         getBody().setUserData(getOwner());
     }
 

@@ -40,6 +40,7 @@ public class SpinningEntity extends BaseActor {
         fDef.friction =  0.7f;
 
         setFixture(getBody().createFixture(fDef));
+        shape.dispose();
         getBody().setUserData(getOwner());
     }
 

@@ -35,6 +35,7 @@ public class SpinningFlameBullet extends TargetingTurret {
         fixturedef.isSensor=true;
         fixturedef.friction = 0;
         setFixture(getBody().createFixture(fixturedef));
+        shape.dispose();
         getBody().setUserData(getOwner());
     }
 

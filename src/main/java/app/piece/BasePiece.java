@@ -711,6 +711,7 @@ public abstract class BasePiece extends PhysicsActor {
             fixtureDef.filter.maskBits = 5694;
             // A single EdgeShape is reset for each segment, and each createFixture call takes the
             // current segment.
+            edge.dispose();
             fixtureDef.shape = edge = new EdgeShape();
             // one edge fixture per side of the closed outline
             for (int i = 0; i < vertices.length; i++) {
