@@ -80,7 +80,7 @@ public class CallbackProjectile extends BaseActor {
         skinCount = getIntProperty("TypeBody");
         imageType = getIntProperty("TypeImage");
         setSkin(getIntProperty("Skin"));
-        int newSkinIdx =  MathUtils.clamp(getSkin() - 1, 0 , 10);
+        int newSkinIdx =  MathUtils.clamp(getSkin() - 1, 0 , skinNames.length - 1);
         setImageName(skinNames[newSkinIdx]);
         setHitCount(6);
         force = getFloatProperty("Force");
