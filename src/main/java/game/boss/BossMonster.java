@@ -868,8 +868,8 @@ public class BossMonster extends Enemy {
 		syncParts(delta);
 
 		// stop the charge when reaching either edge of the arena
-		if (isActive() && ((getX() + getWidth() * 1.1f) > level.getLeftPos().x && getMoveVelocity().x > 0
-				|| (getX() <= (level.getRightPos().x + 0.8f) && getMoveVelocity().x < 0))) {
+		if (isActive() && ((getX() + getWidth() * 1.1f) > level.getRightPos().x && getMoveVelocity().x > 0
+				|| (getX() <= (level.getLeftPos().x + 0.8f) && getMoveVelocity().x < 0))) {
 			getBody().setLinearVelocity(0, 0);
 
 			if (isActive())

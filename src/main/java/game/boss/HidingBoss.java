@@ -593,8 +593,8 @@ public class HidingBoss extends Enemy {
 			}
 		}
 		// Turns when the boss reaches either screen bound while still heading toward it.
-		if (isActive() && ((getX() + getWidth() * 0.8f > level.getLeftPos().x && getVelocityVector().x > 0) 
-			|| (getX() + getWidth() * 0.2f <= level.getRightPos().x + 0.8f && getVelocityVector().x < 0))) {
+		if (isActive() && ((getX() + getWidth() * 0.8f > level.getRightPos().x && getVelocityVector().x > 0) 
+			|| (getX() + getWidth() * 0.2f <= level.getLeftPos().x + 0.8f && getVelocityVector().x < 0))) {
 			turnAround();
 		}
 		// Shield and hit bodies follow the main body's x but keep the fixed y in bodyPos. The head
