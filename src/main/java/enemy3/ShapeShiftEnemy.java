@@ -189,11 +189,11 @@ public class ShapeShiftEnemy extends BaseEnemy {
             ContactLimit limit = holder.getComponent(ContactLimit.class);
             PhysicsActor actor = holder.getComponent(ContactTracker.class).getActor();
             // Category-32 contacts allowing 4 contacts are grabbed, and the actor must be a
-            // BasePiece. Bouncing on category 4096 has no velocity condition here.
+            // BasePiece. Bouncing on category 16 has no velocity condition here.
             if (category == 32 && limit.maxContacts == 4) {
                 grab((BasePiece) actor);
             }
-            if (category == 4096 && ((mask == 16) || (mask == 256) || (mask == 4096))) {
+            if (category == 16 && ((mask == 16) || (mask == 256) || (mask == 4096))) {
                 bounceOff(actor);
             }
         }
