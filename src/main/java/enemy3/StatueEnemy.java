@@ -340,6 +340,7 @@ public class StatueEnemy extends BaseEnemy {
         hitBox.setAsBox(((GameConstants.worldScale *0.5f)/100), 0,new Vector2(0,-getHeight() * 0.55F),0);
         stayFixtureDef.filter.categoryBits = 32;
         stayFixtureDef.filter.maskBits = 1280;
+        stayFixtureDef.density = 0f;
         stayFixtureDef.shape = hitBox;
         stayFixtureDef.isSensor = true;
         getBody().createFixture(stayFixtureDef).setUserData(getOwner());

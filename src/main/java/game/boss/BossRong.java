@@ -209,6 +209,7 @@ public class BossRong extends Enemy {
         grabFilter.categoryBits = 4096;
         grabFilter.maskBits = 3328;
         fixtureDef.isSensor = true;
+        fixtureDef.density = 0f;
         fixtureDef.shape = gragFixture;
         setFixture(getBody().createFixture(fixtureDef));
         getBody().setUserData(getOwner());

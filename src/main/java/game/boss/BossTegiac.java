@@ -133,6 +133,7 @@ public class BossTegiac extends Enemy {
         shape2.setAsBox(getWidth() / 2, 0, new Vector2(0, (getHeight() / 2) / 2), 0);
         fd.filter.categoryBits = 4096;
         fd.filter.maskBits = 3328;
+        fd.density = 0f;
         fd.shape = shape2;
         fd.isSensor = true;
         setFixture(getBody().createFixture(fd));
@@ -143,6 +144,7 @@ public class BossTegiac extends Enemy {
         shape3.setAsBox(getWidth() * 0.40f, getHeight() * 0.26f, new Vector2(0, getHeight() * 0.64f), 0);
         fd.filter.categoryBits = 64;
         fd.filter.maskBits = 2;
+        fd.density = 1f;
         fd.shape = shape3;
         fd.isSensor = true;
         setFixture(getBody().createFixture(fd));
