@@ -302,8 +302,8 @@ public class GiftVideoPopup extends GGroup {
                     while(tmo!=null && !tmo.equals(">") && !tmo.equals("")){
                         rw.addParsed(tmo);
                         tmo=br.readLine();
-                        videoGifts.add(rw);
                     }
+                    videoGifts.add(rw);
                 }
             }
         } catch (FileNotFoundException e) {

@@ -279,8 +279,8 @@ public class DailyGiftPopup extends PopupBase {
 							break;
 						rw.addParsed(strLine);
 						strLine = br.readLine();
-						gifts.add(rw);
 					}
+					gifts.add(rw);
 				}
 			}
 		} catch (FileNotFoundException e) {
