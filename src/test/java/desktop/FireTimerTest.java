@@ -98,6 +98,7 @@ public class FireTimerTest {
         assertEquals("one weapon thrown", 1, projectiles());
         key(Input.Keys.SPACE, false);
         assertEquals(5, (int) onGame(() -> level().getCoins()));
+        DesktopGame.waitFor(() -> GameHud.instance.coinLossPopup.isVisible() && GameHud.instance.coinLossPopup.getScaleX() > 0, 2);
         assertEquals("5", DesktopGame.saved("MyMoney"));
         assertEquals("0", DesktopGame.saved("MyBomb"));
         assertEquals("0", hudCount());

@@ -21,6 +21,7 @@ import app.screen.VideoGiftPopup;
 
 import com.badlogic.gdx.Gdx;
 
+import CalmeVo.GDX;
 import CalmeVo.Language;
 
 import daily.reward.Reward;
@@ -62,6 +63,8 @@ public class GiftsTest {
         for (int i = 0; i < 7; i++)
             assertEquals(file.get(i), encode(daily.slots.get(i).getRewards().getRewards().get(0)));
         assertEquals("1", saved("Day_Gift"));
+        assertTrue("the day on offer shows its border effect",
+                onGame(() -> daily.slots.get(0).borderFx.ascendantsVisible()));
         int coins = coins();
 
         tap(daily.claimButton);
@@ -235,6 +238,24 @@ public class GiftsTest {
         assertEquals(coins + 18, coins());
         assertEquals(bullets + 3, GameSettings.instance.getBomb());
         assertEquals(Language.instance.GetLang("GiftedOutfits"), onGame(() -> Hud.instance.noticeLabel.getText().toString()));
+    }
+
+    /** The gift timers count the seconds since the saved moment: one hour back is 3600 s, across the hour or the day. */
+    @Test
+    public void h_anHourSinceTheSavedMomentCountsAs3600Seconds() throws Exception {
+        Calendar then = Calendar.getInstance();
+        then.add(Calendar.HOUR_OF_DAY, -1);
+        run(() -> {
+            GDX.SetPrefInteger("YearLuckySpin", then.get(Calendar.YEAR));
+            GDX.SetPrefInteger("MonthLuckySpin", then.get(Calendar.MONTH));
+            GDX.SetPrefInteger("DayLuckySpin", then.get(Calendar.DAY_OF_WEEK));
+            GDX.SetPrefInteger("HoursLuckySpin", then.get(Calendar.HOUR_OF_DAY));
+            GDX.SetPrefInteger("MinuteLuckySpin", then.get(Calendar.MINUTE));
+            GDX.SetPrefInteger("SecondsLuckySpin", then.get(Calendar.SECOND));
+        });
+        // Only a moment saved in the same month is counted; otherwise the count is 0.
+        boolean sameMonth = then.get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH);
+        assertEquals(sameMonth ? 3600 : 0, (double) onGame(GameSettings.instance.luckySpinGift::Calcula_Secons), 1);
     }
 
     private static int coins() throws Exception {
