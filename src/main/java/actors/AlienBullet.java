@@ -47,6 +47,7 @@ public class AlienBullet extends DecayingEntity {
         fixtureDef.shape = shape;
         fixtureDef.friction = 0.0f;
         setFixture(getBody().createFixture(fixtureDef));
+        shape.dispose();
         getBody().setUserData(getOwner());
     }
 
@@ -55,7 +56,7 @@ public class AlienBullet extends DecayingEntity {
         super.onIdle();
         skinNames = new String[] {"bullet_bossalien"};
         skinCount = 2;
-        setImageName(skinNames[MathUtils.clamp(getIntProperty("Skin") - 1, 0, skinNames.length)]);
+        setImageName(skinNames[MathUtils.clamp(getIntProperty("Skin") - 1, 0, skinNames.length - 1)]);
     }
 
     @Override

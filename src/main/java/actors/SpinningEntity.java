@@ -40,6 +40,7 @@ public class SpinningEntity extends BaseActor {
         fDef.friction =  0.7f;
 
         setFixture(getBody().createFixture(fDef));
+        shape.dispose();
         getBody().setUserData(getOwner());
     }
 
@@ -92,7 +93,7 @@ public class SpinningEntity extends BaseActor {
     public void updatePosition(float dt) {
         super.updatePosition(dt);
         // Check if stopped
-        if (getBody().getLinearVelocity().x == 0f || (getBody().getLinearVelocity().y == 0f && !stopped)) {
+        if (getBody().getLinearVelocity().x == 0f && getBody().getLinearVelocity().y == 0f && !stopped) {
             stopped = true;
         }
         if (stopped) {

@@ -420,6 +420,7 @@ public abstract class BasePiece extends PhysicsActor {
                     polyVerts[i] = polyData.getPolygon().getVertices()[i] / 100;
                 }
                 hitPoly.set(polyVerts);
+                polygon.dispose();
                 polygon = hitPoly;
             }
 
@@ -432,6 +433,7 @@ public abstract class BasePiece extends PhysicsActor {
     public final void loadShape() {
         MapObject shapeSource = this.properties;
         if (shapeSource instanceof RectangleMapObject) {
+            polygon.dispose();
             polygon = createBoxShape((RectangleMapObject) shapeSource);
         } else if (shapeSource instanceof PolygonMapObject) {
             setPolygon(true);
@@ -709,6 +711,7 @@ public abstract class BasePiece extends PhysicsActor {
             fixtureDef.filter.maskBits = 5694;
             // A single EdgeShape is reset for each segment, and each createFixture call takes the
             // current segment.
+            edge.dispose();
             fixtureDef.shape = edge = new EdgeShape();
             // one edge fixture per side of the closed outline
             for (int i = 0; i < vertices.length; i++) {
@@ -720,8 +723,8 @@ public abstract class BasePiece extends PhysicsActor {
         } else {
             fixtureDef.filter.maskBits = 7870;
             fixtureDef.shape = polygon;
+            setFixtureFromDef(getBody().createFixture(fixtureDef));
         }
-        setFixtureFromDef(getBody().createFixture(fixtureDef));
         getBody().setUserData(getOwner());
         // Both shapes are disposed once the fixtures exist. A second createBody therefore needs
         // fresh shapes from loadShape.
