@@ -18,8 +18,8 @@ public class PropertyReferenceTest {
     }
 
     /** A reference to a top-level property with get/set compiled in, as kotlinc writes one. */
-    static v_2 cellReference(final int[] cell) {
-        return new v_2() {
+    static MutablePropertyReference0 cellReference(final int[] cell) {
+        return new MutablePropertyReference0() {
             @Override
             public Object get() {
                 return cell[0];
@@ -33,8 +33,8 @@ public class PropertyReferenceTest {
     }
 
     /** A reference to Box.value with get/set compiled in. */
-    static x_2 boxReference() {
-        return new y_2(Box.class, "value", "getValue()I", 0) {
+    static MutablePropertyReference1 boxReference() {
+        return new MutablePropertyReference1Impl(Box.class, "value", "getValue()I", 0) {
             @Override
             public Object get(Object receiver) {
                 return ((Box) receiver).value;
@@ -47,8 +47,8 @@ public class PropertyReferenceTest {
         };
     }
 
-    static w_2 reflectiveReference() {
-        return new w_2(Reflection.getOrCreateKotlinClass(Box.class), "value", "getValue()I");
+    static MutablePropertyReference0Impl reflectiveReference() {
+        return new MutablePropertyReference0Impl(Reflection.getOrCreateKotlinClass(Box.class), "value", "getValue()I");
     }
 
     @Test
@@ -58,7 +58,7 @@ public class PropertyReferenceTest {
 
     @Test
     public void computeReflectedOfAReference0IsTheReferenceItself() {
-        v_2 ref = cellReference(new int[] {1});
+        MutablePropertyReference0 ref = cellReference(new int[] {1});
         assertSame(ref, ref.computeReflected());
     }
 
@@ -106,32 +106,32 @@ public class PropertyReferenceTest {
 
     @Test
     public void computeReflectedOfAReference1IsTheReferenceItself() {
-        x_2 ref = boxReference();
+        MutablePropertyReference1 ref = boxReference();
         assertSame(ref, ref.computeReflected());
     }
 
     @Test(expected = KotlinReflectionNotSupportedError.class)
     public void getWithAReceiverWithoutKotlinReflectFails() {
-        new y_2(Box.class, "value", "getValue()I", 0).get(new Box());
+        new MutablePropertyReference1Impl(Box.class, "value", "getValue()I", 0).get(new Box());
     }
 
     @Test(expected = KotlinReflectionNotSupportedError.class)
     public void setWithAReceiverWithoutKotlinReflectFails() {
-        new y_2(Box.class, "value", "getValue()I", 0).set(new Box(), 2);
+        new MutablePropertyReference1Impl(Box.class, "value", "getValue()I", 0).set(new Box(), 2);
     }
 
     @Test(expected = KotlinReflectionNotSupportedError.class)
     public void getGetterOfAReference1WithoutKotlinReflectFails() {
-        new y_2(Box.class, "value", "getValue()I", 0).getGetter();
+        new MutablePropertyReference1Impl(Box.class, "value", "getValue()I", 0).getGetter();
     }
 
     @Test(expected = KotlinReflectionNotSupportedError.class)
     public void getSetterOfAReference1WithoutKotlinReflectFails() {
-        new y_2(Box.class, "value", "getValue()I", 0).getSetter();
+        new MutablePropertyReference1Impl(Box.class, "value", "getValue()I", 0).getSetter();
     }
 
     @Test(expected = KotlinReflectionNotSupportedError.class)
     public void getDelegateOfAReference1WithoutKotlinReflectFails() {
-        new y_2(Box.class, "value", "getValue()I", 0).getDelegate(new Box());
+        new MutablePropertyReference1Impl(Box.class, "value", "getValue()I", 0).getDelegate(new Box());
     }
 }

@@ -1,18 +1,18 @@
 package fb;
 
-public abstract class v_2
-        extends z_2
+public abstract class MutablePropertyReference0
+        extends MutablePropertyReference
         implements kotlin.reflect.KMutableProperty0 {
-    public v_2() {
+    public MutablePropertyReference0() {
         super();
     }
 
-    public v_2(Object receiver) {
+    public MutablePropertyReference0(Object receiver) {
         super(receiver);
     }
 
     /**
-     * Setter, getter and delegate all come from the reflected object, which must implement mb.h_2
+     * Setter, getter and delegate all come from the reflected object, which must implement KMutableProperty0
      * or the cast throws ClassCastException.
      */
     @Override
@@ -35,7 +35,7 @@ public abstract class v_2
 
     @Override
     public kotlin.reflect.KCallable computeReflected() {
-        return n0_2.d(this);
+        return Reflection.mutableProperty0(this);
     }
 
     @Override
@@ -48,7 +48,7 @@ public abstract class v_2
         return get();
     }
 
-    public v_2(Object receiver, Class owner, String name, String signature, int flags) {
+    public MutablePropertyReference0(Object receiver, Class owner, String name, String signature, int flags) {
         super(receiver, owner, name, signature, flags);
     }
 }

@@ -1,11 +1,11 @@
 package fb;
 
-public class y_2
-        extends x_2 {
+public class MutablePropertyReference1Impl
+        extends MutablePropertyReference1 {
     /**
      * No bound receiver here; get takes the receiver on each call.
      */
-    public y_2(Class owner, String name, String signature, int flags) {
+    public MutablePropertyReference1Impl(Class owner, String name, String signature, int flags) {
         super(kotlin.jvm.internal.CallableReference.NO_RECEIVER, owner, name, signature, flags);
     }
 

@@ -1,7 +1,7 @@
 package fb;
 
-public abstract class x_2
-        extends z_2
+public abstract class MutablePropertyReference1
+        extends MutablePropertyReference
         implements kotlin.reflect.KMutableProperty1 {
 
     @Override
@@ -9,7 +9,7 @@ public abstract class x_2
         return get(receiver);
     }
 
-    public x_2(Object receiver, Class owner, String name, String signature, int flags) {
+    public MutablePropertyReference1(Object receiver, Class owner, String name, String signature, int flags) {
         super(receiver, owner, name, signature, flags);
     }
 
@@ -31,6 +31,6 @@ public abstract class x_2
 
     @Override
     public kotlin.reflect.KCallable computeReflected() {
-        return n0_2.e(this);
+        return Reflection.mutableProperty1(this);
     }
 }
