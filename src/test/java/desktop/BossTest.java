@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Job 4d: level 10 (Map_1_10.tmx, unlocked by saved progress) started from the level map. Its
+ * Level 10 (Map_1_10.tmx, unlocked by saved progress) started from the level map. Its
  * boss arena runs as the level's boss sequence (LevelManager.updateGameplay): the player walks
  * into the BossPoint, the gate closes behind, BossBigFoot walks in, the boss bar shows and fills,
  * the fight plays to the boss music; the stunned boss is stomped, the bar drops with its health,

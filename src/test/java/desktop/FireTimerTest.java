@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Jobs 4b and 7: in level 1, started from the level map, the fire button and SPACE throw the
+ * In level 1, started from the level map, the fire button and SPACE throw the
  * equipped weapon, paid by a bullet (MyBomb) or else 10 coins (MyMoney), and nothing is thrown
  * with neither; the 300 s clock runs out and costs a life; the last life lost opens the lose screen.
  */

@@ -41,7 +41,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Jobs 9, 10, 11, 16, 17: the menu's gifts (daily gift, lucky spin, video gift, quests), each granted
+ * The menu's gifts (daily gift, lucky spin, video gift, quests), each granted
  * through the shared ClaimPopup, on the desktop start with a new user and no ads.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -54,7 +54,7 @@ public class GiftsTest {
         waitFor(() -> DailyGiftPopup.instance.isShown(), 10);
     }
 
-    /** Job 10: the first day's gift is granted once; the timer then refuses a second claim the same day. */
+    /** The first day's gift is granted once; the timer then refuses a second claim the same day. */
     @Test
     public void a_dailyGiftClaimGrantsTheDayAndIsRefusedTheSameDay() throws Exception {
         DailyGiftPopup daily = DailyGiftPopup.instance;
@@ -88,7 +88,7 @@ public class GiftsTest {
         run(daily::hide3);
     }
 
-    /** Job 16: the free spin lands on a PieceSpin piece and grants it; the 1800 s cooldown blocks the next free spin. */
+    /** The free spin lands on a PieceSpin piece and grants it; the 1800 s cooldown blocks the next free spin. */
     @Test
     public void b_freeSpinGrantsAPieceAndTheCooldownBlocks() throws Exception {
         LuckySpinPopup spin = LuckySpinPopup.instance;
@@ -121,7 +121,7 @@ public class GiftsTest {
         assertEquals(coins + (piece[0].equals("Coin") ? count : 0), coins());
     }
 
-    /** Job 16: with no ad on the desktop the video spin only says so; the wheel stays still. */
+    /** With no ad on the desktop the video spin only says so; the wheel stays still. */
     @Test
     public void c_videoSpinTakesTheNoAdPath() throws Exception {
         LuckySpinPopup spin = LuckySpinPopup.instance;
@@ -139,7 +139,7 @@ public class GiftsTest {
         waitFor(() -> !spin.isShown(), 5);
     }
 
-    /** Job 11: the menu's video gift holds the VideoGift.txt cards and, with no ad, only says so. */
+    /** The menu's video gift holds the VideoGift.txt cards and, with no ad, only says so. */
     @Test
     public void d_videoGiftTakesTheNoAdPath() throws Exception {
         VideoGiftPopup gift = VideoGiftPopup.instance;
@@ -157,7 +157,7 @@ public class GiftsTest {
         assertEquals(coins, coins());
     }
 
-    /** Job 11, the rewarded path: after the video the highlight picks a card, whose rewards Claim grants. */
+    /** The video gift's rewarded path: after the video the highlight picks a card, whose rewards Claim grants. */
     @Test
     public void e_videoGiftRewardGrantsTheChosenCard() throws Exception {
         VideoGiftPopup gift = VideoGiftPopup.instance;
@@ -174,7 +174,7 @@ public class GiftsTest {
         waitFor(() -> !gift.isShown(), 6);
     }
 
-    /** Job 17: a reached "collect N stars" quest pays N+24 coins once; an unreached one can't be claimed. */
+    /** A reached "collect N stars" quest pays N+24 coins once; an unreached one can't be claimed. */
     @Test
     public void f_reachedQuestPaysOnceAndAnUnreachedOneCannot() throws Exception {
         QuestPopup quests = QuestPopup.instance;
@@ -209,7 +209,7 @@ public class GiftsTest {
     }
 
     /**
-     * Job 9: the claim popup shows a set's rewards in turn and grants each on Claim: coins and money to
+     * The claim popup shows a set's rewards in turn and grants each on Claim: coins and money to
      * MyMoney, bullets to MyBomb, a one-game skin as a notice; the in-level kinds (power, heart, magnet,
      * super) change nothing outside a level.
      */

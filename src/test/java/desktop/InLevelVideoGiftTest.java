@@ -28,7 +28,7 @@ import game.GameManager;
 import org.junit.Test;
 
 /**
- * Job 18: the in-level video gift. A fairy (map objects GirlAds/BoxAds, Turret) builds the gift panel
+ * The in-level video gift. A fairy (map objects GirlAds/BoxAds, Turret) builds the gift panel
  * on the level's layer 1 (LevelManager.startGame), and while the player is near shows it at the fairy
  * (setGameSpawn): the cards of InGameVideo.txt and a Watch button, which with no ad only says so.
  */

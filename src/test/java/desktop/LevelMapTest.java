@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Jobs 3, 23 and 24: the level map opened from the menu's play button, its locked and unlocked
+ * The level map opened from the menu's play button, its locked and unlocked
  * levels, the progress a won level saves, and the level packs that count as present on desktop.
  * The cases share one game and run in name order.
  */
@@ -56,7 +56,7 @@ public class LevelMapTest {
         DesktopGame.frames(30);
     }
 
-    /** Job 3: the play button opens 11 pages of 20 levels; level 1 is unlocked, level 2 locked. */
+    /** The play button opens 11 pages of 20 levels; level 1 is unlocked, level 2 locked. */
     @Test
     public void a_playButtonOpensTheMapWithLevelOneUnlocked() throws Exception {
         openMapFromPlayButton();
@@ -77,7 +77,7 @@ public class LevelMapTest {
         assertEquals(0, (int) onGame(() -> pager().selectedIndex));
     }
 
-    /** Job 24: every pack counts as present, so no page shows the download overlay. */
+    /** Every pack counts as present, so no page shows the download overlay. */
     @Test
     public void b_levelPacksArePresentAndNothingAsksToDownload() throws Exception {
         assertTrue(onGame(AssetPackManager::isOldVersionAsset));
@@ -92,7 +92,7 @@ public class LevelMapTest {
         }
     }
 
-    /** Job 3: a locked level does not start; level 1 starts loading the gameplay scene. */
+    /** A locked level does not start; level 1 starts loading the gameplay scene. */
     @Test
     public void c_lockedLevelDoesNotStartButLevelOneDoes() throws Exception {
         tap(level(2));
@@ -109,9 +109,9 @@ public class LevelMapTest {
     }
 
     /**
-     * Job 23: the stars of a won level (GameManager.showGameResult hands them to applyStars) are
+     * The stars of a won level (GameManager.showGameResult hands them to applyStars) are
      * saved with its cleared flag and the next level's unlock; the map shows level 2 unlocked when
-     * it comes back and after a restart. The gameplay itself is the play-a-level job's, so level 1
+     * it comes back and after a restart. The gameplay itself is PlayLevelTest's, so level 1
      * counts as entered as LevelPager.enterLevel records it.
      */
     // A restart that fails leaves no game to ask: the timeout ends the wait.
@@ -148,7 +148,7 @@ public class LevelMapTest {
     }
 
     /**
-     * Job 3/23 rules: with level 20 (a boss, red) the highest unlocked, its win clears it, saves
+     * The unlock rules: with level 20 (a boss, red) the highest unlocked, its win clears it, saves
      * the unlock of 21 and scrolls the map on to page 2, where level 21 unlocks; replaying a
      * cleared level with fewer stars neither lowers its stars nor unlocks anything.
      */

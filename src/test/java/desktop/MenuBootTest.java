@@ -12,7 +12,7 @@ import game.GameManager;
 
 import org.junit.Test;
 
-/** Job 1-2: the desktop start loads the assets and shows the main menu with its buttons and coins. */
+/** The desktop start loads the assets and shows the main menu with its buttons and coins. */
 public class MenuBootTest {
 
     @Test

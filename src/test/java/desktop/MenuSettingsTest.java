@@ -34,7 +34,7 @@ import org.junit.runners.MethodSorters;
 import widget.Tab;
 
 /**
- * Jobs 2, 12, 13, 21, 22: from the menu, the settings popup (music/sound toggles, language box,
+ * From the menu, the settings popup (music/sound toggles, language box,
  * rate), the rate/exit/restart dialogs of Hud.showExitConfirm and the rising notices; the saved
  * values are read back after a restart.
  */

@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Jobs 4e/4f and the in-level rewards (job 9 inside a level): level 1 (Map_1_1.tmx) started from the
+ * The pickups and the in-level rewards: level 1 (Map_1_1.tmx) started from the
  * level map and played with the keys, as PlayLevelTest does. The cases run in order in one level: a
  * star, the mushroom of a "?" box, a brick broken when big and the coins of a box, the super item of
  * the box after the checkpoint, the respawn at the checkpoint, the claim popup's in-level rewards,

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Job 4: level 1 started from the level map (Map_1_1.tmx through LevelManager and MapSpawner), played
+ * Level 1 started from the level map (Map_1_1.tmx through LevelManager and MapSpawner), played
  * with the keys as the desktop start delivers them (Gdx input processor). The cases run in order in
  * one level: move and jump, a coin, a stomped enemy, a life lost in the pit, the win at the flag
  * (after the respawn at the checkpoint).

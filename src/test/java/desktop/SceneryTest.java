@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Jobs 4e/4g: the interactive scenery of level 2 (Map_1_2.tmx through LevelManager and MapSpawner),
+ * The interactive scenery of level 2 (Map_1_2.tmx through LevelManager and MapSpawner),
  * started from the level map with level 2 unlocked by the saved progress: the spring bounces the
  * player up, the moving platform (a VertGround lift) carries it, and the pipe's gate with DOWN takes it
  * to the sub-map Map_1_2_1 and its exit pipe back to the level's Return point.

@@ -31,7 +31,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 14 (shop: coins, skins, video) and job 20 (IAP popup and store) from the desktop start.
+ * The shop (coins, skins, video) and the IAP popup and store, from the desktop start.
  * The host is the desktop's in every answer but one: it allows offers, so the IAP popup opens
  * where GameManager.showAdventureTip opens it; it is still offline and has no store.
  */

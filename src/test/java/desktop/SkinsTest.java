@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Jobs 14 and 15, the skin parts, from the desktop start: the first skin a new user owns, the
+ * The skin parts, from the desktop start: the first skin a new user owns, the
  * equipped skin on the player in a level, the free skin every 4th first clear and the one of every
  * 10th level. Later cases set saved progress and restart the game, as a returning player.
  */

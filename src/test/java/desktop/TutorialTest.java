@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Job 19 and the player's look on a replay: level 1 started from the level map by a new user, as
+ * The tutorial and the player's look on a replay: level 1 started from the level map by a new user, as
  * PlayLevelTest starts it. Map_1_1's "TutorialGP" triggers hold steps 0 (which opens the overlay and
  * shows step 1), 2, 3 and 4; each step shows its text over the dimmed level with its HUD button
  * pulsing, and the button's press (GameHud.notifyControl) dismisses it and saves the step.

@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Jobs 6-8: the end of a level and the pause menu, played from the desktop start: menu, level map,
+ * The end of a level and the pause menu, played from the desktop start: menu, level map,
  * level 1, then the level's own win and lose paths and the HUD's pause button.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -6,7 +6,7 @@ import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.math.Vector2;
 
 /**
- * Map object "BoxAds": the video-gift box of the in-level video gift (job 18). It offers the same
+ * Map object "BoxAds": the video-gift box of the in-level video gift. It offers the same
  * rewarded-ad gift as the fairy (Turret): only while a rewarded ad is ready does it react to the
  * player and show the watch button. With no ad ready (the desktop) nothing is offered.
  */

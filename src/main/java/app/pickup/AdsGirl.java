@@ -6,7 +6,7 @@ import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.math.Vector2;
 
 /**
- * Map object "GirlAds": the ad fairy of the in-level video gift (job 18). The fairy logic lives in
+ * Map object "GirlAds": the ad fairy of the in-level video gift. The fairy logic lives in
  * Turret: while a rewarded ad is ready it faces the player and, when the player is near, shows the
  * watch button (LevelManager.setGameSpawn); the level callbacks finish it. With no ad ready (the
  * desktop) it only stands there.

@@ -33,7 +33,7 @@ import java.lang.reflect.Field;
 
 /**
  * The Android start under Robolectric: AndroidLauncher builds the activity, the bridge and the game
- * (AdsController), and each platform job is tried through them as a new user would.
+ * (AdsController), and each platform feature is tried through them as a new user would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidLauncherStartTest {
