@@ -43,7 +43,7 @@ public class Particle extends Actor {
             return;
         }
 
-        // When pe.i() is true and looping is off, the particle stops and, by default, destroys
+        // When pe.isComplete() is true and looping is off, the particle stops and, by default, destroys
         // itself.
         if (pe.isComplete()) {
             if (isLoop == false) {

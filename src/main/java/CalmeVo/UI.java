@@ -370,7 +370,7 @@ public class UI {
     }
 
     /**
-     * No size is set. The layer value is also passed to g(), where other overloads pass align.
+     * No size is set. The layer value is also passed to setAlignment(), where other overloads pass align.
      */
     public static Label NewLabel(String text, boolean isAutoChangeText, Color color, float scale, float x, float y, int layer, GGroup parent) {
         final String lf = "";

@@ -58,7 +58,7 @@ public class BossAlien extends Enemy {
 
     /**
      * The two extra bodies carry the same box shape; useIdleBody and useDashBody keep exactly one
-     * of them switched on with s(true).
+     * of them switched on with setActive(true).
      */
     public Body dashBody, idleBody;
 
@@ -545,7 +545,7 @@ public class BossAlien extends Enemy {
                         bombEffect.start();
                         levelManager.playSound("sf_bomb_expolse");
 
-                        // tryFinishLevel is called first, so it runs even when q() is false.
+                        // tryFinishLevel is called first, so it runs even when isActive() is false.
                         if (level.tryFinishLevel() && getBody().isActive()) {
                             resetBody(true, false, BodyDef.BodyType.DynamicBody);
                         } else {

@@ -49,7 +49,7 @@ public class PatrolEnemy extends BaseEnemy {
         // velocity is only adjusted while not moving vertically
         if (getBody().getLinearVelocity().y == 0.0F) {
             // getPatrolRange() is compared against horizontal speed here. Once speed in the facing
-            // direction reaches it, the current velocity goes through k().a(getPatrolRange());
+            // direction reaches it, the current velocity goes through cpy().limit(getPatrolRange());
             // otherwise the initial x speed is restored.
             if (isFacingRight() && getBody().getLinearVelocity().x >= getPatrolRange()
                     || !isFacingRight() && getBody().getLinearVelocity().x <= -getPatrolRange()) {

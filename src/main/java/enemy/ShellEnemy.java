@@ -137,7 +137,7 @@ public abstract class ShellEnemy extends BaseEnemy {
             getBody().setLinearVelocity(0, direction2 * getSpeed().y);
         }
 
-        // Centres the actor horizontally on the point from l().
+        // Centres the actor horizontally on the point from getPosition().
         setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y);
     }
 
@@ -192,7 +192,7 @@ public abstract class ShellEnemy extends BaseEnemy {
         super.onAttack1(delta);
 
         getBody().setLinearVelocity(0, 0);
-        // Plays "out" once. Recovery finishes when the track entry's c() reaches a().
+        // Plays "out" once. Recovery finishes when the track entry's getTrackTime() reaches getAnimationEnd().
         if (!isRecovering()) {
             setTrackEntry(null);
             getSpine().setAnim("out", false);

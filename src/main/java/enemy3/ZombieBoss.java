@@ -212,7 +212,7 @@ public class ZombieBoss extends BaseEnemy {
 
         if(getCurrentTrack() != null && !rushTriggered && isStateStarted()) {
             Vector2 dist = getDistance(getCenterBody(), getPlayer().getCenterBody());
-            // Checked once, when the track's c() reaches 40% of its a(). rushTriggered is set even
+            // Checked once, when the track's getTrackTime() reaches 40% of its getAnimationEnd(). rushTriggered is set even
             // on a miss, so each attack can hit at most once.
             if(getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * 0.4f) {
                 // Same box as the mode 2 trigger in updateBehavior: within 0.65 widths

@@ -213,7 +213,7 @@ public class PlayerStateMachine {
 	                    }
 	                }
 	            } else {
-	                // Combo counts below 2 rise until they reach the body's l().b; higher counts
+	                // Combo counts below 2 rise until they reach the body's getPosition().y; higher counts
 	                // sink to it instead and also unlock input.
 	                if (player.getComboCount() < 2) {
 	                    if (player.getY() >= player.getBody().getPosition().y) {

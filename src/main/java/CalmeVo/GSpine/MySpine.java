@@ -265,7 +265,7 @@ public class MySpine extends Actor {
 
     public void setTrackTimeSpine(int track, float time){
         if (!isAutoUpdate() && !isStop()) {
-            // time is multiplied by the track's a(); 0.5 with a() of 2 sets 1.0. This only takes
+            // time is multiplied by the track's getAnimationEnd(); 0.5 with getAnimationEnd() of 2 sets 1.0. This only takes
             // effect while AutoUpdate is off and the spine is not stopped.
             float _time = time * state.getCurrent(track).getAnimationEnd();
             state.getCurrent(track).setTrackTime(_time);

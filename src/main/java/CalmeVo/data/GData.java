@@ -162,7 +162,7 @@ public class GData {
     }
 
     /**
-     * Walks directories recursively. Entries whose e() is DS_Store are never listed.
+     * Walks directories recursively. Entries whose extension() is DS_Store are never listed.
      */
     private void writeAsset(GNode.Kind kind, FileHandle handle, JsonValue jsonValue, AssetPackage pack) {
         if (handle.isDirectory()) {
@@ -240,7 +240,7 @@ public class GData {
         } else if (handle.extension().equals(DS_Store)) {
             handle.delete();
         } else {
-            // The atlas pass lists only "atlas" entries and remembers them by l() for the texture
+            // The atlas pass lists only "atlas" entries and remembers them by nameWithoutExtension() for the texture
             // pass.
             if (isAtlas) {
                 if (handle.extension().equals("atlas")) {

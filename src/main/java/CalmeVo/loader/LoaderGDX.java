@@ -160,7 +160,7 @@ public abstract class LoaderGDX {
 		if (node == null) {
 			return GUI.texture(50, 50);
 		}
-		// When the pack's atlas is missing, it is queued, assets.s() is called, and the lookup
+		// When the pack's atlas is missing, it is queued, assets.finishLoading() is called, and the lookup
 		// retries with the resolved name.
 		if (node.pack != null && !inst.assets.isLoaded("atlas/" + node.pack + ".atlas")) {
 			if (mapUnloadAsset.containsKey(node.pack))

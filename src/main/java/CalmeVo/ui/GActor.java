@@ -621,7 +621,7 @@ public class GActor {
     }
     /**
      * The "fit" value must be stored before the text is set again. Setting the current text,
-     * lb().d(), runs the n override, which applies the fit immediately.
+     * lb().getText(), runs the setText override, which applies the fit immediately.
      */
     public GActor fit_label(float size, boolean wrap) {
         if(actor instanceof Label){

@@ -400,7 +400,7 @@ public abstract class BaseEnemy extends Fighter {
     }
 
     public void snapToPlatform() {
-        // Centers the actor horizontally on the body's l() point, with its bottom at that point's
+        // Centers the actor horizontally on the body's getPosition() point, with its bottom at that point's
         // y.
         setPosition(getBody().getPosition().x - (getWidth() / 2.0f), getBody().getPosition().y);
     }
@@ -603,7 +603,7 @@ public abstract class BaseEnemy extends Fighter {
                 setOrigin(1);
                 setRotation(getRotation() + (delta * 600.0f));
             }
-            // Rises at 9 (or 4 while sliding) until 0.5 above the body's l().y. Then turning
+            // Rises at 9 (or 4 while sliding) until 0.5 above the body's getPosition().y. Then turning
             // latches and the actor falls from speed 2, gaining 10% per frame (2, 2.2, 2.42, and
             // so on). Growth is per frame, not per second.
             if (getY() >= getBody().getPosition().y + 0.5f || this.turning) {
@@ -685,7 +685,7 @@ public abstract class BaseEnemy extends Fighter {
 
     /**
      * updateState applies the type only while bodyTypePending is true, and this method does not
-     * set that flag. The changed flag makes the next update call s(wake) once.
+     * set that flag. The changed flag makes the next update call setActive(wake) once.
      */
     public void setBodyType(boolean changed, boolean wake, BodyDef.BodyType type) {
         this.bodyType = type;
@@ -738,7 +738,7 @@ public abstract class BaseEnemy extends Fighter {
             setPosition2(new Vector2());
         }
         getPosition().x = x;
-        // Only x changes; the body keeps its current l().y.
+        // Only x changes; the body keeps its current getPosition().y.
         getBody().setTransform(getPosition().x, getBody().getPosition().y, 0.0f);
     }
 

@@ -65,7 +65,7 @@ public class TrajectoryModel {
         stage = stage2;
         renderer = new ShapeRenderer();
         float density = Gdx.graphics.getDensity();
-        // Scales 96 by the density that Gdx.b.c() returns, so a density of 2 gives 192.
+        // Scales 96 by the density that Gdx.graphics.getDensity() returns, so a density of 2 gives 192.
         pixelDensity = 96f * density;
     }
 

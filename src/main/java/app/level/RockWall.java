@@ -51,7 +51,7 @@ public class RockWall extends PhysicsActor {
     public void beginRemoval() {
         super.beginRemoval();
         this.tileWidth = (this.region = LoaderGDX.getRegion("rock_wall")).getRegionWidth()/100.0f;
-        // Full column height: b()/100 times segmentCountY.
+        // Full column height: getRegionHeight()/100 times segmentCountY.
         this.tileHeight = this.region.getRegionHeight()/100.0f * this.segmentCountY;
         int segType = 0;
         for (int x = 0; x < this.segmentCountX; ++x) {
@@ -113,7 +113,7 @@ public class RockWall extends PhysicsActor {
                 seg.updateSegment(deltaTime);
             }
             else {
-                // Segments without a body, or whose i().b is 0.0f, are left untouched.
+                // Segments without a body, or whose getLinearVelocity().y is 0.0f, are left untouched.
                 if (seg.getBody() == null || seg.getBody().getLinearVelocity().y == 0.0f) {
                     continue;
                 }

@@ -66,7 +66,7 @@ public class RockWallSegment extends BasePiece {
         this.isUpward = upward;
         this.baseSpeed = baseSpeed;
         setTexture(tex);
-        // With c() 64, b() 32 and three tiles, the size is 0.64 by 0.96.
+        // With getRegionWidth() 64, getRegionHeight() 32 and three tiles, the size is 0.64 by 0.96.
         setSize(segmentWidth = getTexture().getRegionWidth()/100.f, segmentHeight = getTexture().getRegionHeight() * this.segmentCount / 100.f);
         setPosition(pos.x, pos.y, 1);
         final int offsetYDirection = this.isUpward ? -1 : 1;

@@ -408,7 +408,7 @@ public class PhysicsActor extends GGroup implements Component
     }
 
     /**
-     * Runs only when there is a body, the actor is alive, pieces are pending and getBody().i().b
+     * Runs only when there is a body, the actor is alive, pieces are pending and getBody().getLinearVelocity().y
      * equals 0. Each piece gets this actor as a child actor, and the next update then sees the
      * repositioning flag.
      */
@@ -485,7 +485,7 @@ public class PhysicsActor extends GGroup implements Component
 
 
     /**
-     * The repositioning flag is used once: the body gets s(false) then s(true), and the flag
+     * The repositioning flag is used once: the body gets setActive(false) then setActive(true), and the flag
      * clears even without a body.
      */
     public  void update(float delta)

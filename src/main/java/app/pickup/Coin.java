@@ -305,7 +305,7 @@ public class Coin extends PickupActor {
                     fallDone = true;
                 }
             }
-            // A dynamic body whose i() reads (0, 0) also ends the launch.
+            // A dynamic body whose getLinearVelocity() reads (0, 0) also ends the launch.
             if (getBody().getLinearVelocity().y == 0 && getBody().getLinearVelocity().x == 0 && getBody().getType() == BodyDef.BodyType.DynamicBody) {
                 fallDone = true;
             }
@@ -327,8 +327,8 @@ public class Coin extends PickupActor {
         }
         // Chạm đất
         if (launched && getBody().getLinearVelocity().y <= getBody().getGravityScale() * -1.5f && getBody().getType() == BodyDef.BodyType.DynamicBody) {
-            // Reached only while launched, when the body is DynamicBody and i().b <= -1.5 × g().
-            // If g() is 5, that means i().b <= -7.5. Clearing launched and switching to StaticBody
+            // Reached only while launched, when the body is DynamicBody and getLinearVelocity().y <= -1.5 × getGravityScale().
+            // If getGravityScale() is 5, that means getLinearVelocity().y <= -7.5. Clearing launched and switching to StaticBody
             // at the end makes this run once per launch.
             level.spawnEffect("+50", new Vector2(getBody().getWorldCenter().x, getBody().getWorldCenter().y + getHeight()), Color.WHITE);
             level.setGameStage(50);

@@ -289,7 +289,7 @@ import com.badlogic.ashley.core.PooledEngine;
             setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y - getHeight() / 2);
             return;
         }
-        // Stop. Normally this needs body q() to be true. kind 3 also stops when q() is false,
+        // Stop. Normally this needs body isActive() to be true. kind 3 also stops when isActive() is false,
         // provided it is not stopped already.
         if (pendingStop && getBody().isActive() || pendingStop && !getBody().isActive() && kind == 3 && isStopped == false) {
             if (spine != null) spine.mySpine.setStop(true);
@@ -297,7 +297,7 @@ import com.badlogic.ashley.core.PooledEngine;
             pendingStop = false;
             isStopped = true;
         }
-        // Wake. Kind 3 bodies keep s(false). Every woken body is moved back to startPos.
+        // Wake. Kind 3 bodies keep setActive(false). Every woken body is moved back to startPos.
         if (pendingStop && !getBody().isActive() && isStopped) {
             if (spine != null) spine.mySpine.setStop(false);
             if (kind != 3)

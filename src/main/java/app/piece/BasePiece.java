@@ -352,7 +352,7 @@ public abstract class BasePiece extends PhysicsActor {
 
     /**
      * A two-step toggle driven by frozenFlag, which requestPause sets. The first step stops the
-     * spine and sets bounced. The next step, once q() is false, undoes it and moves the body to
+     * spine and sets bounced. The next step, once isActive() is false, undoes it and moves the body to
      * savedVelocity, which is used as a position here. If neither condition matches, frozenFlag
      * stays raised until one does.
      */

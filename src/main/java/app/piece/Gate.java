@@ -63,7 +63,7 @@ public class Gate extends BasePiece {
         baseX = shapeData.getX() / 100.0F;
         baseY = shapeData.getY() / 100.0F;
 
-        // baseX is shifted so the box lines up with the config point. With e() = 500 and type 1,
+        // baseX is shifted so the box lines up with the config point. With shapeData.getX() = 500 and type 1,
         // baseX goes from 5.0 to 4.6, and the 0.8-wide gate spans 4.6 to 5.4, centred on the
         // point.
         if (initialType == 1) {

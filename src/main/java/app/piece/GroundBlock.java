@@ -18,7 +18,7 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
  *   GroundBlock(LevelManager, ActorConfig) — without the "Special" property the
  *       base body is set up (initBody); with it a strip of "Width" blocks of
  *       0.8 x 0.8 is built (buildSegments).
- *   GroundBlock(LevelManager, s_2, float, float) — a single block of the given size.
+ *   GroundBlock(LevelManager, Vector2, float, float) — a single block of the given size.
  *
  * A frozen block grabs the actor on collision; otherwise the actor is attached
  * when standing on it and released when it leaves past a side.

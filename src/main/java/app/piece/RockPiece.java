@@ -39,7 +39,7 @@ public class RockPiece extends BasePiece {
 
     /**
      * The sprite is scaled by a random factor between minScale and maxScale, so 80 px at 0.75
-     * gives 0.6. The vector passed to c() is launchVelocity multiplied by the body mass.
+     * gives 0.6. The vector passed to applyLinearImpulse() is launchVelocity multiplied by the body mass.
      */
     public void initPiece(Vector2 pos, Vector2 launchDirection, int spinDir, String tileName, LevelManager game) {
         this.level = game;

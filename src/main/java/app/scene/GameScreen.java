@@ -126,7 +126,7 @@ public class GameScreen {
 
     public void updateWithInput(float x, float y, float width, boolean option, float meuY) {
         if (board.isGamePaused()) return;
-        // When locked the camera keeps its place, but camera.e() still runs. A paused game returns
+        // When locked the camera keeps its place, but camera.update() still runs. A paused game returns
         // before both.
         if (!locked)
             updateCamera(x, y, width, option, meuY);
@@ -302,7 +302,7 @@ public class GameScreen {
         GGroup node = board.getBackGroup();
         if (node != null && isDebug) {
             h = new PulseHighlight(node, node.getParent(), selectionGroup);
-            // Moves the player's body to the node's horizontal centre, passing its current l().b
+            // Moves the player's body to the node's horizontal centre, passing its current getPosition().y
             // unchanged. A node at x 2 with width 3 gives 3.5.
             board.getPlayer().getBody().setTransform(node.getX() + node.getWidth() / 2, board.getPlayer().getBody().getPosition().y, 0.0f);
         } else {

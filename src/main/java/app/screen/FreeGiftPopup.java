@@ -256,7 +256,7 @@ public class FreeGiftPopup extends PopupBase {
          text.append("");
          text.append(item.text);
          label.setText(text.toString());
-         // The background width grows with the label's d() length at 4% of the popup width each.
+         // The background width grows with the label's getText() length at 4% of the popup width each.
          // For example, 20 × (720 × 0.04) = 576.
          this.notiImage.setWidth((float)this.notiLabel.getText().length * (this.getWidth() * 0.04F));
          this.notiImage.setPosition(this.notiGroup.getWidth() / 2.0F, this.notiGroup.getHeight() / 2.0F, 1);

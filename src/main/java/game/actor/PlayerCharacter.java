@@ -115,7 +115,7 @@ public abstract class PlayerCharacter extends PetActor {
             } else {
                 if (isGrounded() && getStandingOn().isSticky()) {
                     if (getBody().getLinearVelocity().y < 0 && getBody().getGravityScale() == 4) {
-                        // On sticky ground, when i().y is negative and g() reads 4, target,
+                        // On sticky ground, when getLinearVelocity().y is negative and getGravityScale() reads 4, target,
                         // pullback and push all drop to a fifth.
                         target *= 0.2f;
                         backwardAdjust *= 0.2f;
@@ -160,7 +160,7 @@ public abstract class PlayerCharacter extends PetActor {
         if (getStompTarget() != null && getBody().getLinearVelocity().y <= 0) {
             getBody().setTransform(getBody().getPosition().x, 0.0f + getStompTarget().getY() + getStompTarget().getHeight(), 0.0f);
         }
-        // When g() reads 1, the bounce is 70%: 10 becomes 7.
+        // When getGravityScale() reads 1, the bounce is 70%: 10 becomes 7.
         if (getBody().getGravityScale() == 1) {
             amount = amount * 0.7f;
         }
@@ -178,8 +178,8 @@ public abstract class PlayerCharacter extends PetActor {
     }
 
     /**
-     * Picks t(4) on sticky ground and t(1) otherwise, only while i().y is not positive. Each call
-     * is skipped when g() already matches.
+     * Picks setGravityScale(4) on sticky ground and setGravityScale(1) otherwise, only while getLinearVelocity().y is not positive. Each call
+     * is skipped when getGravityScale() already matches.
      */
     public final void updateStanding() {
         if (getBody().getLinearVelocity().y <= 0.0f) {
@@ -244,8 +244,8 @@ public abstract class PlayerCharacter extends PetActor {
         }
         if (isHidden()) {
 
-            // Adds 70 per unit of deltaTime to i().y, about 1.17 per frame at 60 fps, until the
-            // timer ends with t(4) and boost 0.
+            // Adds 70 per unit of deltaTime to getLinearVelocity().y, about 1.17 per frame at 60 fps, until the
+            // timer ends with setGravityScale(4) and boost 0.
             getBody().setLinearVelocity(getBody().getLinearVelocity().x, getBody().getLinearVelocity().y + 70f * deltaTime);
             if (getJumpTimer() > 0.0f) {
                 setJumpTimer(getJumpTimer() - deltaTime);
@@ -273,7 +273,7 @@ public abstract class PlayerCharacter extends PetActor {
     }
 
     /**
-     * Hanging with nonzero i().y overrides a blocker. As a side effect, a blocked actor that is
+     * Hanging with nonzero getLinearVelocity().y overrides a blocker. As a side effect, a blocked actor that is
      * neither grounded nor hanging loses both held directions.
      */
     public boolean isBlocked() {
@@ -355,7 +355,7 @@ public abstract class PlayerCharacter extends PetActor {
         if (getBody() == null) {
             return;
         }
-        // In water, q() and bodyDisabled together select the step: first disable, then restore at
+        // In water, isActive() and bodyDisabled together select the step: first disable, then restore at
         // getRestorePosition and re-enable.
         if (isInWater() && (getBody().isActive() && isBodyDisabled() == false)) {
             getBody().setActive(false);
@@ -364,7 +364,7 @@ public abstract class PlayerCharacter extends PetActor {
         }
         if (isInWater() && (getBody().isActive() == false && isBodyDisabled() == true)) {
             getBody().setTransform(getRestorePosition(), 0);
-            // Subtracts half the size so the actor is centred on the body point l().
+            // Subtracts half the size so the actor is centred on the body point getPosition().
             setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y - getHeight() / 2);
             if (getSpine() != null) {
                 getSpine().mySpine.setStop(false);
@@ -378,8 +378,8 @@ public abstract class PlayerCharacter extends PetActor {
     }
 
     /**
-     * Stores each actor and its distance from the leading edge, which is p().x + width when moving
-     * right. With p().x 2 and width 1 that edge is 3. In the last slot with category 4, the nearer
+     * Stores each actor and its distance from the leading edge, which is getWorldCenter().x + width when moving
+     * right. With getWorldCenter().x 2 and width 1 that edge is 3. In the last slot with category 4, the nearer
      * of the last two gets onAttach, and ties go to the earlier one.
      */
     public final void handleBrickCollision(PhysicsActor actor, ContactLimit limit, short category,
@@ -426,7 +426,7 @@ public abstract class PlayerCharacter extends PetActor {
     }
 
     /**
-     * Pressing while i().x is negative calls u(0, 0). Releasing while rightHeld keeps i().y and
+     * Pressing while getLinearVelocity().x is negative calls setLinearVelocity(0, 0). Releasing while rightHeld keeps getLinearVelocity().y and
      * sets x to 0. The flag is stored in rightHeld.
      */
     public void setMovingLeft(boolean value) {
@@ -452,8 +452,8 @@ public abstract class PlayerCharacter extends PetActor {
     }
 
     /**
-     * Grounded and not floating: t(4), peak at getY() + speed/5 (13 gives 2.6), timer 0.15.
-     * Floating and not jumping: t(1), timer 0.2. Both start the shield phase.
+     * Grounded and not floating: setGravityScale(4), peak at getY() + speed/5 (13 gives 2.6), timer 0.15.
+     * Floating and not jumping: setGravityScale(1), timer 0.2. Both start the shield phase.
      */
     public final void jump(float speed) {
         if (isGrounded() && !isFloating()) {
@@ -600,7 +600,7 @@ public abstract class PlayerCharacter extends PetActor {
     @Override
     public void onChildRemoved(PhysicsActor child) {
         super.onChildRemoved(child);
-        // Only a grounded, non-jumping actor with negative i().y starts falling, and its animation
+        // Only a grounded, non-jumping actor with negative getLinearVelocity().y starts falling, and its animation
         // refreshes immediately.
         if (isGrounded() == true && isJumping() == false) {
             if (getBody().getLinearVelocity().y < 0) {
@@ -684,7 +684,7 @@ public abstract class PlayerCharacter extends PetActor {
     @Override
     public void updateAnimation(float deltaTime) {
         super.updateAnimation(deltaTime);
-        // Restores t(4) on every animation update, replacing the 1 set on non-sticky ground.
+        // Restores setGravityScale(4) on every animation update, replacing the 1 set on non-sticky ground.
         if (getBody().getGravityScale() != 4.0f) {
             getBody().setGravityScale(4f);
         }

@@ -226,7 +226,7 @@ public class MacayBoss extends Enemy {
         if (attackState == 1) {
             if (isBusy()) {
                 if (getTrack() != null) {
-                    // The single bullet leaves once c() passes 70% of a(). The volley below starts
+                    // The single bullet leaves once getTrackTime() passes 70% of getAnimationEnd(). The volley below starts
                     // at 35%.
                     if (getTrack().getTrackTime() >= getTrack().getAnimationEnd() * .7f) {
 

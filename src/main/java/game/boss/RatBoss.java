@@ -406,7 +406,7 @@ public class RatBoss extends Enemy {
             jumpPhase = 2;
         }
         if (jumpPhase == 2) {
-            // Takes off once the windup track's c() reaches 0.8 of its a().
+            // Takes off once the windup track's getTrackTime() reaches 0.8 of its getAnimationEnd().
             if (getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * 0.8f) {
                 getSpineActor().setAnim("attack2_jump 2", false);
                 setCurrentTrack(getSpine().mySpine.state.getCurrent(0));

@@ -616,7 +616,7 @@ public class SkeletonBoss extends Enemy {
     @Override
     public void updateDeath() {
         super.updateDeath();
-        // While not dying, q() holds and no animation is casting, the actor keeps following its
+        // While not dying, isActive() holds and no animation is casting, the actor keeps following its
         // body.
         if(!isDying()&&getBody().isActive()&&!isCasting()){
             syncPosition();

@@ -351,7 +351,7 @@ public class SpiderBoss extends Enemy {
 
         // Khi airborne và animation đã chạy được 60% -> spawn đạn (DocEntity)
         if (isAirborne() && getCurrentTrack() != null) {
-            // This fires once c() reaches 60% of a(); for example, with a() = 1.5 it fires from
+            // This fires once getTrackTime() reaches 60% of getAnimationEnd(); for example, with getAnimationEnd() = 1.5 it fires from
             // 0.9 on. Only a scaleX of exactly 1 uses the 0.2 offset. With x = 10 and width 5, the
             // target x is 11 at scaleX 1 and 14 for any other scale.
             if (getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * 0.6f) {
@@ -560,7 +560,7 @@ public class SpiderBoss extends Enemy {
             if (isAirborne()) {
                 getBody().setLinearVelocity(0, -2);
                 // Unlike in the rockfall attack, the choice below happens on this same airborne
-                // frame, without waiting for c() to reach a().
+                // frame, without waiting for getTrackTime() to reach getAnimationEnd().
                 if (currentSegmentIndex == ATTACK_STEP_DASH)
                     currentSegmentIndex = ATTACK_STEP_LEAP;
 
@@ -710,7 +710,7 @@ public class SpiderBoss extends Enemy {
         }
         // Nếu airborne + animation đã chạy xong + đã chết
         if (getCurrentTrack() == null || getCurrentTrack().getTrackTime() < getCurrentTrack().getAnimationEnd()) return;
-        // This is reached only once c() has reached a().
+        // This is reached only once getTrackTime() has reached getAnimationEnd().
         if(isAirborne() && isDefeated()) {
             if(level.tryFinishLevel() && getBody().isActive()) {
                 setBodyType(true,false, BodyDef.BodyType.DynamicBody);

@@ -42,7 +42,7 @@ public class RopeSegment extends GGroup {
     }
 
     /**
-     * The angle from the s_2 calls is shifted by -90, and a negative result has 360 added. For
+     * The angle from the Vector2 calls is shifted by -90, and a negative result has 360 added. For
      * example, -30 becomes 330.
      */
     public final float angleBetween(Vector2 vector, Vector2 vector2) {
@@ -163,7 +163,7 @@ public class RopeSegment extends GGroup {
 
     public RopeSegment init(TextureRegion regionSprite, String path, int mode, Waypoint waypointA, Waypoint waypointB) {
         this.mode = mode;
-        // A new o_2 is built for each segment, so the n and q calls here act on this segment's own
+        // A new TextureRegion is built for each segment, so the setRegion and setRegionHeight calls here act on this segment's own
         // instance.
         this.region = new TextureRegion(regionSprite);
         this.texturePath = path;

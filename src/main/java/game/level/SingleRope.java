@@ -72,7 +72,7 @@ public class SingleRope extends PhysicsPlatform {
         super.readProperties();
         materialName = pipeSkins[MathUtils.clamp(getIntProperty("Skin_Head") - 1, 0, pipeSkins.length - 1)];
         // Skin_Head values above 4 have 3 subtracted: 6 gives 5, then 2, so the index passed to
-        // j_2.e is 1.
+        // MathUtils.clamp is 1.
         int skin_down_sel = (getIntProperty("Skin_Head") - 1);
         if (skin_down_sel > 3) {
             skin_down_sel -= 3;

@@ -94,7 +94,7 @@ public class Bomb extends Projectile {
         }
 
         if ((flipped && getBody().getLinearVelocity().x < 0 && !finished) || ((!flipped && getBody().getLinearVelocity().x > 0 && !finished) && (!landed || (landed)))) impact();
-        // This also fires when getBody().i().a is in (0, 3] while flipped, or in [-3, 0)
+        // This also fires when getBody().getLinearVelocity().x is in (0, 3] while flipped, or in [-3, 0)
         // otherwise.
         if ((flipped && getBody().getLinearVelocity().x <= 3 && getBody().getLinearVelocity().x > 0 && !finished) || ((!flipped && getBody().getLinearVelocity().x >= -3 && getBody().getLinearVelocity().x < 0 && !finished) && (!landed || (landed)))) impact();
 
@@ -108,7 +108,7 @@ public class Bomb extends Projectile {
             }
         }
 
-        // Centres the actor on getBody().l(). With width 1, height 0.5 and l() at (3, 2), the
+        // Centres the actor on getBody().getPosition(). With width 1, height 0.5 and getPosition() at (3, 2), the
         // actor sits at (2.5, 1.75).
         setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y - getHeight() / 2);
     }

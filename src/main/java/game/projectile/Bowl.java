@@ -16,7 +16,7 @@ import anim.AnimationData;
 import entity.Projectile;
 
 /**
- * Rolling projectile. It ends on the first ground block ahead of it, when getBody().i().a leaves
+ * Rolling projectile. It ends on the first ground block ahead of it, when getBody().getLinearVelocity().x leaves
  * its launch side, or after 5 s.
  */
 public class Bowl extends Projectile {
@@ -93,7 +93,7 @@ public class Bowl extends Projectile {
         // The spin direction follows the throw side: -800 degrees per second when flipped, +800
         // otherwise.
         setRotation(getRotation() - (flipped ? 1 : -1) * 800 * dt);
-        // A getBody().i().a on the opposite side, or exactly zero, also ends the flight.
+        // A getBody().getLinearVelocity().x on the opposite side, or exactly zero, also ends the flight.
         if ((flipped && getBody().getLinearVelocity().x < 0) || (!flipped && getBody().getLinearVelocity().x > 0) || getBody().getLinearVelocity().x == 0) impact();
 
         setPosition(getBody().getPosition().x - getWidth() / 2, getBody().getPosition().y - getHeight() / 2);

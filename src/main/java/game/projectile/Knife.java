@@ -15,7 +15,7 @@ import anim.AnimationData;
 import entity.Projectile;
 
 /**
- * Spins until it hits something or getBody().i().a turns to the opposite side. It then impacts
+ * Spins until it hits something or getBody().getLinearVelocity().x turns to the opposite side. It then impacts
  * once and is removed on the next update.
  */
 public class Knife extends Projectile {
@@ -100,7 +100,7 @@ public class Knife extends Projectile {
             setRotation(getRotation() + 800 * dt);
         }
 
-        // getBody().i().a on the side opposite the throw counts as a hit, the same as a contact.
+        // getBody().getLinearVelocity().x on the side opposite the throw counts as a hit, the same as a contact.
         if ((flipped && getBody().getLinearVelocity().x < 0 && !finished) || (!flipped && getBody().getLinearVelocity().x > 0 && !finished)) hasHit = true;
 
         if(hasHit && !finished) {

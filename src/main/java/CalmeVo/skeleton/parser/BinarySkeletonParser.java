@@ -22,7 +22,7 @@ import com.esotericsoftware.spine.attachments.MeshAttachment;
 import com.esotericsoftware.spine.attachments.RegionAttachment;
 
 /**
- * Reads skeleton data through o_2.f and applies d(b.i) to every element of data.m() before
+ * Reads skeleton data through readSkeletonData and applies setDarkColor(Color.BLACK) to every element of data.getSlots() before
  * wrapping the result.
  */
 public class BinarySkeletonParser implements ISkeletonParser{
