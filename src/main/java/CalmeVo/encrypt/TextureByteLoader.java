@@ -31,7 +31,7 @@ public class TextureByteLoader extends AsynchronousAssetLoader<Texture, TextureL
 	@Override
 	public void loadAsync (AssetManager manager, String fileName, FileHandle file, TextureLoader.TextureParameter parameter) {
 		info.filename = fileName;
-		// File bytes always pass through EncryptUtil.getProceededByte, even when parameter.d is
+		// File bytes always pass through EncryptUtil.getProceededByte, even when parameter.textureData is
 		// supplied and the result goes unused except in info.bytes.
 		byte[] result = EncryptUtil.getProceededByte(file.readBytes());
 		if (parameter == null || parameter.textureData == null) {

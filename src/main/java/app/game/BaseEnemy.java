@@ -257,7 +257,7 @@ public abstract class BaseEnemy extends Fighter {
     }
 
     /**
-     * All three components are attached before the owner is passed to context.c. maxContacts is
+     * All three components are attached before the owner is passed to context.addEntity. maxContacts is
      * fixed at 2 for every enemy.
      */
     public void initComponents() {

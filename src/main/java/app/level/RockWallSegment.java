@@ -121,7 +121,7 @@ public class RockWallSegment extends BasePiece {
 
     // True once the segment has come within half its height of the end point of its current stroke.
     public final boolean isPlayerInRange() {
-        // Worked example with origin.b 10 and height 2: upward ends are 11 and 7, others 13 and 9;
+        // Worked example with origin.y 10 and height 2: upward ends are 11 and 7, others 13 and 9;
         // each stroke spans two heights.
         this.targetPosition.y = this.isUpward ? ((this.direction > 0) ? (this.origin.y + this.getHeight() / 2.0f) : (this.origin.y - this.getHeight() * 1.5f)) : ((this.direction > 0) ? (this.origin.y + this.getHeight() * 1.5f) : (this.origin.y - this.getHeight() / 2.0f));
         // triggerDistance keeps the last measured distance as a side effect.

@@ -21,7 +21,7 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 
 /**
- * Ridden platform: a standing rider sets descending, it sinks one height below restPosition.b,
+ * Ridden platform: a standing rider sets descending, it sinks one height below restPosition.y,
  * rises back to half a height below, then snaps to restPosition and launches the rider if
  * bounceArmed is still set.
  */
@@ -114,7 +114,7 @@ public class SpringPlatform extends BasePiece {
             {
                 boolean bd = isStandingOn(getAttachedTo());
                 Vector2 distance = computeDistance(getCenterBody(), getAttachedTo().getBody().getPosition());
-                // The rider is let go once it stops standing, is captured, or distance.a exceeds
+                // The rider is let go once it stops standing, is captured, or distance.x exceeds
                 // both half widths added together.
                 if(!bd || getAttachedTo().isCaptured() || distance.x > getWidth()/2 + getAttachedTo().getWidth()/2)
                 {

@@ -82,7 +82,7 @@ public class Coin extends PickupActor {
             if (getBody().getGravityScale() != 5) getBody().setGravityScale(5);
             super.setScale(1f);
             launched = true;
-            // For example, landPos.b = 3.0 gives landY = 3.8.
+            // For example, landPos.y = 3.0 gives landY = 3.8.
             landY = landPos.y + 0.8f;
             // Bật lại va chạm
             getFixture().setSensor(true);

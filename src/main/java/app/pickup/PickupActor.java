@@ -97,8 +97,8 @@ import com.badlogic.ashley.core.PooledEngine;
     }
 
     /**
-     * Both velocity components flip when bounceX has the same sign as velocity.a. With bounceX 1
-     * and velocity (2, 3), the result is (-2, -3). A velocity.a of 0 never flips.
+     * Both velocity components flip when bounceX has the same sign as velocity.x. With bounceX 1
+     * and velocity (2, 3), the result is (-2, -3). A velocity.x of 0 never flips.
      */
     public void applyBounce() {
         getBody().setLinearVelocity(0, 0);

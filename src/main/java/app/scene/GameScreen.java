@@ -259,7 +259,7 @@ public class GameScreen {
     }
 
     public float getLeft() {
-        // The camera's a.a plus or minus half the world width of uiStage.m0(). With a world 8 wide
+        // The camera's position.x plus or minus half the world width of uiStage.getViewport(). With a world 8 wide
         // and the camera at 4, left is 0 and right is 8.
         return camera.position.x - uiStage.getViewport().getWorldWidth() * 0.5f;
     }
@@ -555,12 +555,12 @@ public class GameScreen {
         float targetX;
         float targetY;
         float camHalfWidth = camera.viewportWidth / 2;
-        // cameraOffset.a is raised to at least half of camera.j before it is passed as the lower
+        // cameraOffset.x is raised to at least half of camera.viewportWidth before it is passed as the lower
         // argument below. The raise persists in the field.
         if (cameraOffset.x < camHalfWidth) cameraOffset.x = camHalfWidth;
         targetX = MathUtils.clamp(x, cameraOffset.x, board.getRightBound());
         // y follows the target only after setStarted(true). Before that it stays at
-        // cameraOffset.b.
+        // cameraOffset.y.
         if (isStarted()) {
             float level = MathUtils.clamp(y, cameraOffset.y, (board.getTopBound() - camera.viewportHeight / 2));
             targetY = level;
@@ -608,7 +608,7 @@ public class GameScreen {
         uiStage.addActor(selectionGroup);
         uiStage.addActor(bannerGroup);
         this.camera.position.set((float) viewport.getWorldWidth() / 2, (float) viewport.getWorldHeight() / 2, 0);
-        // cameraOffset starts at half of camera.j and camera.k. updateCamera uses the x value as
+        // cameraOffset starts at half of camera.viewportWidth and camera.viewportHeight. updateCamera uses the x value as
         // its lower argument.
         cameraOffset.x = this.camera.viewportWidth * 0.5f;
         cameraOffset.y = this.camera.viewportHeight * 0.5f;

@@ -336,7 +336,7 @@ public abstract class PlayerCharacter extends PetActor {
     }
 
     /**
-     * The destroyed flag makes teardown run once: the body goes to physicsWorld.t, the reference
+     * The destroyed flag makes teardown run once: the body goes to physicsWorld.destroyBody, the reference
      * is cleared and the actor is removed.
      */
     public final void updateAttachment(float deltaTime) {

@@ -171,7 +171,7 @@ public class SingleRope extends PhysicsPlatform {
             moving = true;
         }
 
-        // The progress passed to MathUtils.d is 1 - pauseTimer, so 0.4 gives 0.6.
+        // The progress passed to MathUtils.clamp is 1 - pauseTimer, so 0.4 gives 0.6.
         float progress = MathUtils.clamp(1.0F - this.pauseTimer, 0.01f, 0.80f);
         ropeGroup.updateSegment(this.segmentIndex, progress, 0.0f);
 
