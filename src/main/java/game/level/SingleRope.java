@@ -72,7 +72,7 @@ public class SingleRope extends PhysicsPlatform {
         super.readProperties();
         materialName = pipeSkins[MathUtils.clamp(getIntProperty("Skin_Head") - 1, 0, pipeSkins.length - 1)];
         // Skin_Head values above 4 have 3 subtracted: 6 gives 5, then 2, so the index passed to
-        // j_2.e is 1.
+        // MathUtils.clamp is 1.
         int skin_down_sel = (getIntProperty("Skin_Head") - 1);
         if (skin_down_sel > 3) {
             skin_down_sel -= 3;
@@ -171,7 +171,7 @@ public class SingleRope extends PhysicsPlatform {
             moving = true;
         }
 
-        // The progress passed to MathUtils.d is 1 - pauseTimer, so 0.4 gives 0.6.
+        // The progress passed to MathUtils.clamp is 1 - pauseTimer, so 0.4 gives 0.6.
         float progress = MathUtils.clamp(1.0F - this.pauseTimer, 0.01f, 0.80f);
         ropeGroup.updateSegment(this.segmentIndex, progress, 0.0f);
 
