@@ -125,7 +125,7 @@ public class GunnerEnemy extends BaseEnemy {
 
             Vector2 muzzle = this.facing < 0 ? this.leftMuzzle : this.rightMuzzle;
 
-            CactusBullet b = new CactusBullet(this.level, this.getPhysicsWorld(), muzzle, -this.facing, 0, 1, this);
+            CactusBullet b = new CactusBullet(this.level, this.getBulletProperty(), muzzle, -this.facing, 0, 1, this);
             b.aimAtTarget();
 
             this.setCharging(false);

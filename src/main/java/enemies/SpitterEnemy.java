@@ -128,7 +128,7 @@ public class SpitterEnemy extends BaseEnemy {
 
             Vector2 muzzle = this.facing < 0 ? this.leftMuzzle : this.rightMuzzle;
 
-            SpinningFlameBullet b = new SpinningFlameBullet(this.level, this.getPhysicsWorld(), muzzle, this.facing, this);
+            SpinningFlameBullet b = new SpinningFlameBullet(this.level, this.getBulletProperty(), muzzle, this.facing, this);
             b.setScale(0.65f);
 
             b.aimAtTarget();

@@ -372,7 +372,7 @@ public class AlienEnemy extends BaseEnemy {
     public void onTargetMoved(Vector2 scratchVec2)
     {
         super.onTargetMoved(scratchVec2);
-        LaserEntity bullet = new LaserEntity(level, physicsWorld(), scratchVec2, (int)-knockback2, 0.0f ,1, this);
+        LaserEntity bullet = new LaserEntity(level, getBulletProperty(), scratchVec2, (int)-knockback2, 0.0f ,1, this);
         bullet.aimAtTarget();
 
     }

@@ -337,7 +337,7 @@ public class BomberEnemy extends BaseEnemy {
             // Spawned at the actor's horizontal centre and bottom edge.
             spawnPosition.y = getY();
             spawnPosition.x = getX() + (getWidth()/2);
-            addBullet(new BombAlien(level, physicsWorld(),spawnPosition,(int) -knockback2, this));
+            addBullet(new BombAlien(level, getBulletProperty(),spawnPosition,(int) -knockback2, this));
             setBombCount(getBombCount() -1);
             getSpine().mySpine.cur_animation = "";
             setCooldown(getCooldownMax());

@@ -217,7 +217,7 @@ public class ChaserEnemy extends BaseEnemy {
         super.onTargetMoved(vector2);
         // The bullet direction is the opposite of facingDirection: scaleX 1 gives -1, and scaleX
         // -1 gives 1.
-        new SnowBullet2(level, physicsWorld(), vector2, (int) -facingDirection, 0, 1, this).aimAtTarget();
+        new SnowBullet2(level, getBulletProperty(), vector2, (int) -facingDirection, 0, 1, this).aimAtTarget();
     }
 
     @Override

@@ -279,7 +279,7 @@ public class ShooterBoss extends BaseEnemy {
     @Override
     public void onTargetMoved(Vector2 target) {
         super.onTargetMoved(target);
-        new ScaledEntity(level, getPhysicsWorld(), target, (int) -this.knockback2, 0, 1, this).aimAtTarget();
+        new ScaledEntity(level, getBulletProperty(), target, (int) -this.knockback2, 0, 1, this).aimAtTarget();
     }
 
     @Override

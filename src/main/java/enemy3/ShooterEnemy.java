@@ -282,7 +282,7 @@ public class ShooterEnemy extends BaseEnemy {
         super.onTargetMoved(range);
         // Damage is the negated bulletDamage truncated to int; for example, 12.7 becomes -12.
         bulletDamage = getScaleX(); // the shot's direction is the facing, as in the other shooters
-        ScaledEntity gravityProbe = new ScaledEntity(level, getPhysicsWorld(), range, (int)-bulletDamage,0,1,this);
+        ScaledEntity gravityProbe = new ScaledEntity(level, getBulletProperty(), range, (int)-bulletDamage,0,1,this);
         gravityProbe.launch();
     }
 

@@ -237,7 +237,7 @@ public class ShooterEnemy2 extends BaseEnemy{
 					shootPosition = new Vector2(getCenterBody().x, getCenterBody().y + getHeight() * 0.65f);
 					// The direction is the negated scale cast to int: a scale of -1 fires toward
 					// 1.
-					new MoleBullet(effectManager, getPhysicsWorld(), shootPosition, (int) -getScaleX(), ShooterEnemy2.this).fire();
+					new MoleBullet(effectManager, getBulletProperty(), shootPosition, (int) -getScaleX(), ShooterEnemy2.this).fire();
 					attackPhase = 2;
 				}
 

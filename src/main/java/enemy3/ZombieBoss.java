@@ -283,7 +283,7 @@ public class ZombieBoss extends BaseEnemy {
         level.playSound("sf_throw");
         // Truncated to int and negated, so a knockback2 of 3.7 gives -3.
         int velX = (int) -knockback2;
-        new ScaledEntity(level,getWorld(),targetPos, velX,0,1,this).launch();
+        new ScaledEntity(level,getBulletConfig(),targetPos, velX,0,1,this).launch();
     }
 
     // mode 1 throws from a distance, mode 2 runs into melee range

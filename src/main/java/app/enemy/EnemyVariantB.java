@@ -19,7 +19,7 @@ public class EnemyVariantB extends EnemyBase {
 	public void onTargetMoved(Vector2 target) {
 		super.onTargetMoved(target);
 		// The direction is -facing as an int, so scaleX 1 gives -1.
-		FlameBullet bullet=new FlameBullet(level, this.getPhysicsWorld(), target, (int)(-1*facing), this);
+		FlameBullet bullet=new FlameBullet(level, this.getBulletProperty(), target, (int)(-1*facing), this);
 		// Only this variant attaches its bullet to the level before aiming.
 		bullet.attachToLevel();
 		bullet.setScale(0.5f);

@@ -22,7 +22,7 @@ public class EnemyVariantC extends EnemyBase {
 	public void onTargetMoved(Vector2 target) {
 		super.onTargetMoved(target);
 		// The bullet is aimed without attachToLevel.
-		new SpinningBullet(level, this.getPhysicsWorld(), target, (int)(-1*facing), this).aimAtTarget();
+		new SpinningBullet(level, this.getBulletProperty(), target, (int)(-1*facing), this).aimAtTarget();
 	}
 
 	//----------------------------------------------------------------

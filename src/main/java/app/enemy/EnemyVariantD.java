@@ -22,7 +22,7 @@ public class EnemyVariantD extends EnemyBase {
 	public void onTargetMoved(Vector2 target) {
 		super.onTargetMoved(target);
 		// The bullet is aimed without attachToLevel.
-		new SnowBullet(level, this.getPhysicsWorld(), target, (int)(-1*facing), this).aimAtTarget();
+		new SnowBullet(level, this.getBulletProperty(), target, (int)(-1*facing), this).aimAtTarget();
 	}
 
 	//----------------------------------------------------------------

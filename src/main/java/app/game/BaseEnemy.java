@@ -1521,8 +1521,7 @@ public abstract class BaseEnemy extends Fighter {
 
     // ---- Helpers the enemy kinds share ----
     // The map object of the enemy's bullet (its "Bullet" property), handed to each shot.
-    public MapObject getPhysicsWorld() { return getProperty("Bullet"); }
-    public MapObject physicsWorld() { return getProperty("Bullet"); }
+    public MapObject getBulletProperty() { return getProperty("Bullet"); }
     public Entity getBodyHolder() { return getOwner(); }
     public void addFixture(Fixture fixture) { setFixture(fixture); }
     // Map-object properties of the enemy (0, 0 or null when absent).
@@ -1591,7 +1590,7 @@ public abstract class BaseEnemy extends Fighter {
     public void setHealthBarOffset(float offsetX, float offsetY) { createHealthBar(offsetX, offsetY); }
     public GGroup getEnemyHealthBar() { return getHurtboxGroup(); }
     public float getFacingScale() { return getBaseScaleX(); }
-    public MapObject getWorld() { return getPhysicsWorld(); }
+    public MapObject getBulletConfig() { return getBulletProperty(); }
     // Hooks under the kinds' own names: config read and asset unload run from their constructors,
     // and the level's calls (reset, beginRemoval, the attack and death states) reach them too.
     public void initConfig() { }

@@ -263,7 +263,7 @@ public class BigfootBoss extends Enemy {
 					shotOrigin.x = getX() + (getWidth() * 0.5f);
 				}
 				// The direction passed is the opposite sign of scaleX.
-				SnowBall tBall = new SnowBall(levelManager, getPhysicsWorld(), shotOrigin, (int)-getScaleX(), this);
+				SnowBall tBall = new SnowBall(levelManager, getBulletProperty(), shotOrigin, (int)-getScaleX(), this);
 				tBall.aimAtTarget();
 				attackPhase = 2;
 			}

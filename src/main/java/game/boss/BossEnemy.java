@@ -251,7 +251,7 @@ public class BossEnemy extends Enemy{
 			        	aimPoint.x = getX() + (getWidth() * 0.2f);
 			        } 					
 					// The cast truncates the scale, so a scale of 0.5 would pass 0.
-					GoldDanEntity effect = new GoldDanEntity(level,getPhysicsWorld(),aimPoint,(int) getScaleX(),0,1,this);
+					GoldDanEntity effect = new GoldDanEntity(level,getBulletProperty(),aimPoint,(int) getScaleX(),0,1,this);
 					effect.aimAtTarget();
 					cooldown = 3f;  
 					attackStep = 0;

@@ -370,7 +370,7 @@ public class BossMonster extends Enemy {
 
 			}
 
-			FireBullet bullet = new FireBullet(level, getPhysicsWorld(), flarePosition, (int) getScaleX(), 0, 1, this);
+			FireBullet bullet = new FireBullet(level, getBulletProperty(), flarePosition, (int) getScaleX(), 0, 1, this);
 			bullet.getSprite().setRotation(90);
 			bullet.aimAtTarget();
 			setAttackCount(getAttackCount() - 1);

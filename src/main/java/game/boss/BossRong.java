@@ -313,7 +313,7 @@ public class BossRong extends Enemy {
                                 // -30, -20, -10, 0.
                                 float offset = -(getProjectileSpacing(BossRong.this) * 3)
                                         + (index * getProjectileSpacing(BossRong.this));
-                                new FireBullet(getStage(BossRong.this), physicsWorld(), bulletOrigin,
+                                new FireBullet(getStage(BossRong.this), getBulletProperty(), bulletOrigin,
                                         (int) -getScaleX(), offset, 2, BossRong.this).aimAtTarget();
                                 // Only the task with index 4 flips the spacing and ends the
                                 // volley. A four-shot volley never queues it, so stage 3 restores

@@ -346,7 +346,7 @@ public class BossTegiac extends Enemy {
     public void fireBullet(Vector2 spawn) {
         super.fireBullet(spawn);
         // Direction is the negated scaleX cast to int, so scaleX 1 fires toward -1.
-        new HammerBullet(this.level, getPhysicsWorld(), spawn, (int) -this.getScaleX(), this).fire();
+        new HammerBullet(this.level, getBulletProperty(), spawn, (int) -this.getScaleX(), this).fire();
     }
 
     @Override

@@ -601,7 +601,7 @@ public class Enemy extends BossBase {
     }
 
     /** The bullet config (MacayBoss hands it to its SkinnedBullets). */
-    public MapObject getWorld() {
+    public MapObject getBulletConfig() {
         return bulletTemplate;
     }
 

@@ -311,7 +311,7 @@ public class HidingBoss extends Enemy {
 				flamePos.x = mFlameX;
 				// The (int) cast truncates scaleX, so a scale of -1 gives -1 and fractional scales
 				// become 0.
-				DoctorUnit dr = new DoctorUnit(effectManager, getPhysicsWorld(), flamePos, (int)getScaleX(), 0, 1, this);
+				DoctorUnit dr = new DoctorUnit(effectManager, getBulletProperty(), flamePos, (int)getScaleX(), 0, 1, this);
 				dr.aimAtTarget();
 				// The unit starts at scale 0 and grows to the boss's truncated scaleX over 0.3
 				// seconds.

@@ -243,7 +243,7 @@ public class MacayBoss extends Enemy {
                             attackOrigin.x = (getX() + getWidth() * 0.35f);
                             attackTarget.x = (getX() + getWidth() * 0.35f);
                         }
-                        new SkinnedBullet(level, getWorld(), attackOrigin, (int) -getScaleX(), 0, 1, this).fire();
+                        new SkinnedBullet(level, getBulletConfig(), attackOrigin, (int) -getScaleX(), 0, 1, this).fire();
                         // Moving to state 3 right away makes the bullet fire only once per
                         // animation.
                         attackState = 3;
@@ -298,7 +298,7 @@ public class MacayBoss extends Enemy {
                                     // The delays are i * 0.2, so 0 s to 0.8 s.
                                     float angle = index * 25;
 
-                                    new SkinnedBullet(level, MacayBoss.this.getWorld(), attackOrigin, (int) -getScaleX(), angle, 2, MacayBoss.this).fire();
+                                    new SkinnedBullet(level, MacayBoss.this.getBulletConfig(), attackOrigin, (int) -getScaleX(), angle, 2, MacayBoss.this).fire();
                                     attackOrigin.y += getHeight() * (0.1f);
                                 }
                             }, i * (0.2f));

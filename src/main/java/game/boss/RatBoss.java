@@ -464,7 +464,7 @@ public class RatBoss extends Enemy {
     @Override
     public void spawnShockwave(Vector2 pos) {
         super.spawnShockwave(pos);
-        new BombEntity(level, getWorld(), pos, (int) -getScaleX(), this).launch();
+        new BombEntity(level, getBulletConfig(), pos, (int) -getScaleX(), this).launch();
     }
 
     @Override

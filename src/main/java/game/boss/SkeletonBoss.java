@@ -578,7 +578,7 @@ public class SkeletonBoss extends Enemy {
     @Override
     public void fireProjectile(Vector2 where){
         super.fireProjectile(where);
-        new MagicBullet(level, getPhysicsWorld(),where,(int)-knockback2,0f,1,this).launch();
+        new MagicBullet(level, getBulletProperty(),where,(int)-knockback2,0f,1,this).launch();
     }
 
     @Override

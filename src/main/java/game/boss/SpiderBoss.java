@@ -630,7 +630,7 @@ public class SpiderBoss extends Enemy {
         // The (int) cast truncates toward zero, so 1.15 becomes 1 and -0.5 becomes 0.
         DocEntity doc = new DocEntity(
                 level,
-                getPhysicsWorld(),
+                getBulletProperty(),
                 targetPoint,
                 (int) getScaleX(),
                 0,
