@@ -51,7 +51,7 @@ public abstract class BaseEnemy extends Fighter {
 
     public World physicsWorld;
     public LevelManager level;
-    public Player stage;
+    public Player player;
     public BodyDef.BodyType bodyType;
 
     public boolean bodyTypePending = false;
@@ -412,10 +412,10 @@ public abstract class BaseEnemy extends Fighter {
      * Fetched once and cached. A null result is retried on the next call.
      */
     public Player getPlayer() {
-        if (this.stage == null) {
-            this.stage = this.level.getPlayer();
+        if (this.player == null) {
+            this.player = this.level.getPlayer();
         }
-        return this.stage;
+        return this.player;
     }
 
     public boolean isAttacking2() {
@@ -911,12 +911,12 @@ public abstract class BaseEnemy extends Fighter {
     public Vector2 getPosition2() { return getPosition(); }
     public void setPosition2(Vector2 p) { this.position2 = p; setPosition(p); }
     public void setParticleGroup(GGroup group) { this.particleGroup = group; }
-    // The target the enemy kinds aim at is the player (getPlayer's cached stage); setTarget(null)
+    // The target the enemy kinds aim at is the player (getPlayer's cached player); setTarget(null)
     // drops that cache so getPlayer fetches the player again.
     public Player getTarget() { return getPlayer(); }
     public void setTarget(PhysicsActor target) {
         this.target = target;
-        this.stage = target instanceof Player ? (Player) target : null;
+        this.player = target instanceof Player ? (Player) target : null;
     }
     // Which graphics initGraphics builds: a Spine skeleton named getLabel() unless a subclass says otherwise.
     public boolean usesSpine() { return true; }
