@@ -1,6 +1,6 @@
 // Stand-in for the ad network behind AdProvider (AppLovin MAX, by its name). No ad network is
 // linked: no ad ever loads, isReady is always false, and every load or show reports failure to its
-// callback at once. Fullscreen ads are allowed only while ads are switched on (setEnabled2), and
+// callback at once. Fullscreen ads are allowed only while ads are switched on (setAdsEnabled), and
 // then still fail.
 package app.ads2;
 
@@ -23,7 +23,7 @@ public class MaxAdManager implements AdProvider {
     }
 
     @Override
-    public void setEnabled2(boolean enabled) {
+    public void setAdsEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 

@@ -51,8 +51,8 @@ public class AdManager {
         });
     }
 
-    public void setSoundEnabled(boolean enabled) {
-        provider.setEnabled2(enabled);
+    public void setAdsEnabled(boolean enabled) {
+        provider.setAdsEnabled(enabled);
     }
 
     // ================================================================

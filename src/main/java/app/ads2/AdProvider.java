@@ -23,7 +23,7 @@ public interface AdProvider {
               FrameLayout bannerContainer, boolean additional);
 
     /** Enable or disable all ads. */
-    void setEnabled2(boolean enabled);
+    void setAdsEnabled(boolean enabled);
 
     /**
      * Activity lifecycle hooks; AdManager calls them only once init has set a provider.

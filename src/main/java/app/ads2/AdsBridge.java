@@ -292,8 +292,8 @@ public class AdsBridge implements ad.AdListener {
 
     @Override
     public void setAdsEnabled(boolean enable) {
-        // Goes to provider.setEnabled2, which switches all ads on or off.
-        adManager.setSoundEnabled(enable);
+        // Goes to provider.setAdsEnabled, which switches all ads on or off.
+        adManager.setAdsEnabled(enable);
     }
 
     // ================================================================
