@@ -81,7 +81,7 @@ public class Language {
         s_lang = Locale.getDefault().getLanguage();
         s_country = Locale.getDefault().getCountry();
 
-        String lang = GameSettings.instance.getLanguage2();
+        String lang = GameSettings.instance.getLanguage();
         String country = GameSettings.instance.getCountry();
         // The device values are saved only when both stored fields are empty. SetLang below still
         // applies the device locale either way.

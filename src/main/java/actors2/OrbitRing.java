@@ -68,7 +68,7 @@ public class OrbitRing extends BaseEnemy {
 
 		}
 
-		public void draw2(Batch batch) {
+		public void draw(Batch batch) {
 			batch.draw(image, position.x -GameConstants.worldScale / 2 / 2 / 100f, position.y - GameConstants.worldScale / 2 / 2 / 100f, GameConstants.worldScale / 2 / 2 / 100f, GameConstants.worldScale / 2 / 2 / 100f,
 					GameConstants.worldScale / 2 / 100f,GameConstants.worldScale / 2 / 100f,   1 , 1, -angle );
 		}
@@ -194,7 +194,7 @@ public class OrbitRing extends BaseEnemy {
 					getCenterBody().y - centerRegion.getRegionHeight() / 100f/ 2, centerRegion.getRegionWidth() / 100f, centerRegion.getRegionHeight() / 100f);				
 		
 			for (OrbitItem item : items)
-				item.draw2(b);
+				item.draw(b);
 			
 		}
 		super.draw(b, alpha);

@@ -246,7 +246,7 @@ public class GameSettings {
         GDX.SetPrefString(key, value);
     }
 
-    public String getLanguage2() {
+    public String getLanguage() {
         return GDX.GetPrefString(keyLanguage, "");
     }
 

@@ -85,7 +85,7 @@ public class GiftsTest {
         assertFalse(onGame(() -> ClaimPopup.instance.isShown()));
         assertEquals(coins + 50, coins());
         assertEquals("2", saved("Day_Gift"));
-        run(daily::hide3);
+        run(daily::close);
     }
 
     /** The free spin lands on a PieceSpin piece and grants it; the 1800 s cooldown blocks the next free spin. */

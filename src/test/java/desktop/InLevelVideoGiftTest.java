@@ -38,7 +38,7 @@ public class InLevelVideoGiftTest {
     public void fairyGiftShowsTheInGameCardsAndWatchTakesTheNoAdPath() throws Exception {
         DesktopGame.bootToMenu();
         waitFor(() -> DailyGiftPopup.instance.isShown(), 10);
-        run(DailyGiftPopup.instance::hide3);
+        run(DailyGiftPopup.instance::close);
         tap(MenuScreen.instance.playButton);
         waitFor(() -> LevelMapScreen.instance != null && LevelMapScreen.instance.levels != null && LevelMapScreen.instance.levels.size() > 0
                 && LevelMapScreen.instance.levels.get(0).levels.size() > 0 && LevelMapScreen.instance.levels.get(0).levels.get(0).getStage() != null, 20);

@@ -69,10 +69,10 @@ public class AdsController extends Game{
 			GameManager.instance.setZoom(Math.min(0.033333335f, Gdx.graphics.getDeltaTime()));
 		}
 		if(LoadingScreen2.instance!=null){
-			LoadingScreen2.instance.update3(Math.min(0.033333335f, Gdx.graphics.getDeltaTime()));
+			LoadingScreen2.instance.update(Math.min(0.033333335f, Gdx.graphics.getDeltaTime()));
 		}
 		if(LoadingScreen.instance!=null){
-			LoadingScreen.instance.update2(Math.min(0.033333335f, Gdx.graphics.getDeltaTime()));
+			LoadingScreen.instance.update(Math.min(0.033333335f, Gdx.graphics.getDeltaTime()));
 		}
 		super.render();
 		limitFrameRate(targetFps);

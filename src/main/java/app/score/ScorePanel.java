@@ -137,7 +137,7 @@ public class ScorePanel
      * Ignored while a sweep is in progress. Any direction other than 1 sweeps downward. Opening
      * waits 2 s before moving.
      */
-    public void start2(boolean run, int direction)
+    public void startSweep(boolean run, int direction)
     {
         if (this.running)
         {
@@ -500,7 +500,7 @@ public class ScorePanel
             else
             {
                 this.bonusPending = false;
-                this.start2(true, 0);
+                this.startSweep(true, 0);
             }
         }
 
@@ -652,7 +652,7 @@ public class ScorePanel
             if (!this.running)
             {
                 this.bonusPending = false;
-                this.start2(true, 0);
+                this.startSweep(true, 0);
             }
         }
         else
@@ -919,7 +919,7 @@ public class ScorePanel
 
     public void showPanel(boolean run, int direction)
     {
-        this.start2(run, direction);
+        this.startSweep(run, direction);
     }
 
     public void updateScore(int amount)

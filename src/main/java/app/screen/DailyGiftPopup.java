@@ -213,7 +213,7 @@ public class DailyGiftPopup extends PopupBase {
 
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-				hide3();
+				close();
 				super.touchUp(event, x, y, pointer, button);
 			}
 		});
@@ -364,7 +364,7 @@ public class DailyGiftPopup extends PopupBase {
 		addAction(Actions.sequence(Actions.delay(2.0f), new Action() {
 			@Override
 			public boolean act(float delta) {
-				hide3();
+				close();
 				return true;
 			}
 
@@ -403,7 +403,7 @@ public class DailyGiftPopup extends PopupBase {
 
 	}
 
-	public void hide3() {
+	public void close() {
 		// The hide achievement is recorded only if the popup was actually showing.
 		if (isShown()) {
 			GameManager.instance.setAchievementUnlocked(true, "sf_" + "popup_hide");

@@ -137,7 +137,7 @@ public class LoadingScreen {
 
 	}
 
-	public void update2(float delta) {
+	public void update(float delta) {
 		if (!active)
 			return;
 
@@ -215,7 +215,7 @@ public class LoadingScreen {
 	public Runnable cancelCallback;
 
 	/**
-	 * Activates the overlay but keeps loading false, so update2 never polls LoaderGDX during a
+	 * Activates the overlay but keeps loading false, so update never polls LoaderGDX during a
 	 * pack download.
 	 */
 	public void downloadPack(String packName, GDX.Runnable_Path<String> onFail, Runnable onCancel) {

@@ -129,7 +129,7 @@ public class LoadingScreen2 {
         return loading;
     }
 
-    public void update3(float delta) {
+    public void update(float delta) {
 
         // needsLayout stays true for the whole load, so layout is redone every frame until
         // finishLoading clears it.

@@ -259,7 +259,7 @@ public class SettingPopup extends PopupBase
 
         panel.addActor(group);
 
-        String language2 = GameSettings.instance.getLanguage2();
+        String language2 = GameSettings.instance.getLanguage();
         ArrayList<Language.FlagLanguge> listFlagLang = Language.instance.getListFlagLang();
         String[] data = new String[listFlagLang.size()];
         // Box entries follow the order of getListFlagLang, so an index passed to the box is
