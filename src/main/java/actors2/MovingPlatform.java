@@ -271,7 +271,7 @@ public class MovingPlatform extends BaseEnemy {
 		def.position.set(this.getX(), this.getY());
 		def.type = BodyType.DynamicBody;
 
-		setBody(PhysicsBodyBuilder.createBody(def));
+		setBody(physicsWorld.createBody(def));
 		getBody().setGravityScale(0);
 
 		FixtureDef fdef = new FixtureDef();

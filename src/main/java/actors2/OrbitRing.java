@@ -225,7 +225,7 @@ public class OrbitRing extends BaseEnemy {
 		def.position.set(this.getX() + getWidth()/2, this.getY() + getHeight()/2);	
 		def.type = BodyType.DynamicBody;
 
-		setBody(PhysicsBodyBuilder.createBody(def));
+		setBody(physicsWorld.createBody(def));
 		getBody().setGravityScale(0);
 
 		FixtureDef fdef = new FixtureDef();		

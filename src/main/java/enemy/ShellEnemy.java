@@ -154,7 +154,7 @@ public abstract class ShellEnemy extends BaseEnemy {
         super.onEnter();
         // Contacts of the round body, category 16. A moving shell deals 50 damage and bounces off
         // only if the target still has more than 50 health.
-        for (ContactInfo contactInfo : contactManager.getContacts(1, false).values()) {
+        for (ContactInfo contactInfo : contactState.getContacts(1, false).values()) {
             Entity bodyHolder1 = contactInfo.getTarget();
             short categoryBits = contactInfo.getCategory();
             short maskBits = contactInfo.getMask();
@@ -287,7 +287,7 @@ public abstract class ShellEnemy extends BaseEnemy {
         super.onReleased();
         // Contacts of the feet sensor, category 32. A standing shell is kicked, a contact with
         // maxContacts 4 is ridden, and a moving shell deals 50 damage.
-        for (ContactInfo contactInfo : contactManager.getContacts(1, true).values()) {
+        for (ContactInfo contactInfo : contactState.getContacts(1, true).values()) {
             Entity contact = contactInfo.getTarget();
             short categoryBits = contactInfo.getCategory();
             short maskBits = contactInfo.getMask();

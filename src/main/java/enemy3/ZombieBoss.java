@@ -403,7 +403,7 @@ public class ZombieBoss extends BaseEnemy {
 
         // Category 32 with maxContacts 4 is cast to BasePiece, so any other actor there throws
         // ClassCastException. Category 4096 bounces only for the three listed masks.
-        for(ContactInfo info : rentedFilter.getContacts(1, true).values()) {
+        for(ContactInfo info : contactState.getContacts(1, true).values()) {
             final Entity body = info.getTarget();
             final short catBits = info.getCategory();
             final short maskBits = info.getMask();
@@ -453,7 +453,7 @@ public class ZombieBoss extends BaseEnemy {
     public void onEnter() {
         super.onEnter();
 
-        for(ContactInfo info : rentedFilter.getContacts(1, false).values()) {
+        for(ContactInfo info : contactState.getContacts(1, false).values()) {
             final Entity body = info.getTarget();
             final short catBits = info.getCategory();
             final short maskBits = info.getMask();

@@ -315,8 +315,7 @@ public abstract class BaseEnemy extends Fighter {
         setOrigin(1);
         initComponents();
         this.effectManager = this.EffectManager = this.world = stage;
-        this.PhysicsBodyBuilder = this.physicsBodyBuilder = this.physicsWorld;
-        this.BodyRegistry = this.bodyRegistry = this.contactManager = this.rentedFilter = this.contacts = this.contactState;
+        this.BodyRegistry = this.bodyRegistry = this.contacts = this.contactState;
         // The map object is the actor's properties (getIntProperty, getFloatProperty ... read it).
         this.properties = aiController;
         setAttacking(true);
@@ -1566,11 +1565,10 @@ public abstract class BaseEnemy extends Fighter {
     }
 
     // ---- The names the enemy kinds call shared members by; each is the member it delegates to ----
-    // The level, the Box2D world and the contact tracker under the names some kinds use
+    // The level and the contact tracker under the names some kinds use
     // (set in initialize, after initComponents).
     public LevelManager effectManager, EffectManager;
-    public World PhysicsBodyBuilder, physicsBodyBuilder;
-    public ContactTracker BodyRegistry, bodyRegistry, contactManager, rentedFilter, contacts;
+    public ContactTracker BodyRegistry, bodyRegistry, contacts;
     public com.badlogic.gdx.physics.box2d.Body getPhysics() { return getBody(); }
     public GSpine getSpineActor() { return getSpine(); }
     public Health health2() { return getHealth(); }

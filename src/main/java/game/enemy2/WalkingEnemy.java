@@ -330,7 +330,7 @@ public class WalkingEnemy extends BaseEnemy {
         BodyDef bodyDef = new BodyDef();
         bodyDef.position.set(getX(), getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
-        setBody(PhysicsBodyBuilder.createBody(bodyDef));
+        setBody(physicsWorld.createBody(bodyDef));
         getPhysics().setGravityScale(1f);
         FixtureDef fixtureDef = new FixtureDef();
         PolygonShape base_shape = new PolygonShape();
