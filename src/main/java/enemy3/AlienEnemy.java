@@ -333,9 +333,9 @@ public class AlienEnemy extends BaseEnemy {
 
         }
 
-        if (stunDuration() != null && isActive()) {
+        if (getCurrentTrack() != null && isActive()) {
 
-            // The shot leaves at 60% of stunDuration's max.
+            // The shot leaves at 60% of the current track's end.
             if (getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * 0.60f) {
 
                 level.playSound("sf_alien_shoot_1");
@@ -406,7 +406,7 @@ public class AlienEnemy extends BaseEnemy {
      */
     public void grabTarget(BasePiece target) {
 
-        if (target != null && wakeOnChange() == null) {
+        if (target != null && getHitBox() == null) {
             setHitBox(target);
         }
 

@@ -330,7 +330,7 @@ public class BomberEnemy extends BaseEnemy {
             }
         }
 
-        // The bomb leaves once stunDuration reaches 40% of its max. setActive(false) then restarts
+        // The bomb leaves once the current track reaches 40% of its end. setActive(false) then restarts
         // the cooldown for the next bomb.
         if(isActive() && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * 0.40f ) {
 

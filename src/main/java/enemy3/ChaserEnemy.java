@@ -91,9 +91,9 @@ public class ChaserEnemy extends BaseEnemy {
                     setAttacking(facingPlayer);
                     // Arms the burst that onAttack1 consumes: the per-shot timer and the number of
                     // shots left.
-                    setAttackTimer(paused2());
+                    setAttackTimer(getAttackSpeed());
                     getBody().setLinearVelocity(0.0f, getBody().getLinearVelocity().y);
-                    setAttacksLeft(active2());
+                    setAttacksLeft(getMaxHits());
                     setChasing(true);
                     setTrack(null);
                     setTurning(false);
@@ -206,7 +206,7 @@ public class ChaserEnemy extends BaseEnemy {
             facingDirection = getScaleX();
             onTargetMoved(facingDirection > 0 ? rightPoint : leftPoint);
             setAttacking(false);
-            setAttackTimer(paused2());
+            setAttackTimer(getAttackSpeed());
             getSpine().setAnim("idle", true);
             shotPending = false;
         }

@@ -1582,7 +1582,6 @@ public abstract class BaseEnemy extends Fighter {
     public boolean getParam(String key) { return getBoolProperty(key); }
     public float getFloatParam(String key) { return getFloatProperty(key); }
     public AnimationState.TrackEntry getTimer() { return currentTrack; }
-    public AnimationState.TrackEntry stunDuration() { return currentTrack; }
     public void setCurrentAnimation(AnimationState.TrackEntry entry) { this.currentTrack = entry; }
     public void setHealthBarFor(float offsetX, float offsetY) { createHealthBar(offsetX, offsetY); }
     public void setHealthBarOffset(float offsetX, float offsetY) { createHealthBar(offsetX, offsetY); }
@@ -1630,8 +1629,7 @@ public abstract class BaseEnemy extends Fighter {
     public float getPauseDuration() { return animSpeed; }
     public float getCooldownMax() { return getAttackSpeed(); }
     public float getMaxCooldown() { return getAttackSpeed(); }
-    public float paused2() { return getAttackSpeed(); }
-    public int active2() { return maxHits; }
+    public int getMaxHits() { return maxHits; }
     // Speeds signed by facing (getSpeedY follows setDirection/setFlipY as getSpeedX does).
     public float getStartX() { return getSpeedX(); }
     public float getStartY() { return getSpeedY(); }
@@ -1690,7 +1688,6 @@ public abstract class BaseEnemy extends Fighter {
     public BasePiece getCarriedPiece() { return getHitBox(); }
     public void setCarriedPiece(BasePiece piece) { setHitBox(piece); }
     public BasePiece getCarried() { return getHitBox(); }
-    public BasePiece wakeOnChange() { return getHitBox(); }
     public void assignTarget(BasePiece piece) { setHitBox(piece); }
     // The owner entity each fixture and the body carry as user data.
     public Entity getFixtureData() { return getOwner(); }
