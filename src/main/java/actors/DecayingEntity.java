@@ -20,7 +20,7 @@ public class DecayingEntity extends BaseActor {
     public float maxForce = 7f;
     public float duration = 5f;
     public float minForce = 1f;
-    public float elapsed2;
+    public float elapsed;
 
     public DecayingEntity(LevelManager levelManager, MapObject ghDef, Vector2 inAt, int angleSign,
                           float launchAngle, int aimMode, PhysicsActor instigator) {
@@ -71,8 +71,8 @@ public class DecayingEntity extends BaseActor {
 
         super.updatePosition(dt);
         //
-        currentForce = GDX.SmoothStep(minForce, force, elapsed2 / duration);
-        elapsed2 += dt;
+        currentForce = GDX.SmoothStep(minForce, force, elapsed / duration);
+        elapsed += dt;
         //
         float fX = MathUtils.cos(getRotation() * 0.017453292f) * (facing * currentForce);
         float fY = MathUtils.sin(getRotation() * 0.017453292f) * (facing * currentForce);

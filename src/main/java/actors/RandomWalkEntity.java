@@ -21,7 +21,7 @@ public class RandomWalkEntity extends BaseActor {
     public static float directionInterval = 0.2f;
     public static float minDirection = 0.1f;
     public static float maxDirection = 0.2f;
-    public float elapsed3 = 0f;
+    public float elapsed = 0f;
     public float directionCooldown = 0.4f;
 
     public RandomWalkEntity(LevelManager levelManager, MapObject ghDef, Vector2 inAt, int inSeq, PhysicsActor instigator) {
@@ -54,11 +54,11 @@ public class RandomWalkEntity extends BaseActor {
 
     public void updateDirection(float dt) {
         // Every interval, steer vertically towards the target while the cooldown lasts
-        elapsed3 += dt;
-        if (elapsed3 >= directionInterval) {
+        elapsed += dt;
+        if (elapsed >= directionInterval) {
             // Subtracting keeps the leftover time, so the steering rhythm does not drift with
             // frame length.
-            elapsed3 -= directionInterval;
+            elapsed -= directionInterval;
             random.nextFloat();
             random.nextBoolean();
 

@@ -56,7 +56,7 @@ public abstract class BasePiece extends PhysicsActor {
     public PolygonShape polygon = new PolygonShape();
     public EdgeShape edge = new EdgeShape();
     public Vector2[] vertices;
-    public boolean flipped3;
+    public boolean flipped;
     public boolean isChain;
     public boolean active;
     public boolean paused;
@@ -339,7 +339,7 @@ public abstract class BasePiece extends PhysicsActor {
     }
 
     public boolean isFlipped() {
-        return flipped3;
+        return flipped;
     }
 
     public boolean isOutOfView() {
@@ -745,7 +745,7 @@ public abstract class BasePiece extends PhysicsActor {
     }
 
     public void setFlipped(boolean b) {
-        flipped3 = b;
+        flipped = b;
     }
 
     public TextureRegion getTexture() {
