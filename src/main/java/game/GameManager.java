@@ -286,7 +286,7 @@ public class GameManager {
         GameSettings.instance.updateBestScore(score);
 
         AdsController.adProvider.onLevelWin(currentLevel);
-        WinLoseScreen.instance.showResult(1, this.currentLevel, coins, score);
+        WinLoseScreen.instance.showResult(WinLoseScreen.MODE_WIN, this.currentLevel, coins, score);
         ShopScreen.instance.checkFreeItems();
         setAchievementVisible(false, "afx_game_win");
         setAchievementUnlocked(true, "afx_game_win");
@@ -300,7 +300,7 @@ public class GameManager {
         Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
-                WinLoseScreen.instance.showResult(2, currentLevel, coins, score);
+                WinLoseScreen.instance.showResult(WinLoseScreen.MODE_LOSE, currentLevel, coins, score);
                 showGameOver(null, null);
             }
         }, 1);

@@ -772,7 +772,7 @@ public class LevelController {
     public final void loadStage(boolean restart, boolean showWin, boolean showLose, boolean singleLevel) {
         int stageId = this.stageId;
         // stage numbers above 20 are counted within the current world
-        int curIdx = stageId > 20 ? stageId - (worldIndex - 1) * 20 : stageId;
+        int curIdx = stageId > LevelPacks.LEVELS_PER_WORLD ? stageId - (worldIndex - 1) * LevelPacks.LEVELS_PER_WORLD : stageId;
         // Example: worldIndex 3 and stageId 45 give curIdx 45 - 40 = 5 and the map "Map_3_5". A
         // stageId of 20 or less is used unchanged.
         String map = "Map_" + worldIndex + "_" + curIdx;

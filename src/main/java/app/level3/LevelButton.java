@@ -15,6 +15,8 @@ import app.screen.Hud;
 import app.screen.LevelMapScreen;
 import app.screen.PopupBase;
 
+import assets.LevelPacks;
+
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import com.badlogic.gdx.graphics.Color;
@@ -66,7 +68,7 @@ public class LevelButton extends GGroup {
 		this.spacing = spacing;
 		this.prefKey = prefKey;
 		// The shown number is levelGroup·20 + tier + 1, e.g. group 2, tier 4 gives "45".
-		this.levelText = "" + (levelGroup * 20 + (tier + 1));
+		this.levelText = "" + (levelGroup * LevelPacks.LEVELS_PER_WORLD + (tier + 1));
 		this.levelData = levelData;
 		this.levelIndex = levelGroup;
 		this.index = tierOfNode;

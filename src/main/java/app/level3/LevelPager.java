@@ -6,6 +6,8 @@ import CalmeVo.ui.GGroup;
 
 import app.ads2.AdsController;
 
+import assets.LevelPacks;
+
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -561,7 +563,7 @@ public class LevelPager extends GGroup {
                         levels.get(currentIndex).markSeen();
                     }
                     // every 20th level scrolls on to the next page, or ends the game after the last one
-                    if (currentIndex % 20 == 0) {
+                    if (currentIndex % LevelPacks.LEVELS_PER_WORLD == 0) {
                         scrollStage = 0;
                         if (currentIndex < levels.size()) {
                             scrollNext = true;

@@ -233,7 +233,7 @@ public class LevelMapScreen extends PopupBase {
 			int col = 0;
 			int row = 0;
 
-			for (int j = 0; j < 20; j++) {
+			for (int j = 0; j < LevelPacks.LEVELS_PER_WORLD; j++) {
 
 				String name = "Map_" + (j + 1);
 				// Every tenth level is a boss: Map_10 and Map_20 on each page.

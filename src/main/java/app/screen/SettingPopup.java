@@ -233,8 +233,8 @@ public class SettingPopup extends PopupBase
     }
     public final void buildTabs()
     {
-        Tab leftTab = new Tab(panel.getWidth() * 0.35f, panel.getHeight() * 0.7f, 2, 1, panel);
-        Tab sound = new Tab(panel.getWidth() * 0.65f, panel.getHeight() * .7f, 1, 1, panel);
+        Tab leftTab = new Tab(panel.getWidth() * 0.35f, panel.getHeight() * 0.7f, Tab.MUSIC, 1, panel);
+        Tab sound = new Tab(panel.getWidth() * 0.65f, panel.getHeight() * .7f, Tab.SOUND, 1, panel);
 
 
         tabs.add(leftTab);
