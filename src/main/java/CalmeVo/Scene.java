@@ -63,7 +63,7 @@ public class Scene {
         scalePerH = totalH / 1920f;
 
         float totalW = ( _w*scale);
-        scalePerW = totalW / (float) 1080f;
+        scalePerW = totalW / 1080f;
 
         Scene.w = (int) totalW;
         Scene.h = (int) totalH;

@@ -14,7 +14,6 @@ import com.badlogic.gdx.physics.box2d.MassData;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
-import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 
 import config.GameConstants;
@@ -218,8 +217,8 @@ public abstract class ShellEnemy extends BaseEnemy {
             setStateTime(0);
             setCanWalk(false);
             setRecovering(false);
-            ((Fixture) getBody().getFixtureList().get(2)).getBody().setActive(false);
-            ((Fixture) getBody().getFixtureList().get(2)).getBody().setActive(true);
+            getBody().getFixtureList().get(2).getBody().setActive(false);
+            getBody().getFixtureList().get(2).getBody().setActive(true);
             getSpine().setAnim("walk", true);
         }
     }

@@ -138,7 +138,7 @@ public class ShapeShiftEnemy extends BaseEnemy {
             // Each call while not stunned makes the body solid and only fixture 2, the upper
             // circle from createBody, a sensor.
             getFixture().setSensor(false);
-            ((Fixture) getBody().getFixtureList().get(2)).setSensor(true);
+            getBody().getFixtureList().get(2).setSensor(true);
             setAttacking(true);
         }
         // Switches to SMALL with the whole body a sensor. onFocus later resets to BIG and makes
@@ -262,7 +262,7 @@ public class ShapeShiftEnemy extends BaseEnemy {
         // onAttack1.
         sizeState = SizeState.BIG;
         getSpine().setAnim("B_walk", true);
-        ((Fixture) getBody().getFixtureList().get(2)).setSensor(false);
+        getBody().getFixtureList().get(2).setSensor(false);
     }
 
 

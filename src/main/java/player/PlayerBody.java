@@ -194,7 +194,7 @@ public class PlayerBody {
             Filter phit = new Filter();
             phit.categoryBits = 2;
             phit.maskBits = 3858;
-            ((Fixture) this.getBody().getFixtureList().get(i)).setFilterData(phit);
+            this.getBody().getFixtureList().get(i).setFilterData(phit);
         }
     }
 
@@ -229,13 +229,13 @@ public class PlayerBody {
 
     public void setSensorsEnabled(boolean b) {
         for (int i = 5; i < 10; i++) {
-            ((Fixture) (this.getBody().getFixtureList().get(i))).setSensor(b);
+            this.getBody().getFixtureList().get(i).setSensor(b);
         }
     }
 
     public void setSolidEnabled(boolean b) {
         for (int i = 0; i < 5; i++) {
-            ((Fixture) (this.getBody().getFixtureList().get(i))).setSensor(!b);
+            this.getBody().getFixtureList().get(i).setSensor(!b);
         }
     }
 

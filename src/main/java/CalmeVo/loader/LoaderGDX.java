@@ -353,7 +353,7 @@ public abstract class LoaderGDX {
 
 		static public void clearPool() {
 			for (ParticleEffectPool pool : map_particle.values()) {
-				((ParticleEffectPool.PooledEffect) pool.obtain()).free();
+				pool.obtain().free();
 				pool.clear();
 			}
 			map_particle.clear();

@@ -99,7 +99,7 @@ public class ProjectileActor extends PlayerCharacter {
             getLinkedPlayer().mount(getAttachPoint());
         }
         setAttached(true);
-        ((Fixture) getBody().getFixtureList().get(4)).setSensor(false);
+        getBody().getFixtureList().get(4).setSensor(false);
         // Tracker state is 2 while attached; releasePlayer sets it back to 0.
         levelManager.getMountTracker().setState(2, this);
     }
@@ -117,8 +117,8 @@ public class ProjectileActor extends PlayerCharacter {
 
         // hitLocked stays set until the 0.5 s timer in onDamaged clears it.
         setHitLocked(true);
-        ((Fixture) getBody().getFixtureList().get(4)).setSensor(false);
-        ((Fixture) getBody().getFixtureList().get(4)).setSensor(true);
+        getBody().getFixtureList().get(4).setSensor(false);
+        getBody().getFixtureList().get(4).setSensor(true);
         setBodyEnabled(true);
         setScale(1.f);
         setStunned(false);
@@ -163,7 +163,7 @@ public class ProjectileActor extends PlayerCharacter {
     @Override
     public void releasePlayer() {
         getBody().setLinearVelocity(0, 0.0f);
-        ((Fixture) getBody().getFixtureList().get(4)).setSensor(true);
+        getBody().getFixtureList().get(4).setSensor(true);
         setWalking(false);
         setRunning(false);
         setJumping(false, 0);

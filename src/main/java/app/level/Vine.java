@@ -288,7 +288,7 @@ public class Vine extends PhysicsActor
         // before the +1.
         int linkCount= (int)(length/linkLength)+ 1;
 
-        Image sprite= (Image) UI.NewImage(ropeRegion, World.getGame().getLayer(21));
+        Image sprite= UI.NewImage(ropeRegion, World.getGame().getLayer(21));
         // The first link's sprite is 2.5 link lengths tall. The later ones are 1.2 link lengths
         // tall.
         sprite.setSize(spriteWidth, linkLength*2.5f);
@@ -413,7 +413,7 @@ public class Vine extends PhysicsActor
             joints.add(createdJoint);
         }
 
-        Image sprite= (Image) UI.NewImage(ropeRegion, World.getGame().getLayer(21));
+        Image sprite= UI.NewImage(ropeRegion, World.getGame().getLayer(21));
         sprite.setSize(spriteWidth, linkLength*1.2f);
         sprite.setOrigin(1);
         sprites.add(sprite);

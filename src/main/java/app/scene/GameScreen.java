@@ -359,7 +359,7 @@ public class GameScreen {
             // untouchable.
             cursorImage = UI.NewImage(new Color(0, 0, 0, 0.8f), 0, 0, 12, (int) uiStage.getWidth(), (int) uiStage.getHeight(), selectionGroup);
             cursorImage.setSize(uiStage.getWidth() * 1.2f, uiStage.getHeight() * 1.2f);
-            cursorImage.setPosition((float) uiStage.getWidth() / 2, (float) uiStage.getHeight() / 2, 1);
+            cursorImage.setPosition(uiStage.getWidth() / 2, uiStage.getHeight() / 2, 1);
             cursorImage.setVisible(false);
             cursorImage.setTouchable(Touchable.disabled);
         }
@@ -607,7 +607,7 @@ public class GameScreen {
         uiStage.addActor(entityGroup);
         uiStage.addActor(selectionGroup);
         uiStage.addActor(bannerGroup);
-        this.camera.position.set((float) viewport.getWorldWidth() / 2, (float) viewport.getWorldHeight() / 2, 0);
+        this.camera.position.set(viewport.getWorldWidth() / 2, viewport.getWorldHeight() / 2, 0);
         // cameraOffset starts at half of camera.viewportWidth and camera.viewportHeight. updateCamera uses the x value as
         // its lower argument.
         cameraOffset.x = this.camera.viewportWidth * 0.5f;

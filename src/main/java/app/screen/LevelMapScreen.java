@@ -27,7 +27,6 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import maps.MapPack;
 import assets.LevelPacks;
 
 /**
@@ -104,7 +103,7 @@ public class LevelMapScreen extends PopupBase {
 	 * packId is a position in the registry's pack list; an index outside that list throws.
 	 */
 	public boolean isLevelPackDownloaded(int packId) {
-		return ((MapPack) LevelPacks.instance.getList().get(packId)).isPackedDownloaded();
+		return LevelPacks.instance.getList().get(packId).isPackedDownloaded();
 	}
 
 	public void refresh() {
@@ -228,7 +227,7 @@ public class LevelMapScreen extends PopupBase {
 		level = new LevelPager(levelGroup, countPage, viewWidth, getWidth(), getHeight());
 		levels.add(level);
 		for (int i = 0; i < countPage; i++) {
-			lastPageItem = level.addPage((MapPack) LevelPacks.instance.getList().get(i), i, getWidth(),
+			lastPageItem = level.addPage(LevelPacks.instance.getList().get(i), i, getWidth(),
 					getHeight());
 			int col = 0;
 			int row = 0;

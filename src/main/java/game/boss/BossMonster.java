@@ -131,7 +131,7 @@ public class BossMonster extends Enemy {
 			}
 
 			if (bodyData.getAttachment() instanceof Attachment) {
-				Attachment namedAttachment = (Attachment) bodyData.getAttachment();
+				Attachment namedAttachment = bodyData.getAttachment();
 
 				String attachName = namedAttachment.getName();
 

@@ -1,7 +1,5 @@
 package game.enemy;
 
-import com.badlogic.gdx.physics.box2d.Fixture;
-
 import actors2.SwingingPlatform;
 
 import com.badlogic.gdx.math.Vector2;
@@ -27,7 +25,7 @@ public class ShieldSwimEnemy extends SwingingPlatform{
 	@Override
 	public void beginRemoval() {
 		super.beginRemoval();	
-		((Fixture) getController().getFixtureList().get(0)).setSensor(false);
+		getController().getFixtureList().get(0).setSensor(false);
 		getSpine().setAnim("attack",true);
 	}	
 	

@@ -16,7 +16,6 @@ import com.esotericsoftware.spine.AnimationStateData;
 import com.esotericsoftware.spine.SkeletonBinary;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.Skin;
-import com.esotericsoftware.spine.SlotData;
 
 import com.esotericsoftware.spine.attachments.MeshAttachment;
 import com.esotericsoftware.spine.attachments.RegionAttachment;
@@ -34,7 +33,7 @@ public class BinarySkeletonParser implements ISkeletonParser{
        SkeletonBinary binary = new SkeletonBinary(new AtlasAttachmentLoader(atlas));
        SkeletonData data = binary.readSkeletonData(file);
        for (int i = 0; i < data.getSlots().size; i++) {
-           ((SlotData) data.getSlots().get(i)).setDarkColor(Color.BLACK);
+           data.getSlots().get(i).setDarkColor(Color.BLACK);
        }
        SkeletonLoader.GSkeletonData gSkeletonData = new SkeletonLoader.GSkeletonData();
        gSkeletonData.skeletonData = data;
@@ -64,7 +63,7 @@ public class BinarySkeletonParser implements ISkeletonParser{
         });
         SkeletonData data = binary.readSkeletonData(file);
         for (int i = 0; i < data.getSlots().size; i++) {
-            ((SlotData) data.getSlots().get(i)).setDarkColor(Color.BLACK);
+            data.getSlots().get(i).setDarkColor(Color.BLACK);
         }
         SkeletonLoader.GSkeletonData gSkeletonData = new SkeletonLoader.GSkeletonData();
         gSkeletonData.skeletonData = data;
