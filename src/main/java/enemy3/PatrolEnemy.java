@@ -21,7 +21,6 @@ import app.physics.PhysicsActor;
 import player.Player;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import game.level.RopeGroup;
-import game.level.RopeSegment;
 import game.level.Waypoint;
 
 /**
@@ -130,7 +129,7 @@ public class PatrolEnemy extends BaseEnemy {
                 pathMover
                         .addPointPair(getLevel(), lineSize)
                         .buildSegments();
-                ((RopeSegment) pathMover.getSegments().get(0)).flipUp();
+                pathMover.getSegments().get(0).flipUp();
                 resetBody();
                 createBody();
                 setHealthBarOffset(getWidth() / 2, getHeight() * 1.1f);

@@ -4,7 +4,6 @@ import CalmeVo.data.GNode;
 import CalmeVo.loader.LoaderGDX;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
-import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 
 import com.badlogic.gdx.math.Vector2;
@@ -363,8 +362,8 @@ public class StatueEnemy extends BaseEnemy {
         filterData.categoryBits = 16;
         filterData.maskBits = 256;
 
-        ((Fixture) getBody().getFixtureList().get(0)).setDensity(1);
-        ((Fixture) getBody().getFixtureList().get(0)).setFilterData(filterData);
+        getBody().getFixtureList().get(0).setDensity(1);
+        getBody().getFixtureList().get(0).setFilterData(filterData);
 
         sleepFilterOn = true;
 
@@ -379,8 +378,8 @@ public class StatueEnemy extends BaseEnemy {
         filterData.categoryBits = 16;
         filterData.maskBits = 258;
 
-        ((Fixture) getBody().getFixtureList().get(0)).setDensity(1);
-        ((Fixture) getBody().getFixtureList().get(0)).setFilterData(filterData);
+        getBody().getFixtureList().get(0).setDensity(1);
+        getBody().getFixtureList().get(0).setFilterData(filterData);
 
         sleepFilterOn = false;
 

@@ -172,7 +172,7 @@ public class ParallaxManager
       // shift back by the fraction of offset.x. Example: left edge 250 and advance 100 give 200
       // before the shift.
       if (!layer.getRepeatMode().equals(LayerMode.auto))
-        x = (float) (((int) ((viewport.x - camera.viewportWidth * 0.5f * camera.zoom) / layer.getAdvance())) * layer.getAdvance()) - Math.abs((1f - layer.getOffset().x) % 1f) * camera.viewportWidth * 0.5f;
+        x = ((int) ((viewport.x - camera.viewportWidth * 0.5f * camera.zoom) / layer.getAdvance())) * layer.getAdvance() - Math.abs((1f - layer.getOffset().x) % 1f) * camera.viewportWidth * 0.5f;
       else
       {
         // Auto layers move left by offsetY units per second and keep their position in offsetX

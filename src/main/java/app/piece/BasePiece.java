@@ -951,10 +951,10 @@ public abstract class BasePiece extends PhysicsActor {
                 .size; i++) {
             Filter filter = new Filter();
             filter.categoryBits = cat;
-            filter.maskBits = ((Fixture) getBody().getFixtureList()
-                    .get(i)).getFilterData().maskBits;
+            filter.maskBits = getBody().getFixtureList()
+                    .get(i).getFilterData().maskBits;
 
-            ((Fixture) getBody().getFixtureList().get(i)).setFilterData(filter);
+            getBody().getFixtureList().get(i).setFilterData(filter);
         }
     }
 

@@ -38,7 +38,7 @@ public class Trap extends BasePiece {
             this.height = flagHeight - 0.3f;
         }
 
-        this.setSize((float) (width) / 100, (float) (height * 80) / 100);
+        this.setSize(width / 100, height * 80 / 100);
         // Centres the trap's width on a point 40 pixels right of the map x: 40 - 7.665 gives an
         // offset of 32.335 pixels.
         this.setPosition((shapeData.getX() + (40 - width / 2)) / 100, shapeData.getY() / 100f);

@@ -204,7 +204,7 @@ public class ClaimPopup extends PopupBase {
             // rewardIndex always points at the next reward to show. A null, empty or used-up list
             // returns false.
             if (this.rewardIndex < tv) {
-                Reward nhan = (Reward)this.rewardList.getRewards().get(this.rewardIndex);
+                Reward nhan = this.rewardList.getRewards().get(this.rewardIndex);
                 this.showReward(nhan.getName(), nhan.getAmount(), nhan.getIcon(), this.source, nhan.getExtra(), nhan.isSpecial());
                 ++this.rewardIndex;
                 return true;

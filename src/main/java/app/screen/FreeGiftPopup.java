@@ -248,7 +248,7 @@ public class FreeGiftPopup extends PopupBase {
       // The notiLabel check covers calls made before initNotice. Each notice starts again at 40%
       // of the height and stays hidden until act finishes its delay.
       if (this.notiLabel != null && this.pendingNotis.size() > 0) {
-         FreeGiftPopup.NotiItem item = (FreeGiftPopup.NotiItem)this.pendingNotis.get(0);
+         FreeGiftPopup.NotiItem item = this.pendingNotis.get(0);
          this.notiGroup.setPosition(this.getWidth() / 2.0F, this.getHeight() * 0.4F, 1);
          this.notiLabel.getStyle().fontColor = item.color;
          Label label = this.notiLabel;
@@ -529,7 +529,7 @@ public class FreeGiftPopup extends PopupBase {
       }
 
       if (this.skinQueue.size() > 0) {
-         this.currentSkin = (FreeGiftPopup.SkinItem)this.skinQueue.get(0);
+         this.currentSkin = this.skinQueue.get(0);
          this.showSkin(this.currentSkin);
          this.removeSkin(this.currentSkin);
          // Without an ad to watch, free skins are given at once and watch offers are skipped.

@@ -516,7 +516,7 @@ public class MenuScreen extends PopupBase {
                     }
                 }, 0.3f);
             }
-        }, (float) 0.3);
+        }, 0.3f);
     }
 
     @Override

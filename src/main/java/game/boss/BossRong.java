@@ -854,8 +854,8 @@ public class BossRong extends Enemy {
         // Forces the second fixture in the body's list back to solid if it was made a sensor.
         if (getBody() != null) {
             // Trigger
-            if (((Fixture) getBody().getFixtureList().get(1)).isSensor()) {
-                ((Fixture) getBody().getFixtureList().get(1)).setSensor(false);
+            if (getBody().getFixtureList().get(1).isSensor()) {
+                getBody().getFixtureList().get(1).setSensor(false);
             }
         }
         deactivateHitbox();

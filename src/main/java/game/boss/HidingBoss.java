@@ -10,7 +10,6 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.EdgeShape;
-import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 
@@ -610,8 +609,8 @@ public class HidingBoss extends Enemy {
         super.checkDeath();
         // Index 1 is the second fixture created in createEdgeBody. resetState flips the same
         // fixture back, so the creation order there must not change.
-        if(getBody()!=null && !((Fixture)getBody().getFixtureList().get(1)).isSensor())
-            { ((Fixture)getBody().getFixtureList().get(1)).setSensor(true); }
+        if(getBody()!=null && !getBody().getFixtureList().get(1).isSensor())
+            { getBody().getFixtureList().get(1).setSensor(true); }
         // Both conditions are needed before the score, the coins and the die animation are set up.
         if (!isAttacking() && getCurrentTrack() == null) {
 			getBody().setActive(false);
@@ -643,8 +642,8 @@ public class HidingBoss extends Enemy {
     }
 	@Override
 	public void resetState() {
-        if(getBody()!=null && ((Fixture)getBody().getFixtureList().get(1)).isSensor())
-            { ((Fixture)getBody().getFixtureList().get(1)).setSensor(false); }
+        if(getBody()!=null && getBody().getFixtureList().get(1).isSensor())
+            { getBody().getFixtureList().get(1).setSensor(false); }
 	    getHealth().reset();
 	    setDead(true);
 	    getSpine().setAnim("idle", true);

@@ -151,7 +151,7 @@ public class SwimEnemy extends BaseEnemy{
 		PolygonShape shape = new PolygonShape();
 		// setAsBox takes half extents, so the box is 80% of the actor: 100 wide gives an 80-wide
 		// box.
-		shape.setAsBox(getWidth() * (float) 0.4, (getHeight() * (float) 0.4));
+		shape.setAsBox(getWidth() * 0.4f, (getHeight() * 0.4f));
 
 		Filter filter = fixtureDef.filter;
 		filter.categoryBits = 16;
