@@ -214,8 +214,7 @@ public class LogicGDX {
     }
 
     public static int rdInt(int min, int max) {
-        int n = MathUtils.random(min, max);
-        return n;
+        return MathUtils.random(min, max);
     }
 
     public static long rdLong(long min, long max) {
