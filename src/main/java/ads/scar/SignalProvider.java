@@ -2,7 +2,7 @@ package ads.scar;
 
 import android.content.Context;
 
-import ads.config.AdFormat2;
+import ads.config.UnityAdFormat;
 import ads.model.SignalParams;
 
 /**
@@ -10,9 +10,9 @@ import ads.model.SignalParams;
  * why it could not.
  */
 public abstract class SignalProvider {
-    public abstract void generateSignal(Context context, String adUnitId, AdFormat2 adFormat, SignalParams params, SignalCallback callback);
+    public abstract void generateSignal(Context context, String adUnitId, UnityAdFormat adFormat, SignalParams params, SignalCallback callback);
 
-    public abstract void generateSignalWithoutPlacement(Context context, AdFormat2 adFormat, SignalParams params, SignalCallback callback);
+    public abstract void generateSignalWithoutPlacement(Context context, UnityAdFormat adFormat, SignalParams params, SignalCallback callback);
 
     public void reportFailure(String errorMessage, SignalParams params, SignalCallback callback) {
         params.setErrorMessage(errorMessage);

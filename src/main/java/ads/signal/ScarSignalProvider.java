@@ -6,7 +6,7 @@ import com.google.android.gms.ads.AdFormat;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.query.QueryInfo;
 
-import ads.config.AdFormat2;
+import ads.config.UnityAdFormat;
 
 import ads.model.SignalParams;
 
@@ -26,14 +26,14 @@ public class ScarSignalProvider extends SignalProvider
     }
 
     @Override
-    public void generateSignalWithoutPlacement(Context context, AdFormat2 adFormat, SignalParams params, SignalCallback callback)
+    public void generateSignalWithoutPlacement(Context context, UnityAdFormat adFormat, SignalParams params, SignalCallback callback)
     {
         // This always reports failure: the provider needs an ad unit id to generate a signal.
         reportFailure("GMA v2000 - SCAR signal retrieval without a placementId not relevant",params,callback);
     }
 
     @Override
-    public void generateSignal(Context context, String adUnitId, AdFormat2 adFormat, SignalParams params, SignalCallback callback)
+    public void generateSignal(Context context, String adUnitId, UnityAdFormat adFormat, SignalParams params, SignalCallback callback)
     {
         AdRequest request = new AdRequest.Builder().build();
         // Each request gets its own callback, so the result stays paired with its ad unit id. The
@@ -46,7 +46,7 @@ public class ScarSignalProvider extends SignalProvider
     /**
      * Maps the app's format enum to the GMA one. Any unlisted value falls back to BANNER.
      */
-    public AdFormat toAdFormat(AdFormat2 adFormat)
+    public AdFormat toAdFormat(UnityAdFormat adFormat)
     {
         switch (adFormat)
         {

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.google.android.gms.ads.AdFormat;
 import com.google.android.gms.ads.query.QueryInfo;
 
-import ads.config.AdFormat2;
+import ads.config.UnityAdFormat;
 import ads.model.SignalParams;
 import ads.scar.QueryInfoSlot;
 import ads.scar.SignalCallback;
@@ -41,7 +41,7 @@ public class ScarSignalProviderTest {
 
     @Test
     public void generateSignalReportsTheMissingAd() {
-        provider.generateSignal(null, "unit", AdFormat2.REWARDED, params, callback);
+        provider.generateSignal(null, "unit", UnityAdFormat.REWARDED, params, callback);
         assertEquals(1, events.size());
         assertTrue(events.get(0), events.get(0).startsWith("failed No REWARDED signal"));
         assertNull(slot.get("unit"));
@@ -49,16 +49,16 @@ public class ScarSignalProviderTest {
 
     @Test
     public void generateSignalWithoutPlacementAlwaysFails() {
-        provider.generateSignalWithoutPlacement(null, AdFormat2.BANNER, params, callback);
+        provider.generateSignalWithoutPlacement(null, UnityAdFormat.BANNER, params, callback);
         assertEquals(List.of("failed GMA v2000 - SCAR signal retrieval without a placementId not relevant"), events);
         assertEquals("GMA v2000 - SCAR signal retrieval without a placementId not relevant", params.errorMessage);
     }
 
     @Test
     public void toAdFormatMapsEachFormat() {
-        assertEquals(AdFormat.BANNER, provider.toAdFormat(AdFormat2.BANNER));
-        assertEquals(AdFormat.INTERSTITIAL, provider.toAdFormat(AdFormat2.INTERSTITIAL));
-        assertEquals(AdFormat.REWARDED, provider.toAdFormat(AdFormat2.REWARDED));
+        assertEquals(AdFormat.BANNER, provider.toAdFormat(UnityAdFormat.BANNER));
+        assertEquals(AdFormat.INTERSTITIAL, provider.toAdFormat(UnityAdFormat.INTERSTITIAL));
+        assertEquals(AdFormat.REWARDED, provider.toAdFormat(UnityAdFormat.REWARDED));
     }
 
     @Test

@@ -3,7 +3,7 @@ package ads.config;
 /**
  * Constants follow declaration order, so reordering them changes their ordinals.
  */
-public enum AdFormat2
+public enum UnityAdFormat
 {
     INTERSTITIAL,
     REWARDED,
