@@ -10,7 +10,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Future;
 
-public final class Futures extends ItemBase {
+public final class Futures extends GwtFuturesCatchingSpecialization {
 
   /**
    * Adds a callback to a ListenableFuture.

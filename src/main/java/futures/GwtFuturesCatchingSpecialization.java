@@ -4,5 +4,5 @@ package futures;
  * Superclass of Futures; like Guava's GwtFuturesCatchingSpecialization on the JVM, it adds
  * nothing.
  */
-public abstract class ItemBase {
+public abstract class GwtFuturesCatchingSpecialization {
 }
