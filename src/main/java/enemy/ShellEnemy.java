@@ -14,7 +14,6 @@ import com.badlogic.gdx.physics.box2d.MassData;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
-import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 
 import config.GameConstants;
@@ -154,7 +153,7 @@ public abstract class ShellEnemy extends BaseEnemy {
         super.onEnter();
         // Contacts of the round body, category 16. A moving shell deals 50 damage and bounces off
         // only if the target still has more than 50 health.
-        for (ContactInfo contactInfo : contactManager.getContacts(1, false).values()) {
+        for (ContactInfo contactInfo : contactState.getContacts(1, false).values()) {
             Entity bodyHolder1 = contactInfo.getTarget();
             short categoryBits = contactInfo.getCategory();
             short maskBits = contactInfo.getMask();
@@ -218,8 +217,8 @@ public abstract class ShellEnemy extends BaseEnemy {
             setStateTime(0);
             setCanWalk(false);
             setRecovering(false);
-            ((Fixture) getBody().getFixtureList().get(2)).getBody().setActive(false);
-            ((Fixture) getBody().getFixtureList().get(2)).getBody().setActive(true);
+            getBody().getFixtureList().get(2).getBody().setActive(false);
+            getBody().getFixtureList().get(2).getBody().setActive(true);
             getSpine().setAnim("walk", true);
         }
     }
@@ -287,7 +286,7 @@ public abstract class ShellEnemy extends BaseEnemy {
         super.onReleased();
         // Contacts of the feet sensor, category 32. A standing shell is kicked, a contact with
         // maxContacts 4 is ridden, and a moving shell deals 50 damage.
-        for (ContactInfo contactInfo : contactManager.getContacts(1, true).values()) {
+        for (ContactInfo contactInfo : contactState.getContacts(1, true).values()) {
             Entity contact = contactInfo.getTarget();
             short categoryBits = contactInfo.getCategory();
             short maskBits = contactInfo.getMask();

@@ -330,14 +330,14 @@ public class BomberEnemy extends BaseEnemy {
             }
         }
 
-        // The bomb leaves once stunDuration reaches 40% of its max. setActive(false) then restarts
+        // The bomb leaves once the current track reaches 40% of its end. setActive(false) then restarts
         // the cooldown for the next bomb.
         if(isActive() && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * 0.40f ) {
 
             // Spawned at the actor's horizontal centre and bottom edge.
             spawnPosition.y = getY();
             spawnPosition.x = getX() + (getWidth()/2);
-            addBullet(new BombAlien(level, physicsWorld(),spawnPosition,(int) -knockback2, this));
+            addBullet(new BombAlien(level, getBulletProperty(),spawnPosition,(int) -knockback2, this));
             setBombCount(getBombCount() -1);
             getSpine().mySpine.cur_animation = "";
             setCooldown(getCooldownMax());

@@ -91,9 +91,9 @@ public class ChaserEnemy extends BaseEnemy {
                     setAttacking(facingPlayer);
                     // Arms the burst that onAttack1 consumes: the per-shot timer and the number of
                     // shots left.
-                    setAttackTimer(paused2());
+                    setAttackTimer(getAttackSpeed());
                     getBody().setLinearVelocity(0.0f, getBody().getLinearVelocity().y);
-                    setAttacksLeft(active2());
+                    setAttacksLeft(getMaxHits());
                     setChasing(true);
                     setTrack(null);
                     setTurning(false);
@@ -206,7 +206,7 @@ public class ChaserEnemy extends BaseEnemy {
             facingDirection = getScaleX();
             onTargetMoved(facingDirection > 0 ? rightPoint : leftPoint);
             setAttacking(false);
-            setAttackTimer(paused2());
+            setAttackTimer(getAttackSpeed());
             getSpine().setAnim("idle", true);
             shotPending = false;
         }
@@ -217,7 +217,7 @@ public class ChaserEnemy extends BaseEnemy {
         super.onTargetMoved(vector2);
         // The bullet direction is the opposite of facingDirection: scaleX 1 gives -1, and scaleX
         // -1 gives 1.
-        new SnowBullet2(level, physicsWorld(), vector2, (int) -facingDirection, 0, 1, this).aimAtTarget();
+        new SnowBullet2(level, getBulletProperty(), vector2, (int) -facingDirection, 0, 1, this).aimAtTarget();
     }
 
     @Override

@@ -51,7 +51,7 @@ public abstract class BaseEnemy extends Fighter {
 
     public World physicsWorld;
     public LevelManager level;
-    public Player stage;
+    public Player player;
     public BodyDef.BodyType bodyType;
 
     public boolean bodyTypePending = false;
@@ -315,8 +315,7 @@ public abstract class BaseEnemy extends Fighter {
         setOrigin(1);
         initComponents();
         this.effectManager = this.EffectManager = this.world = stage;
-        this.PhysicsBodyBuilder = this.physicsBodyBuilder = this.physicsWorld;
-        this.BodyRegistry = this.bodyRegistry = this.contactManager = this.rentedFilter = this.contacts = this.contactState;
+        this.BodyRegistry = this.bodyRegistry = this.contacts = this.contactState;
         // The map object is the actor's properties (getIntProperty, getFloatProperty ... read it).
         this.properties = aiController;
         setAttacking(true);
@@ -412,10 +411,10 @@ public abstract class BaseEnemy extends Fighter {
      * Fetched once and cached. A null result is retried on the next call.
      */
     public Player getPlayer() {
-        if (this.stage == null) {
-            this.stage = this.level.getPlayer();
+        if (this.player == null) {
+            this.player = this.level.getPlayer();
         }
-        return this.stage;
+        return this.player;
     }
 
     public boolean isAttacking2() {
@@ -911,12 +910,12 @@ public abstract class BaseEnemy extends Fighter {
     public Vector2 getPosition2() { return getPosition(); }
     public void setPosition2(Vector2 p) { this.position2 = p; setPosition(p); }
     public void setParticleGroup(GGroup group) { this.particleGroup = group; }
-    // The target the enemy kinds aim at is the player (getPlayer's cached stage); setTarget(null)
+    // The target the enemy kinds aim at is the player (getPlayer's cached player); setTarget(null)
     // drops that cache so getPlayer fetches the player again.
     public Player getTarget() { return getPlayer(); }
     public void setTarget(PhysicsActor target) {
         this.target = target;
-        this.stage = target instanceof Player ? (Player) target : null;
+        this.player = target instanceof Player ? (Player) target : null;
     }
     // Which graphics initGraphics builds: a Spine skeleton named getLabel() unless a subclass says otherwise.
     public boolean usesSpine() { return true; }
@@ -1521,8 +1520,7 @@ public abstract class BaseEnemy extends Fighter {
 
     // ---- Helpers the enemy kinds share ----
     // The map object of the enemy's bullet (its "Bullet" property), handed to each shot.
-    public MapObject getPhysicsWorld() { return getProperty("Bullet"); }
-    public MapObject physicsWorld() { return getProperty("Bullet"); }
+    public MapObject getBulletProperty() { return getProperty("Bullet"); }
     public Entity getBodyHolder() { return getOwner(); }
     public void addFixture(Fixture fixture) { setFixture(fixture); }
     // Map-object properties of the enemy (0, 0 or null when absent).
@@ -1567,11 +1565,10 @@ public abstract class BaseEnemy extends Fighter {
     }
 
     // ---- The names the enemy kinds call shared members by; each is the member it delegates to ----
-    // The level, the Box2D world and the contact tracker under the names some kinds use
+    // The level and the contact tracker under the names some kinds use
     // (set in initialize, after initComponents).
     public LevelManager effectManager, EffectManager;
-    public World PhysicsBodyBuilder, physicsBodyBuilder;
-    public ContactTracker BodyRegistry, bodyRegistry, contactManager, rentedFilter, contacts;
+    public ContactTracker BodyRegistry, bodyRegistry, contacts;
     public com.badlogic.gdx.physics.box2d.Body getPhysics() { return getBody(); }
     public GSpine getSpineActor() { return getSpine(); }
     public Health health2() { return getHealth(); }
@@ -1585,13 +1582,12 @@ public abstract class BaseEnemy extends Fighter {
     public boolean getParam(String key) { return getBoolProperty(key); }
     public float getFloatParam(String key) { return getFloatProperty(key); }
     public AnimationState.TrackEntry getTimer() { return currentTrack; }
-    public AnimationState.TrackEntry stunDuration() { return currentTrack; }
     public void setCurrentAnimation(AnimationState.TrackEntry entry) { this.currentTrack = entry; }
     public void setHealthBarFor(float offsetX, float offsetY) { createHealthBar(offsetX, offsetY); }
     public void setHealthBarOffset(float offsetX, float offsetY) { createHealthBar(offsetX, offsetY); }
     public GGroup getEnemyHealthBar() { return getHurtboxGroup(); }
     public float getFacingScale() { return getBaseScaleX(); }
-    public MapObject getWorld() { return getPhysicsWorld(); }
+    public MapObject getBulletConfig() { return getBulletProperty(); }
     // Hooks under the kinds' own names: config read and asset unload run from their constructors,
     // and the level's calls (reset, beginRemoval, the attack and death states) reach them too.
     public void initConfig() { }
@@ -1633,8 +1629,7 @@ public abstract class BaseEnemy extends Fighter {
     public float getPauseDuration() { return animSpeed; }
     public float getCooldownMax() { return getAttackSpeed(); }
     public float getMaxCooldown() { return getAttackSpeed(); }
-    public float paused2() { return getAttackSpeed(); }
-    public int active2() { return maxHits; }
+    public int getMaxHits() { return maxHits; }
     // Speeds signed by facing (getSpeedY follows setDirection/setFlipY as getSpeedX does).
     public float getStartX() { return getSpeedX(); }
     public float getStartY() { return getSpeedY(); }
@@ -1693,7 +1688,6 @@ public abstract class BaseEnemy extends Fighter {
     public BasePiece getCarriedPiece() { return getHitBox(); }
     public void setCarriedPiece(BasePiece piece) { setHitBox(piece); }
     public BasePiece getCarried() { return getHitBox(); }
-    public BasePiece wakeOnChange() { return getHitBox(); }
     public void assignTarget(BasePiece piece) { setHitBox(piece); }
     // The owner entity each fixture and the body carry as user data.
     public Entity getFixtureData() { return getOwner(); }

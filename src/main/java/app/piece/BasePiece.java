@@ -56,7 +56,7 @@ public abstract class BasePiece extends PhysicsActor {
     public PolygonShape polygon = new PolygonShape();
     public EdgeShape edge = new EdgeShape();
     public Vector2[] vertices;
-    public boolean flipped3;
+    public boolean flipped;
     public boolean isChain;
     public boolean active;
     public boolean paused;
@@ -339,7 +339,7 @@ public abstract class BasePiece extends PhysicsActor {
     }
 
     public boolean isFlipped() {
-        return flipped3;
+        return flipped;
     }
 
     public boolean isOutOfView() {
@@ -745,7 +745,7 @@ public abstract class BasePiece extends PhysicsActor {
     }
 
     public void setFlipped(boolean b) {
-        flipped3 = b;
+        flipped = b;
     }
 
     public TextureRegion getTexture() {
@@ -951,10 +951,10 @@ public abstract class BasePiece extends PhysicsActor {
                 .size; i++) {
             Filter filter = new Filter();
             filter.categoryBits = cat;
-            filter.maskBits = ((Fixture) getBody().getFixtureList()
-                    .get(i)).getFilterData().maskBits;
+            filter.maskBits = getBody().getFixtureList()
+                    .get(i).getFilterData().maskBits;
 
-            ((Fixture) getBody().getFixtureList().get(i)).setFilterData(filter);
+            getBody().getFixtureList().get(i).setFilterData(filter);
         }
     }
 
