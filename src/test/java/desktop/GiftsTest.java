@@ -157,7 +157,7 @@ public class GiftsTest {
         assertEquals(coins, coins());
     }
 
-    /** The video gift's rewarded path: after the video the highlight picks a card, whose rewards Claim grants. */
+    /** The video gift's rewarded path: after the video the highlight picks a card, whose rewards Claim grants; then it closes by itself. */
     @Test
     public void e_videoGiftRewardGrantsTheChosenCard() throws Exception {
         VideoGiftPopup gift = VideoGiftPopup.instance;
@@ -171,6 +171,15 @@ public class GiftsTest {
         claimAll();
         assertEquals(coins + (reward.getName().equals("Coin") ? reward.getAmount() : 0), coins());
         assertEquals(bullets + (reward.getName().equals("Bullet") ? reward.getAmount() : 0), GameSettings.instance.getBomb());
+
+        // Closed at once and opened again by the next video, the popup stays until its card is claimed.
+        tap(gift.closeButton);
+        run(Hud::onVideoClosed);
+        waitFor(() -> gift.isShown() && gift.claimButton.isVisible(), 15);
+        Thread.sleep(3000);
+        assertTrue(onGame(() -> gift.isShown() && gift.claimButton.isVisible()));
+        tap(gift.claimButton);
+        claimAll();
         waitFor(() -> !gift.isShown(), 6);
     }
 
@@ -240,22 +249,25 @@ public class GiftsTest {
         assertEquals(Language.instance.GetLang("GiftedOutfits"), onGame(() -> Hud.instance.noticeLabel.getText().toString()));
     }
 
-    /** The gift timers count the seconds since the saved moment: one hour back is 3600 s, across the hour or the day. */
+    /** The gift timers count the seconds since the saved moment: one hour back is 3600 s, one week back (the same weekday) 7 days. */
     @Test
-    public void h_anHourSinceTheSavedMomentCountsAs3600Seconds() throws Exception {
-        Calendar then = Calendar.getInstance();
-        then.add(Calendar.HOUR_OF_DAY, -1);
-        run(() -> {
-            GDX.SetPrefInteger("YearLuckySpin", then.get(Calendar.YEAR));
-            GDX.SetPrefInteger("MonthLuckySpin", then.get(Calendar.MONTH));
-            GDX.SetPrefInteger("DayLuckySpin", then.get(Calendar.DAY_OF_WEEK));
-            GDX.SetPrefInteger("HoursLuckySpin", then.get(Calendar.HOUR_OF_DAY));
-            GDX.SetPrefInteger("MinuteLuckySpin", then.get(Calendar.MINUTE));
-            GDX.SetPrefInteger("SecondsLuckySpin", then.get(Calendar.SECOND));
-        });
-        // Only a moment saved in the same month is counted; otherwise the count is 0.
-        boolean sameMonth = then.get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH);
-        assertEquals(sameMonth ? 3600 : 0, (double) onGame(GameSettings.instance.luckySpinGift::Calcula_Secons), 1);
+    public void h_anHourOrAWeekSinceTheSavedMomentCountsInSeconds() throws Exception {
+        int[][] cases = {{Calendar.HOUR_OF_DAY, -1, 3600}, {Calendar.DAY_OF_MONTH, -7, 7 * 86400}};
+        for (int[] c : cases) {
+            Calendar then = Calendar.getInstance();
+            then.add(c[0], c[1]);
+            run(() -> {
+                GDX.SetPrefInteger("YearLuckySpin", then.get(Calendar.YEAR));
+                GDX.SetPrefInteger("MonthLuckySpin", then.get(Calendar.MONTH));
+                GDX.SetPrefInteger("DayLuckySpin", then.get(Calendar.DAY_OF_MONTH));
+                GDX.SetPrefInteger("HoursLuckySpin", then.get(Calendar.HOUR_OF_DAY));
+                GDX.SetPrefInteger("MinuteLuckySpin", then.get(Calendar.MINUTE));
+                GDX.SetPrefInteger("SecondsLuckySpin", then.get(Calendar.SECOND));
+            });
+            // Only a moment saved in the same month is counted; otherwise the count is 0.
+            boolean sameMonth = then.get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH);
+            assertEquals(sameMonth ? c[2] : 0, (double) onGame(GameSettings.instance.luckySpinGift::Calcula_Secons), 1);
+        }
     }
 
     private static int coins() throws Exception {

@@ -22,9 +22,9 @@ public class DateGift {
      * month still match; otherwise every part stays 0 and the result is 0.
      */
     public int Calcula_Secons(){
-        // The day is Calendar.DAY_OF_WEEK (1 to 7), the same field SetDay stores, so the two
-        // values can be compared.
-        int currentDay = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+        // The day is Calendar.DAY_OF_MONTH, the same field SetDay stores, so the two values can
+        // be compared within the month.
+        int currentDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         int currentMounth = Calendar.getInstance().get(Calendar.MONTH);
         int currentYear = Calendar.getInstance().get(Calendar.YEAR);
         int currentHours = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
@@ -121,7 +121,7 @@ public class DateGift {
         SetSeconds();
     }
     public void SetDay(){
-        GDX.SetPrefInteger(DAY + Key_Gift, Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
+        GDX.SetPrefInteger(DAY + Key_Gift, Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
     }
     public void SetHours(){
         GDX.SetPrefInteger(HOURS+ Key_Gift,Calendar.getInstance().get(Calendar.HOUR_OF_DAY));

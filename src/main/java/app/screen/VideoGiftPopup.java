@@ -41,6 +41,8 @@ public class VideoGiftPopup extends PopupBase {
     public GGroup claimButton;
     public GGroup highlightGroup;
     public GGroup closeButton;
+    // The pending close that onStart schedules; hide cancels it.
+    public Timer.Task autoCloseTask;
 	public boolean claimPulsing;
     public boolean claimShrinking;
     public boolean claimGrowing;
@@ -444,6 +446,7 @@ public class VideoGiftPopup extends PopupBase {
             GameManager.instance.setAchievementUnlocked(true, "sf_popup_hide");
         }
         super.hide();
+        if (autoCloseTask != null) autoCloseTask.cancel();
         this.claimPulsing = false;
         Hud.instance.removeScreenListener(this);
         setClaimButtonVisible(false);
@@ -491,8 +494,8 @@ public class VideoGiftPopup extends PopupBase {
     public void onStart() {
         super.onStart();
         this.closeButton.setVisible(true);
-		// The popup closes itself 3 seconds after onStart.
-		Timer.schedule(new Timer.Task() {
+		// The popup closes itself 3 seconds after onStart, unless it is closed first (hide).
+		autoCloseTask = Timer.schedule(new Timer.Task() {
 	                @Override
 	                public void run() {
 	                	VideoGiftPopup.this.dismiss();
