@@ -11,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import CalmeVo.Language;
+import CalmeVo.Particle;
 import app.game.BaseEnemy;
 
 import app.level2.LevelController;
@@ -27,9 +28,15 @@ import app.screen.WinLoseScreen;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Timer;
 
 import game.GameManager;
 import game.enemy2.WalkingEnemy;
+
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -108,6 +115,18 @@ public class WinLoseTest {
             level.completeLevel();
         });
         waitFor(() -> screen.isShown() && screen.mode == WinLoseScreen.MODE_WIN, 5);
+        // The bursts that start the fireworks (the centre one and one per star; random ones use
+        // Fireworks3), polled on the game thread.
+        Set<Actor> fireworks = Collections.newSetFromMap(new IdentityHashMap<>());
+        Timer.Task bursts = onGame(() -> Timer.schedule(new Timer.Task() {
+            @Override
+            public void run() {
+                for (Actor child : screen.getChildren())
+                    if (child instanceof Group)
+                        for (Actor effect : ((Group) child).getChildren())
+                            if (effect instanceof Particle && ((Particle) effect).namePart.matches("Fireworks[14]")) fireworks.add(effect);
+            }
+        }, 0, 0.02f));
         assertEquals("1234", saved("MyScore"));
         assertEquals(" 1.2k", onGame(() -> screen.scoreValueLabel.getText().toString()));
         // The two stars earned fill one after the other; the third stays empty.
@@ -118,13 +137,14 @@ public class WinLoseTest {
         assertEquals(0f, onGame(() -> screen.stars.get(2).filledStar.getColor().a), 0f);
         assertFalse(onGame(() -> screen.stars.get(2).filledStar.isVisible()));
 
-        // x2 asks for a rewarded video; the desktop has none, so the skip path shows the end buttons.
-        waitFor(() -> screen.doubleRewardPopup.isVisible() && screen.watchButtonGroup.isVisible(), 10);
-        frames(10);
-        tap(screen.watchButtonGroup);
-        assertEquals(lang("NoAdsAvail"), onGame(() -> Hud.instance.noticeLabel.getText().toString()));
-        waitFor(() -> !screen.doubleRewardPopup.isVisible() && screen.buttonsGroup.isVisible() && screen.playGroup.isVisible()
+        // The fireworks start once (one centre burst, then one per star), and with no rewarded
+        // video on the desktop the x2 offer stays closed: the end buttons show.
+        waitFor(() -> screen.buttonsGroup.isVisible() && screen.playGroup.isVisible()
                 && screen.homeButton.isVisible() && screen.replayButton.isVisible(), 5);
+        Thread.sleep(1000);
+        run(bursts::cancel);
+        assertEquals(1 + 2, fireworks.size());
+        assertFalse(onGame(() -> screen.doubleRewardPopup.isVisible()));
 
         // Next: back to the level map, where level 2 is now open.
         frames(30);

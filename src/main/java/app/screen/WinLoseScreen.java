@@ -706,7 +706,8 @@ public class WinLoseScreen extends PopupBase {
                                                             star.setFilled(true, i);
                                                         }
 
-                                                        Timer.schedule(new Timer.Task() {
+                                                        // The firework task is scheduled once, with the first star.
+                                                        if (i == 0) Timer.schedule(new Timer.Task() {
                                                             @Override
                                                             public void run() {
                                                                 spawnFirework(new Vector2(getWidth() / 2, getHeight() / 2), 4);
@@ -753,14 +754,13 @@ public class WinLoseScreen extends PopupBase {
                                                                             }
                                                                             AudioManager.instance.playRandom(1, 6, "firework_");
 
-                                                                            // The random fireworks and the x2 modal start
-                                                                            // together with the last star's firework. This
-                                                                            // happens on this path whether or not an ad is
-                                                                            // available.
+                                                                            // The random fireworks start together with the last
+                                                                            // star's firework, and the x2 modal with them only
+                                                                            // when a rewarded ad is available.
                                                                             if (index == starCount - 1) {
                                                                                 fireworkTimer = 0.5f;
                                                                                 fireworksActive = true;
-                                                                                showDoubleReward();
+                                                                                if (AdsController.adProvider.isAvailable()) showDoubleReward();
 
                                                                                 GameManager.instance.closeOverlay();
                                                                             }
