@@ -32,6 +32,8 @@ public class PackageData {
         // asset layout.
         boolean needDownloadPack = isFrom_Packed && !GDX.isDesktop() && !AssetPackManager.isOldVersionAsset();
         isDownloaded = !needDownloadPack;
+        // With nothing to download the pack is ready now, so the done action runs at once.
+        if (isDownloaded) done.run();
         if (!isDownloaded) {
             boolean isPackReady = AssetPackManager.isPackedAsset_Ready(name_PackedAsset);
             if (isPackReady && (path_asset.equals("") || path_asset == null)) {
