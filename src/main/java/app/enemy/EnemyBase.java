@@ -199,7 +199,7 @@ public class EnemyBase extends BaseEnemy {
 	@Override
 	public void onAttack1(float delta) {
 		super.onAttack1(delta);
-		if (!isDying()) {
+		if (!busy) {
 			if (getJumpCount() > 0) {
 				if (getAttackTimer() > 0) {
 					setAttackTimer(getAttackTimer() - delta);
@@ -230,8 +230,8 @@ public class EnemyBase extends BaseEnemy {
 					turning2 = false;
 			}
 		}
-		// release the projectile once the throw animation is 70% through
-		if (getCurrentTrack() != null && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * 0.7f && isDying()) {
+		// release the projectile once the throw animation, begun with setBusy(true), is 70% through
+		if (getCurrentTrack() != null && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * 0.7f && busy) {
 			// Throw points sit half a width to either side, 0.1 heights above the centre.
 			leftEdge = new Vector2(getCenterBody().x - getWidth() / 2.0f, getCenterBody().y + getHeight() * 0.1f);
 			rightEdge = new Vector2(getCenterBody().x + getWidth() / 2.0f, getCenterBody().y + getHeight() * 0.1f);
