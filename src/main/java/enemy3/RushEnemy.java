@@ -181,7 +181,7 @@ public class RushEnemy extends BaseEnemy{
 
 		if(getCurrentTrack() != null) {
 			//Xông tới player
-			if(attackDone && isHitStunned())
+			if(attackDone && !isHitStunned())
 				getBody().setLinearVelocity(getBaseVelocity().x * 3, getBody().getLinearVelocity().y);
 		}
 	}
