@@ -153,7 +153,7 @@ public class MeleeEnemy extends BaseEnemy {
             if (myCat == 32 && contactLimit.maxContacts == 4){
                 setTarget((BasePiece) opponent);
             }
-            if (myCat == 4096 &&
+            if (myCat == 16 &&
                 (myMask == 16 || myMask == 256 || myMask == 4096)) {
                 bounceOff(opponent);
             }

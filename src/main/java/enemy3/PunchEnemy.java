@@ -227,7 +227,7 @@ public class PunchEnemy extends BaseEnemy{
 				}
 			}
 
-			if(cat == 4096) {
+			if(cat == 16) {
 				if((mask == 16 || mask == 256 || mask == 4096))
 					bounceOff(actor);
 			}

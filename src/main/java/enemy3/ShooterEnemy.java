@@ -161,8 +161,8 @@ public class ShooterEnemy extends BaseEnemy {
                 contactLimit.maxContacts == 4){
                 setTarget((BasePiece) opponent);
             }
-            // Category-4096 contacts bounce without the height test used in onEnter.
-            if (myCat == 4096 &&
+            // Category-16 contacts bounce without the height test used in onEnter.
+            if (myCat == 16 &&
                 (myMask == 16 || myMask == 256 || myMask == 4096)) {
                 bounceOff(opponent);
             }

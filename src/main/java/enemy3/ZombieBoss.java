@@ -402,7 +402,7 @@ public class ZombieBoss extends BaseEnemy {
         super.onReleased();
 
         // Category 32 with maxContacts 4 is cast to BasePiece, so any other actor there throws
-        // ClassCastException. Category 4096 bounces only for the three listed masks.
+        // ClassCastException. Category 16 bounces only for the three listed masks.
         for(ContactInfo info : contactState.getContacts(1, true).values()) {
             final Entity body = info.getTarget();
             final short catBits = info.getCategory();
@@ -414,7 +414,7 @@ public class ZombieBoss extends BaseEnemy {
                 equipItem((BasePiece) pa);
             }
 
-            if(catBits == 4096 && (maskBits == 16 ||
+            if(catBits == 16 && (maskBits == 16 ||
                     maskBits == 256 ||
                     maskBits == 4096) ) {
 
