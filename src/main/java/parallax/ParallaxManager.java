@@ -102,8 +102,8 @@ public class ParallaxManager
 				// cache keeps the layers read so far and the current map is left unchanged.
 				mapCache.put(mapName, correntMap);
 				// Stops after size entries, or earlier at the first header line that is not
-				// exactly "Layer:".
-				for (int i = 0; i < size && br.readLine().equals("Layer:"); i++) {
+				// exactly "Layer:" or at the end of the file.
+				for (int i = 0; i < size && "Layer:".equals(br.readLine()); i++) {
 					String texture = br.readLine().split("-Texture:")[1];
 					int type = Integer.parseInt(br.readLine().split("-Type:")[1]);
 					float scale = Float.parseFloat(br.readLine().split("-Scale:")[1]);
