@@ -744,14 +744,13 @@ public class Hud {
 
 
     /**
-     * The hide animation starts first. Mode 0 ends the process at once, and mode 1 goes back to
-     * the level map, as the pause popup's home button does.
+     * The hide animation starts first. Mode 0 ends the process at once, and mode 1 only hides the
+     * dialog.
      */
     public final void handleBack() {
         hideExitDialog();
         switch (dialogMode) {
             case 0: System.exit(0); break;
-            case 1: GameManager.instance.goToLevelMap(); break;
             case 2: GameManager.instance.startGame(); break;
             case 3: AdsController.adProvider.rateGame(); break;
             case 4: AdsController.adProvider.requestReview(); break;
